@@ -1,0 +1,9 @@
+package app.kotlin.metadata;
+
+/**
+ * Named element with a return TypeDescriptor.
+ */
+public interface TypedElement extends NamedDeclaration
+{
+    TypeDescriptor getReturnType();
+}

@@ -1,0 +1,154 @@
+package com.zendevan.appcore;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.core.os.OperationCanceledException;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import compat.ReceiverCompat;
+
+import java.util.Collection;
+
+/**
+ * Loader that reloads when any listed global or local broadcast arrives. Its receivers are
+ * registered in s() and removed in r().
+ */
+public abstract class BroadcastLoader extends AsyncTaskLoader {
+    private LoaderChangeReceiver m_observer;
+    private Object m_data;
+
+    private final IntentFilter m_broadcastFilter;
+    private final IntentFilter m_localBroadcastFilter;
+
+
+    public BroadcastLoader(Context context, Collection<String> broadcastActions,
+                           Collection<String> localBroadcastActions) {
+        super(context);
+
+        IntentFilter broadcastFilter = null;
+        IntentFilter localBroadcastFilter = null;
+
+        // A null or empty action list leaves the filter null. That channel is then never
+        // registered or unregistered.
+        if (broadcastActions != null && !broadcastActions.isEmpty()) {
+            broadcastFilter = new IntentFilter();
+            for (String broadcastAction : broadcastActions) {
+                broadcastFilter.addAction(broadcastAction);
+            }
+        }
+
+        if (localBroadcastActions != null && !localBroadcastActions.isEmpty()) {
+            localBroadcastFilter = new IntentFilter();
+            for (String broadcastAction : localBroadcastActions) {
+                localBroadcastFilter.addAction(broadcastAction);
+            }
+        }
+
+        m_broadcastFilter = broadcastFilter;
+        m_localBroadcastFilter = localBroadcastFilter;
+    }
+
+
+    public final void throwIfCancelled() {
+        if (F()) {
+            throw new OperationCanceledException();
+        }
+    }
+
+    @Override
+    public void H(Object data) {
+        super.H(data);
+    }
+
+    @Override
+    public void f(Object data) {
+        // The data is kept even when m() is false, so s() can deliver it later without reloading.
+        m_data = data;
+        if (m()) {
+            // The Loader has been started
+            super.f(data);
+        }
+    }
+
+    @Override
+    public void s() {
+        // Cached data is delivered first. A load is then forced only when z() is true or nothing
+        // is cached.
+        if (m_data != null) {
+            f(m_data);
+        }
+
+        // The null check keeps repeated s() calls from registering the receiver twice.
+        if (m_observer == null) {
+            m_observer = new LoaderChangeReceiver(this);
+
+            if (m_broadcastFilter != null) {
+                // RECEIVER_NOT_EXPORTED limits global broadcasts to those from the system or this
+                // app.
+                ReceiverCompat.registerReceiver(
+                        i(),
+                    m_observer, m_broadcastFilter, Context.RECEIVER_NOT_EXPORTED
+                );
+            }
+
+            if (m_localBroadcastFilter != null) {
+                LocalBroadcastManager.getInstance(i())
+                        .registerReceiver(m_observer, m_localBroadcastFilter);
+            }
+        }
+
+        if (z() || m_data == null) {
+            h();
+        }
+    }
+
+    @Override
+    public void t() {
+        b();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        t();
+
+        // With the cache cleared, the next s() always loads.
+        m_data = null;
+
+        if (m_observer != null) {
+            // Each channel is unregistered only if its filter was non-null, mirroring registration
+            // in s().
+            if (m_broadcastFilter != null) {
+                i().unregisterReceiver(m_observer);
+            }
+
+            if (m_localBroadcastFilter != null) {
+                LocalBroadcastManager.getInstance(i())
+                        .unregisterReceiver(m_observer);
+            }
+
+
+            // Nulling the observer lets the next s() register again.
+            m_observer = null;
+        }
+    }
+
+    public static class LoaderChangeReceiver extends BroadcastReceiver {
+        private final AsyncTaskLoader m_loader;
+
+        public LoaderChangeReceiver(AsyncTaskLoader loader) {
+            m_loader = loader;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Any matching broadcast calls p() on the loader, and the intent contents are ignored.
+            m_loader.p();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.zendevan.appcore;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.os.OperationCanceledException;
+import androidx.loader.content.AsyncTaskLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings("unused")
+public abstract class ContentUriLoader extends AsyncTaskLoader {
+    private final List<Uri> m_uris;
+    private final boolean m_notifyDescendants;
+    private ForceLoadContentObserver m_observer;
+    private Object m_data;
+
+    @SuppressWarnings("WeakerAccess")
+    public ContentUriLoader(Context context, List<Uri> uris, boolean notifyDescendants) {
+        super(context);
+        // Copies the list so later changes to the caller's list do not change which URIs are
+        // observed; a null list throws here.
+        m_uris = Collections.unmodifiableList(new ArrayList<>(uris));
+        m_notifyDescendants = notifyDescendants;
+    }
+
+    @Override
+    public void H(Object data) {
+        super.H(data);
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    public final void throwIfCancelled() {
+        if (F()) {
+            throw new OperationCanceledException();
+        }
+    }
+
+    @Override
+    public void f(Object data) {
+        // The data is kept even when m() is false, so that s() can pass it to f() again later.
+        m_data = data;
+        if (m()) {
+            super.f(data);
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        t();
+        m_data = null;
+        if (m_observer != null) {
+            // Unregistering the one shared observer removes it from every URI it was registered
+            // on.
+            i().getContentResolver().unregisterContentObserver(m_observer);
+            m_observer = null;
+        }
+    }
+
+    @Override
+    public void s() {
+        if (m_data != null) {
+            f(m_data);
+        }
+
+        // One observer covers all URIs; the null check stops a second s() from registering it
+        // twice.
+        if (m_observer == null) {
+            m_observer = new ForceLoadContentObserver();
+            for (Uri uri: m_uris) {
+                i().getContentResolver().registerContentObserver(uri, m_notifyDescendants, m_observer);
+            }
+        }
+
+        if (z() || m_data == null) {
+            h();
+        }
+    }
+
+    @Override
+    public void t() {
+        b();
+    }
+}

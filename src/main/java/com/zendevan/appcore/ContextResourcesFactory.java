@@ -1,0 +1,37 @@
+package com.zendevan.appcore;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds an IntentFactoryImpl from a context provider and a resources provider.
+ */
+public final class ContextResourcesFactory implements Factory<IntentFactoryImpl> {
+    private final h2.Provider<Context> contextProvider;
+
+    private final h2.Provider<Resources> resourcesProvider;
+
+    public ContextResourcesFactory(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+        this.contextProvider = contextProvider;
+        this.resourcesProvider = resourcesProvider;
+    }
+
+    public static ContextResourcesFactory create(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+        return new ContextResourcesFactory(contextProvider, resourcesProvider);
+    }
+
+    /**
+     * Each call asks both providers and constructs a new IntentFactoryImpl. Nothing is cached
+     * here, so sharing one instance depends on the caller's scope.
+     */
+    public static IntentFactoryImpl newInstance(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+        return new IntentFactoryImpl((Context) contextProvider.get(), (Resources) resourcesProvider.get());
+    }
+
+    @Override
+    public IntentFactoryImpl get() {
+        return ContextResourcesFactory.newInstance(this.contextProvider, this.resourcesProvider);
+    }
+}

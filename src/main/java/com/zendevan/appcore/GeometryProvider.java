@@ -1,0 +1,9 @@
+package com.zendevan.appcore;
+
+/**
+ * Implementers decide which BorderDrawableFactory instance this returns.
+ */
+public interface GeometryProvider {
+  BorderDrawableFactory geometry();
+
+}

@@ -1,0 +1,42 @@
+package com.zendevan.appcore;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Diff callback over two item lists. Subclasses supply the content comparison.
+ */
+public abstract class ListDiffCallback extends DiffUtil.Callback {
+    protected List<Object> oldItems;
+    protected List<Object> newItems;
+
+    public ListDiffCallback() {
+        this.oldItems = new ArrayList<>();
+    }
+
+    @Override
+    public int e() {
+        return oldItems.size();
+    }
+
+    @Override
+    public int d() {
+        return newItems.size();
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        // Item identity relies on equals(), so item classes need a consistent equals.
+        return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
+    }
+
+    /**
+     * Keeps the given references without copying them.
+     */
+    public void setItems(List oldItems, List newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendevan.appcore;
+
+public interface PairedDeviceStore {
+
+  void setPreviousPairedDevice(String pairedDeviceName);
+  String getPreviousPairedDevice();
+}

@@ -1,0 +1,30 @@
+package com.zendevan.appcore;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+public final class ProcessLifecycleManagerFactory implements Factory<ProcessLifecycleManager> {
+    private final h2.Provider<Context> contextProvider;
+
+    public ProcessLifecycleManagerFactory(h2.Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    public static ProcessLifecycleManagerFactory create(h2.Provider<Context> contextProvider) {
+        return new ProcessLifecycleManagerFactory(contextProvider);
+    }
+
+    /**
+     * Constructs a new ProcessLifecycleManager on every call. This factory keeps no instance of
+     * its own.
+     */
+    public static ProcessLifecycleManager newInstance(h2.Provider<Context> contextProvider) {
+        return new ProcessLifecycleManager((Context) contextProvider.get());
+    }
+
+    @Override
+    public ProcessLifecycleManager get() {
+        return ProcessLifecycleManagerFactory.newInstance(this.contextProvider);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendevan.appcore;
+
+public interface Refreshable {
+
+  void refresh();
+
+}

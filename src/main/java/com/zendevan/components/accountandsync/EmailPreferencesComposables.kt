@@ -1,0 +1,15 @@
+package com.zendevan.components.accountandsync
+
+import androidx.compose.foundation.layout.B_2
+import androidx.compose.runtime.Composable
+
+/**
+ * The top bar's action slot here renders nothing.
+ */
+@Suppress("ktlint:standard:function-naming")
+object EmailPreferencesComposables {
+    // Empty action slot passed to the top bar
+    @Suppress("UnusedPrivateMember")
+    @JvmStatic
+    val topBarActions: @Composable B_2.() -> Unit = {}
+}

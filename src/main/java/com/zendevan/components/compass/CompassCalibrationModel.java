@@ -1,0 +1,7 @@
+package com.zendevan.components.compass;
+
+/**
+ * Empty abstract base; extending it adds no state or behaviour.
+ */
+public abstract class CompassCalibrationModel {
+}

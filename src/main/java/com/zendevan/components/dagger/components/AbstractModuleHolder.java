@@ -1,0 +1,7 @@
+package com.zendevan.components.dagger.components;
+
+/**
+ * Has no members, and being abstract it can only be extended or used as a type.
+ */
+public abstract class AbstractModuleHolder {
+}

@@ -1,0 +1,44 @@
+package com.zendevan.components.dagger.modules;
+
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import providers.Provider;
+
+/**
+ * Supplies AccountManager via AppServicesModule2.accountManager. Each get() resolves the context
+ * and calls AccountManager.get again.
+ */
+public final class AccountManagerFactory implements Factory<AccountManager> {
+	private final AppServicesModule2 module;
+
+	private final Provider<Context> contextProvider;
+
+	public AccountManagerFactory(AppServicesModule2 module, Provider<Context> contextProvider) {
+		this.module = module;
+		this.contextProvider = contextProvider;
+	}
+
+	@Override
+	public AccountManager get() {
+		return provideFromProvider(module, contextProvider);
+	}
+
+	public static AccountManagerFactory create(AppServicesModule2 module, Provider<Context> contextProvider) {
+		return new AccountManagerFactory(module, contextProvider);
+	}
+
+	/**
+	 * The module result is null-checked, so a null AccountManager surfaces as NullPointerException
+	 * with the message below.
+	 */
+	public static AccountManager provideNonNull(AppServicesModule2 module, Context context) {
+		return Preconditions.checkNotNull(module.accountManager(context), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static AccountManager provideFromProvider(AppServicesModule2 module, Provider<Context> contextProvider) {
+		return provideNonNull(module, contextProvider.get());
+	}
+}

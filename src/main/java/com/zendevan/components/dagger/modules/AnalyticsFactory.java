@@ -1,0 +1,54 @@
+package com.zendevan.components.dagger.modules;
+
+import android.app.Application;
+
+import analytics.AnalyticsConfiguration;
+import analytics.AnalyticsTracker;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies AnalyticsTracker through the static AnalyticsModule.createAnalytics. Each get() builds
+ * a new tracker from a new AnalyticsBuilder unless the caller caches it.
+ */
+public final class AnalyticsFactory implements Factory<AnalyticsTracker> {
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<AnalyticsConfiguration> analyticsConfigurationProvider;
+
+  public AnalyticsFactory(
+      Provider<Application> applicationProvider,
+      Provider<AnalyticsConfiguration> analyticsConfigurationProvider) {
+    this.applicationProvider = applicationProvider;
+    this.analyticsConfigurationProvider = analyticsConfigurationProvider;
+  }
+
+  @Override
+  public AnalyticsTracker get() {
+    return provideAnalytics(applicationProvider.get(), analyticsConfigurationProvider.get());
+  }
+
+  public static AnalyticsFactory create(
+      Provider<Application> applicationProvider,
+      Provider<AnalyticsConfiguration> analyticsConfigurationProvider) {
+    return new AnalyticsFactory(applicationProvider, analyticsConfigurationProvider);
+  }
+
+  public static AnalyticsTracker provideInstance(
+      Provider<Application> applicationProvider,
+      Provider<AnalyticsConfiguration> analyticsConfigurationProvider) {
+    return provideAnalytics(applicationProvider.get(), analyticsConfigurationProvider.get());
+  }
+
+  /**
+   * A null from createAnalytics throws NullPointerException with the message below.
+   */
+  public static AnalyticsTracker provideAnalytics(
+      Application application, AnalyticsConfiguration analyticsConfiguration) {
+    return Preconditions.checkNotNull(
+        AnalyticsModule.createAnalytics(application, analyticsConfiguration), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,193 @@
+package com.zendevan.components.dagger.modules;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zendevan.appcore.FeatureFlags;
+import com.zendevan.appcore.LoginPreferences;
+import com.zendevan.appcore.LoginPreferencesImpl;
+import com.zendevan.appcore.PairedDevicePreference;
+import com.zendevan.appcore.PairedDeviceStore;
+import com.zendevan.appcore.PreferenceOverrides;
+import com.zendevan.appcore.ResourceBackedFlags;
+import com.zendevan.components.map.netlink.MapDownloadUiSettings;
+import com.zendevan.components.map.netlink.SharedPrefsMapDownloadUiSettings;
+import com.zendevan.components.messaging.Availability;
+import com.zendevan.components.messaging.MessagingSource;
+import com.zendevan.components.messaging.NavDrawerPreferences;
+import com.zendevan.components.messaging.SharedPrefsNavDrawerPreferences;
+import com.zendevan.components.myinreach.firmware.ActivationState;
+import com.zendevan.components.myinreach.firmware.ActivationStateChecker;
+import com.zendevan.components.myinreach.firmware.PreferencesAcknowledgementStore;
+import com.zendevan.components.myinreach.firmware.ProgressWatermark;
+import com.zendevan.components.waypoints.SharedPreferencesWaypointDefaultSettings;
+import com.zendevan.components.waypoints.WaypointDefaultSettings;
+import com.zendevan.components.weather.DeviceSubscriptionTierProvider;
+import com.zendevan.components.weather.WeatherStatusProvider;
+import com.zendevan.datacore.devices.DeviceStore;
+import com.zendevan.datacore.download.DownloadDao;
+import com.zendevan.datacore.web.WebDataStore;
+import com.zendevan.earthmate.R;
+import com.zendevan.earthmate.SharedPreferencesSubscriptionSettings;
+import com.zendevan.earthmate.SubscriptionSettings;
+import com.zendevan.earthmate.legal.LegalPreferences;
+import com.zendevan.earthmate.legal.SharedLegalPreferences;
+import com.zendevan.earthmate.sync.DeploymentEnvironmentStore;
+import com.zendevan.earthmate.sync.PreferencesSyncTimestamps;
+import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
+import com.zendevan.earthmate.sync.SyncTimestamps;
+import com.zendevan.sensorcore.gps.FlagSource;
+import com.zendevan.sensorcore.gps.PreferenceFlagSource;
+
+import app.pairing.ExpectedImeiStore;
+import app.pairing.PreferenceImeiStore;
+import app.storage.file.AppFileStore;
+import app.storage.file.FileStore;
+
+import java.util.Collections;
+
+/**
+ * Define a general services module.
+ */
+
+public class AppServicesModule {
+
+    /**
+     * Provide a means to access the app's shared preferences.
+     */
+    public SharedPreferences provideSharedPreferences(Context context) {
+        // Uses Android's default preferences file for the Context's package. Every caller of this
+        // binding reads and writes that same file.
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * The bind methods in this module return their argument unchanged, so each interface resolves
+     * to the very instance of its implementation.
+     */
+    public DeploymentEnvironmentStore bindSyncTask(
+            SharedPreferencesDeploymentEnvironmentStore prefs
+    ) {
+        return prefs;
+    }
+
+    public DeviceStore provideDeviceStore(Context context) {
+        // Builds a new DeviceStore on every call.
+        return new DeviceStore(context);
+    }
+
+    public ExpectedImeiStore provideNotificationChannel(Context context) {
+        // PreferenceImeiStore is exposed as ExpectedImeiStore through a method named
+        // provideNotificationChannel.
+        return new PreferenceImeiStore(context);
+    }
+
+    public LoginPreferences bindAppStateSource(LoginPreferencesImpl prefs) {
+        return prefs;
+    }
+
+    public FileStore provideSpinnerAdapter(Context context) {
+        // Passes a single-entry list holding the default_messaging_segment string. The Context
+        // must be able to resolve that string resource, or getString throws.
+        return new AppFileStore(context, Collections.singletonList(context.getString(R.string.default_messaging_segment)), 0);
+    }
+
+    public SyncTimestamps bindSyncRequest(PreferencesSyncTimestamps prefs) {
+        return prefs;
+    }
+
+    public LegalPreferences bindLegalTerms(
+            SharedLegalPreferences prefs
+    ) {
+        return prefs;
+    }
+
+    public FlagSource bindGpsSource(
+            PreferenceFlagSource prefs
+    ) {
+        return prefs;
+    }
+
+
+    public MapDownloadUiSettings bindNetlinkSource(
+            SharedPrefsMapDownloadUiSettings prefs
+    ) {
+        return prefs;
+    }
+
+    /**
+     * MessagingSource itself serves as Availability.
+     */
+    public Availability bindMessagingSource(
+          MessagingSource availability
+    ) {
+        return availability;
+    }
+
+    public NavDrawerPreferences bindMessagingRecipientStore(
+            SharedPrefsNavDrawerPreferences prefs
+    ) {
+        return prefs;
+    }
+
+    /**
+     * ResourceBackedFlags is the FeatureFlags implementation.
+     */
+    public FeatureFlags bindAppEvents(ResourceBackedFlags bridge) {
+        return bridge;
+    }
+
+
+    public PairedDeviceStore bindTrackingSource(
+            PairedDevicePreference service
+    )  {
+        return service;
+    }
+
+    public PreferenceOverrides provideOverrides(Context context) {
+        // Ignores the Context and returns whatever PreferenceOverrides.getInstance() yields.
+        return PreferenceOverrides.getInstance();
+    }
+
+    public DownloadDao provideDownloadManager(Context context) {
+        // Builds a new DownloadDao on every call.
+        return new DownloadDao(context);
+    }
+
+    public SubscriptionSettings bindSettingsSource(
+            SharedPreferencesSubscriptionSettings prefs
+    ) {
+        return prefs;
+    }
+
+    public WaypointDefaultSettings bindWaypointSource(
+            SharedPreferencesWaypointDefaultSettings defaultSettings
+    ) {
+        return defaultSettings;
+    }
+
+
+    public WeatherStatusProvider bindWeatherSource(
+            DeviceSubscriptionTierProvider tierProvider
+    ) {
+        return tierProvider;
+    }
+
+    public WebDataStore provideWebClient(Context context) {
+        // Builds a new WebDataStore on every call.
+        return new WebDataStore(context);
+    }
+
+    public ProgressWatermark bindFirmwareStatus(
+            PreferencesAcknowledgementStore preferences
+    ) {
+        return preferences;
+    }
+
+    public ActivationState bindFirmwareUpdater(
+            ActivationStateChecker checker
+    ) {
+        return checker;
+    }
+}

@@ -1,0 +1,44 @@
+package com.zendevan.components.dagger.modules;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import providers.Provider;
+
+/**
+ * Supplies Context via AppServicesModule2.applicationContext. Dependents get the result of
+ * getApplicationContext(), not the Application object itself.
+ */
+public final class ApplicationContextFactory2 implements Factory<Context> {
+    private final AppServicesModule2 module;
+
+    private final Provider<Application> applicationProvider;
+
+    public ApplicationContextFactory2(AppServicesModule2 module, Provider<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public Context get() {
+        return provideFromProvider(module, applicationProvider);
+    }
+
+    public static ApplicationContextFactory2 create(AppServicesModule2 module, Provider<Application> applicationProvider) {
+        return new ApplicationContextFactory2(module, applicationProvider);
+    }
+
+    /**
+     * The module result is null-checked, so a null application context fails here with
+     * NullPointerException.
+     */
+    public static Context provideNonNull(AppServicesModule2 module, Application application) {
+        return Preconditions.checkNotNull(module.applicationContext(application), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Context provideFromProvider(AppServicesModule2 module, Provider<Application> applicationProvider) {
+        return provideNonNull(module, applicationProvider.get());
+    }
+}

@@ -1,0 +1,48 @@
+package com.zendevan.components.dagger.modules;
+
+import android.content.Context;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the String from AppBindingsModule2.provideContextString, which is the R.string.app_name
+ * resource read from the injected Context.
+ */
+public final class ContextStringFactory implements Factory<String> {
+  private final AppBindingsModule2 module;
+
+  private final Provider<Context> contextProvider;
+
+  public ContextStringFactory(AppBindingsModule2 module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public String get() {
+    return provideContextString(module, contextProvider.get());
+  }
+
+  public static ContextStringFactory create(
+      AppBindingsModule2 module, Provider<Context> contextProvider) {
+    return new ContextStringFactory(module, contextProvider);
+  }
+
+  public static String provideInstance(
+      AppBindingsModule2 module, Provider<Context> contextProvider) {
+    return provideContextString(module, contextProvider.get());
+  }
+
+  /**
+   * If the resource lookup returned null, this would throw NullPointerException with the message
+   * below.
+   */
+  public static String provideContextString(
+      AppBindingsModule2 instance, Context context) {
+    return Preconditions.checkNotNull(
+        instance.provideContextString(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,45 @@
+package com.zendevan.components.dagger.modules;
+
+import android.content.Context;
+
+import com.zendevan.datacore.download.DownloadDao;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import providers.Provider;
+
+/**
+ * Supplies DownloadDao through AppServicesModule.provideDownloadManager. The context provider and
+ * the module are consulted on every get().
+ */
+public final class DownloadManagerFactory2 implements Factory<DownloadDao> {
+	private final AppServicesModule module;
+
+	private final Provider<Context> contextProvider;
+
+	public DownloadManagerFactory2(AppServicesModule module, Provider<Context> contextProvider) {
+		this.module = module;
+		this.contextProvider = contextProvider;
+	}
+
+	@Override
+	public DownloadDao get() {
+		return provideFromProvider(module, contextProvider);
+	}
+
+	public static DownloadManagerFactory2 create(AppServicesModule module, Provider<Context> contextProvider) {
+		return new DownloadManagerFactory2(module, contextProvider);
+	}
+
+	/**
+	 * A null DownloadDao from the module fails here with NullPointerException carrying this
+	 * message.
+	 */
+	public static DownloadDao provideNonNull(AppServicesModule module, Context context) {
+		return Preconditions.checkNotNull(module.provideDownloadManager(context), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static DownloadDao provideFromProvider(AppServicesModule module, Provider<Context> contextProvider) {
+		return provideNonNull(module, contextProvider.get());
+	}
+}

@@ -1,0 +1,44 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.web.exploresync.ExploreSyncService;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+import providers.Provider;
+
+/**
+ * Supplies ExploreSyncService.Factory. Because the module constructs a new factory per call, each
+ * get() yields a fresh object around the injected client.
+ */
+public final class ExploreSyncServiceFactory implements Factory<ExploreSyncService.Factory> {
+	private final AppServicesModule2 module;
+
+	private final Provider<OkHttpClient> okHttpClientProvider;
+
+	public ExploreSyncServiceFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		this.module = module;
+		this.okHttpClientProvider = okHttpClientProvider;
+	}
+
+	@Override
+	public ExploreSyncService.Factory get() {
+		return provideFromProvider(module, okHttpClientProvider);
+	}
+
+	public static ExploreSyncServiceFactory create(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		return new ExploreSyncServiceFactory(module, okHttpClientProvider);
+	}
+
+	/**
+	 * A null result from exploreSyncServiceFactory fails here with NullPointerException. The shown
+	 * module always constructs one.
+	 */
+	public static ExploreSyncService.Factory provideNonNull(AppServicesModule2 module, OkHttpClient okHttpClient) {
+		return Preconditions.checkNotNull(module.exploreSyncServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static ExploreSyncService.Factory provideFromProvider(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		return provideNonNull(module, okHttpClientProvider.get());
+	}
+}

@@ -1,0 +1,16 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.myinreach.firmware.UpdateCheckPolicy;
+import com.zendevan.components.myinreach.firmware.UpdateCheckPolicyImpl;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class FirmwareProvidesFactory implements Factory {
+     /**
+      * Throws if the module maps the UpdateCheckPolicyImpl to null, so no null policy is injected.
+      */
+     public static UpdateCheckPolicy provideFirmware( AppBindingsModule2 instance,  UpdateCheckPolicyImpl manager) {
+          return Preconditions.checkNotNull(instance.provideFirmware(manager), "Cannot return null from a non-@Nullable @Provides method");
+     }
+}

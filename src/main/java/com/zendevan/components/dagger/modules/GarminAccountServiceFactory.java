@@ -1,0 +1,50 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.login.GarminAccountService;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+import providers.Provider;
+
+/**
+ * Supplies GarminAccountService.Factory. A new factory is built around the injected client on each
+ * get(), because the module method constructs one per call.
+ */
+public final class GarminAccountServiceFactory implements Factory<GarminAccountService.Factory> {
+	private final AppServicesModule2 module;
+
+	private final Provider<OkHttpClient> okHttpClientProvider;
+
+	public GarminAccountServiceFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		this.module = module;
+		this.okHttpClientProvider = okHttpClientProvider;
+	}
+
+	@Override
+	public GarminAccountService.Factory get() {
+		return provideFromProvider(module, okHttpClientProvider);
+	}
+
+	public static GarminAccountServiceFactory create(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		return new GarminAccountServiceFactory(module, okHttpClientProvider);
+	}
+
+	/**
+	 * Null-checks the module result; the module always returns a new object, so this never fires
+	 * for the shown module code.
+	 */
+	public static GarminAccountService.Factory provideNonNull(AppServicesModule2 module,
+															  OkHttpClient okHttpClient) {
+		return Preconditions.checkNotNull(module.garminAccountServiceFactory(okHttpClient),
+				"Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	/**
+	 * Resolves the client first, then builds the service factory around it.
+	 */
+	public static GarminAccountService.Factory provideFromProvider(AppServicesModule2 module,
+																   Provider<OkHttpClient> okHttpClientProvider) {
+		return provideNonNull(module, okHttpClientProvider.get());
+	}
+}

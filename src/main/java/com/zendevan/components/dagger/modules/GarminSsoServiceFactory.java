@@ -1,0 +1,47 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.login.GarminSsoService;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+import providers.Provider;
+
+/**
+ * Supplies GarminSsoService.Factory. The module builds a new factory per call around the client
+ * the provider yields.
+ */
+public final class GarminSsoServiceFactory implements Factory<GarminSsoService.Factory> {
+	private final AppServicesModule2 module;
+
+	private final Provider<OkHttpClient> okHttpClientProvider;
+
+	public GarminSsoServiceFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		this.module = module;
+		this.okHttpClientProvider = okHttpClientProvider;
+	}
+
+	@Override
+	public GarminSsoService.Factory get() {
+		return provideFromProvider(module, okHttpClientProvider);
+	}
+
+	public static GarminSsoServiceFactory create(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		return new GarminSsoServiceFactory(module, okHttpClientProvider);
+	}
+
+	/**
+	 * Null-checks the module result; a null would throw NullPointerException with this message.
+	 */
+	public static GarminSsoService.Factory provideNonNull(AppServicesModule2 module, OkHttpClient okHttpClient) {
+		return Preconditions.checkNotNull(module.garminSsoServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	/**
+	 * The client is resolved on every call, so clients are shared only as far as the client
+	 * provider shares them.
+	 */
+	public static GarminSsoService.Factory provideFromProvider(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+		return provideNonNull(module, okHttpClientProvider.get());
+	}
+}

@@ -1,0 +1,50 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.iridium.AssignedImeiProvider;
+import com.zendevan.components.iridium.DeviceImeiProvider;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies DeviceImeiProvider by passing an AssignedImeiProvider to
+ * AppServicesModule2.iridiumService. Every get() resolves the provider again and keeps no result.
+ */
+public final class InReachDeviceFactory implements Factory<DeviceImeiProvider> {
+  private final AppServicesModule2 module;
+
+  private final Provider<AssignedImeiProvider> inReachDeviceImeiProvider;
+
+  public InReachDeviceFactory(
+      AppServicesModule2 module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
+    this.module = module;
+    this.inReachDeviceImeiProvider = inReachDeviceImeiProvider;
+  }
+
+  @Override
+  public DeviceImeiProvider get() {
+    return provideInReachDevice(module, inReachDeviceImeiProvider.get());
+  }
+
+  public static InReachDeviceFactory create(
+      AppServicesModule2 module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
+    return new InReachDeviceFactory(module, inReachDeviceImeiProvider);
+  }
+
+  public static DeviceImeiProvider provideInstance(
+      AppServicesModule2 module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
+    return provideInReachDevice(module, inReachDeviceImeiProvider.get());
+  }
+
+  /**
+   * Throws NullPointerException with the message below if iridiumService returns null, so
+   * injection sites never receive null.
+   */
+  public static DeviceImeiProvider provideInReachDevice(
+      AppServicesModule2 instance, AssignedImeiProvider inReachDeviceImeiProvider) {
+    return Preconditions.checkNotNull(
+        instance.iridiumService(inReachDeviceImeiProvider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

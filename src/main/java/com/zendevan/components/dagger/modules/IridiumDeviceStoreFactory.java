@@ -1,0 +1,23 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.iridium.FirmwareStore;
+import com.zendevan.components.iridium.WebFirmwareStore;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Abstract holder for a static proxy. It exposes the passed-in WebFirmwareStore as FirmwareStore.
+ */
+public abstract class IridiumDeviceStoreFactory implements Factory<FirmwareStore> {
+  /**
+   * Proxies {@link AppBindingsModule2#provideIridiumDeviceStore(WebFirmwareStore)}.
+   */
+  public static FirmwareStore proxyProvideIridiumDeviceStore(AppBindingsModule2 instance,
+      WebFirmwareStore webFirmwareStore) {
+    // Throws NullPointerException on a null module result.
+    return Preconditions.checkNotNull(
+        instance.provideIridiumDeviceStore(webFirmwareStore),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,50 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.components.web.messenger.MessengerService;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Supplies MessengerService.Factory, not a MessengerService.
+ * AppServicesModule2.messengerServiceFactory builds it from the injected OkHttpClient.
+ */
+public final class MessengerFactoryProvider implements Factory<MessengerService.Factory> {
+  private final AppServicesModule2 module;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  public MessengerFactoryProvider(
+      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+    this.module = module;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  public MessengerService.Factory get() {
+    return provideMessengerFactory(module, okHttpClientProvider.get());
+  }
+
+  public static MessengerFactoryProvider create(
+      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+    return new MessengerFactoryProvider(module, okHttpClientProvider);
+  }
+
+  public static MessengerService.Factory provideInstance(
+      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+    return provideMessengerFactory(module, okHttpClientProvider.get());
+  }
+
+  /**
+   * A null result is rejected with NullPointerException before it reaches injection sites.
+   */
+  public static MessengerService.Factory provideMessengerFactory(
+      AppServicesModule2 instance, OkHttpClient okHttpClient) {
+    return Preconditions.checkNotNull(
+        instance.messengerServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

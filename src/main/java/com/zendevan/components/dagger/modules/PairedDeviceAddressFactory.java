@@ -1,0 +1,48 @@
+package com.zendevan.components.dagger.modules;
+
+import com.zendevan.appcore.PairedDevicePreference;
+import com.zendevan.appcore.PairedDeviceStore;
+
+import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Preconditions;
+import providers.Provider;
+
+/**
+ * Supplies PairedDeviceStore through AppServicesModule.bindTrackingSource. Each get() resolves the
+ * preference provider and calls the module again, so nothing is cached at this level.
+ */
+public final class PairedDeviceAddressFactory implements Factory<PairedDeviceStore> {
+	private final AppServicesModule module;
+
+	private final Provider<PairedDevicePreference> pairedDeviceAddressSharedPreferenceProvider;
+
+	public PairedDeviceAddressFactory(AppServicesModule module, Provider<PairedDevicePreference> pairedDeviceAddressSharedPreferenceProvider) {
+		this.module = module;
+		this.pairedDeviceAddressSharedPreferenceProvider = pairedDeviceAddressSharedPreferenceProvider;
+	}
+
+	@Override
+	public PairedDeviceStore get() {
+		return provideFromProvider(module, pairedDeviceAddressSharedPreferenceProvider);
+	}
+
+	public static PairedDeviceAddressFactory create(AppServicesModule module, Provider<PairedDevicePreference> pairedDeviceAddressSharedPreferenceProvider) {
+		return new PairedDeviceAddressFactory(module, pairedDeviceAddressSharedPreferenceProvider);
+	}
+
+	/**
+	 * Throws NullPointerException with this message if bindTrackingSource returns null, because
+	 * the binding is declared non-nullable.
+	 */
+	public static PairedDeviceStore provideNonNull(AppServicesModule module, PairedDevicePreference pairedDeviceAddressSharedPreference) {
+		return Preconditions.checkNotNull(module.bindTrackingSource(pairedDeviceAddressSharedPreference), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	/**
+	 * The provider is resolved here rather than in the constructor, so each call sees the instance
+	 * the provider hands out at that moment.
+	 */
+	public static PairedDeviceStore provideFromProvider(AppServicesModule module, Provider<PairedDevicePreference> pairedDeviceAddressSharedPreferenceProvider) {
+		return provideNonNull(module, pairedDeviceAddressSharedPreferenceProvider.get());
+	}
+}

@@ -1,0 +1,12 @@
+package com.zendevan.components.iridium;
+
+import analytics.EventAnalytics;
+
+/**
+ * Writes the package-visible field directly, so the coordinator needs no setter.
+ */
+public abstract class IridiumServiceMembersInjector2 implements e2.a_2 {
+    public static void injectEventAnalytics(IridiumServiceCoordinator iridiumServiceCoordinator, EventAnalytics eventAnalytics) {
+        iridiumServiceCoordinator.eventAnalytics = eventAnalytics;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zendevan.components.iridium;
+
+/**
+ * Declares no bindings or methods.
+ */
+public abstract class IridiumServiceModule
+{
+}

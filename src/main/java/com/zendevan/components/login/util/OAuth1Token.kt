@@ -1,0 +1,7 @@
+package com.zendevan.components.login.util
+
+/**
+ * Typed wrapper so an OAuth 1 token can't be mixed up with other strings.
+ */
+@JvmInline
+internal value class OAuth1Token(val value: String)

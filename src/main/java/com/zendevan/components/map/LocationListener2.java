@@ -1,0 +1,13 @@
+package com.zendevan.components.map;
+
+import android.location.Location;
+
+/**
+ * Receives location updates along with a moving flag. start and stop bracket delivery.
+ */
+public interface LocationListener2
+{
+	void deliverLocation(Location location, boolean isMoving);
+	public void start();
+	public void stop();
+}

@@ -1,0 +1,12 @@
+package com.zendevan.components.map;
+
+import com.zendevan.mapengine.ConnectionStateStore;
+
+/**
+ * Static setter assigning the injected store to the fragment's field.
+ */
+public abstract class MapConnectionsFragment_MembersInjector implements e2.a_2 {
+    public static void injectMapDataConnectionManager(MapConnectionsFragment instance, ConnectionStateStore value) {
+        instance.m_mapDataConnectionManager = value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendevan.components.map;
+
+/**
+ * Empty abstract type; it declares no members for subclasses.
+ */
+public abstract class MapLayerBase {
+}

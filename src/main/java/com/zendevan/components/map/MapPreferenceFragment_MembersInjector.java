@@ -1,0 +1,12 @@
+package com.zendevan.components.map;
+
+import com.zendevan.components.iridium.HasInReach;
+
+/**
+ * Static setter assigning the injected HasInReach to the fragment's field.
+ */
+public abstract class MapPreferenceFragment_MembersInjector implements e2.a_2 {
+    public static void injectHasInReach(MapPreferenceFragment instance, HasInReach value) {
+        instance.m_hasInReach = value;
+    }
+}

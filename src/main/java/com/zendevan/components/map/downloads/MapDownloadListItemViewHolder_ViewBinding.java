@@ -1,0 +1,29 @@
+package com.zendevan.components.map.downloads;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Finds each row view by id and stores it in the holder's fields. Header and footer bindings call
+ * this constructor before binding their own views.
+ */
+public class MapDownloadListItemViewHolder_ViewBinding implements Unbinder {
+  private MapDownloadListItemViewHolder target;
+
+  public MapDownloadListItemViewHolder_ViewBinding(MapDownloadListItemViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.itemName = Utils.b(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.itemSize = Utils.b(source, R.id.item_size, "field 'itemSize'", TextView.class);
+    target.itemIcon = Utils.b(source, R.id.item_icon, "field 'itemIcon'", ImageButton.class);
+    target.itemProgress = Utils.b(source, R.id.item_download_progress, "field 'itemProgress'", ProgressBar.class);
+    target.itemDownloadCompleteIcon = Utils.b(source, R.id.item_download_complete_icon, "field 'itemDownloadCompleteIcon'", ImageView.class);
+  }
+}

@@ -1,0 +1,44 @@
+package com.zendevan.components.map.downloads;
+
+import com.zendevan.appcore.IntentFactory2;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
+
+import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
+
+/**
+ * Starts a service that checks for map updates.
+ */
+public class MapUpdateCheckJob extends Job {
+
+  public static final String JOB_TAG = "CheckForMapUpdates";
+  private final IntentFactory2 m_serviceIntents;
+
+  public MapUpdateCheckJob(IntentFactory2 serviceIntentFactory) {
+    m_serviceIntents = serviceIntentFactory;
+  }
+
+  /**
+   * Requires an unmetered network. The two periods are 604,800,000 ms (7 days) and 3,600,000 ms (1
+   * hour).
+   */
+  public static int scheduleCheck() {
+    return new JobRequest.Builder(JOB_TAG)
+        .setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
+        .x(true)
+        .v(TimeUnit.DAYS.toMillis(7),TimeUnit.HOURS.toMillis(1))
+        .z(true)
+        .s()
+        .H();
+  }
+
+  @Override
+  public Result onRunJob(Params params) {
+    Timber.a("Map Updates Check Job: onRunJob");
+    // Reports success as soon as the service is started, whatever the service itself later does.
+    c().startService(m_serviceIntents.createNetlinkIntent());
+    return Result.SUCCESS;
+  }
+}

@@ -1,0 +1,4 @@
+package com.zendevan.components.map.netlink;
+
+public abstract class MapDownloadStateBase {
+}

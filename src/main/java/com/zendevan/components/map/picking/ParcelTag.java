@@ -1,0 +1,7 @@
+package com.zendevan.components.map.picking;
+
+/**
+ * Declares no members; subclasses share only this type.
+ */
+public abstract class ParcelTag {
+}

@@ -1,0 +1,87 @@
+package com.zendevan.components.map.picking;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+/**
+ * Builds one PickCollector for the tap rectangle in its arguments and keeps the latest result in
+ * m_mgr.
+ */
+public final class PickLoader extends AsyncTaskLoader<PickCollector> {
+
+    private final TapRect m_tapRect;
+    private PickCollector m_mgr;
+
+    public PickLoader(Context context, Bundle bundle) {
+        super(context);
+
+        m_tapRect = getTapRect(bundle);
+    }
+
+    /**
+     * The key must match the one createArgs writes.
+     */
+    public static TapRect getTapRect(Bundle b) {
+        return b.getParcelable("tapRect");
+    }
+
+    public static Bundle createArgs(TapRect rect) {
+        Bundle bun = new Bundle();
+        bun.putParcelable("tapRect", rect);
+        return bun;
+    }
+
+    public void setCollector(PickCollector manager) {
+        if (l()) return;
+
+        m_mgr = manager;
+        if (m()) {
+            super.f(manager);
+        }
+    }
+
+    @Override
+    public PickCollector G() {
+        // Each run starts a fresh collector and fills it from messages, team members, then
+        // waypoints.
+        m_mgr = new PickCollector(m_tapRect);
+        m_mgr.addMessages(i());
+        m_mgr.addTeamMembers(i());
+        m_mgr.addWaypoints(i());
+
+        return m_mgr;
+    }
+
+    @Override
+    public void f(PickCollector picks) {
+        // Results are routed through setCollector so they are kept in m_mgr even when not passed
+        // on.
+        setCollector(picks);
+    }
+
+    @Override
+    public void r() {
+        t();
+        if (m_mgr != null) {
+            m_mgr = null;
+        }
+    }
+
+    @Override
+    public void s() {
+        // A kept collector is handed back instead of loading again; h() runs only when none is
+        // held.
+        if (m_mgr != null) {
+            setCollector(m_mgr);
+        } else {
+            h();
+        }
+    }
+
+    @Override
+    public void t() {
+        b();
+    }
+}

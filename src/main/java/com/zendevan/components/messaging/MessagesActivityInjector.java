@@ -1,0 +1,28 @@
+package com.zendevan.components.messaging;
+
+import app.account.sync.AccountFeatureStore;
+
+/**
+ * Each method assigns one field of MessagesActivity directly. The field must be visible within
+ * this package, and no null check is made.
+ */
+public abstract class MessagesActivityInjector implements e2.a_2 {
+    public static void injectExploreFeatureManager(MessagesActivity origin, AccountFeatureStore exploreFeatureManager) {
+        origin.m_exploreFeatureManager = exploreFeatureManager;
+    }
+
+    public static void injectConversationListManager(MessagesActivity origin, ConversationListManager conversationListManager) {
+        origin.m_conversationListManager = conversationListManager;
+    }
+
+    public static void injectConversationManager(MessagesActivity origin, ConversationManager conversationManager) {
+        origin.m_conversationManager = conversationManager;
+    }
+
+    /**
+     * The HistoryManager is stored in the field named m_conversationStatusHelper.
+     */
+    public static void injectConversationStatusHelper(MessagesActivity origin, HistoryManager historyManager) {
+        origin.m_conversationStatusHelper = historyManager;
+    }
+}

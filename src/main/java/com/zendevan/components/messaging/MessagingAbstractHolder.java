@@ -1,0 +1,4 @@
+package com.zendevan.components.messaging;
+
+public abstract class MessagingAbstractHolder {
+}

@@ -1,0 +1,24 @@
+package com.zendevan.components.messaging.contacts
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import com.zendevan.components.util.TypographySizes
+
+/**
+ * Holds composable content shared by the contact details screen.
+ */
+object ContactDetailsComposables {
+    /**
+     * A RowScope receiver lets this lambda be passed straight in as a button's row content slot.
+     */
+    val textButtonContent: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(2131887171),
+            fontSize = TypographySizes.buttonTextSize,
+            textAlign = TextAlign.Companion.a(),
+        )
+    }
+}

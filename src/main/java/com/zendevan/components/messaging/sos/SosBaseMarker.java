@@ -1,0 +1,7 @@
+package com.zendevan.components.messaging.sos;
+
+/**
+ * Empty abstract type with no members; it can't be instantiated.
+ */
+public abstract class SosBaseMarker {
+}

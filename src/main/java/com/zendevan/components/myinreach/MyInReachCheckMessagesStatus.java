@@ -1,0 +1,13 @@
+package com.zendevan.components.myinreach;
+
+/**
+ * Declaration order fixes each ordinal. Reordering changes ordinal() and compareTo results.
+ */
+public enum MyInReachCheckMessagesStatus {
+    Available(),
+    Active(),
+    Disabled();
+
+    MyInReachCheckMessagesStatus() {
+    }
+}

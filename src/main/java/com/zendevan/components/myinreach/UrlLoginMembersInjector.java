@@ -1,0 +1,20 @@
+package com.zendevan.components.myinreach;
+
+import com.zendevan.components.login.LogInManager;
+import com.zendevan.components.login.util.UrlFactory;
+
+import inject.MembersInjector;
+
+/**
+ * Typed on Object, yet every method casts to MyInReachActivity2, so any other instance throws
+ * ClassCastException.
+ */
+public abstract class UrlLoginMembersInjector implements MembersInjector<Object> {
+  public static void injectLogInManager(Object instance, LogInManager loginManager) {
+    ((MyInReachActivity2) instance).m_loginManager = loginManager;
+  }
+
+  public static void injectUrlFactory(Object instance, UrlFactory urlFactory) {
+    ((MyInReachActivity2) instance).urlFactory = urlFactory;
+  }
+}

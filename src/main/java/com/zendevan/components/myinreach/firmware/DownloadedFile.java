@@ -1,0 +1,36 @@
+package com.zendevan.components.myinreach.firmware;
+
+import java.io.IOException;
+
+import okio.ByteString;
+import okio.b0_2;
+import timber.log.Timber;
+
+/**
+ * fromStream returns null when the sink is null or the read fails.
+ */
+public abstract class DownloadedFile {
+    public abstract long getSize();
+    public abstract ByteString getHash();
+
+    public static DownloadedFile fromStream(okio.p_2 sink, b0_2 source) {
+        if (sink == null) return null;
+        long bytesRead;
+        okio.g_2 bufferedSource = okio.L_2.d(source);
+        try {
+            bytesRead = bufferedSource.J0(sink);
+        } catch (IOException e) {
+            Timber.e(e);
+            return null;
+        }
+        // Read from the sink only after the whole source is copied, so it covers every byte
+        // counted in bytesRead.
+        final ByteString pataHash = sink.b();
+        Timber.a("Downloaded File Hash: %s, BytesRead %d", pataHash, bytesRead);
+        return create(pataHash, bytesRead);
+    }
+
+    public static DownloadedFile create(ByteString hash, long bytesRead) {
+        return new HashFileSizePairImpl(hash, bytesRead);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zendevan.components.myinreach.firmware;
+
+public interface FirmwareInfoListener {
+    void onFirmwareInfosChanged();
+}

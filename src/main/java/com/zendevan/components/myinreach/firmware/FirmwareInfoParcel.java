@@ -1,0 +1,56 @@
+package com.zendevan.components.myinreach.firmware;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zendevan.components.iridium.BatteryCharge;
+
+public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
+
+    public static final Parcelable.Creator<FirmwareInfoParcel> CREATOR = new Parcelable.Creator<FirmwareInfoParcel>() {
+        @Override
+        public FirmwareInfoParcel createFromParcel(Parcel in) {
+            return new FirmwareInfoParcel(
+                    in.readInt(),                                                                                // int failureReason
+                    in.readParcelable(FirmwareUpdateState.class.getClassLoader()),    // DownlodProgressPublicAttr updateProgress
+                    in.readParcelable(FirmwareUpdateState.class.getClassLoader()),   // BatteryCharge batteryMinMax
+                    in.readInt() == 0                                                                            // boolean httpStatusCode exists
+                            ? Integer.valueOf(in.readInt())                                                                 // ? Integer httpStatusCode
+                            : null                                                                                          // : null
+            );
+        }
+
+        @Override
+        public FirmwareInfoParcel[] newArray(int size) {
+            return new FirmwareInfoParcel[size];
+        }
+    };
+
+    public FirmwareInfoParcel(
+            int failureReason1,
+            DownlodProgressPublicAttr updateProgress,
+            BatteryCharge batteryMinMax,
+            Integer httpStatusCode
+
+    ) {
+        super(failureReason1, updateProgress, batteryMinMax, httpStatusCode);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getFailureReason());                 // int failureReason
+        dest.writeParcelable(getUpdateProgress(), flags);  // DownlodProgressPublicAttr updateProgress
+        dest.writeParcelable(getBatteryMinMax(), flags);   // BatteryCharge batteryMinMax
+        if (getHttpStatusCode() == null) {                 // boolean httpStatusCode exists
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeInt(getHttpStatusCode());            // Integer httpStatusCode
+        }
+    }
+}

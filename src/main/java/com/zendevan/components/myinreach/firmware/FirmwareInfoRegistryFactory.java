@@ -1,0 +1,31 @@
+package com.zendevan.components.myinreach.firmware;
+
+import app.storage.file.FileStore;
+
+import com.zendevan.datacore.download.DownloadDao;
+import com.zendevan.datacore.web.WebDataStore;
+
+public final class FirmwareInfoRegistryFactory implements dagger.internal.Factory {
+    private final inject.Provider downloadDbProvider;
+    private final inject.Provider webDbProvider;
+    private final inject.Provider filesDirectoryProvider;
+
+    public FirmwareInfoRegistryFactory(inject.Provider downloadDbProvider, inject.Provider webDbProvider, inject.Provider filesDirectoryProvider) {
+        this.downloadDbProvider = downloadDbProvider;
+        this.webDbProvider = webDbProvider;
+        this.filesDirectoryProvider = filesDirectoryProvider;
+    }
+
+    @Override
+    public FirmwareInfoRegistry get() {
+        return newInstance(downloadDbProvider, webDbProvider, filesDirectoryProvider);
+    }
+
+    public static FirmwareInfoRegistryFactory create(inject.Provider downloadDbProvider, inject.Provider webDbProvider, inject.Provider filesDirectoryProvider) {
+        return new FirmwareInfoRegistryFactory(downloadDbProvider, webDbProvider, filesDirectoryProvider);
+    }
+
+    public static FirmwareInfoRegistry newInstance(inject.Provider downloadDbProvider, inject.Provider webDbProvider, inject.Provider filesDirectoryProvider) {
+        return new FirmwareInfoRegistry((DownloadDao) downloadDbProvider.get(), (WebDataStore) webDbProvider.get(), (FileStore) filesDirectoryProvider.get());
+    }
+}

@@ -1,0 +1,4 @@
+package com.zendevan.components.pairing;
+
+public abstract class NoOpMarker {
+}

@@ -1,0 +1,197 @@
+package com.zendevan.components.pairing;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import analytics.EventAnalytics;
+import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.PermissionRequestHelper;
+import com.zendevan.components.analytics.EarthmateAnalytics;
+import com.zendevan.components.myinreach.MyInReachStatusUtils;
+import com.zendevan.components.util.PairingAnalyticsLogger;
+import com.zendevan.earthmate.ZendeVanApplication;
+import com.zendevan.earthmate.util.CompanionDeviceUtil;
+
+import java.util.Arrays;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
+/**
+ * Lists the supported device models. Tapping a row opens the pairing instructions for that model,
+ * but only once the Bluetooth connect permission is held.
+ */
+public class PairingSupportedDevicesActivity extends AppCompatActivity {
+  /**
+   * Boolean intent extra, false when absent. When true, a result of 10 from the instructions
+   * screen also opens the satellites screen before this one finishes.
+   */
+  public static final String EXTRA_SHOULD_NAVIGATE_TO_BT_SETTINGS = "extra_should_navigate_to_bt_settings";
+  @Inject EventAnalytics eventAnalytics;
+  @Inject IntentFactory m_activityIntents;
+  private DeviceSelectionViews m_viewHolder;
+  private boolean m_shouldNavigateToBtSettings;
+  /**
+   * Every instructions launch uses this one request code, and onActivityResult ignores results for
+   * any other code.
+   */
+  private static final int REQUEST_PAIRING_INSTRUCTIONS = 100;
+
+  /**
+   * Shared by the 1.5, Explorer+ and SE+ rows. Without the permission, the tap only starts the
+   * permission request and the user must tap again after granting it.
+   */
+  private final View.OnClickListener m_onPairingInReachDeviceClicked = new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+      if (!CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(PairingSupportedDevicesActivity.this)) {
+        startBluetoothPermissionFlow(PairingSupportedDevicesActivity.this);
+      } else {
+        Intent intent = m_activityIntents.openTabWithOptions(0, false, false);
+        startActivityForResult(intent, REQUEST_PAIRING_INSTRUCTIONS);
+      }
+    }
+  };
+
+  /**
+   * Shared by the 2 Explorer and 2 SE rows. It differs from the handler above only in passing true
+   * as the second flag.
+   */
+  private final View.OnClickListener m_onPairingInReachOldDeviceClicked = new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+      if (!CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(PairingSupportedDevicesActivity.this)) {
+        startBluetoothPermissionFlow(PairingSupportedDevicesActivity.this);
+      } else {
+        Intent intent = m_activityIntents.openTabWithOptions(0, true, false);
+        startActivityForResult(intent, REQUEST_PAIRING_INSTRUCTIONS);
+      }
+    }
+  };
+
+  /**
+   * Used only by the Mini row, and only the third flag is true.
+   */
+  private final View.OnClickListener m_onPairingInReachMini1DeviceClicked = new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+      if (!CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(PairingSupportedDevicesActivity.this)) {
+        startBluetoothPermissionFlow(PairingSupportedDevicesActivity.this);
+      } else {
+        Intent intent = m_activityIntents.openTabWithOptions(0, false, true);
+        startActivityForResult(intent, REQUEST_PAIRING_INSTRUCTIONS);
+      }
+    }
+  };
+
+  private final View.OnClickListener m_onDontSeeDeviceButtonClicked = new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+      startActivity(m_activityIntents.createDontSeeDeviceIntent());
+    }
+  };
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    Timber.a("onActivityResult(requestCode:%d, resultCode:%d)", requestCode, resultCode);
+    // Result 10 is passed back to this screen's caller before finishing. Result 12 finishes
+    // without setting a result. Any other result keeps this screen open.
+    if (requestCode == REQUEST_PAIRING_INSTRUCTIONS) {
+      if (resultCode == 10) {
+        // The satellites screen is started only when the launching intent asked for it.
+        if (m_shouldNavigateToBtSettings) {
+          startActivity(m_activityIntents.openSatellites());
+        }
+        setResult(resultCode);
+        this.finish();
+      }
+
+      if (resultCode == 12) {
+        finish();
+      }
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    super.setContentView(R.layout.pairable_devices);
+    ((ZendeVanApplication) getApplication()).getApplicationComponent().inject(this);
+    m_shouldNavigateToBtSettings = getIntent().getBooleanExtra(EXTRA_SHOULD_NAVIGATE_TO_BT_SETTINGS, false);
+    // Turned on every time this screen is created, before any model is chosen.
+    PairingAnalyticsLogger.INSTANCE.setShouldLogPairingEvent(true);
+
+    m_viewHolder = new DeviceSelectionViews(this);
+    populateDeviceList();
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // Back is consumed here: the caller receives 11 and a cancel event is logged. Other keys get
+    // the default handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      setResult(11);
+      eventAnalytics.logEvent(EarthmateAnalytics.Event.DevicePairCancelled);
+      this.finish();
+      return true;
+    }
+
+    return super.onKeyDown(keyCode, event);
+  }
+
+  /**
+   * Each row's icon and text come from the model number passed in, which must match the row. The
+   * click handler chosen decides which instructions variant opens.
+   */
+  private void populateDeviceList() {
+    m_viewHolder.inreach1_5.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 1));
+    m_viewHolder.inreach1_5.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 1));
+    m_viewHolder.inreach1_5.view.setOnClickListener(m_onPairingInReachDeviceClicked);
+
+    m_viewHolder.inreach2Explorer.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 3));
+    m_viewHolder.inreach2Explorer.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 3));
+    m_viewHolder.inreach2Explorer.view.setOnClickListener(m_onPairingInReachOldDeviceClicked);
+
+    m_viewHolder.inreach2Se.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 2));
+    m_viewHolder.inreach2Se.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 2));
+    m_viewHolder.inreach2Se.view.setOnClickListener(m_onPairingInReachOldDeviceClicked);
+
+    m_viewHolder.inreachExplorerPlus.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 5));
+    m_viewHolder.inreachExplorerPlus.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 5));
+    m_viewHolder.inreachExplorerPlus.view.setOnClickListener(m_onPairingInReachDeviceClicked);
+
+    m_viewHolder.inreachSePlus.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 4));
+    m_viewHolder.inreachSePlus.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 4));
+    m_viewHolder.inreachSePlus.view.setOnClickListener(m_onPairingInReachDeviceClicked);
+
+    m_viewHolder.inreachMini.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 6));
+    m_viewHolder.inreachMini.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 6));
+    m_viewHolder.inreachMini.view.setOnClickListener(m_onPairingInReachMini1DeviceClicked);
+
+    m_viewHolder.dontSeeDeviceButton.setOnClickListener(m_onDontSeeDeviceButtonClicked);
+  }
+
+  /**
+   * The activity passed in is the one that issues the permission request.
+   */
+  public static void startBluetoothPermissionFlow(final PairingSupportedDevicesActivity context) {
+    context.requestBluetoothPermissions();
+  }
+
+  /**
+   * Connect and scan are requested together. PermissionRequestHelper decides whether a prompt is
+   * shown.
+   */
+  private void requestBluetoothPermissions() {
+    PermissionRequestHelper.requestPermissionsIfNeeded(this,
+      Arrays.asList(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN),
+      147, 5);
+  }
+}

@@ -1,0 +1,15 @@
+package com.zendevan.components.pairing;
+
+import analytics.EventAnalytics;
+import com.zendevan.appcore.IntentFactory;
+
+public abstract class PairingSupportedDevicesInjector implements e2.a_2 {
+
+    public static void setEventAnalytics(PairingSupportedDevicesActivity instance, EventAnalytics eventAnalytics) {
+        instance.eventAnalytics = eventAnalytics;
+    }
+
+    public static void setActivityIntents(PairingSupportedDevicesActivity instance, IntentFactory activityIntents) {
+        instance.m_activityIntents = activityIntents;
+    }
+}

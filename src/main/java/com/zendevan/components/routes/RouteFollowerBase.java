@@ -1,0 +1,6 @@
+package com.zendevan.components.routes;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class RouteFollowerBase {}

@@ -1,0 +1,8 @@
+package com.zendevan.components.routes;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class RouteSourceBase
+{
+}

@@ -1,0 +1,14 @@
+package com.zendevan.components.systemcontacts;
+
+import com.zendevan.components.login.LoggedInStatusStore;
+
+/**
+ * Writes the package-private service field directly, so it must stay in this package.
+ */
+public abstract class SystemContactsServiceInjector implements e2.a_2 {
+    public static void injectLoggedInStatusStore(
+            SystemContactsUpdateIntentService instance,
+            LoggedInStatusStore loggedInStatusStore) {
+        instance.m_loggedInStatusStore = loggedInStatusStore;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zendevan.components.teamtracking;
+
+import com.zendevan.appcore.IntentFactory;
+
+public abstract class TeamMemberDialogInjector implements e2.a_2 {
+
+    /**
+     * Assigns the field directly, so it must stay non-private in this package.
+     */
+    public static void injectActivityIntents(TeamMemberDetailsDialogFragment instance, IntentFactory intentFactory) {
+        instance.m_activityIntents = intentFactory;
+    }
+}

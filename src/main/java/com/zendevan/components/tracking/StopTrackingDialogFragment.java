@@ -1,0 +1,44 @@
+package com.zendevan.components.tracking;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Dialog for indicating that we are stopping tracking.
+ */
+public class StopTrackingDialogFragment extends TrackingConfirmationFragment {
+
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstance) {
+        // The OK listener is empty; stopping is left to onDismiss.
+        return new androidx.appcompat.app.d_2.a_2(n())
+                .i(R.string.device_enabling)
+                .p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                    }
+                })
+                .a();
+    }
+
+    /**
+     * stopTracking runs on every dismissal, whether by OK, back or touching outside.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        getConfirmation().stopTracking();
+    }
+
+    public abstract static class StopTrackingDialogFactory {
+        /**
+         * Create a new instance of the stop tracking dialog.
+         *
+         */
+        public static StopTrackingDialogFragment newInstance() {
+
+            return new StopTrackingDialogFragment();
+        }
+    }
+}

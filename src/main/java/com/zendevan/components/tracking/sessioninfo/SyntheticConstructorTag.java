@@ -1,0 +1,8 @@
+package com.zendevan.components.tracking.sessioninfo;
+
+/*
+ * Empty marker type.
+ */
+public abstract class SyntheticConstructorTag
+{
+}

@@ -1,0 +1,176 @@
+package com.zendevan.components.weather;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zendevan.components.map.MapPreferences;
+import com.zendevan.components.map.netlink.ValueProvider;
+import com.zendevan.earthmate.ZendeVanApplication;
+import com.zendevan.earthmate.R;
+import com.zendevan.sensorcore.gps.GpsLocationManager;
+
+import timber.log.Timber;
+
+/**
+ * Dialog that lets the user pick a new weather location.
+ */
+public final class NewLocationDialog extends AppCompatDialogFragment
+        implements WaypointPickerFragment.NewLocationListener,
+                   LocationCoordinatesListener {
+
+    /**
+     * Each tag is also used as the back-stack name, so each option's screen can be popped back to
+     * the picker.
+     */
+    private static final String NEW_LOCATION_FRAGMENT_MAP = "map";
+    private static final String NEW_LOCATION_FRAGMENT_ENTER_COORDINATES = "coord";
+    private static final String NEW_LOCATION_FRAGMENT_WAYPOINTS = "waypoints";
+
+    private static final int CONTENT_FRAME = R.id.content_frame;
+
+    private LocationCoordinatesListener m_listener;
+
+    MapPreferences m_mapPreferences;
+
+    // The back key dismisses the dialog; any key also pops the child back stack when it has entries.
+    private final DialogInterface.OnKeyListener m_onKeyListener = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            // Back dismisses the dialog but does not consume the event; the return value still
+            // depends on the back stack below.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                dismiss();
+            }
+            FragmentManager fragmentManager = s();
+
+            if (fragmentManager.o0() > 0) {
+                fragmentManager.b1();
+                // Returning true consumes the key.
+                return true;
+            }
+            else {
+                return false;
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = n().getLayoutInflater()
+                .inflate(R.layout.forecast_location_dialog, container, false);
+        X1().setOnKeyListener(m_onKeyListener);
+        // With cancelling disabled, back is left to m_onKeyListener.
+        X1().setCancelable(false);
+        return root;
+    }
+
+    @Override
+    public void onOptionSelected(int optionSelectedIndex) {
+        switch (optionSelectedIndex) {
+            // Add a location from a map.
+            case R.id.add_from_map:
+                MapFragment mapFragment = new MapFragment();
+                FragmentTransaction mapTransactionFragment = s().p();
+                mapTransactionFragment.p(CONTENT_FRAME, mapFragment, NEW_LOCATION_FRAGMENT_MAP);
+                mapTransactionFragment.g(NEW_LOCATION_FRAGMENT_MAP);
+                mapTransactionFragment.h();
+                break;
+
+            case R.id.use_current_location:
+                Location currentLocationCoordinates =
+                        GpsLocationManager.getInstance(t())
+                                          .getLastKnownLocation();
+                // With no last known fix, nothing is selected and the dialog stays open.
+                if (currentLocationCoordinates != null) {
+                    onLocationSelected(
+                            currentLocationCoordinates.getLatitude(),
+                            currentLocationCoordinates.getLongitude(),
+                            null /* location name */);
+                }
+                break;
+
+            case R.id.enter_coordinates:
+                // The last known location may be null here; it is passed on as it is.
+                CoordinateEditFragment locationFragment =
+                        CoordinateEditFragment.newInstance(
+                                m_mapPreferences,
+                                GpsLocationManager
+                                        .getInstance(t())
+                                        .getLastKnownLocation());
+
+                FragmentTransaction locationTransactionFragment = s().p();
+                locationTransactionFragment.p(CONTENT_FRAME,
+                        locationFragment,
+                        NEW_LOCATION_FRAGMENT_ENTER_COORDINATES);
+                locationTransactionFragment.g(NEW_LOCATION_FRAGMENT_ENTER_COORDINATES);
+                locationTransactionFragment.h();
+                break;
+
+            case R.id.add_from_waypoints:
+                WeatherFragment weatherFragment = new WeatherFragment();
+                FragmentTransaction weatherTransactionFragment = s().p();
+                weatherTransactionFragment.p(CONTENT_FRAME,
+                        weatherFragment,
+                        NEW_LOCATION_FRAGMENT_WAYPOINTS);
+                weatherTransactionFragment.g(NEW_LOCATION_FRAGMENT_WAYPOINTS);
+                weatherTransactionFragment.h();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onLocationSelected(double latitude, double longitude, String name) {
+        Timber.a("onLocationSelected(%f, %f, %s)", latitude, longitude, name);
+        // Dismissed before forwarding, so the dialog closes even when no listener is set.
+        dismiss();
+        if (m_listener != null) {
+            m_listener.onLocationSelected(latitude, longitude, name);
+        }
+    }
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        // The picker is added only when there is no saved state, so a restored dialog does not get
+        // a second picker stacked in the frame.
+        if (savedInstanceState == null) {
+            WaypointPickerFragment pickerFragment =  new WaypointPickerFragment();
+            FragmentTransaction ft = s().p();
+            ft.b(CONTENT_FRAME, pickerFragment);
+            ft.h();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ((ZendeVanApplication) context.getApplicationContext()).getApplicationComponent()
+                .injectNewLocationDialog(this);
+        // The listener comes from the value the context provides. If either check fails it stays
+        // null, and a selection only dismisses.
+        if (context instanceof ValueProvider) {
+            Object value = ((ValueProvider) context).provideValue();
+            if (value instanceof LocationCoordinatesListener) {
+                m_listener = (LocationCoordinatesListener) value;
+            }
+        }
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        g2(STYLE_NO_TITLE, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendevan.components.weather;
+
+/**
+ * Marker type with no members.
+ */
+public abstract class PlaceholderMarker {
+}

@@ -1,0 +1,602 @@
+package com.zendevan.components.weather;
+
+import android.content.Context;
+
+import com.zendevan.appcore.ContentUriLoader;
+import com.zendevan.datacore.weather.ForecastRecordView;
+import com.zendevan.datacore.weather.MarineForecastEntry;
+import com.zendevan.datacore.weather.MarineForecastView;
+import com.zendevan.datacore.weather.WeatherContentProvider;
+import com.zendevan.datacore.weather.WeatherLocationView;
+import com.zendevan.datacore.weather.WeatherQueries;
+import com.zendevan.libcore.Range;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads a WeatherSnapshot for one location and is registered with both the basic/premium and
+ * marine record URIs.
+ */
+public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapshot> {
+
+    /**
+     * A null list gives an empty list. Order is kept, and a null element would fail on intValue.
+     */
+    public static List convertCodes(List list) {
+        if (list == null) {
+            return Collections.emptyList();
+        }
+        List result = new ArrayList<>(list.size());
+        for (Integer code : (List<Integer>) list) {
+            result.add(Integer.valueOf(WeatherUtils.toConditionIndex(code.intValue())));
+        }
+        return result;
+    }
+
+    // The second offset applies from its start time on, if one is set
+    public static TimeZone getTimeZoneAt(WeatherLocationView view, long timestamp, TimeZone currentTimeZone) {
+        long nextTzChange = view.getTzOffset2StartTime();
+        // A start time of 0 means no second offset. A timestamp equal to the start already uses
+        // the second offset.
+        if (nextTzChange != 0L && timestamp >= nextTzChange) {
+            return WeatherUtils.resolveTimeZone(timestamp, view.getTzOffset2Minutes(), currentTimeZone);
+        }
+        return WeatherUtils.resolveTimeZone(timestamp, view.getTzOffsetMinutes(), currentTimeZone);
+    }
+
+    /**
+     * Shared calculator whose time zone the builders reset on every record, so calls on one loader
+     * must not overlap.
+     */
+    private final DayNightCalculator m_fiveToFiveDayComputer = new DayNightCalculator();
+    private final UUID m_locationUuid;
+
+    public WeatherForecastLoader(Context context, UUID locationUuid) {
+        super(context, Arrays.asList(WeatherContentProvider.getBasicPremRecordWithRequestUri(context), WeatherContentProvider.getMarineRecordWithRequestUri(context)), false);
+        this.m_locationUuid = locationUuid;
+    }
+
+    @Override
+    public WeatherSnapshot loadWeather() {
+        // Cancellation is checked around each query so a cancelled load stops without building a
+        // snapshot.
+        throwIfCancelled();
+        List<ForecastRecordView> basicPremForecasts = WeatherQueries.getBasicPremForecasts(getAppContext(), m_locationUuid);
+        throwIfCancelled();
+        // The provider comes from the first record, or 0 when there are none.
+        int basicPremProvider = basicPremForecasts.isEmpty() ? 0 : ((ForecastRecordView) basicPremForecasts.get(0)).getProvider();
+        // The zone carries from record to record; with no records it stays the device default.
+        TimeZone timeZoneAcc = TimeZone.getDefault();
+        boolean hasWind = !hasNoWind(basicPremForecasts);
+        // Category is 1 when any record has a non-null getVisibility, else 0, and applies to every
+        // entry and day.
+        int category = hasWind ? 1 : 0;
+        // This runs before the loop, so getDayNightIndex below uses the zone that
+        // buildDayOverviews left on the calculator.
+        List basicPremDayOverviews = buildDayOverviews(basicPremForecasts, category);
+        List<ForecastEntry2> basicPremOverviews = new ArrayList<>(basicPremForecasts.size());
+        Map<Long, List<WeatherValue>> basicPremDetailsByUtcMs = new HashMap<>(basicPremForecasts.size());
+        int recordCount = basicPremForecasts.size();
+        // Each entry ends where the next record starts, and the last entry reuses the previous
+        // gap. Records at 00:00, 03:00 and 06:00 give three 3-hour entries. A single record gets 4
+        // hours.
+        long period = TimeUnit.HOURS.toMillis(4L);
+        int index = 0;
+        while (index < recordCount) {
+            ForecastRecordView record = basicPremForecasts.get(index);
+            index++;
+            if (index < recordCount) {
+                ForecastRecordView next = basicPremForecasts.get(index);
+                period = next.getDetailTime() - record.getDetailTime();
+            }
+            long timestamp = record.getDetailTime();
+            timeZoneAcc = getTimeZoneAt(record, timestamp, timeZoneAcc);
+            Calendar calendarInstant = Calendar.getInstance(timeZoneAcc);
+            calendarInstant.setTimeInMillis(timestamp);
+            int severityIndex = WeatherUtils.toSeverityIndex(record.getRequestType());
+            int cloudBucket = getWindBand(record);
+            int iconIndex = getConditionCode(record);
+            int code = WeatherUtils.getHighestPriorityCondition(record.getSlot());
+            int windVisibility = getHumidityBand(record);
+            int precipProbability = getCloudCover(record);
+            int levelIndex = getVisibilityBand(record);
+            List conditions = WeatherUtils.getConditionList(record.getSlot());
+            List conditionIndices = convertCodes(conditions);
+            Temperature feelsLikeTemp = toFeelsLike(record);
+            int conditionIcon = WeatherIconMapper.getRecordIcon(code, iconIndex, levelIndex);
+            int summaryIcon = WeatherIconMapper.getWindIcon(code, iconIndex, levelIndex, windVisibility);
+            // A dew point of 1 forces 0 here instead of the getVisibility value.
+            Integer windSpeed = record.getDewPoint() == 1 ? Integer.valueOf(0) : record.getVisibility();
+            basicPremOverviews.add(new ForecastEntry2(timestamp, timestamp + period, calendarInstant, record.getWindSpeed(), windSpeed, category, summaryIcon, getDayNightIndex(record)));
+            int dayCategory = getDayCategory(conditions, windVisibility, iconIndex);
+            WeatherConditions typeCategory = new WeatherConditions(severityIndex, cloudBucket, iconIndex, windVisibility, levelIndex, feelsLikeTemp, conditionIcon, conditionIndices, record.getRequestStatus(), getDayNightIndex(record), dayCategory);
+            PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, iconIndex), record.getVisibility(), category, iconIndex, dayCategory == 2, cloudBucket, severityIndex);
+            WindInfoData wind = new WindInfoData(getCompassIndex(record), windVisibility, record.getMaxTemp(), precipProbability, record.getWindDirection(), dayCategory == 1);
+            PressureObservation pressure = new PressureObservation(record.getFeelsLike());
+            // Always four detail values in this order: conditions, precipitation, wind, pressure.
+            List list = new ArrayList(4);
+            list.add(typeCategory);
+            list.add(precipitation);
+            list.add(wind);
+            list.add(pressure);
+            // A repeated timestamp replaces the earlier details, while the overview list keeps
+            // both entries, the first with a zero-length period.
+            basicPremDetailsByUtcMs.put(Long.valueOf(timestamp), list);
+        }
+        throwIfCancelled();
+        List<MarineForecastEntry> marineForecasts = WeatherQueries.getMarineForecasts(getAppContext(), m_locationUuid);
+        throwIfCancelled();
+        int marineProvider = marineForecasts.isEmpty() ? 0 : marineForecasts.get(0).getProvider();
+        // Both flags are computed once over all marine records and given to every entry.
+        int hasPrecip = !hasNoPrecip(marineForecasts) ? 1 : 0;
+        int hasAdditionalValues = !hasNoOtherValues(marineForecasts) ? 1 : 0;
+        Map<Long, List<WeatherValue>> marineDetailsByUtcMs = new HashMap(marineForecasts.size());
+        List marineHalfDayOverviews = buildMarineHalfDays(marineForecasts);
+        List<ForecastEntry> marineOverviews = new ArrayList<>(marineForecasts.size());
+        int marineRecordCount = marineForecasts.size();
+        // The period restarts at 4 hours so no basic gap leaks into the marine entries.
+        period = TimeUnit.HOURS.toMillis(4L);
+        int marineIndex = 0;
+        while (marineIndex < marineRecordCount) {
+            MarineForecastView entry = marineForecasts.get(marineIndex);
+            marineIndex++;
+            if (marineIndex < marineRecordCount) {
+                period = marineForecasts.get(marineIndex).getExpirationTime() - entry.getExpirationTime();
+            }
+            long expirationMs = entry.getExpirationTime();
+            // Marine calendars use the zone left by the last basic record, or the device default
+            // when there were none.
+            Calendar calendarInstant2 = Calendar.getInstance(timeZoneAcc);
+            calendarInstant2.setTimeInMillis(expirationMs);
+            marineOverviews.add(new ForecastEntry(expirationMs, expirationMs + period, calendarInstant2, entry.getBasicPremReceivedRowId(), entry.getMarineReceivedRequestStatus()));
+            int windIndex = WeatherUtils.toBucketIndex(entry.getBasicPremReceivedRowId());
+            int precipProbability2 = WeatherUtils.toBucketIndex(entry.getRowId());
+            WindInfoData wind2 = new WindInfoData(toCompassIndex(entry.getLocationRowId()), windIndex, entry.getBasicPremReceivedRowId(), precipProbability2, entry.getRowId(), false);
+            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getLocationRowId()), entry.getMarineReceivedRequestStatus(), entry.getOtherValue(), hasAdditionalValues);
+            WindObservation windObservation = new WindObservation(toCompassIndex(entry.getMarineIncompleteRequestStatus()), entry.getMarineIncompleteRequestStatus(), entry.getForecastType(), hasPrecip);
+            VisibilityObservation visibility = new VisibilityObservation(entry.getMarineReceivedRowId());
+            List list2 = new ArrayList(4);
+            list2.add(wind2);
+            list2.add(waves);
+            list2.add(windObservation);
+            list2.add(visibility);
+            marineDetailsByUtcMs.put(expirationMs, list2);
+        }
+        // The local collections are wrapped unmodifiable and not used after this.
+        return new WeatherSnapshot(Collections.unmodifiableList(basicPremDayOverviews), Collections.unmodifiableList(basicPremOverviews), Collections.unmodifiableMap(basicPremDetailsByUtcMs), basicPremProvider, Collections.unmodifiableList(marineHalfDayOverviews), Collections.unmodifiableList(marineOverviews), Collections.unmodifiableMap(marineDetailsByUtcMs), marineProvider);
+    }
+
+    /**
+     * Returns null when getWindSpeed is null. A missing max temperature is passed on as null.
+     */
+    public static Temperature toFeelsLike(ForecastRecordView record) {
+        Double summary = record.getWindSpeed();
+        if (summary == null) {
+            return null;
+        }
+        Integer cloudCover = record.getMaxTemp();
+        return WeatherUtils.toFeelsLikeTemperature(summary, cloudCover == null ? null : Double.valueOf(cloudCover.intValue()), record.getRequestStatus());
+    }
+
+    public static int getHumidityBand(ForecastRecordView record) {
+        return WeatherUtils.toBucketIndex(record.getMaxTemp());
+    }
+
+    public static int getCloudCover(ForecastRecordView record) {
+        return WeatherUtils.toBucketIndex(record.getWindDirection());
+    }
+
+    // 0..3 for 0-29, 30-59, 60-79 and 80+; 4 when there is no usable value
+    public static int getWindBand(ForecastRecordView record) {
+        int dewPoint = record.getDewPoint();
+        Integer visibility = record.getVisibility();
+        int band = 4;
+        if (dewPoint != 1 && dewPoint != 0 && visibility != null) {
+            int value = visibility.intValue();
+            if (value >= 80) {
+                band = 3;
+            } else if (value >= 60) {
+                band = 2;
+            } else if (value >= 30) {
+                band = 1;
+            } else if (value >= 0) {
+                band = 0;
+            }
+        }
+        return band;
+    }
+
+    public static int getConditionCode(ForecastRecordView record) {
+        return WeatherUtils.toIconGroup(record.getDewPoint());
+    }
+
+    /**
+     * A null pressure gives 4, the same no-value band that getWindBand uses.
+     */
+    public static int getVisibilityBand(ForecastRecordView record) {
+        Integer visibility = record.getPressure();
+        return visibility == null ? 4 : WeatherUtils.toPercentLevel(visibility.intValue());
+    }
+
+    /**
+     * True for an empty list, and when no record has a getVisibility value.
+     */
+    public final boolean hasNoWind(List list) {
+        for (ForecastRecordView item : (List<ForecastRecordView>) list) {
+            if (item.getVisibility() != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True only when every entry has neither a forecast type nor an incomplete-request status; an
+     * empty list gives true.
+     */
+    public final boolean hasNoPrecip(List list) {
+        for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
+            if (item.getForecastType() != null || item.getMarineIncompleteRequestStatus() != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean hasNoOtherValues(List list) {
+        for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
+            if (item.getOtherValue() != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Groups consecutive marine entries by calculator period, so input must be in time order to
+     * get one entry per period. An empty list returns an empty list.
+     */
+    public final List buildMarineHalfDays(List list) {
+        List<ForecastPeriod> list2 = new ArrayList<>(8);
+        List dayList = new ArrayList();
+        Map<Integer, List> forecastViewsMap = new HashMap<>(4);
+        forecastViewsMap.put(Integer.valueOf(0), new ArrayList(2));
+        forecastViewsMap.put(Integer.valueOf(1), new ArrayList(2));
+        forecastViewsMap.put(Integer.valueOf(2), new ArrayList(2));
+        forecastViewsMap.put(Integer.valueOf(3), new ArrayList(2));
+        Long previousPeriodStart = null;
+        TimeZone timeZoneAcc = TimeZone.getDefault();
+        TimeZone previousTimeZone = null;
+        int index = 0;
+        while (true) {
+            // One extra pass with next == null flushes the last open group.
+            MarineForecastEntry next = index < list.size() ? (MarineForecastEntry) list.get(index) : null;
+            if (next != null) {
+                timeZoneAcc = getTimeZoneAt(next, next.getExpirationTime(), timeZoneAcc);
+            }
+            this.m_fiveToFiveDayComputer.setTimeZone(timeZoneAcc);
+            // The closing pass uses 0 as its start so it differs from the open group's start.
+            long periodStartMs = next == null ? 0 : this.m_fiveToFiveDayComputer.getPeriodStart(next.getExpirationTime());
+            if (!(previousPeriodStart == null || previousPeriodStart.longValue() == periodStartMs)) {
+                Calendar periodStart = Calendar.getInstance(previousTimeZone);
+                periodStart.setTimeInMillis(previousPeriodStart.longValue());
+                int dayNightValue = this.m_fiveToFiveDayComputer.getNightFlag(previousPeriodStart.longValue());
+                ForecastPeriod.WindSample dayWind;
+                ForecastPeriod.WindSample nightWind;
+                // Night flag 0 reads buckets 0 and 1, any other flag reads buckets 2 and 3.
+                if (dayNightValue == 0) {
+                    dayWind = summarizeWind(forecastViewsMap.get(Integer.valueOf(0)), true);
+                    nightWind = summarizeWind(forecastViewsMap.get(Integer.valueOf(1)), false);
+                } else {
+                    dayWind = summarizeWind(forecastViewsMap.get(Integer.valueOf(2)), true);
+                    nightWind = summarizeWind(forecastViewsMap.get(Integer.valueOf(3)), false);
+                }
+                Range period = this.m_fiveToFiveDayComputer.getDayNightRange(previousPeriodStart, dayNightValue);
+                Range threatLevelRange = getRangeOf(dayList);
+                list2.add(new ForecastPeriod(periodStart, period, dayNightValue, threatLevelRange, dayWind, nightWind));
+                dayList.clear();
+                for (List wave : forecastViewsMap.values()) {
+                    wave.clear();
+                }
+            }
+            if (next != null) {
+                dayList.add(next);
+                // Entries whose period index has no bucket still count toward the range, but not
+                // toward wind.
+                List typeCategory = forecastViewsMap.get(Integer.valueOf(this.m_fiveToFiveDayComputer.getDayNightPeriodAt(next.getExpirationTime())));
+                if (typeCategory != null) {
+                    typeCategory.add(next);
+                }
+            }
+            previousPeriodStart = Long.valueOf(periodStartMs);
+            if (next == null) {
+                break;
+            }
+            index++;
+            // A finished group's calendar uses the zone of its last entry.
+            previousTimeZone = timeZoneAcc;
+        }
+        return list2;
+    }
+
+    /**
+     * Same grouping scheme by calculator day. Day maximum comes from daytime records and night
+     * minimum from night records, and the sentinel pass closes the final day.
+     */
+    public final List buildDayOverviews(List basePremiumForecasts, int category) {
+        List dayOverviews = new ArrayList(8);
+        List daysList = new ArrayList();
+        List nightsList = new ArrayList();
+        TimeZone timeZoneAcc = TimeZone.getDefault();
+        Long previousDayMs = null;
+        TimeZone previousTimeZone = null;
+        int index = 0;
+        while (true) {
+            ForecastRecordView record = index < basePremiumForecasts.size() ? (ForecastRecordView) basePremiumForecasts.get(index) : null;
+            long utcMs = record == null ? 0 : record.getDetailTime();
+            if (record != null) {
+                timeZoneAcc = getTimeZoneAt(record, utcMs, timeZoneAcc);
+            }
+            this.m_fiveToFiveDayComputer.setTimeZone(timeZoneAcc);
+            long dayStart = record == null ? 0 : this.m_fiveToFiveDayComputer.getPreviousDayStart(record.getDetailTime());
+            if (!(previousDayMs == null || previousDayMs.longValue() == dayStart)) {
+                Calendar calendar = Calendar.getInstance(previousTimeZone);
+                calendar.setTimeInMillis(previousDayMs.longValue());
+                DailyForecast dailyForecast = new DailyForecast(this.m_fiveToFiveDayComputer.getDayRange(previousDayMs.longValue()), calendar, findMaxTemperature(daysList), findMinTemperature(nightsList), category, findMaxValue(daysList), findMaxValue(nightsList), WeatherIconMapper.getSummaryIcon(daysList), WeatherIconMapper.getSummaryIcon(nightsList));
+                dayOverviews.add(dailyForecast);
+                daysList.clear();
+                nightsList.clear();
+            }
+            if (record != null) {
+                if (this.m_fiveToFiveDayComputer.isDaytime(utcMs)) {
+                    daysList.add(record);
+                } else {
+                    nightsList.add(record);
+                }
+            }
+            previousDayMs = Long.valueOf(dayStart);
+            if (record != null) {
+                index++;
+                previousTimeZone = timeZoneAcc;
+            } else {
+                return dayOverviews;
+            }
+        }
+    }
+
+    /**
+     * The checks run in priority order. Any condition gives 0. A band of 10 or more, except 13,
+     * gives 1. An icon group other than 0 or 6 gives 2. A band of 4 or more, except 13, gives 1.
+     * Band 5 with group 6 gives 1, but band 5 with group 3 gives 2.
+     */
+    public final int getDayCategory(List conditions, int windBand, int iconGroup) {
+        if (conditions != null && !conditions.isEmpty()) {
+            return 0;
+        }
+        if (windBand >= 10 && windBand != 13) {
+            return 1;
+        }
+        if (iconGroup != 0 && iconGroup != 6) {
+            return 2;
+        }
+        if (windBand >= 4 && windBand != 13) {
+            return 1;
+        }
+        return 3;
+    }
+
+    // The strongest speed wins; for daytime the first known direction is kept, otherwise the last
+    public final ForecastPeriod.WindSample summarizeWind(List list, boolean isDay) {
+        // A null or empty list gives direction 16 and a null speed.
+        int compassIndex = 16;
+        Integer speed = null;
+        if (list != null) {
+            for (MarineForecastView item : (List<MarineForecastView>) list) {
+                Integer windSpeed = item.getBasicPremReceivedRowId();
+                if (windSpeed != null && (speed == null || windSpeed.intValue() > speed.intValue())) {
+                    speed = windSpeed;
+                }
+                Integer windDirection = item.getLocationRowId();
+                if (windDirection != null && (!isDay || compassIndex == 16)) {
+                    compassIndex = toCompassIndex(windDirection);
+                }
+            }
+        }
+        return new ForecastPeriod.WindSample(compassIndex, WeatherUtils.toBucketIndex(speed), speed);
+    }
+
+    /**
+     * Returns the largest non-null value, with a dew point of 1 counting as 0. It returns null
+     * only if the list is empty or all values are null.
+     */
+    public final Integer findMaxValue(List list) {
+        Integer result = null;
+        for (ForecastRecordView item : (List<ForecastRecordView>) list) {
+            Integer intValue;
+            if (1 == item.getDewPoint()) {
+                intValue = Integer.valueOf(0);
+            } else {
+                intValue = item.getVisibility();
+            }
+            if (result == null || (intValue != null && result.intValue() < intValue.intValue())) {
+                result = intValue;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Lowest non-null getWindSpeed, or null when the list is empty or all values are null.
+     */
+    public final Double findMinTemperature(List list) {
+        Double minTemp = null;
+        for (ForecastRecordView item : (List<ForecastRecordView>) list) {
+            Double feelsLike = item.getWindSpeed();
+            if (minTemp == null || (feelsLike != null && minTemp.doubleValue() > feelsLike.doubleValue())) {
+                minTemp = feelsLike;
+            }
+        }
+        return minTemp;
+    }
+
+    /**
+     * Highest non-null getWindSpeed, or null when the list is empty or all values are null.
+     */
+    public final Double findMaxTemperature(List list) {
+        Double maxTemp = null;
+        for (ForecastRecordView item : (List<ForecastRecordView>) list) {
+            Double feelsLike = item.getWindSpeed();
+            if (maxTemp == null || (feelsLike != null && maxTemp.doubleValue() < feelsLike.doubleValue())) {
+                maxTemp = feelsLike;
+            }
+        }
+        return maxTemp;
+    }
+
+    public final Range getRange(ForecastRecordView record, int cloudBucket) {
+        Integer rainRange = null;
+        Integer snowRange = null;
+        if (2 == cloudBucket) {
+            snowRange = record.getSummary();
+            rainRange = record.getCloudCover();
+        }
+        // If either end of the pair is missing, getHumidity supplies both ends, giving a
+        // single-point range.
+        if (snowRange == null || rainRange == null) {
+            snowRange = record.getHumidity();
+            rainRange = snowRange;
+        }
+        if (snowRange == null) {
+            return null;
+        }
+        // The ends are ordered, so values 7 and 3 give [3, 7]. Null is returned only when no value
+        // exists.
+        return Range.closed(Math.min(snowRange.intValue(), rainRange.intValue()), Math.max(snowRange.intValue(), rainRange.intValue()));
+    }
+
+    public final int getDayNightIndex(ForecastRecordView record) {
+        return this.m_fiveToFiveDayComputer.getNightFlag(record.getDetailTime());
+    }
+
+    /**
+     * Values 0 to 15 pass through; anything else becomes 16.
+     */
+    public final int getCompassIndex(ForecastRecordView record) {
+        int i = record.getPrecipChance();
+        switch (i) {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 4;
+            case 5:
+                return 5;
+            case 6:
+                return 6;
+            case 7:
+                return 7;
+            case 8:
+                return 8;
+            case 9:
+                return 9;
+            case 10:
+                return 10;
+            case 11:
+                return 11;
+            case 12:
+                return 12;
+            case 13:
+                return 13;
+            case 14:
+                return 14;
+            case 15:
+                return 15;
+            default:
+                return 16;
+        }
+    }
+
+    /**
+     * Returns null for an empty list or when no entry has a code.
+     */
+    public final Range getRangeOf(List list) {
+        Integer min = null;
+        Integer max = null;
+        for (MarineForecastView item : (List<MarineForecastView>) list) {
+            Integer code = item.getMarineReceivedRequestStatus();
+            if (code != null) {
+                if (min == null || code.intValue() < min.intValue()) {
+                    min = code;
+                }
+                if (max == null || code.intValue() > max.intValue()) {
+                    max = code;
+                }
+            }
+        }
+        return min != null ? Range.closed(min, max) : null;
+    }
+
+    public final int toCompassIndex(Integer windBearing) {
+        if (windBearing == null) {
+            return 16;
+        }
+        return degreesToCompass(windBearing.intValue());
+    }
+
+    // Maps degrees onto the 16 compass points; 16 means no direction
+    public final int degreesToCompass(double degrees) {
+        double degrees360 = degrees % 360.0d;
+        // Each step is 360 / 16 = 22.5 degrees, so 100 degrees gives 4.44 and rounds to point 4.
+        int compassIndex = (int) Math.round(degrees360 / 22.5d);
+        switch (compassIndex) {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 4;
+            case 5:
+                return 5;
+            case 6:
+                return 6;
+            case 7:
+                return 7;
+            case 8:
+                return 8;
+            case 9:
+                return 9;
+            case 10:
+                return 10;
+            case 11:
+                return 11;
+            case 12:
+                return 12;
+            case 13:
+                return 13;
+            case 14:
+                return 14;
+            case 15:
+                return 15;
+            default:
+                return 16;
+        }
+    }
+}

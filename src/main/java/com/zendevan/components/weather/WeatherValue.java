@@ -1,0 +1,7 @@
+package com.zendevan.components.weather;
+
+/**
+ * A marker interface for weather values.
+ */
+public interface WeatherValue {
+}

@@ -1,0 +1,29 @@
+package com.zendevan.datacore.messaging;
+
+import android.net.Uri;
+
+/**
+ * Every Recipient this factory creates shares the one RecipientAddressParser.
+ */
+public class RecipientFactory {
+  private final RecipientAddressParser m_recipientAddressParser;
+  
+  /**
+   * The default parser uses RecipientAddressParser.DefaultAddressLookup.
+   */
+  public RecipientFactory() {
+    this(new RecipientAddressParser(new RecipientAddressParser.DefaultAddressLookup()));
+  }
+  
+  public RecipientFactory(RecipientAddressParser recipientAddressParser) {
+    m_recipientAddressParser = recipientAddressParser;
+  }
+  
+  public Recipient createRecipient(Uri uri, String label, int typeInt, String address) {
+    return new Recipient(uri, label, typeInt, address, m_recipientAddressParser);
+  }
+  
+  public Recipient createRecipientFromUri(Uri uri, String address) {
+    return new Recipient(uri, address, m_recipientAddressParser);
+  }
+}

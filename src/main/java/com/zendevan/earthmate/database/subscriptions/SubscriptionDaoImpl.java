@@ -1,0 +1,1482 @@
+package com.zendevan.earthmate.database.subscriptions;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+
+import app.date.DateConverter;
+import app.subscription.DataUseInfo;
+import app.subscription.SubscriptionInfoEntity;
+
+import com.zendevan.components.web.messenger.models.SubscriptionInfoModel.EnterpriseOrConsumer;
+import com.zendevan.components.web.messenger.models.SubscriptionInfoModel.RiskOrByte;
+import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity;
+import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity.ActivityType;
+import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity.Resolution;
+import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity.UACAction;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
+
+import p0.k_2;
+
+/**
+ * Room DAO over three tables: subscription_info, data_use_info and activation_job. Several method
+ * names do not match what their bodies do, so read the SQL each one runs before calling it. The
+ * insert adapters, shared statements and enum-to-text converters are all built once per instance
+ * and reused by every call.
+ */
+public final class SubscriptionDaoImpl implements SubscriptionDao {
+    private final RoomDatabase __db;
+
+    private final EntityInsertionAdapter<SubscriptionInfoEntity> __insertionAdapterOfSubscriptionInfoEntity;
+
+    private final EntityInsertionAdapter<DataUseInfo> __insertionAdapterOfSubscriptionDataUseEntity;
+
+    private final EntityInsertionAdapter<ActivationJobEntity> __insertionAdapterOfActivationJobEntity;
+
+    private final SharedSQLiteStatement __preparedStmtOfUpdateActivationJobResolution;
+
+    private final SharedSQLiteStatement __preparedStmtOfUpdateActivationJobUacAction;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteSubscriptionInfoByImei;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteDataUseByImei;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteActivationJobByReferenceId;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllSubsInfoData;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllDataUseData;
+
+    /**
+     * All SQL text is fixed at construction, and each adapter or shared statement is created once
+     * per DAO instance and tied to this __db.
+     */
+    public SubscriptionDaoImpl(RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfSubscriptionInfoEntity = new EntityInsertionAdapter<SubscriptionInfoEntity>(__db) {
+            @Override
+            public String e() {
+                // The column list and the 27 placeholders are matched by position. bind() must put
+                // the nth column at index n, for example 12 for risk_or_byte and 19 for
+                // plan_change_date. OR REPLACE means a row that clashes on a unique or primary key
+                // is deleted and this one written in its place. Every column is therefore
+                // overwritten, and a null here replaces any earlier value.
+                return "INSERT OR REPLACE INTO `subscription_info` (`imei`,`plan_id`,`short_plan_name`,`is_suspended`,`is_user_with_simplified_plan`,`billing_day_of_month`,`monthly_message_count_limit`,`monthly_media_count_limit`,`monthly_track_point_count_limit`,`tracking_interval_seconds_free`,`monthly_preset_count_limit`,`risk_or_byte`,`enterprise_or_consumer`,`package_instance_id`,`unit_id`,`plan_change_plan_id`,`plan_change_short_plan_name`,`plan_change_is_suspended`,`plan_change_date`,`plan_change_billing_day_of_month`,`plan_change_monthly_message_count_limit`,`plan_change_monthly_media_count_limit`,`plan_change_monthly_track_point_count_limit`,`plan_change_tracking_interval_seconds_free`,`plan_change_monthly_preset_count_limit`,`plan_change_risk_or_byte`,`plan_change_enterprise_or_consumer`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(k_2 statement, SubscriptionInfoEntity entity) {
+                // imei may be null and then takes the null branch. The same column in
+                // data_use_info and activation_job is handled alike.
+                if (entity.getImei() == null) {
+                    statement.u0(1);
+                } else {
+                    statement.t(1, entity.getImei());
+                }
+                statement.R(2, entity.getPlanId());
+                if (entity.getShortPlanName() == null) {
+                    statement.u0(3);
+                } else {
+                    statement.t(3, entity.getShortPlanName());
+                }
+                // Stored as 1 or 0. The reader at 569 treats any non-zero value as true.
+                final int _tmp = entity.isSuspended() ? 1 : 0;
+                statement.R(4, _tmp);
+                final int _tmp_1 = entity.isUserWithSimplifiedPlan() ? 1 : 0;
+                statement.R(5, _tmp_1);
+                statement.R(6, entity.getBillingDayOfMonth());
+                if (entity.getMonthlyMessageCountLimit() == null) {
+                    statement.u0(7);
+                } else {
+                    statement.R(7, entity.getMonthlyMessageCountLimit());
+                }
+                if (entity.getMonthlyMediaCountLimit() == null) {
+                    statement.u0(8);
+                } else {
+                    statement.R(8, entity.getMonthlyMediaCountLimit());
+                }
+                if (entity.getMonthlyTrackPointCountLimit() == null) {
+                    statement.u0(9);
+                } else {
+                    statement.R(9, entity.getMonthlyTrackPointCountLimit());
+                }
+                if (entity.getTrackingIntervalSecondsFree() == null) {
+                    statement.u0(10);
+                } else {
+                    statement.R(10, entity.getTrackingIntervalSecondsFree());
+                }
+                if (entity.getMonthlyPresetCountLimit() == null) {
+                    statement.u0(11);
+                } else {
+                    statement.R(11, entity.getMonthlyPresetCountLimit());
+                }
+                // risk_or_byte and enterprise_or_consumer have no null branch. The converters
+                // switch on the enum, and a Java switch on a null enum reference throws
+                // NullPointerException, so the insert fails if either value is unset. The
+                // plan_change_ forms at 179 and 184 do check for null.
+                statement.t(12, SubscriptionDaoImpl.this.riskOrByteToString(entity.getRiskOrByte()));
+                statement.t(13, SubscriptionDaoImpl.this.enterpriseOrConsumerToString(entity.getEnterpriseOrConsumer()));
+                if (entity.getPackageInstanceId() == null) {
+                    statement.u0(14);
+                } else {
+                    statement.t(14, entity.getPackageInstanceId());
+                }
+                if (entity.getUnitId() == null) {
+                    statement.u0(15);
+                } else {
+                    statement.t(15, entity.getUnitId());
+                }
+                if (entity.getPlanChangePlanId() == null) {
+                    statement.u0(16);
+                } else {
+                    statement.R(16, entity.getPlanChangePlanId());
+                }
+                if (entity.getPlanChangeShortPlanName() == null) {
+                    statement.u0(17);
+                } else {
+                    statement.t(17, entity.getPlanChangeShortPlanName());
+                }
+                // plan_change_is_suspended has three states: null stays null rather than 0, true
+                // is 1, and false is 0. "No pending value" therefore stays distinct from "pending
+                // value false" after a round trip.
+                final Integer _tmpPlanChangeIsSuspended;
+                if (entity.getPlanChangeIsSuspended() == null) {
+                    _tmpPlanChangeIsSuspended = null;
+                } else {
+                    _tmpPlanChangeIsSuspended = entity.getPlanChangeIsSuspended() ? 1 : 0;
+                }
+                if (_tmpPlanChangeIsSuspended == null) {
+                    statement.u0(18);
+                } else {
+                    statement.R(18, _tmpPlanChangeIsSuspended);
+                }
+                // The date is stored as the long from DateConverter. Whenever toLong returns null,
+                // the column gets the null branch, and the reader passes that null back to toDate.
+                final Long _tmp_2 = DateConverter.INSTANCE.toLong(entity.getPlanChangeDate());
+                if (_tmp_2 == null) {
+                    statement.u0(19);
+                } else {
+                    statement.R(19, _tmp_2);
+                }
+                if (entity.getPlanChangeBillingDayOfMonth() == null) {
+                    statement.u0(20);
+                } else {
+                    statement.R(20, entity.getPlanChangeBillingDayOfMonth());
+                }
+                if (entity.getPlanChangeMonthlyMessageCountLimit() == null) {
+                    statement.u0(21);
+                } else {
+                    statement.R(21, entity.getPlanChangeMonthlyMessageCountLimit());
+                }
+                if (entity.getPlanChangeMonthlyMediaCountLimit() == null) {
+                    statement.u0(22);
+                } else {
+                    statement.R(22, entity.getPlanChangeMonthlyMediaCountLimit());
+                }
+                if (entity.getPlanChangeMonthlyTrackPointCountLimit() == null) {
+                    statement.u0(23);
+                } else {
+                    statement.R(23, entity.getPlanChangeMonthlyTrackPointCountLimit());
+                }
+                if (entity.getPlanChangeTrackingIntervalSecondsFree() == null) {
+                    statement.u0(24);
+                } else {
+                    statement.R(24, entity.getPlanChangeTrackingIntervalSecondsFree());
+                }
+                if (entity.getPlanChangeMonthlyPresetCountLimit() == null) {
+                    statement.u0(25);
+                } else {
+                    statement.R(25, entity.getPlanChangeMonthlyPresetCountLimit());
+                }
+                // Null-checked before conversion because riskOrByteToString would throw on a null
+                // enum.
+                if (entity.getPlanChangeRiskOrByte() == null) {
+                    statement.u0(26);
+                } else {
+                    statement.t(26, SubscriptionDaoImpl.this.riskOrByteToString(entity.getPlanChangeRiskOrByte()));
+                }
+                if (entity.getPlanChangeEnterpriseOrConsumer() == null) {
+                    statement.u0(27);
+                } else {
+                    statement.t(27, SubscriptionDaoImpl.this.enterpriseOrConsumerToString(entity.getPlanChangeEnterpriseOrConsumer()));
+                }
+            }
+        };
+        this.__insertionAdapterOfSubscriptionDataUseEntity = new EntityInsertionAdapter<DataUseInfo>(__db) {
+            @Override
+            public String e() {
+                // Six placeholders in column order. The four counters are bound unconditionally,
+                // while imei and valid_at may take the null branch.
+                return "INSERT OR REPLACE INTO `data_use_info` (`imei`,`messages_used`,`media_used`,`presets_used`,`track_points_used`,`valid_at`) VALUES (?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(k_2 statement, DataUseInfo entity) {
+                if (entity.getImei() == null) {
+                    statement.u0(1);
+                } else {
+                    statement.t(1, entity.getImei());
+                }
+                statement.R(2, entity.getMessagesUsed());
+                statement.R(3, entity.getMediaUsed());
+                statement.R(4, entity.getPresetsUsed());
+                statement.R(5, entity.getTrackPointsUsed());
+                final Long _tmp = DateConverter.INSTANCE.toLong(entity.getValidAt());
+                if (_tmp == null) {
+                    statement.u0(6);
+                } else {
+                    statement.R(6, _tmp);
+                }
+            }
+        };
+        this.__insertionAdapterOfActivationJobEntity = new EntityInsertionAdapter<ActivationJobEntity>(__db) {
+            @Override
+            public String e() {
+                // Eight placeholders in column order. reference_id comes first, and the update and
+                // delete statements below key on that column.
+                return "INSERT OR REPLACE INTO `activation_job` (`reference_id`,`activity_type`,`customer_id`,`imei`,`start_date`,`uac_action`,`uac_action_date`,`resolution`) VALUES (?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(k_2 statement,
+                    ActivationJobEntity entity) {
+                if (entity.getReferenceId() == null) {
+                    statement.u0(1);
+                } else {
+                    statement.t(1, entity.getReferenceId());
+                }
+                // activity_type, and uac_action at 247, are converted without a null check. A job
+                // missing either value makes the converter's switch throw NullPointerException,
+                // and nothing is written.
+                statement.t(2, SubscriptionDaoImpl.this.activityTypeToString(entity.getActivityType()));
+                if (entity.getCustomerId() == null) {
+                    statement.u0(3);
+                } else {
+                    statement.t(3, entity.getCustomerId());
+                }
+                if (entity.getImei() == null) {
+                    statement.u0(4);
+                } else {
+                    statement.t(4, entity.getImei());
+                }
+                final Long _tmp = DateConverter.INSTANCE.toLong(entity.getStartDate());
+                if (_tmp == null) {
+                    statement.u0(5);
+                } else {
+                    statement.R(5, _tmp);
+                }
+                statement.t(6, SubscriptionDaoImpl.this.uacActionToString(entity.getUacAction()));
+                final Long _tmp_1 = DateConverter.INSTANCE.toLong(entity.getUacActionDate());
+                if (_tmp_1 == null) {
+                    statement.u0(7);
+                } else {
+                    statement.R(7, _tmp_1);
+                }
+                // resolution is optional. Null takes the null branch and reads back as null; a set
+                // value is stored as one of Timeout, Finished or Failed.
+                if (entity.getResolution() == null) {
+                    statement.u0(8);
+                } else {
+                    statement.t(8, SubscriptionDaoImpl.this.resolutionToString(entity.getResolution()));
+                }
+            }
+        };
+        // Each shared statement is compiled from its fixed SQL. Every method that uses one pairs
+        // b() with release() in an outer finally, so the statement is handed back even when the
+        // write throws.
+        this.__preparedStmtOfUpdateActivationJobResolution = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                final String _query = "UPDATE activation_job SET resolution = ? WHERE reference_id = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfUpdateActivationJobUacAction = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                // Parameter order is uac_action, then uac_action_date, then reference_id.
+                // updateActivationJobUacAction binds indices 1, 2 and 3 in exactly that order, and
+                // both columns change in one statement.
+                final String _query = "UPDATE activation_job SET uac_action = ?, uac_action_date = ? WHERE reference_id = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteSubscriptionInfoByImei = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                // A null imei can never satisfy "imei = ?" in SQL, because equality with NULL is
+                // never true. Such a call deletes nothing.
+                final String _query = "DELETE FROM subscription_info WHERE imei = ? ";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteDataUseByImei = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                final String _query = "DELETE FROM data_use_info WHERE imei = ? ";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteActivationJobByReferenceId = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                final String _query = "DELETE FROM activation_job WHERE reference_id = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteAllSubsInfoData = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                // No WHERE clause: every subscription_info row is removed. There is no matching
+                // delete-all for activation_job.
+                final String _query = "DELETE FROM subscription_info";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteAllDataUseData = new SharedSQLiteStatement(__db) {
+            @Override
+            public String e() {
+                final String _query = "DELETE FROM data_use_info";
+                return _query;
+            }
+        };
+    }
+
+    /**
+     * The text stored for each constant is its exact name. Changing a literal here orphans rows
+     * written before the change, because the reverse switch then throws IllegalArgumentException
+     * on them. The default branch is reached only if ActivityType gains a constant not listed
+     * here.
+     */
+    public final String activityTypeToString(ActivityType _value) {
+        switch (_value) {
+            case Activation:  {
+                return "Activation";
+            }
+            case TransferService:  {
+                return "TransferService";
+            }
+            case ChangePlan:  {
+                return "ChangePlan";
+            }
+            case CancelPlan: {
+                return "CancelPlan";
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: "
+                        + _value);
+            }
+        }
+    }
+
+    /**
+     * A String switch compares with equals, so matching is case-sensitive: "activation" is
+     * rejected. A null argument throws NullPointerException before any case is tried. Unknown text
+     * throws IllegalArgumentException, which aborts the whole read it occurs in, not only that
+     * row.
+     */
+    public final ActivityType stringToActivityType(String _value) {
+        switch (_value) {
+            case "Activation": {
+                return ActivityType.Activation;
+            }
+            case "TransferService": {
+                return ActivityType.TransferService;
+            }
+            case "ChangePlan": {
+                return ActivityType.ChangePlan;
+            }
+            case "CancelPlan": {
+                return ActivityType.CancelPlan;
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: "
+                        + _value);
+            }
+        }
+    }
+
+    /**
+     * Only Consumer and Professional are mapped; any further constant reaches default and throws.
+     */
+    public final String enterpriseOrConsumerToString(
+            com.zendevan.components.web.messenger.models.SubscriptionInfoModel.EnterpriseOrConsumer _value) {
+        switch (_value) {
+            case Consumer:  {
+                return "Consumer";
+            }
+            case Professional:  {
+                return "Professional";
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: "
+                        + _value);
+            }
+        }
+    }
+
+    public final EnterpriseOrConsumer stringToEnterpriseOrConsumer(String _value) {
+        switch (_value) {
+            case "Consumer": {
+                return EnterpriseOrConsumer.Consumer;
+            }
+            case "Professional": {
+                return EnterpriseOrConsumer.Professional;
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: "
+                        + _value);
+            }
+        }
+    }
+
+    /**
+     * Resolution shares the texts "Finished" and "Failed" with UACAction. They live in different
+     * columns, so each converter pair must keep its own literals in step.
+     */
+    public final String resolutionToString(
+            com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity.Resolution _value) {
+        switch (_value) {
+            case Timeout:  {
+                return "Timeout";
+            }
+            case Finished:  {
+                return "Finished";
+            }
+            case Failed: {
+                return "Failed";
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: "
+                        + _value);
+            }
+        }
+    }
+
+    /**
+     * Case order differs from resolutionToString but does not matter. Each text maps to exactly
+     * one constant.
+     */
+    public final Resolution stringToResolution(String _value) {
+        switch (_value) {
+            case "Finished": {
+                return Resolution.Finished;
+            }
+            case "Timeout": {
+                return Resolution.Timeout;
+            }
+            case "Failed": {
+                return Resolution.Failed;
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: "
+                        + _value);
+            }
+        }
+    }
+
+    /**
+     * The literals "Risk" and "Byte" are what subscription_info holds in risk_or_byte and
+     * plan_change_risk_or_byte.
+     */
+    public final String riskOrByteToString(RiskOrByte _value) {
+        switch (_value) {
+            case Risk: {
+                return "Risk";
+            }
+            case Byte: {
+                return "Byte";
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: "
+                        + _value);
+            }
+        }
+    }
+
+    public final RiskOrByte stringToRiskOrByte(String _value) {
+        switch (_value) {
+            case "Risk": {
+                return RiskOrByte.Risk;
+            }
+            case "Byte": {
+                return RiskOrByte.Byte;
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: "
+                        + _value);
+            }
+        }
+    }
+
+    public final String uacActionToString(
+            com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity.UACAction _value) {
+        switch (_value) {
+            case Opened:  {
+                return "Opened";
+            }
+            case Finished:  {
+                return "Finished";
+            }
+            case Failed: {
+                return "Failed";
+            }
+            case Exited:  {
+                return "Exited";
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: "
+                        + _value);
+            }
+        }
+    }
+
+    /**
+     * Four accepted texts: Opened, Finished, Exited and Failed. Anything else stored in uac_action
+     * makes every activation_job read throw.
+     */
+    public final UACAction stringToUacAction(String _value) {
+        switch (_value) {
+            case "Opened": {
+                return UACAction.Opened;
+            }
+            case "Finished": {
+                return UACAction.Finished;
+            }
+            case "Exited": {
+                return UACAction.Exited;
+            }
+            case "Failed": {
+                return UACAction.Failed;
+            }
+            default: {
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: "
+                        + _value);
+            }
+        }
+    }
+
+    @Override
+    public Object insertActivationJob(final ActivationJobEntity job,
+            Continuation<? super kotlin.Unit> $completion) {
+        // The true flag asks Room to run the callable on its transaction path. Inside, the write
+        // still sits between __db.e() and __db.D(), with __db.j() in finally, so j() runs even
+        // when the insert throws.
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                // Order matters here. e() comes before the write, D() runs only after the write
+                // returned without throwing, and j() runs in every case.
+                __db.e();
+                try {
+                    __insertionAdapterOfActivationJobEntity.j(job);
+                    __db.D();
+                    return kotlin.Unit.INSTANCE;
+                } finally {
+                    __db.j();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Flow<List<SubscriptionInfoEntity>> observeSubscriptionInfo() {
+        // The Flow re-runs this query whenever Room reports a change to subscription_info. Changes
+        // to the other tables do not cause an emission.
+        final String _sql = "SELECT * FROM subscription_info";
+        // The query object is acquired once, outside the Callable, because createFlow calls the
+        // same Callable for every emission. That is why its j() sits in finalize instead of the
+        // finally used by the one-shot reads.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"subscription_info"}, new Callable<List<SubscriptionInfoEntity>>() {
+            @Override
+            public List<SubscriptionInfoEntity> call() throws Exception {
+                // Column indexes are looked up by name on every run. Because the query is SELECT
+                // *, nothing relies on the table's column order matching the entity's field order.
+                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfPlanId = n0.a_2.e(_cursor, "plan_id");
+                    final int _cursorIndexOfShortPlanName = n0.a_2.e(_cursor, "short_plan_name");
+                    final int _cursorIndexOfIsSuspended = n0.a_2.e(_cursor, "is_suspended");
+                    final int _cursorIndexOfIsUserWithSimplifiedPlan = n0.a_2.e(_cursor, "is_user_with_simplified_plan");
+                    final int _cursorIndexOfBillingDayOfMonth = n0.a_2.e(_cursor, "billing_day_of_month");
+                    final int _cursorIndexOfMonthlyMessageCountLimit = n0.a_2.e(_cursor, "monthly_message_count_limit");
+                    final int _cursorIndexOfMonthlyMediaCountLimit = n0.a_2.e(_cursor, "monthly_media_count_limit");
+                    final int _cursorIndexOfMonthlyTrackPointCountLimit = n0.a_2.e(_cursor, "monthly_track_point_count_limit");
+                    final int _cursorIndexOfTrackingIntervalSecondsFree = n0.a_2.e(_cursor, "tracking_interval_seconds_free");
+                    final int _cursorIndexOfMonthlyPresetCountLimit = n0.a_2.e(_cursor, "monthly_preset_count_limit");
+                    final int _cursorIndexOfRiskOrByte = n0.a_2.e(_cursor, "risk_or_byte");
+                    final int _cursorIndexOfEnterpriseOrConsumer = n0.a_2.e(_cursor, "enterprise_or_consumer");
+                    final int _cursorIndexOfPackageInstanceId = n0.a_2.e(_cursor, "package_instance_id");
+                    final int _cursorIndexOfUnitId = n0.a_2.e(_cursor, "unit_id");
+                    final int _cursorIndexOfPlanChangePlanId = n0.a_2.e(_cursor, "plan_change_plan_id");
+                    final int _cursorIndexOfPlanChangeShortPlanName = n0.a_2.e(_cursor, "plan_change_short_plan_name");
+                    final int _cursorIndexOfPlanChangeIsSuspended = n0.a_2.e(_cursor, "plan_change_is_suspended");
+                    final int _cursorIndexOfPlanChangeDate = n0.a_2.e(_cursor, "plan_change_date");
+                    final int _cursorIndexOfPlanChangeBillingDayOfMonth = n0.a_2.e(_cursor, "plan_change_billing_day_of_month");
+                    final int _cursorIndexOfPlanChangeMonthlyMessageCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_message_count_limit");
+                    final int _cursorIndexOfPlanChangeMonthlyMediaCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_media_count_limit");
+                    final int _cursorIndexOfPlanChangeMonthlyTrackPointCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_track_point_count_limit");
+                    final int _cursorIndexOfPlanChangeTrackingIntervalSecondsFree = n0.a_2.e(_cursor, "plan_change_tracking_interval_seconds_free");
+                    final int _cursorIndexOfPlanChangeMonthlyPresetCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_preset_count_limit");
+                    final int _cursorIndexOfPlanChangeRiskOrByte = n0.a_2.e(_cursor, "plan_change_risk_or_byte");
+                    final int _cursorIndexOfPlanChangeEnterpriseOrConsumer = n0.a_2.e(_cursor, "plan_change_enterprise_or_consumer");
+                    // Presized to the row count. An empty table yields an empty list, never null.
+                    final List<SubscriptionInfoEntity> _result = new ArrayList<SubscriptionInfoEntity>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final SubscriptionInfoEntity _item;
+                        final String _tmpImei;
+                        if (_cursor.isNull(_cursorIndexOfImei)) {
+                            _tmpImei = null;
+                        } else {
+                            _tmpImei = _cursor.getString(_cursorIndexOfImei);
+                        }
+                        final int _tmpPlanId;
+                        // plan_id is read as a primitive with no null check, as are
+                        // billing_day_of_month and the two booleans. This matches the
+                        // unconditional binds in bind().
+                        _tmpPlanId = _cursor.getInt(_cursorIndexOfPlanId);
+                        final String _tmpShortPlanName;
+                        if (_cursor.isNull(_cursorIndexOfShortPlanName)) {
+                            _tmpShortPlanName = null;
+                        } else {
+                            _tmpShortPlanName = _cursor.getString(_cursorIndexOfShortPlanName);
+                        }
+                        final boolean _tmpIsSuspended;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfIsSuspended);
+                        // Any non-zero integer reads as true, not only the 1 that bind() writes.
+                        _tmpIsSuspended = _tmp != 0;
+                        final boolean _tmpIsUserWithSimplifiedPlan;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfIsUserWithSimplifiedPlan);
+                        _tmpIsUserWithSimplifiedPlan = _tmp_1 != 0;
+                        final int _tmpBillingDayOfMonth;
+                        _tmpBillingDayOfMonth = _cursor.getInt(_cursorIndexOfBillingDayOfMonth);
+                        final Integer _tmpMonthlyMessageCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfMonthlyMessageCountLimit)) {
+                            _tmpMonthlyMessageCountLimit = null;
+                        } else {
+                            _tmpMonthlyMessageCountLimit = _cursor.getInt(_cursorIndexOfMonthlyMessageCountLimit);
+                        }
+                        final Integer _tmpMonthlyMediaCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfMonthlyMediaCountLimit)) {
+                            _tmpMonthlyMediaCountLimit = null;
+                        } else {
+                            _tmpMonthlyMediaCountLimit = _cursor.getInt(_cursorIndexOfMonthlyMediaCountLimit);
+                        }
+                        final Integer _tmpMonthlyTrackPointCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfMonthlyTrackPointCountLimit)) {
+                            _tmpMonthlyTrackPointCountLimit = null;
+                        } else {
+                            _tmpMonthlyTrackPointCountLimit = _cursor.getInt(_cursorIndexOfMonthlyTrackPointCountLimit);
+                        }
+                        final Integer _tmpTrackingIntervalSecondsFree;
+                        if (_cursor.isNull(_cursorIndexOfTrackingIntervalSecondsFree)) {
+                            _tmpTrackingIntervalSecondsFree = null;
+                        } else {
+                            _tmpTrackingIntervalSecondsFree = _cursor.getInt(_cursorIndexOfTrackingIntervalSecondsFree);
+                        }
+                        final Integer _tmpMonthlyPresetCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfMonthlyPresetCountLimit)) {
+                            _tmpMonthlyPresetCountLimit = null;
+                        } else {
+                            _tmpMonthlyPresetCountLimit = _cursor.getInt(_cursorIndexOfMonthlyPresetCountLimit);
+                        }
+                        final com.zendevan.components.web.messenger.models.SubscriptionInfoModel.RiskOrByte _tmpRiskOrByte;
+                        // Read with no null check. The column must hold "Risk" or "Byte", or the
+                        // converter throws and the whole emission fails. The same applies to
+                        // enterprise_or_consumer on the next line.
+                        _tmpRiskOrByte = SubscriptionDaoImpl.this.stringToRiskOrByte(_cursor.getString(_cursorIndexOfRiskOrByte));
+                        final com.zendevan.components.web.messenger.models.SubscriptionInfoModel.EnterpriseOrConsumer _tmpEnterpriseOrConsumer;
+                        _tmpEnterpriseOrConsumer = SubscriptionDaoImpl.this.stringToEnterpriseOrConsumer(_cursor.getString(_cursorIndexOfEnterpriseOrConsumer));
+                        final String _tmpPackageInstanceId;
+                        if (_cursor.isNull(_cursorIndexOfPackageInstanceId)) {
+                            _tmpPackageInstanceId = null;
+                        } else {
+                            _tmpPackageInstanceId = _cursor.getString(_cursorIndexOfPackageInstanceId);
+                        }
+                        final String _tmpUnitId;
+                        if (_cursor.isNull(_cursorIndexOfUnitId)) {
+                            _tmpUnitId = null;
+                        } else {
+                            _tmpUnitId = _cursor.getString(_cursorIndexOfUnitId);
+                        }
+                        final Integer _tmpPlanChangePlanId;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangePlanId)) {
+                            _tmpPlanChangePlanId = null;
+                        } else {
+                            _tmpPlanChangePlanId = _cursor.getInt(_cursorIndexOfPlanChangePlanId);
+                        }
+                        final String _tmpPlanChangeShortPlanName;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeShortPlanName)) {
+                            _tmpPlanChangeShortPlanName = null;
+                        } else {
+                            _tmpPlanChangeShortPlanName = _cursor.getString(_cursorIndexOfPlanChangeShortPlanName);
+                        }
+                        final Boolean _tmpPlanChangeIsSuspended;
+                        final Integer _tmp_2;
+                        // Two steps keep three states: SQL NULL stays null, and any other integer
+                        // becomes true when non-zero.
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeIsSuspended)) {
+                            _tmp_2 = null;
+                        } else {
+                            _tmp_2 = _cursor.getInt(_cursorIndexOfPlanChangeIsSuspended);
+                        }
+                        if (_tmp_2 == null) {
+                            _tmpPlanChangeIsSuspended = null;
+                        } else {
+                            _tmpPlanChangeIsSuspended = _tmp_2 != 0;
+                        }
+                        final Date _tmpPlanChangeDate;
+                        final Long _tmp_3;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeDate)) {
+                            _tmp_3 = null;
+                        } else {
+                            _tmp_3 = _cursor.getLong(_cursorIndexOfPlanChangeDate);
+                        }
+                        // toDate receives null whenever the column is NULL.
+                        _tmpPlanChangeDate = DateConverter.INSTANCE.toDate(_tmp_3);
+                        final Integer _tmpPlanChangeBillingDayOfMonth;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeBillingDayOfMonth)) {
+                            _tmpPlanChangeBillingDayOfMonth = null;
+                        } else {
+                            _tmpPlanChangeBillingDayOfMonth = _cursor.getInt(_cursorIndexOfPlanChangeBillingDayOfMonth);
+                        }
+                        final Integer _tmpPlanChangeMonthlyMessageCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeMonthlyMessageCountLimit)) {
+                            _tmpPlanChangeMonthlyMessageCountLimit = null;
+                        } else {
+                            _tmpPlanChangeMonthlyMessageCountLimit = _cursor.getInt(_cursorIndexOfPlanChangeMonthlyMessageCountLimit);
+                        }
+                        final Integer _tmpPlanChangeMonthlyMediaCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeMonthlyMediaCountLimit)) {
+                            _tmpPlanChangeMonthlyMediaCountLimit = null;
+                        } else {
+                            _tmpPlanChangeMonthlyMediaCountLimit = _cursor.getInt(_cursorIndexOfPlanChangeMonthlyMediaCountLimit);
+                        }
+                        final Integer _tmpPlanChangeMonthlyTrackPointCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeMonthlyTrackPointCountLimit)) {
+                            _tmpPlanChangeMonthlyTrackPointCountLimit = null;
+                        } else {
+                            _tmpPlanChangeMonthlyTrackPointCountLimit = _cursor.getInt(_cursorIndexOfPlanChangeMonthlyTrackPointCountLimit);
+                        }
+                        final Integer _tmpPlanChangeTrackingIntervalSecondsFree;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeTrackingIntervalSecondsFree)) {
+                            _tmpPlanChangeTrackingIntervalSecondsFree = null;
+                        } else {
+                            _tmpPlanChangeTrackingIntervalSecondsFree = _cursor.getInt(_cursorIndexOfPlanChangeTrackingIntervalSecondsFree);
+                        }
+                        final Integer _tmpPlanChangeMonthlyPresetCountLimit;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeMonthlyPresetCountLimit)) {
+                            _tmpPlanChangeMonthlyPresetCountLimit = null;
+                        } else {
+                            _tmpPlanChangeMonthlyPresetCountLimit = _cursor.getInt(_cursorIndexOfPlanChangeMonthlyPresetCountLimit);
+                        }
+                        final com.zendevan.components.web.messenger.models.SubscriptionInfoModel.RiskOrByte _tmpPlanChangeRiskOrByte;
+                        // Null-checked before conversion so that a missing pending value stays
+                        // null instead of reaching the converter.
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeRiskOrByte)) {
+                            _tmpPlanChangeRiskOrByte = null;
+                        } else {
+                            _tmpPlanChangeRiskOrByte = SubscriptionDaoImpl.this.stringToRiskOrByte(_cursor.getString(_cursorIndexOfPlanChangeRiskOrByte));
+                        }
+                        final com.zendevan.components.web.messenger.models.SubscriptionInfoModel.EnterpriseOrConsumer _tmpPlanChangeEnterpriseOrConsumer;
+                        if (_cursor.isNull(_cursorIndexOfPlanChangeEnterpriseOrConsumer)) {
+                            _tmpPlanChangeEnterpriseOrConsumer = null;
+                        } else {
+                            _tmpPlanChangeEnterpriseOrConsumer = SubscriptionDaoImpl.this.stringToEnterpriseOrConsumer(_cursor.getString(_cursorIndexOfPlanChangeEnterpriseOrConsumer));
+                        }
+                        // The 27 arguments must follow the entity constructor's parameter order,
+                        // which matches the insert column order at 64.
+                        _item = new SubscriptionInfoEntity(_tmpImei,_tmpPlanId,_tmpShortPlanName,_tmpIsSuspended,_tmpIsUserWithSimplifiedPlan,_tmpBillingDayOfMonth,_tmpMonthlyMessageCountLimit,_tmpMonthlyMediaCountLimit,_tmpMonthlyTrackPointCountLimit,_tmpTrackingIntervalSecondsFree,_tmpMonthlyPresetCountLimit,_tmpRiskOrByte,_tmpEnterpriseOrConsumer,_tmpPackageInstanceId,_tmpUnitId,_tmpPlanChangePlanId,_tmpPlanChangeShortPlanName,_tmpPlanChangeIsSuspended,_tmpPlanChangeDate,_tmpPlanChangeBillingDayOfMonth,_tmpPlanChangeMonthlyMessageCountLimit,_tmpPlanChangeMonthlyMediaCountLimit,_tmpPlanChangeMonthlyTrackPointCountLimit,_tmpPlanChangeTrackingIntervalSecondsFree,_tmpPlanChangeMonthlyPresetCountLimit,_tmpPlanChangeRiskOrByte,_tmpPlanChangeEnterpriseOrConsumer);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // The query object outlives any single emission. It is only passed to j() when this
+            // Callable is finalized.
+            @Override
+            public void finalize() {
+                _statement.j();
+            }
+        });
+    }
+
+    @Override
+    public Object updateActivationJobUacAction(final String referenceId,
+            final UACAction uacAction, final Date uacActionDate,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                // The statement is taken from the shared pool before the try. Arguments are bound
+                // at indices 1 to 3 to match the SQL at 271.
+                final k_2 _stmt = __preparedStmtOfUpdateActivationJobUacAction.b();
+                int _argIndex = 1;
+                _stmt.t(_argIndex, SubscriptionDaoImpl.this.uacActionToString(uacAction));
+                _argIndex = 2;
+                // A null date, or one DateConverter maps to null, is stored through the null
+                // branch. uac_action_date is then NULL while uac_action is still set.
+                final Long _tmp = DateConverter.INSTANCE.toLong(uacActionDate);
+                if (_tmp == null) {
+                    _stmt.u0(_argIndex);
+                } else {
+                    _stmt.R(_argIndex, _tmp);
+                }
+                _argIndex = 3;
+                // A null referenceId never satisfies "reference_id = ?" in SQL, so the update
+                // changes no row and raises no error.
+                if (referenceId == null) {
+                    _stmt.u0(_argIndex);
+                } else {
+                    _stmt.t(_argIndex, referenceId);
+                }
+                // The finally blocks are nested. __db.j() runs first, then release(), so the
+                // statement returns to the pool even when the update throws.
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfUpdateActivationJobUacAction.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Despite its name and its imei parameter, this runs "DELETE FROM data_use_info WHERE imei =
+     * ?". It removes the data-use rows for that imei and leaves activation_job untouched. Use
+     * getActivationJob to delete a job by reference_id.
+     */
+    @Override
+    public Object deleteActivationJob(final String imei,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                // Binds imei into the data_use_info delete. A null imei matches no row.
+                final k_2 _stmt = __preparedStmtOfDeleteDataUseByImei.b();
+                int _argIndex = 1;
+                if (imei == null) {
+                    _stmt.u0(_argIndex);
+                } else {
+                    _stmt.t(_argIndex, imei);
+                }
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteDataUseByImei.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Writes the DataUseInfo argument into data_use_info through INSERT OR REPLACE. It does not
+     * write subscription_info; upsertDataUseInfo does that.
+     */
+    @Override
+    public Object upsertSubscriptionInfo(final DataUseInfo subscriptionDataUseEntity,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                __db.e();
+                try {
+                    __insertionAdapterOfSubscriptionDataUseEntity.j(subscriptionDataUseEntity);
+                    __db.D();
+                    return kotlin.Unit.INSTANCE;
+                } finally {
+                    __db.j();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Writes the SubscriptionInfoEntity argument into subscription_info through INSERT OR REPLACE.
+     * It does not write data_use_info; upsertSubscriptionInfo does that.
+     */
+    @Override
+    public Object upsertDataUseInfo(final SubscriptionInfoEntity subscriptionInfoEntity,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                __db.e();
+                try {
+                    __insertionAdapterOfSubscriptionInfoEntity.j(subscriptionInfoEntity);
+                    __db.D();
+                    return kotlin.Unit.INSTANCE;
+                } finally {
+                    __db.j();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object deleteSubscriptionInfo(Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                // This statement has no parameters, so nothing is bound before the write.
+                final k_2 _stmt = __preparedStmtOfDeleteAllSubsInfoData.b();
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteAllSubsInfoData.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object deleteDataUseInfo(Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                final k_2 _stmt = __preparedStmtOfDeleteAllDataUseData.b();
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteAllDataUseData.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Flow<List<DataUseInfo>> observeDataUseInfo() {
+        final String _sql = "SELECT * FROM data_use_info";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        // The Flow re-runs on changes to data_use_info only.
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"data_use_info"}, new Callable<List<DataUseInfo>>() {
+            @Override
+            public List<DataUseInfo> call() throws Exception {
+                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfMessagesUsed = n0.a_2.e(_cursor, "messages_used");
+                    final int _cursorIndexOfMediaUsed = n0.a_2.e(_cursor, "media_used");
+                    final int _cursorIndexOfPresetsUsed = n0.a_2.e(_cursor, "presets_used");
+                    final int _cursorIndexOfTrackPointsUsed = n0.a_2.e(_cursor, "track_points_used");
+                    final int _cursorIndexOfValidAt = n0.a_2.e(_cursor, "valid_at");
+                    // Presized to the row count; an empty table yields an empty list.
+                    final List<DataUseInfo> _result = new ArrayList<DataUseInfo>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final DataUseInfo _item;
+                        final String _tmpImei;
+                        if (_cursor.isNull(_cursorIndexOfImei)) {
+                            _tmpImei = null;
+                        } else {
+                            _tmpImei = _cursor.getString(_cursorIndexOfImei);
+                        }
+                        final int _tmpMessagesUsed;
+                        // The four counters are read as primitives with no null check, matching
+                        // their unconditional binds at 204 to 207.
+                        _tmpMessagesUsed = _cursor.getInt(_cursorIndexOfMessagesUsed);
+                        final int _tmpMediaUsed;
+                        _tmpMediaUsed = _cursor.getInt(_cursorIndexOfMediaUsed);
+                        final int _tmpPresetsUsed;
+                        _tmpPresetsUsed = _cursor.getInt(_cursorIndexOfPresetsUsed);
+                        final int _tmpTrackPointsUsed;
+                        _tmpTrackPointsUsed = _cursor.getInt(_cursorIndexOfTrackPointsUsed);
+                        final Date _tmpValidAt;
+                        final Long _tmp;
+                        if (_cursor.isNull(_cursorIndexOfValidAt)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfValidAt);
+                        }
+                        // valid_at round-trips through DateConverter, and a NULL column passes
+                        // null to toDate.
+                        _tmpValidAt = DateConverter.INSTANCE.toDate(_tmp);
+                        _item = new DataUseInfo(_tmpImei,_tmpMessagesUsed,_tmpMediaUsed,_tmpPresetsUsed,_tmpTrackPointsUsed,_tmpValidAt);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.j();
+            }
+        });
+    }
+
+    /**
+     * Reads nothing and returns Unit. It runs "DELETE FROM subscription_info WHERE imei = ?", so
+     * calling it removes that imei's subscription row.
+     */
+    @Override
+    public Object getSubscriptionInfo(final String imei,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                final k_2 _stmt = __preparedStmtOfDeleteSubscriptionInfoByImei.b();
+                int _argIndex = 1;
+                if (imei == null) {
+                    _stmt.u0(_argIndex);
+                } else {
+                    _stmt.t(_argIndex, imei);
+                }
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteSubscriptionInfoByImei.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object getAllActivationJobs(
+            Continuation<? super List<ActivationJobEntity>> $completion) {
+        final String _sql = "SELECT * FROM activation_job";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        // The CancellationSignal is handed to execute, so Room can cancel this query when the
+        // caller's coroutine is cancelled.
+        final CancellationSignal _cancellationSignal = n0.b_2.a();
+        // The false flag means this is a plain read outside Room's transaction path.
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActivationJobEntity>>() {
+            @Override
+            public List<ActivationJobEntity> call() throws Exception {
+                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfReferenceId = n0.a_2.e(_cursor, "reference_id");
+                    final int _cursorIndexOfActivityType = n0.a_2.e(_cursor, "activity_type");
+                    final int _cursorIndexOfCustomerId = n0.a_2.e(_cursor, "customer_id");
+                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfStartDate = n0.a_2.e(_cursor, "start_date");
+                    final int _cursorIndexOfUacAction = n0.a_2.e(_cursor, "uac_action");
+                    final int _cursorIndexOfUacActionDate = n0.a_2.e(_cursor, "uac_action_date");
+                    final int _cursorIndexOfResolution = n0.a_2.e(_cursor, "resolution");
+                    final List<ActivationJobEntity> _result = new ArrayList<ActivationJobEntity>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final ActivationJobEntity _item;
+                        final String _tmpReferenceId;
+                        if (_cursor.isNull(_cursorIndexOfReferenceId)) {
+                            _tmpReferenceId = null;
+                        } else {
+                            _tmpReferenceId = _cursor.getString(_cursorIndexOfReferenceId);
+                        }
+                        final ActivityType _tmpActivityType;
+                        // activity_type has no null check, and unknown text throws. One bad row
+                        // fails the whole list.
+                        _tmpActivityType = SubscriptionDaoImpl.this.stringToActivityType(_cursor.getString(_cursorIndexOfActivityType));
+                        final String _tmpCustomerId;
+                        if (_cursor.isNull(_cursorIndexOfCustomerId)) {
+                            _tmpCustomerId = null;
+                        } else {
+                            _tmpCustomerId = _cursor.getString(_cursorIndexOfCustomerId);
+                        }
+                        final String _tmpImei;
+                        if (_cursor.isNull(_cursorIndexOfImei)) {
+                            _tmpImei = null;
+                        } else {
+                            _tmpImei = _cursor.getString(_cursorIndexOfImei);
+                        }
+                        final Date _tmpStartDate;
+                        final Long _tmp;
+                        if (_cursor.isNull(_cursorIndexOfStartDate)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfStartDate);
+                        }
+                        // start_date becomes null when the column is NULL. uac_action_date at 1010
+                        // is handled the same way.
+                        _tmpStartDate = DateConverter.INSTANCE.toDate(_tmp);
+                        final UACAction _tmpUacAction;
+                        // uac_action has no null check. Each job row must hold one of the four
+                        // texts accepted by stringToUacAction.
+                        _tmpUacAction = SubscriptionDaoImpl.this.stringToUacAction(_cursor.getString(_cursorIndexOfUacAction));
+                        final Date _tmpUacActionDate;
+                        final Long _tmp_1;
+                        if (_cursor.isNull(_cursorIndexOfUacActionDate)) {
+                            _tmp_1 = null;
+                        } else {
+                            _tmp_1 = _cursor.getLong(_cursorIndexOfUacActionDate);
+                        }
+                        _tmpUacActionDate = DateConverter.INSTANCE.toDate(_tmp_1);
+                        final Resolution _tmpResolution;
+                        // resolution is the only activation_job enum column read with a null
+                        // check. A NULL becomes a null Resolution.
+                        if (_cursor.isNull(_cursorIndexOfResolution)) {
+                            _tmpResolution = null;
+                        } else {
+                            _tmpResolution = SubscriptionDaoImpl.this.stringToResolution(_cursor.getString(_cursorIndexOfResolution));
+                        }
+                        _item = new ActivationJobEntity(_tmpReferenceId,_tmpActivityType,_tmpCustomerId,_tmpImei,_tmpStartDate,_tmpUacAction,_tmpUacActionDate,_tmpResolution);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    // The query object is used only once here, so it goes to j() in the same
+                    // finally, right after the cursor is closed.
+                    _cursor.close();
+                    _statement.j();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Reads activation_job by reference_id and returns the first matching entity, or null if none
+     * matches. Nothing in this method touches data_use_info.
+     */
+    @Override
+    public Object getDataUseInfo(final String referenceId,
+            Continuation<? super ActivationJobEntity> $completion) {
+        final String _sql = "SELECT * FROM activation_job WHERE reference_id = ?";
+        // One parameter, bound at index 1 before the query runs. A null referenceId matches no
+        // row, and the result is null.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        if (referenceId == null) {
+            _statement.u0(_argIndex);
+        } else {
+            _statement.t(_argIndex, referenceId);
+        }
+        final CancellationSignal _cancellationSignal = n0.b_2.a();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ActivationJobEntity>() {
+            @Override
+            public ActivationJobEntity call() throws Exception {
+                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfReferenceId = n0.a_2.e(_cursor, "reference_id");
+                    final int _cursorIndexOfActivityType = n0.a_2.e(_cursor, "activity_type");
+                    final int _cursorIndexOfCustomerId = n0.a_2.e(_cursor, "customer_id");
+                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfStartDate = n0.a_2.e(_cursor, "start_date");
+                    final int _cursorIndexOfUacAction = n0.a_2.e(_cursor, "uac_action");
+                    final int _cursorIndexOfUacActionDate = n0.a_2.e(_cursor, "uac_action_date");
+                    final int _cursorIndexOfResolution = n0.a_2.e(_cursor, "resolution");
+                    final ActivationJobEntity _result;
+                    // Only the first row is read, and any further matches are ignored. No row
+                    // gives a null result.
+                    if (_cursor.moveToFirst()) {
+                        final String _tmpReferenceId;
+                        if (_cursor.isNull(_cursorIndexOfReferenceId)) {
+                            _tmpReferenceId = null;
+                        } else {
+                            _tmpReferenceId = _cursor.getString(_cursorIndexOfReferenceId);
+                        }
+                        final ActivityType _tmpActivityType;
+                        _tmpActivityType = SubscriptionDaoImpl.this.stringToActivityType(_cursor.getString(_cursorIndexOfActivityType));
+                        final String _tmpCustomerId;
+                        if (_cursor.isNull(_cursorIndexOfCustomerId)) {
+                            _tmpCustomerId = null;
+                        } else {
+                            _tmpCustomerId = _cursor.getString(_cursorIndexOfCustomerId);
+                        }
+                        final String _tmpImei;
+                        if (_cursor.isNull(_cursorIndexOfImei)) {
+                            _tmpImei = null;
+                        } else {
+                            _tmpImei = _cursor.getString(_cursorIndexOfImei);
+                        }
+                        final Date _tmpStartDate;
+                        final Long _tmp;
+                        if (_cursor.isNull(_cursorIndexOfStartDate)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfStartDate);
+                        }
+                        _tmpStartDate = DateConverter.INSTANCE.toDate(_tmp);
+                        final UACAction _tmpUacAction;
+                        _tmpUacAction = SubscriptionDaoImpl.this.stringToUacAction(_cursor.getString(_cursorIndexOfUacAction));
+                        final Date _tmpUacActionDate;
+                        final Long _tmp_1;
+                        if (_cursor.isNull(_cursorIndexOfUacActionDate)) {
+                            _tmp_1 = null;
+                        } else {
+                            _tmp_1 = _cursor.getLong(_cursorIndexOfUacActionDate);
+                        }
+                        _tmpUacActionDate = DateConverter.INSTANCE.toDate(_tmp_1);
+                        final Resolution _tmpResolution;
+                        if (_cursor.isNull(_cursorIndexOfResolution)) {
+                            _tmpResolution = null;
+                        } else {
+                            _tmpResolution = SubscriptionDaoImpl.this.stringToResolution(_cursor.getString(_cursorIndexOfResolution));
+                        }
+                        // The eight arguments follow the constructor's parameter order, which
+                        // matches the insert column order at 219.
+                        _result = new ActivationJobEntity(_tmpReferenceId,_tmpActivityType,_tmpCustomerId,_tmpImei,_tmpStartDate,_tmpUacAction,_tmpUacActionDate,_tmpResolution);
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.j();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Flow<List<ActivationJobEntity>> observeActivationJobs() {
+        final String _sql = "SELECT * FROM activation_job";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        // The Flow re-runs on changes to activation_job only. Each emission rebuilds the full list
+        // from scratch.
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"activation_job"}, new Callable<List<ActivationJobEntity>>() {
+            @Override
+            public List<ActivationJobEntity> call() throws Exception {
+                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfReferenceId = n0.a_2.e(_cursor, "reference_id");
+                    final int _cursorIndexOfActivityType = n0.a_2.e(_cursor, "activity_type");
+                    final int _cursorIndexOfCustomerId = n0.a_2.e(_cursor, "customer_id");
+                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfStartDate = n0.a_2.e(_cursor, "start_date");
+                    final int _cursorIndexOfUacAction = n0.a_2.e(_cursor, "uac_action");
+                    final int _cursorIndexOfUacActionDate = n0.a_2.e(_cursor, "uac_action_date");
+                    final int _cursorIndexOfResolution = n0.a_2.e(_cursor, "resolution");
+                    // Presized to the row count. No jobs yields an empty list.
+                    final List<ActivationJobEntity> _result = new ArrayList<ActivationJobEntity>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final ActivationJobEntity _item;
+                        final String _tmpReferenceId;
+                        if (_cursor.isNull(_cursorIndexOfReferenceId)) {
+                            _tmpReferenceId = null;
+                        } else {
+                            _tmpReferenceId = _cursor.getString(_cursorIndexOfReferenceId);
+                        }
+                        final ActivityType _tmpActivityType;
+                        _tmpActivityType = SubscriptionDaoImpl.this.stringToActivityType(_cursor.getString(_cursorIndexOfActivityType));
+                        final String _tmpCustomerId;
+                        if (_cursor.isNull(_cursorIndexOfCustomerId)) {
+                            _tmpCustomerId = null;
+                        } else {
+                            _tmpCustomerId = _cursor.getString(_cursorIndexOfCustomerId);
+                        }
+                        final String _tmpImei;
+                        if (_cursor.isNull(_cursorIndexOfImei)) {
+                            _tmpImei = null;
+                        } else {
+                            _tmpImei = _cursor.getString(_cursorIndexOfImei);
+                        }
+                        final Date _tmpStartDate;
+                        final Long _tmp;
+                        if (_cursor.isNull(_cursorIndexOfStartDate)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfStartDate);
+                        }
+                        _tmpStartDate = DateConverter.INSTANCE.toDate(_tmp);
+                        final UACAction _tmpUacAction;
+                        _tmpUacAction = SubscriptionDaoImpl.this.stringToUacAction(_cursor.getString(_cursorIndexOfUacAction));
+                        final Date _tmpUacActionDate;
+                        final Long _tmp_1;
+                        if (_cursor.isNull(_cursorIndexOfUacActionDate)) {
+                            _tmp_1 = null;
+                        } else {
+                            _tmp_1 = _cursor.getLong(_cursorIndexOfUacActionDate);
+                        }
+                        _tmpUacActionDate = DateConverter.INSTANCE.toDate(_tmp_1);
+                        final Resolution _tmpResolution;
+                        if (_cursor.isNull(_cursorIndexOfResolution)) {
+                            _tmpResolution = null;
+                        } else {
+                            _tmpResolution = SubscriptionDaoImpl.this.stringToResolution(_cursor.getString(_cursorIndexOfResolution));
+                        }
+                        _item = new ActivationJobEntity(_tmpReferenceId,_tmpActivityType,_tmpCustomerId,_tmpImei,_tmpStartDate,_tmpUacAction,_tmpUacActionDate,_tmpResolution);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // As in the other Flows, the shared query object goes to j() only when this Callable
+            // is finalized.
+            @Override
+            public void finalize() {
+                _statement.j();
+            }
+        });
+    }
+
+    /**
+     * Sets resolution on the job with this reference_id. A null resolution throws
+     * NullPointerException in resolutionToString before the statement runs. An unknown
+     * reference_id updates nothing and raises no error.
+     */
+    @Override
+    public Object resolveActivationJob(final String referenceId,
+            final Resolution resolution,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                final k_2 _stmt = __preparedStmtOfUpdateActivationJobResolution.b();
+                int _argIndex = 1;
+                // Index 1 is the resolution text and index 2 is reference_id, matching the SQL at
+                // 264.
+                _stmt.t(_argIndex, SubscriptionDaoImpl.this.resolutionToString(resolution));
+                _argIndex = 2;
+                if (referenceId == null) {
+                    _stmt.u0(_argIndex);
+                } else {
+                    _stmt.t(_argIndex, referenceId);
+                }
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfUpdateActivationJobResolution.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Reads nothing and returns Unit. It runs "DELETE FROM activation_job WHERE reference_id = ?",
+     * so the job with that reference is removed.
+     */
+    @Override
+    public Object getActivationJob(final String referenceId,
+            Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() throws Exception {
+                // The delete keys on reference_id, the column bound first by the activation_job
+                // insert adapter.
+                final k_2 _stmt = __preparedStmtOfDeleteActivationJobByReferenceId.b();
+                int _argIndex = 1;
+                if (referenceId == null) {
+                    _stmt.u0(_argIndex);
+                } else {
+                    _stmt.t(_argIndex, referenceId);
+                }
+                try {
+                    __db.e();
+                    try {
+                        _stmt.w();
+                        __db.D();
+                        return kotlin.Unit.INSTANCE;
+                    } finally {
+                        __db.j();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteActivationJobByReferenceId.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * The only blocking call here. It is not a suspend function and returns package_instance_id
+     * for one imei on the calling thread.
+     */
+    @Override
+    public String getQuery(String imei) {
+        final String _sql = "SELECT package_instance_id FROM subscription_info WHERE imei = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        if (imei == null) {
+            _statement.u0(_argIndex);
+        } else {
+            _statement.t(_argIndex, imei);
+        }
+        // __db.d() is called before the cursor is opened, on the caller's thread.
+        __db.d();
+        final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+        try {
+            final String _result;
+            // Returns null both when no row has this imei and when the row's package_instance_id
+            // is NULL, so a caller cannot tell those two cases apart.
+            if (_cursor.moveToFirst()) {
+                // Index 0 is used because the SELECT names a single column, package_instance_id.
+                if (_cursor.isNull(0)) {
+                    _result = null;
+                } else {
+                    _result = _cursor.getString(0);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // The cursor is closed first, then the query object is passed to j(). Both happen even
+            // if reading the row throws.
+            _statement.j();
+        }
+    }
+
+    /**
+     * The list is empty. DateConverter and the enum converters above are called directly in this
+     * class, not declared for Room to supply.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,23 @@
+package com.zendevan.earthmate.database.subscriptions;
+
+import p0.g_2;
+
+/**
+ * Adds the is_user_with_simplified_plan column to subscription_info when going from version 1 to 2.
+ */
+public final class SubscriptionMigration1To2 extends m0.b_2
+{
+	public SubscriptionMigration1To2()
+	{
+		// DEFAULT 0 fills existing rows and matches the column definition that validation expects.
+		super(1, 2);
+	}
+
+	@Override
+	public void a(g_2 database)
+	{
+		database.s(
+			"ALTER TABLE `subscription_info` ADD COLUMN `is_user_with_simplified_plan` INTEGER NOT NULL DEFAULT 0"
+		);
+	}
+}

@@ -1,0 +1,39 @@
+package com.zendevan.earthmate.setup;
+
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.Fragment;
+
+public final class DownloadMapsSetupActivity extends androidx.appcompat.app.e_2
+        implements MapSetupListener {
+    public static final int RESULT_MAP_ACTIVITY = 1;
+    public static final int RESULT_DOWNLOAD_MAPS_ACTIVITY = 2;
+    private static final String DownloadMapsDialogTag = "DownloadMapsDialog";
+
+    /**
+     * Runs on every resume. showDownloadMapsDialog looks the dialog up by tag, so a dialog that
+     * already exists takes the other branch.
+     */
+    @Override public void onResume() {
+        super.onResume();
+        showDownloadMapsDialog();
+    }
+
+    public final void showDownloadMapsDialog() {
+        F_2 ft = getSupportFragmentManager().p();
+        Fragment prev =
+                getSupportFragmentManager().i0(DownloadMapsDialogTag);
+        if (prev != null) {
+            ft.n(prev);
+        } else {
+            ft.g(null);
+            MapSetupDialog dialog = new MapSetupDialog();
+            dialog.i2(ft, DownloadMapsDialogTag);
+        }
+    }
+
+    @Override public void onSetupFinished(boolean showMapTutorial) {
+        // Tells the caller whether to show the map tutorial: 2 when requested, 1 otherwise.
+        setResult(showMapTutorial ? RESULT_DOWNLOAD_MAPS_ACTIVITY : RESULT_MAP_ACTIVITY);
+        finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.zendevan.earthmate.sync;
+
+import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.LoginPreferences;
+
+/**
+ * Static setters that write each dependency straight into the receiver's fields. Whatever is
+ * passed, null included, is stored without checks.
+ */
+public abstract class ReceiverMembersInjector implements e2.a_2 {
+    public static void injectExploreAccountStore(LoginAccountsChangedReceiver lAccountsChangedReceiver, LoginPreferences preferences) {
+        lAccountsChangedReceiver.m_exploreAccountStore = preferences;
+    }
+
+    public static void injectServiceIntents(LoginAccountsChangedReceiver lAccountsChangedReceiver, IntentFactory2 intentFactory2) {
+        lAccountsChangedReceiver.m_serviceIntents = intentFactory2;
+    }
+
+    public static void injectDeletesSyncedInfo(LoginAccountsChangedReceiver lAccountsChangedReceiver, ExploreAccountUtils.SyncDataCleaner cleaner) {
+        lAccountsChangedReceiver.m_deletesSyncedInfo = cleaner;
+    }
+}

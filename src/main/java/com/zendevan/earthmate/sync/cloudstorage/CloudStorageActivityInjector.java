@@ -1,0 +1,24 @@
+package com.zendevan.earthmate.sync.cloudstorage;
+
+import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.IntentFactory2;
+
+import inject.MembersInjector;
+
+/**
+ * Each setter writes one dependency straight into a field of an existing activity instance; none
+ * of them checks the value for null.
+ */
+public abstract class CloudStorageActivityInjector implements MembersInjector<CloudStorageActivity> {
+    public static void setActivityIntents(CloudStorageActivity instance, IntentFactory activityIntents) {
+        instance.activityIntents = activityIntents;
+    }
+
+    public static void setServiceIntents(CloudStorageActivity instance, IntentFactory2 serviceIntents) {
+        instance.serviceIntents = serviceIntents;
+    }
+
+    public static void setViewModelFactory(CloudStorageActivity instance, CloudStorageViewModelFactoryProvider viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

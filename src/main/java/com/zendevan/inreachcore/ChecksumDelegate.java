@@ -1,0 +1,8 @@
+package com.zendevan.inreachcore;
+
+import androidx.annotation.Keep;
+
+@Keep
+public interface ChecksumDelegate {
+	byte[] checksumMD5(byte[] data);
+}

@@ -1,0 +1,7 @@
+package com.zendevan.inreachcore;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+public abstract class CoreBase {
+}

@@ -1,0 +1,6 @@
+package com.zendevan.inreachcore;
+
+public abstract class ForecastMarker
+{
+
+}

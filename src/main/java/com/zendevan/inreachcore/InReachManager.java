@@ -1,0 +1,739 @@
+package com.zendevan.inreachcore;
+
+import android.os.Handler;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import timber.log.Timber;
+
+/**
+ * Singleton front end. Most calls post a Handler message to the state machine thread. They return
+ * false when no handler has been handed over yet or when posting fails.
+ */
+public final class InReachManager {
+  private static final int MANAGER_STATUS_STOPPED = 0;
+  private static final int MANAGER_STATUS_STOPPING = 1;
+  private static final int MANAGER_STATUS_STARTING = 2;
+  private static final int MANAGER_STATUS_STARTED = 3;
+
+  /**
+   * Volatile is needed so the double-checked lock below publishes a fully built instance.
+   */
+  private static volatile InReachManager ms_inreachInstance = null;
+
+  public static InReachManager getInstance() {
+    InReachManager result = ms_inreachInstance;
+    if (result == null) {
+      synchronized (InReachManager.class) {
+        result = ms_inreachInstance;
+        if (result == null) {
+          ms_inreachInstance = result = new InReachManager();
+        }
+      }
+    }
+    return result;
+  }
+
+  private DeviceEventListener m_observer;
+  /**
+   * start2 moves this STOPPED to STARTING, then to STARTED or back to STOPPED.
+   */
+  private final AtomicInteger m_managerStatus = new AtomicInteger(MANAGER_STATUS_STOPPED);
+  private SyncDataSource m_syncDataSource;
+  private WeatherSyncDataSource m_weatherSyncDataSource;
+  private boolean m_loggingEnabled = false;
+
+  private InReachStateMachineThread m_smThread;
+  private Handler m_smHandler;
+  private final Object m_mutexStateMachine = new Object();
+
+  private final Settings2.SettingsObserverRegistry m_settingsObserverManager = new Settings2.SettingsObserverRegistry();
+
+  /**
+   * Called once the state machine thread has a Handler. It re-posts any connection set before the
+   * handler existed, which would otherwise never be delivered. The field it locks is declared
+   * below but is read only when this method is called.
+   */
+  private final HandlerAttachable m_stateMachineThreadController = new HandlerAttachable() {
+    @Override
+    public void setHandler(Handler handler) {
+      // Same monitor as setWirelessConnection, so storing a connection and attaching the handler
+      // can't interleave and drop it.
+      synchronized (m_inReachWirelessConnection) {
+        m_smHandler = handler;
+        sendWirelessConnection(m_inReachWirelessConnection.get());
+      }
+    }
+  };
+
+  private final AtomicReference<PipeBridge> m_inReachWirelessConnection = new AtomicReference<>(null);
+
+  /**
+   * Routes settings calls to the state machine as messages 34, 35 and 36.
+   */
+  private final Settings2.SettingsSender m_settingsClientSender = new Settings2.SettingsSender() {
+    public final boolean sendSettingsMessage(int what, int targetSetting, int arg2, Object obj) {
+      boolean result = false;
+      // Read once into a local so the null check and the use see the same handler.
+      Handler sm_handler = m_smHandler;
+      if (sm_handler != null) {
+        result = sm_handler.sendMessage(sm_handler.obtainMessage(what, targetSetting, arg2, obj));
+      }
+      return result;
+    }
+
+    @Override
+    public boolean requestLegalValues(int settingsId, int settingValue) {
+      return sendSettingsMessage(36, settingsId, settingValue, null);
+    }
+
+    @Override
+    public boolean requestValue(int settingsId, int settingValue) {
+      return sendSettingsMessage(35, settingsId, settingValue, null);
+    }
+
+    @Override
+    public boolean setValue(int settingId, int value) {
+      // Unlike the request calls, settingId goes in arg2 and the value goes boxed in obj.
+      return sendSettingsMessage(34, 0, settingId, value);
+    }
+  };
+  private final DeviceState m_deviceState = new DeviceState();
+
+  public boolean deliverAltCommand(int command, int location, int iconID) {
+    boolean sentRequest = false;
+    // Holding the state machine mutex keeps m_smThread from changing mid-call. Returns false
+    // before the thread exists.
+    synchronized (m_mutexStateMachine) {
+      InReachStateMachineThread stateMachineThread = m_smThread;
+      if (stateMachineThread != null) {
+        stateMachineThread.nextTrackBlockRequest().enqueueAltCommand(command, location, iconID);
+        sentRequest = true;
+      }
+    }
+    return sentRequest;
+  }
+
+  public boolean deliverCommand(int command, int location, int iconID) {
+    boolean sentRequest = false;
+    synchronized (m_mutexStateMachine) {
+      InReachStateMachineThread stateMachineThread = m_smThread;
+      if (stateMachineThread != null) {
+        stateMachineThread.nextTrackBlockRequest().enqueueCommand(command, location, iconID);
+        sentRequest = true;
+      }
+    }
+    return sentRequest;
+  }
+
+  public boolean deleteWeatherLocation(UUID locationId) {
+    Timber.g("OUT syncWeatherLocationDelete: %s", locationId);
+    boolean result = false;
+    // Copied to a local, as in every posting method, so it can't turn null between the check and
+    // sendMessage.
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(42, locationId));
+    }
+
+    return result;
+  }
+
+  public boolean updateWeatherLocation(UUID locationId) {
+    Timber.g("OUT syncWeatherLocationUpdate: %s", locationId);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(41, locationId));
+    }
+
+    return result;
+  }
+
+  public boolean requestWeatherForecastUpdate(UUID forecastId, int range) {
+    Timber.g("OUT requestWeatherForecastUpdate: %s, %d", forecastId, range);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      // The range travels in arg1 and the forecast id in obj.
+      result = handler.sendMessage(handler.obtainMessage(43, range, 0, forecastId));
+    }
+
+    return result;
+  }
+
+  public boolean requestSync21() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(21);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync22() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(22);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync25() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(25);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync28() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(28);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync29() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(29);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync7() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(7);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync8() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(8);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync15(int enabledSoftKeys) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(15, enabledSoftKeys, 0));
+    }
+
+    return result;
+  }
+
+  public boolean requestSync16(int enabledSoftKeys) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(16, enabledSoftKeys, 0));
+    }
+
+    return result;
+  }
+
+  public boolean requestSync33() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(33);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync32(int enabledFeatures) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(32, enabledFeatures,
+          0));
+    }
+
+    return result;
+  }
+
+  public boolean requestSync37() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(37);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync38() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(38);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync39() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(39);
+    }
+
+    return result;
+  }
+
+  public boolean sendSyncDeviceCommands(SyncDeviceCommand[] commands) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(31, commands));
+    }
+
+    return result;
+  }
+
+  public boolean requestSync40(int enabledHotZoneOps) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(40, enabledHotZoneOps, 0));
+    }
+
+    return result;
+  }
+
+  public boolean requestSync46() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(46);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync49() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(49);
+    }
+
+    return result;
+  }
+
+  public boolean requestSync50() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(50);
+    }
+
+    return result;
+  }
+
+  public boolean dismissWeatherAlert(UUID alertId) {
+    Timber.g("OUT dismissWeatherForecastAlert: %s", alertId);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(47, alertId));
+    }
+
+    return result;
+  }
+
+  public boolean cancelWeatherForecastUpdate(UUID forecastId) {
+    Timber.g("OUT cancelWeatherForecastUpdate: %s", forecastId);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(44, forecastId));
+    }
+
+    return result;
+  }
+
+  public boolean markWeatherForecastAsRead(UUID forecastId) {
+    Timber.g("OUT markWeatherForecastAsRead: %s", forecastId);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(45, forecastId));
+    }
+
+    return result;
+  }
+
+  public boolean sendCommandText(String message) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(20, message));
+    }
+
+    return result;
+  }
+
+  public boolean sendOutboundMessage(OutboundMessage messageToSend) {
+    return sendOutboundMessageChecked(messageToSend, false);
+  }
+
+  public boolean sendOutboundMessageChecked(OutboundMessage messageToSend, boolean requestAck) {
+    boolean result = false;
+
+    // A null message throws NullPointerException here. A message that fails isValidMessage is not
+    // posted and returns false.
+    if (messageToSend.isValidMessage()) {
+      Handler handler = m_smHandler;
+      if (handler != null) {
+        result = handler.sendMessage(handler.obtainMessage(4, messageToSend));
+      }
+    }
+
+    return result;
+  }
+
+  public boolean requestSync11() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(11);
+    }
+
+    return result;
+  }
+
+  /**
+   * Storing and posting happen under the handler-attach lock. Either this call posts the
+   * connection or setHandler later re-posts the stored one.
+   */
+  public void setWirelessConnection(PipeBridge connection) {
+    // lock all readers/writers from accessing the reference while it is set
+    synchronized (m_inReachWirelessConnection) {
+      m_inReachWirelessConnection.set(connection);
+      sendWirelessConnection(connection);
+    }
+  }
+
+  public boolean start2(
+      DeviceEventListener observer,
+      SyncDataSource syncDataSource,
+      WeatherSyncDataSource weatherSyncDataSource,
+      PlannedRouteDataSink plannedRouteDataSink,
+      FwUpdateDataSource fwUpdateDataSource,
+      FwUpdateProgressObserver fwUpdateProgressObserver,
+      final ChecksumDelegate checksumDelegate,
+      long samplingInterval,
+      long generalCheckTimeoutInterval,
+      boolean enableStateMachineLogging) {
+    // Only the observer is checked here. The other arguments are passed through as given.
+    if (observer == null) {
+      throw new IllegalArgumentException("The observer cannot be null.");
+    }
+
+    // only one caller may change the state from STOPPED to STARTING,
+    // this prevents multiple simultaneous starts
+    if (!m_managerStatus.compareAndSet(MANAGER_STATUS_STOPPED, MANAGER_STATUS_STARTING)) {
+      throw new IllegalStateException("The InReachManager has already been Started.");
+    }
+
+    // Set before startStateMachine, which reads m_loggingEnabled when it builds the thread.
+    m_loggingEnabled = enableStateMachineLogging;
+    m_observer = observer;
+    m_syncDataSource = syncDataSource;
+    m_weatherSyncDataSource = weatherSyncDataSource;
+    boolean result = startStateMachine(observer, syncDataSource, weatherSyncDataSource, plannedRouteDataSink, fwUpdateDataSource, fwUpdateProgressObserver, checksumDelegate, samplingInterval, generalCheckTimeoutInterval);
+    // A failed start returns to STOPPED so start2 can be called again. Only success makes
+    // isRunning true.
+    m_managerStatus.set(result ? MANAGER_STATUS_STARTED : MANAGER_STATUS_STOPPED);
+    return result;
+  }
+
+  public final boolean startStateMachine(
+      DeviceEventListener observer,
+      SyncDataSource syncDataSource,
+      WeatherSyncDataSource weatherSyncDataSource,
+      PlannedRouteDataSink plannedRouteDataSink,
+      FwUpdateDataSource fwUpdateDataSource,
+      FwUpdateProgressObserver fwUpdateProgressObserver,
+      ChecksumDelegate checksumDelegate,
+      long samplingInterval,
+      long generalCheckTimeoutInterval) {
+    // Returns true also when a thread already exists, logging only. Returns false only if building
+    // or starting the thread throws. That exception is swallowed and logged only when logging is
+    // enabled.
+    boolean result = false;
+    try {
+      synchronized (m_mutexStateMachine) {
+        if (m_smThread == null) {
+          StateMachineObserver smObserver = new StateMachineObserver(observer, m_deviceState);
+
+          m_smThread = new InReachStateMachineThread(
+              smObserver,
+              syncDataSource,
+              weatherSyncDataSource,
+              plannedRouteDataSink,
+              samplingInterval,
+              generalCheckTimeoutInterval,
+              m_settingsObserverManager,
+              m_loggingEnabled,
+              m_stateMachineThreadController);
+
+          m_smThread.start();
+        } else {
+          Timber.d("Attempting to initialize StateMachineThread a 2nd time?");
+        }
+        result = true;
+      }
+    } catch (Exception e) {
+      if (m_loggingEnabled) {
+        Timber.c(e, "**** inReachManager::run SM Exception thrown");
+      }
+    }
+    return result;
+  }
+
+  public boolean requestConnect() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(1);
+    }
+
+    return result;
+  }
+
+  public boolean requestModeChange(int modeToInitializeInto) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(17, modeToInitializeInto, 0));
+    }
+
+    return result;
+  }
+
+  public boolean requestRefresh() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(12);
+    }
+
+    return result;
+  }
+
+  public boolean notifyPlannedRouteDelete(int routeIndex, String metaData) {
+    // metaData goes only to the log. The message carries just the route index in arg1.
+    Timber.g("syncPlannedRouteDelete: id: %d, name: \"%s\"", routeIndex, metaData);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(26, routeIndex, 0));
+    }
+
+    return result;
+  }
+
+  public boolean notifyWaypointDelete(int waypointIndex, String metaData) {
+    Timber.g("syncWaypointDelete: id: %d, name: \"%s\"", waypointIndex, metaData);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(24, waypointIndex, 0));
+    }
+
+    return result;
+  }
+
+  public boolean notifyWaypointUpdate(int waypointIndex, String metaData) {
+    Timber.g("syncWaypointUpdate: id: %d, name: \"%s\"", waypointIndex, metaData);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(23, waypointIndex, 0));
+    }
+
+    return result;
+  }
+
+  public boolean notifyWaypointWebSyncState(int waypointIndex, String metaData) {
+    Timber.g("syncWaypointWebSyncState: id: %d, name: \"%s\"", waypointIndex, metaData);
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(27, waypointIndex, 0));
+    }
+
+    return result;
+  }
+
+
+  /**
+   * Only posts message 2. The manager status is not changed here, so isRunning is unaffected.
+   */
+  public boolean requestShutdown() {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendEmptyMessage(2);
+    }
+
+    return result;
+  }
+
+  public final boolean sendWirelessConnection(PipeBridge connection) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(14, connection));
+    }
+
+    return result;
+  }
+
+  public boolean sendSecondaryText(String messageText) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      result = handler.sendMessage(handler.obtainMessage(48, messageText));
+    }
+
+    return result;
+  }
+
+    // Getters for recorded device state
+  public BatteryStatus getBatteryStatus() {
+    return m_deviceState.getBatteryStatus();
+  }
+
+  public SendSchedule getEmergencyStatus() {
+    return m_deviceState.getEmergencyStatus();
+  }
+
+  public Settings2.SettingsSender getSettingsSender() {
+    return m_settingsClientSender;
+  }
+
+  public Settings2.SettingsObserverRegistry getSettingsObserverManager() {
+    return m_settingsObserverManager;
+  }
+
+  public SendSchedule getTrackingStatus() {
+    return m_deviceState.getTrackingStatus();
+  }
+
+  public boolean isCheckingMessages() {
+    return m_deviceState.isCheckingMessages();
+  }
+
+  public boolean isDeviceConnected() {
+    return m_deviceState.isDeviceConnected();
+  }
+
+  /**
+   * Reads the live emergency schedule shared with DeviceState.
+   */
+  public boolean isEmergencyActive() {
+    return m_deviceState.getEmergencyStatus().isEnabled();
+  }
+
+  public boolean isRunning() {
+    return MANAGER_STATUS_STARTED == m_managerStatus.get();
+  }
+
+  public boolean isSendingMessage() {
+    return m_deviceState.isSendingMessage();
+  }
+
+  public boolean isTracking() {
+    return m_deviceState.getTrackingStatus().isEnabled();
+  }
+
+  /**
+   * Posts nothing and returns false when enabled is false.
+   */
+  public boolean requestSmFlag(boolean enabled) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (enabled && (handler != null)) {
+      result = handler.sendEmptyMessage(18);
+    }
+
+    return result;
+  }
+
+  public boolean sendTimestamp(long timestamp) {
+    boolean result = false;
+    Handler handler = m_smHandler;
+
+    if (handler != null) {
+      // The timestamp is boxed into a Long and sent as obj.
+      result = handler.sendMessage(handler.obtainMessage(19, timestamp));
+    }
+
+    return result;
+  }
+}

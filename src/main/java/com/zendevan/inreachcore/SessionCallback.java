@@ -1,0 +1,10 @@
+package com.zendevan.inreachcore;
+
+public interface SessionCallback {
+
+    /**
+     * Single-method callback that is handed a ParcelableRouteItem.
+     */
+    void onSession(ParcelableRouteItem database);
+
+}

@@ -1,0 +1,5 @@
+package com.zendevan.inreachcore;
+
+public abstract class WriteThreadMarker
+{
+}

@@ -1,0 +1,7 @@
+package com.zendevan.mapengine;
+
+/**
+ * Declares no members; subclasses supply any behaviour themselves.
+ */
+public abstract class MapViewActionSwitchMap {
+}

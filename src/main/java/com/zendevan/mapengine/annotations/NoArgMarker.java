@@ -1,0 +1,5 @@
+package com.zendevan.mapengine.annotations;
+
+/** Empty marker type. */
+public abstract class NoArgMarker {
+}

@@ -1,0 +1,6 @@
+package encoding;
+
+/**
+ * Marker type that adds nothing beyond Encoder.encode.
+ */
+public interface ObjectEncoder extends Encoder {}
