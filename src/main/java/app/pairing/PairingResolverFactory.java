@@ -9,7 +9,7 @@ import com.zendevan.earthmate.WebServiceHolder;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() reads every provider and builds a new PairingResolver.

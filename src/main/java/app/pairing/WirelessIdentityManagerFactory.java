@@ -3,7 +3,7 @@ package app.pairing;
 import com.zendevan.datacore.devices.DeviceStore;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() builds a new manager whose cache starts empty.

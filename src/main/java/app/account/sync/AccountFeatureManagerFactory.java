@@ -6,7 +6,7 @@ import com.zendevan.components.map.SubscriptionSyncService;
 import com.zendevan.datacore.web.WebDataStore;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 // Used by Dagger internally.
 public final class AccountFeatureManagerFactory implements Factory<AccountFeatureManager> {

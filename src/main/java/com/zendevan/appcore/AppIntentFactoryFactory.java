@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger-style factory that builds a new AppIntentFactory on every get(); it caches nothing.

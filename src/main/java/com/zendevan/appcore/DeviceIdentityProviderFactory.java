@@ -5,7 +5,7 @@ import app.account.sync.DeviceStore;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a DeviceIdentityProviderImpl from three untyped providers. Each get() resolves all three

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zendevan.components.login.EarthmateSystemAccountProvider;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a LoginPreferencesImpl from four untyped providers, resolving each one on every get().

@@ -3,7 +3,7 @@ package com.zendevan.appcore;
 import com.zendevan.components.myinreach.MessengerAppHelper;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger-style factory that builds a new MessengerForegroundCheck on every get(), with the helper

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class PairedDevicePreferenceFactory implements Factory<PairedDevicePreference> {
   private final Provider<SharedPreferences> sharedPreferencesProvider;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ResourceBackedFlagsFactory implements Factory<ResourceBackedFlags> {
   private final Provider<Context> contextProvider;

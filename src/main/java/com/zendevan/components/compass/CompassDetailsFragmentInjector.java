@@ -4,7 +4,7 @@ import com.zendevan.components.map.MapStringFormatter;
 import com.zendevan.components.routes.RouteManager;
 
 public abstract class CompassDetailsFragmentInjector
-  implements e2.a_2
+  implements dagger.MembersInjector
 {
   /**
    * Assigns the fragment field directly; each call replaces any earlier value, with no check for

@@ -2,7 +2,7 @@ package com.zendevan.components.compass;
 
 import com.zendevan.components.waypoints.WaypointManager;
 
-public abstract class CompassWaypointBinder implements e2.a_2
+public abstract class CompassWaypointBinder implements dagger.MembersInjector
 {
 
     /**

@@ -8,7 +8,7 @@ import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import app.pairing.WirelessIdentityManager;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new InReachConnectionCoordinator from eight providers on each get(). The factory keeps

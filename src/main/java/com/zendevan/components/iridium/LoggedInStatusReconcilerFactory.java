@@ -1,7 +1,7 @@
 package com.zendevan.components.iridium;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.LoggedInStatusStore;

@@ -1,7 +1,7 @@
 package com.zendevan.components.iridium;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory. Each get builds a new DeviceTeamTrackingSource, resolving the repository from

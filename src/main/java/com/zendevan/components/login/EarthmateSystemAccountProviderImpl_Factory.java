@@ -4,7 +4,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.res.Resources;
 import dagger.internal.Factory;
-import h2.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds EarthmateSystemAccountProviderImpl from three providers.

@@ -1,7 +1,7 @@
 package com.zendevan.components.login;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ExploreAccountManager_Factory implements Factory<ExploreAccountManager> {
   private final Provider<LogInManager> logInManagerProvider;

@@ -3,7 +3,7 @@ package com.zendevan.components.login;
 import com.zendevan.components.login.util.UrlFactory;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class GarminSsoClient_Factory implements Factory<GarminSsoClient> {
   private final Provider<GarminSsoService.Factory> garminSsoServiceFactoryProvider;

@@ -1,7 +1,7 @@
 package com.zendevan.components.login;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.account.sync.AccountFeatureStore;
 import app.account.sync.DeviceStore;

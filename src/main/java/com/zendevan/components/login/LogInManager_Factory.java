@@ -13,7 +13,7 @@ import com.zendevan.earthmate.sync.ExploreAccountUtils.AccountInfoUpdater;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**

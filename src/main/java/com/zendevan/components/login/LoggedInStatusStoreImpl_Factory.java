@@ -9,7 +9,7 @@ import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.appcore.PairedDeviceStore;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory. Each get() builds a new LoggedInStatusStoreImpl, and fetches every dependency

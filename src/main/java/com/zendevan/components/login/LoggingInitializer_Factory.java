@@ -3,7 +3,7 @@ package com.zendevan.components.login;
 import analytics.Analytics;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory. Each get() makes a new LoggingInitializer with the Analytics instance the

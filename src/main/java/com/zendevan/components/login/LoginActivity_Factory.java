@@ -10,7 +10,7 @@ import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for LoginActivity. The activity has a no-argument constructor and gets its twelve

@@ -9,8 +9,8 @@ import com.zendevan.earthmate.sync.DeploymentEnvironmentStringUtils;
 import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 
-import injector.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the twelve dependency fields of a LoginActivity that was constructed elsewhere, for

@@ -3,7 +3,7 @@ package com.zendevan.components.login;
 import com.zendevan.earthmate.legal.LegalPreferences;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory. Each get() creates a new LoginScreenRequirementManager from the values the

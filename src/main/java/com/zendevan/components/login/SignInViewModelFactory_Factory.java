@@ -8,7 +8,7 @@ import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The unchecked and rawtypes warnings are suppressed for the whole class; none of the shown

@@ -25,7 +25,7 @@ import com.zendevan.earthmate.SubscriptionSettings;
 import com.zendevan.earthmate.WebServiceHolder;
 import com.zendevan.mapengine.ResourceProvider;
 
-import members.MembersInjector;
+import dagger.MembersInjector;
 
 import app.map.noaa.NoaaUpdateWindow;
 

@@ -6,7 +6,7 @@ import com.zendevan.mapengine.ConnectionStateStore;
  * Static setters that assign the injected store and preferences directly to the fragment's
  * package-visible fields.
  */
-public abstract class MapConnectionGroupFragment_MembersInjector implements e2.a_2 {
+public abstract class MapConnectionGroupFragment_MembersInjector implements dagger.MembersInjector {
     public static void injectMapDataConnectionManager(MapConnectionGroupFragment instance, ConnectionStateStore value) {
         instance.m_mapDataConnectionManager = value;
     }

@@ -2,7 +2,7 @@ package com.zendevan.components.map;
 
 import com.zendevan.components.routes.RouteManager;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters write dependencies straight into the view's package-visible fields, replacing any

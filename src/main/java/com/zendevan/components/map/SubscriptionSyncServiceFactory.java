@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zendevan.earthmate.SubscriptionSettings;
 
 import dagger.internal.Factory;
-import provision.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new SubscriptionSyncService; this factory holds no instance between calls.

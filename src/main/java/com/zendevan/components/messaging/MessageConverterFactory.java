@@ -7,7 +7,7 @@ import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.datacore.messaging.RecipientFactory;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for MessageConverter. Nothing is cached: every get() builds a new converter.

@@ -11,7 +11,7 @@ import com.zendevan.components.waypoints.WaypointManager;
  * Nothing is checked, so a null argument is stored as is, and the fields must stay reachable from
  * this package.
  */
-public abstract class MessageDetailsInjector implements e2.a_2 {
+public abstract class MessageDetailsInjector implements dagger.MembersInjector {
     public static void injectConversationManager(MessageDetailsActivity messageDetailsActivity, ConversationManager conversationManager) {
         messageDetailsActivity.m_conversationManager = conversationManager;
     }

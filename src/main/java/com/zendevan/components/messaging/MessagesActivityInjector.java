@@ -6,7 +6,7 @@ import app.account.sync.AccountFeatureStore;
  * Each method assigns one field of MessagesActivity directly. The field must be visible within
  * this package, and no null check is made.
  */
-public abstract class MessagesActivityInjector implements e2.a_2 {
+public abstract class MessagesActivityInjector implements dagger.MembersInjector {
     public static void injectExploreFeatureManager(MessagesActivity origin, AccountFeatureStore exploreFeatureManager) {
         origin.m_exploreFeatureManager = exploreFeatureManager;
     }

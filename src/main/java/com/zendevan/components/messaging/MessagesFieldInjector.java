@@ -24,7 +24,7 @@ import com.zendevan.sensorcore.iridium.IridiumManager;
  * into m_conversationListManager. Callers must finish injecting before the activity first reads
  * any of these fields. A field added to the activity stays null until it gets a setter here.
  */
-public abstract class MessagesFieldInjector implements e2.a_2 {
+public abstract class MessagesFieldInjector implements dagger.MembersInjector {
   public static void injectActivationStateProvider(AbstractMessageActivity activity,
       ActivationState activationStateProvider) {
     activity.m_activationStateProvider = activationStateProvider;

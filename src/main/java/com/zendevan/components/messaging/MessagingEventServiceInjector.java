@@ -11,7 +11,7 @@ import app.account.sync.AccountFeatureStore;
  * Each method assigns one field of MessagingEventService directly. The field must be visible
  * within this package. There is no null check, and nothing else is done with the value.
  */
-public abstract class MessagingEventServiceInjector implements e2.a_2 {
+public abstract class MessagingEventServiceInjector implements dagger.MembersInjector {
     public static void injectExploreAccountStore(MessagingEventService origin, LoginPreferences exploreAccountStore) {
         origin.m_exploreAccountStore = exploreAccountStore;
     }

@@ -6,7 +6,7 @@ import com.zendevan.components.login.LogInManager;
 /**
  * Each method assigns one field of NewMessageActivity directly, with no null check.
  */
-public abstract class NewMessageActivityInjector implements e2.a_2 {
+public abstract class NewMessageActivityInjector implements dagger.MembersInjector {
     public static void injectExploreAccountStore(NewMessageActivity origin, LoginPreferences exploreAccountStore) {
         origin.exploreAccountStore = exploreAccountStore;
     }

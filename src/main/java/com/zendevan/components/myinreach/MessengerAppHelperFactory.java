@@ -3,7 +3,7 @@ package com.zendevan.components.myinreach;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() calls contextProvider.get() and builds a new helper. Nothing is cached here.

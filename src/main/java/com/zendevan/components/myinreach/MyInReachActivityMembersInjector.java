@@ -17,7 +17,7 @@ import com.zendevan.components.web.uac.SubscriptionsManager;
 import com.zendevan.earthmate.sync.DeploymentEnvironmentStore;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import app.pairing.WirelessIdentityManager;
 
 /**

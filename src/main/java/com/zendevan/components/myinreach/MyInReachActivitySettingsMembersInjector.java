@@ -1,6 +1,6 @@
 package com.zendevan.components.myinreach;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Targets the nested SettingsUpdateDialog, whose m_settingsUpdateManager field must be visible to

@@ -5,7 +5,7 @@ import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.myinreach.uac.webview.UACWebViewManager;
 import com.zendevan.components.web.uac.SubscriptionsManager;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each method assigns one dependency straight into a PlanDetailsActivity field. Those fields

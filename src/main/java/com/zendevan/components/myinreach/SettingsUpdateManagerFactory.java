@@ -6,7 +6,7 @@ import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls all three providers and builds a fresh manager. Separate instances share no

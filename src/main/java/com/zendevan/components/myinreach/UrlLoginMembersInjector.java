@@ -3,7 +3,7 @@ package com.zendevan.components.myinreach;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.util.UrlFactory;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Typed on Object, yet every method casts to MyInReachActivity2, so any other instance throws

@@ -3,7 +3,7 @@ package com.zendevan.components.pairing;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.components.login.LogInManager;
 
-public abstract class PairingInstructionsMembersInjector implements e2.a_2 {
+public abstract class PairingInstructionsMembersInjector implements dagger.MembersInjector {
   /**
    * These assign the activity's fields directly and must run before the activity uses those
    * fields.

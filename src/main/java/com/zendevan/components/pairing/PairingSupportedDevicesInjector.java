@@ -3,7 +3,7 @@ package com.zendevan.components.pairing;
 import analytics.EventAnalytics;
 import com.zendevan.appcore.IntentFactory;
 
-public abstract class PairingSupportedDevicesInjector implements e2.a_2 {
+public abstract class PairingSupportedDevicesInjector implements dagger.MembersInjector {
 
     public static void setEventAnalytics(PairingSupportedDevicesActivity instance, EventAnalytics eventAnalytics) {
         instance.eventAnalytics = eventAnalytics;

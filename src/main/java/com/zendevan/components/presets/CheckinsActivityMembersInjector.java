@@ -10,7 +10,7 @@ import com.zendevan.components.web.uac.SubscriptionsManager;
 import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.earthmate.sync.SyncTimestamps;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters, one per injected field of CheckinsActivity; each only assigns, so a null

@@ -8,7 +8,7 @@ import com.zendevan.datacore.messaging.RecipientAddressParser;
 import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.earthmate.sync.SyncTimestamps;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters, one per injected field of EditCheckinsActivity; each only assigns, so a null

@@ -5,7 +5,7 @@ import com.zendevan.components.web.messenger.MessengerService;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds a new messenger client on every get(); nothing is cached, so each

@@ -1,6 +1,6 @@
 package com.zendevan.components.presets;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setter that assigns the view model factory of PresetsActivity.

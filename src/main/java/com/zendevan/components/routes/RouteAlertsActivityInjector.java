@@ -1,6 +1,6 @@
 package com.zendevan.components.routes;
 
-public abstract class RouteAlertsActivityInjector implements e2.a_2 {
+public abstract class RouteAlertsActivityInjector implements dagger.MembersInjector {
 
     /**
      * Writes the field directly, so m_routeManager in RouteAlertsActivity must not be private.

@@ -6,7 +6,7 @@ import com.zendevan.components.map.MapStringFormatter;
  * Writes the fields directly, so both injected fields of RouteDetailsActivity must stay visible
  * within this package.
  */
-public abstract class RouteDetailsActivityInjector implements e2.a_2 {
+public abstract class RouteDetailsActivityInjector implements dagger.MembersInjector {
 
     public static void injectMapStringFormatter(RouteDetailsActivity instance, MapStringFormatter object) {
         instance.m_mapStringFormatter = object;

@@ -8,7 +8,7 @@ import com.zendevan.components.map.MapStringFormatter;
  * Static setters for TeamListActivity's dependencies. The fields are package-private so these
  * setters can assign them directly.
  */
-public abstract class TeamListActivityInjector implements e2.a_2 {
+public abstract class TeamListActivityInjector implements dagger.MembersInjector {
   public static void injectMapPreferences(TeamListActivity instance, MapPreferences mapPreferences) {
     instance.m_mapPreferences = mapPreferences;
   }

@@ -10,7 +10,7 @@ import com.zendevan.mapengine.ResourceProvider;
  * Static helpers that assign dependencies into TeamMemberDetailsActivity's fields. The class is
  * abstract and holds no state.
  */
-public abstract class TeamMemberDetailsInjector implements e2.a_2 {
+public abstract class TeamMemberDetailsInjector implements dagger.MembersInjector {
 
     /**
      * Assigns the field directly, so every target field must stay non-private and in this package.

@@ -2,7 +2,7 @@ package com.zendevan.components.teamtracking;
 
 import com.zendevan.appcore.IntentFactory;
 
-public abstract class TeamMemberDialogInjector implements e2.a_2 {
+public abstract class TeamMemberDialogInjector implements dagger.MembersInjector {
 
     /**
      * Assigns the field directly, so it must stay non-private in this package.

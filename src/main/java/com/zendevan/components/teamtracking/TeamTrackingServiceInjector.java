@@ -3,7 +3,7 @@ package com.zendevan.components.teamtracking;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.datacore.messaging.RecipientFactory;
 
-public abstract class TeamTrackingServiceInjector implements e2.a_2 {
+public abstract class TeamTrackingServiceInjector implements dagger.MembersInjector {
   /**
    * Static setters write the service's fields directly. Each must run before the service reads
    * that field.

@@ -2,7 +2,7 @@ package com.zendevan.components.tracking;
 
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 
-public abstract class DeviceConfigurationInjector implements e2.a_2 {
+public abstract class DeviceConfigurationInjector implements dagger.MembersInjector {
     /**
      * Plain field assignment. It must happen before the dialog is created, since onCreateDialog
      * reads the field.

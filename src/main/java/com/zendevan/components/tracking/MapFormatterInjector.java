@@ -2,7 +2,7 @@ package com.zendevan.components.tracking;
 
 import com.zendevan.components.map.MapStringFormatter;
 
-public abstract class MapFormatterInjector implements e2.a_2 {
+public abstract class MapFormatterInjector implements dagger.MembersInjector {
 
   /**
    * Assigns the formatter field directly; instance must not be null.

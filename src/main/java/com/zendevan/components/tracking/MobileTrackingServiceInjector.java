@@ -8,7 +8,7 @@ import com.zendevan.appcore.ServiceIntentFactory;
 /**
  * Static setters that write the service's fields directly, with no null check.
  */
-public abstract class MobileTrackingServiceInjector implements e2.a_2 {
+public abstract class MobileTrackingServiceInjector implements dagger.MembersInjector {
 
   /**
    * Each call replaces any factory set earlier.

@@ -12,7 +12,7 @@ import com.zendevan.components.iridium.HasInReach;
  * Static setters assign the activity's dependency fields directly, with no checks. Each one must
  * run before the activity first reads the field it sets.
  */
-public abstract class TrackingActivityInjector implements e2.a_2 {
+public abstract class TrackingActivityInjector implements dagger.MembersInjector {
   public static void setEventAnalytics(TrackingActivity activity, EventAnalytics eventAnalytics) {
     activity.eventAnalytics = eventAnalytics;
   }

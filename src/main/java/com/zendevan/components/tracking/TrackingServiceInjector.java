@@ -3,7 +3,7 @@ package com.zendevan.components.tracking;
 import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
-public abstract class TrackingServiceInjector implements e2.a_2 {
+public abstract class TrackingServiceInjector implements dagger.MembersInjector {
   /**
    * Static setters write the service's fields directly. Both must run before the service uses
    * those fields.

@@ -6,7 +6,7 @@ import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.map.MapStringFormatter;
 
 import analytics.EventAnalytics;
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write dependencies straight into WeatherActivity fields. Each one only

@@ -1,6 +1,6 @@
 package com.zendevan.components.weather;
 
-public abstract class WeatherServiceInjector implements e2.a_2 {
+public abstract class WeatherServiceInjector implements dagger.MembersInjector {
 
   public static void setForecastRequestModificationSink(WeatherService instance,
       LocationCallbacks forecastRequestModificationSink) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendevan.components.map.MapPreferences;
 
-public abstract class WeatherUnitPreferencesFactory implements dagger.internal.b_2 {
+public abstract class WeatherUnitPreferencesFactory implements dagger.internal.Factory {
     /**
      * Builds a new instance on every call; nothing is cached here.
      */

@@ -8,7 +8,7 @@ import com.zendevan.appcore.HasResumedActivity;
 import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.components.login.ExploreAccountManager;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

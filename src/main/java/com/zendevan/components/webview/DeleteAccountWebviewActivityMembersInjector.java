@@ -4,7 +4,7 @@ import com.zendevan.components.login.GarminSsoClient;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.util.UrlFactory;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters write straight into the activity's fields, so those fields must stay visible to

@@ -3,7 +3,7 @@ package com.zendevan.components.webview;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.util.UrlFactory;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each static setter overwrites one activity field directly, with no null check, so the fields

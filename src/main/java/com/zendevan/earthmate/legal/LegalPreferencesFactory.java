@@ -2,7 +2,7 @@ package com.zendevan.earthmate.legal;
 
 import android.content.SharedPreferences;
 
-public abstract class LegalPreferencesFactory implements dagger.internal.b_2 {
+public abstract class LegalPreferencesFactory implements dagger.internal.Factory {
     /**
      * Builds a new SharedLegalPreferences on every call; nothing is cached.
      */

@@ -2,7 +2,7 @@ package com.zendevan.earthmate.legal;
 
 import com.zendevan.appcore.IntentFactory;
 
-public abstract class OnboardingActivityMembersInjector implements e2.a_2 {
+public abstract class OnboardingActivityMembersInjector implements dagger.MembersInjector {
 
     /**
      * Assigns the fields directly, so OnboardingActivity must keep them non-private and visible to

@@ -15,7 +15,7 @@ import com.zendevan.earthmate.sync.ExploreFeatureManager;
  * Each method assigns one adapter field directly, which is why those fields are package-private.
  * Renaming a field means updating its setter here.
  */
-public abstract class AccountSyncAdapterMembersInjector implements e2.a_2 {
+public abstract class AccountSyncAdapterMembersInjector implements dagger.MembersInjector {
     /**
      * Needed on every sync path: session check, account info and device IMEIs.
      */

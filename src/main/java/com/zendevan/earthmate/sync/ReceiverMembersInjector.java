@@ -7,7 +7,7 @@ import com.zendevan.appcore.LoginPreferences;
  * Static setters that write each dependency straight into the receiver's fields. Whatever is
  * passed, null included, is stored without checks.
  */
-public abstract class ReceiverMembersInjector implements e2.a_2 {
+public abstract class ReceiverMembersInjector implements dagger.MembersInjector {
     public static void injectExploreAccountStore(LoginAccountsChangedReceiver lAccountsChangedReceiver, LoginPreferences preferences) {
         lAccountsChangedReceiver.m_exploreAccountStore = preferences;
     }

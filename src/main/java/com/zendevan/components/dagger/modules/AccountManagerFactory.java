@@ -3,9 +3,9 @@ package com.zendevan.components.dagger.modules;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AccountManager via AppServicesModule2.accountManager. Each get() resolves the context

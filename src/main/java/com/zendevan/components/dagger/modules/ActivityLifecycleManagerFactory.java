@@ -5,7 +5,7 @@ import com.zendevan.appcore.HasResumedActivity;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides HasResumedActivity from AppModule, backed by an AppActivityTracker that is looked up on

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import analytics.AnalyticsClient;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

@@ -5,7 +5,7 @@ import android.app.Application;
 import analytics.AnalyticsConfiguration;
 import analytics.AnalyticsTracker;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

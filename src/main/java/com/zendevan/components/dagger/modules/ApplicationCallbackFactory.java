@@ -6,7 +6,7 @@ import analytics.AnalyticsTracker;
 
 import com.zendevan.earthmate.ZendeVanApplication;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**

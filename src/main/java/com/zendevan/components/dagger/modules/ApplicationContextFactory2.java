@@ -3,9 +3,9 @@ package com.zendevan.components.dagger.modules;
 import android.app.Application;
 import android.content.Context;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies Context via AppServicesModule2.applicationContext. Dependents get the result of

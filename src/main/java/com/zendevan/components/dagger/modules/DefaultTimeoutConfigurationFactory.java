@@ -2,9 +2,9 @@ package com.zendevan.components.dagger.modules;
 
 import com.zendevan.components.web.IntTriple;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Turns one IntTriple into another through NetworkModule.shortTimeoutPolicy. Its input comes from

@@ -3,7 +3,7 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DeviceIdentityProviderImpl;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

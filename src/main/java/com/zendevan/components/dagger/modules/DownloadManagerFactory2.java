@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zendevan.datacore.download.DownloadDao;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies DownloadDao through AppServicesModule.provideDownloadManager. The context provider and

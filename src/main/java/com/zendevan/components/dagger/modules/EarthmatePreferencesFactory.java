@@ -3,9 +3,9 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.earthmate.SharedPreferencesSubscriptionSettings;
 import com.zendevan.earthmate.SubscriptionSettings;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds SubscriptionSettings to the SharedPreferencesSubscriptionSettings instance through

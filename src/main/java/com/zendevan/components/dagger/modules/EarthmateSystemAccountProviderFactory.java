@@ -3,9 +3,9 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.components.login.EarthmateSystemAccountProvider;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds the EarthmateSystemAccountProvider interface to its implementation through

@@ -2,10 +2,10 @@ package com.zendevan.components.dagger.modules;
 
 import com.zendevan.components.web.exploresync.ExploreSyncService;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies ExploreSyncService.Factory. Because the module constructs a new factory per call, each

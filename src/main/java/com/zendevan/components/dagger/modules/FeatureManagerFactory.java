@@ -1,10 +1,10 @@
 package com.zendevan.components.dagger.modules;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.account.sync.AccountFeatureManager;
 import app.account.sync.AccountFeatureStore;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AccountFeatureStore by passing an AccountFeatureManager through

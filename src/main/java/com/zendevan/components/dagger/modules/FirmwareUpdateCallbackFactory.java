@@ -3,7 +3,7 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.components.myinreach.firmware.FirmwareUpdateCallbackImpl;
 import com.zendevan.components.myinreach.firmware.FirmwareUpdateContract;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**

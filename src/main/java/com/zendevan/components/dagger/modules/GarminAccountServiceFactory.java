@@ -2,10 +2,10 @@ package com.zendevan.components.dagger.modules;
 
 import com.zendevan.components.login.GarminAccountService;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies GarminAccountService.Factory. A new factory is built around the injected client on each

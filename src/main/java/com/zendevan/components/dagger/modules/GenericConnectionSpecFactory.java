@@ -1,6 +1,6 @@
 package com.zendevan.components.dagger.modules;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import okhttp3.ConnectionSpec;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds no module instance because provideGooglePlayProviderInstall is static on NetworkModule.

@@ -3,7 +3,7 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.components.login.LoggedInStatusStore;
 import com.zendevan.components.login.LoggedInStatusStoreImpl;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

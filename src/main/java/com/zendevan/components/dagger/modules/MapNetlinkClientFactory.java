@@ -4,7 +4,7 @@ import com.zendevan.components.map.netlink.DownloadMapper;
 import com.zendevan.components.map.netlink.MapDownloadRepository;
 import com.zendevan.components.web.MapDownloadApiService;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

@@ -6,11 +6,11 @@ import com.zendevan.components.web.IntTriple;
 
 import java.util.List;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds an OkHttpClient from seven inputs. Each get() resolves every provider and calls

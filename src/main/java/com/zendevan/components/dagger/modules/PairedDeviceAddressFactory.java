@@ -3,9 +3,9 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.appcore.PairedDevicePreference;
 import com.zendevan.appcore.PairedDeviceStore;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies PairedDeviceStore through AppServicesModule.bindTrackingSource. Each get() resolves the

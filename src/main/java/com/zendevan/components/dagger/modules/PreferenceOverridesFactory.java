@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendevan.appcore.PreferenceOverrides;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**

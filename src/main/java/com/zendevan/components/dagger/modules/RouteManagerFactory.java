@@ -5,7 +5,7 @@ import com.zendevan.datacore.routes.RouteController;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes a RouteManager as a RouteController through SyncModule.

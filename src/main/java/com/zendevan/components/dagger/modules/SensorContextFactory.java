@@ -6,7 +6,7 @@ import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides IridiumManager from AppBindingsModule2, built from a Context fetched when needed.

@@ -6,7 +6,7 @@ import com.zendevan.sensorcore.iridium.RouteDatabaseSink;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides RouteDatabaseSink from SyncModule, using an Application that is looked up when it is

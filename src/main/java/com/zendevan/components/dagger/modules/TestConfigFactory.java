@@ -4,7 +4,7 @@ import analytics.AnalyticsConfiguration;
 
 import com.zendevan.earthmate.TestApplicationType;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

@@ -3,7 +3,7 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.components.tracking.TrackingSettings;
 import com.zendevan.components.tracking.TrackingSettingsImpl;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**

@@ -2,7 +2,7 @@ package com.zendevan.components.dagger.modules;
 
 import com.zendevan.components.web.uac.SubscriptionsService;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

@@ -3,9 +3,9 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.components.waypoints.SharedPreferencesWaypointDefaultSettings;
 import com.zendevan.components.waypoints.WaypointDefaultSettings;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds WaypointDefaultSettings to the SharedPreferencesWaypointDefaultSettings instance through

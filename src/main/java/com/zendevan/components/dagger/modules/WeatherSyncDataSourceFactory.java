@@ -3,7 +3,7 @@ package com.zendevan.components.dagger.modules;
 import com.zendevan.earthmate.sync.WeatherSyncDataSourceImpl;
 import com.zendevan.inreachcore.WeatherSyncDataSource;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**

@@ -6,7 +6,7 @@ import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger Factory that builds a new UrlFactoryImpl on every get() from a Context and the deployment

@@ -6,7 +6,7 @@ import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.earthmate.WebServiceHolder;
 
 // Injector for com.zendevan.components.map.netlink.MapDownloadActivity
-public abstract class MapDownloadActivityInjector implements e2.a_2 {
+public abstract class MapDownloadActivityInjector implements dagger.MembersInjector {
   /**
    * Each method sets one MapDownloadActivity field directly, so those fields must stay non-private
    * for this to compile.

@@ -5,7 +5,7 @@ import app.account.sync.AccountFeatureStore;
 import com.zendevan.earthmate.WebServiceHolder;
 
 // Injector for com.zendevan.components.map.netlink.MapSelectionFragment
-public abstract class MapSelectionFragmentInjector implements e2.a_2 {
+public abstract class MapSelectionFragmentInjector implements dagger.MembersInjector {
   /**
    * Writes the fields directly, so MapSelectionFragment must keep them non-private.
    */

@@ -12,7 +12,7 @@ import com.zendevan.earthmate.WebServiceHolder;
  * Static setters that write dependencies straight into NetlinkService fields. Those fields must
  * therefore be package-visible. Each setter overwrites whatever value the field already held.
  */
-public abstract class NetlinkServiceMembersInjector implements e2.a_2 {
+public abstract class NetlinkServiceMembersInjector implements dagger.MembersInjector {
   public static void injectActivityIntents(NetlinkService instance, IntentFactory activityIntents) {
     instance.m_activityIntents = activityIntents;
   }

@@ -6,7 +6,7 @@ import com.zendevan.appcore.IntentFactory2;
  * Writes the service intent factory directly into the receiver's package-visible field.
  */
 public abstract class NetworkReceiverMembersInjector
-    implements e2.a_2 {
+    implements dagger.MembersInjector {
   public static void injectServiceIntents(NetworkConnectionChangedReceiver instance,
       IntentFactory2 serviceIntents) {
     instance.m_serviceIntents = serviceIntents;

@@ -9,7 +9,7 @@ import com.zendevan.components.waypoints.WaypointManager;
  * Static setters that assign each injected field of PickDialogFragment directly. This relies on
  * those fields being package-private.
  */
-public abstract class PickDialogInjector implements e2.a_2 {
+public abstract class PickDialogInjector implements dagger.MembersInjector {
   public static void injectIntentFactory(PickDialogFragment instance,
       IntentFactory m_activityIntents) {
     instance.m_activityIntents = m_activityIntents;

@@ -6,7 +6,7 @@ import com.zendevan.datacore.messaging.RecipientFactory;
 /**
  * Static setters that write injected dependencies straight into RecipientsTextView fields.
  */
-public abstract class RecipientsTextViewInjector implements e2.a_2 {
+public abstract class RecipientsTextViewInjector implements dagger.MembersInjector {
   public static void setRecipientAddressParser(com.zendevan.components.messaging.contactautocomplete.RecipientsTextView instance, RecipientAddressParser recipientAddressParser) {
     instance.m_recipientAddressParser = recipientAddressParser;
   }

@@ -7,7 +7,7 @@ import com.zendevan.components.login.util.UrlFactory;
  * Static setters that assign injected dependencies directly to ContactDetailsActivity fields, with
  * no checks.
  */
-public abstract class ContactDetailsActivityInjector implements e2.a_2 {
+public abstract class ContactDetailsActivityInjector implements dagger.MembersInjector {
   public static void setUrlFactory(ContactDetailsActivity instance, UrlFactory urlFactory) {
     instance.urlFactory = urlFactory;
   }

@@ -9,7 +9,7 @@ import com.zendevan.earthmate.sync.SyncTimestamps;
  * Static setters that assign injected dependencies directly to ContactsActivity fields; each
  * setter only assigns and checks nothing.
  */
-public abstract class ContactsActivityInjector implements e2.a_2 {
+public abstract class ContactsActivityInjector implements dagger.MembersInjector {
   public static void setLogInManager(ContactsActivity instance, LogInManager logInManager) {
     instance.logInManager = logInManager;
   }

@@ -2,7 +2,7 @@ package com.zendevan.components.messaging.sos;
 
 import android.content.res.Resources;
 
-public abstract class SlideDialogResources implements e2.a_2 {
+public abstract class SlideDialogResources implements dagger.MembersInjector {
     /**
      * Assigns the dialog's package-private m_resources, which initViews reads for all strings.
      */

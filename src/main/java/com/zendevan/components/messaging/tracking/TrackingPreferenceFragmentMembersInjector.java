@@ -2,7 +2,7 @@ package com.zendevan.components.messaging.tracking;
 
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Writes straight into fragment fields, so those fields in TrackingPreferenceFragment cannot be

@@ -5,7 +5,7 @@ import app.storage.file.FileStore;
 import com.zendevan.datacore.download.DownloadDao;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new FirmwareDownloadHandler with no listener set. Both providers are

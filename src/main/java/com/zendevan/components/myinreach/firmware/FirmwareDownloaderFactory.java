@@ -6,7 +6,7 @@ import android.content.Context;
 import com.zendevan.datacore.download.DownloadDao;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() calls get() on all four providers and builds a new FirmwareUpdateCallbackImpl.

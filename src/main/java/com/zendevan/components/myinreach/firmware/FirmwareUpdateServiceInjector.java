@@ -10,7 +10,7 @@ import com.zendevan.components.login.LogInManager;
 import com.zendevan.datacore.web.WebDataStore;
 import com.zendevan.earthmate.WebServiceHolder;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 import okhttp3.OkHttpClient;
 import app.pairing.ExpectedImeiStore;
 

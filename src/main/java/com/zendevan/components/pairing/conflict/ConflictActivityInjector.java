@@ -4,7 +4,7 @@ import com.zendevan.appcore.IntentFactory;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.web.uac.SubscriptionsManager;
 
-public abstract class ConflictActivityInjector implements e2.a_2 {
+public abstract class ConflictActivityInjector implements dagger.MembersInjector {
     public static void setActivityIntents(ConflictActivity instance, IntentFactory activityIntents) {
         instance.activityIntents = activityIntents;
     }

@@ -2,7 +2,7 @@ package com.zendevan.components.tracking.map;
 
 import com.zendevan.components.messaging.history.HistoryManager;
 
-public abstract class TrackingMapFragmentInjector implements e2.a_2 {
+public abstract class TrackingMapFragmentInjector implements dagger.MembersInjector {
 
   /**
    * Writes the package-private field directly. Any earlier value is replaced.

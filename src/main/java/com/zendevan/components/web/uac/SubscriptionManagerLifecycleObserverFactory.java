@@ -4,7 +4,7 @@ import analytics.EventAnalytics;
 
 import android.content.Context;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

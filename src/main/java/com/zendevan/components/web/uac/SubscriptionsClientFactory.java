@@ -2,7 +2,7 @@ package com.zendevan.components.web.uac;
 
 import com.zendevan.components.login.util.UrlFactory;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.presets.GarminMessengerClient;
 
-import com.zendevan.components.web.uac.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package com.zendevan.earthmate.sync.cloudstorage;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactory2;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each setter writes one dependency straight into a field of an existing activity instance; none
