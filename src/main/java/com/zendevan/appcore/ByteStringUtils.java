@@ -14,17 +14,17 @@ public abstract class ByteStringUtils {
     String normalizedHexString = hexString.replaceAll("-", "");
 
     try {
-      return ByteString.h(normalizedHexString);
+      return ByteString.decodeHex(normalizedHexString);
     } catch (IllegalArgumentException ex) {
-      Timber.f(ex, "Unable to parse (%s) as a hex string", hexString);
+      Timber.e(ex, "Unable to parse (%s) as a hex string", hexString);
       return null;
     }
   }
 
-  public static okio.p_2 createSourceForVersion(okio.Z_2 source, int version) {
+  public static okio.HashingSink createSourceForVersion(okio.Sink source, int version) {
     switch (version) {
       case 1:
-        return okio.p_2.e(source);
+        return okio.HashingSink.md5(source);
       default:
         return null;
     }

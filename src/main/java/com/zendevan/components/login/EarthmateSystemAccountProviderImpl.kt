@@ -1,5 +1,7 @@
 package com.zendevan.components.login
 
+import timber.log.Timber
+
 import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
@@ -102,7 +104,7 @@ class EarthmateSystemAccountProviderImpl(
             } catch (e: Exception) {
                 // Any stored value that cannot be rebuilt makes the account count as having no
                 // credentials.
-                timber.log.a_2.d("Invalid credentials in system account: $e")
+                Timber.d("Invalid credentials in system account: $e")
                 null
             }
 
@@ -149,9 +151,9 @@ class EarthmateSystemAccountProviderImpl(
                 try {
                     // Reading result throws if the rename failed, which sends failures to the
                     // catch branch.
-                    timber.log.a_2.a("Account renamed successfully from $oldAccountName to ${it.result.name}")
+                    Timber.d("Account renamed successfully from $oldAccountName to ${it.result.name}")
                 } catch (e: Exception) {
-                    timber.log.a_2.d("Failed to rename account from $oldAccountName to $newAccountName: $e")
+                    Timber.d("Failed to rename account from $oldAccountName to $newAccountName: $e")
                 }
             },
             null

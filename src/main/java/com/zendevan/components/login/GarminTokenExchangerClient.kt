@@ -117,14 +117,14 @@ class GarminTokenExchangerClient(
             "4",
         ).also {
             // Only whether a response arrived is logged, never its contents.
-            Timber.a("Request token response received: ${it != null}")
+            Timber.d("Request token response received: ${it != null}")
         } ?: return null
 
         val loginModel = garminSsoClient.login(
             loginToken = requestTokenModel.logintoken.toString(),
             returnUrl = requestTokenModel.service.toString(),
         ).also {
-            Timber.a("Login call response received: ${it != null}")
+            Timber.d("Login call response received: ${it != null}")
 
         } ?: return null
 
@@ -135,7 +135,7 @@ class GarminTokenExchangerClient(
             serviceTicket = ServiceTicket(loginModel.serviceTicket),
             serviceUrl = loginModel.serviceUrl.toHttpUrl(),
         ).also {
-            Timber.a("Access Token response received: ${it != null}")
+            Timber.d("Access Token response received: ${it != null}")
         }?.toGarminCredentials()
     }
 
@@ -192,7 +192,7 @@ class GarminTokenExchangerClient(
             serviceTicket = input.serviceTicket,
             serviceUrl = input.serviceUrl,
         ).also {
-            Timber.a("Access Token response received: ${it != null}")
+            Timber.d("Access Token response received: ${it != null}")
         }?.let {
             AuthenticateWithServiceTicketResult.Success(
                 data = it.toGarminCredentials(),

@@ -1,5 +1,7 @@
 package com.zendevan.components.login;
 
+import timber.log.Timber;
+
 import app.pairing.WirelessIdentityManager;
 import app.account.sync.AccountFeatureStore;
 import app.account.sync.DeviceStore;
@@ -167,7 +169,7 @@ public class LogInManager implements Activator {
         try {
             deviceDisplayInformation = future.get();
         } catch (ExecutionException | InterruptedException e) {
-            timber.log.a_2.d("Failed to retrieve Device Display Information list: " + e);
+            Timber.d("Failed to retrieve Device Display Information list: " + e);
             deviceDisplayInformation = null;
         }
 
@@ -190,7 +192,7 @@ public class LogInManager implements Activator {
             try {
                 rmaSwapOptions = future.get();
             } catch (ExecutionException | InterruptedException e) {
-                timber.log.a_2.d("Failed to retrieve RmaSwapOptions: " + e);
+                Timber.d("Failed to retrieve RmaSwapOptions: " + e);
                 rmaSwapOptions = null;
             }
         } else {
@@ -264,7 +266,7 @@ public class LogInManager implements Activator {
             try {
                 Thread.sleep(4000);
             } catch (Exception ex) {
-                timber.log.a_2.d("Thread sleep caused an error");
+                Timber.d("Thread sleep caused an error");
             }
 
             result = m_syncLoginRestClient.getAccountCreationStatus(accessToken, jobId);
@@ -496,7 +498,7 @@ public class LogInManager implements Activator {
                     }
                 }
             } catch (ExecutionException | InterruptedException e) {
-                timber.log.a_2.d("Failed to retrieve Device Availability: " + e);
+                Timber.d("Failed to retrieve Device Availability: " + e);
             }
         } else isInactive = false;
         return isInactive;
@@ -517,7 +519,7 @@ public class LogInManager implements Activator {
             String syncUrl = syncInfo == null ? null : syncInfo.SyncURL;
 
             if (syncUrl == null) {
-                timber.log.a_2.d("SyncURL null %s", syncInfo);
+                Timber.d("SyncURL null %s", syncInfo);
                 return LoginProcessStatus.FailedNoSyncUrl.INSTANCE;
             }
 
@@ -653,7 +655,7 @@ public class LogInManager implements Activator {
 
             ExploreSyncStatus features = m_exploreFeatureManager.getFeaturesFor(userInfo.login());
             if (userInfo.assignedDeviceImei() == null && !features.isSyncing()) {
-                timber.log.a_2.d(m_context.getString(R.string.uac_device_not_assigned_message, userInfo.login()));
+                Timber.d(m_context.getString(R.string.uac_device_not_assigned_message, userInfo.login()));
             }
 
             LoggedInStatus status = LoggedInStatus.builder()
@@ -667,7 +669,7 @@ public class LogInManager implements Activator {
 
             getUserType();
 
-            timber.log.a_2.a("Login completed successfully for Explore account: %s", userInfo.displayName());
+            Timber.d("Login completed successfully for Explore account: %s", userInfo.displayName());
 
             // A service transfer returns before the sync service is started.
             if(isFromServiceTransfer) return new LoginProcessStatus.TransferService(m_loggedInStatus.deviceImei(), displayTransferInformation);
@@ -676,7 +678,7 @@ public class LogInManager implements Activator {
 
             return LoginProcessStatus.Success.INSTANCE;
         } catch (Exception e) {
-            timber.log.a_2.e(e);
+            Timber.e(e);
             return LoginProcessStatus.Failed.INSTANCE;
         }
     }
@@ -728,7 +730,7 @@ public class LogInManager implements Activator {
      * status twice does not reset the application again.
      */
     public void setLoggedInStatus(LoggedInStatus loggedInStatus) {
-        timber.log.a_2.g("setLoggedInStatus(%s)", loggedInStatus);
+        Timber.i("setLoggedInStatus(%s)", loggedInStatus);
 
         LoggedInStatus oldStatus = m_loggedInStatus;
         m_loggedInStatus = loggedInStatus;

@@ -97,7 +97,7 @@ internal class SignInViewModel constructor(
 	 * Only error pages change the UI state. Other finished pages leave it as it is.
 	 */
 	override fun onPageFinished(value: GarminAuthWebViewClient.PageFinished) {
-		Timber.a("Page finished with value: $value")
+		Timber.d("Page finished with value: $value")
 		if (value is GarminAuthWebViewClient.PageFinished.WithErrors) {
 			updateUiState(LoginUiState.ERROR)
 		}
@@ -118,7 +118,7 @@ internal class SignInViewModel constructor(
 					// LOADING is shown only after the ticket exchange succeeds. A failed exchange
 					// reports Failure without touching the UI state.
 					updateUiState(LoginUiState.LOADING)
-					Timber.a("Login succeeded")
+					Timber.d("Login succeeded")
 					val loginProcess = logInManager.login(result.credentials)
 					// Maps each login status to one outcome. Any status not matched below becomes
 					// Failure.
@@ -187,7 +187,7 @@ internal class SignInViewModel constructor(
 
 				is AuthenticateWithOtherAppsTokenResult.Success -> {
 					withContext(Dispatchers.IO) {
-						Timber.a("Authentication with other app's token succeeded ")
+						Timber.d("Authentication with other app's token succeeded ")
 
 						val loginProcess = logInManager.login(result.credentials)
 						// FailedDeviceAvailability and FailedCanRmaSwap are not matched here and

@@ -21,7 +21,7 @@ public class AddHeaderInterceptor implements Interceptor {
         Request request = chain.request();
         // OkHttp requests are immutable, so a rebuilt copy carrying m_header and m_value is what
         // goes down the chain.
-        request = request.newBuilder().a(m_header, m_value).build();
+        request = request.newBuilder().addHeader(m_header, m_value).build();
         return chain.proceed(request);
     }
 

@@ -24,6 +24,6 @@ public class CheckSumAdapter {
     }
 
     @ToJson public String toJson(@CheckSum ByteString hash) {
-        return hash == null ? null : hash.v();
+        return hash == null ? null : hash.hex();
     }
 }

@@ -1,5 +1,7 @@
 package com.zendevan.components.web;
 
+import timber.log.Timber;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
 
@@ -20,15 +22,15 @@ public class ConvertMethodInterceptor implements Interceptor {
 
         // Override method if applicable
         Request newRequest = method == null ?
-            request : request.newBuilder().g(method).method(method, request.body()).build();
+            request : request.newBuilder().removeHeader("Convert-Method").method(method, request.body()).build();
 
         // Log interceptor results if applicable
         if (method != null) {
             okio.Buffer buffer = new okio.Buffer();
             // The body is copied into a separate buffer only for the log line.
             newRequest.body().writeTo(buffer);
-            timber.log.Timber.a("Converted %s to %s for %s with body %s", request.h(), newRequest.h(),
-                    request.k(), buffer.readString(Charset.forName("UTF-8")));
+            timber.log.Timber.d("Converted %s to %s for %s with body %s", request.method(), newRequest.method(),
+                    request.url(), buffer.readString(Charset.forName("UTF-8")));
         }
 
         // return result

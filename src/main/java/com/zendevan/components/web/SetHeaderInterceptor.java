@@ -21,7 +21,7 @@ public class SetHeaderInterceptor implements Interceptor {
         Request request = chain.request();
         // Same as AddHeaderInterceptor, except g(m_header) is applied to the rebuilt builder
         // before a(m_header, m_value).
-        request = request.newBuilder().g(m_header).a(m_header, m_value).build();
+        request = request.newBuilder().removeHeader(m_header).addHeader(m_header, m_value).build();
         return chain.proceed(request);
     }
 

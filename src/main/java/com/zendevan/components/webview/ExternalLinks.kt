@@ -146,7 +146,7 @@ fun parseCookies(funcName: String, sUrl: String, debugEnabled: Boolean): Map<Str
             segIndex++
         }
 
-        dbg?.toString()?.let { Timber.a(it) }
+        dbg?.toString()?.let { Timber.d(it) }
     }
 
     // Callers get null, never an empty map, when there is no cookie or no well-formed pair.

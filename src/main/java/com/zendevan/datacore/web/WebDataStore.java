@@ -1,5 +1,7 @@
 package com.zendevan.datacore.web;
 
+import timber.log.Timber;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -263,9 +265,9 @@ public class WebDataStore {
         values.put(WebTableSchema.COL_FIRMWARE_REV_ID, firmware.getFirmwareRevId());
         values.put(WebTableSchema.COL_URL, firmware.getUrl());
         // Checksums go into text columns and are read back through parseHex.
-        values.put(WebTableSchema.COL_CHECKSUM, checksum == null ? null : checksum.v());
+        values.put(WebTableSchema.COL_CHECKSUM, checksum == null ? null : checksum.hex());
         values.put(WebTableSchema.COL_COMPRESSED_URL, firmware.getCompressedUrl());
-        values.put(WebTableSchema.COL_COMPRESSED_CHECK, compressedCheck == null ? null : compressedCheck.v());
+        values.put(WebTableSchema.COL_COMPRESSED_CHECK, compressedCheck == null ? null : compressedCheck.hex());
         values.put(WebTableSchema.COL_NAME, firmware.getName());
         values.put(WebTableSchema.COL_RELEASE_DATE, firmware.getReleaseDate());
         values.put(WebTableSchema.COL_RELEASE_NOTES_URL, firmware.getReleaseNotesUrl());
@@ -373,9 +375,9 @@ public class WebDataStore {
     public ByteString parseHex(String hex) {
         if (hex == null || hex.equals("null")) return null;
         try {
-            return ByteString.h(hex);
+            return ByteString.decodeHex(hex);
         } catch (IllegalArgumentException e) {
-            timber.log.a_2.k(e, "hex=%s", hex);
+            Timber.w(e, "hex=%s", hex);
             return null;
         }
     }

@@ -1,5 +1,7 @@
 package com.zendevan.datacore.web;
 
+import timber.log.Timber;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
@@ -95,7 +97,7 @@ public abstract class WebTableSchema {
         int version = (oldVersion == VERSION_ORIGINAL) ? VERSION_ADDED_FEATURES_AND_DEVICES : oldVersion;
 
         if (version != newVersion) {
-            timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", version, newVersion);
+            Timber.w("Upgrading database version %d to %d, which will destroy all data", version, newVersion);
             db.execSQL("DROP TABLE IF EXISTS " + FIRMWARE_TABLE_NAME);
             createFirmwareTable(db);
         }
@@ -135,7 +137,7 @@ public abstract class WebTableSchema {
 
     public static void upgradeFeaturesTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs on any version change and discards the features of every account.
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
+        Timber.w("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + FEATURES_TABLE_NAME);
         createFeaturesTable(db);
     }
@@ -167,7 +169,7 @@ public abstract class WebTableSchema {
     }
 
     public static void upgradeDevicesTable(SQLiteDatabase db, int oldVersion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
+        Timber.w("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + DEVICES_TABLE_NAME);
         createDevicesTable(db);
     }
@@ -195,7 +197,7 @@ public abstract class WebTableSchema {
     }
 
     public static void upgradeActivatedDevicesTable(SQLiteDatabase db, int oldVersion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
+        Timber.w("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + ACTIVATED_DEVICES_TABLE_NAME);
         createActivatedDevicesTable(db);
     }
@@ -205,7 +207,7 @@ public abstract class WebTableSchema {
      * end empty and in the current layout.
      */
     public static void upgradeDevicesAndActivatedDevices(SQLiteDatabase db, int oldVersion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data in Devices and Activated Devices tables", oldVersion, newVersion);
+        Timber.w("Upgrading database version %d to %d, which will destroy all data in Devices and Activated Devices tables", oldVersion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + DEVICES_TABLE_NAME);
         createDevicesTable(db);
 

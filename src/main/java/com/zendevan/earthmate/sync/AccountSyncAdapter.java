@@ -1,5 +1,7 @@
 package com.zendevan.earthmate.sync;
 
+import timber.log.Timber;
+
 import android.accounts.Account;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
@@ -79,7 +81,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
      * Logs a sync message.
      */
     public static void log(String message) {
-        timber.log.a_2.a(message);
+        Timber.d(message);
     }
 
     /**
@@ -329,7 +331,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
             final boolean sessionValid = m_logInManager.checkCredentialsValidity();
 
             if (!sessionValid) {
-                timber.log.a_2.a("Sync Error: Sesssion expired");
+                Timber.d("Sync Error: Sesssion expired");
                 reportSyncError(new SyncError(SyncErrorCode.AuthenticationError), syncResult);
                 // Continue on and try to sync anyway.
             }

@@ -61,7 +61,7 @@ public final class ContactsSyncDataSource implements SyncContactsDataSource {
     }
 
     public final void logFormatted(String format, Object... args) {
-        Timber.a(String.format(format, args));
+        Timber.d(String.format(format, args));
     }
 
     @Override

@@ -92,25 +92,25 @@ public class DeviceSyncDataSource implements SyncDataSource {
     public final boolean checkAccountForImei(String caller, long imei) {
         ExploreAccountInfo accountInfo = m_exploreAccountManager.exploreAccountInfo();
         if (null == accountInfo) {
-            Timber.g("%s(%d): account info is null.", caller, imei);
+            Timber.i("%s(%d): account info is null.", caller, imei);
             return false;
         }
 
         Long long_imei = accountInfo.assignedImei();
         if (null == long_imei) {
-            Timber.j("%s(%d): assigned device IMEI is null.", caller, imei);
+            Timber.w("%s(%d): assigned device IMEI is null.", caller, imei);
             return false;
         }
 
         // long_imei is unboxed here, so this compares values, not references.
         if (long_imei != imei) {
-            Timber.j("%s(%d): IMEI doesn't match assigned device IMEI: %d",
+            Timber.w("%s(%d): IMEI doesn't match assigned device IMEI: %d",
                     caller, imei, long_imei);
             return false;
         }
 
         if (TextUtils.isEmpty(accountInfo.syncUrl())) {
-            Timber.j("%s(%d): sync URL is missing.", caller, imei);
+            Timber.w("%s(%d): sync URL is missing.", caller, imei);
             return false;
         }
 
@@ -120,7 +120,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
     public final boolean checkNetworkConnected(String caller) {
         // Not connected to a network?  Don't try to sync.
         if (!ExploreNetworkReachability.isNetworkConnected(m_appContext)) {
-            Timber.j("%s: Not connected to network.", caller);
+            Timber.w("%s: Not connected to network.", caller);
             return false;
         }
 
@@ -167,19 +167,19 @@ public class DeviceSyncDataSource implements SyncDataSource {
     @Override
     public void completedInboundWaypointSync(long syncVersion, Date syncDate) {
         try {
-            Timber.g("completedInboundWaypointSync: time: %d, ver: 0x%08x",
+            Timber.i("completedInboundWaypointSync: time: %d, ver: 0x%08x",
                     syncDate.getTime(), syncVersion);
 
             m_waypointsDB.setSyncTime(syncDate, syncVersion);
         } catch (Throwable e) {
-            Timber.f(e, "completedInboundWaypointSync");
+            Timber.e(e, "completedInboundWaypointSync");
         }
     }
 
     @Override
     public void completedOutboundWaypointSync() {
         try {
-            Timber.g("completedOutboundWaypointSync");
+            Timber.i("completedOutboundWaypointSync");
 
             if (!m_outboundWptIds.isEmpty()) {
                 // Ids still in the set at this point are marked synced in one batch. The
@@ -191,7 +191,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
             // Clean up unneeded records.
             m_waypointsDB.deleteHiddenSynced();
         } catch (Throwable e) {
-            Timber.f(e, "completedOutboundWaypointSync");
+            Timber.e(e, "completedOutboundWaypointSync");
         }
     }
 
@@ -211,7 +211,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 isExistingObject = updatedDate != null && updatedDate.after(waypoint.getUpdatedDate());
 
                 if (isExistingObject) {
-                    Timber.g("createOrUpdateWaypoint: updating: id: %d, name: \"%s\"",
+                    Timber.i("createOrUpdateWaypoint: updating: id: %d, name: \"%s\"",
                             syncWaypoint.getId(), syncWaypoint.getName());
 
                     waypoint.setName(syncWaypoint.getName());
@@ -229,13 +229,13 @@ public class DeviceSyncDataSource implements SyncDataSource {
                     m_waypointsDB.updateWaypointRecord(waypoint);
                 }
                 else {
-                    Timber.g("createOrUpdateWaypoint: ignoring older data: id: %d, name: \"%s\"",
+                    Timber.i("createOrUpdateWaypoint: ignoring older data: id: %d, name: \"%s\"",
                             syncWaypoint.getId(), syncWaypoint.getName());
                 }
             }
 
             else {
-                Timber.g("createOrUpdateWaypoint: inserting: id: %d, name: \"%s\"",
+                Timber.i("createOrUpdateWaypoint: inserting: id: %d, name: \"%s\"",
                         syncWaypoint.getId(), syncWaypoint.getName());
 
                 // New records are stored as synced with the device and not hidden; the two boolean
@@ -251,7 +251,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 m_waypointsDB.insertWaypoint(waypoint);
             }
         } catch (Throwable e) {
-            Timber.f(e, "createOrUpdateWaypoint (%d, \"%s\")",
+            Timber.e(e, "createOrUpdateWaypoint (%d, \"%s\")",
                     syncWaypoint.getId(), syncWaypoint.getName());
         }
     }
@@ -259,16 +259,16 @@ public class DeviceSyncDataSource implements SyncDataSource {
     @Override
     public void deleteAllWaypoints() {
         try {
-            Timber.g("deleteAllWaypoints");
+            Timber.i("deleteAllWaypoints");
         } catch (Throwable e) {
-            Timber.f(e, "deleteAllWaypoints Error: ");
+            Timber.e(e, "deleteAllWaypoints Error: ");
         }
     }
 
     @Override
     public void deleteWaypoints(final int[] waypointIds) {
         try {
-            Timber.g("deleteWaypoints: count: %s", (waypointIds == null ? null : waypointIds.length));
+            Timber.i("deleteWaypoints: count: %s", (waypointIds == null ? null : waypointIds.length));
 
             if (null == waypointIds || waypointIds.length == 0)
                 return;
@@ -290,12 +290,12 @@ public class DeviceSyncDataSource implements SyncDataSource {
                             }
                         });
                     } catch (Throwable e) {
-                        Timber.f(e, "deleteWaypoints (thread) Error: ");
+                        Timber.e(e, "deleteWaypoints (thread) Error: ");
                     }
                 }
             }).start();
         } catch (Throwable e) {
-            Timber.f(e, "deleteWaypoints (count: %d)",
+            Timber.e(e, "deleteWaypoints (count: %d)",
                     waypointIds != null ? waypointIds.length : null);
         }
     }
@@ -305,11 +305,11 @@ public class DeviceSyncDataSource implements SyncDataSource {
         try {
             int[] results = m_waypointsDB.getHiddenWaypointIds();
 
-            Timber.g("getDeletedWaypoints: count: %s", results == null ? null : results.length);
+            Timber.i("getDeletedWaypoints: count: %s", results == null ? null : results.length);
 
             return results;
         } catch (Throwable e) {
-            Timber.f(e, "getDeletedWaypoints Error: ");
+            Timber.e(e, "getDeletedWaypoints Error: ");
         }
 
         return null;
@@ -320,11 +320,11 @@ public class DeviceSyncDataSource implements SyncDataSource {
         try {
             long version = 0;        // Always 0.
 
-            Timber.g("getLocalSyncVersion: %d", version);
+            Timber.i("getLocalSyncVersion: %d", version);
 
             return version;
         } catch (Throwable e) {
-            Timber.f(e, "getLocalSyncVersion Error: ");
+            Timber.e(e, "getLocalSyncVersion Error: ");
         }
 
         return 0;
@@ -358,14 +358,14 @@ public class DeviceSyncDataSource implements SyncDataSource {
             Date msgSyncTimeUpper = UnixTimeUtils.fromUnixTime((int) m_msgSyncTimeUpper);
             int oldestLimit = 0;
 
-            Timber.g("getMessageSyncRange: lower: %s, upper: %s, limit: %d",
+            Timber.i("getMessageSyncRange: lower: %s, upper: %s, limit: %d",
                     msgSyncTimeLower == null ? null : msgSyncTimeLower.getTime(),
                     msgSyncTimeUpper == null ? null: msgSyncTimeUpper.getTime(),
                     oldestLimit);
 
             return new SyncMessageRange(msgSyncTimeLower, msgSyncTimeUpper, oldestLimit);
         } catch (Throwable e) {
-            Timber.f(e, "getMessageSyncRange Error: ");
+            Timber.e(e, "getMessageSyncRange Error: ");
         } finally {
             if (db != null) {
                 db.release();
@@ -392,15 +392,15 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 for (int i = 0; i < messages.size(); ++i) {
                     results[i] = messages.get(i).getMessageGuid();
                 }
-                Timber.g("getMessagesNeedingStateUpdate: count: %d", count);
+                Timber.i("getMessagesNeedingStateUpdate: count: %d", count);
             }
             else {
-                Timber.g("getMessagesNeedingStateUpdate: count: 0");
+                Timber.i("getMessagesNeedingStateUpdate: count: 0");
             }
 
             return results;
         } catch (Throwable e) {
-            Timber.f(e, "getMessageSyncRange Error: ");
+            Timber.e(e, "getMessageSyncRange Error: ");
         } finally {
             if (db != null) {
                 db.release();
@@ -420,13 +420,13 @@ public class DeviceSyncDataSource implements SyncDataSource {
             // Presets go out only when the IMEI stored with the preset preferences also matches;
             // the account check alone is not enough.
             if (prefs.getImei() != imei) {
-                Timber.j("getPresetMessages (%d): device IMEI doesn't match stored IMEI", imei);
+                Timber.w("getPresetMessages (%d): device IMEI doesn't match stored IMEI", imei);
                 return;
             }
 
             for (PresetMessage presetMessage : prefs.getPresets()) {
                 String[] sending = presetMessage.getRecipients().toArray(new String[0]);
-                Timber.g("getPresetMessages: Sending: %d, Recipients: %d, F/M/T: %b/%b/%b, Message: %s",
+                Timber.i("getPresetMessages: Sending: %d, Recipients: %d, F/M/T: %b/%b/%b, Message: %s",
                         presetMessage.getId(), sending.length,
                         presetMessage.isFacebook(), presetMessage.isMapShare(), presetMessage.isTwitter(),
                         presetMessage.getMessage());
@@ -436,7 +436,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 callbackToNative.callback(sharedMessage);
             }
         } catch (Throwable e) {
-            Timber.f(e, "getPresetMessages Error: ");
+            Timber.e(e, "getPresetMessages Error: ");
         }
     }
 
@@ -448,17 +448,17 @@ public class DeviceSyncDataSource implements SyncDataSource {
 
             PresetMessagePreferences prefs = new PresetMessagePreferences(m_appContext);
             if (prefs.getImei() != imei) {
-                Timber.j("getPresetsTimestamp (%d): device IMEI doesn't match stored IMEI", imei);
+                Timber.w("getPresetsTimestamp (%d): device IMEI doesn't match stored IMEI", imei);
                 return null;
             }
 
             Date result = m_lastWebSyncSettings.getPresetsLastWebSyncTime();
 
-            Timber.g("getPresetsTimestamp (%d): %s", imei, result);
+            Timber.i("getPresetsTimestamp (%d): %s", imei, result);
 
             return result;
         } catch (Throwable e) {
-            Timber.f(e, "getPresetsTimestamp (%d)", imei);
+            Timber.e(e, "getPresetsTimestamp (%d)", imei);
         }
 
         return null;
@@ -487,7 +487,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 } while (cursor.moveToNext());
             }
         } catch (Throwable e) {
-            Timber.f(e, "getQuickTextMessages Error: ");
+            Timber.e(e, "getQuickTextMessages Error: ");
         } finally {
             // The cursor is closed before the database it came from is released.
             if (cursor != null) {
@@ -511,7 +511,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                     return getQuickTextSettingsTimestamp(imei);
             }
         } catch (Throwable e) {
-            Timber.f(e, "getQuickTextTimestamp Error: ");
+            Timber.e(e, "getQuickTextTimestamp Error: ");
         }
         return null;
     }
@@ -522,11 +522,11 @@ public class DeviceSyncDataSource implements SyncDataSource {
             // This returns the server-side's sync ID when we last sync'd with it.
             long value = m_waypointsDB.getSyncVersion();
 
-            Timber.g("getRemoteSyncVersion: 0x%08x", value);
+            Timber.i("getRemoteSyncVersion: 0x%08x", value);
 
             return value;
         } catch (Throwable e) {
-            Timber.f(e, "getRemoteSyncVersion Error: ");
+            Timber.e(e, "getRemoteSyncVersion Error: ");
         }
 
         return 0;
@@ -566,12 +566,12 @@ public class DeviceSyncDataSource implements SyncDataSource {
             SyncRoute syncRoute = new SyncRoute(status.getTimestamp(), status.isActive(),
                     objectType, objectId, isRouting);
 
-            Timber.g("getRouteState: type: %d, object id: %d",
+            Timber.i("getRouteState: type: %d, object id: %d",
                     objectType, objectId);
 
             return syncRoute;
         } catch (Throwable e) {
-            Timber.f(e, "getRouteState Error: ");
+            Timber.e(e, "getRouteState Error: ");
         }
 
         return null;
@@ -582,11 +582,11 @@ public class DeviceSyncDataSource implements SyncDataSource {
         try {
             Date result = m_waypointsDB.getSyncTime();
 
-            Timber.g("getTimeOfLastWaypointSync: %s", result == null ? null : result.getTime());
+            Timber.i("getTimeOfLastWaypointSync: %s", result == null ? null : result.getTime());
 
             return result;
         } catch (Throwable e) {
-            Timber.f(e, "getTimeOfLastWaypointSync()");
+            Timber.e(e, "getTimeOfLastWaypointSync()");
         }
 
         return null;
@@ -597,12 +597,12 @@ public class DeviceSyncDataSource implements SyncDataSource {
         try {
             int[] unsyncedIds = m_waypointsDB.getWebUnsyncedIds();
 
-            Timber.g("getUnsyncedWaypoints: count: %s",
+            Timber.i("getUnsyncedWaypoints: count: %s",
                     unsyncedIds == null ? "(null)" : unsyncedIds.length);
 
             return unsyncedIds;
         } catch (Throwable e) {
-            Timber.f(e, "getUnsyncedWaypoints Error: ");
+            Timber.e(e, "getUnsyncedWaypoints Error: ");
         }
 
         return null;
@@ -615,10 +615,10 @@ public class DeviceSyncDataSource implements SyncDataSource {
             Waypoint waypoint = m_waypointsDB.getWaypoint(waypointId);
 
             if (null == waypoint) {
-                Timber.g("getWaypoint: id: %d, (null)", waypointId);
+                Timber.i("getWaypoint: id: %d, (null)", waypointId);
             }
             else {
-                Timber.g("getWaypoint: id: %d, name: \"%s\"", waypointId, waypoint.getName());
+                Timber.i("getWaypoint: id: %d, name: \"%s\"", waypointId, waypoint.getName());
 
                 result = new SyncWaypoint(waypointId, waypoint.getName(),
                         waypoint.getLatitude(), waypoint.getLongitude(),
@@ -630,7 +630,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 m_outboundWptIds.add(waypointId);
             }
         } catch (Throwable e) {
-            Timber.f(e, "getWaypoint (%d)", waypointId);
+            Timber.e(e, "getWaypoint (%d)", waypointId);
         }
 
         return result;
@@ -643,13 +643,13 @@ public class DeviceSyncDataSource implements SyncDataSource {
             clearOutboundWaypointIds();
             int[] results = m_waypointsDB.getUnsyncedVisibleIds(updatedDate);
 
-            Timber.g("getWaypointsUpdatedSince: date: %s, count: %s",
+            Timber.i("getWaypointsUpdatedSince: date: %s, count: %s",
                     updatedDate == null ? null : updatedDate.getTime(),
                     results == null ? null : results.length);
 
             return results;
         } catch (Throwable e) {
-            Timber.f(e, "getWaypointsUpdatedSince (%s)",
+            Timber.e(e, "getWaypointsUpdatedSince (%s)",
                     updatedDate == null ? null : updatedDate.getTime());
         }
 
@@ -682,14 +682,14 @@ public class DeviceSyncDataSource implements SyncDataSource {
     @Override
     public void receivedDeviceCommand(SyncDeviceCommand syncDeviceCommand) {
         try {
-            Timber.g("receivedDeviceCommand: transId: %d, statusCode: %d, data: %s, errMsg: %s",
+            Timber.i("receivedDeviceCommand: transId: %d, statusCode: %d, data: %s, errMsg: %s",
                     syncDeviceCommand.getTransactionId(), syncDeviceCommand.getStatusCode(),
                     syncDeviceCommand.getDeviceDataBase64(), syncDeviceCommand.getErrorMessage());
 
             Intent intent = m_serviceIntents.createDeviceCommandsPostIntent(syncDeviceCommand);
             m_appContext.startService(intent);
         } catch (Throwable e) {
-            Timber.f(e, "receivedDeviceCommand Error: ");
+            Timber.e(e, "receivedDeviceCommand Error: ");
         }
     }
 
@@ -707,7 +707,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
         try {
             messagesDb = MessagesDatabase.openInstance(m_appContext);
         } catch (SQLiteException e) {
-            Timber.f(e,"Unable to save inReach quicktext messages to database");
+            Timber.e(e,"Unable to save inReach quicktext messages to database");
             return;
         }
 
@@ -774,7 +774,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
             int timestamp = syncRoute.getTimestampAsUnix();
             boolean currentStateIsRouting = status.isActive();
             boolean newStateIsRouting = syncRoute.getIsRouting();
-            Timber.g("setRouteState: timestamp: %d, isRouting: %b, type: %d, id: %d, timeRoute: %d",
+            Timber.i("setRouteState: timestamp: %d, isRouting: %b, type: %d, id: %d, timeRoute: %d",
                     syncRoute.getTimestampAsUnix(), syncRoute.getIsRouting(),
                     syncRoute.getObjectType(), syncRoute.getObjectId(),
                     (int) timeRoute);
@@ -811,7 +811,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 }
             }
         } catch (Throwable e) {
-            Timber.f(e, "setRouteState Error: ");
+            Timber.e(e, "setRouteState Error: ");
         }
     }
 
@@ -832,11 +832,11 @@ public class DeviceSyncDataSource implements SyncDataSource {
             boolean isChanged = false;
 
             if (null == waypoint) {
-                Timber.g("setWaypointIsSending: id: %d, (null), is sending: %b", waypointId, isSending);
+                Timber.i("setWaypointIsSending: id: %d, (null), is sending: %b", waypointId, isSending);
             }
             else {
                 // Log it.
-                Timber.g("setWaypointIsSending: id: %d, name: \"%s\", is sending: %b",
+                Timber.i("setWaypointIsSending: id: %d, name: \"%s\", is sending: %b",
                         waypointId, waypoint.getName(), isSending);
 
                 // Does sending state change?
@@ -863,7 +863,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 }
             }
         } catch (Throwable e) {
-            Timber.f(e, "setWaypointIsSending (%d)", waypointId);
+            Timber.e(e, "setWaypointIsSending (%d)", waypointId);
         }
     }
 
@@ -875,10 +875,10 @@ public class DeviceSyncDataSource implements SyncDataSource {
                 Waypoint waypoint = m_waypointsDB.getWaypoint(waypointId);
 
                 if (null == waypoint) {
-                    Timber.g("setWaypointIsSyncedWithWeb: id: %d, (null), is synced: true, updated: %s",
+                    Timber.i("setWaypointIsSyncedWithWeb: id: %d, (null), is synced: true, updated: %s",
                             waypointId, updateDate);
                 } else {
-                    Timber.g("setWaypointIsSyncedWithWeb: id: %d, name: \"%s\", is synced: true, updated: %s",
+                    Timber.i("setWaypointIsSyncedWithWeb: id: %d, name: \"%s\", is synced: true, updated: %s",
                             waypointId, waypoint.getName(), updateDate);
 
                     // Do we have newer data that what they're presenting?  If so, forget it!
@@ -903,11 +903,11 @@ public class DeviceSyncDataSource implements SyncDataSource {
                     }
                 }
             } else {
-                Timber.g("setWaypointIsSyncedWithWeb: id: %d, is synced: false, updated: %s",
+                Timber.i("setWaypointIsSyncedWithWeb: id: %d, is synced: false, updated: %s",
                         waypointId, updateDate);
             }
         } catch (Throwable e) {
-            Timber.f(e, "setWaypointIsSyncedWithWeb (%d)", waypointId);
+            Timber.e(e, "setWaypointIsSyncedWithWeb (%d)", waypointId);
         }
     }
 
@@ -925,14 +925,14 @@ public class DeviceSyncDataSource implements SyncDataSource {
             // See if preferences are set consistently.
             PresetMessagePreferences prefs = new PresetMessagePreferences(m_appContext);
             if (prefs.getImei() != imei) {
-                Timber.j("shouldSyncPresets (%d): device IMEI doesn't match stored IMEI", imei);
+                Timber.w("shouldSyncPresets (%d): device IMEI doesn't match stored IMEI", imei);
                 return false;
             }
 
-            Timber.g("shouldSyncPresets(%d): true", imei);
+            Timber.i("shouldSyncPresets(%d): true", imei);
             return true;
         } catch (Throwable e) {
-            Timber.f(e, "shouldSyncPresets(%d)", imei);
+            Timber.e(e, "shouldSyncPresets(%d)", imei);
         }
 
         return false;
@@ -949,10 +949,10 @@ public class DeviceSyncDataSource implements SyncDataSource {
             if (!checkAccountForImei("shouldSyncQuickText", imei))
                 return false;
 
-            Timber.g("shouldSyncQuickText (%d): true", imei);
+            Timber.i("shouldSyncQuickText (%d): true", imei);
             return true;
         } catch (Throwable e) {
-            Timber.f(e, "shouldSyncQuickText(%d)", imei);
+            Timber.e(e, "shouldSyncQuickText(%d)", imei);
         }
 
         return false;
@@ -960,23 +960,23 @@ public class DeviceSyncDataSource implements SyncDataSource {
 
     @Override
     public void startedInboundMessageSync(int totalMessages) {
-        Timber.g("startedInboundMessageSync: count: %d", totalMessages);
+        Timber.i("startedInboundMessageSync: count: %d", totalMessages);
     }
 
     @Override
     public void syncedDeletesOfWaypoints(int[] wptIds) {
         try {
-            Timber.g("syncedDeletesOfWaypoints: count: %s", wptIds == null ? null : wptIds.length);
+            Timber.i("syncedDeletesOfWaypoints: count: %s", wptIds == null ? null : wptIds.length);
 
             m_waypointsDB.hideWaypoints(wptIds);
         } catch (Throwable e) {
-            Timber.f(e, "syncedDeletesOfWaypoints Error: ");
+            Timber.e(e, "syncedDeletesOfWaypoints Error: ");
         }
     }
 
     @Override
     public void updateMessageSyncProgress(Date lower, Date upper, int numToSync) {
-        Timber.g("updateMessageSyncProgress: lower: %s, upper: %s, remaining: %d",
+        Timber.i("updateMessageSyncProgress: lower: %s, upper: %s, remaining: %d",
                 lower == null ? null : lower.getTime(),
                 upper == null ? null : upper.getTime(),
                 numToSync);
@@ -1001,7 +1001,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
             db = MessagesDatabase.openInstance(m_appContext);
             db.setSyncTimestamps(lower, upper);
         } catch (Throwable e) {
-            Timber.f(e, "updateSyncMessageDateRange Error: ");
+            Timber.e(e, "updateSyncMessageDateRange Error: ");
             return false;
         } finally {
             if (db != null) {
@@ -1047,7 +1047,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
 
         Date result = m_lastWebSyncSettings.getQuickTextLastWebSyncTime();
 
-        Timber.g("getQuickTextTimestamp (%d): %s", imei, result);
+        Timber.i("getQuickTextTimestamp (%d): %s", imei, result);
 
         return result;
     }

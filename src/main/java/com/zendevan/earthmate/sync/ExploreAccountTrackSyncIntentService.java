@@ -93,7 +93,7 @@ public final class ExploreAccountTrackSyncIntentService extends IntentService {
     }
 
     public static void logToTimber(String s) {
-        Timber.a(s);
+        Timber.d(s);
     }
 
     public ExploreAccountTrackSyncIntentService() {

@@ -162,7 +162,7 @@ public abstract class ExploreAccountUtils {
          * are kept.
          */
         public void clearAllSyncData(boolean keepMobileData) {
-            Timber.a(String.format("Clearing all sync data. KeepInReachData %b", keepMobileData));
+            Timber.d(String.format("Clearing all sync data. KeepInReachData %b", keepMobileData));
             m_subscriptionSettings.setHuntDidExpire(false);
             m_mapInitializationAndDeletionManager.deleteHuntDownloadItems();
             m_lastWebSyncSettings.clearSyncTracking();

@@ -86,7 +86,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
     }
 
     public final void logMessage(String message) {
-        Timber.a(message);
+        Timber.d(message);
     }
 
     public static void logThrough(ExploreAsyncDataRequestIntentService service, String msg) {
@@ -229,7 +229,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
             message = "Failed to send the device commands to the inReach.";
         } catch (Exception e2) {
             message = "Device commands get exception: " + e2.toString();
-            Timber.f(e2, "Device commands get exception.");
+            Timber.e(e2, "Device commands get exception.");
         } finally {
             // The failure result is only reported when the success result was not sent
             if (!succeeded) {
@@ -292,7 +292,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
             succeeded = true;
         } catch (Exception e2) {
             message = "Device commands post exception: " + e2.toString();
-            Timber.f(e2, "Device commands post exception");
+            Timber.e(e2, "Device commands post exception");
         } finally {
             // The failure result is only reported when the success result was not sent
             if (!succeeded) {

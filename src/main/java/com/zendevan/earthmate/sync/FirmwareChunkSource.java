@@ -1,5 +1,7 @@
 package com.zendevan.earthmate.sync;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -46,7 +48,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
         Integer availableSize = m_info.availableSize();
 
         if (availableSize != null) {
-            timber.log.a_2.g("readChunk(offset:%d,size:%d) : availableSize:%d", offset, size, availableSize);
+            Timber.i("readChunk(offset:%d,size:%d) : availableSize:%d", offset, size, availableSize);
 
             // Example: availableSize 1000, offset 900, size 256 reads 100 bytes. An offset of 1000
             // or more returns an empty array.
@@ -64,7 +66,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
                     try {
                         return m_bufferedSource.z0(readSize);
                     } catch (SecurityException | IOException e) {
-                        timber.log.a_2.e(e);
+                        Timber.e(e);
                     }
                 }
             }
@@ -109,7 +111,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
                 source.p0(offset);
                 return source;
             } catch (IOException | SecurityException e) {
-                timber.log.a_2.e(e);
+                Timber.e(e);
             }
         }
 
@@ -124,7 +126,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
             try {
                 inputStream = m_context.getContentResolver().openInputStream(localUri);
             } catch (FileNotFoundException | SecurityException e) {
-                timber.log.a_2.e(e);
+                Timber.e(e);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.zendevan.earthmate.sync;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.location.Location;
 
@@ -217,7 +219,7 @@ public final class SyncRunner {
     }
 
     public static void logRouteEvent(String message) {
-        timber.log.a_2.a(message);
+        Timber.d(message);
     }
 
     /**
@@ -440,7 +442,7 @@ public final class SyncRunner {
     }
 
     public static void logWaypointEvent(String message) {
-        timber.log.a_2.a(message);
+        Timber.d(message);
     }
 
     /**

@@ -179,28 +179,28 @@ public class SyncService extends Service {
     public final boolean requestSync(boolean isExpedited) {
         final Account system_account = m_logInManager.getSystemAccount();
         if (system_account == null) {
-            Timber.a("Skipping sync request: No account");
+            Timber.d("Skipping sync request: No account");
             return false;
         }
         // Expedited requests bypass the mobile-data and pending checks. SYNC_EXTRAS_MANUAL makes
         // the sync framework ignore backoff and the user's auto-sync setting.
         if (isExpedited) {
-            Timber.a("Request expedited sync");
+            Timber.d("Request expedited sync");
             final Bundle extras = new Bundle();
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, isExpedited);
             ContentResolver.requestSync(system_account,
                     ExploreAccountStubProvider.getAuthority(getApplicationContext()), extras);
         } else if (ExploreNetworkReachability.isOnMobileData(this) && !isExpedited) {
-            Timber.a("Skipping non-expedited sync request: mobile internet connection");
+            Timber.d("Skipping non-expedited sync request: mobile internet connection");
             return false;
         } else if (ContentResolver.isSyncPending(system_account,
                 ExploreAccountStubProvider.getAuthority(getApplicationContext()))
                 || ContentResolver.isSyncActive(system_account,
                 ExploreAccountStubProvider.getAuthority(getApplicationContext()))) {
-            Timber.a("Skipping non-expedited sync request: Sync already pending or in progress");
+            Timber.d("Skipping non-expedited sync request: Sync already pending or in progress");
         } else {
-            Timber.a("Request non-expedited sync");
+            Timber.d("Request non-expedited sync");
 
             final Bundle extras = new Bundle();
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
@@ -232,7 +232,7 @@ public class SyncService extends Service {
     }
 
     public final void cancelPeriodicSync() {
-        Timber.a("Stopping periodic sync");
+        Timber.d("Stopping periodic sync");
         JobManager.instance().e("ExploreSync");
     }
 

@@ -39,13 +39,13 @@ public class SyncUrlLookupClient {
         @Override
         public void onFailure(retrofit2.Call<SyncInfoModel> call, Throwable t) {
             // Failures are only logged. The listener is not called.
-            Timber.f(t, "fail");
+            Timber.e(t, "fail");
         }
 
         @Override
         public void onResponse(retrofit2.Call<SyncInfoModel> call, retrofit2.Response<SyncInfoModel> response) {
             if (response.f()) {
-                Timber.a("%s", response.a());
+                Timber.d("%s", response.a());
                 String syncUrl = response.a().SyncURL;
                 // m_listener is used without a null check, so it must be set before a response
                 // arrives.

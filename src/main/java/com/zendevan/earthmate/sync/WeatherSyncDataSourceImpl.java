@@ -54,7 +54,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
     private WeatherSyncStatusWriter m_recordSink;
 
     public WeatherSyncDataSourceImpl(Context appContext, DeviceConfigurationRepository deviceConfigurationManager, LogInManager loginManager) {
-        Timber.g("Constructed");
+        Timber.i("Constructed");
         m_appContext = appContext;
         m_deviceConfigurationManager = deviceConfigurationManager;
         m_logInManager = loginManager;
@@ -72,7 +72,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
     @Override
     public void addWeatherForecastDetailBasicPrem(SyncWeatherForecastDetailBasicPrem basicPremDetail) {
         if (null != basicPremDetail) {
-            Timber.g("addWeatherForecastDetailBasicPrem: %s, %d, %s", basicPremDetail.getForecastUUID(), basicPremDetail.getForecastType(), basicPremDetail.getDetailDate());
+            Timber.i("addWeatherForecastDetailBasicPrem: %s, %d, %s", basicPremDetail.getForecastUUID(), basicPremDetail.getForecastType(), basicPremDetail.getDetailDate());
             // A missing detail date is looked up as 0, the same value the mapper stores for it, so
             // undated details of one forecast land on the same row.
             long dateTime = basicPremDetail.getDetailDate() == null ? 0 : basicPremDetail.getDetailDate().getTime();
@@ -93,7 +93,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
     @Override
     public void addWeatherForecastDetailMarine(SyncWeatherForecastDetailMarine marineDetail) {
         if (null != marineDetail) {
-            Timber.g("addWeatherForecastDetailMarine: %s, %d, %s", marineDetail.getForecastUUID(), marineDetail.getForecastType(), marineDetail.getDetailDate());
+            Timber.i("addWeatherForecastDetailMarine: %s, %d, %s", marineDetail.getForecastUUID(), marineDetail.getForecastType(), marineDetail.getDetailDate());
             // Same keying as the basic/premium path: a null date is looked up as 0.
             long dateTime = marineDetail.getDetailDate() == null ? 0 : marineDetail.getDetailDate().getTime();
             WritableMarineRecord record = WeatherQueries.getMarineForecast(m_appContext, marineDetail.getForecastUUID().toString(), dateTime);
@@ -118,12 +118,12 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public void close() {
-        Timber.g("close");
+        Timber.i("close");
     }
 
     @Override
     public void completedInboundWeatherSync(Date syncTime) {
-        Timber.g("completedInboundWeatherSync: %s", syncTime);
+        Timber.i("completedInboundWeatherSync: %s", syncTime);
         // syncTime is dereferenced only inside this block. The completion hook below runs even
         // when there is no writer.
         if (null != m_recordSink) {
@@ -137,7 +137,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public void completedOutboundWeatherSync() {
-        Timber.g("completedOutboundWeatherSync");
+        Timber.i("completedOutboundWeatherSync");
         if (null != m_recordSink) {
             m_recordSink.setOutboundSyncCompleted(new Date().getTime());
         }
@@ -145,7 +145,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public void createOrUpdateWeatherForecast(SyncWeatherForecast forecast) {
-        Timber.g("createOrUpdateWeatherForecast: %s (location UUID: %s)", forecast.getForecastUUID(), forecast.getLocationUUID());
+        Timber.i("createOrUpdateWeatherForecast: %s (location UUID: %s)", forecast.getForecastUUID(), forecast.getLocationUUID());
         ForecastRequest req = WeatherQueries.getRequestByUuid(m_appContext, forecast.getForecastUUID());
         // The record is always rebuilt from the incoming forecast. Only chosen fields of the
         // stored row are carried over.
@@ -175,7 +175,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public void createOrUpdateWeatherLocation(SyncWeatherLocation location) {
-        Timber.g("createOrUpdateWeatherLocation: %s, %s", location.getUUID(), location.getName());
+        Timber.i("createOrUpdateWeatherLocation: %s, %s", location.getUUID(), location.getName());
         WritableBasicPremRecord record = WeatherQueries.getLocationByUuid(m_appContext, location.getUUID());
         if (null == record) {
             // new locations get premium and marine forecasts on model 6 devices or for signed-in users
@@ -204,7 +204,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
         } else {
             locationString = "(null)";
         }
-        Timber.g("deleteWeatherLocations: %s", locationString);
+        Timber.i("deleteWeatherLocations: %s", locationString);
 
         if (null != deletedWeatherLocations) {
             for (UUID deletedWeatherLocation : deletedWeatherLocations) {
@@ -219,7 +219,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public UUID[] getKeysForDeletedWeatherLocations() {
-        Timber.g("getKeysForDeletedWeatherLocations");
+        Timber.i("getKeysForDeletedWeatherLocations");
         if (null != m_recordSink) {
             m_recordSink.setDeletedLocationsCalled(new Date().getTime());
         }
@@ -232,12 +232,12 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public UUID[] getKeysForForecastsMarkedAsRead() {
-        Timber.g("getKeysForForecastsMarkedAsRead");
+        Timber.i("getKeysForForecastsMarkedAsRead");
         if (null != m_recordSink) {
             m_recordSink.setRequestsUpdatedCalled(new Date().getTime());
         }
         for (UUID uuid : m_locallyReadReqUuids) {
-            Timber.a("Read on App (%s)", uuid);
+            Timber.d("Read on App (%s)", uuid);
         }
         // Returns a copy, so later changes to the list do not affect what the caller holds.
         UUID[] ret = new UUID[m_locallyReadReqUuids.size()];
@@ -247,7 +247,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public UUID[] getKeysForWeatherLocationsUpdatedSince(Date since) {
-        Timber.g("getKeysForWeatherLocationsUpdatedSince: %s", since);
+        Timber.i("getKeysForWeatherLocationsUpdatedSince: %s", since);
         // A null date queries from 0, which returns every location modified since the epoch.
         List<LocationInfo> headers = WeatherQueries.getLocationsModifiedSince(m_appContext, since == null ? 0 : since.getTime());
         UUID[] ret = new UUID[headers.size()];
@@ -262,7 +262,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public Date getTimeOfLastWeatherSync() {
-        Timber.g("getTimeOfLastWeatherSync");
+        Timber.i("getTimeOfLastWeatherSync");
         // A new writer is made on every call. The other callbacks record into whichever writer the
         // latest call created.
         m_recordSink = WeatherSyncStatusWriter.createWriter(m_appContext);
@@ -271,7 +271,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
         }
         // db call
         long ts = WeatherQueries.getLastSyncTime(m_appContext);
-        Timber.a("lastSyncTime(%d)", ts);
+        Timber.d("lastSyncTime(%d)", ts);
 
         // update local cached uuids that have been read in the app
         List<String> readReqStrs = WeatherQueries.getUnreadRequestUuidsModifiedSince(m_appContext, ts);
@@ -297,7 +297,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public SyncWeatherLocation getWeatherLocation(UUID key) {
-        Timber.g("getWeatherLocation: %s", key);
+        Timber.i("getWeatherLocation: %s", key);
         LocationInfo weatherLocation = null;
         // A null key returns null without querying.
         if (key != null) {
@@ -313,7 +313,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
     @Override
     public void markWeatherForecastAsRead(UUID forecastUUID) {
         if (forecastUUID != null) {
-            Timber.g("markWeatherForecastAsRead: %s", forecastUUID);
+            Timber.i("markWeatherForecastAsRead: %s", forecastUUID);
             WeatherQueries.markRequestReadByLocation(m_appContext, forecastUUID);
             // Once marked read, the request is no longer reported as read locally.
             m_locallyReadReqUuids.remove(forecastUUID);
@@ -323,7 +323,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
 
     @Override
     public void syncedWeatherForecastsMarkedAsRead(UUID[] forecastUUIDs) {
-        Timber.g("syncedWeatherForecastsMarkedAsRead");
+        Timber.i("syncedWeatherForecastsMarkedAsRead");
         // The array itself must not be null. Null entries are skipped.
         for (UUID forecastUUID : forecastUUIDs) {
             if (null != forecastUUID) {
@@ -347,7 +347,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
         } else {
             locationString = "(null)";
         }
-        Timber.g("syncedWeatherLocationDeletes: %s", locationString);
+        Timber.i("syncedWeatherLocationDeletes: %s", locationString);
 
         if (null != deletedWeatherLocationUUIDs) {
             for (UUID deletedWeatherLocationUUID : deletedWeatherLocationUUIDs) {

@@ -17,25 +17,25 @@ public abstract class LegalDocuments {
         currentLocale = (currentLocale == null) ? LocaleEnum.US : currentLocale;
         switch (document) {
             case 0: // app EULA
-                return currentLocale.getAppEulaLocale();
+                return currentLocale.getAppEulaCode();
             case 1: // privacy policy
-                return currentLocale.getPrivacyPolicyLocale();
+                return currentLocale.getGarminPrivacyCode();
             case 2: // security policy
-                return currentLocale.getSecurityPolicyLocale();
+                return currentLocale.getGarminSecurityCode();
             case 3: // LiveTrack EULA
-                return currentLocale.getLiveTrackEulaLocale();
+                return currentLocale.getLivetrackEulaCode();
             case 4: // LiveTrack privacy policy
-                return currentLocale.getLiveTrackPrivacyPolicyLocale();
+                return currentLocale.getLivetrackPrivacyCode();
             case 5: // activity tracking accuracy disclaimer
-                return currentLocale.getActivityTrackingDisclaimerLocale();
+                return currentLocale.getActivityTrackingAccuracyDisclaimer();
             // Heart rate zones help
             case 6:
                 // Documents 6 to 8 use the app EULA locale.
-                return currentLocale.getAppEulaLocale();
+                return currentLocale.getAppEulaCode();
             case 7:
-                return currentLocale.getAppEulaLocale();
+                return currentLocale.getAppEulaCode();
             case 8:
-                return currentLocale.getAppEulaLocale();
+                return currentLocale.getAppEulaCode();
             //Earthmate
             case 9:
                 // Document 9 uses this class's own language table rather than LocaleEnum. For
@@ -44,12 +44,12 @@ public abstract class LegalDocuments {
                 // cannot throw here.
                 return getLocaleTag(getLocaleCode(currentLocale));
             case 10:
-                return currentLocale.getPrivacyPolicyLocale();
+                return currentLocale.getGarminPrivacyCode();
             // Default to app EULA
             default:
                 // Unknown document numbers use the app EULA locale, which matches the app EULA URL
                 // that getDocumentResId returns for them.
-                return currentLocale.getAppEulaLocale();
+                return currentLocale.getAppEulaCode();
         }
     }
 
@@ -232,10 +232,10 @@ public abstract class LegalDocuments {
     }
 
     /**
-     * @return the URL to open given the current locale (as returned by LocaleEnum.fromContext())
+     * @return the URL to open given the current locale (as returned by LocaleEnum.getSavedLocale())
      */
     public static String getDefaultDocumentUrl(Context context, int document) {
-        return LegalDocuments.getDocumentUrl(context, document, LocaleEnum.fromContext(context));
+        return LegalDocuments.getDocumentUrl(context, document, LocaleEnum.getSavedLocale(context));
     }
 
     /**

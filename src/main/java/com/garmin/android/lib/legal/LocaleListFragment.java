@@ -173,10 +173,10 @@ public class LocaleListFragment extends ListFragment {
          final String documentEnglishLocale = LegalDocuments.localeForDocument(locale, mDocumentEnum);
          final HashMap<String, String> values = new HashMap<>(3);
          values.put("language_code", documentEnglishLocale);
-         values.put("flag_image", Integer.toString(locale.getFlagResourceId()));
+         values.put("flag_image", Integer.toString(locale.getFlagImageId()));
 
          values.put("country_name", locale.getCountryName());
-         values.put("country_english_name", locale.getCountryEnglishName());
+         values.put("country_english_name", locale.getCountryName());
          mLocaleList.add(values);
       }
 
@@ -208,7 +208,7 @@ public class LocaleListFragment extends ListFragment {
       public int compareLocales(LocaleEnum l, LocaleEnum r ) {
          // Appending name() gives locales with the same English country name a distinct,
          // repeatable order.
-         return mCollator.compare((l.getCountryEnglishName() + l.name()), (r.getCountryEnglishName() + r.name()));
+         return mCollator.compare((l.getCountryName() + l.name()), (r.getCountryName() + r.name()));
       }
 
       @Override

@@ -143,8 +143,8 @@ public class ViewWebDocumentFragment extends Fragment {
       {
          mDocument = bdl.getInt(getString(StringIds.document_enum));
          mWebDocURL = LegalDocuments.getDefaultDocumentUrl(getActivity(), mDocument);
-         mIconId = LocaleEnum.fromContext(getActivity()).getFlagResourceId();
-         mCountryName = LocaleEnum.fromContext(getActivity()).getCountryEnglishName();
+         mIconId = LocaleEnum.getSavedLocale(getActivity()).getFlagImageId();
+         mCountryName = LocaleEnum.getSavedLocale(getActivity()).getCountryName();
          // Without the argument, the id of the parent view is used as the container.
          mFragmentContainerViewID = bdl.getInt(ARG_FRAGMENT_CONTAINER_VIEW_ID, ((ViewGroup) getView().getParent()).getId());
       }

@@ -1,5 +1,7 @@
 package com.zendevan.earthmate.sync.models;
 
+import timber.log.Timber;
+
 import app.account.sync.DateParser;
 
 import com.zendevan.libcore.Rgb565Colors;
@@ -85,6 +87,6 @@ public class RoutesResponseModel extends ModelBase {
     }
 
     private void logMsg(String msg) {
-        timber.log.a_2.a(msg);
+        Timber.d(msg);
     }
 }

@@ -45,7 +45,7 @@ public class WaypointsModel extends ModelBase
 				json.put("CreateDate", format.format(wpt.getCreatedDate()));
 				json.put("ModifiedDate", format.format(wpt.getUpdatedDate()));
 
-				json.put("HiddenOnDevice", wpt.isHiddenOnDevice());
+				json.put("HiddenOnDevice", wpt.isHidden());
 
 				jsonWaypoints.put(json);
 			}

@@ -71,7 +71,7 @@ public class WaypointsResponseModel extends ModelBase
 	}
 	private void logMsg(String msg)
 	{
-		Timber.a(msg);
+		Timber.d(msg);
 	}
 	public static class WebWaypoint
 	{
