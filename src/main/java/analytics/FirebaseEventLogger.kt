@@ -3,6 +3,7 @@ package analytics
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
+import qa.AnalyticsParameter
 
 class FirebaseEventLogger(private val context: Context) : EventAnalytics {
     override fun logEvent(event: EventAnalytics.Event2) {
@@ -21,6 +22,8 @@ class FirebaseEventLogger(private val context: Context) : EventAnalytics {
                 bundle.putString(parameter.getKey(), parameter.getValue())
             } else if (parameter is EventAnalytics.IntParameter) {
                 bundle.putInt(parameter.getKey(), parameter.getValue())
+            } else if (parameter is AnalyticsParameter) {
+                bundle.putString(parameter.id, parameter.value)
             } else {
                 // Only string and int parameters are allowed; any other type fails the whole event
                 // before anything is logged.

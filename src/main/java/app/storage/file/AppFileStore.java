@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import compat.Helpers;
+import compat.ReceiverCompat;
 import okio.L_2;
 import okio.Z_2;
 import okio.b0_2;
@@ -153,7 +153,7 @@ public class AppFileStore implements FileStore
         // the root itself.
         File houseDir = m_backupOption == BACKUP_ALLOWED
             ? m_context.getFilesDir()
-            : Helpers.getNoBackupFilesDir(m_context)
+            : ReceiverCompat.getNoBackupFilesDir(m_context)
         ;
         for (String dir : m_path)
         {

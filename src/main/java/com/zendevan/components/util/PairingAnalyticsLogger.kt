@@ -39,7 +39,7 @@ object PairingAnalyticsLogger {
      */
     fun logPairingFailed(eventAnalytics: EventAnalytics, reason: EarthmateAnalytics.DevicePairParameter.DevicePairFailureReason) {
         if (shouldLogPairingEvent) {
-            eventAnalytics.logEvent(EarthmateAnalytics.Event.DevicePairFailed, reason)
+            eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DevicePairFailed, reason)
             shouldLogPairingEvent = false
         }
     }
@@ -52,7 +52,7 @@ object PairingAnalyticsLogger {
      */
     fun logPairingSuccess(eventAnalytics: EventAnalytics, deviceName: String) {
         if (shouldLogPairingEvent) {
-            eventAnalytics.logEvent(EarthmateAnalytics.Event.DevicePairSuccessful, DeviceNameParameter(deviceName))
+            eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DevicePairSuccessful, DeviceNameParameter(deviceName))
             shouldLogPairingEvent = false
         }
     }
@@ -68,7 +68,7 @@ object PairingAnalyticsLogger {
         // Sync failures are suppressed while a pairing result is still pending, so a failure
         // during pairing is not also counted as a sync failure.
         if (!shouldLogPairingEvent) {
-            eventAnalytics.logEvent(EarthmateAnalytics.Event.DeviceSyncFailed, reason)
+            eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DeviceSyncFailed, reason)
         }
     }
 
@@ -82,7 +82,7 @@ object PairingAnalyticsLogger {
     fun logSyncSuccess(eventAnalytics: EventAnalytics, deviceName: String) {
         // Nothing here clears this flag, so successes keep logging until the caller resets it.
         if (isSynchronizationComplete) {
-            eventAnalytics.logEvent(EarthmateAnalytics.Event.DeviceSyncSuccessful, SyncDeviceNameParameter(deviceName))
+            eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DeviceSyncSuccessful, SyncDeviceNameParameter(deviceName))
         }
     }
 

@@ -1,0 +1,12 @@
+package qa
+
+import analytics.EventAnalytics
+
+/**
+ * An analytics event reported under its id.
+ */
+interface AnalyticsEvent : EventAnalytics.Event2 {
+    val id: String
+
+    override fun getName(): String = id
+}

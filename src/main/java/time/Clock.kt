@@ -1,0 +1,8 @@
+package time
+
+/**
+ * The current time, from the system clock.
+ */
+object Clock {
+    fun now(): Timestamp = Timestamp.create(System.currentTimeMillis())
+}
