@@ -2,6 +2,7 @@ package com.zendevan.components.webview
 
 import android.content.Context
 import android.net.Uri
+import com.zendevan.earthmate.R
 import android.webkit.CookieManager
 import timber.log.Timber
 

@@ -1,5 +1,7 @@
 package com.zendevan.earthmate.sync;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 
 import com.zendevan.components.login.util.DeploymentEnvironment;

@@ -1,6 +1,6 @@
 package com.zendevan.components.login.util
 
-import datetime.DateTime
+import time.Timestamp
 
 data class AuthenticateWithOtherAppsTokenInput(
     val customerId: WebCustomerId,
@@ -19,6 +19,6 @@ data class AuthenticateWithOtherAppsTokenInput(
      */
     data class MfaData(
         val mfaToken: MfaToken,
-        val mfaExpirationDate: DateTime
+        val mfaExpirationDate: Timestamp
     )
 }

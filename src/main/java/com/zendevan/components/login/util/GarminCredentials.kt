@@ -1,6 +1,6 @@
 package com.zendevan.components.login.util
 
-import datetime.Timestamp
+import time.Timestamp
 
 /**
  * Token expiries are Timestamps; the MFA token and its expiry may both be absent.

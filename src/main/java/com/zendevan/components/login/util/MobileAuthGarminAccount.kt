@@ -1,6 +1,6 @@
 package com.zendevan.components.login.util
 
-import datetime.Timestamp
+import time.Timestamp
 import okhttp3.HttpUrl
 
 /**

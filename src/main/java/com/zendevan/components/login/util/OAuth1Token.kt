@@ -4,4 +4,4 @@ package com.zendevan.components.login.util
  * Typed wrapper so an OAuth 1 token can't be mixed up with other strings.
  */
 @JvmInline
-internal value class OAuth1Token(val value: String)
+value class OAuth1Token(val value: String)

@@ -3,7 +3,7 @@ package com.zendevan.components.login.util
 /**
  * Keeps the OAuth 1 token and its secret together as one value.
  */
-internal data class OAuth1UserTokenSecret(
+data class OAuth1UserTokenSecret(
     val token: OAuth1Token,
     val secret: OAuth1Secret
 )

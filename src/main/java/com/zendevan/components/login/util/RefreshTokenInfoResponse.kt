@@ -2,7 +2,7 @@ package com.zendevan.components.login.util
 
 import com.squareup.moshi.Json
 
-internal data class RefreshTokenInfoResponse(
+data class RefreshTokenInfoResponse(
     @Json(name = "audience") val audience: String,
     @Json(name = "user_id") val userId: String,
     @Json(name = "scope") val scope: List<String>,

@@ -1,7 +1,7 @@
 package com.zendevan.components.login.util
 
 import android.webkit.WebResourceRequest
-import web.WebResourceError
+import android.webkit.WebResourceError
 
 /**
  * Keeps a failed WebView request together with the error it produced.

@@ -1,7 +1,7 @@
 package com.zendevan.components.login.util
 
 import time.Timestamp
-import time.TimestampSource
+import time.Clock
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -10,17 +10,17 @@ import kotlin.time.Duration.Companion.seconds
  * baseTime plus one hour.
  */
 internal fun GarminAccountAccessTokenResponse.toGarminCredentials(
-    baseTime: Timestamp = TimestampSource.now()
+    baseTime: Timestamp = Clock.now()
 ): GarminCredentials = GarminCredentials(
     accessToken = AccessToken(accessToken),
     tokenType = tokenType,
     refreshToken = RefreshToken(refreshToken),
     scope = scope,
     customerId = WebCustomerId(customerId),
-    accessTokenExpiresAt = baseTime + accessTokenExpiresInSeconds.seconds,
-    refreshTokenExpiresAt = baseTime + refreshTokenExpiresInSeconds.toLong().seconds,
+    accessTokenExpirationDate = baseTime + accessTokenExpiresInSeconds.seconds,
+    refreshTokenExpirationDate = baseTime + refreshTokenExpiresInSeconds.toLong().seconds,
     mfaToken = mfaToken?.let(::MfaToken),
-    mfaExpiresAt = mfaExpirationDate?.let { Timestamp.parse(transformMfaExpirationFormatIntoIso8601(it)) }
+    mfaExpirationDate = mfaExpirationDate?.let { Timestamp.parse(transformMfaExpirationFormatIntoIso8601(it)) }
 )
 
 /**
@@ -45,4 +45,4 @@ internal fun getAccessTokenAuthorization(token: String): String =
  * True when this time is already past or falls within the given margin from now.
  */
 internal fun Timestamp.willTokenExpireIn(duration: Duration): Boolean =
-    (this < TimestampSource.now() + duration)
+    (this < Clock.now() + duration)

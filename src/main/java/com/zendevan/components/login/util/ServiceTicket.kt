@@ -4,4 +4,4 @@ package com.zendevan.components.login.util
  * Typed wrapper so a service ticket isn't confused with other strings.
  */
 @JvmInline
-internal value class ServiceTicket(val value: String)
+value class ServiceTicket(val value: String)

@@ -2,8 +2,10 @@ package com.zendevan.components.login.util
 
 import android.content.Context
 
+import com.zendevan.earthmate.R
+
 import com.zendevan.components.webview.ExploreDomainWebSiteLink
-import com.zendevan.components.webview.ExternalLinks
+import com.zendevan.components.webview.getLinkPath
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore
 
 import java.util.Locale
@@ -93,7 +95,7 @@ class UrlFactoryImpl(
             .addQueryParameter("clientId", webClientId.value)
             .addQueryParameter(
                 "locale",
-                locale.language.preferredGarminCompatibleLanguageCode(locale.country)
+                preferredGarminCompatibleLanguageCode(locale.language, locale.country)
             )
             .addQueryParameter(
                 "redirectAfterAccountLoginUrl",
@@ -137,7 +139,7 @@ class UrlFactoryImpl(
             .addQueryParameter("mobile", "true")
             .addQueryParameter(
                 "locale",
-                locale.language.preferredGarminCompatibleLanguageCode(locale.country)
+                preferredGarminCompatibleLanguageCode(locale.language, locale.country)
             )
             .addQueryParameter(
                 "clientId",
@@ -187,7 +189,7 @@ class UrlFactoryImpl(
             .host(exploreHost)
             .build()
             .newBuilder()
-            .addPathSegments(ExternalLinks.getLinkPath(ExploreDomainWebSiteLink.CONTACTS_MANAGEMENT))
+            .addPathSegments(ExploreDomainWebSiteLink.CONTACTS_MANAGEMENT.getLinkPath())
             .addQueryParameter("isEarthmate", true.toString())
             .addQueryParameter("externalUserID", contactId)
             .build()
@@ -203,7 +205,7 @@ class UrlFactoryImpl(
             .build()
             .newBuilder()
             .addPathSegments(EXPLORE_DIRECT_LOGIN_PATH)
-            .addEncodedQueryParameter("destination", ExternalLinks.getLinkPath(link))
+            .addEncodedQueryParameter("destination", link.getLinkPath())
             .addQueryParameter("isEarthmate", true.toString())
             .addQueryParameter("theme", "light")
             .build()
@@ -214,7 +216,7 @@ class UrlFactoryImpl(
             .host(exploreHost)
             .build()
             .newBuilder()
-            .addPathSegments(ExternalLinks.getLinkPath(ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS))
+            .addPathSegments(ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS.getLinkPath())
             .addQueryParameter("isEarthmate", true.toString())
             .addQueryParameter("theme", "light")
             .build()

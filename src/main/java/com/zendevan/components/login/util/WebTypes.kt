@@ -24,7 +24,6 @@ fun getEmptyCredentials(customerId: WebCustomerId): GarminCredentials {
         DefaultValues.defaultValue(),
         DefaultValues.defaultValue(),
         null,
-        null,
         null
     )
 }
