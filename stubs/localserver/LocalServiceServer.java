@@ -1,0 +1,356 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's servers, on this machine (http://localhost:53540, the address the string
+ * resources and SyncAccountApiServer.LocalHost name): the sign-in services (a plain stand-in that
+ * issues a ticket and tokens for any credentials), the sync account API, the sync service, the
+ * messenger and subscription services and the account web pages. It keeps its own state per
+ * account: what is posted is stored, and what was stored comes back.
+ *
+ * Sync and messenger calls find their account by the {@code Authorization: Bearer} token the
+ * sign-in stand-in issued. A POST carrying a {@code Convert-Method} header was turned into that
+ * method by the app, so such calls arrive here as DELETE.
+ */
+public final class LocalServiceServer {
+    public static final int DEFAULT_PORT = 53540;
+
+    /** One account's data. */
+    public static final class Account {
+        public final String customerId;
+        public final String login;
+        public boolean provisioned;
+        /** Record collections by name (Waypoints, Routes, Contacts, Presets, QuickTexts ...), by record id. */
+        final Map<String, Map<String, JSONObject>> collections = new ConcurrentHashMap<>();
+        /** Documents set by a POST and read back by the matching GET, by name. */
+        final Map<String, String> documents = new ConcurrentHashMap<>();
+        int nextRecordId = 1;
+
+        Account(String customerId, String login) {
+            this.customerId = customerId;
+            this.login = login;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Account> accountsByCustomerId = new ConcurrentHashMap<>();
+    private final Map<String, String> customerIdsByToken = new ConcurrentHashMap<>();
+    private final Map<String, String> customerIdsByTicket = new ConcurrentHashMap<>();
+    private final Map<String, Integer> createJobs = new ConcurrentHashMap<>();
+    private int nextJobId = 1;
+
+    public LocalServiceServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public LocalServiceServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    /** The account signed in with this login, made (not yet provisioned for sync) on first use. */
+    public synchronized Account account(String login) {
+        for (Account account : accountsByCustomerId.values()) {
+            if (account.login.equals(login)) {
+                return account;
+            }
+        }
+        Account account = new Account(UUID.nameUUIDFromBytes(login.getBytes(StandardCharsets.UTF_8)).toString(), login);
+        accountsByCustomerId.put(account.customerId, account);
+        return account;
+    }
+
+    /** Stores a record as if another client had posted it; gives it an id when it has none. */
+    public synchronized JSONObject putRecord(Account account, String collection, JSONObject record) throws JSONException {
+        String idKey = idKey(collection);
+        if (record.optInt(idKey, 0) == 0) {
+            record.put(idKey, account.nextRecordId++);
+        }
+        account.collections.computeIfAbsent(collection, c -> new LinkedHashMap<>()).put(record.get(idKey).toString(), record);
+        return record;
+    }
+
+    public synchronized JSONArray records(Account account, String collection) {
+        Map<String, JSONObject> records = account.collections.get(collection);
+        return records == null ? new JSONArray() : new JSONArray(records.values());
+    }
+
+    public String document(Account account, String name) {
+        return account.documents.get(name);
+    }
+
+    private static String idKey(String collection) {
+        return collection.equals("Waypoints") || collection.equals("Routes") ? "SyncId" : "ID";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+            String body = readBody(exchange.getRequestBody());
+            String method = exchange.getRequestMethod();
+            synchronized (this) {
+                route(exchange, method, path, query, body);
+            }
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 400, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private void route(HttpExchange exchange, String method, String path, Map<String, String> query, String body)
+            throws IOException, JSONException {
+        // Sign-in stand-in: any credentials are accepted.
+        if (path.equals("/sso/embed")) {
+            String email = query.getOrDefault("lockToEmailAddress", "user@localhost");
+            String ticket = issueTicket(account(email));
+            String redirect = query.getOrDefault("redirectAfterAccountLoginUrl", baseUrl() + "/sso/embed");
+            String target = redirect + (redirect.contains("?") ? "&" : "?") + "ticket=" + ticket;
+            send(exchange, 200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + target
+                    + "\"></head><body><a href=\"" + target + "\">Sign in</a></body></html>");
+        } else if (path.equals("/sso/requestToken")) {
+            Map<String, String> form = parseForm(body);
+            Account account = accountByGuidOrToken(query.get("customerGUID"), exchange);
+            String loginToken = issueTicket(account);
+            JSONObject response = new JSONObject().put("username", account.login).put("logintoken", loginToken)
+                    .put("service", query.getOrDefault("service", form.get("service")));
+            sendJson(exchange, response.toString());
+        } else if (path.equals("/sso/login")) {
+            String customerId = customerIdsByTicket.remove(query.getOrDefault("logintoken", ""));
+            if (customerId == null) {
+                send(exchange, 401, "text/html", "<html><body>Unknown login token</body></html>");
+                return;
+            }
+            String ticket = issueTicket(accountsByCustomerId.get(customerId));
+            send(exchange, 200, "text/html", "<html><script>var x = {serviceUrl:\"" + query.get("service")
+                    + "\", serviceTicket:\"" + ticket + "\"};</script></html>");
+        } else if (path.equals("/api/oauth/token")) {
+            oauthToken(exchange, parseForm(body));
+        } else if (path.equals("/api/oauth/tokeninfodetail") || path.equals("/api/oauth/refreshtokeninfodetail")) {
+            Map<String, String> form = parseForm(body);
+            String token = form.containsKey("access_token") ? form.get("access_token") : form.get("refresh_token");
+            String customerId = customerIdsByToken.get(token == null ? "" : token);
+            if (customerId == null) {
+                send(exchange, 401, "application/json", "{}");
+                return;
+            }
+            sendJson(exchange, new JSONObject().put("audience", "MESSENGER_MOBILE_ANDROID").put("user_id", customerId)
+                    .put("scope", new JSONArray()).put("expires_in", 3600).toString());
+        } else if (path.startsWith("/accountProcessServices/mfaLoginInfo/")) {
+            sendJson(exchange, new JSONObject().put("mfaEnabled", false).toString());
+        } else if (path.equals("/V1/SyncURL")) {
+            Account account = accountByGuidOrToken(query.get("guid"), exchange);
+            if (account == null && query.containsKey("username")) {
+                account = account(query.get("username"));
+            }
+            sendJson(exchange, new JSONObject().put("SyncURL", baseUrl())
+                    .put("Provisioned", account != null && account.provisioned).toString());
+        } else if (path.startsWith("/legal/") || path.startsWith("/account")) {
+            send(exchange, 200, "text/html", "<html><body><h1>" + path + "</h1></body></html>");
+        } else {
+            Account account = accountByGuidOrToken(null, exchange);
+            if (account == null) {
+                send(exchange, 401, "application/json", "{\"Message\":\"Authorization has been denied for this request.\"}");
+                return;
+            }
+            accountCall(exchange, account, method, path, query, body);
+        }
+    }
+
+    private void oauthToken(HttpExchange exchange, Map<String, String> form) throws IOException, JSONException {
+        String customerId;
+        if ("refresh_token".equals(form.get("grant_type"))) {
+            customerId = customerIdsByToken.get(form.getOrDefault("refresh_token", ""));
+        } else {
+            customerId = customerIdsByTicket.remove(form.getOrDefault("service_ticket", ""));
+        }
+        if (customerId == null) {
+            send(exchange, 401, "application/json", "{\"error\":\"invalid_grant\"}");
+            return;
+        }
+        String accessToken = "AT-" + UUID.randomUUID();
+        String refreshToken = "RT-" + UUID.randomUUID();
+        customerIdsByToken.put(accessToken, customerId);
+        customerIdsByToken.put(refreshToken, customerId);
+        sendJson(exchange, new JSONObject().put("access_token", accessToken).put("token_type", "Bearer")
+                .put("expires_in", 3600).put("refresh_token", refreshToken).put("scope", "")
+                .put("refresh_token_expires_in", "7776000").put("customerId", customerId).toString());
+    }
+
+    private void accountCall(HttpExchange exchange, Account account, String method, String path,
+            Map<String, String> query, String body) throws IOException, JSONException {
+        String[] segments = path.replaceFirst("^/", "").split("/");
+        String name = segments[segments.length - 1];
+        if (path.equals("/V1/Sync/User")) {
+            sendJson(exchange, userJson(account).toString());
+        } else if (path.equals("/V2/Sync/Account/CreateExploreAccount")) {
+            int jobId = nextJobId++;
+            createJobs.put(account.customerId, jobId);
+            account.provisioned = true;
+            sendJson(exchange, new JSONObject().put("Successful", true).put("JobID", jobId)
+                    .put("LocationRequired", false).put("NoValidDevices", false).toString());
+        } else if (path.equals("/V2/Sync/Account/CheckExploreUserCreateStatus")) {
+            // 1: the account has been created.
+            sendJson(exchange, account.provisioned ? "1" : "0");
+        } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
+            collectionCall(exchange, account, method, name, body);
+        } else if ("POST".equals(method) && name.startsWith("Set")) {
+            account.documents.put(String.join("/", segments).replace("/Set", "/"), body);
+            sendJson(exchange, body.isEmpty() ? "true" : body);
+        } else if ("GET".equals(method) && name.startsWith("Get")) {
+            String stored = account.documents.get(String.join("/", segments).replace("/Get", "/"));
+            sendJson(exchange, stored == null ? "{}" : stored);
+        } else if ("POST".equals(method)) {
+            account.documents.put(path, body);
+            sendJson(exchange, body.isEmpty() ? "{}" : body);
+        } else {
+            String stored = account.documents.get(path);
+            if (stored == null) {
+                send(exchange, 404, "application/json", "{}");
+            } else {
+                sendJson(exchange, stored);
+            }
+        }
+    }
+
+    private static boolean isCollection(String name) {
+        switch (name) {
+            case "Waypoints":
+            case "Routes":
+            case "Contacts":
+            case "Presets":
+            case "QuickTexts":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Waypoints and routes answer with the stored array; the messaging collections with an object
+     * holding it under their own name. A POST stores the records in its body; a DELETE body is the
+     * array of ids to remove.
+     */
+    private void collectionCall(HttpExchange exchange, Account account, String method, String name, String body)
+            throws IOException, JSONException {
+        if ("DELETE".equals(method)) {
+            JSONArray ids = new JSONArray(body);
+            Map<String, JSONObject> records = account.collections.computeIfAbsent(name, c -> new LinkedHashMap<>());
+            for (int i = 0; i < ids.length(); i++) {
+                records.remove(ids.get(i).toString());
+            }
+            sendJson(exchange, "{}");
+            return;
+        }
+        if ("POST".equals(method) && !body.isEmpty()) {
+            JSONObject posted = new JSONObject(body);
+            JSONArray items = posted.optJSONArray(Character.toLowerCase(name.charAt(0)) + name.substring(1));
+            if (items == null) {
+                items = posted.optJSONArray(name);
+            }
+            for (int i = 0; items != null && i < items.length(); i++) {
+                putRecord(account, name, items.getJSONObject(i));
+            }
+        }
+        JSONArray records = records(account, name);
+        if (name.equals("Waypoints") || name.equals("Routes")) {
+            sendJson(exchange, records.toString());
+        } else {
+            sendJson(exchange, new JSONObject().put(name, records).toString());
+        }
+    }
+
+    private JSONObject userJson(Account account) throws JSONException {
+        String stored = account.documents.get("/V1/Sync/User");
+        if (stored != null) {
+            return new JSONObject(stored);
+        }
+        String name = account.login.contains("@") ? account.login.substring(0, account.login.indexOf('@')) : account.login;
+        return new JSONObject().put("DateActivated", "2024-01-01T00:00:00Z").put("DisplayName", name)
+                .put("FirstName", name).put("LastName", "").put("Login", account.login)
+                .put("Features", new JSONArray()).put("Devices", new JSONArray()).put("ActivatedDevices", new JSONArray());
+    }
+
+    private String issueTicket(Account account) {
+        String ticket = "ST-" + UUID.randomUUID();
+        customerIdsByTicket.put(ticket, account.customerId);
+        return ticket;
+    }
+
+    private Account accountByGuidOrToken(String guid, HttpExchange exchange) {
+        if (guid != null && accountsByCustomerId.containsKey(guid)) {
+            return accountsByCustomerId.get(guid);
+        }
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null) {
+            authorization = exchange.getRequestHeaders().getFirst("x-garmin-access-token");
+        }
+        if (authorization == null) {
+            return null;
+        }
+        String customerId = customerIdsByToken.get(authorization.replaceFirst("^Bearer ", ""));
+        return customerId == null ? null : accountsByCustomerId.get(customerId);
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return values;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json", json);
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
