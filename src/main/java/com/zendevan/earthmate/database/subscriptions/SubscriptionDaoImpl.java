@@ -30,7 +30,9 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import p0.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over three tables: subscription_info, data_use_info and activation_job. Several method
@@ -69,7 +71,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         this.__db = __db;
         this.__insertionAdapterOfSubscriptionInfoEntity = new EntityInsertionAdapter<SubscriptionInfoEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The column list and the 27 placeholders are matched by position. bind() must put
                 // the nth column at index n, for example 12 for risk_or_byte and 19 for
                 // plan_change_date. OR REPLACE means a row that clashes on a unique or primary key
@@ -79,76 +81,76 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             }
 
             @Override
-            public void bind(k_2 statement, SubscriptionInfoEntity entity) {
+            public void bind(SupportSQLiteStatement statement, SubscriptionInfoEntity entity) {
                 // imei may be null and then takes the null branch. The same column in
                 // data_use_info and activation_job is handled alike.
                 if (entity.getImei() == null) {
-                    statement.u0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getImei());
+                    statement.bindString(1, entity.getImei());
                 }
-                statement.R(2, entity.getPlanId());
+                statement.bindLong(2, entity.getPlanId());
                 if (entity.getShortPlanName() == null) {
-                    statement.u0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getShortPlanName());
+                    statement.bindString(3, entity.getShortPlanName());
                 }
                 // Stored as 1 or 0. The reader at 569 treats any non-zero value as true.
                 final int _tmp = entity.isSuspended() ? 1 : 0;
-                statement.R(4, _tmp);
+                statement.bindLong(4, _tmp);
                 final int _tmp_1 = entity.isUserWithSimplifiedPlan() ? 1 : 0;
-                statement.R(5, _tmp_1);
-                statement.R(6, entity.getBillingDayOfMonth());
+                statement.bindLong(5, _tmp_1);
+                statement.bindLong(6, entity.getBillingDayOfMonth());
                 if (entity.getMonthlyMessageCountLimit() == null) {
-                    statement.u0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.R(7, entity.getMonthlyMessageCountLimit());
+                    statement.bindLong(7, entity.getMonthlyMessageCountLimit());
                 }
                 if (entity.getMonthlyMediaCountLimit() == null) {
-                    statement.u0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.R(8, entity.getMonthlyMediaCountLimit());
+                    statement.bindLong(8, entity.getMonthlyMediaCountLimit());
                 }
                 if (entity.getMonthlyTrackPointCountLimit() == null) {
-                    statement.u0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.R(9, entity.getMonthlyTrackPointCountLimit());
+                    statement.bindLong(9, entity.getMonthlyTrackPointCountLimit());
                 }
                 if (entity.getTrackingIntervalSecondsFree() == null) {
-                    statement.u0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.R(10, entity.getTrackingIntervalSecondsFree());
+                    statement.bindLong(10, entity.getTrackingIntervalSecondsFree());
                 }
                 if (entity.getMonthlyPresetCountLimit() == null) {
-                    statement.u0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.R(11, entity.getMonthlyPresetCountLimit());
+                    statement.bindLong(11, entity.getMonthlyPresetCountLimit());
                 }
                 // risk_or_byte and enterprise_or_consumer have no null branch. The converters
                 // switch on the enum, and a Java switch on a null enum reference throws
                 // NullPointerException, so the insert fails if either value is unset. The
                 // plan_change_ forms at 179 and 184 do check for null.
-                statement.t(12, SubscriptionDaoImpl.this.riskOrByteToString(entity.getRiskOrByte()));
-                statement.t(13, SubscriptionDaoImpl.this.enterpriseOrConsumerToString(entity.getEnterpriseOrConsumer()));
+                statement.bindString(12, SubscriptionDaoImpl.this.riskOrByteToString(entity.getRiskOrByte()));
+                statement.bindString(13, SubscriptionDaoImpl.this.enterpriseOrConsumerToString(entity.getEnterpriseOrConsumer()));
                 if (entity.getPackageInstanceId() == null) {
-                    statement.u0(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, entity.getPackageInstanceId());
+                    statement.bindString(14, entity.getPackageInstanceId());
                 }
                 if (entity.getUnitId() == null) {
-                    statement.u0(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, entity.getUnitId());
+                    statement.bindString(15, entity.getUnitId());
                 }
                 if (entity.getPlanChangePlanId() == null) {
-                    statement.u0(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.R(16, entity.getPlanChangePlanId());
+                    statement.bindLong(16, entity.getPlanChangePlanId());
                 }
                 if (entity.getPlanChangeShortPlanName() == null) {
-                    statement.u0(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.t(17, entity.getPlanChangeShortPlanName());
+                    statement.bindString(17, entity.getPlanChangeShortPlanName());
                 }
                 // plan_change_is_suspended has three states: null stays null rather than 0, true
                 // is 1, and false is 0. "No pending value" therefore stays distinct from "pending
@@ -160,138 +162,138 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
                     _tmpPlanChangeIsSuspended = entity.getPlanChangeIsSuspended() ? 1 : 0;
                 }
                 if (_tmpPlanChangeIsSuspended == null) {
-                    statement.u0(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.R(18, _tmpPlanChangeIsSuspended);
+                    statement.bindLong(18, _tmpPlanChangeIsSuspended);
                 }
                 // The date is stored as the long from DateConverter. Whenever toLong returns null,
                 // the column gets the null branch, and the reader passes that null back to toDate.
                 final Long _tmp_2 = DateConverter.INSTANCE.toLong(entity.getPlanChangeDate());
                 if (_tmp_2 == null) {
-                    statement.u0(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.R(19, _tmp_2);
+                    statement.bindLong(19, _tmp_2);
                 }
                 if (entity.getPlanChangeBillingDayOfMonth() == null) {
-                    statement.u0(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.R(20, entity.getPlanChangeBillingDayOfMonth());
+                    statement.bindLong(20, entity.getPlanChangeBillingDayOfMonth());
                 }
                 if (entity.getPlanChangeMonthlyMessageCountLimit() == null) {
-                    statement.u0(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.R(21, entity.getPlanChangeMonthlyMessageCountLimit());
+                    statement.bindLong(21, entity.getPlanChangeMonthlyMessageCountLimit());
                 }
                 if (entity.getPlanChangeMonthlyMediaCountLimit() == null) {
-                    statement.u0(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.R(22, entity.getPlanChangeMonthlyMediaCountLimit());
+                    statement.bindLong(22, entity.getPlanChangeMonthlyMediaCountLimit());
                 }
                 if (entity.getPlanChangeMonthlyTrackPointCountLimit() == null) {
-                    statement.u0(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.R(23, entity.getPlanChangeMonthlyTrackPointCountLimit());
+                    statement.bindLong(23, entity.getPlanChangeMonthlyTrackPointCountLimit());
                 }
                 if (entity.getPlanChangeTrackingIntervalSecondsFree() == null) {
-                    statement.u0(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.R(24, entity.getPlanChangeTrackingIntervalSecondsFree());
+                    statement.bindLong(24, entity.getPlanChangeTrackingIntervalSecondsFree());
                 }
                 if (entity.getPlanChangeMonthlyPresetCountLimit() == null) {
-                    statement.u0(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.R(25, entity.getPlanChangeMonthlyPresetCountLimit());
+                    statement.bindLong(25, entity.getPlanChangeMonthlyPresetCountLimit());
                 }
                 // Null-checked before conversion because riskOrByteToString would throw on a null
                 // enum.
                 if (entity.getPlanChangeRiskOrByte() == null) {
-                    statement.u0(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.t(26, SubscriptionDaoImpl.this.riskOrByteToString(entity.getPlanChangeRiskOrByte()));
+                    statement.bindString(26, SubscriptionDaoImpl.this.riskOrByteToString(entity.getPlanChangeRiskOrByte()));
                 }
                 if (entity.getPlanChangeEnterpriseOrConsumer() == null) {
-                    statement.u0(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.t(27, SubscriptionDaoImpl.this.enterpriseOrConsumerToString(entity.getPlanChangeEnterpriseOrConsumer()));
+                    statement.bindString(27, SubscriptionDaoImpl.this.enterpriseOrConsumerToString(entity.getPlanChangeEnterpriseOrConsumer()));
                 }
             }
         };
         this.__insertionAdapterOfSubscriptionDataUseEntity = new EntityInsertionAdapter<DataUseInfo>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Six placeholders in column order. The four counters are bound unconditionally,
                 // while imei and valid_at may take the null branch.
                 return "INSERT OR REPLACE INTO `data_use_info` (`imei`,`messages_used`,`media_used`,`presets_used`,`track_points_used`,`valid_at`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(k_2 statement, DataUseInfo entity) {
+            public void bind(SupportSQLiteStatement statement, DataUseInfo entity) {
                 if (entity.getImei() == null) {
-                    statement.u0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getImei());
+                    statement.bindString(1, entity.getImei());
                 }
-                statement.R(2, entity.getMessagesUsed());
-                statement.R(3, entity.getMediaUsed());
-                statement.R(4, entity.getPresetsUsed());
-                statement.R(5, entity.getTrackPointsUsed());
+                statement.bindLong(2, entity.getMessagesUsed());
+                statement.bindLong(3, entity.getMediaUsed());
+                statement.bindLong(4, entity.getPresetsUsed());
+                statement.bindLong(5, entity.getTrackPointsUsed());
                 final Long _tmp = DateConverter.INSTANCE.toLong(entity.getValidAt());
                 if (_tmp == null) {
-                    statement.u0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.R(6, _tmp);
+                    statement.bindLong(6, _tmp);
                 }
             }
         };
         this.__insertionAdapterOfActivationJobEntity = new EntityInsertionAdapter<ActivationJobEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Eight placeholders in column order. reference_id comes first, and the update and
                 // delete statements below key on that column.
                 return "INSERT OR REPLACE INTO `activation_job` (`reference_id`,`activity_type`,`customer_id`,`imei`,`start_date`,`uac_action`,`uac_action_date`,`resolution`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(k_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                     ActivationJobEntity entity) {
                 if (entity.getReferenceId() == null) {
-                    statement.u0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getReferenceId());
+                    statement.bindString(1, entity.getReferenceId());
                 }
                 // activity_type, and uac_action at 247, are converted without a null check. A job
                 // missing either value makes the converter's switch throw NullPointerException,
                 // and nothing is written.
-                statement.t(2, SubscriptionDaoImpl.this.activityTypeToString(entity.getActivityType()));
+                statement.bindString(2, SubscriptionDaoImpl.this.activityTypeToString(entity.getActivityType()));
                 if (entity.getCustomerId() == null) {
-                    statement.u0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getCustomerId());
+                    statement.bindString(3, entity.getCustomerId());
                 }
                 if (entity.getImei() == null) {
-                    statement.u0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getImei());
+                    statement.bindString(4, entity.getImei());
                 }
                 final Long _tmp = DateConverter.INSTANCE.toLong(entity.getStartDate());
                 if (_tmp == null) {
-                    statement.u0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.R(5, _tmp);
+                    statement.bindLong(5, _tmp);
                 }
-                statement.t(6, SubscriptionDaoImpl.this.uacActionToString(entity.getUacAction()));
+                statement.bindString(6, SubscriptionDaoImpl.this.uacActionToString(entity.getUacAction()));
                 final Long _tmp_1 = DateConverter.INSTANCE.toLong(entity.getUacActionDate());
                 if (_tmp_1 == null) {
-                    statement.u0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.R(7, _tmp_1);
+                    statement.bindLong(7, _tmp_1);
                 }
                 // resolution is optional. Null takes the null branch and reads back as null; a set
                 // value is stored as one of Timeout, Finished or Failed.
                 if (entity.getResolution() == null) {
-                    statement.u0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, SubscriptionDaoImpl.this.resolutionToString(entity.getResolution()));
+                    statement.bindString(8, SubscriptionDaoImpl.this.resolutionToString(entity.getResolution()));
                 }
             }
         };
@@ -300,14 +302,14 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         // write throws.
         this.__preparedStmtOfUpdateActivationJobResolution = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE activation_job SET resolution = ? WHERE reference_id = ?";
                 return _query;
             }
         };
         this.__preparedStmtOfUpdateActivationJobUacAction = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Parameter order is uac_action, then uac_action_date, then reference_id.
                 // updateActivationJobUacAction binds indices 1, 2 and 3 in exactly that order, and
                 // both columns change in one statement.
@@ -317,7 +319,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         };
         this.__preparedStmtOfDeleteSubscriptionInfoByImei = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A null imei can never satisfy "imei = ?" in SQL, because equality with NULL is
                 // never true. Such a call deletes nothing.
                 final String _query = "DELETE FROM subscription_info WHERE imei = ? ";
@@ -326,21 +328,21 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         };
         this.__preparedStmtOfDeleteDataUseByImei = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM data_use_info WHERE imei = ? ";
                 return _query;
             }
         };
         this.__preparedStmtOfDeleteActivationJobByReferenceId = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM activation_job WHERE reference_id = ?";
                 return _query;
             }
         };
         this.__preparedStmtOfDeleteAllSubsInfoData = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // No WHERE clause: every subscription_info row is removed. There is no matching
                 // delete-all for activation_job.
                 final String _query = "DELETE FROM subscription_info";
@@ -349,7 +351,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         };
         this.__preparedStmtOfDeleteAllDataUseData = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM data_use_info";
                 return _query;
             }
@@ -581,13 +583,13 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             public kotlin.Unit call() throws Exception {
                 // Order matters here. e() comes before the write, D() runs only after the write
                 // returned without throwing, and j() runs in every case.
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfActivationJobEntity.j(job);
-                    __db.D();
+                    __insertionAdapterOfActivationJobEntity.insert(job);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -607,35 +609,35 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             public List<SubscriptionInfoEntity> call() throws Exception {
                 // Column indexes are looked up by name on every run. Because the query is SELECT
                 // *, nothing relies on the table's column order matching the entity's field order.
-                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
-                    final int _cursorIndexOfPlanId = n0.a_2.e(_cursor, "plan_id");
-                    final int _cursorIndexOfShortPlanName = n0.a_2.e(_cursor, "short_plan_name");
-                    final int _cursorIndexOfIsSuspended = n0.a_2.e(_cursor, "is_suspended");
-                    final int _cursorIndexOfIsUserWithSimplifiedPlan = n0.a_2.e(_cursor, "is_user_with_simplified_plan");
-                    final int _cursorIndexOfBillingDayOfMonth = n0.a_2.e(_cursor, "billing_day_of_month");
-                    final int _cursorIndexOfMonthlyMessageCountLimit = n0.a_2.e(_cursor, "monthly_message_count_limit");
-                    final int _cursorIndexOfMonthlyMediaCountLimit = n0.a_2.e(_cursor, "monthly_media_count_limit");
-                    final int _cursorIndexOfMonthlyTrackPointCountLimit = n0.a_2.e(_cursor, "monthly_track_point_count_limit");
-                    final int _cursorIndexOfTrackingIntervalSecondsFree = n0.a_2.e(_cursor, "tracking_interval_seconds_free");
-                    final int _cursorIndexOfMonthlyPresetCountLimit = n0.a_2.e(_cursor, "monthly_preset_count_limit");
-                    final int _cursorIndexOfRiskOrByte = n0.a_2.e(_cursor, "risk_or_byte");
-                    final int _cursorIndexOfEnterpriseOrConsumer = n0.a_2.e(_cursor, "enterprise_or_consumer");
-                    final int _cursorIndexOfPackageInstanceId = n0.a_2.e(_cursor, "package_instance_id");
-                    final int _cursorIndexOfUnitId = n0.a_2.e(_cursor, "unit_id");
-                    final int _cursorIndexOfPlanChangePlanId = n0.a_2.e(_cursor, "plan_change_plan_id");
-                    final int _cursorIndexOfPlanChangeShortPlanName = n0.a_2.e(_cursor, "plan_change_short_plan_name");
-                    final int _cursorIndexOfPlanChangeIsSuspended = n0.a_2.e(_cursor, "plan_change_is_suspended");
-                    final int _cursorIndexOfPlanChangeDate = n0.a_2.e(_cursor, "plan_change_date");
-                    final int _cursorIndexOfPlanChangeBillingDayOfMonth = n0.a_2.e(_cursor, "plan_change_billing_day_of_month");
-                    final int _cursorIndexOfPlanChangeMonthlyMessageCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_message_count_limit");
-                    final int _cursorIndexOfPlanChangeMonthlyMediaCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_media_count_limit");
-                    final int _cursorIndexOfPlanChangeMonthlyTrackPointCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_track_point_count_limit");
-                    final int _cursorIndexOfPlanChangeTrackingIntervalSecondsFree = n0.a_2.e(_cursor, "plan_change_tracking_interval_seconds_free");
-                    final int _cursorIndexOfPlanChangeMonthlyPresetCountLimit = n0.a_2.e(_cursor, "plan_change_monthly_preset_count_limit");
-                    final int _cursorIndexOfPlanChangeRiskOrByte = n0.a_2.e(_cursor, "plan_change_risk_or_byte");
-                    final int _cursorIndexOfPlanChangeEnterpriseOrConsumer = n0.a_2.e(_cursor, "plan_change_enterprise_or_consumer");
+                    final int _cursorIndexOfImei = CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+                    final int _cursorIndexOfPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_id");
+                    final int _cursorIndexOfShortPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "short_plan_name");
+                    final int _cursorIndexOfIsSuspended = CursorUtil.getColumnIndexOrThrow(_cursor, "is_suspended");
+                    final int _cursorIndexOfIsUserWithSimplifiedPlan = CursorUtil.getColumnIndexOrThrow(_cursor, "is_user_with_simplified_plan");
+                    final int _cursorIndexOfBillingDayOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "billing_day_of_month");
+                    final int _cursorIndexOfMonthlyMessageCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "monthly_message_count_limit");
+                    final int _cursorIndexOfMonthlyMediaCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "monthly_media_count_limit");
+                    final int _cursorIndexOfMonthlyTrackPointCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "monthly_track_point_count_limit");
+                    final int _cursorIndexOfTrackingIntervalSecondsFree = CursorUtil.getColumnIndexOrThrow(_cursor, "tracking_interval_seconds_free");
+                    final int _cursorIndexOfMonthlyPresetCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "monthly_preset_count_limit");
+                    final int _cursorIndexOfRiskOrByte = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_or_byte");
+                    final int _cursorIndexOfEnterpriseOrConsumer = CursorUtil.getColumnIndexOrThrow(_cursor, "enterprise_or_consumer");
+                    final int _cursorIndexOfPackageInstanceId = CursorUtil.getColumnIndexOrThrow(_cursor, "package_instance_id");
+                    final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_id");
+                    final int _cursorIndexOfPlanChangePlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_plan_id");
+                    final int _cursorIndexOfPlanChangeShortPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_short_plan_name");
+                    final int _cursorIndexOfPlanChangeIsSuspended = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_is_suspended");
+                    final int _cursorIndexOfPlanChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_date");
+                    final int _cursorIndexOfPlanChangeBillingDayOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_billing_day_of_month");
+                    final int _cursorIndexOfPlanChangeMonthlyMessageCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_monthly_message_count_limit");
+                    final int _cursorIndexOfPlanChangeMonthlyMediaCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_monthly_media_count_limit");
+                    final int _cursorIndexOfPlanChangeMonthlyTrackPointCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_monthly_track_point_count_limit");
+                    final int _cursorIndexOfPlanChangeTrackingIntervalSecondsFree = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_tracking_interval_seconds_free");
+                    final int _cursorIndexOfPlanChangeMonthlyPresetCountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_monthly_preset_count_limit");
+                    final int _cursorIndexOfPlanChangeRiskOrByte = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_risk_or_byte");
+                    final int _cursorIndexOfPlanChangeEnterpriseOrConsumer = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_change_enterprise_or_consumer");
                     // Presized to the row count. An empty table yields an empty list, never null.
                     final List<SubscriptionInfoEntity> _result = new ArrayList<SubscriptionInfoEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -817,7 +819,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             // Callable is finalized.
             @Override
             public void finalize() {
-                _statement.j();
+                _statement.release();
             }
         });
     }
@@ -831,36 +833,36 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             public kotlin.Unit call() throws Exception {
                 // The statement is taken from the shared pool before the try. Arguments are bound
                 // at indices 1 to 3 to match the SQL at 271.
-                final k_2 _stmt = __preparedStmtOfUpdateActivationJobUacAction.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateActivationJobUacAction.acquire();
                 int _argIndex = 1;
-                _stmt.t(_argIndex, SubscriptionDaoImpl.this.uacActionToString(uacAction));
+                _stmt.bindString(_argIndex, SubscriptionDaoImpl.this.uacActionToString(uacAction));
                 _argIndex = 2;
                 // A null date, or one DateConverter maps to null, is stored through the null
                 // branch. uac_action_date is then NULL while uac_action is still set.
                 final Long _tmp = DateConverter.INSTANCE.toLong(uacActionDate);
                 if (_tmp == null) {
-                    _stmt.u0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.R(_argIndex, _tmp);
+                    _stmt.bindLong(_argIndex, _tmp);
                 }
                 _argIndex = 3;
                 // A null referenceId never satisfies "reference_id = ?" in SQL, so the update
                 // changes no row and raises no error.
                 if (referenceId == null) {
-                    _stmt.u0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.t(_argIndex, referenceId);
+                    _stmt.bindString(_argIndex, referenceId);
                 }
                 // The finally blocks are nested. __db.j() runs first, then release(), so the
                 // statement returns to the pool even when the update throws.
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfUpdateActivationJobUacAction.release(_stmt);
@@ -870,32 +872,31 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
     }
 
     /**
-     * Despite its name and its imei parameter, this runs "DELETE FROM data_use_info WHERE imei =
-     * ?". It removes the data-use rows for that imei and leaves activation_job untouched. Use
-     * getActivationJob to delete a job by reference_id.
+     * Runs "DELETE FROM data_use_info WHERE imei = ?". It removes the data-use rows for that imei
+     * and leaves activation_job untouched.
      */
     @Override
-    public Object deleteActivationJob(final String imei,
+    public Object deleteDataUseInfo(final String imei,
             Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
                 // Binds imei into the data_use_info delete. A null imei matches no row.
-                final k_2 _stmt = __preparedStmtOfDeleteDataUseByImei.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDataUseByImei.acquire();
                 int _argIndex = 1;
                 if (imei == null) {
-                    _stmt.u0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.t(_argIndex, imei);
+                    _stmt.bindString(_argIndex, imei);
                 }
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfDeleteDataUseByImei.release(_stmt);
@@ -906,21 +907,21 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
 
     /**
      * Writes the DataUseInfo argument into data_use_info through INSERT OR REPLACE. It does not
-     * write subscription_info; upsertDataUseInfo does that.
+     * write subscription_info; upsertSubscriptionInfo does that.
      */
     @Override
-    public Object upsertSubscriptionInfo(final DataUseInfo subscriptionDataUseEntity,
+    public Object upsertDataUseInfo(final DataUseInfo subscriptionDataUseEntity,
             Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfSubscriptionDataUseEntity.j(subscriptionDataUseEntity);
-                    __db.D();
+                    __insertionAdapterOfSubscriptionDataUseEntity.insert(subscriptionDataUseEntity);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -928,41 +929,41 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
 
     /**
      * Writes the SubscriptionInfoEntity argument into subscription_info through INSERT OR REPLACE.
-     * It does not write data_use_info; upsertSubscriptionInfo does that.
+     * It does not write data_use_info; upsertDataUseInfo does that.
      */
     @Override
-    public Object upsertDataUseInfo(final SubscriptionInfoEntity subscriptionInfoEntity,
+    public Object upsertSubscriptionInfo(final SubscriptionInfoEntity subscriptionInfoEntity,
             Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfSubscriptionInfoEntity.j(subscriptionInfoEntity);
-                    __db.D();
+                    __insertionAdapterOfSubscriptionInfoEntity.insert(subscriptionInfoEntity);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object deleteSubscriptionInfo(Continuation<? super kotlin.Unit> $completion) {
+    public Object deleteAllSubscriptionInfo(Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
                 // This statement has no parameters, so nothing is bound before the write.
-                final k_2 _stmt = __preparedStmtOfDeleteAllSubsInfoData.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSubsInfoData.acquire();
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfDeleteAllSubsInfoData.release(_stmt);
@@ -972,19 +973,19 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
     }
 
     @Override
-    public Object deleteDataUseInfo(Continuation<? super kotlin.Unit> $completion) {
+    public Object deleteAllDataUseInfo(Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                final k_2 _stmt = __preparedStmtOfDeleteAllDataUseData.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllDataUseData.acquire();
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfDeleteAllDataUseData.release(_stmt);
@@ -1001,14 +1002,14 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"data_use_info"}, new Callable<List<DataUseInfo>>() {
             @Override
             public List<DataUseInfo> call() throws Exception {
-                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
-                    final int _cursorIndexOfMessagesUsed = n0.a_2.e(_cursor, "messages_used");
-                    final int _cursorIndexOfMediaUsed = n0.a_2.e(_cursor, "media_used");
-                    final int _cursorIndexOfPresetsUsed = n0.a_2.e(_cursor, "presets_used");
-                    final int _cursorIndexOfTrackPointsUsed = n0.a_2.e(_cursor, "track_points_used");
-                    final int _cursorIndexOfValidAt = n0.a_2.e(_cursor, "valid_at");
+                    final int _cursorIndexOfImei = CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+                    final int _cursorIndexOfMessagesUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "messages_used");
+                    final int _cursorIndexOfMediaUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "media_used");
+                    final int _cursorIndexOfPresetsUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "presets_used");
+                    final int _cursorIndexOfTrackPointsUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "track_points_used");
+                    final int _cursorIndexOfValidAt = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_at");
                     // Presized to the row count; an empty table yields an empty list.
                     final List<DataUseInfo> _result = new ArrayList<DataUseInfo>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -1050,36 +1051,35 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
 
             @Override
             public void finalize() {
-                _statement.j();
+                _statement.release();
             }
         });
     }
 
     /**
-     * Reads nothing and returns Unit. It runs "DELETE FROM subscription_info WHERE imei = ?", so
-     * calling it removes that imei's subscription row.
+     * Runs "DELETE FROM subscription_info WHERE imei = ?", removing that imei's subscription row.
      */
     @Override
-    public Object getSubscriptionInfo(final String imei,
+    public Object deleteSubscriptionInfo(final String imei,
             Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                final k_2 _stmt = __preparedStmtOfDeleteSubscriptionInfoByImei.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubscriptionInfoByImei.acquire();
                 int _argIndex = 1;
                 if (imei == null) {
-                    _stmt.u0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.t(_argIndex, imei);
+                    _stmt.bindString(_argIndex, imei);
                 }
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfDeleteSubscriptionInfoByImei.release(_stmt);
@@ -1095,21 +1095,21 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The CancellationSignal is handed to execute, so Room can cancel this query when the
         // caller's coroutine is cancelled.
-        final CancellationSignal _cancellationSignal = n0.b_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // The false flag means this is a plain read outside Room's transaction path.
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActivationJobEntity>>() {
             @Override
             public List<ActivationJobEntity> call() throws Exception {
-                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfReferenceId = n0.a_2.e(_cursor, "reference_id");
-                    final int _cursorIndexOfActivityType = n0.a_2.e(_cursor, "activity_type");
-                    final int _cursorIndexOfCustomerId = n0.a_2.e(_cursor, "customer_id");
-                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
-                    final int _cursorIndexOfStartDate = n0.a_2.e(_cursor, "start_date");
-                    final int _cursorIndexOfUacAction = n0.a_2.e(_cursor, "uac_action");
-                    final int _cursorIndexOfUacActionDate = n0.a_2.e(_cursor, "uac_action_date");
-                    final int _cursorIndexOfResolution = n0.a_2.e(_cursor, "resolution");
+                    final int _cursorIndexOfReferenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+                    final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activity_type");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+                    final int _cursorIndexOfImei = CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
+                    final int _cursorIndexOfUacAction = CursorUtil.getColumnIndexOrThrow(_cursor, "uac_action");
+                    final int _cursorIndexOfUacActionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "uac_action_date");
+                    final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
                     final List<ActivationJobEntity> _result = new ArrayList<ActivationJobEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final ActivationJobEntity _item;
@@ -1173,7 +1173,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
                     // The query object is used only once here, so it goes to j() in the same
                     // finally, right after the cursor is closed.
                     _cursor.close();
-                    _statement.j();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -1184,7 +1184,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
      * matches. Nothing in this method touches data_use_info.
      */
     @Override
-    public Object getDataUseInfo(final String referenceId,
+    public Object getActivationJob(final String referenceId,
             Continuation<? super ActivationJobEntity> $completion) {
         final String _sql = "SELECT * FROM activation_job WHERE reference_id = ?";
         // One parameter, bound at index 1 before the query runs. A null referenceId matches no
@@ -1192,24 +1192,24 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (referenceId == null) {
-            _statement.u0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.t(_argIndex, referenceId);
+            _statement.bindString(_argIndex, referenceId);
         }
-        final CancellationSignal _cancellationSignal = n0.b_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ActivationJobEntity>() {
             @Override
             public ActivationJobEntity call() throws Exception {
-                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfReferenceId = n0.a_2.e(_cursor, "reference_id");
-                    final int _cursorIndexOfActivityType = n0.a_2.e(_cursor, "activity_type");
-                    final int _cursorIndexOfCustomerId = n0.a_2.e(_cursor, "customer_id");
-                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
-                    final int _cursorIndexOfStartDate = n0.a_2.e(_cursor, "start_date");
-                    final int _cursorIndexOfUacAction = n0.a_2.e(_cursor, "uac_action");
-                    final int _cursorIndexOfUacActionDate = n0.a_2.e(_cursor, "uac_action_date");
-                    final int _cursorIndexOfResolution = n0.a_2.e(_cursor, "resolution");
+                    final int _cursorIndexOfReferenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+                    final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activity_type");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+                    final int _cursorIndexOfImei = CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
+                    final int _cursorIndexOfUacAction = CursorUtil.getColumnIndexOrThrow(_cursor, "uac_action");
+                    final int _cursorIndexOfUacActionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "uac_action_date");
+                    final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
                     final ActivationJobEntity _result;
                     // Only the first row is read, and any further matches are ignored. No row
                     // gives a null result.
@@ -1267,7 +1267,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.j();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -1282,16 +1282,16 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"activation_job"}, new Callable<List<ActivationJobEntity>>() {
             @Override
             public List<ActivationJobEntity> call() throws Exception {
-                final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfReferenceId = n0.a_2.e(_cursor, "reference_id");
-                    final int _cursorIndexOfActivityType = n0.a_2.e(_cursor, "activity_type");
-                    final int _cursorIndexOfCustomerId = n0.a_2.e(_cursor, "customer_id");
-                    final int _cursorIndexOfImei = n0.a_2.e(_cursor, "imei");
-                    final int _cursorIndexOfStartDate = n0.a_2.e(_cursor, "start_date");
-                    final int _cursorIndexOfUacAction = n0.a_2.e(_cursor, "uac_action");
-                    final int _cursorIndexOfUacActionDate = n0.a_2.e(_cursor, "uac_action_date");
-                    final int _cursorIndexOfResolution = n0.a_2.e(_cursor, "resolution");
+                    final int _cursorIndexOfReferenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+                    final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activity_type");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+                    final int _cursorIndexOfImei = CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
+                    final int _cursorIndexOfUacAction = CursorUtil.getColumnIndexOrThrow(_cursor, "uac_action");
+                    final int _cursorIndexOfUacActionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "uac_action_date");
+                    final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
                     // Presized to the row count. No jobs yields an empty list.
                     final List<ActivationJobEntity> _result = new ArrayList<ActivationJobEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -1353,7 +1353,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             // is finalized.
             @Override
             public void finalize() {
-                _statement.j();
+                _statement.release();
             }
         });
     }
@@ -1364,31 +1364,31 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
      * reference_id updates nothing and raises no error.
      */
     @Override
-    public Object resolveActivationJob(final String referenceId,
+    public Object updateActivationJobResolution(final String referenceId,
             final Resolution resolution,
             Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                final k_2 _stmt = __preparedStmtOfUpdateActivationJobResolution.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateActivationJobResolution.acquire();
                 int _argIndex = 1;
                 // Index 1 is the resolution text and index 2 is reference_id, matching the SQL at
                 // 264.
-                _stmt.t(_argIndex, SubscriptionDaoImpl.this.resolutionToString(resolution));
+                _stmt.bindString(_argIndex, SubscriptionDaoImpl.this.resolutionToString(resolution));
                 _argIndex = 2;
                 if (referenceId == null) {
-                    _stmt.u0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.t(_argIndex, referenceId);
+                    _stmt.bindString(_argIndex, referenceId);
                 }
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfUpdateActivationJobResolution.release(_stmt);
@@ -1398,32 +1398,32 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
     }
 
     /**
-     * Reads nothing and returns Unit. It runs "DELETE FROM activation_job WHERE reference_id = ?",
-     * so the job with that reference is removed.
+     * Runs "DELETE FROM activation_job WHERE reference_id = ?", so the job with that reference is
+     * removed.
      */
     @Override
-    public Object getActivationJob(final String referenceId,
+    public Object deleteActivationJob(final String referenceId,
             Continuation<? super kotlin.Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
                 // The delete keys on reference_id, the column bound first by the activation_job
                 // insert adapter.
-                final k_2 _stmt = __preparedStmtOfDeleteActivationJobByReferenceId.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteActivationJobByReferenceId.acquire();
                 int _argIndex = 1;
                 if (referenceId == null) {
-                    _stmt.u0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.t(_argIndex, referenceId);
+                    _stmt.bindString(_argIndex, referenceId);
                 }
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.w();
-                        __db.D();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
                     __preparedStmtOfDeleteActivationJobByReferenceId.release(_stmt);
@@ -1442,13 +1442,13 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (imei == null) {
-            _statement.u0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.t(_argIndex, imei);
+            _statement.bindString(_argIndex, imei);
         }
         // __db.d() is called before the cursor is opened, on the caller's thread.
-        __db.d();
-        final Cursor _cursor = n0.b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final String _result;
             // Returns null both when no row has this imei and when the row's package_instance_id
@@ -1468,7 +1468,7 @@ public final class SubscriptionDaoImpl implements SubscriptionDao {
             _cursor.close();
             // The cursor is closed first, then the query object is passed to j(). Both happen even
             // if reading the row throws.
-            _statement.j();
+            _statement.release();
         }
     }
 

@@ -1,11 +1,12 @@
 package com.zendevan.earthmate.database.subscriptions;
 
-import p0.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the is_user_with_simplified_plan column to subscription_info when going from version 1 to 2.
  */
-public final class SubscriptionMigration1To2 extends m0.b_2
+public final class SubscriptionMigration1To2 extends Migration
 {
 	public SubscriptionMigration1To2()
 	{
@@ -14,9 +15,9 @@ public final class SubscriptionMigration1To2 extends m0.b_2
 	}
 
 	@Override
-	public void a(g_2 database)
+	public void migrate(SupportSQLiteDatabase database)
 	{
-		database.s(
+		database.execSQL(
 			"ALTER TABLE `subscription_info` ADD COLUMN `is_user_with_simplified_plan` INTEGER NOT NULL DEFAULT 0"
 		);
 	}

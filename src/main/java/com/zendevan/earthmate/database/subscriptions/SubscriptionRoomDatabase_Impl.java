@@ -12,8 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p0.g_2;
-import p0.h_2;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SubscriptionRoomDatabase_Impl extends SubscriptionRoomDatabase {
@@ -22,112 +25,112 @@ public final class SubscriptionRoomDatabase_Impl extends SubscriptionRoomDatabas
   private volatile SubscriptionDao _subscriptionsDao;
 
   @Override
-  public h_2 i(DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 2 is the schema version and must equal the target version of SubscriptionMigration1To2.
     // The first hash after the delegate must be the same string that a writes into
     // room_master_table.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(g_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // Column names, types, nullability and defaults here must match the expected columns built
         // in g, or even a freshly created database fails validation.
-        db.s("CREATE TABLE IF NOT EXISTS `subscription_info` (`imei` TEXT NOT NULL, `plan_id` INTEGER NOT NULL, `short_plan_name` TEXT, `is_suspended` INTEGER NOT NULL, `is_user_with_simplified_plan` INTEGER NOT NULL DEFAULT 0, `billing_day_of_month` INTEGER NOT NULL, `monthly_message_count_limit` INTEGER, `monthly_media_count_limit` INTEGER, `monthly_track_point_count_limit` INTEGER, `tracking_interval_seconds_free` INTEGER, `monthly_preset_count_limit` INTEGER, `risk_or_byte` TEXT NOT NULL, `enterprise_or_consumer` TEXT NOT NULL, `package_instance_id` TEXT, `unit_id` TEXT, `plan_change_plan_id` INTEGER, `plan_change_short_plan_name` TEXT, `plan_change_is_suspended` INTEGER, `plan_change_date` INTEGER, `plan_change_billing_day_of_month` INTEGER, `plan_change_monthly_message_count_limit` INTEGER, `plan_change_monthly_media_count_limit` INTEGER, `plan_change_monthly_track_point_count_limit` INTEGER, `plan_change_tracking_interval_seconds_free` INTEGER, `plan_change_monthly_preset_count_limit` INTEGER, `plan_change_risk_or_byte` TEXT, `plan_change_enterprise_or_consumer` TEXT, PRIMARY KEY(`imei`))");
-        db.s("CREATE TABLE IF NOT EXISTS `data_use_info` (`imei` TEXT NOT NULL, `messages_used` INTEGER NOT NULL, `media_used` INTEGER NOT NULL, `presets_used` INTEGER NOT NULL, `track_points_used` INTEGER NOT NULL, `valid_at` INTEGER, PRIMARY KEY(`imei`))");
-        db.s("CREATE TABLE IF NOT EXISTS `activation_job` (`reference_id` TEXT NOT NULL, `activity_type` TEXT NOT NULL, `customer_id` TEXT NOT NULL, `imei` TEXT NOT NULL, `start_date` INTEGER NOT NULL, `uac_action` TEXT NOT NULL, `uac_action_date` INTEGER NOT NULL, `resolution` TEXT, PRIMARY KEY(`reference_id`))");
-        db.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `subscription_info` (`imei` TEXT NOT NULL, `plan_id` INTEGER NOT NULL, `short_plan_name` TEXT, `is_suspended` INTEGER NOT NULL, `is_user_with_simplified_plan` INTEGER NOT NULL DEFAULT 0, `billing_day_of_month` INTEGER NOT NULL, `monthly_message_count_limit` INTEGER, `monthly_media_count_limit` INTEGER, `monthly_track_point_count_limit` INTEGER, `tracking_interval_seconds_free` INTEGER, `monthly_preset_count_limit` INTEGER, `risk_or_byte` TEXT NOT NULL, `enterprise_or_consumer` TEXT NOT NULL, `package_instance_id` TEXT, `unit_id` TEXT, `plan_change_plan_id` INTEGER, `plan_change_short_plan_name` TEXT, `plan_change_is_suspended` INTEGER, `plan_change_date` INTEGER, `plan_change_billing_day_of_month` INTEGER, `plan_change_monthly_message_count_limit` INTEGER, `plan_change_monthly_media_count_limit` INTEGER, `plan_change_monthly_track_point_count_limit` INTEGER, `plan_change_tracking_interval_seconds_free` INTEGER, `plan_change_monthly_preset_count_limit` INTEGER, `plan_change_risk_or_byte` TEXT, `plan_change_enterprise_or_consumer` TEXT, PRIMARY KEY(`imei`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `data_use_info` (`imei` TEXT NOT NULL, `messages_used` INTEGER NOT NULL, `media_used` INTEGER NOT NULL, `presets_used` INTEGER NOT NULL, `track_points_used` INTEGER NOT NULL, `valid_at` INTEGER, PRIMARY KEY(`imei`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `activation_job` (`reference_id` TEXT NOT NULL, `activity_type` TEXT NOT NULL, `customer_id` TEXT NOT NULL, `imei` TEXT NOT NULL, `start_date` INTEGER NOT NULL, `uac_action` TEXT NOT NULL, `uac_action_date` INTEGER NOT NULL, `resolution` TEXT, PRIMARY KEY(`reference_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 holds the identity hash, and this string must stay equal to the first hash
         // passed after the delegate.
-        db.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b6af81fb2de552bbb2330a86d6866e61')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b6af81fb2de552bbb2330a86d6866e61')");
       }
 
       @Override
-      public void b(g_2 db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Dropping loses every row in the three tables, and the callbacks run only after all three
         // drops.
-        db.s("DROP TABLE IF EXISTS `subscription_info`");
-        db.s("DROP TABLE IF EXISTS `data_use_info`");
-        db.s("DROP TABLE IF EXISTS `activation_job`");
+        db.execSQL("DROP TABLE IF EXISTS `subscription_info`");
+        db.execSQL("DROP TABLE IF EXISTS `data_use_info`");
+        db.execSQL("DROP TABLE IF EXISTS `activation_job`");
         List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(g_2 db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(g_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // mDatabase is assigned before x(db) and the callbacks run.
         mDatabase = db;
-        x(db);
+        internalInitInvalidationTracker(db);
         List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(g_2 db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(g_2 db) {
-        n0.b_2.b(db);
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(g_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Capacity 27 equals the number of subscription_info columns. A new column has to be added
         // to the CREATE statement, this map and a migration together.
-        final HashMap<String, n0.e_2.a_2> _columnsSubscriptionInfo = new HashMap<String, n0.e_2.a_2>(27);
+        final HashMap<String, TableInfo.Column> _columnsSubscriptionInfo = new HashMap<String, TableInfo.Column>(27);
         // Per column, the third argument is true exactly where the CREATE statement says NOT NULL,
         // and the fourth is 1 only for the primary key imei.
-        _columnsSubscriptionInfo.put("imei", new n0.e_2.a_2("imei", "TEXT", true, 1, null, 1));
-        _columnsSubscriptionInfo.put("plan_id", new n0.e_2.a_2("plan_id", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptionInfo.put("short_plan_name", new n0.e_2.a_2("short_plan_name", "TEXT", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("is_suspended", new n0.e_2.a_2("is_suspended", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptionInfo.put("imei", new TableInfo.Column("imei", "TEXT", true, 1, null, 1));
+        _columnsSubscriptionInfo.put("plan_id", new TableInfo.Column("plan_id", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptionInfo.put("short_plan_name", new TableInfo.Column("short_plan_name", "TEXT", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("is_suspended", new TableInfo.Column("is_suspended", "INTEGER", true, 0, null, 1));
         // The default "0" must match DEFAULT 0 in both the CREATE statement and
         // SubscriptionMigration1To2, or a migrated database and a fresh one compare as different
         // schemas.
-        _columnsSubscriptionInfo.put("is_user_with_simplified_plan", new n0.e_2.a_2("is_user_with_simplified_plan", "INTEGER", true, 0, "0", 1));
-        _columnsSubscriptionInfo.put("billing_day_of_month", new n0.e_2.a_2("billing_day_of_month", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptionInfo.put("monthly_message_count_limit", new n0.e_2.a_2("monthly_message_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("monthly_media_count_limit", new n0.e_2.a_2("monthly_media_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("monthly_track_point_count_limit", new n0.e_2.a_2("monthly_track_point_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("tracking_interval_seconds_free", new n0.e_2.a_2("tracking_interval_seconds_free", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("monthly_preset_count_limit", new n0.e_2.a_2("monthly_preset_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("risk_or_byte", new n0.e_2.a_2("risk_or_byte", "TEXT", true, 0, null, 1));
-        _columnsSubscriptionInfo.put("enterprise_or_consumer", new n0.e_2.a_2("enterprise_or_consumer", "TEXT", true, 0, null, 1));
-        _columnsSubscriptionInfo.put("package_instance_id", new n0.e_2.a_2("package_instance_id", "TEXT", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("unit_id", new n0.e_2.a_2("unit_id", "TEXT", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_plan_id", new n0.e_2.a_2("plan_change_plan_id", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_short_plan_name", new n0.e_2.a_2("plan_change_short_plan_name", "TEXT", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_is_suspended", new n0.e_2.a_2("plan_change_is_suspended", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_date", new n0.e_2.a_2("plan_change_date", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_billing_day_of_month", new n0.e_2.a_2("plan_change_billing_day_of_month", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_monthly_message_count_limit", new n0.e_2.a_2("plan_change_monthly_message_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_monthly_media_count_limit", new n0.e_2.a_2("plan_change_monthly_media_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_monthly_track_point_count_limit", new n0.e_2.a_2("plan_change_monthly_track_point_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_tracking_interval_seconds_free", new n0.e_2.a_2("plan_change_tracking_interval_seconds_free", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_monthly_preset_count_limit", new n0.e_2.a_2("plan_change_monthly_preset_count_limit", "INTEGER", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_risk_or_byte", new n0.e_2.a_2("plan_change_risk_or_byte", "TEXT", false, 0, null, 1));
-        _columnsSubscriptionInfo.put("plan_change_enterprise_or_consumer", new n0.e_2.a_2("plan_change_enterprise_or_consumer", "TEXT", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("is_user_with_simplified_plan", new TableInfo.Column("is_user_with_simplified_plan", "INTEGER", true, 0, "0", 1));
+        _columnsSubscriptionInfo.put("billing_day_of_month", new TableInfo.Column("billing_day_of_month", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptionInfo.put("monthly_message_count_limit", new TableInfo.Column("monthly_message_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("monthly_media_count_limit", new TableInfo.Column("monthly_media_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("monthly_track_point_count_limit", new TableInfo.Column("monthly_track_point_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("tracking_interval_seconds_free", new TableInfo.Column("tracking_interval_seconds_free", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("monthly_preset_count_limit", new TableInfo.Column("monthly_preset_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("risk_or_byte", new TableInfo.Column("risk_or_byte", "TEXT", true, 0, null, 1));
+        _columnsSubscriptionInfo.put("enterprise_or_consumer", new TableInfo.Column("enterprise_or_consumer", "TEXT", true, 0, null, 1));
+        _columnsSubscriptionInfo.put("package_instance_id", new TableInfo.Column("package_instance_id", "TEXT", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("unit_id", new TableInfo.Column("unit_id", "TEXT", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_plan_id", new TableInfo.Column("plan_change_plan_id", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_short_plan_name", new TableInfo.Column("plan_change_short_plan_name", "TEXT", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_is_suspended", new TableInfo.Column("plan_change_is_suspended", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_date", new TableInfo.Column("plan_change_date", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_billing_day_of_month", new TableInfo.Column("plan_change_billing_day_of_month", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_monthly_message_count_limit", new TableInfo.Column("plan_change_monthly_message_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_monthly_media_count_limit", new TableInfo.Column("plan_change_monthly_media_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_monthly_track_point_count_limit", new TableInfo.Column("plan_change_monthly_track_point_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_tracking_interval_seconds_free", new TableInfo.Column("plan_change_tracking_interval_seconds_free", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_monthly_preset_count_limit", new TableInfo.Column("plan_change_monthly_preset_count_limit", "INTEGER", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_risk_or_byte", new TableInfo.Column("plan_change_risk_or_byte", "TEXT", false, 0, null, 1));
+        _columnsSubscriptionInfo.put("plan_change_enterprise_or_consumer", new TableInfo.Column("plan_change_enterprise_or_consumer", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysSubscriptionInfo = new HashSet<>(0);
         final HashSet _indicesSubscriptionInfo = new HashSet<>(0);
-        final n0.e_2 _infoSubscriptionInfo = new n0.e_2("subscription_info", _columnsSubscriptionInfo, _foreignKeysSubscriptionInfo, _indicesSubscriptionInfo);
-        final n0.e_2 _existingSubscriptionInfo = n0.e_2.a(db, "subscription_info");
+        final TableInfo _infoSubscriptionInfo = new TableInfo("subscription_info", _columnsSubscriptionInfo, _foreignKeysSubscriptionInfo, _indicesSubscriptionInfo);
+        final TableInfo _existingSubscriptionInfo = TableInfo.read(db, "subscription_info");
         // Checking stops at the first mismatching table, so later tables are not compared. The
         // message shows both the expected and the found definition.
         if (!_infoSubscriptionInfo.equals(_existingSubscriptionInfo)) {
@@ -136,17 +139,17 @@ public final class SubscriptionRoomDatabase_Impl extends SubscriptionRoomDatabas
               + " Found:\n" + _existingSubscriptionInfo);
         }
         // Capacity 6 equals the data_use_info column count.
-        final HashMap<String, n0.e_2.a_2> _columnsDataUseInfo = new HashMap<String, n0.e_2.a_2>(6);
-        _columnsDataUseInfo.put("imei", new n0.e_2.a_2("imei", "TEXT", true, 1, null, 1));
-        _columnsDataUseInfo.put("messages_used", new n0.e_2.a_2("messages_used", "INTEGER", true, 0, null, 1));
-        _columnsDataUseInfo.put("media_used", new n0.e_2.a_2("media_used", "INTEGER", true, 0, null, 1));
-        _columnsDataUseInfo.put("presets_used", new n0.e_2.a_2("presets_used", "INTEGER", true, 0, null, 1));
-        _columnsDataUseInfo.put("track_points_used", new n0.e_2.a_2("track_points_used", "INTEGER", true, 0, null, 1));
-        _columnsDataUseInfo.put("valid_at", new n0.e_2.a_2("valid_at", "INTEGER", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsDataUseInfo = new HashMap<String, TableInfo.Column>(6);
+        _columnsDataUseInfo.put("imei", new TableInfo.Column("imei", "TEXT", true, 1, null, 1));
+        _columnsDataUseInfo.put("messages_used", new TableInfo.Column("messages_used", "INTEGER", true, 0, null, 1));
+        _columnsDataUseInfo.put("media_used", new TableInfo.Column("media_used", "INTEGER", true, 0, null, 1));
+        _columnsDataUseInfo.put("presets_used", new TableInfo.Column("presets_used", "INTEGER", true, 0, null, 1));
+        _columnsDataUseInfo.put("track_points_used", new TableInfo.Column("track_points_used", "INTEGER", true, 0, null, 1));
+        _columnsDataUseInfo.put("valid_at", new TableInfo.Column("valid_at", "INTEGER", false, 0, null, 1));
         final HashSet _foreignKeysDataUseInfo = new HashSet<>(0);
         final HashSet _indicesDataUseInfo = new HashSet<>(0);
-        final n0.e_2 _infoDataUseInfo = new n0.e_2("data_use_info", _columnsDataUseInfo, _foreignKeysDataUseInfo, _indicesDataUseInfo);
-        final n0.e_2 _existingDataUseInfo = n0.e_2.a(db, "data_use_info");
+        final TableInfo _infoDataUseInfo = new TableInfo("data_use_info", _columnsDataUseInfo, _foreignKeysDataUseInfo, _indicesDataUseInfo);
+        final TableInfo _existingDataUseInfo = TableInfo.read(db, "data_use_info");
         if (!_infoDataUseInfo.equals(_existingDataUseInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "data_use_info(com.zendevan.earthmate.database.subscriptions.entities.SubscriptionDataUseEntity).\n"
               + " Expected:\n" + _infoDataUseInfo + "\n"
@@ -154,19 +157,19 @@ public final class SubscriptionRoomDatabase_Impl extends SubscriptionRoomDatabas
         }
         // Capacity 8 equals the activation_job column count. Here reference_id is the key and imei
         // is an ordinary column.
-        final HashMap<String, n0.e_2.a_2> _columnsActivationJob = new HashMap<String, n0.e_2.a_2>(8);
-        _columnsActivationJob.put("reference_id", new n0.e_2.a_2("reference_id", "TEXT", true, 1, null, 1));
-        _columnsActivationJob.put("activity_type", new n0.e_2.a_2("activity_type", "TEXT", true, 0, null, 1));
-        _columnsActivationJob.put("customer_id", new n0.e_2.a_2("customer_id", "TEXT", true, 0, null, 1));
-        _columnsActivationJob.put("imei", new n0.e_2.a_2("imei", "TEXT", true, 0, null, 1));
-        _columnsActivationJob.put("start_date", new n0.e_2.a_2("start_date", "INTEGER", true, 0, null, 1));
-        _columnsActivationJob.put("uac_action", new n0.e_2.a_2("uac_action", "TEXT", true, 0, null, 1));
-        _columnsActivationJob.put("uac_action_date", new n0.e_2.a_2("uac_action_date", "INTEGER", true, 0, null, 1));
-        _columnsActivationJob.put("resolution", new n0.e_2.a_2("resolution", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsActivationJob = new HashMap<String, TableInfo.Column>(8);
+        _columnsActivationJob.put("reference_id", new TableInfo.Column("reference_id", "TEXT", true, 1, null, 1));
+        _columnsActivationJob.put("activity_type", new TableInfo.Column("activity_type", "TEXT", true, 0, null, 1));
+        _columnsActivationJob.put("customer_id", new TableInfo.Column("customer_id", "TEXT", true, 0, null, 1));
+        _columnsActivationJob.put("imei", new TableInfo.Column("imei", "TEXT", true, 0, null, 1));
+        _columnsActivationJob.put("start_date", new TableInfo.Column("start_date", "INTEGER", true, 0, null, 1));
+        _columnsActivationJob.put("uac_action", new TableInfo.Column("uac_action", "TEXT", true, 0, null, 1));
+        _columnsActivationJob.put("uac_action_date", new TableInfo.Column("uac_action_date", "INTEGER", true, 0, null, 1));
+        _columnsActivationJob.put("resolution", new TableInfo.Column("resolution", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysActivationJob = new HashSet<>(0);
         final HashSet _indicesActivationJob = new HashSet<>(0);
-        final n0.e_2 _infoActivationJob = new n0.e_2("activation_job", _columnsActivationJob, _foreignKeysActivationJob, _indicesActivationJob);
-        final n0.e_2 _existingActivationJob = n0.e_2.a(db, "activation_job");
+        final TableInfo _infoActivationJob = new TableInfo("activation_job", _columnsActivationJob, _foreignKeysActivationJob, _indicesActivationJob);
+        final TableInfo _existingActivationJob = TableInfo.read(db, "activation_job");
         if (!_infoActivationJob.equals(_existingActivationJob)) {
           return new RoomOpenHelper.ValidationResult(false, "activation_job(com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity).\n"
               + " Expected:\n" + _infoActivationJob + "\n"
@@ -176,13 +179,13 @@ public final class SubscriptionRoomDatabase_Impl extends SubscriptionRoomDatabas
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "b6af81fb2de552bbb2330a86d6866e61", "b9cdd8e9869ec4d4d0e65f492dfa7767");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.context).d(config.name).c(_openCallback).b();
-    final h_2 _helper = config.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public InvalidationTracker h() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These three names must match the tables created in a.
@@ -190,47 +193,47 @@ public final class SubscriptionRoomDatabase_Impl extends SubscriptionRoomDatabas
   }
 
   @Override
-  public void f() {
+  public void clearAllTables() {
     // All three tables are emptied between super.e() and super.D(). If a DELETE throws, the
     // finally block still runs super.j(), the checkpoint and the VACUUM.
-    super.c();
-    final g_2 _db = super.o().f0();
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.e();
-      _db.s("DELETE FROM `subscription_info`");
-      _db.s("DELETE FROM `data_use_info`");
-      _db.s("DELETE FROM `activation_job`");
-      super.D();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `subscription_info`");
+      _db.execSQL("DELETE FROM `data_use_info`");
+      _db.execSQL("DELETE FROM `activation_job`");
+      super.setTransactionSuccessful();
     } finally {
-      super.j();
+      super.endTransaction();
       // wal_checkpoint(FULL) copies the write-ahead log into the main database file before VACUUM.
       // Its result is closed without being read.
-      _db.g0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.A0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // VACUUM reclaims the space freed by the deletes. It is skipped when _db.A0() returns
         // true.
-        _db.s("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> r() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConverters = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConverters.put(SubscriptionDao.class, SubscriptionDaoImpl.emptyList());
+    _typeConverters.put(SubscriptionDao.class, SubscriptionDaoImpl.getRequiredConverters());
     return _typeConverters;
   }
 
   @Override
-  public Set q() {
+  public Set getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends Object>> _autoMigrationSpecsSet = new HashSet<Class<? extends Object>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List k(
+  public List getAutoMigrations(
       Map autoMigrationSpecsMap) {
-    final List<m0.b_2> _autoMigrations = new ArrayList<m0.b_2>();
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     // This is the only migration supplied, and autoMigrationSpecsMap is never read.
     _autoMigrations.add(new SubscriptionMigration1To2());
     return _autoMigrations;

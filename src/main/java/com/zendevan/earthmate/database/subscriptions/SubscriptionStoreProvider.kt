@@ -24,7 +24,7 @@ internal class SubscriptionStoreProvider(private val context: Context) {
      */
     fun buildDatabase(): SubscriptionRoomDatabase =
         Room.databaseBuilder(context, SubscriptionRoomDatabase::class.java, "subscriptions.db")
-            .e()
+            .fallbackToDestructiveMigration()
             .build()
 
     companion object {

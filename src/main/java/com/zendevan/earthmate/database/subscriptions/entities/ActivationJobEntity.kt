@@ -75,7 +75,7 @@ class ActivationJobEntity(
      * An empty companion still gives the type a Companion receiver that extension functions can
      * target.
      */
-    companion object
+    companion object;
 
     override fun toString(): String {
         return "ActivationJobEntity(referenceId=$referenceId, activityType=$activityType, customerId=$customerId, imei=$imei, startDate=$startDate, uacAction=$uacAction, uacActionDate=$uacActionDate, resolution=$resolution)"
