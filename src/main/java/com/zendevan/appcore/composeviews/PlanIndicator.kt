@@ -66,7 +66,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.zendevan.appcore.R
-import com.zendevan.components.util.TextSizes
+import com.zendevan.components.util.TypographySizes
 import com.zendevan.datacore.messaging.PresetMessagePreferences
 import com.google.android.material.composethemeadapter.MdcTheme
 
@@ -153,7 +153,7 @@ fun PlanIndicator(
                             messagesUsed = messagesUsed ?: 0,
                             presetsOrCheckinsUsed = presetsOrCheckinsUsed ?: 0,
                             trackPointsUsed = trackPointsUsed ?: 0,
-                            isSuspended = PresetMessagePreferences(LocalContext.current).showPresets == true,
+                            isSuspended = PresetMessagePreferences(LocalContext.current).usesCheckins == true,
                             showBottomSheet = showBottomSheet,
                             modifier = modifier
                         )
@@ -162,7 +162,7 @@ fun PlanIndicator(
                             messagesUsed = messagesUsed ?: 0,
                             presetsOrCheckinsUsed = presetsOrCheckinsUsed ?: 0,
                             trackPointsUsed = trackPointsUsed ?: 0,
-                            isSuspended = PresetMessagePreferences(LocalContext.current).showPresets == true,
+                            isSuspended = PresetMessagePreferences(LocalContext.current).usesCheckins == true,
                             showBottomSheet = showBottomSheet,
                             modifier = modifier
                         )
@@ -186,7 +186,7 @@ fun PlanIndicator(
         Text(
             text = stringResource(planName),
             color = Color.Black,
-            fontSize = TextSizes.planStatus(),
+            fontSize = TypographySizes.subtitle4,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
@@ -377,7 +377,7 @@ fun EnabledPlanSmall(
                 fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center,
                 maxLines = 2,
-                targetNumberFontSize = TextSizes.body()
+                targetNumberFontSize = TypographySizes.paragraph1
             )
             Icon(
                 painter = painterResource(id = R.drawable.arrow_right),
@@ -421,7 +421,7 @@ fun RemainingMessagesWithIconSmall(icon: Int, remainingMessages: Int, changedCon
             text = remainingMessages.toString(),
             fontWeight = FontWeight.Bold,
             maxLines = 1,
-            targetNumberFontSize = TextSizes.body(),
+            targetNumberFontSize = TypographySizes.paragraph1,
             scaleFactor = 0.95f
         )
     }
@@ -456,7 +456,7 @@ fun EnabledPlanLarge(
                 modifier = Modifier.widthIn(max = 150.dp).semantics { contentDescription = yourPlanText },
                 text = stringResource(id = R.string.your_plan_header),
                 color = colorResource(R.color.white),
-                fontSize = TextSizes.body(),
+                fontSize = TypographySizes.paragraph1,
                 fontWeight = FontWeight.SemiBold
             )
             Icon(
@@ -518,7 +518,7 @@ fun UsedMessagesWithIconLarge(
                     text = usedMessages.toString(),
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
-                    targetNumberFontSize = TextSizes.largeCount()
+                    targetNumberFontSize = TypographySizes.title1
                 )
             }
 
@@ -528,7 +528,7 @@ fun UsedMessagesWithIconLarge(
                 fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center,
                 maxLines = 2,
-                targetNumberFontSize = TextSizes.largeLabel()
+                targetNumberFontSize = TypographySizes.title3
             )
         }
     }

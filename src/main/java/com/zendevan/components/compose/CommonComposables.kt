@@ -104,7 +104,7 @@ fun NoInternetBanner(modifier: Modifier = Modifier,
       Text(
           text = message,
           color = textColor,
-          fontSize = TypographySizes.subtitle3(),
+          fontSize = TypographySizes.subtitle3,
           textAlign = TextAlign.Center,
       )
     }
@@ -125,7 +125,7 @@ fun OutlinedSecondaryButton(modifier: Modifier = Modifier,
     Text(
         text = title,
         color = Color.Black,
-        fontSize = TypographySizes.button(),
+        fontSize = TypographySizes.button,
         textAlign = TextAlign.Center,
     )
   }
@@ -148,7 +148,7 @@ fun PrimaryButton(modifier: Modifier = Modifier,
       ),
       shape = RoundedCornerShape(dimensionResource(R.dimen.rectangleButtonCornerRadius)),
   ) {
-    Text(title, fontSize = TypographySizes.button(), textAlign = TextAlign.Center)
+    Text(title, fontSize = TypographySizes.button, textAlign = TextAlign.Center)
   }
 }
 
@@ -188,7 +188,7 @@ fun PrimaryButtonWithLoadingIndicator(modifier: Modifier = Modifier,
         text = title,
         modifier = Modifier
             .clearAndSetSemantics { contentDescription = accessibilityText },
-        fontSize = TypographySizes.button(),
+        fontSize = TypographySizes.button,
         textAlign = TextAlign.Center
     )
   }
@@ -197,7 +197,7 @@ fun PrimaryButtonWithLoadingIndicator(modifier: Modifier = Modifier,
 @Composable
 fun SecondaryButton(modifier: Modifier = Modifier,
                     fontWeight: FontWeight? = FontWeight.Normal,
-                    fontSize: TextUnit = TypographySizes.button(),
+                    fontSize: TextUnit = TypographySizes.button,
                     title: String,
                     onClick: () -> Unit)
 {
@@ -241,7 +241,7 @@ fun SelectableRowItem(name: String, selected: Boolean, onClick: () -> Unit)
     Text(
         text = name,
         modifier = Modifier.fillMaxWidth(),
-        fontSize = TypographySizes.subtitle3()
+        fontSize = TypographySizes.subtitle3
         )
   }
 }
@@ -279,7 +279,7 @@ fun SettingsPreferenceStyleRow(modifier: Modifier = Modifier,
           modifier = Modifier.fillMaxWidth(0.9f),
           text = text,
           color = textColor,
-          fontSize = TypographySizes.subtitle2(),
+          fontSize = TypographySizes.subtitle2,
           )
       Icon(
           painter = painterResource(id = R.drawable.ic_next_arrow),
@@ -453,7 +453,7 @@ fun MoreDropDownMenu(optionsAndActions: List<Pair<String, (() -> Unit)>>) {
 fun ClickableRow(modifier: Modifier = Modifier,
                  text: String,
                  textColor: Color = Color.Black,
-                 fontSize: TextUnit = TypographySizes.title4(),
+                 fontSize: TextUnit = TypographySizes.title4,
                  showIcon: Boolean = true,
                  onClick: () -> Unit)
 {
