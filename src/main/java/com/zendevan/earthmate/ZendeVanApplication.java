@@ -111,7 +111,7 @@ public class ZendeVanApplication extends Application implements GeometryProvider
             Intent intent = new Intent(this, service);
             startService(intent);
         }
-        MapActivity.V2(this);
+        MapActivity.clearZoomLevelPreference(this);
     }
 
     @Override
@@ -157,6 +157,14 @@ public class ZendeVanApplication extends Application implements GeometryProvider
     }
 
     public AppComponent getApplicationComponent() {
+        return m_applicationComponent;
+    }
+
+    public AppComponent getAppComponent() {
+        return m_applicationComponent;
+    }
+
+    public AppComponent getComponent() {
         return m_applicationComponent;
     }
 
@@ -237,8 +245,8 @@ public class ZendeVanApplication extends Application implements GeometryProvider
         // These are registered after setup, so callbacks fired during registration already find
         // the injected fields set.
         registerActivityLifecycleCallbacks(m_activityLifecycleCallbacks);
-        ProcessLifecycleOwner.get().getLifecycle().a(m_processLifecycleManager);
-        ProcessLifecycleOwner.get().getLifecycle().a(m_subscriptionManagerLifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(m_processLifecycleManager);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(m_subscriptionManagerLifecycleObserver);
 
         restoreDeviceCommandsState();
         m_mapInitializationAndDeletionManager.onCreate();

@@ -1,7 +1,7 @@
 package com.zendevan.components.routes;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.ServiceIntentFactory;
+import com.zendevan.appcore.IntentFactory2;
 
 import dagger.MembersInjector;
 
@@ -18,7 +18,7 @@ public abstract class RouteForegroundServiceInjector implements MembersInjector<
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public static void setServiceIntents(RouteForegroundService instance, ServiceIntentFactory serviceIntents)
+    public static void setServiceIntents(RouteForegroundService instance, IntentFactory2 serviceIntents)
     {
         instance.m_serviceIntents = serviceIntents;
     }

@@ -106,278 +106,216 @@ import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivity;
 
 /**
  * Each method takes an instance the caller has already created. None returns a value, so the
- * caller keeps its own reference. Many method names do not match their parameter types, and a call
- * is resolved by the argument type, never by the name. A new class that needs injection needs its
- * own method here. Because every name is distinct, two methods taking related types do not compete
- * as overloads.
+ * caller keeps its own reference. Most are overloads of inject, resolved by the argument's static
+ * type: a call from a base class (BaseNavDrawerActivity, AbstractMessageActivity) fills only the
+ * base class's fields. A new class that needs injection needs its own method here.
  */
 public interface AppComponent {
     void injectAboutPreferenceFragment(AboutPreferenceFragment fragment);
 
-    void injectAccountAndSyncActivity(AccountAndSyncActivity accountAndSyncActivity);
+    void inject(AccountAndSyncActivity accountAndSyncActivity);
 
-    void injectAccountSyncManager(AccountSyncAdapter accountSyncAdapter);
+    void inject(AccountSyncAdapter accountSyncAdapter);
 
-    void injectAdditionalServiceProposalActivity(AdditionalServiceProposalActivity additionalServiceProposalActivity);
+    void inject(AdditionalServiceProposalActivity additionalServiceProposalActivity);
 
-    void injectBluetoothSetupActivity(BluetoothSetupActivity bluetoothSetupActivity);
+    void inject(BluetoothSetupActivity bluetoothSetupActivity);
 
-    void injectCheckinsActivity(CheckinsActivity checkinsActivity);
+    void inject(CheckinsActivity checkinsActivity);
 
-    void injectCloudStorageActivity(CloudStorageActivity cloudStorageActivity);
+    void inject(CloudStorageActivity cloudStorageActivity);
 
-    void injectCompassActivity(CompassActivity compassActivity);
+    void inject(CompassActivity compassActivity);
 
-    void injectCompassDetailsFragment(CompassDetailsFragment compassDetailsFragment);
+    void inject(CompassDetailsFragment compassDetailsFragment);
 
-    void injectCompassFragment(CompassFragment compassFragment);
+    void inject(CompassFragment compassFragment);
 
-    void injectConflictActivity(ConflictActivity conflictActivity);
+    void inject(ConflictActivity conflictActivity);
 
     void injectContactAutocompleteAdapter(ContactAutocompleteAdapter contactAutocompleteAdapter);
 
-    void injectContactDetailsActivity(ContactDetailsActivity contactDetailsActivity);
+    void inject(ContactDetailsActivity contactDetailsActivity);
 
-    void injectContactsActivity(ContactsActivity contactsActivity);
+    void inject(ContactsActivity contactsActivity);
 
-    /**
-     * Takes the application object itself. The Builder receives the same type separately through
-     * setApplication.
-     */
     void injectZendeVanApplication(ZendeVanApplication zendeVanApplication);
 
-    void injectDeleteAccountWebviewActivity(DeleteAccountWebviewActivity deleteAccountWebviewActivity);
+    void inject(DeleteAccountWebviewActivity deleteAccountWebviewActivity);
 
-    void injectEarthmateWebViewActivity(EarthmateWebViewActivity earthmateWebViewActivity);
+    void inject(EarthmateWebViewActivity earthmateWebViewActivity);
 
-    void injectEditCheckinsActivity(EditCheckinsActivity editCheckinsActivity);
+    void inject(EditCheckinsActivity editCheckinsActivity);
 
-    void injectEmailPreferencesActivity(EmailPreferencesActivity emailPreferencesActivity);
+    void inject(EmailPreferencesActivity emailPreferencesActivity);
 
-    void injectExploreAccountSyncActivity(ExploreAccountSyncActivity exploreAccountSyncActivity);
+    void inject(ExploreAccountSyncActivity exploreAccountSyncActivity);
 
-    void injectExploreAccountTrackSyncIntentService(ExploreAccountTrackSyncIntentService exploreAccountTrackSyncIntentService);
+    void inject(ExploreAccountTrackSyncIntentService exploreAccountTrackSyncIntentService);
 
-    void injectExploreAsyncDataRequestIntentService(ExploreAsyncDataRequestIntentService exploreAsyncDataRequestIntentService);
+    void inject(ExploreAsyncDataRequestIntentService exploreAsyncDataRequestIntentService);
 
-    /**
-     * Takes the nested dialog type, not ExploreAccountSyncActivity, which has its own method
-     * above.
-     */
-    void injectExploreSyncCallback(ExploreAccountSyncActivity.NoAccountDialogFragment noAccountDialogFragment);
+    void inject(ExploreAccountSyncActivity.NoAccountDialogFragment noAccountDialogFragment);
 
-    void injectExploreSyncDialogFragment(ExploreSyncDialogFragment exploreSyncDialogFragment);
+    void inject(ExploreSyncDialogFragment exploreSyncDialogFragment);
 
-    void injectFavoriteActivitiesActivity(FavoriteActivitiesActivity favoriteActivitiesActivity);
+    void inject(FavoriteActivitiesActivity favoriteActivitiesActivity);
 
-    void injectFirmwareUpdateAndroidService(FirmwareUpdateAndroidService firmwareUpdateAndroidService);
+    void inject(FirmwareUpdateAndroidService firmwareUpdateAndroidService);
 
-    void injectGeoProConversationSyncReceiver(GeoProConversationSyncReceiver geoProConversationSyncReceiver);
+    void inject(GeoProConversationSyncReceiver geoProConversationSyncReceiver);
 
-    void injectHistoryDatePickerActivity(HistoryDatePickerActivity historyDatePickerActivity);
+    void inject(HistoryDatePickerActivity historyDatePickerActivity);
 
-    void injectHistoryPointsListActivity(HistoryPointsListActivity historyPointsListActivity);
+    void inject(HistoryPointsListActivity historyPointsListActivity);
 
-    /**
-     * Despite its name, this accepts only DeviceWaitDialog.
-     */
-    void injectIridiumCommandHandler(DeviceWaitDialog deviceWaitDialog);
+    void inject(DeviceWaitDialog deviceWaitDialog);
 
-    /**
-     * Despite its name, this accepts only LinkDialogFragment.
-     */
-    void injectIridiumConnection(LinkDialogFragment linkDialogFragment);
+    void inject(LinkDialogFragment linkDialogFragment);
 
-    void injectIridiumService(IridiumService iridiumService);
+    void inject(IridiumService iridiumService);
 
-    void injectImeiAuthCodeCredentialsActivity(ImeiAuthCodeCredentialsActivity imeiAuthCodeCredentialsActivity);
+    void inject(ImeiAuthCodeCredentialsActivity imeiAuthCodeCredentialsActivity);
 
     void injectLauncherActivity(LauncherActivity launcherActivity);
 
-    void injectLoginAccountsChangedReceiver(LoginAccountsChangedReceiver loginAccountsChangedReceiver);
+    void inject(LoginAccountsChangedReceiver loginAccountsChangedReceiver);
 
-    void injectLoginActivity(LoginActivity loginActivity);
+    void inject(LoginActivity loginActivity);
 
-    void injectManageInreachActivity(ManageInreachActivity manageInreachActivity);
+    void inject(ManageInreachActivity manageInreachActivity);
 
-    void injectManageMapsActivity(ManageMapsActivity manageMapsActivity);
+    void inject(ManageMapsActivity manageMapsActivity);
 
-    void injectMapActivity(MapActivity mapActivity);
+    void inject(MapActivity mapActivity);
 
-    /**
-     * Accepts MapConnectionsFragment, whatever the name says.
-     */
-    void injectMapControls(MapConnectionsFragment mapConnectionsFragment);
+    void injectMapConnectionsFragment(MapConnectionsFragment mapConnectionsFragment);
 
-    /**
-     * Accepts MapConnectionGroupFragment, whatever the name says.
-     */
-    void injectMapDisplayFragment(MapConnectionGroupFragment mapConnectionGroupFragment);
+    void injectMapConnectionGroupFragment(MapConnectionGroupFragment mapConnectionGroupFragment);
 
-    void injectMapDownloadActivity(MapDownloadActivity mapDownloadActivity);
+    void inject(MapDownloadActivity mapDownloadActivity);
 
-    void injectMapInfoFieldsView(MapInfoFieldsView mapInfoFieldsView);
+    void inject(MapInfoFieldsView mapInfoFieldsView);
 
-    /**
-     * Accepts PickDialogFragment.
-     */
-    void injectMapPicker(PickDialogFragment pickDialogFragment);
+    void inject(PickDialogFragment pickDialogFragment);
 
-    void injectMapPreferenceFragment(MapPreferenceFragment mapPreferenceFragment);
+    void inject(MapPreferenceFragment mapPreferenceFragment);
 
-    void injectMessageDetailsActivity(MessageDetailsActivity messageDetailsActivity);
+    void inject(MessageDetailsActivity messageDetailsActivity);
 
-    void injectMessageRecipientsActivity(MessageRecipientsActivity messageRecipientsActivity);
+    void inject(MessageRecipientsActivity messageRecipientsActivity);
 
-    void injectMessagesActivity(MessagesActivity messagesActivity);
+    void inject(MessagesActivity messagesActivity);
 
-    void injectMessagingEventService(MessagingEventService messagingEventService);
+    void inject(MessagingEventService messagingEventService);
 
-    /**
-     * The parameter is AbstractMessageActivity, so an instance of any of its subclasses can be
-     * passed to this one method.
-     */
-    void injectMessagingHelper(AbstractMessageActivity abstractMessageActivity);
+    void inject(AbstractMessageActivity abstractMessageActivity);
 
-    void injectMobileTrackingService(MobileTrackingService mobileTrackingService);
+    void inject(MobileTrackingService mobileTrackingService);
 
     void injectMyInReachActivity(MyInReachActivity myInReachActivity);
 
-    /**
-     * Takes the nested SettingsUpdateDialog. MyInReachActivity itself goes through
-     * injectMyInReachActivity.
-     */
-    void injectMyInReachCallback(MyInReachActivity.SettingsUpdateDialog settingsUpdateDialog);
+    void injectSettingsUpdateDialog(MyInReachActivity.SettingsUpdateDialog settingsUpdateDialog);
 
-    /**
-     * The four nav drawer methods take loaders and the base activity, not adapters, controllers,
-     * headers or presenters.
-     */
-    void injectNavDrawerAdapter(NavDrawerMenuLoader navDrawerMenuLoader);
+    void inject(NavDrawerMenuLoader navDrawerMenuLoader);
 
-    /**
-     * Takes the base activity type, so any subclass instance can be passed here.
-     */
-    void injectNavDrawerController(BaseNavDrawerActivity baseNavDrawerActivity);
+    void inject(BaseNavDrawerActivity baseNavDrawerActivity);
 
-    void injectNavDrawerHeader(NavDrawerHeaderLoader navDrawerHeaderLoader);
+    void inject(NavDrawerHeaderLoader navDrawerHeaderLoader);
 
-    void injectNavDrawerPresenter(PairedDeviceMenuLoader pairedDeviceMenuLoader);
+    void inject(PairedDeviceMenuLoader pairedDeviceMenuLoader);
 
-    /**
-     * Accepts MapSelectionFragment, whatever the name says.
-     */
-    void injectNetlinkDownloader(MapSelectionFragment mapSelectionFragment);
+    void inject(MapSelectionFragment mapSelectionFragment);
 
-    void injectNetlinkService(NetlinkService netlinkService);
+    void inject(NetlinkService netlinkService);
 
-    void injectNetworkConnectionChangedReceiver(NetworkConnectionChangedReceiver networkConnectionChangedReceiver);
+    void inject(NetworkConnectionChangedReceiver networkConnectionChangedReceiver);
 
-    void injectNewMessageActivity(NewMessageActivity newMessageActivity);
+    void inject(NewMessageActivity newMessageActivity);
 
     void injectNotificationsPreferenceFragment(NotificationsPreferenceFragment notificationsPreferenceFragment);
 
-    void injectOnboardingActivity(OnboardingActivity onboardingActivity);
+    void inject(OnboardingActivity onboardingActivity);
 
-    void injectPairingInstructionsActivity(PairingInstructionsActivity pairingInstructionsActivity);
+    void inject(PairingInstructionsActivity pairingInstructionsActivity);
 
-    void injectPairingSupportedDevicesActivity(PairingSupportedDevicesActivity pairingSupportedDevicesActivity);
+    void inject(PairingSupportedDevicesActivity pairingSupportedDevicesActivity);
 
-    void injectPlanDetailsActivity(PlanDetailsActivity planDetailsActivity);
+    void inject(PlanDetailsActivity planDetailsActivity);
 
-    void injectPreferenceWithHeaders(PreferenceWithHeaders preferenceWithHeaders);
+    void inject(PreferenceWithHeaders preferenceWithHeaders);
 
-    void injectPresetsActivity(PresetsActivity presetsActivity);
+    void inject(PresetsActivity presetsActivity);
 
     void injectRecipientsTextView(RecipientsTextView recipientsTextView);
 
-    void injectRestoreMapDefaultsPreference(RestoreMapDefaultsPreference restoreMapDefaultsPreference);
+    void inject(RestoreMapDefaultsPreference restoreMapDefaultsPreference);
 
-    void injectRouteAlertsActivity(RouteAlertsActivity routeAlertsActivity);
+    void inject(RouteAlertsActivity routeAlertsActivity);
 
-    void injectRouteDetailsActivity(RouteDetailsActivity routeDetailsActivity);
+    void inject(RouteDetailsActivity routeDetailsActivity);
 
-    void injectRouteForegroundService(RouteForegroundService routeForegroundService);
+    void inject(RouteForegroundService routeForegroundService);
 
-    void injectRouteNotificationReceiver(RouteNotificationReceiver routeNotificationReceiver);
+    void inject(RouteNotificationReceiver routeNotificationReceiver);
 
-    /**
-     * Accepts RouteConfirmDialog, whatever the name says.
-     */
-    void injectRouteNotifier(RouteConfirmDialog routeConfirmDialog);
+    void inject(RouteConfirmDialog routeConfirmDialog);
 
-    void injectRoutesActivity(RoutesActivity routesActivity);
+    void inject(RoutesActivity routesActivity);
 
-    void injectSelectedPointDetailsActivity(SelectedPointDetailsActivity selectedPointDetailsActivity);
+    void inject(SelectedPointDetailsActivity selectedPointDetailsActivity);
 
-    /**
-     * Accepts SlideToConfirmDialog, whatever the name says.
-     */
-    void injectSosPresenter(SlideToConfirmDialog slideToConfirmDialog);
+    void inject(SlideToConfirmDialog slideToConfirmDialog);
 
-    void injectSyncErrorDialogFragment(SyncErrorDialogFragment syncErrorDialogFragment);
+    void inject(SyncErrorDialogFragment syncErrorDialogFragment);
 
     void injectSyncService(SyncService syncService);
 
-    void injectSystemContactsUpdateIntentService(SystemContactsUpdateIntentService systemContactsUpdateIntentService);
+    void inject(SystemContactsUpdateIntentService systemContactsUpdateIntentService);
 
     void injectTeamListActivity(TeamListActivity teamListActivity);
 
     void injectTeamMemberDetailsActivity(TeamMemberDetailsActivity teamMemberDetailsActivity);
 
-    /**
-     * Accepts TeamMemberDetailsDialogFragment. TeamMemberDetailsActivity has its own method.
-     */
-    void injectTeamTrackingController(TeamMemberDetailsDialogFragment teamMemberDetailsDialogFragment);
+    void inject(TeamMemberDetailsDialogFragment teamMemberDetailsDialogFragment);
 
     void injectTeamTrackingService(TeamTrackingService teamTrackingService);
 
-    void injectTrackingActivity(TrackingActivity trackingActivity);
+    void inject(TrackingActivity trackingActivity);
 
-    /**
-     * Accepts ClearTrackLogDialogFragment, whatever the name says.
-     */
-    void injectTrackingFeature(ClearTrackLogDialogFragment clearTrackLogDialogFragment);
+    void injectClearTrackLogDialogFragment(ClearTrackLogDialogFragment clearTrackLogDialogFragment);
 
-    void injectTrackingMapFragment(TrackingMapFragment trackingMapFragment);
+    void inject(TrackingMapFragment trackingMapFragment);
 
-    void injectTrackingPreferenceFragment(TrackingPreferenceFragment trackingPreferenceFragment);
+    void inject(TrackingPreferenceFragment trackingPreferenceFragment);
 
     void injectTrackingService(TrackingService trackingService);
 
     void injectTrackingTripInfoTableFragment(TrackingTripInfoTableFragment trackingTripInfoTableFragment);
 
-    void injectTransferServiceSelectionActivity(TransferServiceSelectionActivity transferServiceSelectionActivity);
+    void inject(TransferServiceSelectionActivity transferServiceSelectionActivity);
 
-    void injectUACActivity(UACActivity uACActivity);
+    void inject(UACActivity uACActivity);
 
-    void injectWaypointDetailsActivity(WaypointDetailsActivity waypointDetailsActivity);
+    void inject(WaypointDetailsActivity waypointDetailsActivity);
 
-    void injectWaypointsActivity(WaypointsActivity waypointsActivity);
+    void inject(WaypointsActivity waypointsActivity);
 
-    /**
-     * Accepts CoordinateDialog, whatever the name says.
-     */
-    void injectWaypointsManager(CoordinateDialog coordinateDialog);
+    void inject(CoordinateDialog coordinateDialog);
 
-    void injectWeatherActivity(WeatherActivity weatherActivity);
+    void inject(WeatherActivity weatherActivity);
 
-    /**
-     * From here through injectWeatherView, each method takes a UI class, not the cache, fetcher,
-     * formatter, repository or view its name suggests. Only injectWeatherService takes the type it
-     * names.
-     */
-    void injectWeatherCache(CoordinateEditFragment coordinateEditFragment);
+    void injectCoordinateEditFragment(CoordinateEditFragment coordinateEditFragment);
 
-    void injectWeatherFetcher(WeatherFragment weatherFragment);
+    void inject(WeatherFragment weatherFragment);
 
-    void injectWeatherFormatter(WaypointPickerFragment waypointPickerFragment);
+    void inject(WaypointPickerFragment waypointPickerFragment);
 
-    void injectWeatherRepository(NewLocationDialog newLocationDialog);
+    void injectNewLocationDialog(NewLocationDialog newLocationDialog);
 
     void injectWeatherService(WeatherService weatherService);
 
-    void injectWeatherView(WeatherForecastDialogFragment weatherForecastDialogFragment);
+    void inject(WeatherForecastDialogFragment weatherForecastDialogFragment);
 
     /**
      * Both setters return the Builder, so calls can chain before build(). build() takes no
@@ -386,14 +324,14 @@ public interface AppComponent {
     public interface Builder {
         AppComponent build();
 
-        Builder setApplication(ZendeVanApplication zendeVanApplication);
+        Builder application(ZendeVanApplication zendeVanApplication);
 
-        Builder setTestApplicationType(TestApplicationType testApplicationType);
+        Builder testApplicationType(TestApplicationType testApplicationType);
     }
 
     /**
      * Takes the module on each call, so each returned SyncSubComponent can be built around a
      * different WebServiceModule instance.
      */
-    SyncSubComponent createSyncSubComponent(WebServiceModule webServiceModule);
+    SyncSubComponent createDeploymentEnvironmentComponent(WebServiceModule webServiceModule);
 }

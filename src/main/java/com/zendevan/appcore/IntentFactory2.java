@@ -12,7 +12,7 @@ import java.util.Date;
  * Builds the intents that start or instruct the app's services. Component classes and action
  * strings stay out of callers.
  */
-public interface ServiceIntentFactory {
+public interface IntentFactory2 {
     Intent createExploreTrackSyncIntent();
 
     Intent createIridiumStartIntent();
