@@ -2,6 +2,7 @@ package com.zendevan.appcore;
 
 import android.content.Intent;
 import android.location.Location;
+import android.os.Parcelable;
 
 import com.zendevan.components.map.netlink.MapCenterWithZoom;
 import com.zendevan.components.messaging.MessageConfiguration;
@@ -48,23 +49,23 @@ public interface IntentFactory {
 
   Intent openExport();
 
-  Intent openGallery();
+  Intent legalEulaAndPrivacyPolicy();
 
-  Intent openGroup(List groups, long contactRef);
+  Intent openGroup(List<Parcelable> messages, long addressId);
 
-  Intent openItemList(String title, ArrayList items, Boolean flag);
+  Intent openComposeWithAttachments(String target, ArrayList<String> sourceDevices, Boolean isOldDevice);
 
   Intent openHome();
 
   Intent openHelp();
 
-  Intent openHistory();
+  Intent openSettings();
 
   Intent openImport();
 
   Intent openLicense();
 
-  Intent openLocation(Location location, int zoomLevel);
+  Intent createMapIntent(Location location, int zoomLevel);
 
   Intent openLegal();
 
@@ -90,11 +91,11 @@ public interface IntentFactory {
 
   Intent openNavigation();
 
-  Intent openNetlinkMap(GeoRect boundingBox, String satelliteId, boolean isSatelliteVisible, MapCenterWithZoom mapCenterWithZoom);
+  Intent createRegionSelectionIntent(GeoRect boundingBox, String satelliteId, boolean isSatelliteVisible, MapCenterWithZoom mapCenterWithZoom);
 
   Intent openNotifications(boolean displayEsz);
 
-  Intent openOverview();
+  Intent openTrackingPage();
 
   Intent openPairing();
 
@@ -114,7 +115,7 @@ public interface IntentFactory {
 
   Intent openPrivacy(Boolean showLink);
 
-  Intent openPlannedRoute(PlannedRoute plannedRoute);
+  Intent getRouteIntent(PlannedRoute plannedRoute);
 
   Intent openProfile();
 
@@ -122,11 +123,11 @@ public interface IntentFactory {
 
   Intent openRecord(long entryId);
 
-  Intent openRegionDownload(GeoRect boundingRegion);
+  Intent openMapConnections(GeoRect boundingRegion);
 
   Intent openRegistration();
 
-  Intent openRouteList();
+  Intent recipientPickerIntent();
 
   Intent openRouteObject(IRouteFollower.RouteObjectType routeObjectType, String className);
 
@@ -136,11 +137,11 @@ public interface IntentFactory {
 
   Intent openSearch();
 
-  Intent openSend();
+  Intent createWaypointSelectionIntent();
 
   Intent openSharing(Boolean enableSharing);
 
-  Intent shareItems(Collection items);
+  Intent createViewForecastsIntent(Collection<String> items);
 
   Intent openSync();
 
@@ -152,9 +153,9 @@ public interface IntentFactory {
 
   Intent openTabWithOptions(int tabId, boolean popUpTo, boolean clearStack);
 
-  Intent openDeletePoints();
+  Intent recipientSelector();
 
-  Intent openTerms();
+  Intent createDontSeeDeviceIntent();
 
   Intent openTimeline();
 
@@ -164,7 +165,7 @@ public interface IntentFactory {
 
   Intent openTracking();
 
-  Intent openUpdate();
+  Intent createNewMessageIntent();
 
   Intent openUrl(String url);
 
@@ -189,5 +190,9 @@ public interface IntentFactory {
   Intent openSplitTime(long eventId);
 
   Intent openSos();
+
+  Intent transferServiceSelection(String target, ArrayList<String> sourceDevices, Boolean isOldDevice);
+
+  Intent uacTransferServiceFlow(Long customerImei, String sourceIMEI, Long targetIMEI, String packageInstID, boolean isOldDevice);
 
 }

@@ -219,6 +219,7 @@ public class IntentFactoryImpl implements IntentFactory {
      * Carries the same three extras under the same keys as openComposeWithAttachments, but opens a
      * different activity.
      */
+    @Override
     public Intent transferServiceSelection(String target, ArrayList<String> sourceDevices, Boolean isOldDevice) {
         Intent intent = new Intent(m_context, TransferServiceSelectionActivity.class);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_TARGET", target);
@@ -233,6 +234,7 @@ public class IntentFactoryImpl implements IntentFactory {
         return new Intent(m_context, ExploreAccountSyncActivity.class);
     }
 
+    @Override
     public Intent uacTransferServiceFlow(Long customerImei,String sourceIMEI, Long targetIMEI, String packageInstID, boolean isOldDevice) {
         Intent intent = new Intent(m_context, UACActivity.class);
         // UACActivity is opened from several methods here. Each sets a different FLOW_INTENT_EXTRA
@@ -258,7 +260,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent shareItems(Collection<String> items) {
+    public Intent createViewForecastsIntent(Collection<String> items) {
         Intent intent = new Intent(m_context, WeatherActivity.class);
         if (null != items) {
             // Copied into a new list, so later changes to items don't reach the intent. A null
@@ -300,7 +302,7 @@ public class IntentFactoryImpl implements IntentFactory {
     @Override
     public Intent openTrackLog() {
         // Passing null leaves out preferredLocationUuids.
-        return shareItems(null);
+        return createViewForecastsIntent(null);
     }
 
     @Override
@@ -375,9 +377,9 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openSend() {
+    public Intent createWaypointSelectionIntent() {
         Intent intent = new  Intent(m_context, MapDownloadSelectionActivity.class);
-        // selectionType is 1 here and 0 in openNetlinkMap, and only the 0 path carries the webPage
+        // selectionType is 1 here and 0 in createRegionSelectionIntent, and only the 0 path carries the webPage
         // extras.
         intent.putExtra("selectionType", 1);
         return intent;
@@ -390,7 +392,7 @@ public class IntentFactoryImpl implements IntentFactory {
 
     @Override
     public Intent openActivation() {
-        // openMapOptions, openLocation, openPoint, openBackup and openMapRegion all build on
+        // openMapOptions, createMapIntent, openPoint, openBackup and openMapRegion all build on
         // openAbout's intent, so changing its target moves all of them.
         return openAbout();
     }
@@ -401,14 +403,14 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openRouteList() {
+    public Intent recipientPickerIntent() {
         Intent intent = new Intent(m_context, ContactsActivity.class);
         intent.putExtra("IS_PICK_RECIPIENT_FLOW", true);
         return intent;
     }
 
     @Override
-    public Intent openRegionDownload(GeoRect location) {
+    public Intent openMapConnections(GeoRect location) {
         Intent intent = new Intent(m_context, ManageMapsActivity.class);
         if (null != location) {
             intent.putExtra("mapFitMbr", location);
@@ -418,7 +420,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openPlannedRoute(PlannedRoute plannedRoute) {
+    public Intent getRouteIntent(PlannedRoute plannedRoute) {
         Intent intent = new Intent(m_context, RouteDetailsActivity.class);
         intent.putExtra("routeObject", plannedRoute);
         return intent;
@@ -439,7 +441,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openNetlinkMap(GeoRect boundToDownload, String netlinkMapUrl, boolean isOneTimeUse, MapCenterWithZoom lastCenterZoom) {
+    public Intent createRegionSelectionIntent(GeoRect boundToDownload, String netlinkMapUrl, boolean isOneTimeUse, MapCenterWithZoom lastCenterZoom) {
         Intent intent = new  Intent(m_context, MapDownloadSelectionActivity.class);
         intent.putExtra("selectionType", 0);
         intent.putExtra("webPageMbr", boundToDownload);
@@ -489,12 +491,12 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openTerms() {
+    public Intent createDontSeeDeviceIntent() {
         return new Intent(m_context, PairingOtherDevicesActivity.class);
     }
 
     @Override
-    public Intent openLocation(Location details, int zoomLevel) {
+    public Intent createMapIntent(Location details, int zoomLevel) {
         Intent intent = openAbout();
         // Only latitude and longitude are copied from the Location. Without one, no mapCenter is
         // put, but the zoom level still is.
@@ -547,14 +549,14 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openUpdate() {
+    public Intent createNewMessageIntent() {
         // Passing null leaves out the newMessageConfiguration extra.
         return openConversation(null);
     }
 
     @Override
     public Intent openPoint(GeoPoint center, int zoomLevel) {
-        // Both extras are put even when center is null, unlike openLocation.
+        // Both extras are put even when center is null, unlike createMapIntent.
         return openAbout().putExtra("mapCenter", center).putExtra("mapZoomLevel", zoomLevel);
     }
 
@@ -660,7 +662,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openSupport() {
+    public Intent recipientSelector() {
         return new Intent(m_context, RecipientSelectorActivity.class);
     }
 
@@ -680,13 +682,13 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openGallery() {
+    public Intent legalEulaAndPrivacyPolicy() {
         return new Intent(m_context, OnboardingActivity.class);
     }
 
     @Override
     public Intent openCamera() {
-        // Same activity as openRouteList but without IS_PICK_RECIPIENT_FLOW.
+        // Same activity as recipientPickerIntent but without IS_PICK_RECIPIENT_FLOW.
         return new Intent(m_context, ContactsActivity.class);
     }
 

@@ -156,7 +156,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 
 			if (getString(R.string.broadcast_logOut).equals(action) &&
 					m_logInManager.getLoggedInStatus().appAccessReason() == 0) {
-				startActivity(m_activityIntents.loggedOutIntent());
+				startActivity(m_activityIntents.openMenu());
 			}
 		}
 	};
@@ -179,61 +179,61 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 				// reused and the activities above it are finished. Weather and contacts are
 				// started without flags and stack on top.
 				if (R.id.nav_account_settings == menuId) {
-					intent = m_activityIntents.accountAndSyncIntent();
+					intent = m_activityIntents.openSearch();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_maps == menuId) {
-					intent = m_activityIntents.mapIntent();
+					intent = m_activityIntents.openAbout();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_messages == menuId) {
-					intent = m_activityIntents.messagesIntent();
+					intent = m_activityIntents.openHome();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_tracking == menuId) {
-					intent = m_activityIntents.trackingIntent();
+					intent = m_activityIntents.openQrCode();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_waypoints == menuId) {
-					intent = m_activityIntents.waypointsIntent();
+					intent = m_activityIntents.openTimeline();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_routes == menuId) {
-					intent = m_activityIntents.routesIntent();
+					intent = m_activityIntents.openBluetooth();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_compass == menuId) {
-					intent = m_activityIntents.compassIntent();
+					intent = m_activityIntents.openLicense();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_history == menuId) {
-					intent = m_activityIntents.historyIntent();
+					intent = m_activityIntents.openMap();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_mymessage == menuId) {
-					intent = m_activityIntents.myInReachIntent();
+					intent = m_activityIntents.openNavigation();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_sos == menuId) {
-					intent = m_activityIntents.sosConversationIntent();
+					intent = m_activityIntents.openDashboard();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_team_tracking == menuId) {
-					intent = m_activityIntents.teamListIntent();
+					intent = m_activityIntents.openImport();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_weather == menuId) {
-					intent = m_activityIntents.weatherIntent();
+					intent = m_activityIntents.openTrackLog();
 					startActivity(intent);
 				} else if (R.id.nav_contacts == menuId) {
-					intent = m_activityIntents.contactsIntent();
+					intent = m_activityIntents.openCamera();
 					startActivity(intent);
 				}  else if (R.id.nav_presets == menuId) {
-					intent = m_activityIntents.presetsIntent();
+					intent = m_activityIntents.openLogin();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_checkins == menuId) {
-					intent = m_activityIntents.checkinsIntent();
+					intent = m_activityIntents.openTutorial();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
@@ -578,7 +578,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		AcceptanceState acceptanceState = AcceptanceStore.INSTANCE.getAcceptance(this);
 
 		if (acceptanceState == AcceptanceState.None && m_logInManager.getLoggedInStatus().isSignedIn() && !wasUacStartedFromActivationPrompt) {
-			startActivity(m_activityIntents.uacActivationIntent());
+			startActivity(m_activityIntents.openAudio());
 		}
 	}
 
@@ -734,7 +734,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TRANSFER_SERVICE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-			startActivity(m_activityIntents.myInReachIntent());
+			startActivity(m_activityIntents.openNavigation());
 		}
 	}
 
@@ -864,17 +864,17 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 
 		if (id == R.id.action_pair_device)
 		{
-			startActivity(m_activityIntents.pairDeviceIntent(true));
+			startActivity(m_activityIntents.openNotifications(true));
 			return true;
 		}
 		else if (id == R.id.action_device_settings)
 		{
-			startActivity(m_activityIntents.deviceSettingsIntent());
+			startActivity(m_activityIntents.openDevices());
 			return true;
 		}
 		else if (id == R.id.action_connect_device)
 		{
-			startActivity(m_activityIntents.connectDeviceIntent());
+			startActivity(m_activityIntents.openSatellites());
 			return true;
 		}
 		else if (id == R.id.action_transfer_device)
@@ -884,7 +884,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			final ConnectOptionMenuModel model = m_commonMenuDataModel;
 			final IdentifiedDevice device = model != null ? model.getConnectOptionDevice() : null;
 			if (device != null){
-				startActivity(m_activityIntents.pairingConflictIntent(device.getImei(), device.getDevice().getAddress(),
+				startActivity(m_activityIntents.openPairingConflict(device.getImei(), device.getDevice().getAddress(),
 						ConflictReason.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE));
 				return true;
 			}
@@ -897,7 +897,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		}
 		else if (id == R.id.action_settings)
 		{
-			startActivity(m_activityIntents.settingsIntent());
+			startActivity(m_activityIntents.openPreferences());
 			return true;
 		}
 		else if (id == R.id.action_unpair_inreach)
@@ -910,12 +910,12 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 					this, this::unpairAndOpenPairing, (dialog, which) -> dismissDialog(dialog,which)).show();
 			return true;
 		} else if (id == R.id.action_earthmate_msg) {
-			Intent intent = m_activityIntents.earthmateMessageIntent();
+			Intent intent = m_activityIntents.createNewMessageIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			return true;
 		} else if(id == R.id.action_team) {
-			startActivity(m_activityIntents.conversationIntent(MessageConfiguration.builder().setConversationName("Team").build()));
+			startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setConversationName("Team").build()));
 			return true;
 		}
 
@@ -1058,7 +1058,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		if (needsUserInput) {
 			IdentifiedDevice irStatus = m_pairedInReachRolesProvider.getWirelessState();
 			if (irStatus != null && !ConflictStateHolder.INSTANCE.isUacPreferenceChanged(getApplicationContext())) {
-				startActivity(m_activityIntents.pairingConflictIntent(
+				startActivity(m_activityIntents.openPairingConflict(
 						irStatus.getImei(), irStatus.getDevice().getAddress(), ConflictReason.NO_INTERNET));
 				ConflictStateHolder.INSTANCE.setShouldTriggerNoInternetConflict(false);
 			}
@@ -1072,26 +1072,26 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	 */
 	public final Unit handleGlobalConflict(ConflictState conflictState) {
 		if (conflictState instanceof ConflictState.Transfer) {
-			startActivityForResult(m_activityIntents.transferServiceIntent(String.valueOf(((ConflictState.Transfer) conflictState).getTargetImei()),
+			startActivityForResult(m_activityIntents.transferServiceSelection(String.valueOf(((ConflictState.Transfer) conflictState).getTargetImei()),
 					new ArrayList<>(((ConflictState.Transfer) conflictState).getTransferSourceDevices()),
 					false), TRANSFER_SERVICE_REQUEST_CODE);
 		} else if (conflictState instanceof ConflictState.FailedCanRmaSwap) {
-			startActivity(m_activityIntents.pairingConflictIntent(((ConflictState.FailedCanRmaSwap) conflictState).getTargetImei(),
+			startActivity(m_activityIntents.openPairingConflict(((ConflictState.FailedCanRmaSwap) conflictState).getTargetImei(),
 					m_logInManager.getDeviceBluetoothAddressByImei(
 							((ConflictState.FailedCanRmaSwap) conflictState).getTargetImei()),
 					ConflictReason.FIRST_SIGN_IN_FAILED_CAN_RMA_SWAP));
 		} else if (conflictState instanceof ConflictState.DeviceAvailabilityConflict) {
-			startActivity(m_activityIntents.pairingConflictIntent(((ConflictState.DeviceAvailabilityConflict) conflictState).getImei(),
+			startActivity(m_activityIntents.openPairingConflict(((ConflictState.DeviceAvailabilityConflict) conflictState).getImei(),
 					m_logInManager.getDeviceBluetoothAddressByImei(
 							((ConflictState.DeviceAvailabilityConflict) conflictState).getImei()),
 					ConflictReason.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE));
 		} else if (conflictState instanceof ConflictState.FailedDeviceAvailability) {
-			startActivity(m_activityIntents.pairingConflictIntent(((ConflictState.FailedDeviceAvailability) conflictState).getImei(),
+			startActivity(m_activityIntents.openPairingConflict(((ConflictState.FailedDeviceAvailability) conflictState).getImei(),
 					m_logInManager.getDeviceBluetoothAddressByImei(
 							((ConflictState.FailedDeviceAvailability) conflictState).getImei()),
 					ConflictReason.FIRST_SIGN_IN_FAILED_DEVICE_AVAILABILITY));
 		} else if (conflictState instanceof ConflictState.NonConsumerAccountDeviceMismatch) {
-			startActivity(m_activityIntents.pairingConflictIntent(((ConflictState.NonConsumerAccountDeviceMismatch) conflictState).getImei(),
+			startActivity(m_activityIntents.openPairingConflict(((ConflictState.NonConsumerAccountDeviceMismatch) conflictState).getImei(),
 					m_logInManager.getDeviceBluetoothAddressByImei(
 							((ConflictState.NonConsumerAccountDeviceMismatch) conflictState).getImei()),
 					ConflictReason.FIRST_SIGN_IN_FAILED_DEVICE_AVAILABILITY));
@@ -1144,7 +1144,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		} catch (InterruptedException e) {
 			Timber.d( "Something went wrong while sleeping post unpair" );
 		}
-		startActivity(m_activityIntents.pairDeviceIntent(true));
+		startActivity(m_activityIntents.openNotifications(true));
 	}
 
 	@Override

@@ -488,7 +488,7 @@ class LoginActivity : AppCompatActivity() {
 
 	@VisibleForTesting
 	internal fun startPairDevice() {
-		val pairDevice = activityIntents.pairingSupportedDevices(false)
+		val pairDevice = activityIntents.openNotifications(false)
 		startActivityForResult(pairDevice, REQUEST_PAIR_DEVICE)
 	}
 

@@ -315,15 +315,15 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (order) {
       case MENU_ITEM_DETAILS: {
         if (isSOSActivity()) {
-          startActivity(m_activityIntents.j0(message.getTimeMillis()));
+          startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
         } else {
-          startActivity(m_activityIntents.n(message.getTimeMillis()));
+          startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
         }
         break;
       }
       case MENU_ITEM_VIEW_ON_MAP: {
 
-        startActivity(m_activityIntents.h0(
+        startActivity(m_activityIntents.createMapIntent(
                 message.getLocation(), 11));
         break;
       }
@@ -511,9 +511,9 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     } else {
       // Go to details activity
       if (isSOSActivity()) {
-        startActivity(m_activityIntents.j0(message.getTimeMillis()));
+        startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
       } else {
-        startActivity(m_activityIntents.n(message.getTimeMillis()));
+        startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
       }
     }
   }
@@ -528,7 +528,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (item.getItemId()) {
       case R.id.menu_view_on_map: {
         // Hidden recipients are filtered out before opening the map.
-        startActivity(m_activityIntents.l0(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
+        startActivity(m_activityIntents.openPointList(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
         return false;
       }
       case R.id.menu_add_contact: {

@@ -252,7 +252,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public final void shareMessage() {
-        startActivity(this.m_activityIntents.createNewMessageIntent(MessageConfiguration.builder().setText(NewMessageActivity.formatText(this, this.m_text)).setLocation(this.m_location).build()));
+        startActivity(this.m_activityIntents.openConversation(MessageConfiguration.builder().setText(NewMessageActivity.formatText(this, this.m_text)).setLocation(this.m_location).build()));
     }
 
     /**
@@ -303,9 +303,9 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         int upMode = getUpMode();
         if (upMode == 2) {
             if (InReachManager.getInstance().isEmergencyActive()) {
-                intent = this.m_activityIntents.createActiveSosIntent();
+                intent = this.m_activityIntents.openDashboard();
             } else {
-                intent = this.m_activityIntents.createInactiveSosIntent();
+                intent = this.m_activityIntents.openLegal();
             }
         } else if (upMode != 1) {
             intent = null;
@@ -315,7 +315,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             MessagesDatabase db = null;
             try {
                 db = MessagesDatabase.open(this);
-                intent = this.m_activityIntents.createHistoryIntent(db.getStartOfDayMillis(this.m_date));
+                intent = this.m_activityIntents.openEvent(db.getStartOfDayMillis(this.m_date));
             } catch (Exception e) {
                 intent = null;
             } finally {
@@ -476,7 +476,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public void viewOnMap(Context context, Location location) {
-        context.startActivity(this.m_activityIntents.createViewOnMapIntent(location, 11));
+        context.startActivity(this.m_activityIntents.createMapIntent(location, 11));
     }
 
     @Override // com.zendevan.appcore.LocationSettingsDialog.LocationSettingsListener
@@ -576,7 +576,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 if (!(this.m_text == null || this.m_location == null)) {
                     Waypoint waypoint = this.m_waypointManager.createNamedAtPoint(this.m_text, new GeoPoint(this.m_location.getLatitude(), this.m_location.getLongitude()));
                     if (waypoint != null) {
-                        startActivity(this.m_activityIntents.createWaypointDetailsIntent(waypoint));
+                        startActivity(this.m_activityIntents.openWaypointMap(waypoint));
                     }
                 }
                 return true;

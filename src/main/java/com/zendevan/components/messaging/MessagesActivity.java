@@ -407,7 +407,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 					return;
 				}
 				try {
-					Intent intent = m_activityIntents.createConversationIntent(itemView.getLastMessage().getAddressId());
+					Intent intent = m_activityIntents.openSplitTime(itemView.getLastMessage().getAddressId());
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -353,7 +353,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                     .getId();
 
             m_conversationManager.setIncludeLocation(conversationId, m_db, m_tempMessageLocation);
-            Intent intent = m_activityIntents.conversationIntent(conversationId);
+            Intent intent = m_activityIntents.openSplitTime(conversationId);
             intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
             startActivity(intent);
             finish();
@@ -605,7 +605,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                Intent intent = m_activityIntents.homeIntent();
+                Intent intent = m_activityIntents.openHome();
                 // Going home clears the activities above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -592,7 +592,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                         // shown. UAC statuses other than these two do nothing.
                         switch (m_loginManager.getLoggedInStatus().getUacStatus()) {
                             case PAIRED_AND_NOT_LOGGED_IN:
-                                startActivityForResult(m_activityIntents.createSignInIntent(false), ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE);
+                                startActivityForResult(m_activityIntents.openFeedback(false), ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE);
                                 break;
                             case LOGGED_IN_AND_PAIRED:
                                 fetchRmaSwapOptions();
@@ -606,17 +606,17 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             case 7:
                 if (m_loginManager.getLoggedInStatus().isDevicePaired()) {
-                    startActivity(m_activityIntents.createPairedDeviceIntent());
+                    startActivity(m_activityIntents.openDevices());
                 } else {
                     DialogFactory.createRetryDialog(this, this::startPairingActivity, this::cancelActivity).show();
                 }
                 break;
             case 8:
-                startActivity(m_activityIntents.createTransferIntent());
+                startActivity(m_activityIntents.openSharing(false));
                 break;
             case 9:
                 try {
-                    startActivity(m_activityIntents.createSignInIntent(false));
+                    startActivity(m_activityIntents.openFeedback(false));
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
@@ -628,7 +628,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             case 12:
                 try {
-                    startActivity(m_activityIntents.createExploreLinkIntent(ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS.name()));
+                    startActivity(m_activityIntents.openWebPage(ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS.name()));
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
@@ -638,13 +638,13 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             }
             case 14:
-                startActivity(m_activityIntents.createTransferIntent());
+                startActivity(m_activityIntents.openSharing(false));
                 break;
             case 15:
                 if (subscriptionInfoUiState.getPendingPlanChangeType() == PendingPlanChangeType.CANCELLATION) {
-                    startActivity(m_activityIntents.createCancellationDetailsIntent(m_loginManager.safeGetDeviceImei()));
+                    startActivity(m_activityIntents.openContact(m_loginManager.safeGetDeviceImei()));
                 } else {
-                    startActivity(m_activityIntents.createPlanHistoryIntent(m_loginManager.safeGetDeviceImei()));
+                    startActivity(m_activityIntents.openDeviceInfo(m_loginManager.safeGetDeviceImei()));
                 }
                 break;
             case 16:
@@ -850,7 +850,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
 
     public final void startPairingActivity(DialogInterface dialogInterface, int i) {
         // Launch the activity to find the device to pair
-        startActivityForResult(m_activityIntents.createPairingIntent(true), 3);
+        startActivityForResult(m_activityIntents.openNotifications(true), 3);
     }
 
     public final void cancelActivity(DialogInterface dialogInterface, int i) {
@@ -890,9 +890,9 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final void startRmaSwapActivity(Long imei, List sourceDevices) {
         setActivateUacEnabled(false);
         if (sourceDevices != null && !sourceDevices.isEmpty()) {
-            startActivityForResult(m_activityIntents.createRmaSwapIntent(imei.toString(), new ArrayList<>(sourceDevices), false), 102);
+            startActivityForResult(m_activityIntents.openComposeWithAttachments(imei.toString(), new ArrayList<>(sourceDevices), false), 102);
         } else {
-            startActivity(m_activityIntents.createActivationIntent(imei, false));
+            startActivity(m_activityIntents.openAlert(imei, false));
         }
     }
 
@@ -902,7 +902,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final void onRmaSwapFailed(Long imei, Throwable throwable) {
         timber.log.Timber.d("Chaining rmaSwapOptions and device info failed: " + throwable.getMessage());
         setActivateUacEnabled(false);
-        startActivity(m_activityIntents.createActivationIntent(imei, false));
+        startActivity(m_activityIntents.openAlert(imei, false));
     }
 
     /**
@@ -912,9 +912,9 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final void onUnpairConfirmed(Boolean changeAccount, Boolean sg2,
                                         DialogInterface dialogInterface, int i) {
         if (changeAccount) {
-            startActivity(m_activityIntents.createPairingIntent(false));
+            startActivity(m_activityIntents.openNotifications(false));
         } else {
-            startActivity(m_activityIntents.createSignOutIntent(0, false, sg2));
+            startActivity(m_activityIntents.openTabWithOptions(0, false, sg2));
         }
         m_loginManager.unpairInReach();
     }
@@ -1131,9 +1131,9 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 DialogFactory.createMessageTwoButtonDialog(this, (dialogInterface, i) -> onUnpairConfirmed(changeAccount, sg2, dialogInterface, i), MyInReachActivity::dismissDialog).show();
             } else {
                 if (changeAccount) {
-                    startActivity(m_activityIntents.createPairingIntent(false));
+                    startActivity(m_activityIntents.openNotifications(false));
                 } else {
-                    startActivity(m_activityIntents.createSignOutIntent(0, false, sg2));
+                    startActivity(m_activityIntents.openTabWithOptions(0, false, sg2));
                 }
             }
         } catch (ActivityNotFoundException ignore) {

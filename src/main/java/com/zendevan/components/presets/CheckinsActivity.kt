@@ -263,7 +263,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
     }
 
     fun openConversation() {
-        val intent = m_activityIntents.conversation(addressId)
+        val intent = m_activityIntents.openSplitTime(addressId)
 
         intent.flags = Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP
 

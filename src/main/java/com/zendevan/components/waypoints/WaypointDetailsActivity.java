@@ -665,7 +665,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 		case 2131296816:
 			final Waypoint wpt = getPendingWaypoint();
 			if (wpt != null) {
-				startActivity(m_activityIntents.createWaypointIntent(wpt));
+				startActivity(m_activityIntents.openWaypointEditor(wpt));
 			}
 			return true;
 		default:
@@ -748,7 +748,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 		}
 
 		final GeoPoint geoPoint = new GeoPoint(syncedWpt.getLatitude(), syncedWpt.getLongitude());
-		startActivity(m_activityIntents.createMapIntent(geoPoint, VIEW_ON_MAP_BUTTON_ZOOM_LEVEL));
+		startActivity(m_activityIntents.openPoint(geoPoint, VIEW_ON_MAP_BUTTON_ZOOM_LEVEL));
 	}
 
 	public final void updateViews() {

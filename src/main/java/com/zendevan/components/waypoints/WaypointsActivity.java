@@ -85,7 +85,7 @@ public class WaypointsActivity extends NavDrawerActivity implements LoaderManage
 
     @Override
     public void editWaypoint(Waypoint wpt) {
-        Intent intent = m_activityIntents.editWaypointIntent(wpt);
+        Intent intent = m_activityIntents.openWaypointDetails(wpt);
         // If the edit screen is already in the task, the screens above it are closed instead of
         // stacking a second copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -177,7 +177,7 @@ public class WaypointsActivity extends NavDrawerActivity implements LoaderManage
                 // When no waypoint is created, nothing opens, but the item still counts as
                 // handled.
                 if (null != waypoint) {
-                    Intent intent = m_activityIntents.newWaypointIntent(waypoint);
+                    Intent intent = m_activityIntents.openWaypointMap(waypoint);
                     startActivity(intent);
                 }
                 return true;

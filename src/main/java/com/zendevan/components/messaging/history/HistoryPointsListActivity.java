@@ -241,7 +241,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
     public final void forwardMessage(HistoryItem historyItem) {
         // The address is null for any item that is not a MessageTimelineItem.
         MessageConfiguration messageConfiguration = MessageConfiguration.builder().setLocation(historyItem.getLocation()).setAddress(getMessageAddress(historyItem)).build();
-        startActivity(m_activityIntents.createComposeMessageIntent(messageConfiguration));
+        startActivity(m_activityIntents.openConversation(messageConfiguration));
     }
 
     public final String getDisplayName() {
@@ -326,11 +326,11 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
         // NEUTRAL and unknown categories open nothing.
         switch(getTypeCategory(type)){
         case   MESSAGE:
-            startActivity(m_activityIntents.createMessageDetailsIntent(item_id));
+            startActivity(m_activityIntents.openRecord(item_id));
             break;
 
         case   POINT:
-            startActivity(m_activityIntents.createPointDetailsIntent(item_id));
+            startActivity(m_activityIntents.openVideo(item_id));
             break;
 
         case   NEUTRAL:
@@ -622,7 +622,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
         // CLEAR_TOP returns to an existing home instance instead of stacking a new one, and this
         // screen then finishes.
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = m_activityIntents.createHomeIntent();
+            Intent intent = m_activityIntents.openMap();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();

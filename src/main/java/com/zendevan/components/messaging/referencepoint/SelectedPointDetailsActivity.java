@@ -233,7 +233,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
                     .referencePoint( m_pointDetails.toLocation() )
                     .messageCode( 8 )
                     .build();
-            startActivity( m_activityIntents.createMessageIntent( inReachMessageConfig ) );
+            startActivity( m_activityIntents.openConversation( inReachMessageConfig ) );
         }
     }
 
@@ -300,7 +300,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
                     // When no waypoint is created, no edit screen opens; the item is still
                     // reported as handled.
                     if ( waypoint != null ) {
-                        startActivity( m_activityIntents.createWaypointEditIntent( waypoint ) );
+                        startActivity( m_activityIntents.openWaypointMap( waypoint ) );
                     }
                 }
                 return true;

@@ -448,7 +448,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
      * SOS state and address id are left unset.
      */
     public final void initSosState(Bundle savedInstanceState) {
-        Intent emergencyIntent = m_activityIntents.openEmergency();
+        Intent emergencyIntent = m_activityIntents.openAbout();
         emergencyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         setGotoClickIntent(emergencyIntent);
         setGotoText(getString(2131888383));
