@@ -10,14 +10,14 @@ import dagger.internal.Factory;
  * store.
  */
 public final class AppActivityTrackerFactory implements Factory<AppActivityTracker> {
-    private final h2.Provider<LoggedInStatusReconciler> reconcilesLoginSettingsProvider;
+    private final javax.inject.Provider<LoggedInStatusReconciler> reconcilesLoginSettingsProvider;
 
-    private final h2.Provider<IntentFactory> activityIntentsProvider;
+    private final javax.inject.Provider<IntentFactory> activityIntentsProvider;
 
-    private final h2.Provider<LoggedInStatusStore> loggedInStatusStoreProvider;
+    private final javax.inject.Provider<LoggedInStatusStore> loggedInStatusStoreProvider;
 
-    public AppActivityTrackerFactory(h2.Provider<LoggedInStatusReconciler> reconcilesLoginSettingsProvider,
-                                     h2.Provider<IntentFactory> activityIntentsProvider, h2.Provider<LoggedInStatusStore> loggedInStatusStoreProvider) {
+    public AppActivityTrackerFactory(javax.inject.Provider<LoggedInStatusReconciler> reconcilesLoginSettingsProvider,
+                                     javax.inject.Provider<IntentFactory> activityIntentsProvider, javax.inject.Provider<LoggedInStatusStore> loggedInStatusStoreProvider) {
         this.reconcilesLoginSettingsProvider = reconcilesLoginSettingsProvider;
         this.activityIntentsProvider = activityIntentsProvider;
         this.loggedInStatusStoreProvider = loggedInStatusStoreProvider;
@@ -26,13 +26,13 @@ public final class AppActivityTrackerFactory implements Factory<AppActivityTrack
     /**
      * Static creator with the same arguments as the constructor.
      */
-    public static AppActivityTrackerFactory create(h2.Provider<LoggedInStatusReconciler> reconcilesLoginSettingsProvider,
-                                                   h2.Provider<IntentFactory> activityIntentsProvider, h2.Provider<LoggedInStatusStore> loggedInStatusStoreProvider) {
+    public static AppActivityTrackerFactory create(javax.inject.Provider<LoggedInStatusReconciler> reconcilesLoginSettingsProvider,
+                                                   javax.inject.Provider<IntentFactory> activityIntentsProvider, javax.inject.Provider<LoggedInStatusStore> loggedInStatusStoreProvider) {
         return new AppActivityTrackerFactory(reconcilesLoginSettingsProvider, activityIntentsProvider, loggedInStatusStoreProvider);
     }
 
-    public static AppActivityTracker newInstance(h2.Provider<LoggedInStatusReconciler>
-                                                         reconcilesLoginSettingsProvider, h2.Provider<IntentFactory> activityIntentsProvider, h2.Provider<LoggedInStatusStore> loggedInStatusStoreProvider) {
+    public static AppActivityTracker newInstance(javax.inject.Provider<LoggedInStatusReconciler>
+                                                         reconcilesLoginSettingsProvider, javax.inject.Provider<IntentFactory> activityIntentsProvider, javax.inject.Provider<LoggedInStatusStore> loggedInStatusStoreProvider) {
         // Each provider is queried once per call. Every get() therefore yields a new tracker
         // holding whatever instances the providers return at that moment.
         return new AppActivityTracker(reconcilesLoginSettingsProvider.get(), activityIntentsProvider.get(), loggedInStatusStoreProvider.get());

@@ -9,16 +9,16 @@ import dagger.internal.Factory;
  * Builds an IntentFactoryImpl from a context provider and a resources provider.
  */
 public final class ContextResourcesFactory implements Factory<IntentFactoryImpl> {
-    private final h2.Provider<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final h2.Provider<Resources> resourcesProvider;
+    private final javax.inject.Provider<Resources> resourcesProvider;
 
-    public ContextResourcesFactory(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+    public ContextResourcesFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Resources> resourcesProvider) {
         this.contextProvider = contextProvider;
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static ContextResourcesFactory create(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+    public static ContextResourcesFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Resources> resourcesProvider) {
         return new ContextResourcesFactory(contextProvider, resourcesProvider);
     }
 
@@ -26,7 +26,7 @@ public final class ContextResourcesFactory implements Factory<IntentFactoryImpl>
      * Each call asks both providers and constructs a new IntentFactoryImpl. Nothing is cached
      * here, so sharing one instance depends on the caller's scope.
      */
-    public static IntentFactoryImpl newInstance(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+    public static IntentFactoryImpl newInstance(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Resources> resourcesProvider) {
         return new IntentFactoryImpl((Context) contextProvider.get(), (Resources) resourcesProvider.get());
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import dagger.internal.Factory;
 
 public final class ProcessLifecycleManagerFactory implements Factory<ProcessLifecycleManager> {
-    private final h2.Provider<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ProcessLifecycleManagerFactory(h2.Provider<Context> contextProvider) {
+    public ProcessLifecycleManagerFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProcessLifecycleManagerFactory create(h2.Provider<Context> contextProvider) {
+    public static ProcessLifecycleManagerFactory create(javax.inject.Provider<Context> contextProvider) {
         return new ProcessLifecycleManagerFactory(contextProvider);
     }
 
@@ -19,7 +19,7 @@ public final class ProcessLifecycleManagerFactory implements Factory<ProcessLife
      * Constructs a new ProcessLifecycleManager on every call. This factory keeps no instance of
      * its own.
      */
-    public static ProcessLifecycleManager newInstance(h2.Provider<Context> contextProvider) {
+    public static ProcessLifecycleManager newInstance(javax.inject.Provider<Context> contextProvider) {
         return new ProcessLifecycleManager((Context) contextProvider.get());
     }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import dagger.internal.Factory;
 
-import h2.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
@@ -14,10 +14,10 @@ import h2.a_2;
     "cast"
 })
 public final class SharedPreferencesSubscriptionSettingsFactory implements Factory<SharedPreferencesSubscriptionSettings> {
-  private final a_2<SharedPreferences> sharedPreferencesProvider;
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
 
   public SharedPreferencesSubscriptionSettingsFactory(
-      a_2<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
@@ -27,13 +27,13 @@ public final class SharedPreferencesSubscriptionSettingsFactory implements Facto
   }
 
   public static SharedPreferencesSubscriptionSettingsFactory create(
-      a_2<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new SharedPreferencesSubscriptionSettingsFactory(sharedPreferencesProvider);
   }
 
   // Static so code holding a provider can build an instance without a factory.
   public static SharedPreferencesSubscriptionSettings newInstance(
-      a_2<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new SharedPreferencesSubscriptionSettings(sharedPreferencesProvider.get());
   }
 }

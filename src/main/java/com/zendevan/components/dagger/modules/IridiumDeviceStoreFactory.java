@@ -17,7 +17,7 @@ public abstract class IridiumDeviceStoreFactory implements Factory<FirmwareStore
       WebFirmwareStore webFirmwareStore) {
     // Throws NullPointerException on a null module result.
     return Preconditions.checkNotNull(
-        instance.provideIridiumDeviceStore(webFirmwareStore),
+        instance.provideFirmwareStore(webFirmwareStore),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -12,6 +12,6 @@ public abstract class IridiumProvidesFactory implements Factory {
       * being injected.
       */
      public static FirmwareUpdateDevice provideIridium(AppBindingsModule2 instance, FirmwareUpdater connection) {
-          return Preconditions.checkNotNull(instance.provideIridium(connection), "Cannot return null from a non-@Nullable @Provides method");
+          return Preconditions.checkNotNull(instance.provideFirmwareUpdateDevice(connection), "Cannot return null from a non-@Nullable @Provides method");
      }
 }

@@ -18,7 +18,7 @@ public abstract class IridiumSessionFactory implements Factory<IridiumCallbacks>
       IridiumServiceCoordinator coordinator) {
     // Throws NullPointerException on a null module result.
     return Preconditions.checkNotNull(
-        instance.provideIridiumSession(coordinator),
+        instance.provideIridiumCallbacks(coordinator),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ public abstract class MapEngineProvidesModule implements Factory<MapStateSource>
     /**
      * Returns the module's map state source; a null result throws instead of being injected.
      */
-    public static MapStateSource provideMapEngine(MapModule instance, MapSettingsSource mapRouteSource) {
-        return Preconditions.checkNotNull(instance.provideMapStateSource(mapRouteSource), "Cannot return null from a non-@Nullable @Provides method");
+    public static MapStateSource provideMapEngine(MapEngineModule instance, MapSettingsSource mapRouteSource) {
+        return Preconditions.checkNotNull(instance.bindMapRouteSource(mapRouteSource), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -35,7 +35,7 @@ public final class RouteManagerFactory implements Factory {
       * A null controller from the module throws with this message.
       */
      public static RouteController provideRouteManagerNonNull(SyncModule instance, RouteManager routeManager) {
-          return Preconditions.checkNotNull(instance.provideRouteManager(routeManager), "Cannot return null from a non-@Nullable @Provides method");
+          return Preconditions.checkNotNull(instance.provideRouteController(routeManager), "Cannot return null from a non-@Nullable @Provides method");
      }
 
      @Override

@@ -12,6 +12,6 @@ public abstract class WeatherProvidesFactory implements Factory {
       * LocationCallbacks is injected.
       */
      public static LocationCallbacks provideWeather(AppBindingsModule2 instance, WeatherSyncManager connection) {
-          return Preconditions.checkNotNull(instance.provideWeather(connection), "Cannot return null from a non-@Nullable @Provides method");
+          return Preconditions.checkNotNull(instance.provideLocationCallbacks(connection), "Cannot return null from a non-@Nullable @Provides method");
      }
 }

@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Provides InReachManager from AppBindingsModule2. There is no cache, so each get() asks the
  * module again.
  */
-public final class InreachCoreFactory implements Factory {
+public final class InReachManagerFactory implements Factory<InReachManager> {
      private final AppBindingsModule2 module;
 
-     public InreachCoreFactory(AppBindingsModule2 module) {
+     public InReachManagerFactory(AppBindingsModule2 module) {
           this.module = module;
      }
 
-     public static InreachCoreFactory create(AppBindingsModule2 module) {
-          return new InreachCoreFactory(module);
+     public static InReachManagerFactory create(AppBindingsModule2 module) {
+          return new InReachManagerFactory(module);
      }
 
      public static InReachManager provideInreachCore(AppBindingsModule2 instance) {
