@@ -2,7 +2,7 @@ package com.zendevan.components.dagger.modules;
 
 import android.app.Application;
 
-import analytics.AnalyticsClient;
+import analytics.EventAnalytics;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AnalyticsClient from AnalyticsBuilder.createEventLogger. A new builder runs on every
+ * Supplies EventAnalytics from AnalyticsBuilder.createEventLogger. A new builder runs on every
  * get().
  */
-public final class AnalyticsClientFactory implements Factory<AnalyticsClient> {
+public final class AnalyticsClientFactory implements Factory<EventAnalytics> {
   private final Provider<Application> applicationProvider;
 
   public AnalyticsClientFactory(Provider<Application> applicationProvider) {
@@ -21,7 +21,7 @@ public final class AnalyticsClientFactory implements Factory<AnalyticsClient> {
   }
 
   @Override
-  public AnalyticsClient get() {
+  public EventAnalytics get() {
     return provideAnalyticsClient(applicationProvider.get());
   }
 
@@ -29,14 +29,14 @@ public final class AnalyticsClientFactory implements Factory<AnalyticsClient> {
     return new AnalyticsClientFactory(applicationProvider);
   }
 
-  public static AnalyticsClient provideInstance(Provider<Application> applicationProvider) {
+  public static EventAnalytics provideInstance(Provider<Application> applicationProvider) {
     return provideAnalyticsClient(applicationProvider.get());
   }
 
   /**
    * A null client is rejected with NullPointerException.
    */
-  public static AnalyticsClient provideAnalyticsClient(Application application) {
+  public static EventAnalytics provideAnalyticsClient(Application application) {
     return Preconditions.checkNotNull(
         AnalyticsModule.createAnalyticsClient(application), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -3,7 +3,7 @@ package com.zendevan.components.dagger.modules;
 import android.app.Application;
 
 import analytics.AnalyticsConfiguration;
-import analytics.AnalyticsTracker;
+import analytics.Analytics;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AnalyticsTracker through the static AnalyticsModule.createAnalytics. Each get() builds
+ * Supplies Analytics through the static AnalyticsModule.createAnalytics. Each get() builds
  * a new tracker from a new AnalyticsBuilder unless the caller caches it.
  */
-public final class AnalyticsFactory implements Factory<AnalyticsTracker> {
+public final class AnalyticsFactory implements Factory<Analytics> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AnalyticsConfiguration> analyticsConfigurationProvider;
@@ -27,7 +27,7 @@ public final class AnalyticsFactory implements Factory<AnalyticsTracker> {
   }
 
   @Override
-  public AnalyticsTracker get() {
+  public Analytics get() {
     return provideAnalytics(applicationProvider.get(), analyticsConfigurationProvider.get());
   }
 
@@ -37,7 +37,7 @@ public final class AnalyticsFactory implements Factory<AnalyticsTracker> {
     return new AnalyticsFactory(applicationProvider, analyticsConfigurationProvider);
   }
 
-  public static AnalyticsTracker provideInstance(
+  public static Analytics provideInstance(
       Provider<Application> applicationProvider,
       Provider<AnalyticsConfiguration> analyticsConfigurationProvider) {
     return provideAnalytics(applicationProvider.get(), analyticsConfigurationProvider.get());
@@ -46,7 +46,7 @@ public final class AnalyticsFactory implements Factory<AnalyticsTracker> {
   /**
    * A null from createAnalytics throws NullPointerException with the message below.
    */
-  public static AnalyticsTracker provideAnalytics(
+  public static Analytics provideAnalytics(
       Application application, AnalyticsConfiguration analyticsConfiguration) {
     return Preconditions.checkNotNull(
         AnalyticsModule.createAnalytics(application, analyticsConfiguration), "Cannot return null from a non-@Nullable @Provides method");

@@ -2,10 +2,9 @@ package com.zendevan.components.dagger.modules;
 
 import android.app.Application;
 
-import analytics.AnalyticsBuilder;
-import analytics.AnalyticsClient;
+import analytics.EventAnalytics;
 import analytics.AnalyticsConfiguration;
-import analytics.AnalyticsTracker;
+import analytics.Analytics;
 
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.R;
@@ -22,12 +21,12 @@ import dagger.Provides;
 public abstract class AnalyticsModule {
 
   /**
-   * Creates a new AnalyticsBuilder on each call. The tracker is configured from the injected
+   * Creates a new analytics.AnalyticsFactory on each call. The tracker is configured from the injected
    * AnalyticsConfiguration.
    */
   @Provides
-  public static AnalyticsTracker createAnalytics(Application application, AnalyticsConfiguration analyticsConfiguration) {
-    AnalyticsBuilder b = new AnalyticsBuilder();
+  public static Analytics createAnalytics(Application application, AnalyticsConfiguration analyticsConfiguration) {
+    analytics.AnalyticsFactory b = new analytics.AnalyticsFactory();
     return b.createAnalyticsTracker(application, analyticsConfiguration);
   }
 
@@ -38,23 +37,23 @@ public abstract class AnalyticsModule {
   }
 
   @Provides
-  public static AnalyticsClient createAnalyticsClient(Application application) {
-    return new AnalyticsBuilder().createEventLogger(application);
+  public static EventAnalytics createAnalyticsClient(Application application) {
+    return new analytics.AnalyticsFactory().createEventLogger(application);
   }
 
   @Provides
-  public static ZendeVanApplication.OnCreateListener createApplicationCallback(AnalyticsTracker analytics, Application application) {
+  public static ZendeVanApplication.OnCreateListener createApplicationCallback(Analytics analytics, Application application) {
     return new ZendeVanApplication.OnCreateListener() {
       @Override
       public void onCreate() {
         // Firebase is initialised before the tracker. Keep this line ahead of
-        // analytics.initialize().
+        // analytics.initAnalytics().
         FirebaseApp.initializeApp(application);
-        analytics.initialize();
+        analytics.initAnalytics();
         int analyticsInterval = application.getResources().getInteger(R.integer.refresh_analytics_interval);
         // Only a positive configured interval is applied.
         if (analyticsInterval > 0) {
-          analytics.setRefreshInterval(analyticsInterval);
+          analytics.setBuildNumber(analyticsInterval);
         }
       }
     };

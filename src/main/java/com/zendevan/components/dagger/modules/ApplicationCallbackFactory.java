@@ -2,7 +2,7 @@ package com.zendevan.components.dagger.modules;
 
 import android.app.Application;
 
-import analytics.AnalyticsTracker;
+import analytics.Analytics;
 
 import com.zendevan.earthmate.ZendeVanApplication;
 
@@ -16,7 +16,7 @@ import dagger.internal.Preconditions;
  */
 public abstract class ApplicationCallbackFactory implements Factory<ZendeVanApplication.OnCreateListener> {
   public static ZendeVanApplication.OnCreateListener provideApplicationCallback(
-      AnalyticsTracker analytics, Application application) {
+      Analytics analytics, Application application) {
     return Preconditions.checkNotNull(
         AnalyticsModule.createApplicationCallback(analytics, application), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,7 +1,7 @@
 package com.zendevan.components.dagger.modules;
 
 import app.account.sync.AccountFeatureManager;
-import account.DeviceStore;
+import app.account.sync.DeviceStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.account.sync.AccountFeatureManager;
 import app.account.sync.AccountFeatureStore;
-import account.DeviceStore;
+import app.account.sync.DeviceStore;
 import com.zendevan.components.util.AppInfoUtils;
 import com.zendevan.components.web.AddHeaderInterceptor;
 import com.zendevan.components.web.ConvertMethodInterceptor;
