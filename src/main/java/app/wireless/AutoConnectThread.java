@@ -78,7 +78,7 @@ public class AutoConnectThread extends Thread {
     {
         if (m_loggingEnabled)
         {
-            Timber.g("Entering Run Loop.");
+            Timber.v("Entering Run Loop.");
         }
 
         m_startTime = System.currentTimeMillis();
@@ -91,7 +91,7 @@ public class AutoConnectThread extends Thread {
             //   until the deadline passes or cancel() is called.
 
             if (m_loggingEnabled) {
-                Timber.g("Attempt %d to connect socket", attemptCount);
+                Timber.v("Attempt %d to connect socket", attemptCount);
             }
 
             // Listener attempt numbers start at 1.
@@ -141,7 +141,7 @@ public class AutoConnectThread extends Thread {
                 if (attemptCount >= MINIMUM_CONNECT_ATTEMPT) {
                     m_listener.onConnectFailed();
                     if (m_loggingEnabled) {
-                        Timber.g("Failed to connect. Exiting Run Loop.");
+                        Timber.v("Failed to connect. Exiting Run Loop.");
                     }
                     return;
                 }
@@ -172,17 +172,17 @@ public class AutoConnectThread extends Thread {
         // otherwise, we were canceled.
         if (getDeadline() <= System.currentTimeMillis()) {
             if (m_loggingEnabled) {
-                Timber.g("Autoconnect timed out.");
+                Timber.v("Autoconnect timed out.");
             }
             m_listener.onTimedOut(m_device );
         } else {
             if (m_loggingEnabled) {
-                Timber.g("Autoconnect canceled.");
+                Timber.v("Autoconnect canceled.");
             }
             m_listener.onAutoconnectCanceled();
         }
         if (m_loggingEnabled) {
-            Timber.g("Exiting Run Loop.");
+            Timber.v("Exiting Run Loop.");
         }
     }
 

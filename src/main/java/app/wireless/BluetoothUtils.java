@@ -66,7 +66,7 @@ public abstract class BluetoothUtils {
 
         if (socket != null)
         {
-            Timber.g("Created Insecure Client Socket");
+            Timber.v("Created Insecure Client Socket");
         }
 
         if (socket == null)
@@ -84,7 +84,7 @@ public abstract class BluetoothUtils {
             }
             if (socket != null)
             {
-                Timber.g("Created Hidden Method Client Socket");
+                Timber.v("Created Hidden Method Client Socket");
             }
         }
         if (socket == null)
@@ -98,7 +98,7 @@ public abstract class BluetoothUtils {
                 Timber.e(e);
                 socket = null;
             }
-            Timber.g("Created Secure Client Socket");
+            Timber.v("Created Secure Client Socket");
         }
         // Null only when all three attempts failed. The socket is returned unconnected.
         return socket;

@@ -25,7 +25,7 @@ public final class WirelessDeviceImeiPair extends IdentifiedDevice {
     }
 
     @Override
-    public ParcelableRouteItem getWirelessDevice() {
+    public ParcelableRouteItem getDevice() {
         return wirelessDevice;
     }
 
@@ -37,7 +37,7 @@ public final class WirelessDeviceImeiPair extends IdentifiedDevice {
         // Compares against any IdentifiedDevice, requiring both the device and the imei to match.
         if (o instanceof IdentifiedDevice) {
             IdentifiedDevice that = (IdentifiedDevice) o;
-            return wirelessDevice.equals(that.getWirelessDevice())
+            return wirelessDevice.equals(that.getDevice())
                     && (imei == null ? that.getImei() == null : imei.equals(that.getImei()));
         }
         return false;

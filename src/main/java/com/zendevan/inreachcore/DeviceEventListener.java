@@ -59,7 +59,7 @@ public interface DeviceEventListener {
     void onBooleanSettingChanged(boolean setting);
     void onTextReceived(String text);
     void onTimeReceived(long time);
-    void onLongValueReceived(long value);
+    void onTimestampReceived(long value);
     void onStatusCodeReceived(int code);
     void onPowerChanged(boolean connected);
 

@@ -33,7 +33,7 @@ public class FirmwareUpdateDclClientNative extends NativeObject implements Firmw
 		// Only logs and reports every byte as sent; for example, a 20-byte array returns 20 and
 		// null returns 0.
 		if (data != null) {
-			Timber.a("data received %s", ByteString.F(data));
+			Timber.d("data received %s", ByteString.of(data));
 		}
 		return data == null ? 0 : data.length;
 	}

@@ -18,7 +18,7 @@ public abstract class FirmwareUpdateInfo implements FwUpdateDataSource.FirmwareI
   @Override
   public byte[] checksum() {
     // Derived from getHash() on every call rather than stored.
-    return getHash().P();
+    return getHash().toByteArray();
   }
 
   public abstract ByteString getHash();

@@ -49,7 +49,7 @@ public final class InReachManager {
   private Handler m_smHandler;
   private final Object m_mutexStateMachine = new Object();
 
-  private final Settings2.SettingsObserverRegistry m_settingsObserverManager = new Settings2.SettingsObserverRegistry();
+  private final app.settings.SettingsClient2 m_settingsObserverManager = new app.settings.SettingsClient2();
 
   /**
    * Called once the state machine thread has a Handler. It re-posts any connection set before the
@@ -73,7 +73,7 @@ public final class InReachManager {
   /**
    * Routes settings calls to the state machine as messages 34, 35 and 36.
    */
-  private final Settings2.SettingsSender m_settingsClientSender = new Settings2.SettingsSender() {
+  private final app.settings.SettingsRequests m_settingsClientSender = new app.settings.SettingsRequests() {
     public final boolean sendSettingsMessage(int what, int targetSetting, int arg2, Object obj) {
       boolean result = false;
       // Read once into a local so the null check and the use see the same handler.
@@ -109,7 +109,7 @@ public final class InReachManager {
     synchronized (m_mutexStateMachine) {
       InReachStateMachineThread stateMachineThread = m_smThread;
       if (stateMachineThread != null) {
-        stateMachineThread.nextTrackBlockRequest().enqueueAltCommand(command, location, iconID);
+        stateMachineThread.nextTrackBlockRequest().onTransientBlockMissing(location, iconID, command);
         sentRequest = true;
       }
     }
@@ -121,7 +121,7 @@ public final class InReachManager {
     synchronized (m_mutexStateMachine) {
       InReachStateMachineThread stateMachineThread = m_smThread;
       if (stateMachineThread != null) {
-        stateMachineThread.nextTrackBlockRequest().enqueueCommand(command, location, iconID);
+        stateMachineThread.nextTrackBlockRequest().onTrackBlockMissing(iconID, location, command);
         sentRequest = true;
       }
     }
@@ -129,7 +129,7 @@ public final class InReachManager {
   }
 
   public boolean deleteWeatherLocation(UUID locationId) {
-    Timber.g("OUT syncWeatherLocationDelete: %s", locationId);
+    Timber.v("OUT syncWeatherLocationDelete: %s", locationId);
     boolean result = false;
     // Copied to a local, as in every posting method, so it can't turn null between the check and
     // sendMessage.
@@ -143,7 +143,7 @@ public final class InReachManager {
   }
 
   public boolean updateWeatherLocation(UUID locationId) {
-    Timber.g("OUT syncWeatherLocationUpdate: %s", locationId);
+    Timber.v("OUT syncWeatherLocationUpdate: %s", locationId);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -155,7 +155,7 @@ public final class InReachManager {
   }
 
   public boolean requestWeatherForecastUpdate(UUID forecastId, int range) {
-    Timber.g("OUT requestWeatherForecastUpdate: %s, %d", forecastId, range);
+    Timber.v("OUT requestWeatherForecastUpdate: %s, %d", forecastId, range);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -378,7 +378,7 @@ public final class InReachManager {
   }
 
   public boolean dismissWeatherAlert(UUID alertId) {
-    Timber.g("OUT dismissWeatherForecastAlert: %s", alertId);
+    Timber.v("OUT dismissWeatherForecastAlert: %s", alertId);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -390,7 +390,7 @@ public final class InReachManager {
   }
 
   public boolean cancelWeatherForecastUpdate(UUID forecastId) {
-    Timber.g("OUT cancelWeatherForecastUpdate: %s", forecastId);
+    Timber.v("OUT cancelWeatherForecastUpdate: %s", forecastId);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -402,7 +402,7 @@ public final class InReachManager {
   }
 
   public boolean markWeatherForecastAsRead(UUID forecastId) {
-    Timber.g("OUT markWeatherForecastAsRead: %s", forecastId);
+    Timber.v("OUT markWeatherForecastAsRead: %s", forecastId);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -538,7 +538,7 @@ public final class InReachManager {
       }
     } catch (Exception e) {
       if (m_loggingEnabled) {
-        Timber.c(e, "**** inReachManager::run SM Exception thrown");
+        Timber.w(e, "**** inReachManager::run SM Exception thrown");
       }
     }
     return result;
@@ -579,7 +579,7 @@ public final class InReachManager {
 
   public boolean notifyPlannedRouteDelete(int routeIndex, String metaData) {
     // metaData goes only to the log. The message carries just the route index in arg1.
-    Timber.g("syncPlannedRouteDelete: id: %d, name: \"%s\"", routeIndex, metaData);
+    Timber.v("syncPlannedRouteDelete: id: %d, name: \"%s\"", routeIndex, metaData);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -591,7 +591,7 @@ public final class InReachManager {
   }
 
   public boolean notifyWaypointDelete(int waypointIndex, String metaData) {
-    Timber.g("syncWaypointDelete: id: %d, name: \"%s\"", waypointIndex, metaData);
+    Timber.v("syncWaypointDelete: id: %d, name: \"%s\"", waypointIndex, metaData);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -603,7 +603,7 @@ public final class InReachManager {
   }
 
   public boolean notifyWaypointUpdate(int waypointIndex, String metaData) {
-    Timber.g("syncWaypointUpdate: id: %d, name: \"%s\"", waypointIndex, metaData);
+    Timber.v("syncWaypointUpdate: id: %d, name: \"%s\"", waypointIndex, metaData);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -615,7 +615,7 @@ public final class InReachManager {
   }
 
   public boolean notifyWaypointWebSyncState(int waypointIndex, String metaData) {
-    Timber.g("syncWaypointWebSyncState: id: %d, name: \"%s\"", waypointIndex, metaData);
+    Timber.v("syncWaypointWebSyncState: id: %d, name: \"%s\"", waypointIndex, metaData);
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -672,11 +672,11 @@ public final class InReachManager {
     return m_deviceState.getEmergencyStatus();
   }
 
-  public Settings2.SettingsSender getSettingsSender() {
+  public app.settings.SettingsRequests getSettingsSender() {
     return m_settingsClientSender;
   }
 
-  public Settings2.SettingsObserverRegistry getSettingsObserverManager() {
+  public app.settings.SettingsClient2 getSettingsObserverManager() {
     return m_settingsObserverManager;
   }
 

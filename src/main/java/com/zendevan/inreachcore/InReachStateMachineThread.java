@@ -11,7 +11,7 @@ import com.zendevan.inreachcore.settings.SettingsClientDelegate;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import timber.log.a_2;
+import timber.log.Timber;
 
 /**
  * Owns the device state machine and runs every call into it on this thread's looper. Other threads
@@ -115,7 +115,7 @@ public class InReachStateMachineThread extends HandlerThread {
      * Bytes read from the connection are staged here before being passed to the state machine in
      * one receivedData call.
      */
-    private final okio.e_2 m_receivedDataBuffer = new okio.e_2();
+    private final okio.Buffer m_receivedDataBuffer = new okio.Buffer();
 
 
     public InReachStateMachineThread(StateMachineObserver observer, SyncDataSource syncDataSource,
@@ -153,7 +153,7 @@ public class InReachStateMachineThread extends HandlerThread {
             // Log if the time between service event loop calls is too large
             if (m_lastDoTimerElapsedTime != 0 && timeSinceLastDoTimer >= ALARMING_TIME_BETWEEN_SERVICE_EVENT_LOOP_ITERATIONS) {
 
-                a_2.d("Time elapsed since last doTimer %d", timeSinceLastDoTimer);
+                Timber.d("Time elapsed since last doTimer %d", timeSinceLastDoTimer);
             }
 
             stateMachine.doTimer();
@@ -211,7 +211,7 @@ public class InReachStateMachineThread extends HandlerThread {
                     // before doing work that may throw.
                     InReachStateMachineThread.dispatchMessage(InReachStateMachineThread.this, msg);
                 } catch (Exception ex) {
-                    a_2.e(ex);
+                    Timber.e(ex);
                 }
             }
         };
@@ -388,7 +388,7 @@ public class InReachStateMachineThread extends HandlerThread {
                         m_deviceFeaturesInitialized = false;
                     }
 
-                    a_2.a("Connected to inReach %b", isConnected);
+                    Timber.d("Connected to inReach %b", isConnected);
 
                     // Set the wireless connection on the native layer
                     stateMachine.setDataSender(newConnection);
@@ -431,7 +431,7 @@ public class InReachStateMachineThread extends HandlerThread {
                     // once and is not logged as a long gap.
                     m_lastDoTimerElapsedTime = 0;
                 } catch (Exception ex) {
-                    a_2.e(ex);
+                    Timber.e(ex);
                 }
                 break;
             case CONTROL_SEND_MESSAGE:
@@ -638,7 +638,7 @@ public class InReachStateMachineThread extends HandlerThread {
                 try {
                     ret = stateMachine.deleteHuntingMaps();
                 } catch (Exception ex) {
-                    a_2.f(ex, "Unable to send delete hunting maps request to inReach");
+                    Timber.e(ex, "Unable to send delete hunting maps request to inReach");
                     ret = false;
                 }
                 break;
@@ -788,7 +788,7 @@ public class InReachStateMachineThread extends HandlerThread {
                 try {
                     ret = stateMachine.startFirmwareUpdate();
                 } catch (Exception ex) {
-                    a_2.f(ex, "Unable to reboot inReach into Blueloader in order to initiate a firmware update");
+                    Timber.e(ex, "Unable to reboot inReach into Blueloader in order to initiate a firmware update");
                     ret = false;
                 }
                 break;
@@ -804,8 +804,8 @@ public class InReachStateMachineThread extends HandlerThread {
                     // the state machine. With no connection, ret is false, but the log step below
                     // does not report it.
                     ret = m_inReachWirelessConnection.readInput(m_receivedDataBuffer, MAX_WAIT_TIME_FOR_CONNECTION, TimeUnit.MILLISECONDS);
-                    stateMachine.receivedData(m_receivedDataBuffer.F());
-                    m_receivedDataBuffer.b();
+                    stateMachine.receivedData(m_receivedDataBuffer.readByteArray());
+                    m_receivedDataBuffer.clear();
                 } else {
                     ret = false;
                 }
@@ -827,10 +827,10 @@ public class InReachStateMachineThread extends HandlerThread {
         // no connection is set.
         if (!ret) {
             if (control != CONTROL_DATA_RECEIVED) {
-                a_2.d("Unexpected control code (%s arg1:%d arg2:%d obj:%s)", getControlName(control), msg.arg1, msg.arg2, msg.obj);
+                Timber.d("Unexpected control code (%s arg1:%d arg2:%d obj:%s)", getControlName(control), msg.arg1, msg.arg2, msg.obj);
             }
         } else if (isLoggableControl(control) != 0) {
-            a_2.a("(%s arg1:%d arg2:%d obj:%s)", getControlName(control), msg.arg1, msg.arg2, msg.obj);
+            Timber.d("(%s arg1:%d arg2:%d obj:%s)", getControlName(control), msg.arg1, msg.arg2, msg.obj);
         }
     }
 

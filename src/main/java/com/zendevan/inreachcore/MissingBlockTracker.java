@@ -29,7 +29,7 @@ public final class MissingBlockTracker
     {
         public static TrackBlockKey create(int segment, int blockIndex, int trackId)
         {
-            return new AutoValue_MissingBlockTracker_TrackBlockKey(segment, blockIndex, trackId);
+            return new com.zendevan.inreachcore.TrackBlockKey(trackId, blockIndex, segment);
         }
 
         public abstract int getSegment();
@@ -41,7 +41,7 @@ public final class MissingBlockTracker
     {
         public static TransientTrackBlockKey create(int blockIndex, int segment, int trackId)
         {
-            return new AutoValue_MissingBlockTracker_TransientTrackBlockKey(blockIndex, segment, trackId);
+            return new com.zendevan.inreachcore.TransientTrackBlockKey(trackId, blockIndex, segment);
         }
 
         public abstract int getBlockIndex();

@@ -71,7 +71,7 @@ public abstract class PipeBridge implements Closeable, SendsData {
     }
 
     public boolean readInput(Buffer sink, long timeout, TimeUnit timeUnit) {
-        this.m_inputPipe.source().timeout().h(timeout, timeUnit);
+        this.m_inputPipe.source().timeout().timeout(timeout, timeUnit);
 
         long readCount = 0;
         try {
@@ -106,7 +106,7 @@ public abstract class PipeBridge implements Closeable, SendsData {
                 return true;
             }
         } catch (IOException e) {
-            Timber.f(e, "Failed to load %d bytes of data onto the output bluetooth pipe. %s", bytes.length, ByteString.of(bytes));
+            Timber.e(e, "Failed to load %d bytes of data onto the output bluetooth pipe. %s", bytes.length, ByteString.of(bytes));
         }
         return false;
     }
@@ -119,7 +119,7 @@ public abstract class PipeBridge implements Closeable, SendsData {
 
         long byteCount = this.m_outputPipe.source().read(buffer, maxWriteSize);
         this.getSink().write(buffer, byteCount);
-        buffer.b();
+        buffer.clear();
     }
 
     @Override

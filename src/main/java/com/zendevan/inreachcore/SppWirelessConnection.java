@@ -1,7 +1,7 @@
 package com.zendevan.inreachcore;
 
-import okio.Z_2;
-import okio.b0_2;
+import okio.Sink;
+import okio.Source;
 
 /**
  * Immutable holder for a connection's channel, source and sink. Equality and hashing cover all
@@ -9,10 +9,10 @@ import okio.b0_2;
  */
 public final class SppWirelessConnection extends PipeBridge {
   private final DuplexChannel socket;
-  private final b0_2 inputSource;
-  private final Z_2 outputSink;
+  private final Source inputSource;
+  private final Sink outputSink;
 
-  public SppWirelessConnection(DuplexChannel socket, b0_2 inputSource, Z_2 outputSink) {
+  public SppWirelessConnection(DuplexChannel socket, Source inputSource, Sink outputSink) {
     // Each argument is checked before it is stored, so the getters never return null.
     if (socket == null) {
       throw new NullPointerException("Null socket");
@@ -29,7 +29,7 @@ public final class SppWirelessConnection extends PipeBridge {
   }
 
   @Override
-  public b0_2 getSource() {
+  public Source getSource() {
     return inputSource;
   }
 
@@ -69,7 +69,7 @@ public final class SppWirelessConnection extends PipeBridge {
   }
 
   @Override
-  public Z_2 getSink() {
+  public Sink getSink() {
     return outputSink;
   }
 

@@ -36,7 +36,7 @@ public class SppWirelessStreamPump implements Closeable
    @Override public void close() throws IOException
    {
       if (m_isClosed.compareAndSet(false, true)) {
-         Timber.a("Closing %s", getLabel());
+         Timber.d("Closing %s", getLabel());
          // Interrupts before closing the socket. Each loop checks the flag before its next pass,
          // and an interrupt ends the write loop's sleep at once.
          m_readThread.interrupt();
@@ -72,7 +72,7 @@ public class SppWirelessStreamPump implements Closeable
     */
    public void start()
    {
-      Timber.a("Starting threads for %s", getLabel());
+      Timber.d("Starting threads for %s", getLabel());
       m_readThread.start();
       m_writeThread.start();
    }
@@ -117,7 +117,7 @@ public class SppWirelessStreamPump implements Closeable
                Thread.sleep(m_dataRate.writeDelayMs);
             }
          } catch (IOException | InterruptedException e) {
-            Timber.b(e);
+            Timber.e(e);
          }
 
          Timber.d("Exiting %s", getName());

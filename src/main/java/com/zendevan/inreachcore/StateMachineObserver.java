@@ -89,18 +89,18 @@ class StateMachineObserver {
     }
 
     public void onError(String errorMessage) {
-        Timber.a("onError: %s", errorMessage);
+        Timber.d("onError: %s", errorMessage);
         m_observer.onTextReceived(errorMessage);
     }
 
     public void onFirmwareRebootErrorReceived(int bytesRead) {
 
-        Timber.a("inReach Failed to reboot (%d)", bytesRead);
+        Timber.d("inReach Failed to reboot (%d)", bytesRead);
         m_observer.onStatusCodeReceived(bytesRead);
     }
 
     public void onFirmwareUpdateHeartbeatReceived() {
-        Timber.a("Heartbeat received");
+        Timber.d("Heartbeat received");
         m_observer.onReset();
     }
 
@@ -114,7 +114,7 @@ class StateMachineObserver {
 
     public void onMessageCheckStatusChanged(boolean isCheckingMessages) {
         m_deviceState.setCheckingMessages(isCheckingMessages);
-        m_observer.onCheckingMessagesChanged(isCheckingMessages);
+        m_observer.onEnabledChanged(isCheckingMessages);
     }
 
     /**
@@ -223,7 +223,7 @@ class StateMachineObserver {
      * get nothing.
      */
     public void onSessionResultReceived(MoSessionResult result) {
-        Timber.a("onSessionResultReceived(%s)", result);
+        Timber.d("onSessionResultReceived(%s)", result);
         switch(result.response()) {
             case 1:
 

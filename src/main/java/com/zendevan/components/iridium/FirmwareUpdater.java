@@ -57,10 +57,10 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
                if (m_connection != null) {
                     m_connection.readInput(m_receivedDataBuffer, READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                     if (m_dclClient != null) {
-                         m_dclClient.receivedData(m_receivedDataBuffer.F());
+                         m_dclClient.receivedData(m_receivedDataBuffer.readByteArray());
                     }
 
-                    m_receivedDataBuffer.b();
+                    m_receivedDataBuffer.clear();
                }
 
           }
@@ -102,7 +102,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           public void onConnectionChanged(DeviceConnection connection) {
                boolean shouldReconnect;
                if (connection != null) {
-                    Timber.a("Setting connection to %s", connection);
+                    Timber.d("Setting connection to %s", connection);
                     if (m_dclClient != null) {
                          m_dclClient.setDataSender(connection);
                     }
@@ -114,7 +114,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
                     m_dclClient.reset();
                     resetState();
                } else {
-                    Timber.a("Clearing connection");
+                    Timber.d("Clearing connection");
                     // This must be read before m_connection is cleared. shouldReconnect requires
                     // isConnected(), so reading it afterwards would always give false.
                     shouldReconnect = FirmwareUpdater.this.shouldReconnect();

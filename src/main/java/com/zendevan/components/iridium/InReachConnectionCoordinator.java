@@ -96,7 +96,7 @@ public class InReachConnectionCoordinator {
     }
 
     IridiumConnectionState previousAssignments = m_assignments;
-    Timber.a("Assigning connections: %s", newAssignments);
+    Timber.d("Assigning connections: %s", newAssignments);
 
     // A replaced secondary reports its disconnect before the new one's connect, so the Iridium
     // manager sees a matched pair.
@@ -159,12 +159,12 @@ public class InReachConnectionCoordinator {
       // When the main device is the firmware target, the main app loses its connection and the
       // wait for a firmware client ends.
       if (address.equals(m_firmwareUpdateDeviceAddress)) {
-        Timber.a("Assigning %s to Firmware Update", address);
+        Timber.d("Assigning %s to Firmware Update", address);
         m_inReachManager.setWirelessConnection(null);
         m_firmwareUpdateClient.setHandlerConnection(pipe);
         m_isWaitingForFirmwareUpdateClient = false;
       } else {
-        Timber.a("Assigning %s to Main App", address);
+        Timber.d("Assigning %s to Main App", address);
         m_mainAppDeviceAddress = address;
         m_inReachManager.setWirelessConnection(pipe);
         m_firmwareUpdateClient.setHandlerConnection(null);

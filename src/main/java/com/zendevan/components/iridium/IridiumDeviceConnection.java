@@ -53,7 +53,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
       if (m_connection != null) {
         m_connection.readInput(m_receivedDataBuffer, READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         final byte[] receivedData = m_receivedDataBuffer.readByteArray();
-        Timber.g("Received data %s", ByteString.of(receivedData).v());
+        Timber.v("Received data %s", ByteString.of(receivedData).v());
         // Both clients get the same bytes. Each client is handed every chunk read, not a share of
         // it.
         if (m_firmwareUpdateDclClient != null) {
@@ -99,7 +99,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
     @Override
     public void onConnectionChanged(PipeBridge bridge) {
       if (bridge != null) {
-        Timber.a("Setting connection to %s", bridge);
+        Timber.d("Setting connection to %s", bridge);
         // Senders are attached before this object registers as the bridge's data listener.
         if (m_firmwareUpdateDclClient != null) {
           m_firmwareUpdateDclClient.setDataSender(bridge);
@@ -114,7 +114,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
         m_firmwareUpdateDclClient.reset();
         setMessagingConnected();
       } else {
-        Timber.a("Clearing connection");
+        Timber.d("Clearing connection");
         if (m_firmwareUpdateDclClient != null) {
           m_firmwareUpdateDclClient.setDataSender(null);
         }
@@ -203,7 +203,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
   public final void reportDiscoveredImei(long imei) {
     final ParcelableRouteItem route = getDeviceDetails();
     if (route != null) {
-      Timber.a("Discovered IMEI of %s is %d", route, imei);
+      Timber.d("Discovered IMEI of %s is %d", route, imei);
       m_interrogationClientDelegate.onImeiDiscovered(route, imei);
       setMessagingDisconnected();
 

@@ -189,7 +189,7 @@ public class IridiumService extends Service {
         PreferenceOverrides prefOverrides = PreferenceOverrides.getInstance();
         m_loggingEnabled = prefOverrides.isLoggingEnabled();
         if (m_loggingEnabled) {
-            Timber.a("onCreate");
+            Timber.d("onCreate");
         }
 
         // Reads the preference on every call, so later changes take effect. m_loggingEnabled is
@@ -222,7 +222,7 @@ public class IridiumService extends Service {
         unregisterReceiver(m_broadcastReceiver);
 
         if (m_loggingEnabled) {
-            Timber.a("onDestroy");
+            Timber.d("onDestroy");
         }
     }
 
@@ -231,7 +231,7 @@ public class IridiumService extends Service {
         super.onStartCommand(intent, flags, startId);
 
         if (m_loggingEnabled) {
-            Timber.a("onStartCommand");
+            Timber.d("onStartCommand");
         }
 
         initializeIridiumManager();

@@ -197,7 +197,7 @@ public class IridiumServiceCallbacks extends IridiumEventListener {
   @Override
   public void onTimestampReceived(long deviceId) {
 
-    Timber.a("Continuing to connect to device %d, this device is assigned to me", deviceId);
+    Timber.d("Continuing to connect to device %d, this device is assigned to me", deviceId);
     m_service.sendBroadcast(new Intent("com.zendevan.intent.action.INREACH_DEVICE_CONNECTACCEPTED_RECEIVED"));
   }
 
@@ -212,7 +212,7 @@ public class IridiumServiceCallbacks extends IridiumEventListener {
         EarthmateAnalytics.DevicePairParameter.DevicePairFailureReason.DeviceSystemBondingFailed);
 
     if (m_service == null) {
-      Timber.j("onDeviceConnectTimedOut called with null service");
+      Timber.w("onDeviceConnectTimedOut called with null service");
       return;
     } else if (hasMessage) {
       Intent intent = m_activityIntents.openPairing();

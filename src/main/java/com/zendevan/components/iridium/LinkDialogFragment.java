@@ -67,7 +67,7 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
                     ((TextView)messageView).setMovementMethod(LinkMovementMethod.getInstance());
                 }
             } catch (Exception e) {
-                Timber.f(e, "Unable to enable clickable links in dialog's message view");
+                Timber.e(e, "Unable to enable clickable links in dialog's message view");
             }
         }
     }

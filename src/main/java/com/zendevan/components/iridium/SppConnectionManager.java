@@ -88,7 +88,7 @@ public class SppConnectionManager implements ConnectionPool {
     }
 
     public void onPairedRolesChanged(InReachRoles inReachRoles) {
-        Timber.a("onPairedInReachRolesChanged(%s)", inReachRoles);
+        Timber.d("onPairedInReachRolesChanged(%s)", inReachRoles);
         // The diff must run against the old set before the next line replaces it.
         disconnectRemovedDevices(m_connectEligibleDevices, inReachRoles.getAllDevices());
         m_connectEligibleDevices = inReachRoles.getAllDevices();
@@ -114,7 +114,7 @@ public class SppConnectionManager implements ConnectionPool {
     }
 
     public void onBluetoothClosed(ParcelableRouteItem description) {
-        Timber.a("Bluetooth closed %s", description);
+        Timber.d("Bluetooth closed %s", description);
         // Only a session that had a live pump gets a new connect thread. The delegate hears about
         // the disconnect either way.
         if(m_connections.remove(description.getDescription()) != null) {
@@ -214,7 +214,7 @@ public class SppConnectionManager implements ConnectionPool {
         // current {B, C} stop only A.
         Set<ParcelableRouteItem> stopping = new HashSet<>(old);
         stopping.removeAll(current);
-        Timber.a("stopping %s", stopping);
+        Timber.d("stopping %s", stopping);
         for (ParcelableRouteItem deviceId : stopping) {
             disconnect(deviceId);
         }

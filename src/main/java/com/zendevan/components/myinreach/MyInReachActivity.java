@@ -171,7 +171,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 updateStatusFlags();
             });
             // Logging runs on the calling thread, possibly before the posted UI block.
-            timber.log.Timber.a("%s", data);
+            timber.log.Timber.d("%s", data);
         }
 
         @Override

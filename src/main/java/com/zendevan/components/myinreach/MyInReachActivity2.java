@@ -228,7 +228,7 @@ public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
     }
 
     public final void showBatteryLevel(int percent, int level) {
-        Timber.a("Battery Percent: label: %d, graphicalPercent: %d", percent, level);
+        Timber.d("Battery Percent: label: %d, graphicalPercent: %d", percent, level);
         BatteryDrawableConfig batteryDrawableConfig = new BatteryDrawableConfig(level);
         ViewHolders.BatteryViewHolder.getImage(ViewHolders.getBattery(m_views)).setBatteryStatus(batteryDrawableConfig);
         String batteryLabelText = getString(R.string.myinreach_2_battery_x_percent, percent);

@@ -109,7 +109,7 @@ public abstract class DeviceSchema {
    * rows are lost.
    */
   public static void upgradeDeviceConfigurationTable(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-    Timber.j("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
+    Timber.w("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
     db.execSQL("DROP TABLE IF EXISTS " + DEVICE_CONFIGURATION_TABLE_NAME);
     createDeviceConfigurationTable(db);
   }
@@ -122,7 +122,7 @@ public abstract class DeviceSchema {
    * Same drop-and-recreate as the configuration table; stored intervals do not survive an upgrade.
    */
   public static void upgradeInReach15TrackingIntervalsTable(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-    Timber.j("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
+    Timber.w("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
     db.execSQL("DROP TABLE IF EXISTS " + INREACH_1_5_TRACKING_INTERVALS_TABLE_NAME);
     createInReach15TrackingIntervalsTable(db);
   }
@@ -135,7 +135,7 @@ public abstract class DeviceSchema {
    * Same drop-and-recreate; every stored address is lost on upgrade.
    */
   public static void upgradeWirelessIdentityTable(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-    Timber.j("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
+    Timber.w("Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
     db.execSQL("DROP TABLE IF EXISTS " + WIRELESS_IDENTITY_TABLE_NAME);
     createWirelessIdentityTable(db);
   }

@@ -546,7 +546,7 @@ public class DeviceEventDispatcher {
                if (msg.obj == null || msg.obj instanceof BatteryStatus) {
                   final BatteryStatus batteryStatus = (BatteryStatus) msg.obj;
                   for (final IridiumEventListener listener : m_listeners) {
-                     listener.onBatteryStatusReceived(batteryStatus);
+                     listener.onSettingsUpdated(batteryStatus);
                   }
                } else {
                   logInvalidMessage(msg);

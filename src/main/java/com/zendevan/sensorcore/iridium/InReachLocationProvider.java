@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zendevan.inreachcore.HistoryManager;
+import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.inreachcore.InReachLocation;
 import com.zendevan.libcore.LocationUtils;
 
@@ -109,11 +109,11 @@ public class InReachLocationProvider {
         // same request clearUpdateInterval makes. Values beyond Integer.MAX_VALUE seconds wrap in
         // the int cast.
         int updateIntervalSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(updateIntervalMillis);
-        HistoryManager.getInstance().requestModeChange(updateIntervalSeconds);
+        InReachManager.getInstance().requestModeChange(updateIntervalSeconds);
     }
 
     public void clearUpdateInterval() {
-        HistoryManager.getInstance().requestModeChange(0);
+        InReachManager.getInstance().requestModeChange(0);
     }
 
     public interface InReachLocationListener {

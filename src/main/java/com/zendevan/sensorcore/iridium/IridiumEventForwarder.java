@@ -129,7 +129,7 @@ public class IridiumEventForwarder implements DeviceEventListener {
     @Override
     public void onConnected() {
 
-        m_eventHandler.notifyConnected();
+        m_eventHandler.notifyDeviceConnected();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class IridiumEventForwarder implements DeviceEventListener {
 
     @Override
     public void onSessionResult(MoSessionResult moSessionResult) {
-        Timber.g("onSendSucceeded");
+        Timber.v("onSendSucceeded");
         m_eventHandler.notifySendSucceeded(moSessionResult);
     }
 
@@ -244,7 +244,7 @@ public class IridiumEventForwarder implements DeviceEventListener {
 
     @Override
     public void onSessionStatus(MoSessionResult moSessionResult) {
-        Timber.g("onSendFailed");
+        Timber.v("onSendFailed");
         m_eventHandler.notifySendFailed(moSessionResult);
     }
 
@@ -279,7 +279,7 @@ public class IridiumEventForwarder implements DeviceEventListener {
 
     @Override
     public void onPowerChanged(boolean trackingMode) {
-        Timber.g("Tracking mode: %b", trackingMode);
+        Timber.v("Tracking mode: %b", trackingMode);
         if (trackingMode) {
             acquireWakeLock();
             m_eventHandler.notifyTrackingStarted();

@@ -1,7 +1,7 @@
 package com.zendevan.sensorcore.iridium;
 
 import com.zendevan.device.DeviceConfiguration;
-import com.zendevan.inreachcore.ConversationListManager;
+import com.zendevan.inreachcore.BatteryStatus;
 import com.zendevan.inreachcore.InboundMessage;
 import com.zendevan.inreachcore.MoSessionResult;
 import com.zendevan.inreachcore.OutboundMessage;
@@ -80,7 +80,7 @@ public abstract class IridiumEventListener {
     public void onMessageFailed(OutboundMessage outboundMessage, int sessionTime, long freeCreditsInPennies) {
     }
 
-    public void onMessageListReceived(List<InboundMessage> messages) {
+    public void onMessageListReceived(List<Long> messageIds) {
     }
 
     public void onMessageQueued(OutboundMessage outboundMessage) {
@@ -143,7 +143,13 @@ public abstract class IridiumEventListener {
     public void onSessionStarted() {
     }
 
-    public void onSettingsUpdated(ConversationListManager incomingMessageList) {
+    public void onSettingsUpdated(BatteryStatus batteryStatus) {
+    }
+
+    public void onSynchronizationComplete() {
+    }
+
+    public void onBluetoothAdapterStateChanged(int adapterState) {
     }
 
     public void onSignalStrengthChanged(int signalStrength) {

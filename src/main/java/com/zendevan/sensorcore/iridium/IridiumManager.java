@@ -258,7 +258,7 @@ public class IridiumManager {
             return;
         }
         if ( m_loggingEnabled ) {
-            Timber.a("Starting Iridium Server.");
+            Timber.d("Starting Iridium Server.");
         }
         m_managerInitialized = true;
         // The routes database is opened before the native start so that route sync callbacks find
@@ -286,7 +286,7 @@ public class IridiumManager {
         // a concurrent set cannot be lost.
         m_syncDataSource.setSyncContactsDataSource( m_contactsDataSource );
         if ( m_loggingEnabled ) {
-            Timber.a("Finished Starting Iridium Server.");
+            Timber.d("Finished Starting Iridium Server.");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import androidx.annotation.Keep;
 
-import com.zendevan.inreachcore.HistoryManager;
+import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.inreachcore.INativeTrackManagerDelegate;
 import com.zendevan.inreachcore.ITrackManager;
 import com.zendevan.inreachcore.NativeTrackManager;
@@ -32,7 +32,7 @@ public final class IridiumTrackManager implements ITrackManager {
     private final TrackManagerDelegate m_trackManagerDelegate;
 
     /**
-     * Callbacks handed to NativeTrackManager.init. Block requests are forwarded to HistoryManager,
+     * Callbacks handed to NativeTrackManager.init. Block requests are forwarded to InReachManager,
      * and its boolean result is returned.
      */
     public class TrackManagerDelegate implements INativeTrackManagerDelegate {
@@ -45,12 +45,12 @@ public final class IridiumTrackManager implements ITrackManager {
 
         @Override
         public boolean requestTrackBlock(int trackId, int iBlock, int startPoint) {
-            return HistoryManager.getInstance().deliverCommand(trackId, iBlock, startPoint);
+            return InReachManager.getInstance().deliverCommand(trackId, iBlock, startPoint);
         }
 
         @Override
         public boolean requestUpdateForTransientBlock(int trackId, int iBlock, int startPoint) {
-            return HistoryManager.getInstance().deliverAltCommand(trackId, iBlock, startPoint);
+            return InReachManager.getInstance().deliverAltCommand(trackId, iBlock, startPoint);
         }
 
     }
@@ -110,7 +110,7 @@ public final class IridiumTrackManager implements ITrackManager {
             Timber.d("Unable to find storage directory", new Object[0]);
         } else if (trackDir.mkdirs() || trackDir.isDirectory()) {
             NativeTrackManager.init(trackDir.getAbsolutePath(), m_trackManagerDelegate);
-            Timber.a("Opening database file in directory %s", trackDir);
+            Timber.d("Opening database file in directory %s", trackDir);
         } else {
             Timber.d("Unable to write to storage", new Object[0]);
         }

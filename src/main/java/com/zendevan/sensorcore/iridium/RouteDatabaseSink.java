@@ -36,12 +36,12 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
     @Override
     public void completedRouteSync(long ver, Date time) {
         try {
-            Timber.g("completedRouteSync: time: %d, ver: 0x%x", time.getTime(), ver);
+            Timber.v("completedRouteSync: time: %d, ver: 0x%x", time.getTime(), ver);
             m_db.setInreachSync(time, ver);
             m_db.purgeSyncedHidden(); //finish pending deletes
         }
         catch (Throwable e) {
-            Timber.f(e, "completedRouteSync Error: ");
+            Timber.e(e, "completedRouteSync Error: ");
         }
 
     }
@@ -59,7 +59,7 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
                                                    route.getIsVisible(), true, false, false);
 
             if (existing == null) {
-                Timber.g("createOrUpdateRoute: inserting: id: %d, name: \"%s\"",
+                Timber.v("createOrUpdateRoute: inserting: id: %d, name: \"%s\"",
                                       update.getRouteId(), update.getName());
                 m_db.insertRoute( update );
             }
@@ -68,41 +68,41 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
                 // one is ignored. The locally stored visibility is kept rather than the device's
                 // value.
                 if ( update.getUpdatedDate().after(existing.getUpdatedDate()) ) {
-                    Timber.g("createOrUpdateRoute: updating: id: %d=, name: \"%s\"",
+                    Timber.v("createOrUpdateRoute: updating: id: %d=, name: \"%s\"",
                                           update.getRouteId(), update.getName());
                     update.setVisible(existing.isVisible());
                     m_db.updateRoute( update );
                 }
                 else {
-                    Timber.g("createOrUpdateRoute: ignoring: id: %d, name: \"%s\"",
+                    Timber.v("createOrUpdateRoute: ignoring: id: %d, name: \"%s\"",
                           update.getRouteId(), update.getName());
                 }
             }
         }
         catch (Throwable e) {
-            Timber.f(e, "createOrUpdateRoute (%d, \"%s\")", route.getRouteId(), route.getName());
+            Timber.e(e, "createOrUpdateRoute (%d, \"%s\")", route.getRouteId(), route.getName());
         }
     }
 
     @Override
     public void deleteAllRoutes() {
         try {
-            Timber.g("deleteAllRoutes");
+            Timber.v("deleteAllRoutes");
             m_db.clearAll();
         }
         catch (Throwable e) {
-            Timber.f(e, "deleteAllRoutes Error: ");
+            Timber.e(e, "deleteAllRoutes Error: ");
         }
     }
 
     @Override
     public void deleteRoute(int key) {
         try {
-            Timber.g("deleteRoute (%d)", key);
+            Timber.v("deleteRoute (%d)", key);
             m_db.deleteRoute(key);
         }
         catch (Throwable e) {
-            Timber.f(e, "deleteRoute (%d)", key);
+            Timber.e(e, "deleteRoute (%d)", key);
         }
     }
 
@@ -112,9 +112,9 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
         int[] rv = null;
         try {
             rv = m_db.getHiddenIds();
-            Timber.g("getDeletedRoutes: count: %s", rv == null ? null : rv.length);
+            Timber.v("getDeletedRoutes: count: %s", rv == null ? null : rv.length);
         } catch (Throwable e) {
-            Timber.f(e, "getDeletedRoutes");
+            Timber.e(e, "getDeletedRoutes");
         }
         return rv;
     }
@@ -134,7 +134,7 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
             rv = m_db.getWebUpdateTime();
         }
         catch ( IllegalStateException e ) {
-            Timber.k(e, "getModificationTime");
+            Timber.e(e, "getModificationTime");
         }
         return rv;
     }
@@ -171,7 +171,7 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
         try {
             route = m_db.loadRoute(key);
         } catch (SQLiteException | IllegalStateException e) {
-            Timber.k(e, "getRouteWithKey(%d)", key);
+            Timber.e(e, "getRouteWithKey(%d)", key);
         }
         return toSyncPlannedRoute(route);
     }
@@ -183,10 +183,10 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
 
         try {
             rv = m_db.getInreachSyncVersion();
-            Timber.g("getSyncVersion: 0x%08x", rv);
+            Timber.v("getSyncVersion: 0x%08x", rv);
         }
         catch (Throwable e) {
-            Timber.f(e, "getSyncVersion");
+            Timber.e(e, "getSyncVersion");
         }
         return rv;
     }
@@ -196,9 +196,9 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
         Date date = null;
         try {
             date = m_db.getInreachSyncTime();
-            Timber.g("getTimeOfLastSync: %s", date == null ? null : date.getTime());
+            Timber.v("getTimeOfLastSync: %s", date == null ? null : date.getTime());
         } catch (Throwable e) {
-            Timber.f(e, "getTimeOfLastSync Error: ");
+            Timber.e(e, "getTimeOfLastSync Error: ");
         }
         return date;
     }
@@ -206,11 +206,11 @@ public class RouteDatabaseSink implements PlannedRouteDataSink {
     @Override
     public void syncedDeletesOfRoutes(int[] ids) {
         try {
-            Timber.g("syncedDeletesOfRoutes: count: %s", ids == null ? null : ids.length);
+            Timber.v("syncedDeletesOfRoutes: count: %s", ids == null ? null : ids.length);
             m_db.markSyncedInreach(ids);
         }
         catch (Throwable e) {
-            Timber.f(e, "syncedDeletesOfRoutes");
+            Timber.e(e, "syncedDeletesOfRoutes");
         }
     }
 }

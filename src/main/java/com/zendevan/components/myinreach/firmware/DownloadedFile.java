@@ -3,7 +3,7 @@ package com.zendevan.components.myinreach.firmware;
 import java.io.IOException;
 
 import okio.ByteString;
-import okio.b0_2;
+import okio.Source;
 import timber.log.Timber;
 
 /**
@@ -13,10 +13,10 @@ public abstract class DownloadedFile {
     public abstract long getSize();
     public abstract ByteString getHash();
 
-    public static DownloadedFile fromStream(okio.p_2 sink, b0_2 source) {
+    public static DownloadedFile fromStream(okio.HashingSink sink, Source source) {
         if (sink == null) return null;
         long bytesRead;
-        okio.g_2 bufferedSource = okio.L_2.d(source);
+        okio.BufferedSource bufferedSource = okio.Okio.buffer(source);
         try {
             bytesRead = bufferedSource.J0(sink);
         } catch (IOException e) {
@@ -26,7 +26,7 @@ public abstract class DownloadedFile {
         // Read from the sink only after the whole source is copied, so it covers every byte
         // counted in bytesRead.
         final ByteString pataHash = sink.b();
-        Timber.a("Downloaded File Hash: %s, BytesRead %d", pataHash, bytesRead);
+        Timber.d("Downloaded File Hash: %s, BytesRead %d", pataHash, bytesRead);
         return create(pataHash, bytesRead);
     }
 

@@ -38,7 +38,7 @@ public class FirmwareCheckJob extends Job {
 	@Override
 	@NonNull
 	public Result onRunJob(@NonNull Params params) {
-		Timber.a("Firmware Update Check Job: onRunJob");
+		Timber.d("Firmware Update Check Job: onRunJob");
 
 		// On mobile data the job asks to be rescheduled instead of checking now.
 		if (ExploreNetworkReachability.isOnMobileData(c())) {

@@ -12,7 +12,7 @@ import com.zendevan.datacore.download.Firmware;
 import java.io.FileNotFoundException;
 
 import okio.ByteString;
-import okio.b0_2;
+import okio.Source;
 import timber.log.Timber;
 
 /**
@@ -65,7 +65,7 @@ public class FirmwareDownloadHandler {
             if (m_downloadDb.updateFirmware(updatedFirmware)) {
                 notifyUpdateNeeded();
             } else {
-                Timber.l("Unable to update database for %s", updatedFirmware);
+                Timber.w("Unable to update database for %s", updatedFirmware);
             }
         }
 
@@ -132,7 +132,7 @@ public class FirmwareDownloadHandler {
             return null;
         }
 
-        b0_2 source;
+        Source source;
         try {
             source = m_filesDirectory.openSink(filename);
         } catch (FileNotFoundException e) {
@@ -140,7 +140,7 @@ public class FirmwareDownloadHandler {
             return null;
         }
 
-        okio.e_2 buffer = new okio.e_2();
+        okio.Buffer buffer = new okio.Buffer();
         return DownloadedFile.fromStream(ByteStringUtils.hashingSink(buffer, version), source);
     }
 

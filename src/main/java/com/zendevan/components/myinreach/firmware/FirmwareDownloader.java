@@ -112,7 +112,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            Timber.a("uri: %s", uri);
+            Timber.d("uri: %s", uri);
             String idStr = uri.getLastPathSegment();
             Long id = ParseUtils.parseLongOrNull(idStr);
             if (id != null) {
@@ -130,7 +130,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
     public void onSuccess(Object tag) {
         Long id = findIdByTag(tag);
         if (id == null) {
-            Timber.j("Cannot cancel download without download manager id");
+            Timber.w("Cannot cancel download without download manager id");
         } else {
             DownlodProgressPublicAttr info = queryDownloadInfo(id);
             m_downloadManager.remove(id);
@@ -266,7 +266,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
 
     @Nullable
     @WorkerThread
-    public DownloadedFile computeFileHashAndSize(String localFile, okio.p_2 hashSink) {
+    public DownloadedFile computeFileHashAndSize(String localFile, okio.HashingSink hashSink) {
         if (localFile == null) {
             return null;
         }
@@ -286,7 +286,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             return null;
         }
         if (stream != null) {
-            return DownloadedFile.fromStream(hashSink, okio.L_2.l(stream));
+            return DownloadedFile.fromStream(hashSink, okio.Okio.source(stream));
         }
         return null;
     }
@@ -307,7 +307,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         if (expectedSize == null) {
             // bit 0x1: a download without an expected size is accepted
             if ((m_fileSizeVerificationRequirement & 1) == 0) {
-                Timber.g("No expected file size provided %s", download);
+                Timber.v("No expected file size provided %s", download);
                 return false;
             }
         } else {
@@ -316,7 +316,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             boolean fileSizeOK = expectedSize.equals(download.getSizeActual());
 
             if (!fileSizeOK && requiresFileSize) {
-                Timber.j("File size of downloaded file (%s) did not match expected (%s) for file (%s)", download.getSizeActual(), expectedSize, download);
+                Timber.w("File size of downloaded file (%s) did not match expected (%s) for file (%s)", download.getSizeActual(), expectedSize, download);
                 return false;
             }
         }
@@ -324,13 +324,13 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         String expectedHashStr = download.getHashExpected();
         String actualHashStr = download.getHashActual();
 
-        ByteString expectedHash = (expectedHashStr == null) ? null : ByteString.h(expectedHashStr);
-        ByteString actualHash = (actualHashStr == null) ? null : ByteString.h(actualHashStr);
+        ByteString expectedHash = (expectedHashStr == null) ? null : ByteString.decodeHex(expectedHashStr);
+        ByteString actualHash = (actualHashStr == null) ? null : ByteString.decodeHex(actualHashStr);
 
         if (expectedHash == null) {
             // bit 0x1: a download without an expected hash is accepted
             if ((m_hashVerificationRequirement & 1) == 0) {
-                Timber.g("No expected hash provided %s", download);
+                Timber.v("No expected hash provided %s", download);
                 return false;
             }
         } else {
@@ -339,7 +339,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             boolean hashPassed = expectedHash.equals(actualHash);
 
             if (!hashPassed && requiresHashPassed) {
-                Timber.j("Hash of downloaded file (%s) did not match expected (%s) for file (%s)", actualHash, expectedHash, download);
+                Timber.w("Hash of downloaded file (%s) did not match expected (%s) for file (%s)", actualHash, expectedHash, download);
                 return false;
             }
         }
@@ -362,7 +362,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
     }
 
     public final void onDownloadStatusChanged(int source, long downloadMgrId) {
-        Timber.a("onDownloadStatusChanged(source=%d, downloadManager=%d", source, downloadMgrId);
+        Timber.d("onDownloadStatusChanged(source=%d, downloadManager=%d", source, downloadMgrId);
         Object tag = m_tagForId.get(downloadMgrId);
         if (tag == null) {
             return;
@@ -418,7 +418,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
     }
 
     public final Download verifyDownloadedFile(Download download) {
-        okio.p_2 hashSink = ByteStringUtils.createSourceForVersion(new okio.e_2(), download.getHashFunction());
+        okio.HashingSink hashSink = ByteStringUtils.createSourceForVersion(new okio.Buffer(), download.getHashFunction());
 
         DownloadedFile downloadedFile = computeFileHashAndSize(
                 download.getLocalUri(),

@@ -115,7 +115,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     private final BroadcastReceiver m_inReachMainAppStateChangedBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Timber.a("Main App State InReachManager state change connected(%b)" , InReachManager.getInstance().isDeviceConnected());
+            Timber.d("Main App State InReachManager state change connected(%b)" , InReachManager.getInstance().isDeviceConnected());
 
             postStatusUpdate();
 
@@ -315,7 +315,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     @Override
     public void onFirmwareError(FirmwareUpdateContract.RequestTag tag) {
         // Failures are only logged. No status recompute or retry is queued here.
-        Timber.a("Unable to check latest firmware for %s", tag);
+        Timber.d("Unable to check latest firmware for %s", tag);
     }
 
     public Long getExpectedImei() {
@@ -427,7 +427,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
         if (!updateState.equals(m_firmwareUpdateState)) {
             m_firmwareUpdateState = updateState;
 
-            Timber.a("Updated Firmware FirmwareUpdateStatus %s", updateState);
+            Timber.d("Updated Firmware FirmwareUpdateStatus %s", updateState);
 
             Intent intent = new Intent("FirmwareUpdateService.FIRMWARE_UPDATE_STATUS_CHANGED");
             intent.putExtra(FirmwareUpdateContract.EXTRA_FIRMWARE_UPDATE_STATUS, updateState);
@@ -549,7 +549,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     }
 
     public final void updateInReach() {
-        Timber.a("Restart inReach in Blueloader");
+        Timber.d("Restart inReach in Blueloader");
 
         // Without a Bluetooth link the user is sent to an activity instead. Starting an activity
         // from a service can throw AndroidRuntimeException, which is logged rather than
@@ -558,7 +558,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
             try {
                 startActivity(m_activityIntents.openSos());
             } catch (AndroidRuntimeException e) {
-                Timber.f(e, "Failed to bring MyInReach Activity to foreground");
+                Timber.e(e, "Failed to bring MyInReach Activity to foreground");
             }
         } else {
             InReachManager.getInstance().restartDevice();

@@ -194,7 +194,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
         // The progress is stored before the delegate is notified, so a delegate that reads
         // getProgress sees this failure.
         m_downloadProgress = progress;
-        Timber.a("onDownloadFailure(%s, %s, %s)", download, progress, cookie);
+        Timber.d("onDownloadFailure(%s, %s, %s)", download, progress, cookie);
         if (m_delegate != null) {
             m_delegate.onComplete();
         }
@@ -208,7 +208,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
      * @param cookie a {@link TransferProgress} object.
      */
     public void onDownloadStatus2(Download download, DownloadProgress2 progress, TransferProgress cookie) {
-        Timber.a("onDownloadStatus(%s, %s, %s)", download, progress, cookie);
+        Timber.d("onDownloadStatus(%s, %s, %s)", download, progress, cookie);
         // The progress is stored before the delegate is notified, so getProgress already returns
         // the new status.
         m_downloadProgress = progress;
@@ -226,7 +226,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
      */
     public void onDownloadSuccess(Download download, DownloadProgress2 progress, TransferProgress cookie) {
         m_downloadProgress = progress;
-        Timber.a("onDownloadSucccess(%s, %s, %s)", download, progress, cookie);
+        Timber.d("onDownloadSucccess(%s, %s, %s)", download, progress, cookie);
         // Success does not notify the delegate here; the download goes to the file handler
         // instead.
         m_firmwareFileManager.onDownloadComplete(download);

@@ -168,7 +168,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
         // remained.
         switch (m_firmwareUpdateState.getStatus()) {
             case 11:
-                Timber.l("Not showing notification, should have exited earlier");
+                Timber.w("Not showing notification, should have exited earlier");
                 break;
             case 1:
                 m_notificationBuilder.b(m_downloadAction);
