@@ -41,10 +41,10 @@ class MessengerAppHelper(context: Context) {
         val canResolveMarket = canResolveIntent(marketIntent)
         val isUpdatePending = false
         return MyInReachMessengerAppState(
-            isMessengerInstalled = isMessengerInstalled,
-            areUpToDate = upToDate,
-            canUpdate = canResolveMarket,
-            isUpdateInProgress = isUpdatePending,
+            isMessengerInstalled,
+            upToDate,
+            canResolveMarket,
+            isUpdatePending,
         )
     }
 
