@@ -1,15 +1,12 @@
-// Stand-in for com.spotify.jni.annotations.UsedByNativeCode (Spotify's JNI helpers, not served by
-// Maven Central): marks members that native code calls, so shrinkers keep them.
+/*
+ * Stand-in for the UsedByNativeCode annotation of Spotify's JniHelpers (not served on Maven
+ * Central): marks classes and members that native code looks up by name, so they are kept.
+ */
 package com.spotify.jni.annotations;
 
-import java.lang.annotation.Documented;
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
-@Documented
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR})
 public @interface UsedByNativeCode {
 }
