@@ -9,8 +9,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.zendevan.libcore.BluetoothHelper;
-import compat.PermissionChecker;
-import compat.PermissionCompat;
+import androidx.core.content.PermissionChecker;
 
 import java.util.Set;
 import java.util.UUID;
@@ -113,7 +112,7 @@ public abstract class BluetoothUtils {
         // From Android 12 (API 31), bonded-device queries need BLUETOOTH_CONNECT. Without it,
         // report no paired device.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (PermissionCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PermissionChecker.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PermissionChecker.PERMISSION_GRANTED) {
                 return false;
             }
         }

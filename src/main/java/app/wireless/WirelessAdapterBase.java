@@ -8,8 +8,7 @@ import android.os.Build;
 
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 import com.zendevan.inreachcore.ParcelableRouteItem;
-import compat.PermissionChecker;
-import compat.PermissionCompat;
+import androidx.core.content.PermissionChecker;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -63,7 +62,7 @@ public abstract class WirelessAdapterBase implements BluetoothAdapterWrapper {
 
         // Without BLUETOOTH_CONNECT on Android 12 and later, the result is an empty, mutable set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (PermissionCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PermissionChecker.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PermissionChecker.PERMISSION_GRANTED) {
                 return new HashSet(0);
             }
         }
