@@ -3,7 +3,7 @@ package com.zendevan.datacore.weather;
 /**
  * Forecast detail composition that includes request and location details of the forecast.
  */
-public class ComposeButtonHost implements ForecastDetail {
+public class ComposeButtonHost implements MarineForecastEntry {
     /**
      * Every field is final and set only in the constructor, so equals and hashCode results never
      * change over an instance's life.
@@ -140,7 +140,7 @@ public class ComposeButtonHost implements ForecastDetail {
 	}
 
 	@Override
-	public Integer getWindSpeedKph() {
+	public Integer getBasicPremReceivedRowId() {
 		return m_windSpeedKph;
 	}
 
@@ -155,7 +155,7 @@ public class ComposeButtonHost implements ForecastDetail {
 	}
 
 	@Override
-	public Integer getWavePeriodSeconds() {
+	public Integer getBasicPremIncompleteRowId() {
 		return m_wavePeriodSeconds;
 	}
 
@@ -165,13 +165,33 @@ public class ComposeButtonHost implements ForecastDetail {
 	}
 
 	@Override
-	public Integer getVisibilityMeters() {
+	public Integer getMarineReceivedRowId() {
 		return m_visibilityMeters;
 	}
 
 	@Override
 	public long getExpirationTime() {
 		return m_detailTime;
+	}
+
+	@Override
+	public long getIssuedTime() {
+		return m_issuedTime;
+	}
+
+	@Override
+	public String getLocationUuid() {
+		return m_locationUuid;
+	}
+
+	@Override
+	public double getLatitude() {
+		return m_latitude;
+	}
+
+	@Override
+	public double getLongitude() {
+		return m_longitude;
 	}
 
 	@Override

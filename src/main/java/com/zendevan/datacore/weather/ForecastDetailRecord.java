@@ -124,7 +124,7 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		return m_humidityPercent;
 	}
 
-	@Override public int getWindDirection2()
+	@Override public int getPrecipChance()
 	{
 		return m_windDirection;
 	}
@@ -182,6 +182,26 @@ public final class ForecastDetailRecord implements ForecastRecordView
 	@Override public Integer getTzOffset2Minutes()
 	{
 		return m_tzOffset2Minutes;
+	}
+
+	@Override
+	public long getIssuedTime() {
+		return m_issuedTime;
+	}
+
+	@Override
+	public String getLocationUuid() {
+		return m_locationUuid;
+	}
+
+	@Override
+	public double getLatitude() {
+		return m_latitude;
+	}
+
+	@Override
+	public double getLongitude() {
+		return m_longitude;
 	}
 
 	@Override

@@ -36,17 +36,17 @@ public final class ForecastRecord implements WritableWeatherRecord {
   private String m_requestUuid = "";
 
   @Override
-  public void setPrecipType(final int type) { m_precipType = type; }
+  public void setRequestStatus(final int type) { m_precipType = type; }
   @Override
-  public int getPrecipType() { return m_precipType; }
+  public int getDewPoint() { return m_precipType; }
 
   @Override
-  public long getForecastRowId() { return m_forecastRowId; }
+  public long getIssuedTime2() { return m_forecastRowId; }
 
   @Override
-  public String getRequestUuid() { return m_requestUuid; }
+  public String getLocationUuid2() { return m_requestUuid; }
   @Override
-  public void setRequestUuid(final String type) { m_requestUuid = type; }
+  public void setSummary(final String type) { m_requestUuid = type; }
 
   public void setForecastRowId(long rowId) {
     m_forecastRowId = rowId;
@@ -67,7 +67,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
   }//setForecastId
 
   @Override
-  public int getForecastId() {
+  public int getForecastType() {
     return m_forecastId;
   }//getForecastId
 
@@ -75,13 +75,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    *@param degreesC is the temperatureC to set.
    */
   @Override
-  public void setTemperature(Double degreesC) {
+  public void setWindSpeed(Double degreesC) {
     m_temperatureC = degreesC;
   }//setTemperature
 
   /** @return the temperatureC.*/
   @Override
-  public Double getTemperature() {
+  public Double getWindSpeed() {
     return m_temperatureC;
   }//getTemperature
 
@@ -93,31 +93,31 @@ public final class ForecastRecord implements WritableWeatherRecord {
 
   /** @return the pressureMb.*/
   @Override
-  public Integer getPressure() {
+  public Integer getFeelsLike() {
     return m_pressureMb;
   }//getPressure
 
   /** @param windSpeedKph is the windSpeedKph to set.*/
   @Override
-  public void setWindSpeedKph(final Integer windSpeedKph) {
+  public void setMinTemp(final Integer windSpeedKph) {
     m_windSpeedKph = windSpeedKph;
   }//setWindSpeedKph
 
   /** @return the windSpeedKph.*/
   @Override
-  public Integer getWindSpeedKph() {
+  public Integer getMaxTemp() {
     return m_windSpeedKph;
   }//getWindSpeedKph
 
   /** @param gustSpeedKph is the gustSpeedKph to set.*/
   @Override
-  public void setGustSpeedKph(final Integer gustSpeedKph) {
+  public void setMaxTemp(final Integer gustSpeedKph) {
     m_gustSpeedKph = gustSpeedKph;
   }//setGustSpeedKph
 
   /** @return the gustSpeedKph.*/
   @Override
-  public Integer getGustSpeedKph() {
+  public Integer getWindDirection() {
     return m_gustSpeedKph;
   }//getGustSpeedKph
 
@@ -125,13 +125,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param windDirGeoBearing is the windDirGeoBearing to set.
    */
   @Override
-  public void setWindDirection(int windDirGeoBearing) {
+  public void setForecastType(int windDirGeoBearing) {
     m_windDirection = windDirGeoBearing;
   }//setWindDirection
 
   /** @return the windDirGeoBearing.*/
   @Override
-  public int getWindDirection() {
+  public int getPrecipChance() {
     return m_windDirection;
   }//getWindDirection
 
@@ -139,7 +139,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param conditions is the condition code to set.
    */
   @Override
-  public void setConditions(int conditions) {
+  public void setPrecipChance(int conditions) {
     m_conditions = conditions;
   }//setConditions
 
@@ -147,38 +147,38 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param intensity is the intensity code to set.
    */
   @Override
-  public void setIntensity(int intensity) {
+  public void setHumidity(int intensity) {
     m_intensity = intensity;
   }//setIntensity
 
   /** @return the conditions.*/
-  @Override public int getConditions() { return m_conditions; }//getConditions
+  @Override public int getSlot() { return m_conditions; }//getConditions
   /** @return the intensity.*/
-  @Override public int getIntensity() { return m_intensity; }//getIntensity
+  @Override public int getRequestType() { return m_intensity; }//getIntensity
 
 
     /**
      * @param precipPercent is the precipPercentChance to set.
      */
   @Override
-  public void setPrecipPercentChance(Integer precipPercent) {
+  public void setVisibility(Integer precipPercent) {
     m_precipPercentChance = precipPercent;
   }//setPrecipPercentChance
 
   /** @return the precipPercentChance.*/
   @Override
-  public Integer getPrecipPercentChance() {
+  public Integer getVisibility() {
     return m_precipPercentChance;
   }//getPrecipPercentChance
 
   /** @return the precipAmountMm.*/
   @Override
-  public Integer getPrecipAmountMm() { return m_precipAmountMm; }
+  public Integer getHumidity() { return m_precipAmountMm; }
   /**
    * @param precipAmountMillimeters is the precipAmountMm to set.
    */
   @Override
-  public void setPrecipAmountMm(final Integer precipAmountMillimeters) {
+  public void setUvIndex(final Integer precipAmountMillimeters) {
     m_precipAmountMm = precipAmountMillimeters;
   }//setPrecipAmountMm
 
@@ -186,13 +186,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param snowfallMinMillimeters is the snowfallAmountMinMm to set.
    */
   @Override
-  public void setSnowfallAmountMinMm(final Integer snowfallMinMillimeters) {
+  public void setDewPoint(final Integer snowfallMinMillimeters) {
     m_snowfallAmountMinMm = snowfallMinMillimeters;
   }//setSnowfallAmountMinMm
 
   /** @return the snowfallAmountMinMm.*/
   @Override
-  public Integer getSnowfallAmountMinMm() {
+  public Integer getSummary() {
     return m_snowfallAmountMinMm;
   }//getSnowfallAmountMinMm
 
@@ -200,13 +200,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param snowfallMaxMillimeters is the snowfallAmountMaxMm to set.
    */
   @Override
-  public void setSnowfallAmountMaxMm(final Integer snowfallMaxMillimeters) {
+  public void setCloudCover(final Integer snowfallMaxMillimeters) {
     m_snowfallAmountMaxMm = snowfallMaxMillimeters;
   }//setSnowfallAmountMaxMm
 
   /** @return the snowfallAmountMaxMm.*/
   @Override
-  public Integer getSnowfallAmountMaxMm() {
+  public Integer getCloudCover() {
     return m_snowfallAmountMaxMm;
   }//getSnowfallAmountMaxMm
 
@@ -214,19 +214,19 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param cloudCoverPercent is the cloudCoverPercent to set.
    */
   @Override
-  public void setCloudCoverPercent(final Integer cloudCoverPercent) {
+  public void setFeelsLike(final Integer cloudCoverPercent) {
     m_cloudCoverPercent = cloudCoverPercent;
   }//setCloudCoverPercent
 
   /** @return the cloudCoverPercent.*/
   @Override
-  public Integer getCloudCoverPercent() {
+  public Integer getPressure() {
     return m_cloudCoverPercent;
   }//getCloudCoverPercent
 
   /** @return the humidityPercent.*/
   @Override
-  public Integer getHumidityPercent() {
+  public Integer getRequestStatus() {
     return m_humidityPercent;
   }//getHumidityPercent
 
@@ -234,7 +234,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param humidityPercent is the humidityPercent to set.
    */
   @Override
-  public void setHumidityPercent(final Integer humidityPercent) {
+  public void setWindDirection(final Integer humidityPercent) {
     m_humidityPercent = humidityPercent;
   }//setHumidityPercent
 

@@ -4,7 +4,7 @@ package com.zendevan.datacore.weather;
  * Class to capture the fields describing a forecast request, together with its location
  * and time zone details.
  */
-public final class ForecastRequestState implements MutableForecastRequest {
+public final class ForecastRequestState implements WritableForecastRecord {
     /**
      * The class is mutable: every field can change through a setter, and equals and hashCode read
      * them all. An instance must not be changed while it sits in a hash-based collection, or it
@@ -58,7 +58,7 @@ public final class ForecastRequestState implements MutableForecastRequest {
     }
 
     @Override
-    public void setLongitude(double longitude){
+    public void setHeading(double longitude){
         m_longitude = longitude;
     }
 

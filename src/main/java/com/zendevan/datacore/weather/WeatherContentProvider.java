@@ -118,11 +118,11 @@ public final class WeatherContentProvider extends ContentProvider {
       case "weatherRequest":
         return WeatherDatabaseSchema.WEATHER_REQUEST_TABLE_COLUMNSET;
       case LOCATION_WITH_REQUEST_SUMMARY_PATH:
-        return LocationWithRequestSummaryColumns.COLUMNSET;
+        return WeatherLocationSchema.COLUMNSET;
       case BASICPREM_RECORD_WITH_REQUEST_PATH:
-        return BasicPremRecordWithRequestColumns.COLUMNSET;
+        return ForecastRecordTable.COLUMNSET;
       case MARINE_RECORD_WITH_REQUEST_PATH:
-        return MarineRecordWithRequestColumns.COLUMNSET;
+        return MarineForecastColumns.COLUMNSET;
       case "sync":
         return WeatherDatabaseSchema.WEATHER_SYNC_TABLE_COLUMNSET;
       case "deletedLocations":
@@ -180,11 +180,11 @@ public final class WeatherContentProvider extends ContentProvider {
       case "sync":
         return null;
       case LOCATION_WITH_REQUEST_SUMMARY_PATH:
-        return LocationWithRequestSummaryColumns.PROJECTION_MAP;
+        return WeatherLocationSchema.PROJECTION_MAP;
       case BASICPREM_RECORD_WITH_REQUEST_PATH:
-        return BasicPremRecordWithRequestColumns.PROJECTION_MAP;
+        return ForecastRecordTable.PROJECTION_MAP;
       case MARINE_RECORD_WITH_REQUEST_PATH:
-        return MarineRecordWithRequestColumns.PROJECTION_MAP;
+        return MarineForecastColumns.PROJECTION_MAP;
       default:
         throw new IllegalArgumentException("Illegal path " + tableName);
     }

@@ -571,7 +571,7 @@ public abstract class WeatherDatabaseSchema {
     public static void upgradeLocationTable(SQLiteDatabase db, int oldversion, int newVersion) {
         // Upgrades drop the table and create it again, so every row is lost. The old and new
         // version numbers are passed to the log call only; nothing else reads them.
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
+        timber.log.Timber.w("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
         // Dropping comes first because the create statement has no "if not exists" and would throw
         // while the old table still exists. The IF EXISTS lets the drop pass on a database that
         // never had this table.
@@ -594,7 +594,7 @@ public abstract class WeatherDatabaseSchema {
      * @param newVersion The version to upgrade to
      */
     public static void upgradeDeletedLocationsTable(SQLiteDatabase db, int oldversion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
+        timber.log.Timber.w("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + DELETED_LOCATIONS_TABLE_NAME);
         createDeletedLocationsTable(db);
     }
@@ -614,7 +614,7 @@ public abstract class WeatherDatabaseSchema {
      * @param newVersion The version to upgrade to
      */
     public static void upgradeWeatherRequestTable(SQLiteDatabase db, int oldversion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
+        timber.log.Timber.w("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + WEATHER_REQUEST_TABLE_NAME);
         createWeatherRequestTable(db);
     }
@@ -635,7 +635,7 @@ public abstract class WeatherDatabaseSchema {
      * @param newVersion The version to upgrade to
      */
     public static void upgradeBasicPremForecastRecordTable(SQLiteDatabase db, int oldversion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
+        timber.log.Timber.w("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + BASICPREM_FORECAST_RECORD_TABLE_NAME);
         // Databases older than version 4 may still hold a legacy table named forecastRecord, which
         // nothing else here creates or reads. Dropping it with IF EXISTS does not fail when it is
@@ -664,7 +664,7 @@ public abstract class WeatherDatabaseSchema {
      * @param newVersion The version to upgrade to
      */
     public static void upgradeMarineForecastRecordTable(SQLiteDatabase db, int oldversion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
+        timber.log.Timber.w("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + MARINE_FORECAST_RECORD_TABLE_NAME);
         createMarineForecastRecordTable(db);
 
@@ -685,7 +685,7 @@ public abstract class WeatherDatabaseSchema {
      * @param newVersion The version to upgrade to
      */
     public static void upgradeWeatherSyncTable(SQLiteDatabase db, int oldversion, int newVersion) {
-        timber.log.a_2.j("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
+        timber.log.Timber.w("Upgrading database version %d to %d, which will destroy all data", oldversion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + SYNC_TABLE_NAME);
         createWeatherSyncTable(db);
     }

@@ -5,19 +5,19 @@ package com.zendevan.datacore.weather;
  * request.
  */
 public interface WeatherLocationView {
-    boolean isBasicPremIncompleteShowAlert();
-    boolean isBasicPremIncompleteReadStatus();
-    boolean isBasicPremReceivedReadStatus();
+    boolean isBasicPremIncompleteRead();
+    boolean isMarineReceivedRead();
+    boolean isBasicPremReceivedRead();
     Integer getBasicPremIncompleteRequestStatus();
-    Integer getBasicPremReceivedRequestStatus();
     Integer getBasicPremReceivedRowId();
     Integer getLocationRowId();
     Integer getMarineIncompleteRequestStatus();
     Integer getMarineReceivedRequestStatus();
     Integer getForecastType();
-    String getLocationUuid();
+    String getLocationUuid2();
     Integer getRowId();
-    long getBasicPremIncompleteIssuedTime();
-    long getMarineIncompleteIssuedTime();
+    long getExpirationTime();
+    long getIssuedTime3();
     Integer getBasicPremIncompleteRowId();
+    Integer getMarineReceivedRowId();
 }

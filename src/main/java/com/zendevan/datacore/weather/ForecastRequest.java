@@ -3,7 +3,7 @@ package com.zendevan.datacore.weather;
 /**
  * Extends the forecast header with the state attributes of a forecast request.
  */
-public interface CoreModule extends ForecastHeader {
+public interface ForecastRequest extends ForecastHeader {
 
     public int getReqStatus();
 

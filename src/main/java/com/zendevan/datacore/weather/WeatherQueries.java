@@ -17,7 +17,7 @@ import timber.log.Timber;
  * Static helpers over the weather content provider. Every read and write goes through the
  * ContentResolver, and no state is kept between calls.
  */
-public abstract class ConversationListManager {
+public abstract class WeatherQueries {
 
 	/**
 	 * Returns a new, unsaved location record. Nothing is stored until it is passed to
@@ -230,7 +230,7 @@ public abstract class ConversationListManager {
 
 		catch (Exception ex)
 		{
-			Timber.f(ex, "Error while attempting to delete old weather requests and records");
+			Timber.e(ex, "Error while attempting to delete old weather requests and records");
 			return;
 		}
 		finally
@@ -248,7 +248,7 @@ public abstract class ConversationListManager {
 			int numRecordsDeleted = context.getContentResolver().delete(WeatherContentProvider.getBasicPremForecastRecordUri(context), "requestUuid = ?", 
 					new String [] {requestUuid});
 			
-			Timber.a("Deleted %d records from request %s", numRecordsDeleted, requestUuid);
+			Timber.d("Deleted %d records from request %s", numRecordsDeleted, requestUuid);
 			
 			int numRequestsDeleted  = context.getContentResolver().delete(WeatherContentProvider.getWeatherRequestUri(context), "requestUuid = ?",
 					new String[] {requestUuid});
@@ -314,7 +314,7 @@ public abstract class ConversationListManager {
 	 * are paired as written, and readMarineForecastRecord reads each key back by the same column
 	 * name.
 	 */
-	public static void putMarineForecastValues(ContentValues values, MarineForecastEntryRecord marineRecord) {
+	public static void putMarineForecastValues(ContentValues values, WeatherLocationView marineRecord) {
 		values.put("requestUuid", marineRecord.getLocationUuid2());
 		values.put("detailTime", marineRecord.getExpirationTime());
 		values.put("visibilityMeters", marineRecord.getMarineReceivedRowId());
@@ -436,7 +436,7 @@ public abstract class ConversationListManager {
 		return Collections.emptyList();
 	}
 	
-	public static Uri insertMarineForecast(Context context, MarineForecastEntryRecord marineRecord)
+	public static Uri insertMarineForecast(Context context, WeatherLocationView marineRecord)
 	{
 		// 14 matches the number of keys putMarineForecastValues writes.
 		ContentValues values = new ContentValues(14);
@@ -466,7 +466,7 @@ public abstract class ConversationListManager {
 		return deleteLocation(context, locationUuid) && markLocationDeleted(context, locationUuid);
 	}
 	/**
-	 * The row is addressed by appending location.getId() to the location URI, with no selection.
+	 * The row is addressed by appending location.getRowId() to the location URI, with no selection.
 	 * The result is true only when one row changed.
 	 */
 	public static boolean updateLocation(Context context, LocationInfo location)
@@ -475,7 +475,7 @@ public abstract class ConversationListManager {
 		
 		putLocationValues(values, location);
 		
-		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getLocationUri(context) + "/" + location.getId()), values, null, null);		
+		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getLocationUri(context) + "/" + location.getRowId()), values, null, null);		
 	}
 	
 	public static boolean markLocationDeleted(Context context,UUID locationUuid)
@@ -562,15 +562,15 @@ public abstract class ConversationListManager {
 		return context.getContentResolver().insert(WeatherContentProvider.getBasicPremForecastRecordUri(context), values);
 	}
 	
-	public static boolean updateMarineForecast(Context context, MarineForecastEntryRecord marineRecord)
+	public static boolean updateMarineForecast(Context context, WeatherLocationView marineRecord)
 	{
 		ContentValues values = new ContentValues();
 		
 		putMarineForecastValues(values, marineRecord);
 		
-		// The row is addressed by appending marineRecord.getRecordId() to the URI. True only when
+		// The row is addressed by appending marineRecord.getIssuedTime3() to the URI. True only when
 		// one row changed.
-		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getMarineForecastRecordUri(context) + "/" + marineRecord.getRecordId()), values, null, null);		
+		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getMarineForecastRecordUri(context) + "/" + marineRecord.getIssuedTime3()), values, null, null);		
 	}
 	
 	public static boolean renameLocation(Context context, UUID locationUuid, String newName)
@@ -755,7 +755,7 @@ public abstract class ConversationListManager {
 			st = Long.valueOf(0);
 		}
 
-		return (new ForecastDetailRow(
+		return (new ForecastDetailRecord(
 				cursor.getLong(cursor.getColumnIndexOrThrow("basicPremForecastRecord__id")), 
 				cursor.getInt(cursor.getColumnIndexOrThrow("forecastId")),
 				cursor.getLong(cursor.getColumnIndexOrThrow("detailTime")),
@@ -970,13 +970,13 @@ public abstract class ConversationListManager {
 		marineForecastRecord.setRowId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
 		marineForecastRecord.setMarineSummary(cursor.getString(cursor.getColumnIndexOrThrow("requestUuid")));
 		marineForecastRecord.setMarineDetailTime(cursor.getLong(cursor.getColumnIndexOrThrow("detailTime")));
-		marineForecastRecord.setVisibilityNm(getNullableIntegerField(cursor, "visibilityMeters"));
-		marineForecastRecord.setCurrentDirection(getNullableIntegerField(cursor, "windDirectionDegrees"));
+		marineForecastRecord.setSwellHeight(getNullableIntegerField(cursor, "visibilityMeters"));
+		marineForecastRecord.setWindGust(getNullableIntegerField(cursor, "windDirectionDegrees"));
 		marineForecastRecord.setSwellPeriod(getNullableIntegerField(cursor, "windspeedKph"));
 		marineForecastRecord.setSeaTemp(getNullableIntegerField(cursor, "gustSpeedKph"));
 		marineForecastRecord.setWaveHeight(getNullableIntegerField(cursor, "oceanCurrentDirectionDegrees"));
-		marineForecastRecord.setOceanCurrentSpeed(getNullableIntegerField(cursor, "oceanCurrentSpeedKph"));
-		marineForecastRecord.setWaveDirection(getNullableIntegerField(cursor, "waveDirectionDegrees"));
+		marineForecastRecord.setVisibilityNm(getNullableIntegerField(cursor, "oceanCurrentSpeedKph"));
+		marineForecastRecord.setCurrentDirection(getNullableIntegerField(cursor, "waveDirectionDegrees"));
 		marineForecastRecord.setWaterTemp(getNullableIntegerField(cursor, "waveHeightMm"));
 		marineForecastRecord.setCurrentSpeed(getNullableIntegerField(cursor, "wavePeriodSeconds"));
 		marineForecastRecord.setMarineActive(cursor.getInt(cursor.getColumnIndexOrThrow("highWindAlert")) != 0);
@@ -1001,7 +1001,7 @@ public abstract class ConversationListManager {
 		
 		int providerIdx = cursor.getColumnIndexOrThrow("provider");
 
-		return new ForecastDetailRecord2(
+		return new ComposeButtonHost(
 				cursor.getLong(cursor.getColumnIndexOrThrow("marineForecastRecord__id")), 
 				cursor.getLong(cursor.getColumnIndexOrThrow("detailTime")),
 				getNullableIntegerField(cursor, "visibilityMeters"),
