@@ -1,0 +1,181 @@
+package com.zendevan.datacore.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.UUID;
+
+/** Weather locations, requests and forecast records stored and read through WeatherContentProvider (J43). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WeatherProviderTest {
+
+    /** reqStatus of a request whose forecast has arrived; the joined views show only these. */
+    private static final int RECEIVED = 4;
+
+    private Context context;
+    private final UUID locationUuid = UUID.randomUUID();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private Uri addLocation(String name) {
+        WritableBasicPremRecord location = WeatherQueries.createLocation();
+        location.setRequestUuid(locationUuid.toString());
+        location.setLocationUuid(name);
+        location.setLatitude(45.5);
+        location.setLongitude(-122.25);
+        location.setDaytime(true);
+        location.setIssuedTime(1000L);
+        return WeatherQueries.insertLocation(context, location);
+    }
+
+    private String addRequest(long issuedTime, int forecastType) {
+        String requestUuid = UUID.randomUUID().toString();
+        WritableForecastRecord request = WeatherQueries.createRequest();
+        request.setName(locationUuid.toString());
+        request.setNote(requestUuid);
+        request.setStartTime(issuedTime);
+        request.setTimestamp(issuedTime);
+        request.setSpeed(45.5);
+        request.setHeading(-122.25);
+        request.setPeriodCount(forecastType);
+        request.setOffset(RECEIVED);
+        request.setCount(-480);
+        assertNotNull(WeatherQueries.insertRequest(context, request));
+        return requestUuid;
+    }
+
+    private void addBasicRecord(String requestUuid, long detailTime, double temperatureC) {
+        WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
+        record.setSummary(requestUuid);
+        record.setDetailTime(detailTime);
+        record.setWindSpeed(temperatureC);
+        record.setPressure(1013);
+        record.setMinTemp(12);
+        record.setForecastType(270);
+        assertNotNull(WeatherQueries.insertBasicPremForecast(context, record));
+    }
+
+    @Test
+    public void locationRequestAndForecastComeBackThroughTheJoinedViews() {
+        Uri locationUri = addLocation("Harbor");
+        String requestUuid = addRequest(5000L, 0);
+        addBasicRecord(requestUuid, 6000L, 18.5);
+
+        LocationInfo stored = WeatherQueries.getLocationRecordByUuid(context, locationUuid);
+        assertEquals("Harbor", stored.getName());
+        assertTrue(stored.isPremium());
+        assertFalse(stored.isMarine());
+        Cursor item = context.getContentResolver().query(locationUri, WeatherDatabaseSchema.LOCATION_TABLE_COLUMNS, null, null, null);
+        assertEquals(1, item.getCount());
+        item.close();
+
+        List<ForecastSummary> statuses = WeatherQueries.getLocationStatuses(context);
+        assertEquals(1, statuses.size());
+        assertEquals(locationUuid.toString(), statuses.get(0).getLocationName());
+        assertEquals("Harbor", statuses.get(0).getSummaryText());
+        assertEquals(Long.valueOf(5000L), statuses.get(0).getValidStartTime());
+        assertEquals(requestUuid, statuses.get(0).getProviderName());
+
+        List<ForecastDetailRecord> records = WeatherQueries.getBasicPremForecasts(context, locationUuid);
+        assertEquals(1, records.size());
+        ForecastDetailRecord record = records.get(0);
+        assertEquals(18.5, record.getWindSpeed(), 0.001);
+        assertEquals(Integer.valueOf(1013), record.getFeelsLike());
+        assertEquals(Integer.valueOf(12), record.getMaxTemp());
+        assertEquals(270, record.getPrecipChance());
+        assertEquals(requestUuid, record.getLocationUuid2());
+        assertEquals(5000L, record.getIssuedTime());
+        assertEquals(Integer.valueOf(-480), record.getTzOffsetMinutes());
+    }
+
+    @Test
+    public void marineRecordKeepsEachValueInItsColumn() {
+        addLocation("Bay");
+        String requestUuid = addRequest(5000L, 1);
+        WritableMarineRecord marine = WeatherQueries.createMarineForecast();
+        marine.setMarineSummary(requestUuid);
+        marine.setMarineDetailTime(7000L);
+        marine.setSwellHeight(900);
+        marine.setWindGust(45);
+        marine.setVisibilityNm(3);
+        marine.setCurrentDirection(180);
+        marine.setWaterTemp(1500);
+        assertNotNull(WeatherQueries.insertMarineForecast(context, (WeatherLocationView) marine));
+
+        WritableMarineRecord read = WeatherQueries.getMarineForecast(context, requestUuid, 7000L);
+        assertEquals(Integer.valueOf(900), read.getMarineReceivedRowId());
+        assertEquals(Integer.valueOf(45), read.getLocationRowId());
+        assertEquals(Integer.valueOf(3), read.getForecastType());
+        assertEquals(Integer.valueOf(180), read.getBasicPremIncompleteRequestStatus());
+        assertEquals(Integer.valueOf(1500), read.getMarineReceivedRequestStatus());
+
+        List<MarineForecastEntry> views = WeatherQueries.getMarineForecasts(context, locationUuid);
+        assertEquals(1, views.size());
+        assertEquals(Integer.valueOf(900), views.get(0).getMarineReceivedRowId());
+        assertEquals(45.5, views.get(0).getLatitude(), 0.0001);
+    }
+
+    @Test
+    public void outdatedRequestsAndTheirRecordsAreDeleted() {
+        addLocation("Ridge");
+        String oldRequest = addRequest(1000L, 0);
+        addBasicRecord(oldRequest, 1500L, 3.0);
+        String newRequest = addRequest(9000L, 0);
+        addBasicRecord(newRequest, 9500L, 4.0);
+
+        WeatherQueries.deleteOutdatedRequestsForLocations(context);
+
+        assertNull(WeatherQueries.getRequestByRequestUuid(context, oldRequest));
+        assertNotNull(WeatherQueries.getRequestByRequestUuid(context, newRequest));
+        assertNull(WeatherQueries.getBasicPremForecast(context, oldRequest, 1500L));
+        assertEquals(1, WeatherQueries.getBasicPremForecasts(context, locationUuid).size());
+    }
+
+    @Test
+    public void deletedLocationIsRecordedAndReadAndRenameStampTheRows() {
+        addLocation("Camp");
+        String requestUuid = addRequest(5000L, 0);
+        assertTrue(WeatherQueries.renameLocation(context, locationUuid, "Base camp"));
+        assertEquals("Base camp", WeatherQueries.getLocationByUuid(context, locationUuid).getName());
+        assertTrue(WeatherQueries.markRequestRead(context, requestUuid));
+        assertEquals(1, WeatherQueries.getUnreadRequestUuidsModifiedSince(context, 5000L).size());
+
+        assertTrue(WeatherQueries.deleteLocationAndMarkDeleted(context, locationUuid));
+        assertNull(WeatherQueries.getLocationRecordByUuid(context, locationUuid));
+        assertEquals(locationUuid, WeatherQueries.getDeletedLocationUuids(context).get(0));
+    }
+
+    @Test
+    public void providerRefusesUnknownPathsAndForeignColumns() {
+        Uri unknown = Uri.parse("content://" + WeatherContentProvider.getAuthority(context) + "/nothing");
+        assertNull(context.getContentResolver().query(unknown, null, null, null, null));
+        assertNull(context.getContentResolver().query(WeatherContentProvider.getLocationUri(context), new String[] {"reqStatus"}, null, null, null));
+        try {
+            context.getContentResolver().update(unknown, new android.content.ContentValues(), null, null);
+            throw new AssertionError("update of an unknown path passed");
+        } catch (SQLiteException expected) {
+            // the provider throws for writes to paths it does not match
+        }
+    }
+}
