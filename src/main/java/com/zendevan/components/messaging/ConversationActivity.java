@@ -294,7 +294,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     // which the add-contact menu item requires to be the only one.
     if (requestCode == REQUEST_ADD_CONTACT && data != null &&
             data.getData() != null) {
-      RecipientIntentHelper.linkContactFromIntent(this, m_recipients.get(0),
+      RecipientUtils.linkContactFromIntent(this, m_recipients.get(0),
               data);
     }
   }

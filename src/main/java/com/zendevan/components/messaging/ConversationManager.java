@@ -128,7 +128,7 @@ public class ConversationManager {
     }
 
     public ArrayList getMessages(long conversationId, MessagesDatabase db) {
-        return db.getRecipientsForId(conversationId);
+        return db.getRecipients(conversationId);
     }
 
     /**

@@ -119,7 +119,7 @@ public class MessageBubbleView extends LinearLayout
                     }
                     // The name falls back from the recipient label to the team member name, then
                     // to the raw display address.
-                    String displayName = RecipientIntentHelper.getRecipientLabel(context, item);
+                    String displayName = RecipientUtils.getRecipientLabel(context, item);
                     if (displayName == null) {
                         TeamTrackingMember teamMember = teamState.getTeamMemberByAddress(item.getDisplayAddress());
                         if (teamMember != null) {
@@ -142,7 +142,7 @@ public class MessageBubbleView extends LinearLayout
                     else {
                         first = false;
                     }
-                    results.append(RecipientIntentHelper.getRecipientDisplayName(context, item));
+                    results.append(RecipientUtils.getRecipientDisplayName(context, item));
                 }
                 break;
 
@@ -183,7 +183,7 @@ public class MessageBubbleView extends LinearLayout
                 for (int i = 0; i < recipients.size(); i++) {
                     boolean last = i == recipients.size() - 1;
                     item = recipients.get(i);
-                    String displayName = RecipientIntentHelper.getRecipientLabel(context, item);
+                    String displayName = RecipientUtils.getRecipientLabel(context, item);
                     if (displayName == null) {
                         TeamTrackingMember teamMember = teamState.getTeamMemberByAddress(item.getDisplayAddress());
                         if (teamMember != null) {
@@ -206,7 +206,7 @@ public class MessageBubbleView extends LinearLayout
                 for (int i = 0; i < recipients.size(); i++) {
                     boolean last = i == recipients.size() - 1;
                     item = recipients.get(i);
-                    String text = "" + RecipientIntentHelper.getRecipientDisplayName(context, item);
+                    String text = "" + RecipientUtils.getRecipientDisplayName(context, item);
                     if (!last) {
                         text += "\n";
                     }

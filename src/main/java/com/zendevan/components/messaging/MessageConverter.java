@@ -357,7 +357,7 @@ public final class MessageConverter {
     public OutboundMessage buildOutboundMessage(MessagesDatabase db, Message2 storedMessage, int DeviceMessageType) {
 
         // get the stored recipient(s) of the message
-        List<Recipient> recipients = db.getRecipientsForId(storedMessage.getAddressId());
+        List<Recipient> recipients = db.getRecipients(storedMessage.getAddressId());
         DeviceConfiguration deviceConfig = m_deviceConfigurationManager.getCurrentConfiguration();
         boolean hasLatestDeviceConfig = deviceConfig.supportsAddressCodesInApp();
 

@@ -136,7 +136,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                     return;
                 } finally {
                     if (db != null) {
-                        db.close();
+                        db.release();
                     }
                 }
                 // Reached only after a successful delete.
@@ -281,7 +281,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             return null;
         } finally {
             if (db != null) {
-                db.close();
+                db.release();
             }
         }
     }
@@ -320,7 +320,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 intent = null;
             } finally {
                 if (db != null) {
-                    db.close();
+                    db.release();
                 }
             }
         }
@@ -591,7 +591,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         this.m_mapView.pause();
         // The database handle is held only between onResume and onPause.
         if (this.m_db != null) {
-            this.m_db.close();
+            this.m_db.release();
             this.m_db = null;
         }
     }

@@ -9,8 +9,8 @@ import java.util.List;
  * ParcelableMessageBundle behind this type.
  */
 public abstract class MessageThread implements Parcelable {
-	public abstract List getParticipants();
-	public abstract List getMessages();
+	public abstract List<Address> getParticipants();
+	public abstract List<Contact> getMessages();
 	public static MessageThread create (List messages, List participants) {
 		return new ParcelableMessageBundle(messages, participants);
 	}    

@@ -70,7 +70,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         try {
-                            setDates(m_db.getHistoryDays());
+                            setDates(m_db.getHistoryDates());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -87,7 +87,7 @@ public class HistoryManager {
         List<HistoryDate> dates;
         List<HistoryDate> modifiedDates;
 
-        dates = db.getHistoryDays();
+        dates = db.getHistoryDates();
         modifiedDates = new ArrayList<>();
         for ( HistoryDate date : dates ) {
             // Messages are gathered first so the replacement loop below edits only the copy, never

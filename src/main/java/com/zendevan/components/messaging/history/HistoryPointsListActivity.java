@@ -381,7 +381,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
                 // exception from the delete or the reload makes the selection report unhandled.
                 if(m_db != null) {
                     if(typeCategory == POINT)
-                        m_db.deletePoint(item_id);
+                        m_db.deleteTrackingPoint(item_id);
                     else if(typeCategory == MESSAGE)
                         m_conversationManager.deleteMessage(item_id, m_db);
                 }

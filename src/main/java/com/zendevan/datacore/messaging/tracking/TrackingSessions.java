@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -153,7 +154,7 @@ public abstract class TrackingSessions {
         }
 
         @Override
-        public void close() {
+        public void close() throws IOException {
             if (m_cursor != null && !m_cursor.isClosed()) {
                 m_cursor.close();
             }

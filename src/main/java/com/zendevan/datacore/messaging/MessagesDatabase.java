@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * ConversationManager provides a higher-level interface to {@link SQLiteDatabase} for managing
+ * MessagesDatabase provides a higher-level interface to {@link SQLiteDatabase} for managing
  * conversations and their constituent {@link Message2}.
  *
  *<p>
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * database connection between all of a process' listeners or other threads. This is implemented
  * with a simple reference count.
  */
-public class ConversationManager
+public class MessagesDatabase
 {
 
 public static final String DATABASE_NAME = "messages.db";
@@ -277,7 +277,7 @@ private static final List<String> DROP_TRIGGERS;
 /**
  * volatile so that the unsynchronized read in getInstance sees a fully constructed instance.
  */
-private static volatile ConversationManager ms_instance = null;
+private static volatile MessagesDatabase ms_instance = null;
 
 static {
     Map<String, String> map = new HashMap<>();
@@ -692,7 +692,7 @@ private final RecipientFactory m_recipientFactory = new RecipientFactory();
  * Starts at the current schema version. onUpgrade overwrites it as steps run, and its final value
  * is what gets written to the version table and user_version.
  */
-private int m_version = ConversationManager.VERSION_ADDED_THREAD_LOCATION;
+private int m_version = MessagesDatabase.VERSION_ADDED_THREAD_LOCATION;
 
 /**
  * DatabaseHelper extends {@link SQLiteOpenHelper} to manage creating and upgrading the
@@ -747,11 +747,11 @@ public void onCreate(SQLiteDatabase db)
     // writes it again.
     ContentValues cv = new ContentValues();
 
-    cv.put(VERSION_FIELD, getVersion(ConversationManager.this));
+    cv.put(VERSION_FIELD, getVersion(MessagesDatabase.this));
 
     db.insert(VERSION_TABLE_NAME, null, cv);
 
-    db.setVersion(getVersion(ConversationManager.this));
+    db.setVersion(getVersion(MessagesDatabase.this));
 }
 
 @Override
@@ -759,7 +759,7 @@ public void onOpen(SQLiteDatabase db)
 {
     // Runs on every open, after onCreate or onUpgrade, so views, indices and triggers are always
     // rebuilt from the current statements even when the version is unchanged.
-    ConversationManager.this.recreateSchemaObjects(db);
+    MessagesDatabase.this.recreateSchemaObjects(db);
 }
 
 /**
@@ -770,7 +770,7 @@ public void onOpen(SQLiteDatabase db)
 @Override
 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 {
-    Timber.g("upgrading from %d to %d", oldVersion, newVersion);
+    Timber.i("upgrading from %d to %d", oldVersion, newVersion);
 
     // Each step runs only when oldVersion equals its source version, and then increments it. A
     // database at any older version therefore passes through every later step in order. The steps
@@ -785,7 +785,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
                 " ADD COLUMN " + TYPE_FIELD + " INTEGER NOT NULL DEFAULT(0)");
 
         oldVersion++;
-        setVersion(ConversationManager.this, oldVersion);
+        setVersion(MessagesDatabase.this, oldVersion);
     }
 
     if (oldVersion == VERSION_ADDED_TRACKING_TYPE) {
@@ -799,7 +799,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
                 IS_EMERGENCY_RECIPIENT_FIELD + " = 1", null);
 
         oldVersion++;
-        setVersion(ConversationManager.this, oldVersion);
+        setVersion(MessagesDatabase.this, oldVersion);
     }
 
     if (oldVersion == VERSION_CHANGED_SOS_RECIPIENT) {
@@ -808,7 +808,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
                 "address_id INTEGER NOT NULL)");
 
         oldVersion++;
-        setVersion(ConversationManager.this, oldVersion);
+        setVersion(MessagesDatabase.this, oldVersion);
     }
 
     if (oldVersion == VERSION_CHANGED_TEMP_RECIPIENT) {
@@ -816,7 +816,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
                 " ADD COLUMN " + MESSAGE_GUID + " INTEGER");
 
         oldVersion++;
-        setVersion(ConversationManager.this, oldVersion);
+        setVersion(MessagesDatabase.this, oldVersion);
     }
 
     if (oldVersion == VERSION_ADDED_MESSAGE_GUID) {
@@ -889,21 +889,21 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
             db.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Timber.f(e, "Failed to Upgrade Database");
+            Timber.e(e, "Failed to Upgrade Database");
         }
         finally {
             db.endTransaction();
         }
 
         // Set before onCreate, so onCreate writes newVersion into the version table.
-        setVersion(ConversationManager.this, newVersion);
+        setVersion(MessagesDatabase.this, newVersion);
 
         try {
             // create tables
             onCreate(db);
         }
         catch (SQLException e) {
-            Timber.f(e, "Failed to Create Database After Upgrade");
+            Timber.e(e, "Failed to Create Database After Upgrade");
         }
     }
 
@@ -911,15 +911,15 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     // that value into user_version.
     ContentValues values = new ContentValues();
 
-    values.put(VERSION_FIELD, getVersion(ConversationManager.this));
+    values.put(VERSION_FIELD, getVersion(MessagesDatabase.this));
 
     db.delete(VERSION_TABLE_NAME, null, null);
     db.insert(VERSION_TABLE_NAME, null, values);
 
-    db.setVersion(getVersion(ConversationManager.this));
+    db.setVersion(getVersion(MessagesDatabase.this));
 
     // Views are rebuilt after the steps so that they see the columns the steps added.
-    ConversationManager.this.recreateSchemaObjects(db);
+    MessagesDatabase.this.recreateSchemaObjects(db);
 }
 
 }
@@ -931,12 +931,12 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
  */
 public static TrackPoint trackingPointFromCursor(Cursor c)
 {
-    final long id = c.getLong(c.getColumnIndexOrThrow(ConversationManager.ID_FIELD));
-    final Date date = new Date(c.getLong(c.getColumnIndexOrThrow(ConversationManager.DATE_UTC_FIELD)));
+    final long id = c.getLong(c.getColumnIndexOrThrow(MessagesDatabase.ID_FIELD));
+    final Date date = new Date(c.getLong(c.getColumnIndexOrThrow(MessagesDatabase.DATE_UTC_FIELD)));
     final Location location = locationFromCursor(c);
-    final boolean status = 0 != c.getInt(c.getColumnIndexOrThrow(ConversationManager.STATUS_FIELD));
-    final long sid = c.getLong(c.getColumnIndexOrThrow(ConversationManager.TRACKING_SESSION_ID_FIELD));
-    final int type = c.getInt(c.getColumnIndexOrThrow(ConversationManager.TYPE_FIELD));
+    final boolean status = 0 != c.getInt(c.getColumnIndexOrThrow(MessagesDatabase.STATUS_FIELD));
+    final long sid = c.getLong(c.getColumnIndexOrThrow(MessagesDatabase.TRACKING_SESSION_ID_FIELD));
+    final int type = c.getInt(c.getColumnIndexOrThrow(MessagesDatabase.TYPE_FIELD));
 
     final BitSet flags = TrackPoint.createFlags();
     flags.set(0, status);
@@ -951,12 +951,12 @@ public static TrackPoint trackingPointFromCursor(Cursor c)
  * Double-checked locking on the class. Only the application context is kept, so the singleton
  * never holds an Activity.
  */
-public static ConversationManager getInstance(Context context)
+public static MessagesDatabase getInstance(Context context)
 {
     if (null == ms_instance) {
-        synchronized (ConversationManager.class) {
+        synchronized (MessagesDatabase.class) {
             if (null == ms_instance) {
-                ms_instance = new ConversationManager(context.getApplicationContext());
+                ms_instance = new MessagesDatabase(context.getApplicationContext());
             }
         }
     }
@@ -969,12 +969,12 @@ public static ConversationManager getInstance(Context context)
  * and accuracy as present.
  */
 public static Location locationFromCursor(Cursor c) {
-    final double lat = c.getDouble(c.getColumnIndexOrThrow(ConversationManager.POINTS_LAT_FIELD));
-    final double lon = c.getDouble(c.getColumnIndexOrThrow(ConversationManager.POINTS_LON_FIELD));
-    final float speed = c.getFloat(c.getColumnIndexOrThrow(ConversationManager.POINTS_SPEED_FIELD));
-    final float bearing = c.getFloat(c.getColumnIndexOrThrow(ConversationManager.POINTS_BEARING_FIELD));
-    final float altitude = c.getFloat(c.getColumnIndexOrThrow(ConversationManager.POINTS_ALTITUDE_FIELD));
-    final float accuracy = c.getFloat(c.getColumnIndexOrThrow(ConversationManager.POINTS_ACCURACY_FIELD));
+    final double lat = c.getDouble(c.getColumnIndexOrThrow(MessagesDatabase.POINTS_LAT_FIELD));
+    final double lon = c.getDouble(c.getColumnIndexOrThrow(MessagesDatabase.POINTS_LON_FIELD));
+    final float speed = c.getFloat(c.getColumnIndexOrThrow(MessagesDatabase.POINTS_SPEED_FIELD));
+    final float bearing = c.getFloat(c.getColumnIndexOrThrow(MessagesDatabase.POINTS_BEARING_FIELD));
+    final float altitude = c.getFloat(c.getColumnIndexOrThrow(MessagesDatabase.POINTS_ALTITUDE_FIELD));
+    final float accuracy = c.getFloat(c.getColumnIndexOrThrow(MessagesDatabase.POINTS_ACCURACY_FIELD));
 
     Location location = new Location("MessagesDatabase");
 
@@ -1023,19 +1023,19 @@ public static ContentValues messageToValues(Message2 message)
     return values;
 }
 
-public ConversationManager(Context context) {
+public MessagesDatabase(Context context) {
     m_context = context;
 }
 
-public static int getVersion(ConversationManager messengerDb) {
+public static int getVersion(MessagesDatabase messengerDb) {
     return messengerDb.m_version;
 }
 
-public static void setVersion(ConversationManager messengerDb, int version) {
+public static void setVersion(MessagesDatabase messengerDb, int version) {
     messengerDb.m_version = version;
 }
 
-public static void recreateSchemaFor(ConversationManager messengerDb, SQLiteDatabase db) {
+public static void recreateSchemaFor(MessagesDatabase messengerDb, SQLiteDatabase db) {
     messengerDb.recreateSchemaObjects(db);
 }
 
@@ -1060,10 +1060,10 @@ public static List getDropTables() {
 }
 
 /**
- * Each call adds one reference, which must be matched by releaseDatabaseReference.
+ * Each call adds one reference, which must be matched by release.
  */
-public static ConversationManager openInstance(Context context) {
-    ConversationManager dbi = ConversationManager.getInstance(context);
+public static MessagesDatabase openInstance(Context context) {
+    MessagesDatabase dbi = MessagesDatabase.getInstance(context);
 
     dbi.open();
 
@@ -1143,7 +1143,7 @@ public synchronized long getOrInsertRecipientId(Recipient r)
 
         values.put(ADDRESS_FIELD, r.getAddress());
 
-        values.put(IS_EMERGENCY_RECIPIENT_FIELD, r.isEmergencyRecipient() ? 1 : 0);
+        values.put(IS_EMERGENCY_RECIPIENT_FIELD, r.isEmergency() ? 1 : 0);
 
         id = m_db.insert(RECIPIENTS_TABLE_NAME, null, values);
 
@@ -1450,7 +1450,7 @@ public synchronized long insertTrackingPoint(TrackPoint point)
         values.put(TRACKING_SESSION_ID_FIELD, point.getSessionId());
     }
 
-    values.put(TYPE_FIELD, point.getType3());
+    values.put(TYPE_FIELD, point.getPointType());
 
     long id = m_db.insert(TRACK_POINTS_TABLE_NAME, null, values);
 
@@ -1493,7 +1493,7 @@ public synchronized String findContactNameById(long id)
 /**
  * Opens the backing {@link android.database.sqlite.SQLiteDatabase}. This is implemented
  * using a reference count which can leak the backing database at worst, so call
- * {@link #releaseDatabaseReference()} for every open to avoid resource leaks.
+ * {@link #release()} for every open to avoid resource leaks.
  *
  * @throws SQLiteException if the database could not be opened
  */
@@ -1550,7 +1550,7 @@ public final boolean isOpen()
 public synchronized Conversation getConversation(long threadId)
 {
     ArrayList<Message2> messages = new ArrayList<>();
-    ArrayList<Recipient> recipients = getRecipientsForId(threadId);
+    ArrayList<Recipient> recipients = getRecipients(threadId);
     MessageCursor c = null;
 
     try {
@@ -1739,7 +1739,7 @@ public synchronized long getLongForHistoryQuery(int dateMethod, Date date)
  *
  * @return the recipient id, or -1
  */
-public synchronized long findTypeNineRecipientId(RecipientFactory factory)
+public synchronized long findFirstRecipientMatching(RecipientFactory factory)
 {
     if (!isOpen()) {
         throw new IllegalStateException("MessagesDatabase not open");
@@ -1818,7 +1818,7 @@ public final void recreateSchemaObjects(SQLiteDatabase db)
         db.setTransactionSuccessful();
     }
     catch (Exception e) {
-        Timber.f(e, "Failed to Upgrade Database");
+        Timber.e(e, "Failed to Upgrade Database");
     }
     finally {
         db.endTransaction();
@@ -1946,12 +1946,12 @@ public HistoryDate getHistoryDay(long startOfDay)
  * Releases one reference to the backing {@link android.database.sqlite.SQLiteDatabase};
  * the database is closed when the last reference is released.
  */
-public synchronized void releaseDatabaseReference()
+public synchronized void release()
 {
     releaseDatabase();
 }
 
-public synchronized List getHistoryDays()
+public synchronized List getHistoryDates()
 {
     if (!isOpen()) {
         throw new IllegalStateException("MessagesDatabase not open");
@@ -2480,7 +2480,7 @@ public synchronized boolean updateMessage(Message2 message)
     }
 
     int rows = m_db.update(MESSAGES_TABLE_NAME, values, ID_FIELD + " = ?",
-            new String[] { Long.toString(message.getId()) });
+            new String[] { Long.toString(message.getTimeMillis()) });
 
     // Returns false when no row has the message's id.
     return 1 == rows;
@@ -2903,7 +2903,7 @@ public synchronized Cursor getCannedMessagesForImei(long imei)
  * @return a list of recipients specified by the id
  * @throws IllegalStateException if not opened
  */
-public synchronized ArrayList<Recipient> getRecipientsForId(long id)
+public synchronized ArrayList<Recipient> getRecipients(long id)
 {
     if (!isOpen()) {
         throw new IllegalStateException("MessagesDatabase not open");
@@ -3139,7 +3139,7 @@ public Long getSyncTimestamp(int syncType, long imei)
 
 public final void releaseDatabase()
 {
-    // Holds no lock itself; releaseDatabaseReference calls it under the instance lock. Extra
+    // Holds no lock itself; release calls it under the instance lock. Extra
     // releases clamp the count at 0 instead of letting it go negative.
     --m_dbReferenceCount;
 
@@ -3750,7 +3750,7 @@ public synchronized void deleteHistoryDay(Date date, int dateTypeStamp)
         dayResults = m_db.query(table, columns, selection,
                 new String[] { Long.toString(date.getTime()) }, null, null, null);
 
-        Timber.a("Deleting %d points from %d", dayResults.getCount(),
+        Timber.d("Deleting %d points from %d", dayResults.getCount(),
                 getLongForHistoryQuery(dateTypeStamp, date));
 
         if (dayResults.moveToFirst()) {
@@ -3940,7 +3940,7 @@ public synchronized boolean getThreadMessageLocation(long addressId, boolean def
             // The flag is stored as 0 or 1. When there is no row, or the read fails and is logged,
             // defaultValue is returned.
             thread_message_location = 0 != c.getInt(c.getColumnIndexOrThrow(
-                    ConversationManager.THREAD_MESSAGE_LOCATION_FIELD));
+                    MessagesDatabase.THREAD_MESSAGE_LOCATION_FIELD));
         }
     }
     catch (Exception e) {
@@ -4211,8 +4211,8 @@ public synchronized boolean hasRecipientAddress(String phoneNumber)
     int count = 0;
 
     try {
-        c = m_db.rawQuery("select count(*) from " + ConversationManager.RECIPIENTS_TABLE_NAME
-                        + " where " + ConversationManager.ADDRESS_FIELD + "=?",
+        c = m_db.rawQuery("select count(*) from " + MessagesDatabase.RECIPIENTS_TABLE_NAME
+                        + " where " + MessagesDatabase.ADDRESS_FIELD + "=?",
                 new String[] { phoneNumber });
 
         if (c.moveToFirst()) {

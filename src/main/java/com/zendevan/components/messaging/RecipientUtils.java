@@ -29,7 +29,7 @@ import timber.log.Timber;
  * Static helpers that turn recipients, addresses and picked contacts into display names, sources
  * and autocomplete suggestions.
  */
-public abstract class RecipientIntentHelper {
+public abstract class RecipientUtils {
 
     /**
      * One instance is shared by every call to loadSystemContacts.
@@ -93,7 +93,7 @@ public abstract class RecipientIntentHelper {
 
         // A satellite-source address is named through the recipient string. Any other address is
         // named through the id held in priority.
-        if (com.zendevan.components.messaging.RecipientIntentHelper.isSatelliteSource(address.getFlags())) {
+        if (com.zendevan.components.messaging.RecipientUtils.isSatelliteSource(address.getFlags())) {
             displayName = db.findContactNameByAddress(recipient);
         } else {
             displayName = db.findContactNameById(address.getPriority());

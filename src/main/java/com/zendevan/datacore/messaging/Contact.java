@@ -1,0 +1,141 @@
+package com.zendevan.datacore.messaging;
+
+import java.io.Serializable;
+
+/**
+ * One contact synced from the account (a row of the synced_contacts table). Built with
+ * {@link #builder()}; Serializable so it can travel in an Intent.
+ */
+public class Contact implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  private long m_accountImei;
+  private int m_contactId;
+  private long m_modDate;
+  private String m_firstName;
+  private String m_lastName;
+  private String m_organization;
+  private String m_email;
+  private String m_imei;
+  private String m_phone;
+  private String m_team;
+  private String m_inreach;
+
+  private Contact() {
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public long getAccountImei() {
+    return m_accountImei;
+  }
+
+  public int getContactId() {
+    return m_contactId;
+  }
+
+  public long getModDate() {
+    return m_modDate;
+  }
+
+  public String getFirstName() {
+    return m_firstName;
+  }
+
+  public String getLastName() {
+    return m_lastName;
+  }
+
+  public String getOrganization() {
+    return m_organization;
+  }
+
+  public String getEmail() {
+    return m_email;
+  }
+
+  public String getImei() {
+    return m_imei;
+  }
+
+  public String getPhone() {
+    return m_phone;
+  }
+
+  public String getTeam() {
+    return m_team;
+  }
+
+  public String getInreach() {
+    return m_inreach;
+  }
+
+  public String getInReachAddress() {
+    return m_inreach;
+  }
+
+  public static final class Builder {
+    private final Contact m_contact = new Contact();
+
+    public Builder accountImei(long accountImei) {
+      m_contact.m_accountImei = accountImei;
+      return this;
+    }
+
+    public Builder contactId(int contactId) {
+      m_contact.m_contactId = contactId;
+      return this;
+    }
+
+    public Builder modDate(long modDate) {
+      m_contact.m_modDate = modDate;
+      return this;
+    }
+
+    public Builder firstName(String firstName) {
+      m_contact.m_firstName = firstName;
+      return this;
+    }
+
+    public Builder lastName(String lastName) {
+      m_contact.m_lastName = lastName;
+      return this;
+    }
+
+    public Builder organization(String organization) {
+      m_contact.m_organization = organization;
+      return this;
+    }
+
+    public Builder email(String email) {
+      m_contact.m_email = email;
+      return this;
+    }
+
+    public Builder imei(String imei) {
+      m_contact.m_imei = imei;
+      return this;
+    }
+
+    public Builder phone(String phone) {
+      m_contact.m_phone = phone;
+      return this;
+    }
+
+    public Builder team(String team) {
+      m_contact.m_team = team;
+      return this;
+    }
+
+    public Builder inreach(String inreach) {
+      m_contact.m_inreach = inreach;
+      return this;
+    }
+
+    public Contact build() {
+      return m_contact;
+    }
+  }
+}
