@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

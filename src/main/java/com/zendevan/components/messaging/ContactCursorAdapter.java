@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;

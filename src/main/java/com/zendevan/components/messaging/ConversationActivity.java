@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -478,7 +480,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       try {
         m_loadDataTask.get();
       } catch (Exception e) {
-        Timber.f(e, "Error shutting down async task.");
+        Timber.e(e, "Error shutting down async task.");
       }
       m_loadDataTask = null;
     }
@@ -760,17 +762,17 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       // onPrepareOptionsMenu reads it with.
       synchronized (m_serviceMutex) {
         if (m_service == null) {
-          Timber.a("Failed to load data due to null service.");
+          Timber.d("Failed to load data due to null service.");
           return Boolean.FALSE;
         }
 
         if (m_db == null) {
-          Timber.a("Failed to load data due to null database.");
+          Timber.d("Failed to load data due to null database.");
           return Boolean.FALSE;
         }
 
         if (m_queryAddressId == -1) {
-          Timber.a("Failed to load data due to bad address index.");
+          Timber.d("Failed to load data due to bad address index.");
           return Boolean.FALSE;
         }
 

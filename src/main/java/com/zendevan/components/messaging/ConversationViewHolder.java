@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Activity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;

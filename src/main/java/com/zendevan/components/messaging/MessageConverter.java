@@ -128,7 +128,7 @@ public final class MessageConverter {
             }
         } catch (Exception e) {
             // Failures are logged and swallowed, so the caller gets -1 and sends the full text.
-            Timber.f(e, "Looking for potential quick text short code for (%s).", text);
+            Timber.e(e, "Looking for potential quick text short code for (%s).", text);
         } finally {
             // The cursor stays null if getCannedMessages throws.
             if (cursor != null) {

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -132,7 +134,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                         db.deleteTrackingPoint(MessageDetailsActivity.this.m_id);
                     }
                 } catch (Exception err) {
-                    Timber.f(err, "Failed to delete from database", new Object[0]);
+                    Timber.e(err, "Failed to delete from database", new Object[0]);
                     return;
                 } finally {
                     if (db != null) {
@@ -262,7 +264,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         try {
             return this.m_conversationManager.getMessageItem(this.m_id, this.m_db, this.m_service);
         } catch (Exception err) {
-            Timber.f(err, "Failed to get the message from the database", new Object[0]);
+            Timber.e(err, "Failed to get the message from the database", new Object[0]);
             return null;
         }
     }
@@ -277,7 +279,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             db = MessagesDatabase.open(this);
             return db.getTrackingPoint(this.m_id);
         } catch (Exception err) {
-            Timber.f(err, "Failed to get the track point from the database", new Object[0]);
+            Timber.e(err, "Failed to get the track point from the database", new Object[0]);
             return null;
         } finally {
             if (db != null) {

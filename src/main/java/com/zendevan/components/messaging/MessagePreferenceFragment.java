@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 

@@ -66,7 +66,7 @@ public class MessageSizeEstimator {
 
             // A reply for an address list that has since changed is only logged.
             if (address.equals(m_recipientsAddresses)) {
-                Timber.a("onAddressSizeReceieved(\"%s\", %d)", address, size);
+                Timber.d("onAddressSizeReceieved(\"%s\", %d)", address, size);
                 m_recipientsSize = size;
                 notifySizeListener();
             } else {
@@ -78,11 +78,11 @@ public class MessageSizeEstimator {
         public void onServerResponse(final String messageBody, final int size) {
             m_timeoutManager.cancelMessages(TIMEOUT_MSG_BODY_SIZE_REQUEST);
             if (messageBody.equals(m_messageBody)) {
-                Timber.a("onMessageBodySizeReceived(\"%s\", %d)", messageBody, size);
+                Timber.d("onMessageBodySizeReceived(\"%s\", %d)", messageBody, size);
                 m_messageBodySize = size;
                 notifySizeListener();
             } else {
-                Timber.j("onMessageBodySizeReceived(\"%s\", %d) expected size for \"%s\".", messageBody, size, m_messageBody);
+                Timber.w("onMessageBodySizeReceived(\"%s\", %d) expected size for \"%s\".", messageBody, size, m_messageBody);
             }
         }
     };
@@ -92,14 +92,14 @@ public class MessageSizeEstimator {
         public void onMessage(final int eventId) {
             switch(eventId) {
                 case TIMEOUT_ADDRESS_SIZE_REQUEST:
-                    Timber.j("Received timeout while requesting size of %s", m_recipientsAddresses);
+                    Timber.w("Received timeout while requesting size of %s", m_recipientsAddresses);
                     // The retry does not arm another timeout, so there is no further retry if this
                     // one also gets no answer.
                     sendAddressSizeRequest(m_recipientsAddresses, RETRY_DISABLED);
                     break;
 
                 case TIMEOUT_MSG_BODY_SIZE_REQUEST:
-                    Timber.j("Received timeout while requesting size of %s", m_messageBody);
+                    Timber.w("Received timeout while requesting size of %s", m_messageBody);
                     sendMessageBodySizeRequest(m_messageBody, RETRY_DISABLED);
                     break;
 
@@ -261,7 +261,7 @@ public class MessageSizeEstimator {
         m_timeoutManager.cancelMessages(TIMEOUT_ADDRESS_SIZE_REQUEST);
 
         if (InReachManager.getInstance().sendCommandText(address)) {
-            Timber.a("requesting address size for (%s) with retry (%b)", address, retryMode == RETRY_ENABLED);
+            Timber.d("requesting address size for (%s) with retry (%b)", address, retryMode == RETRY_ENABLED);
         } else {
             Timber.d("Unable to request address size because InReachManger not yet started");
         }
@@ -275,7 +275,7 @@ public class MessageSizeEstimator {
         m_timeoutManager.cancelMessages(TIMEOUT_MSG_BODY_SIZE_REQUEST);
 
         if (InReachManager.getInstance().sendSecondaryText(messageBody)) {
-            Timber.a("requesting message body size for (%s) with retry (%b)", messageBody, retryMode == RETRY_ENABLED);
+            Timber.d("requesting message body size for (%s) with retry (%b)", messageBody, retryMode == RETRY_ENABLED);
         } else {
             Timber.d("Unable to request message body size because InReachManger not yet started");
         }

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -250,7 +252,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 				// at the database error, so the failure is only logged.
 				unbindService(this);
 			} catch (Exception e) {
-				Timber.f(e, "unbindService failed");
+				Timber.e(e, "unbindService failed");
 			}
 		}
 		// Pairs with openInstance in onResume.

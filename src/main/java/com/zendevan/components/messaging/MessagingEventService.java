@@ -695,12 +695,12 @@ public class MessagingEventService extends Service
                }
                else
                {
-                  Timber.a("Unable to find message in database onMessageStateUpdate(messageGuid=%d)", messageGuid);
+                  Timber.d("Unable to find message in database onMessageStateUpdate(messageGuid=%d)", messageGuid);
                }
             }
             catch(Exception e)
             {
-               Timber.f(e, "Unable to set isTransmitted flag in messages database");
+               Timber.e(e, "Unable to set isTransmitted flag in messages database");
             }
             finally
             {
@@ -731,12 +731,12 @@ public class MessagingEventService extends Service
                }
                else
                {
-                  Timber.a("Unable to find message in database onMessageStateUpdate(messageGuid=%d)", messageGuid);
+                  Timber.d("Unable to find message in database onMessageStateUpdate(messageGuid=%d)", messageGuid);
                }
             }
             catch(Exception e)
             {
-               Timber.f(e, "Unable to set isCanceled flag in messages database");
+               Timber.e(e, "Unable to set isCanceled flag in messages database");
             }
             finally
             {
@@ -766,12 +766,12 @@ public class MessagingEventService extends Service
                }
                else
                {
-                  Timber.a("Unable to find message in database onMessageStateUpdate(messageGuid=%d)", messageGuid);
+                  Timber.d("Unable to find message in database onMessageStateUpdate(messageGuid=%d)", messageGuid);
                }
             }
             catch(Exception e)
             {
-               Timber.f(e, "Unable to clear isCanceled flag in messages database");
+               Timber.e(e, "Unable to clear isCanceled flag in messages database");
             }
             finally
             {

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -170,7 +172,7 @@ public abstract class RecipientUtils {
             MessagesDatabase db = MessagesDatabase.openInstance(context);
             return db.findContactNameByAddress(address);
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             return null;
         }
     }
@@ -224,7 +226,7 @@ public abstract class RecipientUtils {
             return new ArrayList<>(distinctContacts);
         } catch (Exception e) {
             // Any failure gives an empty list.
-            Timber.b(e);
+            Timber.e(e);
             return new ArrayList<>();
         }
     }

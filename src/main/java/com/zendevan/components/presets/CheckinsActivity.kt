@@ -141,7 +141,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
     }
 
     override fun onComplete(id: Int, success: Boolean) {
-        Timber.a("Task completed with success: %s", success)
+        Timber.d("Task completed with success: %s", success)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -163,7 +163,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
         try {
             messagesDatabase = MessagesDatabase.openInstance(this)
         } catch (_: Exception) {
-            Timber.a("Message database aquirying exception")
+            Timber.d("Message database aquirying exception")
         }
 
         // The composer calls back into this activity for type, recipients, location and size

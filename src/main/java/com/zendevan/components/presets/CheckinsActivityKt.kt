@@ -1,5 +1,7 @@
 package com.zendevan.components.presets
 
+import com.zendevan.earthmate.R
+
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -1,5 +1,7 @@
 package com.zendevan.components.presets
 
+import com.zendevan.earthmate.R
+
 import android.Manifest
 import android.content.Intent
 import android.content.IntentFilter

@@ -1,5 +1,7 @@
 package com.zendevan.components.presets
 
+import com.zendevan.earthmate.R
+
 import android.view.View
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image

@@ -1,5 +1,7 @@
 package com.zendevan.components.presets;
 
+import com.zendevan.earthmate.R;
+
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnScopeInstance;

@@ -77,11 +77,11 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
         val request = DisplayInformationRequest(deviceIdentifiers, true)
         return when (val response = messengerService.getDisplayInformation(accessToken, request)) {
             is HttpClientResponse.Error -> {
-                Timber.a("Error while getting deviceDisplayInformation: ${response.errorBody}")
+                Timber.d("Error while getting deviceDisplayInformation: ${response.errorBody}")
                 null
             }
             is HttpClientResponse.Exception -> {
-                Timber.a("Exception while getting deviceDisplayInformation: ${response.e}")
+                Timber.d("Exception while getting deviceDisplayInformation: ${response.e}")
                 null
             }
             is HttpClientResponse.Success -> response.data

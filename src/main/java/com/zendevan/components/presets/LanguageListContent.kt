@@ -1,5 +1,7 @@
 package com.zendevan.components.presets
 
+import com.zendevan.earthmate.R
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope

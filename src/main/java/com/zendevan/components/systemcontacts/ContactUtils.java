@@ -1,5 +1,7 @@
 package com.zendevan.components.systemcontacts;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -369,14 +371,14 @@ public abstract class ContactUtils
             return false;
         }
 
-        Timber.a("Joining %s with contact #%d", recipient.getAddress(), contactId);
+        Timber.d("Joining %s with contact #%d", recipient.getAddress(), contactId);
 
         ContentResolver contentResolver = context.getContentResolver();
 
         //Check for existing address
         if( hasAddress( recipient, contentResolver, contactId ) )
         {
-            Timber.a("Contact #%d already has address %s. Canceling.",
+            Timber.d("Contact #%d already has address %s. Canceling.",
                                    contactId, recipient.getAddress());
             saveRecipient( context, recipient, contactId, lookup );
             return true;

@@ -1,5 +1,7 @@
 package com.zendevan.components.systemcontacts;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.Intent;
 

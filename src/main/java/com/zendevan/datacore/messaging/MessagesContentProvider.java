@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -111,7 +112,8 @@ public class MessagesContentProvider extends ContentProvider {
 		case ALLROWS:
 			break;
         case SINGLE_ROW:
-            queryBuilder.appendWhere("_id=" + uri.getPathSegments().get(1));
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
             break;
 		}
 		

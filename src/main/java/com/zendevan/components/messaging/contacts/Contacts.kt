@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.contacts
 
+import com.zendevan.earthmate.R
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -35,8 +37,8 @@ public class HistoryConfigManager  implements SharedPreferences.OnSharedPreferen
         }
 
         HistoryOverlayConfig config = new HistoryOverlayConfig(showMessages, showTrackPoints, showTrackLineDefault);
-        timber.log.a_2.a("loadPreferences: old %s", new Object[]{this.m_config});
-        timber.log.a_2.a("loadPreferences: new %s", new Object[]{config});
+        timber.log.Timber.d("loadPreferences: old %s", new Object[]{this.m_config});
+        timber.log.Timber.d("loadPreferences: new %s", new Object[]{config});
         // m_config starts as null, so the first load always notifies. Later loads that produce
         // identical flags are dropped.
         if(!config.equals(this.m_config)) {

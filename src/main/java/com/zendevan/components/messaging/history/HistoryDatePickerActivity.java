@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;

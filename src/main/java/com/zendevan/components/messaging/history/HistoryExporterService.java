@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 import android.app.IntentService;
 import android.content.Intent;
 

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -235,7 +237,7 @@ public class TrackHistoryOverlay implements LocationListener2, HistoryConfigMana
 
     public static List buildLatestSessionPoints(HistoryManager historyManager, MessagesDatabase db) {
         TrackingSessions.SessionSummary sessionSummary = db.getTrackingSession();
-        timber.log.a_2.a("latestTrackingSessionOverview: %s", new Object[]{sessionSummary});
+        timber.log.Timber.d("latestTrackingSessionOverview: %s", new Object[]{sessionSummary});
         // Only the session from getTrackingSession() is used. Points are sorted by ascending time.
         List<HistoryItem> pts = historyManager.getPointsSince(db, sessionSummary);
         Collections.sort(pts, new TrackPointTimeComparator());
@@ -301,7 +303,7 @@ public class TrackHistoryOverlay implements LocationListener2, HistoryConfigMana
                 }
                 result = true;
             } catch (Throwable ex) {
-                timber.log.a_2.f(ex, "Exception occurred while fetching track points.", new Object[0]);
+                timber.log.Timber.e(ex, "Exception occurred while fetching track points.", new Object[0]);
                 result = false;
             }
             return result;

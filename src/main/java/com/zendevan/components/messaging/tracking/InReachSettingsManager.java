@@ -185,11 +185,11 @@ public class InReachSettingsManager {
         // Re-send if prior request has not yet been fulfilled
         if (!m_settingsValueValid) {
             boolean deliverable = requestSettingValue();
-            if (!deliverable) Timber.j("Unable to request inReach Settings (%d)", m_settingsKey);
+            if (!deliverable) Timber.w("Unable to request inReach Settings (%d)", m_settingsKey);
         }
         if (!m_settingsLegalValuesValid) {
             boolean deliverable = requestLegalValues2();
-            if (!deliverable) Timber.j("Unable to request inReach Settings Legal Values (%d)", m_settingsKey);
+            if (!deliverable) Timber.w("Unable to request inReach Settings Legal Values (%d)", m_settingsKey);
         }
 
     }
@@ -253,7 +253,7 @@ public class InReachSettingsManager {
             m_settingsValueValid = false;  // invalidate since device message sent
             notifyOrRequestSettings();
         } else {
-            Timber.j("Unable to request a change to Settings (%d)", m_settingsKey);
+            Timber.w("Unable to request a change to Settings (%d)", m_settingsKey);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;

@@ -119,7 +119,7 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
                                         int summaryFormatResId,
                                         int defaultSummaryResId,
                                         ListPreference listPreference) {
-        Timber.a("apply(%s) to %s", interval.toString(),
+        Timber.d("apply(%s) to %s", interval.toString(),
                 listPreference == m_listPreferences[LISTPREF_SEND_INTERVAL] ? "Send" : "Log");
 
         // Entry values are the raw integers as strings; handlePreferenceChange parses them back.
@@ -232,7 +232,7 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
     }
 
     public final void setPreferenceVisibility(ListPreference listPreferenceControl, int visibility) {
-        Timber.a("Setting %s to %s",
+        Timber.d("Setting %s to %s",
                 listPreferenceControl == m_listPreferences[LISTPREF_SEND_INTERVAL] ? "Send" : "Log",
                 (visibility == VISIBILITY_HIDDEN) ? "Hidden" : ((visibility == VISIBILITY_GREYED) ? "Greyed" : "Enabled"));
 
@@ -335,7 +335,7 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
     private final InReachSettingsManager.SettingEventListener m_trackPointSettingsListener = new InReachSettingsManager.SettingEventListener() {
         @Override
         public void onConnectionChanged(boolean connected) {
-            Timber.a("InReach %s", connected ? "Connected" : "Disconnected");
+            Timber.d("InReach %s", connected ? "Connected" : "Disconnected");
             updateListPreferenceVisibility();
         }
 
@@ -348,7 +348,7 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
 
         @Override
         public void onSettingUpdated(int[] legalValues, int setting) {
-            Timber.a("Tracking Interval: %d from %s", setting, Arrays.toString(legalValues));
+            Timber.d("Tracking Interval: %d from %s", setting, Arrays.toString(legalValues));
             // Boxed into a List because IntervalScheme equality compares lists.
             List<Integer> intervals = Arrays.asList(IntArrays.toIntegerArray(legalValues));
             // The device setting snaps to the nearest legal value to become the default.
@@ -360,7 +360,7 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
     private final InReachSettingsManager.SettingEventListener m_loggingSettingsListener = new InReachSettingsManager.SettingEventListener() {
         @Override
         public void onConnectionChanged(boolean connected) {
-            Timber.a("InReach %s", connected ? "Connected" : "Disconnected");
+            Timber.d("InReach %s", connected ? "Connected" : "Disconnected");
         }
 
         @Override
@@ -369,7 +369,7 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
 
         @Override
         public void onSettingUpdated(int[] legalValues, int setting) {
-            Timber.a("Logging Interval: %d from %s", setting, Arrays.toString(legalValues));
+            Timber.d("Logging Interval: %d from %s", setting, Arrays.toString(legalValues));
             List<Integer> intervals = Arrays.asList(IntArrays.toIntegerArray(legalValues));
             IntervalScheme interval = IntervalScheme.create(intervals, setting);
             setIntervalScheme(interval, LISTPREF_LOG_INTERVAL);
