@@ -81,7 +81,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
 
     protected @Inject DeviceConfigurationRepository m_deviceConfigurationManager;
     @Inject GarminMessengerClient m_garminMessengerClient;
-    @Inject MessageTypeConverter m_messageTypeConverter;
+    @Inject MessageConverter m_messageTypeConverter;
     @Inject LocationAwareMessageQueue m_gpsMessageQueue;
 
     public @Inject RecipientFactory m_recipientFactory;
@@ -225,10 +225,10 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     private Dialog createConfirmDialog(DialogInterface.OnClickListener sendListener, DialogInterface.OnClickListener discardListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.t(R.string.fix_dialog_title);
-        builder.i(R.string.fix_dialog_message);
+        builder.setTitle(R.string.fix_dialog_title);
+        builder.setMessage(R.string.fix_dialog_message);
 
-        builder.p(R.string.text_yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.text_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(m_iridiumManager.isConnectingOrConnected() && m_storedMessage != null)
@@ -238,7 +238,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
             }
         });
 
-        builder.k(R.string.text_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.text_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(m_storedMessage != null) {
@@ -252,13 +252,13 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
         });
 
         if(sendListener != null)
-            builder.p(R.string.text_yes, sendListener);
+            builder.setPositiveButton(R.string.text_yes, sendListener);
 
         if(discardListener != null)
-            builder.k(R.string.text_no, discardListener);
+            builder.setNegativeButton(R.string.text_no, discardListener);
 
-        builder.d(false);
-        return builder.a();
+        builder.setCancelable(false);
+        return builder.create();
     }
     
     public Message2 getLastSentMessage()

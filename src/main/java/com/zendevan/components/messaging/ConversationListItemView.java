@@ -16,7 +16,6 @@ import com.zendevan.appcore.TimeFormatUtils;
 import com.zendevan.components.util.FontScaleUtils;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.Recipient;
-import com.zendevan.earthmate.EarthmateAttrs;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class ConversationListItemView extends LinearLayout {
     super(context);
     initViews();
     TypedArray attributes = context.getTheme()
-      .obtainStyledAttributes(EarthmateAttrs.ConversationListItemView);
+      .obtainStyledAttributes(R.styleable.ConversationListItemView);
     applyTextColor(attributes);
     attributes.recycle();
   }

@@ -99,7 +99,7 @@ public class LocationAwareMessageQueue implements GpsLocationListener {
             return;
         }
         // A fix that LocationFilter rejects is ignored, and messages stay queued for a later fix.
-        if (!LocationFilter.isAccurateEnough(m_appContext, location)) {
+        if (!LocationFilter.isUsableFix(m_appContext, location)) {
             return;
         }
 

@@ -19,17 +19,17 @@ public class MessageTooLongDialog extends AppCompatDialogFragment {
         arguments.putInt(NUM_BYTES_TOO_LONG, numBytesTooLong);
 
         final MessageTooLongDialog instance = new MessageTooLongDialog();
-        instance.F1(arguments);
+        instance.setArguments(arguments);
         return instance;
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceBundle) {
-        final int numBytesTooLong = r().getInt(NUM_BYTES_TOO_LONG);
-        return new AlertDialog.Builder(t())
-                .t(R.string.message_too_long)
-                .j(t().getResources().getQuantityString(R.plurals.message_exceeds_limit_by, numBytesTooLong, numBytesTooLong))
-                .p(R.string.ok, null)
-                .a();
+        final int numBytesTooLong = requireArguments().getInt(NUM_BYTES_TOO_LONG);
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.message_too_long)
+                .setMessage(requireContext().getResources().getQuantityString(R.plurals.message_exceeds_limit_by, numBytesTooLong, numBytesTooLong))
+                .setPositiveButton(R.string.ok, null)
+                .create();
     }
 }

@@ -316,10 +316,10 @@ public class MessagesActivity extends BaseNavDrawerActivity
 	private Dialog createExitDialog() {
 		AlertDialog.Builder bld = new AlertDialog.Builder(this);
 
-		bld.t(R.string.database_error_title);
-		bld.i(R.string.database_error_message);
-		bld.d(false);
-		bld.p(R.string.exit, new DialogInterface.OnClickListener() {
+		bld.setTitle(R.string.database_error_title);
+		bld.setMessage(R.string.database_error_message);
+		bld.setCancelable(false);
+		bld.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -328,7 +328,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 
 		});
 
-		return bld.a();
+		return bld.create();
 	}
 
 	private void updateTitle() {

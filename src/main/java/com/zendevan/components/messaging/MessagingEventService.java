@@ -26,7 +26,7 @@ import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.tracking.sessioninfo.TrackingSessionInfoContentProvider;
-import com.zendevan.components.tracking.sessioninfo.TrackingSessionInfoFactory;
+import com.zendevan.components.tracking.sessioninfo.TripInfoFactory;
 import com.zendevan.components.tracking.sessioninfo.TrackingSessionInfoQueries;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessageCursor;
@@ -43,7 +43,7 @@ import com.zendevan.inreachcore.OutboundMessage;
 import com.zendevan.inreachcore.SendSchedule;
 import com.zendevan.inreachcore.TripInfo;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
-import com.zendevan.sensorcore.iridium.DefaultIridiumEventListener;
+
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import app.account.sync.AccountFeatureStore;
@@ -258,7 +258,7 @@ public class MessagingEventService extends Service
     * broadcasts. Callbacks may arrive off the main thread, so AsyncTask work is posted through the
     * UI handler.
     */
-   public class IridiumEventListener extends DefaultIridiumEventListener
+   public class IridiumEventListener extends com.zendevan.sensorcore.iridium.IridiumEventListener
    {
       @Override
       public void onConnected()
@@ -312,7 +312,7 @@ public class MessagingEventService extends Service
          // selection matches.
          Uri uri = TrackingSessionInfoContentProvider.getContentUri(getApplicationContext());
          String whereClause = TrackingSessionInfoQueries.totalNonMobileSelection();
-         ContentValues values = TrackingSessionInfoQueries.toContentValues(TrackingSessionInfoFactory.create(context));
+         ContentValues values = TrackingSessionInfoQueries.toContentValues(TripInfoFactory.create(context));
          values.put(TrackingSessionInfoQueries.mobileColumn(), Boolean.FALSE);
          values.put(TrackingSessionInfoQueries.totalSelection(),Boolean.TRUE);
          TrackingSessionInfoQueries.upsert(getContentResolver(), uri, whereClause, values);
@@ -364,7 +364,7 @@ public class MessagingEventService extends Service
          // The current-trip row is written the same way, keyed by the current selection.
          final Uri uri = TrackingSessionInfoContentProvider.getContentUri(getApplicationContext());
          final String whereClause = TrackingSessionInfoQueries.currentNonMobileSelection();
-         ContentValues values = TrackingSessionInfoQueries.toContentValues(TrackingSessionInfoFactory.create(context));
+         ContentValues values = TrackingSessionInfoQueries.toContentValues(TripInfoFactory.create(context));
          values.put(TrackingSessionInfoQueries.mobileColumn(), Boolean.FALSE);
          values.put(TrackingSessionInfoQueries.currentSelection(),Boolean.TRUE);
          TrackingSessionInfoQueries.upsert(getContentResolver(), uri, whereClause, values);
@@ -654,7 +654,7 @@ public class MessagingEventService extends Service
                {
                   db.markMessageRead(message.getTimeMillis(), false);
                   ConversationManager.sendRefreshBroadcasts(MessagingEventService.this);
-                  LocalBroadcastManager.getInstance(MessagingEventService.this).d(
+                  LocalBroadcastManager.getInstance(MessagingEventService.this).sendBroadcast(
                         new Intent("com.zendevan.intent.action.MESSAGES_UNREAD_MESSAGE_COUNT_CHANGED"));
                }
                else
@@ -1277,10 +1277,10 @@ public class MessagingEventService extends Service
                // check the location for the message
                final Location retainedLocation = message.getLocation();
                final boolean shouldHaveLocation = message.getShouldHaveLocation();
-               // A message that needs a location is not sent when LocationFilter.isFiltered
+               // A message that needs a location is not sent when LocationFilter.isUsableFix
                // returns false for its stored location. All such messages are gathered and opened
                // in one group screen after the loop, addressed to the first one's address.
-               if ( shouldHaveLocation && !LocationFilter.isFiltered(applicationContext, retainedLocation) )
+               if ( shouldHaveLocation && !LocationFilter.isUsableFix(applicationContext, retainedLocation) )
                {
                   // group the messages that should have a location but fail the location check
                   groupedMessages.add(message);
@@ -1487,23 +1487,23 @@ public class MessagingEventService extends Service
 
          // create the notification builder
          NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.zendevan.CHANNEL_ID_MESSAGING")
-            .k(sender)
-            .j(contentText)
-            .x(context.getString(notificationTitleResource))
-            .v(isSos ? R.drawable.sos_notification : R.drawable.message_notification)
-            .i(notifyPendingIntent)
-            .B(System.currentTimeMillis())
-            .l(1)
-            .m(onDeletePendingIntent);
+            .setContentTitle(sender)
+            .setContentText(contentText)
+            .setTicker(context.getString(notificationTitleResource))
+            .setSmallIcon(isSos ? R.drawable.sos_notification : R.drawable.message_notification)
+            .setContentIntent(notifyPendingIntent)
+            .setWhen(System.currentTimeMillis())
+            .setDefaults(1)
+            .setDeleteIntent(onDeletePendingIntent);
 
          // for regular messages, set the number
          if (!isSos)
          {
-            builder.q(numNewMessages);
+            builder.setNumber(numNewMessages);
          }
 
          // actually build the notification
-         return builder.c();
+         return builder.build();
       }
    }
 
@@ -1589,7 +1589,7 @@ public class MessagingEventService extends Service
          }
 
          // send a broadcast that the number of unread messages changed
-         LocalBroadcastManager.getInstance(context).d(new Intent("com.zendevan.intent.action.MESSAGES_UNREAD_MESSAGE_COUNT_CHANGED"));
+         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zendevan.intent.action.MESSAGES_UNREAD_MESSAGE_COUNT_CHANGED"));
       }
 
       // show a notification for an unread inbound message

@@ -20,7 +20,7 @@ public abstract class MessagingEventServiceInjector implements dagger.MembersInj
         origin.m_recipientFactory = recipientFactory;
     }
 
-    public static void injectMessageTypeConverter(MessagingEventService origin, MessageTypeConverter converter) {
+    public static void injectMessageTypeConverter(MessagingEventService origin, MessageConverter converter) {
         origin.m_messageTypeConverter = converter;
     }
 

@@ -79,28 +79,28 @@ public class RemoteControlNotificationActivity extends AppCompatActivity
         switch (id)
         {
             case DIALOG_TRACKING_ON:
-                return builder.t(R.string.start_tracking)
-                        .i(R.string.tracking_will_be_started)
-                        .p(R.string.ok, onDialogClickListener)
-                        .a();
+                return builder.setTitle(R.string.start_tracking)
+                        .setMessage(R.string.tracking_will_be_started)
+                        .setPositiveButton(R.string.ok, onDialogClickListener)
+                        .create();
 
             case DIALOG_TRACKING_OFF:
-                return builder.t(R.string.stop_tracking)
-                        .i(R.string.tracking_will_be_stopped)
-                        .p(R.string.ok, onDialogClickListener)
-                        .a();
+                return builder.setTitle(R.string.stop_tracking)
+                        .setMessage(R.string.tracking_will_be_stopped)
+                        .setPositiveButton(R.string.ok, onDialogClickListener)
+                        .create();
 
             case DIALOG_TRACKING_INTERVAL:
-                return builder.t(R.string.set_tracking_interval)
-                        .i(R.string.tracking_interval_will_be_changed)
-                        .p(R.string.ok, onDialogClickListener)
-                        .a();
+                return builder.setTitle(R.string.set_tracking_interval)
+                        .setMessage(R.string.tracking_interval_will_be_changed)
+                        .setPositiveButton(R.string.ok, onDialogClickListener)
+                        .create();
 
             case DIALOG_LOCATE_REQUEST:
-                return builder.t(R.string.locate_request)
-                        .i(R.string.location_request_sent_immediately)
-                        .p(R.string.ok, onDialogClickListener)
-                        .a();
+                return builder.setTitle(R.string.locate_request)
+                        .setMessage(R.string.location_request_sent_immediately)
+                        .setPositiveButton(R.string.ok, onDialogClickListener)
+                        .create();
 
             case 1001: {
                 final Dialog dialog = DialogFactory.createEnableLocationDialog(this, new DialogInterface.OnClickListener() {
@@ -134,6 +134,6 @@ public class RemoteControlNotificationActivity extends AppCompatActivity
         }
 
         // Unknown ids get an empty dialog built from the builder.
-        return builder.a();
+        return builder.create();
     }
 }

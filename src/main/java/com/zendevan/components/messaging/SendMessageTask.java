@@ -67,7 +67,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, Boolean> {
                     // Not accepted for sending: update the message's status on a background thread.
                     if (!service.sendOutboundMessage(outbound)) {
                         // Status 1 is set for the outbound identifier.
-                        new MessagingEventService.MessageStatusUpdateThread(m_context, m_conversationManager,
+                        new MessagingEventService.ConversationRefreshThread(m_context, m_conversationManager,
                                 outbound.getIdentifier(), 1).start();
                     }
 

@@ -21,7 +21,6 @@ import com.zendevan.appcore.FlowLayout;
 import com.zendevan.components.messaging.MessageBubbleView;
 import com.zendevan.components.messaging.RecipientUtils;
 import com.zendevan.datacore.messaging.Recipient;
-import com.zendevan.earthmate.EarthmateAttrs;
 import com.zendevan.earthmate.R;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class ContactAutoCompleteView extends FrameLayout
     initViews();
 
     TypedArray styledAttributes =
-        context.obtainStyledAttributes(attrs, EarthmateAttrs.ContactAutoCompleteView);
+        context.obtainStyledAttributes(attrs, R.styleable.ContactAutoCompleteView);
     // If the attribute is absent, the text view keeps its default error dialog type.
     CharSequence dialogType = styledAttributes.getString(0);
     if (dialogType != null) {

@@ -102,20 +102,20 @@ public class HistoryDatePickerActivity
                     final HistoryManager historyManager, final DialogInterface.OnClickListener clickListener
             ) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(context.getString(R.string.title_history_message_renamed, oldName));
-        builder.i(R.string.hint_enter_renamed_value);
+        builder.setTitle(context.getString(R.string.title_history_message_renamed, oldName));
+        builder.setMessage(R.string.hint_enter_renamed_value);
         final EditText newNameView = new EditText(context);
         newNameView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        builder.v(newNameView);
-        builder.p(2131886659, new DialogInterface.OnClickListener() {
+        builder.setView(newNameView);
+        builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 historyManager.renameMessage(key, newNameView.getText().toString(), database);
                 clickListener.onClick(dialog, which);
             }
         });
-        builder.k(2131886646, null);
-        final Dialog dialog = builder.a();
+        builder.setNegativeButton(2131886646, null);
+        final Dialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogIgnored) {
@@ -132,17 +132,17 @@ public class HistoryDatePickerActivity
      */
     private Dialog createErrorDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t(R.string.title_exception_view);
-        builder.i(R.string.view_init_exception_message);
-        builder.d(false);
-        builder.p(2131886659, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.title_exception_view);
+        builder.setMessage(R.string.view_init_exception_message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         return dialog;
     }
 
@@ -427,11 +427,11 @@ public class HistoryDatePickerActivity
         switch (id) {
             case DIALOG_DELETE_ALL: {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.u(getString(R.string.title_delete_history));
-                builder.j(getString(R.string.message_delete_history));
-                builder.p(android.R.string.yes, this);
-                builder.k(android.R.string.no, this);
-                return builder.a();
+                builder.setTitle(getString(R.string.title_delete_history));
+                builder.setMessage(getString(R.string.message_delete_history));
+                builder.setPositiveButton(android.R.string.yes, this);
+                builder.setNegativeButton(android.R.string.no, this);
+                return builder.create();
             }
             case DIALOG_DATABASE_ERROR: {
                 return createErrorDialog();

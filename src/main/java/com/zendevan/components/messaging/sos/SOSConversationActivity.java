@@ -343,23 +343,23 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         switch (id) {
             case NOT_CONNECTED_DIALOG: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.u(getString(2131888394));
-                builder.j(getString(2131888393));
-                builder.q(getString(2131886633), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(2131888394));
+                builder.setMessage(getString(2131888393));
+                builder.setPositiveButton(getString(2131886633), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         Intent intent = getActivityIntentsForDialog(SOSConversationActivity.this).openSatellites();
                         startActivity(intent);
                     }
                 });
-                builder.l(getString(2131888392), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(2131888392), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         setCountdownFinished(SOSConversationActivity.this, false);
                         showDialog(SOS_CANCELED_DIALOG);
                     }
                 });
-                return builder.a();
+                return builder.create();
             }
             case 1001: {
                 DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
@@ -388,14 +388,14 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             }
             case SOS_CANCELED_DIALOG: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.u(getString(2131888377));
-                builder.j(getString(2131888376));
-                builder.p(2131886659, new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(2131888377));
+                builder.setMessage(getString(2131888376));
+                builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                return builder.a();
+                return builder.create();
             }
             case CANCEL_SOS_DIALOG_ID: {
                 // The cancel confirmation uses the dashboard intent as its target.
@@ -500,10 +500,10 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        return builder.i(2131888371)
-                .p(2131888373, buttonListener)
-                .k(2131888374, buttonListener)
-                .a();
+        return builder.setMessage(2131888371)
+                .setPositiveButton(2131888373, buttonListener)
+                .setNegativeButton(2131888374, buttonListener)
+                .create();
     }
 
     public final void sendStoredMessage(Message2 message) {

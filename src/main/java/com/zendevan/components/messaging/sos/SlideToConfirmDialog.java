@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.zendevan.earthmate.ZendeVanApplication;
-import com.zendevan.earthmate.EarthmateAttrs;
 import com.zendevan.earthmate.R;
 
 /**
@@ -37,7 +36,7 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
         this.m_result = -1;
         this.sliderAnimationInterpolator = new DecelerateInterpolator();
         initViews();
-        context.getTheme().obtainStyledAttributes(EarthmateAttrs.SOS).recycle();
+        context.getTheme().obtainStyledAttributes(R.styleable.SOS).recycle();
     }
 
     public static boolean isBlockingSliderEvents(SlideToConfirmDialog slideToConfirmDialog) {
