@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,7 +31,7 @@ import timber.log.Timber;
  * Static helpers that turn recipients, addresses and picked contacts into display names, sources
  * and autocomplete suggestions.
  */
-public abstract class RecipientIntentHelper {
+public abstract class RecipientUtils {
 
     /**
      * One instance is shared by every call to loadSystemContacts.
@@ -93,7 +95,7 @@ public abstract class RecipientIntentHelper {
 
         // A satellite-source address is named through the recipient string. Any other address is
         // named through the id held in priority.
-        if (com.zendevan.components.messaging.RecipientIntentHelper.isSatelliteSource(address.getFlags())) {
+        if (com.zendevan.components.messaging.RecipientUtils.isSatelliteSource(address.getFlags())) {
             displayName = db.findContactNameByAddress(recipient);
         } else {
             displayName = db.findContactNameById(address.getPriority());
@@ -170,7 +172,7 @@ public abstract class RecipientIntentHelper {
             MessagesDatabase db = MessagesDatabase.openInstance(context);
             return db.findContactNameByAddress(address);
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             return null;
         }
     }
@@ -224,7 +226,7 @@ public abstract class RecipientIntentHelper {
             return new ArrayList<>(distinctContacts);
         } catch (Exception e) {
             // Any failure gives an empty list.
-            Timber.b(e);
+            Timber.e(e);
             return new ArrayList<>();
         }
     }
