@@ -12,7 +12,7 @@ public class CompassAccuracyLogger implements AccuracyListener {
 
   @Override
   public void onAccuracyChanged(int accelerometerAccuracy, int magnetometerAccuracy) {
-    Timber.a("Compass Accuracy Changed: Accelerometer(%s), Magnetometer(%s)",
+    Timber.d("Compass Accuracy Changed: Accelerometer(%s), Magnetometer(%s)",
       accuracyName(accelerometerAccuracy),
       accuracyName(magnetometerAccuracy));
   }

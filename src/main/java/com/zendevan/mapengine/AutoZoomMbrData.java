@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Auto-Zoom to fit the given MBR
  */
-public class AutoZoomMbrData extends ActionData implements Parcelable
+public class AutoZoomMbrData extends MapViewAction implements Parcelable
 {
 	/** MBR */
 	final GeoRect m_mbr;

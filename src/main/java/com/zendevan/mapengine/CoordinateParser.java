@@ -14,7 +14,7 @@ public abstract class CoordinateParser {
     try {
       return input.substring(startIdx).split("[^0-9A-Z.]");
     } catch (IndexOutOfBoundsException e) {
-      Timber.f(e, "getCoordStrings(%s, %d)", input, startIdx);
+      Timber.e(e, "getCoordStrings(%s, %d)", input, startIdx);
     }
     return new String[]{input};
   }
@@ -58,7 +58,7 @@ public abstract class CoordinateParser {
       return (startIndex > 0 && (str.charAt(0) == 'S' || str.charAt(0) == 'W' ||
           str.charAt(0) == '-')) ? -wholeCoord : wholeCoord;
     } catch (NumberFormatException e) {
-      Timber.f(e, "Error parsing lat/lon (%s)", str);
+      Timber.e(e, "Error parsing lat/lon (%s)", str);
       return 255;
     }
   }

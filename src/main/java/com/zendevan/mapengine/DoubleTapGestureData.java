@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Double-tap gesture at the given offset
  */
-public class DoubleTapGestureData extends ActionData implements Parcelable {
+public class DoubleTapGestureData extends MapViewAction implements Parcelable {
 
 	/** Offset X in pixels */
 	final int m_dx;
@@ -46,7 +46,7 @@ public class DoubleTapGestureData extends ActionData implements Parcelable {
 	}
 
 	/**
-	 * Needed for Bundle.getParcelable to rebuild the object in ActionData.fromMessage.
+	 * Needed for Bundle.getParcelable to rebuild the object in MapViewAction.fromMessage.
 	 */
 	public static final Creator<DoubleTapGestureData> CREATOR = new Creator<DoubleTapGestureData>() {
 		@Override

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
+import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.annotations.LocationAnnotationController;
 import com.zendevan.mapengine.overlay.MapOverlay;
 
@@ -71,8 +72,8 @@ public class GLMapView extends BaseMapSurfaceView
     private final MapViewUpdater m_projMgr;
 
     private final Handler m_handler;
-    private final MapActions m_actions;
-    private final MapEngineUserConfiguration m_mapEngineUserConfiguration;
+    private final MapViewActionDispatcher m_actions;
+    private final MapStateSource m_mapEngineUserConfiguration;
 
     private boolean m_updatePosted;
     final private ArrayList<MapOverlay> m_pendingAddOverlays = new ArrayList<MapOverlay>();
@@ -133,7 +134,7 @@ public class GLMapView extends BaseMapSurfaceView
         } else {
             m_projection = new MapProjection();
             m_tileCacheSize = getTileCacheSizeBytes(context);
-            m_mapEngineUserConfiguration = ((MapEngineStateProvider)context.getApplicationContext())
+            m_mapEngineUserConfiguration = ((StateProvider)context.getApplicationContext())
                     .getState();
             // Must follow the assignments of m_tileCacheSize and m_mapEngineUserConfiguration,
             // because the MapRenderer constructor reads both.
@@ -142,19 +143,19 @@ public class GLMapView extends BaseMapSurfaceView
                     .getDisplayMetrics();
             m_projection.setDpiRatio(metrics.density);
             m_projMgr = new MapViewUpdater(metrics);
-            IAnnotationResourceProvider rsrcProvider = ((MapViewRendererProvider)context
+            ResourceProvider rsrcProvider = ((SourceProvider)context
                     .getApplicationContext()).getRenderer();
             m_annotationController = new LocationAnnotationController(context,
                     this, rsrcProvider);
             // The map does not exist yet, so the annotation overlays wait in the pending list
             // until createMap.
-            m_pendingAddOverlays.add(m_annotationController.getPrimaryOverlay());
-            m_pendingAddOverlays.add(m_annotationController.getSecondaryOverlay());
+            m_pendingAddOverlays.add(m_annotationController.getOverlay());
+            m_pendingAddOverlays.add(m_annotationController.getPickOverlay());
             m_handler = new WeakMapHandler(this);
-            m_actions = new MapActions(m_handler, new MapActions.ActionsListener()
+            m_actions = new MapViewActionDispatcher(m_handler, new MapViewActionDispatcher.ZoomActionListener()
             {
                 @Override
-                public void onActionCompleted()
+                public void onZoomAction()
                 {
                     m_uiMapEventHandler.postZoomCompleted();
                 }
@@ -404,7 +405,7 @@ public class GLMapView extends BaseMapSurfaceView
         public void onSurfaceChanged(GL10 gl, int width, int height)
         {
             gl.glViewport(0, 0, width, height);
-            m_actions.setViewSize(width, height);
+            m_actions.resizeScreen(width, height);
             m_map.resize(width, height);
         }
 
@@ -477,7 +478,7 @@ public class GLMapView extends BaseMapSurfaceView
         });
     }
 
-    public MapActions getActionInterface()
+    public MapViewActionDispatcher getActionInterface()
     {
         return m_actions;
     }
@@ -499,7 +500,7 @@ public class GLMapView extends BaseMapSurfaceView
 
     public void onLowMemory()
     {
-        Timber.g("Received low memory warning");
+        Timber.i("Received low memory warning");
         queueEvent(new LowMemoryTask());
     }
 
@@ -548,7 +549,7 @@ public class GLMapView extends BaseMapSurfaceView
 
                 if (map != null && projection != null) {
                     values = map.picksAtCoordinate(projection, options,
-                    point.getLatitude(), point.getLongitude(), tolerance);
+                    point.getLongitude(), point.getLatitude(), tolerance);
                 } else {
                     values = null;
                 }
@@ -662,7 +663,7 @@ public class GLMapView extends BaseMapSurfaceView
     {
         super.onLayout(changed, l, t, r, b);
         if (changed && !isInEditMode()) {
-            m_actions.setViewSize(getWidth(), getHeight());
+            m_actions.resizeScreen(getWidth(), getHeight());
             scheduleUpdate();
         }
     }
@@ -768,7 +769,7 @@ public class GLMapView extends BaseMapSurfaceView
                 m_mapState, action.m_type, action, m_routingContext,
                 m_projection);
         setMapState(mapState);
-        m_projMgr.onMapUpdated(action.m_type, action, mapState);
+        m_projMgr.handleAction(action.m_type, action, mapState);
         MapProjection newProj = m_projMgr.applyAction(action.m_type, action,
                 m_projection);
         newProj = m_projMgr.updateProjection(mapState, newProj);

@@ -1,5 +1,7 @@
 package com.zendevan.mapengine;
 
+import com.zendevan.earthmate.R;
+
 /**
  * Holds the styleable attributes of GLMapView and their indices in the attribute array.
  */

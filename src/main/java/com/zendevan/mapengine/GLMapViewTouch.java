@@ -41,7 +41,7 @@ public class GLMapViewTouch extends GLMapView {
 
         @Override
         public double getRotation() {
-            return GLMapViewTouch.this.getProjection().getRotation();
+            return GLMapViewTouch.this.getProjection().getRotationRadians();
         }
 
         @Override
@@ -50,7 +50,7 @@ public class GLMapViewTouch extends GLMapView {
             // give 160.
             int focusPixelX = Math.round(focusX - (float) GLMapViewTouch.this.getWidth() / 2);
             int focusPixelY = Math.round(focusY - (float) GLMapViewTouch.this.getHeight() / 2);
-            getActionInterface().staticCenter(angle, focusPixelX, focusPixelY);
+            getActionInterface().rotate(angle, focusPixelX, focusPixelY);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class GLMapViewTouch extends GLMapView {
             // True only when the selected point lies inside the view with LEFT_OFFSET clear at
             // each side and pinTapHeight clear above.
             if (GeoPoint.isValid(currentPoint)) {
-                Point screenPoint = controller.getMapView().getPointForCoordinate(currentPoint);
+                Point screenPoint = controller.getOverlay().getPointForCoordinate(currentPoint);
                 scrollClampCondition = (screenPoint != null) &&
                         screenPoint.x > LEFT_OFFSET &&
                         screenPoint.y >= pinTapHeight &&

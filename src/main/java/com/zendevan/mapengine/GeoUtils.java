@@ -73,7 +73,7 @@ public abstract class GeoUtils
             for( int i = 1, n = list.size(); i < n; i++ )
             {
                 GeoPoint p = (GeoPoint)list.get( i );
-                bounds.extend( p );
+                bounds.includePoint( p );
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Abstract, so each concrete subclass must declare its own CREATOR to be read back from a Bundle.
  */
-public abstract class LatLonData extends ActionData implements Parcelable {
+public abstract class LatLonData extends MapViewAction implements Parcelable {
     final double m_latitude;
     final double m_longitude;
 

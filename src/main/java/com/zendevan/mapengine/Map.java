@@ -224,12 +224,12 @@ public class Map {
         ArrayList<String> disabledList = new ArrayList<String>();
 
         // 0. Extract these details from the application state.
-        java.util.Map<String, Boolean> map = ((AppStateHolder)androidContext).getState().getMapPackageSettings()
-                .getPackageEnabledStates();
+        java.util.Map<String, Boolean> map = ((StateProvider)androidContext).getState().getPosition()
+                .getConnectionStates();
 
         // 1. Sort out enabled and disabled map packages.
         Set<String> keys = map.keySet();
-        // The cast above only works if androidContext implements AppStateHolder; any other context
+        // The cast above only works if androidContext implements StateProvider; any other context
         // throws ClassCastException. Each package goes into exactly one of the two lists. A null
         // value for a key throws NullPointerException when unboxed.
         for ( String key : keys ) {

@@ -209,7 +209,7 @@ public abstract class MapActivityStateMachine {
      */
     public static MapViewState applyAction(MapViewState mapViewState,
                                            MapViewAction.ActionType actionType,
-                                           ActionData actionData,
+                                           MapViewAction actionData,
                                            LocateMeConditions locateMeConditions,
                                            MapProjection map
     ) {

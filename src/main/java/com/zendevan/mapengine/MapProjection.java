@@ -126,7 +126,7 @@ public class MapProjection {
      *             of the MapView surface as screen coordinates
      */
     public void project(double lat, double lon, Point out) {
-        MapApi.project(_handle, lat, lon, out);
+        MapApi.project(_handle, lon, lat, out);
     }
 
     /**
@@ -146,7 +146,7 @@ public class MapProjection {
      * @param lon Map Center Longitude
      */
     public void setCenter(double lat, double lon) {
-        MapApi.setCenter(_handle, lat, lon);
+        MapApi.setCenter(_handle, lon, lat);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -123,7 +125,7 @@ public abstract class MapStorageUtils
                     {
                         // Only directories accepted by DirectoryNameFilter are removed; files at
                         // this level are left alone.
-                        if( dir.isDirectory() && DirectoryNameFilter.accept( dir.getName() ) )
+                        if( dir.isDirectory() && DirectoryNameFilter.startsWithHuntMapType( dir.getName() ) )
                         {
                             deleteRecursively( dir );
                         }
@@ -145,7 +147,7 @@ public abstract class MapStorageUtils
         // The application context must implement StateProvider, or this cast throws
         // ClassCastException.
         boolean isUsingSecondaryStorage =
-                ((StateProvider)context.getApplicationContext()).getState().isSecondaryEnabled();
+                ((StateProvider)context.getApplicationContext()).getState().isZoomed();
 
         return getMapPath( context, subdirPath, isUsingSecondaryStorage );
     }
@@ -160,7 +162,7 @@ public abstract class MapStorageUtils
     public static String getMapPath( Context context, String subdirPath, boolean isUsingSecondaryStorage )
     {
         // volume 0 is the primary storage, volume 1 the secondary
-        File[] volumes = StorageCompat.StorageVolumes.getVolumes( context, null );
+        File[] volumes = ContextCompat.getExternalFilesDirs( context, null );
         if( volumes != null )
         {
             String volumeRoot;
@@ -253,7 +255,7 @@ public abstract class MapStorageUtils
                 {
                     for( File dir : dirs )
                     {
-                        if( dir.isDirectory() && (!hideHunt || !DirectoryNameFilter.accept( dir.getName() )) )
+                        if( dir.isDirectory() && (!hideHunt || !DirectoryNameFilter.startsWithHuntMapType( dir.getName() )) )
                         {
                             // add name to result if dir is acceptable
                             filtered.add( dir.getAbsolutePath() );
@@ -297,7 +299,7 @@ public abstract class MapStorageUtils
         }
 
         String secondaryVolumeMapDirName = null;
-        File[] volumes = StorageCompat.StorageVolumes.getVolumes( context, null );
+        File[] volumes = ContextCompat.getExternalFilesDirs( context, null );
         // Only volume index 1 counts as secondary.
         if( hasSecondaryStorage( context ) )
         {
@@ -334,7 +336,7 @@ public abstract class MapStorageUtils
      */
     public static boolean hasSecondaryStorage( Context context )
     {
-        File[] volumes = StorageCompat.StorageVolumes.getVolumes( context, null );
+        File[] volumes = ContextCompat.getExternalFilesDirs( context, null );
         return (volumes != null) && (volumes.length > 1) &&
             (volumes[1] != null);
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 /**
  * Sends map actions as Handler messages whose what is the ActionType ordinal;
- * ActionData.fromMessage reverses this.
+ * MapViewAction.fromMessage reverses this.
  */
 public class MapViewActionDispatcher {
 
@@ -60,8 +60,13 @@ public class MapViewActionDispatcher {
         notifyZoomListener();
     }
 
-    public void rotate(final double deltaAngle, final double magScale) {
-        sendAction(new NextStopAction(deltaAngle, magScale));
+    /**
+     * @param deltaAngle angle
+     * @param dx         offset X from the screen center
+     * @param dy         offset Y from the screen center
+     */
+    public void rotate(final double deltaAngle, final int dx, final int dy) {
+        sendAction(new RotateAction(deltaAngle, dx, dy));
     }
 
     public void northUp() {
@@ -121,12 +126,15 @@ public class MapViewActionDispatcher {
     }
 
     /**
-     * @param deltaAngle angle
-     * @param dx         offset X from the screen center
-     * @param dy         offset Y from the screen center
+     * @param latitude  latitude of the new map center
+     * @param longitude longitude of the new map center
      */
-    public void staticCenter(final double deltaAngle, final int dx, final int dy) {
-        sendAction(new StaticCenterAction(deltaAngle, dx, dy));
+    public void staticCenter(final double latitude, final double longitude) {
+        sendAction(new StaticCenterAction(latitude, longitude));
+    }
+
+    public void nextStop(final double latitude, final double longitude) {
+        sendAction(new NextStopAction(latitude, longitude));
     }
 
     public final void sendActionType(final MapViewAction.ActionType actionType) {
@@ -134,15 +142,15 @@ public class MapViewActionDispatcher {
         _handler.sendEmptyMessage(actionType.ordinal());
     }
 
-    public final void sendAction(final ActionData action) {
+    public final void sendAction(final MapViewAction action) {
         postAction(action, false, false);
     }
 
-    public final void postAction(final ActionData action, final boolean atFront, final boolean clearQueue) {
+    public final void postAction(final MapViewAction action, final boolean atFront, final boolean clearQueue) {
         Bundle bundle = new Bundle();
         // The action must implement Parcelable or this cast throws; TypeOnlyMapViewAction does
         // not, so such actions go through sendActionType.
-        bundle.putParcelable(ActionData.PARCEL_STR, (Parcelable) action);
+        bundle.putParcelable(MapViewAction.PARCEL_STR, (Parcelable) action);
         Message msg = _handler.obtainMessage(action.m_type.ordinal(), bundle);
 
         // Removal runs before the new message is sent, so only older messages of this type are

@@ -103,7 +103,7 @@ public class MapViewUpdater {
   /**
    * Non-gesture action types fall through and return the input projection unchanged.
    */
-  public MapProjection applyAction(MapViewAction.ActionType actionType, ActionData data, MapProjection projection)
+  public MapProjection applyAction(MapViewAction.ActionType actionType, MapViewAction data, MapProjection projection)
   {
     switch (actionType) {
       case PanGesture: {
@@ -336,7 +336,7 @@ public class MapViewUpdater {
    * @param data the action data
    * @param viewState state data representing the current map activity state.
    */
-  public void handleAction(MapViewAction.ActionType actionType, ActionData data, MapActivityStateMachine.MapViewState viewState)
+  public void handleAction(MapViewAction.ActionType actionType, MapViewAction data, MapActivityStateMachine.MapViewState viewState)
   {
     if (actionType == MapViewAction.ActionType.UserLocationUpdate) {
       final UserLocationAction locationAction = (UserLocationAction) data;

@@ -11,12 +11,12 @@ public class NextStopAction extends LatLonData
 {
     public NextStopAction(double latitude, double longitude)
     {
-        super(MapViewAction$ActionType.NextStopUpdate, latitude, longitude);
+        super(MapViewAction.ActionType.NextStopUpdate, latitude, longitude);
     }
 
     public NextStopAction(Parcel p)
     {
-        super(MapViewAction$ActionType.NextStopUpdate, p);
+        super(MapViewAction.ActionType.NextStopUpdate, p);
     }
 
     /**

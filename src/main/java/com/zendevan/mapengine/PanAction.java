@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * The action type is fixed to PanGesture by the class. Only dx and dy are parcelled.
  */
-public class PanAction extends ActionData implements Parcelable
+public class PanAction extends MapViewAction implements Parcelable
 {
     public PanAction(int dx, int dy)
     {
-        super(MapViewAction$ActionType.PanGesture);
+        super(MapViewAction.ActionType.PanGesture);
         m_dx = dx;
         m_dy = dy;
     }
@@ -45,7 +45,7 @@ public class PanAction extends ActionData implements Parcelable
 
     public PanAction(Parcel p)
     {
-        super(MapViewAction$ActionType.PanGesture);
+        super(MapViewAction.ActionType.PanGesture);
         // Reads must mirror writeToParcel's order.
         m_dx = p.readInt();
         m_dy = p.readInt();

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * The action type is fixed to PinchGesture by the class. The Parcel carries factor, dx and dy.
  */
-public class PinchAction extends ActionData implements Parcelable
+public class PinchAction extends MapViewAction implements Parcelable
 {
     public PinchAction(double factor, int dx, int dy)
     {
-        super(MapViewAction$ActionType.PinchGesture);
+        super(MapViewAction.ActionType.PinchGesture);
         m_factor = factor;
         m_dx = dx;
         m_dy = dy;
@@ -50,7 +50,7 @@ public class PinchAction extends ActionData implements Parcelable
 
     public PinchAction(Parcel p)
     {
-        super(MapViewAction$ActionType.PinchGesture);
+        super(MapViewAction.ActionType.PinchGesture);
         // The reads follow writeToParcel's order exactly.
         m_factor = p.readDouble();
         m_dx = p.readInt();

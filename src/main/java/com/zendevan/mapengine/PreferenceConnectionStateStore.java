@@ -86,7 +86,7 @@ public final class PreferenceConnectionStateStore implements ConnectionStateStor
             }
             catch( JSONException e )
             {
-                Timber.f( e, "Failed to deserialize map data connection state preference." );
+                Timber.e( e, "Failed to deserialize map data connection state preference." );
             }
         }
 

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * The action type is fixed to ResizeScreen by the class. Only width and height are parcelled.
  */
-public class ResizeScreenAction extends ActionData implements Parcelable
+public class ResizeScreenAction extends MapViewAction implements Parcelable
 {
     public ResizeScreenAction(int width, int height)
     {
-        super(MapViewAction$ActionType.ResizeScreen);
+        super(MapViewAction.ActionType.ResizeScreen);
         m_width = width;
         m_height = height;
     }
@@ -40,7 +40,7 @@ public class ResizeScreenAction extends ActionData implements Parcelable
 
     public ResizeScreenAction(Parcel p)
     {
-        super(MapViewAction$ActionType.ResizeScreen);
+        super(MapViewAction.ActionType.ResizeScreen);
         // These reads mirror writeToParcel.
         m_width = p.readInt();
         m_height = p.readInt();

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * The action type is fixed to RotateGesture by the class. The Parcel carries angle, dx and dy.
  */
-public class RotateAction extends ActionData implements Parcelable
+public class RotateAction extends MapViewAction implements Parcelable
 {
     public RotateAction(double angle, int dx, int dy)
     {
-        super(MapViewAction$ActionType.RotateGesture);
+        super(MapViewAction.ActionType.RotateGesture);
         m_angle = angle;
         m_dx = dx;
         m_dy = dy;
@@ -50,7 +50,7 @@ public class RotateAction extends ActionData implements Parcelable
 
     public RotateAction(Parcel p)
     {
-        super(MapViewAction$ActionType.RotateGesture);
+        super(MapViewAction.ActionType.RotateGesture);
         // The reads follow writeToParcel's order exactly.
         m_angle = p.readDouble();
         m_dx = p.readInt();

@@ -7,11 +7,11 @@ import android.os.Parcelable;
  * The action type is fixed to SpecificMag by the class. The Parcel carries just the single int
  * mag.
  */
-public class SpecificMagAction extends ActionData implements Parcelable
+public class SpecificMagAction extends MapViewAction implements Parcelable
 {
     public SpecificMagAction(int mag)
     {
-        super(MapViewAction$ActionType.SpecificMag);
+        super(MapViewAction.ActionType.SpecificMag);
         // mag is stored unclamped. Nothing here restricts it to MapScale.MIN_MAG through MAX_MAG.
         m_mag = mag;
     }
@@ -35,7 +35,7 @@ public class SpecificMagAction extends ActionData implements Parcelable
 
     public SpecificMagAction(Parcel p)
     {
-        super(MapViewAction$ActionType.SpecificMag);
+        super(MapViewAction.ActionType.SpecificMag);
         // This reads the one int written by writeToParcel.
         m_mag = p.readInt();
     }

@@ -11,12 +11,12 @@ public class StaticCenterAction extends LatLonData
 {
     public StaticCenterAction(double latitude, double longitude)
     {
-        super(MapViewAction$ActionType.StaticCenter, latitude, longitude);
+        super(MapViewAction.ActionType.StaticCenter, latitude, longitude);
     }
 
     public StaticCenterAction(Parcel p)
     {
-        super(MapViewAction$ActionType.StaticCenter, p);
+        super(MapViewAction.ActionType.StaticCenter, p);
     }
 
     /**

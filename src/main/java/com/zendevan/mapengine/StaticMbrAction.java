@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * The action type is fixed to StaticMBR by the class. The Parcel holds only the rectangle.
  */
-public class StaticMbrAction extends ActionData implements Parcelable 
+public class StaticMbrAction extends MapViewAction implements Parcelable 
 {
     public StaticMbrAction(GeoRect mbr)
     {
-        super(MapViewAction$ActionType.StaticMBR);
+        super(MapViewAction.ActionType.StaticMBR);
         m_mbr = mbr;
     }
 
@@ -38,12 +38,12 @@ public class StaticMbrAction extends ActionData implements Parcelable
     {
         // The rectangle is serialised by GeoRect itself. The GeoRect(Parcel) constructor below
         // must read the same layout. A null mbr cannot be parcelled.
-        m_mbr.writeTo(p, flags);
+        m_mbr.writeToParcel(p, flags);
     }
 
     public StaticMbrAction(Parcel p)
     {
-        super(MapViewAction$ActionType.StaticMBR);
+        super(MapViewAction.ActionType.StaticMBR);
         // This reads back exactly what GeoRect.writeTo wrote.
         m_mbr = new GeoRect(p);
     }

@@ -1,6 +1,6 @@
 package com.zendevan.mapengine;
 
-public class TypeOnlyMapViewAction extends ActionData {
+public class TypeOnlyMapViewAction extends MapViewAction {
 
 	/**
 	 * param is discarded; only the type is kept.

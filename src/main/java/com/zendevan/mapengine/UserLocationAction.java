@@ -4,12 +4,12 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class UserLocationAction extends ActionData implements Parcelable
+public class UserLocationAction extends MapViewAction implements Parcelable
 {
 
     public UserLocationAction(Location loc, int fixQuality)
     {
-        super(MapViewAction$ActionType.UserLocationUpdate);
+        super(MapViewAction.ActionType.UserLocationUpdate);
         // A null location gives NaN coordinates and a null bearing.
         m_latitude = (loc == null) ? Double.NaN : loc.getLatitude();
         m_longitude = (loc == null) ? Double.NaN : loc.getLongitude();
@@ -65,7 +65,7 @@ public class UserLocationAction extends ActionData implements Parcelable
 
     public UserLocationAction(Parcel p)
     {
-        super(MapViewAction$ActionType.UserLocationUpdate);
+        super(MapViewAction.ActionType.UserLocationUpdate);
         m_latitude = p.readDouble();
         m_longitude = p.readDouble();
         // The flag and the float are both read unconditionally to match the fixed layout. The

@@ -86,7 +86,7 @@ public class CompassStateMachine implements CompassSensorInput, CompassAccuracyL
 
         if ((m_state != state)) {
 
-            Timber.a("Compass State (%s) -> (%s)", m_state == null ? "--" : m_state, state);
+            Timber.d("Compass State (%s) -> (%s)", m_state == null ? "--" : m_state, state);
 
             // The listener is notified before m_state changes, so getState() inside the callback
             // still returns the old state.

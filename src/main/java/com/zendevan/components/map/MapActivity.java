@@ -1896,7 +1896,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        Timber.a("onTrimMemory(%d)", level);
+        Timber.d("onTrimMemory(%d)", level);
 
         // Trims only at TRIM_MEMORY_RUNNING_LOW or more severe levels.
         if (level >= TRIM_MEMORY_RUNNING_LOW)
@@ -2668,7 +2668,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     }
 
     public final void logNativeHeapAndTrim() {
-        Timber.a(String.format(Locale.US, "Native Heap Free: %d, Size: %d, AllocSize: %d",
+        Timber.d(String.format(Locale.US, "Native Heap Free: %d, Size: %d, AllocSize: %d",
                 Debug.getNativeHeapFreeSize(), Debug.getNativeHeapSize(),
                 Debug.getNativeHeapAllocatedSize()));
 

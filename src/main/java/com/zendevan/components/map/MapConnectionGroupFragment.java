@@ -187,7 +187,7 @@ public class MapConnectionGroupFragment extends ListFragment {
             MapStorageUtils.deleteRecursively(new File(resourcePath));
         }
         catch(Exception e) {
-            Timber.f(e, "An error occurred while deleting download items.");
+            Timber.e(e, "An error occurred while deleting download items.");
         }
         finally {
             if (dbAdapter != null) {

@@ -60,7 +60,7 @@ public class SubscriptionSyncService implements PairCallback, ZendeVanApplicatio
         } catch (Exception e) {
             // Failures are logged and swallowed; the finally block closes the database whenever it
             // was constructed.
-            Timber.f(e, "An error occurred while deleting hunt download items.");
+            Timber.e(e, "An error occurred while deleting hunt download items.");
 
         } finally {
             if (mapDownloadDatabase != null) {

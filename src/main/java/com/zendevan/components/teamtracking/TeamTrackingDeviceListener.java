@@ -49,7 +49,7 @@ public class TeamTrackingDeviceListener extends IridiumEventListener
             dateString = LOG_DATE_FORMAT.format(date) + " (" + date.getTime() + ")";
         }
         catch (Exception e) {
-            Timber.f(e, "Error converting message date to string.");
+            Timber.e(e, "Error converting message date to string.");
             dateString = "(" + date.getTime() + ")";
         }
 
@@ -69,7 +69,7 @@ public class TeamTrackingDeviceListener extends IridiumEventListener
         int memberCount = state.getTeamMemberCount();
         // Each member is logged with a 1-based index. A null entry is only logged, and the whole
         // state is still stored unchanged.
-        Timber.g("Team Tracking State: Last Updated: %s, %s members.", formatLogDate(state.lastUpdate), memberCount);
+        Timber.i("Team Tracking State: Last Updated: %s, %s members.", formatLogDate(state.lastUpdate), memberCount);
 
         for (int i = 0; i < memberCount; i++) {
             TeamTrackingMember member = state.getTeamMemberByIndex(i);
@@ -77,7 +77,7 @@ public class TeamTrackingDeviceListener extends IridiumEventListener
                 Timber.d("Member %d is null", i + 1);
             }
             else {
-                Timber.g("Member %d: %s", i + 1, member);
+                Timber.i("Member %d: %s", i + 1, member);
             }
         }
 

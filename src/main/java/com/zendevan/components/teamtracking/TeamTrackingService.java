@@ -86,7 +86,7 @@ public class TeamTrackingService extends Service
     {
         super.onCreate();
         ((ZendeVanApplication) getApplication()).getAppComponent().injectTeamTrackingService(this);
-        Timber.a("onCreate");
+        Timber.d("onCreate");
         startTracking();
     }
 

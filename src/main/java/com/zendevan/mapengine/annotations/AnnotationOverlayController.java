@@ -91,7 +91,7 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public final void updateAnnotationLater(final Annotation2 annotation, final RenderOpt renderOpt) {
-		m_mapView.runOnRenderThread(new Runnable() {
+		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				updateAnnotationNow(annotation);
@@ -120,7 +120,7 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public final void addAnnotationLater(final Annotation2 annotation, final RenderOpt renderOpt) {
-		m_mapView.runOnRenderThread(new Runnable() {
+		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				addAnnotationNow(annotation);
@@ -148,7 +148,7 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public final void addAnnotationsLater(final Collection<? extends Annotation2> annotations, final RenderOpt renderOpt) {
-		m_mapView.runOnRenderThread(new Runnable() {
+		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				addAnnotationsNow(annotations);
@@ -194,7 +194,7 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public void replaceAnnotation(final Annotation2 toRemove, final Annotation2 toAdd) {
-		m_mapView.runOnRenderThread(new Runnable() {
+		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				// Removing before adding means that replacing an annotation with one of the same
@@ -214,7 +214,7 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public final void removeAnnotationLater(final Annotation2 annotation, final RenderOpt renderOpt) {
-		m_mapView.runOnRenderThread(new Runnable() {
+		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				removeAnnotationNow(annotation);
@@ -234,7 +234,7 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public void removeAnnotationsOfType(final AnnotationType annotationType, final RenderOpt renderOpt) {
-		m_mapView.runOnRenderThread(new Runnable() {
+		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				removeAllOfType(annotationType);

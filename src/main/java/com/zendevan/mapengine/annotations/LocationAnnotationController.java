@@ -74,7 +74,7 @@ public final class LocationAnnotationController extends AnnotationOverlayControl
 		if (pin == null)
 			return false;
 
-		timber.log.Timber.a("isPinInRect(%s) pin: %s", rect, pin);
+		timber.log.Timber.d("isPinInRect(%s) pin: %s", rect, pin);
 
 		final GeoPoint pinPoint = pin.getPoint();
 		// A cleared pin has NaN coordinates and is rejected before projection.

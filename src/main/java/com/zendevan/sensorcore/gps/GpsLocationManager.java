@@ -62,14 +62,14 @@ public class GpsLocationManager {
     private final InReachLocationProvider.InReachLocationListener m_inReachLocationStatusDelegate = new InReachLocationProvider.InReachLocationListener() {
         @Override
         public void onLocationLost() {
-            Timber.a("InReach: available");
+            Timber.d("InReach: available");
             GpsLocationManager.this.stopDataSources();
             GpsLocationManager.this.selectDataSource();
         }
 
         @Override
         public void onLocationAvailable() {
-            Timber.a("InReach: unavailable");
+            Timber.d("InReach: unavailable");
             GpsLocationManager.this.stopDataSources();
             GpsLocationManager.this.selectDataSource();
             GpsLocationManager.this.ensureFallbackSource();
@@ -77,7 +77,7 @@ public class GpsLocationManager {
 
         @Override
         public void onLocationUpdate(Location location, int gpsFix) {
-            Timber.a("InReach: %s (%d)", location, gpsFix);
+            Timber.d("InReach: %s (%d)", location, gpsFix);
             GpsLocationManager.this.handleLocationUpdate(location, gpsFix);
         }
     };
@@ -87,7 +87,7 @@ public class GpsLocationManager {
     private final GpsLocationProvider.LocationUpdateListener m_localLocationStatusDelegate = new GpsLocationProvider.LocationUpdateListener() {
         @Override
         public void onServiceUnavailable() {
-            Timber.a("Mobile: status changed");
+            Timber.d("Mobile: status changed");
             GpsLocationManager.this.stopDataSources();
             GpsLocationManager.this.selectDataSource();
             GpsLocationManager.this.ensureFallbackSource();
@@ -95,13 +95,13 @@ public class GpsLocationManager {
 
         @Override
         public void onLocationUpdate(Location location) {
-            Timber.a("Mobile: %s", location);
+            Timber.d("Mobile: %s", location);
             GpsLocationManager.this.handleLocationUpdate(location, GpsLocationListener.GPSFIX_NONE);
         }
 
         @Override
         public void onLocationUpdateWithFix(Location fix, int gpsFix) {
-            Timber.a("Mobile: %s (%d)", fix, gpsFix);
+            Timber.d("Mobile: %s (%d)", fix, gpsFix);
             GpsLocationManager.this.handleLocationUpdate(fix, gpsFix);
         }
     };
@@ -261,7 +261,7 @@ public class GpsLocationManager {
         m_locationRequirementsManager.setCombinedUses(combinedUses);
 
         if (hasListenerWithFlag(DATA_SOURCE_INREACH) && InReachManager.getInstance().isDeviceConnected()) {
-            Timber.a("GPS data source has not been properly configured.");
+            Timber.d("GPS data source has not been properly configured.");
             m_inReachLocationDataSource.setUpdateIntervalMillis(m_locationRequirementsManager.getUpdateIntervalMillis());
             m_dataSource = DATA_SOURCE_INREACH;
         } else if (hasListenerWithFlag(DATA_SOURCE_SYSTEM_LOCATION_MANAGER) && m_localLocationDataSource.startLocationUpdates(m_locationRequirementsManager.getUpdateIntervalMillis(), m_androidLocationRequirementsManager.buildCriteria())) {
@@ -299,7 +299,7 @@ public class GpsLocationManager {
     }
 
     public final void notifyGpsState(int state) {
-        Timber.g("GPS State: %d", state);
+        Timber.i("GPS State: %d", state);
         Iterator iterator = m_listeners.keySet().iterator();
 
         while (iterator.hasNext()) {
@@ -380,7 +380,7 @@ public class GpsLocationManager {
             m_handler.removeMessages(EVENT_ON_LOCATION_EXPIRED);
             m_handler.sendEmptyMessageDelayed(EVENT_ON_LOCATION_EXPIRED, DELAY_LOCATION_EXPIRED_MS);
         } else {
-            Timber.a("Worse location received (%s) was (%s)", location, m_lastKnownLocation);
+            Timber.d("Worse location received (%s) was (%s)", location, m_lastKnownLocation);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.zendevan.sensorcore.gps;
 
 import android.content.Context;
 import android.location.Criteria;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -111,7 +112,7 @@ ProviderStateListener {
             satellites = extras.getInt("satellites");
         }
         catch (ClassCastException e) {
-            Timber.f(e, "Location object does not contain satellites extra");
+            Timber.e(e, "Location object does not contain satellites extra");
             return this.m_localGnssStatusCallback.getFixType();
         }
         return LocationUtils.toLocationSource(satellites);
@@ -126,7 +127,7 @@ ProviderStateListener {
         // chosen by the latest start.
         this.m_locationUpdatesProvider = this.selectProvider(criteria);
         if (this.m_locationUpdatesProvider != null) {
-            Timber.g("Location Provider (%s) at %d with %s", this.m_locationUpdatesProvider, intervalMillis, criteria);
+            Timber.i("Location Provider (%s) at %d with %s", this.m_locationUpdatesProvider, intervalMillis, criteria);
             // GNSS status is tracked only for the gps provider. A SecurityException from
             // registration is ignored, so location updates are still requested.
             if ("gps".equals(this.m_locationUpdatesProvider)) {
@@ -143,7 +144,7 @@ ProviderStateListener {
                 return true;
             }
             catch (SecurityException securityException) {
-                Timber.f(securityException, "Unable to requestLocationUpdates");
+                Timber.e(securityException, "Unable to requestLocationUpdates");
             }
         }
         return false;
@@ -204,19 +205,50 @@ ProviderStateListener {
         // Every status, including AVAILABLE, reaches onServiceUnavailable below.
         switch (status) {
             case 0: {
-                Timber.a("Out of service %s", provider);
+                Timber.d("Out of service %s", provider);
                 break;
             }
             case 1: {
-                Timber.a("Temporarily unavailable %s", provider);
+                Timber.d("Temporarily unavailable %s", provider);
                 break;
             }
             case 2: {
-                Timber.a("Available %s", provider);
+                Timber.d("Available %s", provider);
             }
         }
         if (this.m_listener != null) {
             this.m_listener.onServiceUnavailable();
+        }
+    }
+
+    /**
+     * Follows the GNSS status while gps updates run and tells the fix type from the number of
+     * satellites used in the last fix.
+     */
+    public static class LocalGnssStatusCallback extends GnssStatus.Callback {
+        private volatile int m_satellitesUsedInFix = 0;
+
+        public LocalGnssStatusCallback(LocationManager locationManager, Context context) {
+        }
+
+        public int getFixType() {
+            return LocationUtils.toLocationSource(this.m_satellitesUsedInFix);
+        }
+
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            int used = 0;
+            for (int i = 0; i < status.getSatelliteCount(); i++) {
+                if (status.usedInFix(i)) {
+                    used++;
+                }
+            }
+            this.m_satellitesUsedInFix = used;
+        }
+
+        @Override
+        public void onStopped() {
+            this.m_satellitesUsedInFix = 0;
         }
     }
 

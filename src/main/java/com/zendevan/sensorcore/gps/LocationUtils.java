@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.provider.Settings;
 
-import com.zendevan.libcore.AbstractLocationUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +43,7 @@ public abstract class LocationUtils {
             return LOCATION_SOURCE_BEST;
 
         // Not usable but not fully off counts as SUBOPTIMAL.
-        return (AbstractLocationUtils.getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF) ? LOCATION_SOURCE_SUBOPTIMAL : LOCATION_SOURCE_NONE;
+        return (com.zendevan.libcore.LocationUtils.getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF) ? LOCATION_SOURCE_SUBOPTIMAL : LOCATION_SOURCE_NONE;
     }
 
     public static boolean hasGpsFeature(Context context) {
@@ -101,12 +100,12 @@ public abstract class LocationUtils {
     }
 
     public static boolean isGpsCapableMode(Context context) {
-        int locationMode = AbstractLocationUtils.getLocationMode(context);
+        int locationMode = com.zendevan.libcore.LocationUtils.getLocationMode(context);
         return locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY || locationMode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY;
     }
 
     public static boolean isAssistedMode(Context context) {
-        int locationMode = AbstractLocationUtils.getLocationMode(context);
+        int locationMode = com.zendevan.libcore.LocationUtils.getLocationMode(context);
         return locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY || locationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING;
     }
 
