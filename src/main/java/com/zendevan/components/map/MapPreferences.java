@@ -3,6 +3,8 @@ package com.zendevan.components.map;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zendevan.earthmate.R;
+
 import java.util.Date;
 
 /**

@@ -1,0 +1,110 @@
+package com.zendevan.mapengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+
+import com.zendevan.components.map.MapPreferences;
+import com.zendevan.components.map.MapSettingsSource;
+import com.zendevan.mapengine.annotations.LocationAnnotationController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapEngineViewTest.MapEngineTestApplication.class)
+public class MapEngineViewTest {
+
+    /** Until the app's own Application starts here: the map engine's providers, from the app's classes. */
+    public static class MapEngineTestApplication extends Application implements StateProvider, SourceProvider {
+        @Override
+        public MapStateSource getState() {
+            return new MapSettingsSource(new MapPreferences(this, PreferenceManager.getDefaultSharedPreferences(this)),
+                    new PreferenceConnectionStateStore(PreferenceManager.getDefaultSharedPreferences(this)));
+        }
+
+        @Override
+        public ResourceProvider getRenderer() {
+            return new ResourceProvider() {
+                @Override
+                public GLTextureLoadingDataReader getTextureReader(int id) {
+                    return null;
+                }
+
+                @Override
+                public String getString(int id) {
+                    return "";
+                }
+            };
+        }
+    }
+
+    private GLMapViewTouch m_mapView;
+
+    @Before
+    public void createMapOnItsSurface() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        m_mapView = new GLMapViewTouch(activity, null);
+        activity.setContentView(m_mapView, new ViewGroup.LayoutParams(400, 300));
+        m_mapView.onResume();
+        m_mapView.surfaceCreated(m_mapView.getHolder());
+        m_mapView.surfaceChanged(m_mapView.getHolder(), 0, 400, 300);
+        settle();
+    }
+
+    /** Lets the GL thread and the main thread each finish what they have queued, twice. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            m_mapView.queueEvent(done::countDown);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void userLocationMovesTheAnnotationAndGesturesMoveTheMap() throws Exception {
+        LocationAnnotationController controller = m_mapView.getAnnotationController();
+        assertNotNull(controller.getOverlay().getMapView());
+
+        Location fix = new Location("gps");
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.6);
+        m_mapView.getActionInterface().sendLocation(fix, LocationAnnotationController.FIX_QUALITY_GOOD);
+        settle();
+        StandInMapEngine.OverlayState overlay = StandInMapEngine.overlay(controller.getOverlay().getNativeHandle());
+        boolean shown = false;
+        for (StandInMapEngine.PlacedAnnotation a : overlay.annotations.values()) {
+            shown |= a.latitude == 45.5 && a.longitude == -122.6;
+        }
+        assertTrue("user location annotation at the fix", shown);
+
+        m_mapView.getActionInterface().staticCenter(45.5, -122.6);
+        m_mapView.getActionInterface().specificMag(10);
+        settle();
+        MapProjection projection = m_mapView.getProjection();
+        assertEquals(10, projection.getMag());
+        assertEquals(-122.6, projection.getCenter().getLongitude(), 1e-9);
+
+        m_mapView.getActionInterface().pan(100, 0);
+        m_mapView.getActionInterface().zoomButton(true);
+        settle();
+        assertTrue(m_mapView.getProjection().getCenter().getLongitude() > -122.6);
+        assertEquals(11, m_mapView.getProjection().getMag());
+    }
+}
