@@ -4,7 +4,7 @@ package com.zendevan.components.routes;
  * Immutable data for one list row. name and distance must be non-null, and equality covers all six
  * fields.
  */
-public final class AutoValue_RoutesListItemViewModel extends RoutesListItemViewModel {
+public final class AutoValue_RoutesListItemViewModel extends RouteItem {
     private final int id;
     private final int color;
     private final String name;
@@ -29,22 +29,22 @@ public final class AutoValue_RoutesListItemViewModel extends RoutesListItemViewM
     }
 
     @Override
-    public int bearing() {
+    public int getBearing() {
         return bearing;
     }
 
     @Override
-    public int color() {
+    public int getColor() {
         return color;
     }
 
     @Override
-    public String distance() {
+    public String getDistance() {
         return distance;
     }
 
     @Override
-    public int id() {
+    public int getId() {
         return id;
     }
 
@@ -53,11 +53,11 @@ public final class AutoValue_RoutesListItemViewModel extends RoutesListItemViewM
         if (o == this) {
             return true;
         }
-        // Accepts any RoutesListItemViewModel and compares through its accessors, not its fields.
-        if (o instanceof RoutesListItemViewModel) {
-            RoutesListItemViewModel that = (RoutesListItemViewModel) o;
-            return id == that.id() && color == that.color() && name.equals(that.name())
-                    && distance.equals(that.distance()) && bearing == that.bearing() && isActive == that.isActive();
+        // Accepts any RouteItem and compares through its accessors, not its fields.
+        if (o instanceof RouteItem) {
+            RouteItem that = (RouteItem) o;
+            return id == that.getId() && color == that.getColor() && name.equals(that.getName())
+                    && distance.equals(that.getDistance()) && bearing == that.getBearing() && isActive == that.isActive();
         }
         return false;
     }
@@ -68,7 +68,7 @@ public final class AutoValue_RoutesListItemViewModel extends RoutesListItemViewM
     }
 
     @Override
-    public String name() {
+    public String getName() {
         return name;
     }
 

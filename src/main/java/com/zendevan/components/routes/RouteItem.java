@@ -6,7 +6,7 @@ package com.zendevan.components.routes;
 public abstract class RouteItem {
     public static RouteItem create(int id, int color, String name, String distance,
                                    int bearing, boolean isActive) {
-        return new RoutesListItemViewModel(id, color, name, distance, bearing, isActive);
+        return new AutoValue_RoutesListItemViewModel(id, color, name, distance, bearing, isActive);
     }
 
     public abstract int getId();

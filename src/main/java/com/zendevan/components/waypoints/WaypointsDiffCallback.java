@@ -21,41 +21,41 @@ public class WaypointsDiffCallback extends ListDiffCallback
 		WaypointListItem oldItem = (WaypointListItem) (oldItems.get(oldItemPosition));
 		WaypointListItem newItem = (WaypointListItem) (newItems.get(newItemPosition));
 
-		return oldItem.getId() == newItem.getId();
+		return oldItem.id() == newItem.id();
 	}
 
 	@Override
 	public Object getChangePayload(int oldItemPosition, int newItemPosition)
 	{
 
-		// Bits: 0 symbol, 1 sending, 2 name, 3 distance text, 4 selected, matching
-		// NUM_CHANGE_FIELDS. For example, a changed name and selection give 20.
+		// Bits: 0 sending status, 1 symbol, 2 name, 3 distance text, 4 bearing, matching bindFields and
+		// NUM_CHANGE_FIELDS. For example, a changed name and bearing give 20.
 		int changePayload = 0;
 		WaypointListItem oldItem = (WaypointListItem) (oldItems.get(oldItemPosition));
 		WaypointListItem newItem = (WaypointListItem) (newItems.get(newItemPosition));
 
 		int i = 0;
-		if (oldItem.getSymbolIndex() != newItem.getSymbolIndex())
+		if (oldItem.status() != newItem.status())
 		{
 			changePayload |= 1 << i;
 		}
 		i += 1;
-		if (oldItem.isSending() != newItem.isSending())
+		if (oldItem.symbol() != newItem.symbol())
 		{
 			changePayload |= 1 << i;
 		}
 		i += 1;
-		if (!oldItem.getName().equals(newItem.getName()))
+		if (!oldItem.name().equals(newItem.name()))
 		{
 			changePayload |= 1 << i;
 		}
 		i += 1;
-		if (!oldItem.getDistanceText().equals(newItem.getDistanceText()))
+		if (!oldItem.distance().equals(newItem.distance()))
 		{
 			changePayload |= 1 << i;
 		}
 		i += 1;
-		if (oldItem.isSelected() != newItem.isSelected())
+		if (oldItem.bearing() != newItem.bearing())
 		{
 			changePayload |= 1 << i;
 		}

@@ -52,7 +52,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         WaypointListItem vm = null;
         for (Object ii : m_items) {
             WaypointListItem smallItem = (WaypointListItem)ii;
-            if (smallItem.getId() == itemID) {
+            if (smallItem.id() == itemID) {
                 vm = smallItem;
                 break;
             }
@@ -60,7 +60,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
 
         // Only report items that are still in the list
         if (vm != null) {
-           m_listener.onItemRemoved(vm.getId());
+           m_listener.onItemRemoved(vm.id());
         }
     }
 
@@ -78,7 +78,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
 
         for (int ii=0; ii < m_items.size(); ++ii) {
             WaypointListItem item = (WaypointListItem)m_items.get(ii);
-            if (item.getId() == itemID) {
+            if (item.id() == itemID) {
                 // Notify the item has been unchanged as it was not actually removed from the list
                 o(ii);
                 return;
@@ -93,8 +93,8 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         }
         WaypointListItem vm = (WaypointListItem)m_items.get(position);
         // A second swipe on the same item starts no second timer.
-        if (!m_itemsPendingRemoval.contains(vm.getId())) {
-            m_itemsPendingRemoval.add(vm.getId());
+        if (!m_itemsPendingRemoval.contains(vm.id())) {
+            m_itemsPendingRemoval.add(vm.id());
             // this will redraw row in "undo" state
             o(position);
             // Create a handler runnable and memorize it in case we need to cancel it before it has been run.
@@ -103,12 +103,12 @@ public class WaypointsListAdapter extends AsyncListAdapter {
                 public void run() {
                     // Captures the id, not the position, so later list changes cannot redirect the
                     // removal.
-                    commitPendingRemoval(WaypointsListAdapter.this, vm.getId());
+                    commitPendingRemoval(WaypointsListAdapter.this, vm.id());
                 }
             };
             m_handler.postDelayed(pendingRemovalRunnable, PENDING_REMOVAL_TIMEOUT);
             // memorize handler in case we need to cancel it
-            m_pendingRunnables.put(vm.getId(), pendingRemovalRunnable);
+            m_pendingRunnables.put(vm.id(), pendingRemovalRunnable);
         }
     }
 
@@ -117,7 +117,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
             return false;
         }
         WaypointListItem item = (WaypointListItem)m_items.get(position);
-        return m_itemsPendingRemoval.contains(item.getId());
+        return m_itemsPendingRemoval.contains(item.id());
     }
 
     @Override
@@ -146,14 +146,14 @@ public class WaypointsListAdapter extends AsyncListAdapter {
      */
     public void bindItem(@NonNull final WaypointsListItemViewHolder holder, int position) {
         final WaypointListItem viewModel = (WaypointListItem)m_items.get(position);
-        if (m_itemsPendingRemoval.contains(viewModel.getId())) {
+        if (m_itemsPendingRemoval.contains(viewModel.id())) {
             // We need to show the "undo" state of the row
             holder.regularLayout.setVisibility(View.GONE);
             holder.swipeLayout.setVisibility(View.VISIBLE);
             holder.undoDeleteLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    undoPendingRemovalStatic(WaypointsListAdapter.this, viewModel.getId());
+                    undoPendingRemovalStatic(WaypointsListAdapter.this, viewModel.id());
                 }
             });
         }
@@ -164,7 +164,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
             holder.regularLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    m_listener.onItemClicked(viewModel.getId());
+                    m_listener.onItemClicked(viewModel.id());
                 }
             });
 
@@ -225,19 +225,19 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         for (int ii=0; ii < 5; ++ii) {
             switch (mask & (1 << ii)) {
                 case 1:
-                    setSendingStatus(holder, viewModel.getSendStatus());
+                    setSendingStatus(holder, viewModel.status());
                     break;
                 case 2:
-                    holder.symbol.setImageResource(viewModel.getIconResId());
+                    holder.symbol.setImageResource(viewModel.symbol());
                     break;
                 case 4:
-                    holder.name.setText(viewModel.getName());
+                    holder.name.setText(viewModel.name());
                     break;
                 case 8:
-                    holder.distance.setText(viewModel.getDistance());
+                    holder.distance.setText(viewModel.distance());
                     break;
                 case 16:
-                    holder.bearing.setText(viewModel.getBearing());
+                    holder.bearing.setText(viewModel.bearing());
                     break;
             }
         }
@@ -245,12 +245,12 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         // Update content descriptions for accessibility
         boolean hasBothBearingAndDistance = holder.distance.getText().length() != 0 && !holder.bearing.getText().equals("-");
         boolean isSending = holder.sendStatusProgress.getVisibility() == View.VISIBLE;
-        holder.symbol.setContentDescription(AccessibilityUtils.splitCamelCase(WaypointIcon.getIconName(m_context, viewModel.getIconResId())));
+        holder.symbol.setContentDescription(AccessibilityUtils.splitCamelCase(WaypointIcon.getIconName(m_context, viewModel.symbol())));
 
         if (hasBothBearingAndDistance) {
             holder.distance.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             holder.bearing.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-            holder.distance.setContentDescription(m_context.getString(R.string.format_wpt_distance_description, m_context.getString(R.string.wpt_distance_from), viewModel.getDistance()));
+            holder.distance.setContentDescription(m_context.getString(R.string.format_wpt_distance_description, m_context.getString(R.string.wpt_distance_from), viewModel.distance()));
             if (isSending) {
                 holder.bearing.setContentDescription(m_context.getString(R.string.format_wpt_distance_description,
                         AccessibilityUtils.localizeDirection(m_context, holder.bearing.getText().toString()),

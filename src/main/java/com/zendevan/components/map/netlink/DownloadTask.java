@@ -419,7 +419,7 @@ public class DownloadTask extends NetlinkTask
         if (hasExceededErrors()) {
             m_item.m_status = 6;
             m_db.updateDownloadItem(m_item);
-            final DownloadRecord tempRec =
+            final LabeledPackageId tempRec =
                     m_db.findPackageRecord(m_item.m_packageID, m_item.m_packageVersion);
             m_service.cancelDownloadsForPackage(m_item.m_packageID, m_item.m_packageVersion);
             m_service.hasMapFile(m_item.m_packageID);

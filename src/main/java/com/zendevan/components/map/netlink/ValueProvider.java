@@ -1,9 +1,9 @@
 package com.zendevan.components.map.netlink;
 
 /**
- * Returns an untyped value, so a caller must cast the result.
+ * Hands a fragment the host's value; raw users must cast the result.
  */
-public interface ValueProvider {
+public interface ValueProvider<T> {
 
-    Object provideValue();
+    T provideValue();
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.zendevan.components.map.netlink.ObserverProvider;
+import com.zendevan.components.map.netlink.ValueProvider;
 import com.zendevan.earthmate.R;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class DownloadConfirmationDialog extends AppCompatDialogFragment {
 
     /**
      * The receiver is looked up when the button is clicked, not when the dialog is attached.
-     * Nothing happens if the context is not an ObserverProvider or its observer is not a
+     * Nothing happens if the context is not an ValueProvider or its observer is not a
      * ConfirmListener.
      */
     private DialogInterface.OnClickListener m_onPositiveButtonPressed = new DialogInterface.OnClickListener() {
@@ -70,8 +70,8 @@ public class DownloadConfirmationDialog extends AppCompatDialogFragment {
             List packages = (ArrayList) getArguments().getSerializable(KEY_PACKAGES);
 
             Context context = getContext();
-            if (context instanceof ObserverProvider) {
-                Object observer = ((ObserverProvider) context).getObserver();
+            if (context instanceof ValueProvider) {
+                Object observer = ((ValueProvider) context).provideValue();
                 if (observer instanceof ConfirmListener) {
                     ((ConfirmListener) observer).onConfirmed(confirmCode, packages);
                 }
@@ -80,7 +80,7 @@ public class DownloadConfirmationDialog extends AppCompatDialogFragment {
     };
 
     /**
-     * This is implemented by the observer of the hosting ObserverProvider. The confirmCode is
+     * This is implemented by the observer of the hosting ValueProvider. The confirmCode is
      * passed back so one listener can serve several confirmation kinds.
      */
     public interface ConfirmListener {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.zendevan.components.map.netlink.FileSizeUtils;
+import com.zendevan.components.map.netlink.FileSizes;
 import com.zendevan.earthmate.R;
 
 /**
@@ -20,7 +20,7 @@ public final class InsufficientSpaceDialog extends AppCompatDialogFragment {
     public static InsufficientSpaceDialog newInstance(long neededSpace){
         InsufficientSpaceDialog dialog = new InsufficientSpaceDialog();
         Bundle bundle = new Bundle();
-        // This value is read back in onCreateDialog and formatted by FileSizeUtils. A bundle
+        // This value is read back in onCreateDialog and formatted by FileSizes. A bundle
         // lacking it would yield 0.
         bundle.putLong(NEEDED_SPACE, neededSpace);
         dialog.setArguments(bundle);
@@ -30,7 +30,7 @@ public final class InsufficientSpaceDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setMessage(getString(R.string.offline_maps_settings_nospace_1, FileSizeUtils.formatSize(getContext(), getArguments().getLong(NEEDED_SPACE))))
+                .setMessage(getString(R.string.offline_maps_settings_nospace_1, FileSizes.formatFileSize(getContext(), getArguments().getLong(NEEDED_SPACE))))
                 .setTitle(R.string.offline_maps_settings_nospace_title)
                 .setPositiveButton(R.string.orig_ok, new DialogInterface.OnClickListener(){
 

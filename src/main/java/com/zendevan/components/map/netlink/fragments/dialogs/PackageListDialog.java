@@ -10,8 +10,8 @@ import android.text.Html;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.zendevan.components.map.netlink.MapPackage;
-import com.zendevan.components.map.netlink.ObserverProvider;
+import com.zendevan.components.map.netlink.LabeledPackageId;
+import com.zendevan.components.map.netlink.ValueProvider;
 import com.zendevan.earthmate.R;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import java.util.List;
 public class PackageListDialog extends AppCompatDialogFragment {
 
     public interface Listener {
-        void onPackagesSelected(List<MapPackage> packageIds);
+        void onPackagesSelected(List<LabeledPackageId> packageIds);
     }
 
     /**
@@ -40,7 +40,7 @@ public class PackageListDialog extends AppCompatDialogFragment {
      * Three packages give "primary + space + sub_sub" followed by three sublist entries appended
      * with no separator.
      */
-    public static String buildMessage(Context context, Collection<MapPackage> packageIds) {
+    public static String buildMessage(Context context, Collection<LabeledPackageId> packageIds) {
 
         String message = "";
 
@@ -54,7 +54,7 @@ public class PackageListDialog extends AppCompatDialogFragment {
             } else {
 
                 message = context.getString(R.string.download_details_primary) + " " + context.getString(R.string.download_details_sub_sub);
-                for(MapPackage packageId : packageIds)
+                for(LabeledPackageId packageId : packageIds)
                     message += context.getString(R.string.download_details_sub_sublist, packageId.getName());
             }
 
@@ -63,13 +63,13 @@ public class PackageListDialog extends AppCompatDialogFragment {
         return message;
     }
 
-    public static PackageListDialog newInstance(List<MapPackage> packageIds) {
+    public static PackageListDialog newInstance(List<LabeledPackageId> packageIds) {
 
         PackageListDialog dialog = new PackageListDialog();
         Bundle args = new Bundle();
         // The simple class name is used as the key for both writing here and reading in
         // onCreateDialog. The list is copied, so later changes by the caller are not seen.
-        args.putParcelableArrayList(MapPackage.class.getSimpleName(), new ArrayList<>(packageIds));
+        args.putParcelableArrayList(LabeledPackageId.class.getSimpleName(), new ArrayList<>(packageIds));
 
         dialog.setArguments(args);
         return dialog;
@@ -78,7 +78,7 @@ public class PackageListDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final List<MapPackage> packageIds = getArguments().getParcelableArrayList(MapPackage.class.getSimpleName());
+        final List<LabeledPackageId> packageIds = getArguments().getParcelableArrayList(LabeledPackageId.class.getSimpleName());
 
         // The text goes through Html.fromHtml, so the string resources may carry markup. A missing
         // list shows an empty message.
@@ -106,10 +106,10 @@ public class PackageListDialog extends AppCompatDialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Only a host that is an ObserverProvider whose observer implements Listener gets
+        // Only a host that is an ValueProvider whose observer implements Listener gets
         // callbacks. Otherwise the empty reference stays.
-        if (activity instanceof ObserverProvider) {
-            Object observer = ((ObserverProvider) activity).getObserver();
+        if (activity instanceof ValueProvider) {
+            Object observer = ((ValueProvider) activity).provideValue();
             if (observer instanceof Listener) {
                 m_observer = new WeakReference<>((Listener) observer);
             }

@@ -25,7 +25,7 @@ import timber.log.Timber;
  * mappackages, and display names per map type. Every method that needs the database throws
  * SQLiteException until open() has run, and again after close().
  */
-public class ConversationManager {
+public class MapDownloadDatabase {
 	private static final String DATABASE_NAME = "netlink.db";
 	/**
 	 * Must equal the highest VERSION_ constant. onUpgrade recreates the tables empty whenever its
@@ -73,7 +73,7 @@ public class ConversationManager {
 	 * The application context is used so the helper keeps no reference to a shorter-lived context
 	 * such as an Activity.
 	 */
-	public ConversationManager(Context context) {
+	public MapDownloadDatabase(Context context) {
 		m_dbHelper = new DatabaseHelper(context.getApplicationContext(), DATABASE_NAME, null,
 				DATABASE_VERSION);
 	}
@@ -156,7 +156,7 @@ public class ConversationManager {
                     // Rebuild mapdownloads through a temporary table, keeping its rows.
                     database.beginTransaction();
                     try {
-                        final String downloadItemColumns = TextUtils.join(",", ConversationManager.getDownloadItemColumns());
+                        final String downloadItemColumns = TextUtils.join(",", MapDownloadDatabase.getDownloadItemColumns());
                         final String downloadItemTableNameOld = "mapdownloads";
                         // The CREATE string is reused with its first "mapdownloads" replaced, so
                         // "temp" gets exactly the same column definitions.
