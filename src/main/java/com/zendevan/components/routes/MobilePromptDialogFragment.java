@@ -1,5 +1,7 @@
 package com.zendevan.components.routes;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;

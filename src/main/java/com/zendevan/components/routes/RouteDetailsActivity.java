@@ -1,5 +1,7 @@
 package com.zendevan.components.routes;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;

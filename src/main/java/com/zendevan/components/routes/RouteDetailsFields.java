@@ -1,5 +1,7 @@
 package com.zendevan.components.routes;
 
+import com.zendevan.earthmate.R;
+
 /**
  * The boolean marks fields that need the current position. onLocationChanged passes each fix to
  * those fields only.

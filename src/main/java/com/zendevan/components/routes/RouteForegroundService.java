@@ -1,5 +1,7 @@
 package com.zendevan.components.routes;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -129,7 +131,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
         if (hasLocationPermission()) {
             startNavigationForeground();
         } else {
-            Timber.d("Missing Location permission in order to start RouteForegroundService");
+            Timber.e("Missing Location permission in order to start RouteForegroundService");
         }
     }
 

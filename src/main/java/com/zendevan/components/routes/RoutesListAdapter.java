@@ -1,5 +1,7 @@
 package com.zendevan.components.routes;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.zendevan.components.routes;
 
+import com.zendevan.earthmate.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

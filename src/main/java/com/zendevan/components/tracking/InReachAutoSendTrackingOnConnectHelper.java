@@ -121,7 +121,7 @@ public final class InReachAutoSendTrackingOnConnectHelper {
         if(isCommandApplicable()) {
             CompletionListener callback = m_callback.get();
             // Logged even when no listener remains to be told.
-            Timber.a("Success executing %s", m_args.m_command);
+            Timber.d("Success executing %s", m_args.m_command);
             if(callback != null) {
                 callback.onComplete();
             }

@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -246,11 +248,11 @@ public final class MobileTrackingService extends Service {
         // Set only on success, so a failed promotion is retried on the next call.
         m_foregroundServiceStarted = true;
       } catch (IllegalStateException ex) {
-        timber.log.Timber.f(ex, "Failed to start foreground service for tracking");
+        timber.log.Timber.e(ex, "Failed to start foreground service for tracking");
       } catch (SecurityException ex) {
-        timber.log.Timber.f(ex, "Failed to start foreground service for tracking because of SecurityException");
+        timber.log.Timber.e(ex, "Failed to start foreground service for tracking because of SecurityException");
       } catch (Exception ex) {
-        timber.log.Timber.f(ex, "Failed to start foreground service for tracking because of general Exception");
+        timber.log.Timber.e(ex, "Failed to start foreground service for tracking because of general Exception");
       }
     } else if ( !hasLocationPermission() ) {
       stopForegroundService();
@@ -331,11 +333,11 @@ public final class MobileTrackingService extends Service {
             this.startForeground(10, notification);
           }
         } catch (IllegalStateException ex) {
-          timber.log.Timber.f(ex, "Failed to start foreground service for tracking");
+          timber.log.Timber.e(ex, "Failed to start foreground service for tracking");
         } catch (SecurityException ex) {
-          timber.log.Timber.f(ex, "Failed to start foreground service for tracking because of SecurityException");
+          timber.log.Timber.e(ex, "Failed to start foreground service for tracking because of SecurityException");
         } catch (Exception ex) {
-          timber.log.Timber.f(ex, "Failed to start foreground service for tracking because of general Exception");
+          timber.log.Timber.e(ex, "Failed to start foreground service for tracking because of general Exception");
         }
       }
       handleCommand(intent.getStringExtra(EXTRA_COMMAND));

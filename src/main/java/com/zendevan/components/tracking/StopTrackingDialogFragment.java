@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -170,7 +172,7 @@ public final class TrackingActivity
 					m_mobileTrackingServiceConnectedUiRefreshPending = true;
 					refreshUiIfReady();
 				} else {
-					Timber.d("Error in onServiceConnected: service parameter is null or an unexpected type.");
+					Timber.e("Error in onServiceConnected: service parameter is null or an unexpected type.");
 				}
 			}
 
@@ -260,7 +262,7 @@ public final class TrackingActivity
 								0);
 
 				if (shown == false) {
-					Timber.a("StartMobileTracking(Mobile GPS Enabled)");
+					Timber.d("StartMobileTracking(Mobile GPS Enabled)");
 
 					m_mobileTrackingServiceInterface.startControlTracking();
 					logTrackingStarted();
@@ -689,7 +691,7 @@ public final class TrackingActivity
 				sourceDates.put(source, (d == null) ? defaultDate : d);
 
 				if (d != null) {
-					Timber.a("%s : %s", source, d);
+					Timber.d("%s : %s", source, d);
 				}
 			}
 
@@ -1276,7 +1278,7 @@ public final class TrackingActivity
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Timber.a("Activity(): onActivityResult(requestCode:%d,resultCode:%d)", requestCode, resultCode);
+		Timber.d("Activity(): onActivityResult(requestCode:%d,resultCode:%d)", requestCode, resultCode);
 
 		// Request code 0 is also the code used by InReachTracking.startTracking to open the
 		// satellites screen, so any non-cancelled return from that screen tries to start device

@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +78,7 @@ public final class TrackingFragment extends Fragment {
 
         public void onSessionInfoLoaded(Loader<SendStatus> loader, SendStatus status)
         {
-            Timber.a("onLoadFinished(): %s", status);
+            Timber.d("onLoadFinished(): %s", status);
             // Needs m_views, which onCreateView assigns. A result delivered before the view exists
             // has nothing to bind to.
             m_views.table.setData(status);

@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TableLayout;

@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;

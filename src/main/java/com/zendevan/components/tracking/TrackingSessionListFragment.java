@@ -72,18 +72,18 @@ public final class TrackingSessionListFragment extends ListFragment {
     // The callbacks are held weakly, so they may already be gone; the click is then only logged.
     if (callback != null) {
       if (TrackingSessionInfoQueries.isCurrent(c)) {
-        timber.log.Timber.a("clicked on current");
+        timber.log.Timber.d("clicked on current");
         callback.onAutoSendCancelled();
       } else if (TrackingSessionInfoQueries.isTotal(c)) {
-        timber.log.Timber.a("clicked on total");
+        timber.log.Timber.d("clicked on total");
         callback.onAutoSendStarted();
       } else {
         String startTime = TrackingSessionInfoQueries.getStartTime(c);
-        timber.log.Timber.a("clicked on %s", startTime);
+        timber.log.Timber.d("clicked on %s", startTime);
         callback.onAutoSendFailed(startTime);
       }
     } else {
-      timber.log.Timber.a("Unable to handle click, Position(%d), ID(%d)", position, id);
+      timber.log.Timber.d("Unable to handle click, Position(%d), ID(%d)", position, id);
     }
   }
 

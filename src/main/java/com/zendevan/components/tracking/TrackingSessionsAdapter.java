@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -55,7 +57,7 @@ public final class TrackingSessionsAdapter extends CursorAdapter {
             }
         } else {
             // A label that is not a TextView is left unbound, and only this log records it.
-            Timber.d("Error binding to view");
+            Timber.e("Error binding to view");
         }
 
     }

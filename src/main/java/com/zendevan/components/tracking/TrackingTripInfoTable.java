@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;

@@ -1,5 +1,7 @@
 package com.zendevan.components.tracking;
 
+import com.zendevan.earthmate.R;
+
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;

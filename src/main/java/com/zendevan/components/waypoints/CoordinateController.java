@@ -1,5 +1,7 @@
 package com.zendevan.components.waypoints;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
@@ -520,7 +522,7 @@ public class CoordinateController {
 				}
 			}
 		} catch (NumberFormatException error) {
-			Timber.f(error, "parseCoordinate(%s)", st);
+			Timber.e(error, "parseCoordinate(%s)", st);
 		}
 
 		return geoPoint;

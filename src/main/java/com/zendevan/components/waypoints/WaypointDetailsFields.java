@@ -1,5 +1,7 @@
 package com.zendevan.components.waypoints;
 
+import com.zendevan.earthmate.R;
+
 /**
  * Each field records whether it needs a current position fix, its view id and its label string id.
  */

@@ -1,5 +1,7 @@
 package com.zendevan.components.waypoints;
 
+import com.zendevan.earthmate.R;
+
 import android.location.Location;
 
 import com.zendevan.components.map.MapStringFormatter;

@@ -89,7 +89,7 @@ public class WaypointManager {
 		WaypointsDatabase.runWithDatabase(m_context, task);
 		final Waypoint wpt;
 		if (task.getErrorMessage() != null) {
-			Timber.d("Error creating waypoint: %s", task.getErrorMessage());
+			Timber.e("Error creating waypoint: %s", task.getErrorMessage());
 			// Null only when the task raised an exception. An invalid location instead returns an
 			// unsaved waypoint.
 			return null;

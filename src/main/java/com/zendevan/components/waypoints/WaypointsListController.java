@@ -1,5 +1,7 @@
 package com.zendevan.components.waypoints;
 
+import com.zendevan.earthmate.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +131,7 @@ public final class WaypointsListController implements GpsLocationListener,
     @Override
     public void onItemRemoved(int waypointId) {
         if (!m_canSwipeToDelete) {
-            Timber.d("Waypoint delete has been requested but swipe-to-delete is disabled.");
+            Timber.e("Waypoint delete has been requested but swipe-to-delete is disabled.");
         }
         // m_db is null after onStop or a failed onStart, so lookups here quietly do nothing.
         if (m_db != null) {
@@ -138,7 +140,7 @@ public final class WaypointsListController implements GpsLocationListener,
                     m_delegate.deleteWaypoint(wpt);
             }
         } else {
-            Timber.d("Unable to delete waypoint because database has been released.");
+            Timber.e("Unable to delete waypoint because database has been released.");
         }
     }
 

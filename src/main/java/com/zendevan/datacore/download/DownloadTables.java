@@ -110,7 +110,7 @@ public abstract class DownloadTables {
                                             final int oldVersion,
                                             final int newVersion) {
         // Rows are not migrated. The log records that all data is lost on any version change.
-        Timber.j("Upgrading database version %d to %d, which will destroy all data",
+        Timber.w("Upgrading database version %d to %d, which will destroy all data",
                 oldVersion, newVersion);
 
         // Drop the table and recreate it.
@@ -142,7 +142,7 @@ public abstract class DownloadTables {
                                             final int oldVersion,
                                             final int newVersion) {
         // Logs the same message as the download table upgrade, so one upgrade writes it twice.
-        Timber.j("Upgrading database version %d to %d, which will destroy all data",
+        Timber.w("Upgrading database version %d to %d, which will destroy all data",
                 oldVersion, newVersion);
 
         // Drop the table and recreate it.

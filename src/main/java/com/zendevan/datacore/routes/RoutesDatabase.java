@@ -234,7 +234,7 @@ public class RoutesDatabase {
                     db.setTransactionSuccessful();
                 }
                 catch (Exception e) {
-                    Timber.f(e, "Failed to upgrade routes database");
+                    Timber.e(e, "Failed to upgrade routes database");
                 }
                 finally {
                     db.endTransaction();
@@ -248,7 +248,7 @@ public class RoutesDatabase {
                     onCreate(db);
                 }
                 catch (SQLException e) {
-                    Timber.f(e, "Failed to create routes database after upgrade");
+                    Timber.e(e, "Failed to create routes database after upgrade");
                 }
             }
             handleOpen(RoutesDatabase.this, db);

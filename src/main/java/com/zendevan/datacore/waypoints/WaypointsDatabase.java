@@ -268,7 +268,7 @@ public class WaypointsDatabase {
                     db.setTransactionSuccessful();
                 }
                 catch (Exception e) {
-                    Timber.f(e, "Failed to upgrade waypoints database");
+                    Timber.e(e, "Failed to upgrade waypoints database");
                 }
                 finally {
                     db.endTransaction();
@@ -283,7 +283,7 @@ public class WaypointsDatabase {
                     this.onCreate(db);
                 }
                 catch (SQLException e) {
-                    Timber.f(e, "Failed to create waypoints database after upgrade");
+                    Timber.e(e, "Failed to create waypoints database after upgrade");
                 }
             }
             onDatabaseOpened(db);

@@ -1,5 +1,7 @@
 package com.zendevan.components.map.downloads;
 
+import com.zendevan.earthmate.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +12,7 @@ import butterknife.ButterKnife;
  * Header row: the shared item views plus a description text.
  */
 public class MapDownloadListItemHeaderViewHolder extends MapDownloadListItemViewHolder {
-    @BindView(R2.id.item_description) TextView itemDescription;
+    @BindView(R.id.item_description) TextView itemDescription;
 
     public MapDownloadListItemHeaderViewHolder(View view) {
         super(view);

@@ -1,5 +1,7 @@
 package com.zendevan.components.map.downloads;
 
+import com.zendevan.earthmate.R;
+
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,11 +18,11 @@ import butterknife.ButterKnife;
  * item. Header and footer rows extend it.
  */
 public class MapDownloadListItemViewHolder extends RecyclerView.ViewHolder {
-    @BindView(R2.id.item_name) TextView itemName;
-    @BindView(R2.id.item_size) TextView itemSize;
-    @BindView(R2.id.item_icon) ImageButton itemIcon;
-    @BindView(R2.id.item_download_progress) ProgressBar itemProgress;
-    @BindView(R2.id.item_download_complete_icon) ImageView itemDownloadCompleteIcon;
+    @BindView(R.id.item_name) TextView itemName;
+    @BindView(R.id.item_size) TextView itemSize;
+    @BindView(R.id.item_icon) ImageButton itemIcon;
+    @BindView(R.id.item_download_progress) ProgressBar itemProgress;
+    @BindView(R.id.item_download_complete_icon) ImageView itemDownloadCompleteIcon;
 
     public MapDownloadListItemViewHolder(View view) {
         super(view);

@@ -64,7 +64,7 @@ public class MapDownloadModelCreator {
 
     Map<Integer, List<DownloadPackage>> groupedPackages;
     if (mode == 0) {
-      Timber.a("Create download list");
+      Timber.d("Create download list");
       List<DownloadPackage> packages = selectionModel != null ? selectionModel.getPackages() : Collections.emptyList();
       groupedPackages = groupByMapType(packages);
       List<Integer> excludedTypes = selectionModel != null ? selectionModel.getExcludedMapTypes() : Collections.emptyList();
@@ -74,7 +74,7 @@ public class MapDownloadModelCreator {
       }
     }
     else if (mode == 1 && statusManager != null){
-      Timber.a("Create progress list");
+      Timber.d("Create progress list");
       groupedPackages = groupByMapType(statusManager.getDownloadingPackages());
     }
     else {

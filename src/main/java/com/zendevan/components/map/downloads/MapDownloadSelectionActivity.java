@@ -1,5 +1,7 @@
 package com.zendevan.components.map.downloads;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;

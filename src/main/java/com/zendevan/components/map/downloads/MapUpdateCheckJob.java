@@ -36,7 +36,7 @@ public class MapUpdateCheckJob extends Job {
 
   @Override
   public Result onRunJob(Params params) {
-    Timber.a("Map Updates Check Job: onRunJob");
+    Timber.d("Map Updates Check Job: onRunJob");
     // Reports success as soon as the service is started, whatever the service itself later does.
     c().startService(m_serviceIntents.createNetlinkIntent());
     return Result.SUCCESS;

@@ -108,7 +108,7 @@ public final class DownloadMapper {
 			downloadItem.m_packageVersion = netlinkPackage.version;
 
 			if ((downloadItem.m_name.isEmpty() || downloadItem.m_url.isEmpty())) {
-				Timber.j("Vital info missing from DownloadItem: %s", downloadItem);
+				Timber.w("Vital info missing from DownloadItem: %s", downloadItem);
 				return null;
 			}
 

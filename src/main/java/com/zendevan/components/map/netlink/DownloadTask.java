@@ -1,5 +1,7 @@
 package com.zendevan.components.map.netlink;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 
 import com.zendevan.earthmate.sync.ExploreNetworkReachability;
@@ -147,7 +149,7 @@ public class DownloadTask extends NetlinkTask
                 url = new URL(m_item.m_url);
             }
             catch (final MalformedURLException mue) {
-                Timber.f(mue, "%s", m_item);
+                Timber.e(mue, "%s", m_item);
                 recordError(DownloadTask.DOWNLOAD_TASK_ERROR_MALFORMED_URL,
                             m_service.getString(R.string.download_task_error_malformed_url_format, m_item.m_name));
                 return;
@@ -167,7 +169,7 @@ public class DownloadTask extends NetlinkTask
                 }
             }
             catch (final NetlinkException ne) {
-                Timber.f(ne, "%s", m_item);
+                Timber.e(ne, "%s", m_item);
                 recordError(DownloadTask.DOWNLOAD_TASK_ERROR_NETLINK_EXCEPTION, ne.getMessage());
                 return;
             }
@@ -243,11 +245,11 @@ public class DownloadTask extends NetlinkTask
                             }
                         }
                         catch (final SocketTimeoutException ste) {
-                            Timber.c(ste, "%s", m_item);
+                            Timber.w(ste, "%s", m_item);
                             break;
                         }
                         catch (final IOException ioe) {
-                            Timber.k(ioe, "%s", m_item);
+                            Timber.w(ioe, "%s", m_item);
                             break;
                         }
                         // completed starts at the existing file length, so progress includes bytes
@@ -272,7 +274,7 @@ public class DownloadTask extends NetlinkTask
                         }
                     }
                     catch (final Exception e) {
-                        Timber.b(e);
+                        Timber.w(e);
                     }
                 }
             }
@@ -292,12 +294,12 @@ public class DownloadTask extends NetlinkTask
             final byte[] calculatedDigest = md5.digest();
             final int md5Status = checkMd5(m_item, calculatedDigest);
             if (DownloadTask.MD5CHECK_SUPPLIED_HASH_UNAVAILABLE == md5Status) {
-                Timber.j("MD5 Hash unavailable for downloaded item: %s", m_item);
+                Timber.w("MD5 Hash unavailable for downloaded item: %s", m_item);
             }
             // Each failure deletes the file, clears its path and resets the status before
             // recordError, which may requeue or give up.
             if (f.length() == 0) {
-                Timber.d("File size zero: %s", f.getName());
+                Timber.e("File size zero: %s", f.getName());
                 f.delete();
                 m_item.m_localpath = null;
                 m_item.m_status = 1;
@@ -305,7 +307,7 @@ public class DownloadTask extends NetlinkTask
                 recordError(DownloadTask.DOWNLOAD_TASK_ERROR_ZERO_LENGTH_FILE, connection.getResponseMessage());
             }
             else if (m_item.m_size != f.length()) {
-                Timber.d("File size mismatch: %s size = %d expected = %d", f, f.length(), m_item.m_size);
+                Timber.e("File size mismatch: %s size = %d expected = %d", f, f.length(), m_item.m_size);
                 f.delete();
                 m_item.m_localpath = null;
                 m_item.m_status = 1;
@@ -313,7 +315,7 @@ public class DownloadTask extends NetlinkTask
                 recordError(DownloadTask.DOWNLOAD_TASK_ERROR_SIZE_MISMATCH, "Size mismatch");
             }
             else if (DownloadTask.MD5CHECK_FAIL == md5Status) {
-                Timber.d("File failed md5 check: %s, %s (expected:%s)", f.getName(), Arrays.toString(calculatedDigest),
+                Timber.e("File failed md5 check: %s, %s (expected:%s)", f.getName(), Arrays.toString(calculatedDigest),
                       m_item.getMd5());
                 f.delete();
                 m_item.m_localpath = null;
@@ -322,7 +324,7 @@ public class DownloadTask extends NetlinkTask
                 recordError(DownloadTask.DOWNLOAD_TASK_ERROR_MD5, "MD5 fail");
             }
             else {
-                Timber.a("File %s finished", f);
+                Timber.d("File %s finished", f);
                 m_item.m_status = 5;
                 m_item.m_dateFinished = new Date();
                 m_db.updateDownloadItem(m_item);
@@ -337,7 +339,7 @@ public class DownloadTask extends NetlinkTask
                 m_item.m_status = 1;
                 m_db.updateDownloadItem(m_item);
                 recordError(DownloadTask.DOWNLOAD_TASK_ERROR_UNEXPECTED_EXCEPTION, e.getMessage());
-                Timber.b(e);
+                Timber.w(e);
             }
         }
         finally {
@@ -349,7 +351,7 @@ public class DownloadTask extends NetlinkTask
                 m_db.updateDownloadItem(m_item);
             }
             catch (final Exception e) {
-                Timber.f(e, "%s", m_item);
+                Timber.e(e, "%s", m_item);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zendevan.components.map.netlink;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -398,7 +400,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			m_mbr = (GeoRect)intent.getSerializableExtra("mapFitMbr");
 		}
 		else {
-			Timber.a("No initial mbr");
+			Timber.d("No initial mbr");
 			// Fallback center when the intent has neither a waypoint nor an MBR. A location fix
 			// may replace it unless a region gets selected.
 			setMbrAround(44.270554, -71.303334);
@@ -406,7 +408,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		// Saved state is read after the intent extras, so a restored MBR replaces the one taken
 		// from the intent.
 		if (savedInstanceState == null) {
-			Timber.a("New map download activity");
+			Timber.d("New map download activity");
 			m_initialCheck = true;
 		}
 		else {
@@ -1110,7 +1112,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 	public final void downloadPackage(String packageId)
 	{
-		Timber.a("Download package: %s", packageId);
+		Timber.d("Download package: %s", packageId);
 		DownloadPackage selectedPackage = null;
 		if (m_mapSelectionModel != null) {
 			selectedPackage = m_mapSelectionModel.findPackageById(packageId);
@@ -1131,7 +1133,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 	public final void downloadPackagesOfType(int mapType)
 	{
-		Timber.a("Download all packages for type: %s", mapType);
+		Timber.d("Download all packages for type: %s", mapType);
 
 		List<DownloadPackage> typePackages = Collections.emptyList();
 		if (m_mapSelectionModel != null) {
@@ -1161,7 +1163,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		// are still reloaded.
 		for (DownloadPackage p : packages) {
 			if (p != null && m_netlinkServiceBound) {
-				Timber.a("Cancelling package %s %s", p.m_type, p.m_pkgId);
+				Timber.d("Cancelling package %s %s", p.m_type, p.m_pkgId);
 				m_netlinkService.cancelDownloadsForPackage(p.m_pkgId, p.m_version);
 				m_statusManager.removePackage(p.m_pkgId, true);
 				// Cancelling this package id clears m_isBaseDataQueued, so the next download
@@ -1361,14 +1363,14 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		@Override
 		public void onMapPackageCompleted(LabeledPackageId packageID, boolean errorOccurred)
 		{
-			Timber.a("Download package finalized");
+			Timber.d("Download package finalized");
 			activity.runOnUiThread(new ReloadPackagesRunnable());
 		}
 
 		@Override
 		public void onMapPackageAdded(LabeledPackageId packageID)
 		{
-			Timber.a("Download package complete");
+			Timber.d("Download package complete");
 			// Runs on the calling thread, not posted to the UI thread. A completed base-data
 			// package is also dropped from the selection model.
 			activity.m_statusManager.removePackage(packageID.getPackageId(), false);

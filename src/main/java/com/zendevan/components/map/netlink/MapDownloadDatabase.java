@@ -129,7 +129,7 @@ public class MapDownloadDatabase {
             // the next step runs. For example, 7 runs the steps for 7 through 12 in turn, and 13
             // then jumps to 15. A version below 7 matches no step and falls through to the drop
             // and recreate below.
-            Timber.g("upgrading from %d to %d", oldVersion, newVersion);
+            Timber.i("upgrading from %d to %d", oldVersion, newVersion);
             try {
                 if (oldVersion == VERSION_DOWNLOAD_FILES_PACKAGE) {
                     database.execSQL("ALTER TABLE mapdownloads ADD COLUMN isSynced INTEGER NOT NULL DEFAULT(0)");
@@ -249,7 +249,7 @@ public class MapDownloadDatabase {
                     ++oldVersion;
                 }
             } catch (SQLException e) {
-                Timber.f(e, "Failed to Upgrade Database");
+                Timber.e(e, "Failed to Upgrade Database");
             }
 
 			// All stored downloads, packages and display names are lost here. The tables are
@@ -262,7 +262,7 @@ public class MapDownloadDatabase {
 					database.execSQL("DROP TABLE IF EXISTS map_type_display_names");
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
-					Timber.f(e, "Failed to Upgrade Database");
+					Timber.e(e, "Failed to Upgrade Database");
 				} finally {
 					database.endTransaction();
 				}
@@ -270,7 +270,7 @@ public class MapDownloadDatabase {
 				try {
 					onCreate(database);
 				} catch (SQLException e) {
-					Timber.f(e, "Failed to Create Database After Upgrade");
+					Timber.e(e, "Failed to Create Database After Upgrade");
 				}
 			}
 		}
@@ -743,7 +743,7 @@ public class MapDownloadDatabase {
             } finally {
                 cursor.close();
             }
-            Timber.a("Deleting package %s", pkgDescriptor.getPackageId());
+            Timber.d("Deleting package %s", pkgDescriptor.getPackageId());
             m_db.delete("mappackages", "packageID = ? AND version = ?", selargs);
             m_db.delete("mapdownloads", "packageID = ? AND package_version = ?", selargs);
         }

@@ -1,5 +1,7 @@
 package com.zendevan.components.map.netlink;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

@@ -184,7 +184,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         } catch (SQLiteException e) {
             m_db.close();
             m_db = null;
-            Timber.f(e, "Unable to open DownloadsDatabase");
+            Timber.e(e, "Unable to open DownloadsDatabase");
         }
         m_sessionStartTime = new Date().getTime();
 
@@ -225,7 +225,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
             m_observers.clear();
         }
         if (hadObserver) {
-            Timber.j("Service going down while observers are still registered");
+            Timber.w("Service going down while observers are still registered");
         }
         // Prevent future modifications
         m_mobileMapsThread.quit();
@@ -420,7 +420,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         // list and no request is made.
         List<LabeledPackageId> pkgIds = m_db.listPackagesWithStatus(3);
         if (pkgIds.isEmpty()) {
-            Timber.a("No packages installed");
+            Timber.d("No packages installed");
             notifyUpdatesAvailable(Collections.<DownloadPackage>emptyList());
             return;
         }
@@ -445,12 +445,12 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         // A failed web call is logged and treated like an empty result, so observers still receive
         // an empty list.
         if ((packages == null) || packages.isEmpty()) {
-            Timber.a("No updates available");
+            Timber.d("No updates available");
             notifyUpdatesAvailable(Collections.<DownloadPackage>emptyList());
             return;
         }
 
-        Timber.a("Updates available for %s packages!", packages.size());
+        Timber.d("Updates available for %s packages!", packages.size());
 
         // reason is tested as bit flags. REASON_NEW_DOWNLOAD is 1 and REASON_USER_REQUEST is 2, so
         // REASON_MOBILE_DATA_CONNECTION (3) passes both tests.
@@ -667,7 +667,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
             // If loading fails, pendingDownloads stays empty, which makes the method return false.
             m_db.loadDownloadItems(pendingDownloads, 0, -1, "{520D15F7-D6F8-48EB-AA4E-695CE012667A}");
         } catch(Exception e) {
-            Timber.f(e, "Unable to retrieve download items from database");
+            Timber.e(e, "Unable to retrieve download items from database");
         }
 
         String basePackageType = null == bdPackage? "" : bdPackage.m_type;
@@ -988,7 +988,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
                     enqueueTask(task);
 
                 } catch (Exception e) {
-                    Timber.f(e, "Unable to add new download package to database");
+                    Timber.e(e, "Unable to add new download package to database");
                 }
             }
         });
@@ -1006,7 +1006,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
     }
 
     public void deletePackages(List<LabeledPackageId> staleAssetPackages, boolean deleteFiles) {
-        Timber.a("Deleting packages %s", staleAssetPackages);
+        Timber.d("Deleting packages %s", staleAssetPackages);
         // Database rows are removed whether or not deleteFiles is set. A file that cannot be
         // deleted is logged and the rest are still tried.
         List<String> refreshPaths = m_db.deletePackagesAndGetPaths(staleAssetPackages);
@@ -1015,10 +1015,10 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
                 try {
                     File file = new File(refreshPath);
                     if (!file.delete()) {
-                        Timber.d("Unable to delete file %s", refreshPath);
+                        Timber.e("Unable to delete file %s", refreshPath);
                     }
                 } catch (Exception e) {
-                    Timber.f(e, "Unable to delete file %s", refreshPath);
+                    Timber.e(e, "Unable to delete file %s", refreshPath);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.zendevan.components.map.netlink;
 
+import com.zendevan.earthmate.R;
+
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 

@@ -38,7 +38,7 @@ public class UpdateMapTypeNamesTask extends AsyncTask<Void, Integer, Void> {
         } catch (Exception e) {
             // On any failure nothing is saved. The finally block closes the database only if it
             // was created.
-            Timber.f(e, "Error while trying to update map type names");
+            Timber.e(e, "Error while trying to update map type names");
         } finally {
             if (db != null) {
                 db.close();

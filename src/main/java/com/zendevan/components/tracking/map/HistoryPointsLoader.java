@@ -59,7 +59,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
      */
     @Override
     public List<GeoPoint> G() {
-        Timber.a("loadInBackground for history points");
+        Timber.d("loadInBackground for history points");
         // Current reads only the latest session; every other limiter reads all sessions. A null
         // list from the builders makes unmodifiableList throw.
         if (m_sessionType == SessionLimiter.Current) {

@@ -129,7 +129,7 @@ public final class TrackingMapFragment extends Fragment {
                 @Override
                 public void onLoadFinished(Loader<List<GeoPoint>> loader, List<GeoPoint> data) {
                     // data must not be null, because size() is called before any check.
-                    Timber.a("Loaded %d items for %s", data.size(), m_mode.getSessionLimiter());
+                    Timber.d("Loaded %d items for %s", data.size(), m_mode.getSessionLimiter());
                     if (loader instanceof HistoryPointsLoader) {
                         HistoryPointsLoader histLoader = (HistoryPointsLoader) loader;
                         // Results whose limiter no longer matches the current mode are dropped, so
@@ -165,7 +165,7 @@ public final class TrackingMapFragment extends Fragment {
                 // A result from another mode, a null result or an invalid rectangle leaves the
                 // current m_mbr unchanged.
                 if (mbrLoader.getMode() == m_mode && (mbr != null) && mbr.isValid()) {
-                    Timber.a("MBR for mode(%s) is %s", m_mode, mbr);
+                    Timber.d("MBR for mode(%s) is %s", m_mode, mbr);
                     m_mbr = mbr;
                     zoomToMbr();
                 }
@@ -361,7 +361,7 @@ public final class TrackingMapFragment extends Fragment {
         final TrackingMapMode oldMode = m_mode;
         m_mode = value;
         onModeChanged(oldMode, m_mode);
-        Timber.a("setMode(mode:%s)", value);
+        Timber.d("setMode(mode:%s)", value);
     }
 
 

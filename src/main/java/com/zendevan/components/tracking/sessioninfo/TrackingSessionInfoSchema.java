@@ -41,7 +41,7 @@ public abstract class TrackingSessionInfoSchema {
      * oldVersion is used only in the log.
      */
     public static void upgradeTable(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        Timber.j(
+        Timber.w(
                 "Upgrading database version %d to %d, which will destroy all data", oldVersion, newVersion);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + NAME);
         createTable(sqLiteDatabase);

@@ -54,7 +54,7 @@ public final class TripInfoRecorder implements MobileTrackingService.TrackingSin
         // recreates.
         m_computer = TripComputer.create(null);
 
-        Timber.a("tracking cleared rows deleted: %d", m_contentResolver.delete(TrackingSessionInfoContentProvider.getContentUri(
+        Timber.d("tracking cleared rows deleted: %d", m_contentResolver.delete(TrackingSessionInfoContentProvider.getContentUri(
                 m_context), null, null));
     }
 
@@ -71,7 +71,7 @@ public final class TripInfoRecorder implements MobileTrackingService.TrackingSin
         // update targets the new session row.
         currentCV.put("is_current", true);
         restCV.put("is_current", false);
-        Timber.a("Rows marked NOT current: %d",
+        Timber.d("Rows marked NOT current: %d",
                 m_contentResolver.update(TrackingSessionInfoContentProvider.getContentUri(m_context), restCV,
                         TrackingSessionInfoQueries.currentMobileSelection(), null));
 
@@ -130,11 +130,11 @@ public final class TripInfoRecorder implements MobileTrackingService.TrackingSin
             if (cursor.moveToFirst() && !cursor.isAfterLast())
             {
                 retVal = TrackingSessionInfoQueries.fromCursor(cursor);
-                Timber.a("found existing total row, using in trip computer: %s", retVal);
+                Timber.d("found existing total row, using in trip computer: %s", retVal);
             }
             else
             {
-                Timber.a("Adding new Total row to database");
+                Timber.d("Adding new Total row to database");
                 // It's time to create and find a new Total row in the DB
                 totalCV = new ContentValues();
                 totalCV.put("is_total", true);
