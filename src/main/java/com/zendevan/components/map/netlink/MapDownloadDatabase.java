@@ -25,7 +25,7 @@ import timber.log.Timber;
  * mappackages, and display names per map type. Every method that needs the database throws
  * SQLiteException until open() has run, and again after close().
  */
-public class ConversationManager {
+public class MapDownloadDatabase {
 	private static final String DATABASE_NAME = "netlink.db";
 	/**
 	 * Must equal the highest VERSION_ constant. onUpgrade recreates the tables empty whenever its
@@ -73,7 +73,7 @@ public class ConversationManager {
 	 * The application context is used so the helper keeps no reference to a shorter-lived context
 	 * such as an Activity.
 	 */
-	public ConversationManager(Context context) {
+	public MapDownloadDatabase(Context context) {
 		m_dbHelper = new DatabaseHelper(context.getApplicationContext(), DATABASE_NAME, null,
 				DATABASE_VERSION);
 	}
@@ -129,7 +129,7 @@ public class ConversationManager {
             // the next step runs. For example, 7 runs the steps for 7 through 12 in turn, and 13
             // then jumps to 15. A version below 7 matches no step and falls through to the drop
             // and recreate below.
-            Timber.g("upgrading from %d to %d", oldVersion, newVersion);
+            Timber.i("upgrading from %d to %d", oldVersion, newVersion);
             try {
                 if (oldVersion == VERSION_DOWNLOAD_FILES_PACKAGE) {
                     database.execSQL("ALTER TABLE mapdownloads ADD COLUMN isSynced INTEGER NOT NULL DEFAULT(0)");
@@ -156,7 +156,7 @@ public class ConversationManager {
                     // Rebuild mapdownloads through a temporary table, keeping its rows.
                     database.beginTransaction();
                     try {
-                        final String downloadItemColumns = TextUtils.join(",", ConversationManager.getDownloadItemColumns());
+                        final String downloadItemColumns = TextUtils.join(",", MapDownloadDatabase.getDownloadItemColumns());
                         final String downloadItemTableNameOld = "mapdownloads";
                         // The CREATE string is reused with its first "mapdownloads" replaced, so
                         // "temp" gets exactly the same column definitions.
@@ -249,7 +249,7 @@ public class ConversationManager {
                     ++oldVersion;
                 }
             } catch (SQLException e) {
-                Timber.f(e, "Failed to Upgrade Database");
+                Timber.e(e, "Failed to Upgrade Database");
             }
 
 			// All stored downloads, packages and display names are lost here. The tables are
@@ -262,7 +262,7 @@ public class ConversationManager {
 					database.execSQL("DROP TABLE IF EXISTS map_type_display_names");
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
-					Timber.f(e, "Failed to Upgrade Database");
+					Timber.e(e, "Failed to Upgrade Database");
 				} finally {
 					database.endTransaction();
 				}
@@ -270,7 +270,7 @@ public class ConversationManager {
 				try {
 					onCreate(database);
 				} catch (SQLException e) {
-					Timber.f(e, "Failed to Create Database After Upgrade");
+					Timber.e(e, "Failed to Create Database After Upgrade");
 				}
 			}
 		}
@@ -743,7 +743,7 @@ public class ConversationManager {
             } finally {
                 cursor.close();
             }
-            Timber.a("Deleting package %s", pkgDescriptor.getPackageId());
+            Timber.d("Deleting package %s", pkgDescriptor.getPackageId());
             m_db.delete("mappackages", "packageID = ? AND version = ?", selargs);
             m_db.delete("mapdownloads", "packageID = ? AND package_version = ?", selargs);
         }
