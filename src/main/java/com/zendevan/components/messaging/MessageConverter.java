@@ -128,7 +128,7 @@ public final class MessageConverter {
             }
         } catch (Exception e) {
             // Failures are logged and swallowed, so the caller gets -1 and sends the full text.
-            Timber.f(e, "Looking for potential quick text short code for (%s).", text);
+            Timber.e(e, "Looking for potential quick text short code for (%s).", text);
         } finally {
             // The cursor stays null if getCannedMessages throws.
             if (cursor != null) {
@@ -357,7 +357,7 @@ public final class MessageConverter {
     public OutboundMessage buildOutboundMessage(MessagesDatabase db, Message2 storedMessage, int DeviceMessageType) {
 
         // get the stored recipient(s) of the message
-        List<Recipient> recipients = db.getRecipientsForId(storedMessage.getAddressId());
+        List<Recipient> recipients = db.getRecipients(storedMessage.getAddressId());
         DeviceConfiguration deviceConfig = m_deviceConfigurationManager.getCurrentConfiguration();
         boolean hasLatestDeviceConfig = deviceConfig.supportsAddressCodesInApp();
 
