@@ -9,18 +9,18 @@ import dagger.internal.Factory;
  * time. Nothing is cached.
  */
 public final class DeviceIdProviderFactory implements Factory<DeviceIdProvider> {
-    private final h2.a_2
+    private final javax.inject.Provider
         contentResolverProvider;
 
-    public DeviceIdProviderFactory(h2.a_2 provider) {
+    public DeviceIdProviderFactory(javax.inject.Provider provider) {
         this.contentResolverProvider = provider;
     }
 
-    public static DeviceIdProviderFactory create(h2.a_2 provider) {
+    public static DeviceIdProviderFactory create(javax.inject.Provider provider) {
         return new DeviceIdProviderFactory(provider);
     }
 
-    public static DeviceIdProvider newInstance(h2.a_2 provider) {
+    public static DeviceIdProvider newInstance(javax.inject.Provider provider) {
         return new DeviceIdProvider((ContentResolver) provider.get());
     }
 

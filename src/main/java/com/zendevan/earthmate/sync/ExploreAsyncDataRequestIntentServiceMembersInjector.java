@@ -9,7 +9,7 @@ import com.zendevan.components.login.ExploreAccountManager;
  * Static setters that write the service's package-private fields directly; values, including null,
  * are stored as given with no checks.
  */
-public abstract class ExploreAsyncDataRequestIntentServiceMembersInjector implements injector.MembersInjector {
+public abstract class ExploreAsyncDataRequestIntentServiceMembersInjector implements dagger.MembersInjector {
 
   public static void injectExploreSyncApiServiceHolder(
       ExploreAsyncDataRequestIntentService instance,

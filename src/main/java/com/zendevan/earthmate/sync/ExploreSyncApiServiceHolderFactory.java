@@ -10,31 +10,31 @@ import okhttp3.OkHttpClient;
  */
 public final class ExploreSyncApiServiceHolderFactory implements dagger.internal.Factory<ExploreSyncApiServiceHolder> {
 
-  private final inject.Provider exploreAccountManagerProvider;
+  private final javax.inject.Provider exploreAccountManagerProvider;
 
-  private final inject.Provider logInManagerProvider;
+  private final javax.inject.Provider logInManagerProvider;
 
-  private final inject.Provider unauthenticatedHttpClientProvider;
+  private final javax.inject.Provider unauthenticatedHttpClientProvider;
 
-  public ExploreSyncApiServiceHolderFactory(inject.Provider exploreAccountManagerProvider,
-      inject.Provider logInManagerProvider,
-      inject.Provider unauthenticatedHttpClientProvider) {
+  public ExploreSyncApiServiceHolderFactory(javax.inject.Provider exploreAccountManagerProvider,
+      javax.inject.Provider logInManagerProvider,
+      javax.inject.Provider unauthenticatedHttpClientProvider) {
     this.exploreAccountManagerProvider = exploreAccountManagerProvider;
     this.logInManagerProvider = logInManagerProvider;
     this.unauthenticatedHttpClientProvider = unauthenticatedHttpClientProvider;
   }
 
   public static ExploreSyncApiServiceHolderFactory create(
-      inject.Provider exploreAccountManagerProvider,
-      inject.Provider logInManagerProvider,
-      inject.Provider unauthenticatedHttpClientProvider) {
+      javax.inject.Provider exploreAccountManagerProvider,
+      javax.inject.Provider logInManagerProvider,
+      javax.inject.Provider unauthenticatedHttpClientProvider) {
     return new ExploreSyncApiServiceHolderFactory(exploreAccountManagerProvider, logInManagerProvider, unauthenticatedHttpClientProvider);
   }
 
   public static ExploreSyncApiServiceHolder newInstance(
-      inject.Provider exploreAccountManagerProvider,
-      inject.Provider logInManagerProvider,
-      inject.Provider unauthenticatedHttpClientProvider) {
+      javax.inject.Provider exploreAccountManagerProvider,
+      javax.inject.Provider logInManagerProvider,
+      javax.inject.Provider unauthenticatedHttpClientProvider) {
     // Casts follow the constructor order: account manager, login manager, then the unauthenticated
     // HTTP client.
     return new ExploreSyncApiServiceHolder((ExploreAccountManager) exploreAccountManagerProvider.get(), (LogInManager) logInManagerProvider.get(), (OkHttpClient) unauthenticatedHttpClientProvider.get());

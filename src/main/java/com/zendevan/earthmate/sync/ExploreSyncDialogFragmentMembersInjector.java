@@ -8,7 +8,7 @@ import analytics.EventAnalytics;
  * Static setters for the dialog's package-private fields; they must run before w0 uses
  * m_logInManager.
  */
-public abstract class ExploreSyncDialogFragmentMembersInjector implements injector.MembersInjector {
+public abstract class ExploreSyncDialogFragmentMembersInjector implements dagger.MembersInjector {
 
   public static void injectLogInManager(ExploreSyncDialogFragment instance,
       LogInManager logInManager) {

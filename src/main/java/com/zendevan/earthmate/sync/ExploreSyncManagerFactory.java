@@ -10,21 +10,21 @@ import app.account.sync.DeviceStore;
  */
 public final class ExploreSyncManagerFactory implements dagger.internal.Factory<ExploreAccountUtils.AccountInfoUpdater> {
 
-  private final inject.Provider earthmateSystemAccountProvider;
+  private final javax.inject.Provider earthmateSystemAccountProvider;
 
-  private final inject.Provider exploreStandaloneIdentityGeneratorProvider;
+  private final javax.inject.Provider exploreStandaloneIdentityGeneratorProvider;
 
-  private final inject.Provider featureManagerProvider;
+  private final javax.inject.Provider featureManagerProvider;
 
-  private final inject.Provider exploreDeviceManagerProvider;
+  private final javax.inject.Provider exploreDeviceManagerProvider;
 
-  private final inject.Provider featuresFactoryProvider;
+  private final javax.inject.Provider featuresFactoryProvider;
 
-  public ExploreSyncManagerFactory(inject.Provider earthmateSystemAccountProvider,
-      inject.Provider exploreStandaloneIdentityGeneratorProvider,
-      inject.Provider featureManagerProvider,
-      inject.Provider exploreDeviceManagerProvider,
-      inject.Provider featuresFactoryProvider) {
+  public ExploreSyncManagerFactory(javax.inject.Provider earthmateSystemAccountProvider,
+      javax.inject.Provider exploreStandaloneIdentityGeneratorProvider,
+      javax.inject.Provider featureManagerProvider,
+      javax.inject.Provider exploreDeviceManagerProvider,
+      javax.inject.Provider featuresFactoryProvider) {
     this.earthmateSystemAccountProvider = earthmateSystemAccountProvider;
     this.exploreStandaloneIdentityGeneratorProvider = exploreStandaloneIdentityGeneratorProvider;
     this.featureManagerProvider = featureManagerProvider;
@@ -32,20 +32,20 @@ public final class ExploreSyncManagerFactory implements dagger.internal.Factory<
     this.featuresFactoryProvider = featuresFactoryProvider;
   }
 
-  public static ExploreSyncManagerFactory create(inject.Provider earthmateSystemAccountProvider,
-      inject.Provider exploreStandaloneIdentityGeneratorProvider,
-      inject.Provider featureManagerProvider,
-      inject.Provider exploreDeviceManagerProvider,
-      inject.Provider featuresFactoryProvider) {
+  public static ExploreSyncManagerFactory create(javax.inject.Provider earthmateSystemAccountProvider,
+      javax.inject.Provider exploreStandaloneIdentityGeneratorProvider,
+      javax.inject.Provider featureManagerProvider,
+      javax.inject.Provider exploreDeviceManagerProvider,
+      javax.inject.Provider featuresFactoryProvider) {
     // Only wraps the providers; nothing is resolved until get() is called.
     return new ExploreSyncManagerFactory(earthmateSystemAccountProvider, exploreStandaloneIdentityGeneratorProvider, featureManagerProvider, exploreDeviceManagerProvider, featuresFactoryProvider);
   }
 
   public static ExploreAccountUtils.AccountInfoUpdater newInstance(
-      inject.Provider earthmateSystemAccountProvider,
-      inject.Provider exploreStandaloneIdentityGeneratorProvider, inject.Provider featureManagerProvider,
-      inject.Provider exploreDeviceManagerProvider,
-      inject.Provider featuresFactoryProvider) {
+      javax.inject.Provider earthmateSystemAccountProvider,
+      javax.inject.Provider exploreStandaloneIdentityGeneratorProvider, javax.inject.Provider featureManagerProvider,
+      javax.inject.Provider exploreDeviceManagerProvider,
+      javax.inject.Provider featuresFactoryProvider) {
     // Each cast must match the constructor parameter in the same position; a provider that yields
     // another type throws ClassCastException here.
     return new ExploreAccountUtils.AccountInfoUpdater((EarthmateSystemAccountProvider) earthmateSystemAccountProvider.get(), (ExploreStandaloneIdentityGenerator) exploreStandaloneIdentityGeneratorProvider.get(), (AccountFeatureStore) featureManagerProvider.get(), (DeviceStore) exploreDeviceManagerProvider.get(), (ExploreSyncStatusBuilder) featuresFactoryProvider.get());

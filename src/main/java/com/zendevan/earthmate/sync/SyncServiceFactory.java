@@ -14,24 +14,24 @@ import dagger.internal.Factory;
  * nothing is cached here.
  */
 public final class SyncServiceFactory implements Factory<DeviceSyncDataSource> {
-  private final h2.a_2<Context> appContextProvider;
+  private final javax.inject.Provider<Context> appContextProvider;
 
-  private final h2.a_2<RouteController> routeManagerProvider;
+  private final javax.inject.Provider<RouteController> routeManagerProvider;
 
-  private final h2.a_2<ExploreAccountManager> exploreAccountManagerProvider;
+  private final javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider;
 
-  private final h2.a_2<SyncTimestamps> lastWebSyncSettingsProvider;
+  private final javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider;
 
-  private final h2.a_2<DeviceConfigurationRepository> deviceConfigurationManagerProvider;
+  private final javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider;
 
-  private final h2.a_2<IntentFactory2> serviceIntentsProvider;
+  private final javax.inject.Provider<IntentFactory2> serviceIntentsProvider;
 
-  public SyncServiceFactory(h2.a_2<Context> appContextProvider,
-      h2.a_2<RouteController> routeManagerProvider,
-      h2.a_2<ExploreAccountManager> exploreAccountManagerProvider,
-      h2.a_2<SyncTimestamps> lastWebSyncSettingsProvider,
-      h2.a_2<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
-      h2.a_2<IntentFactory2> serviceIntentsProvider) {
+  public SyncServiceFactory(javax.inject.Provider<Context> appContextProvider,
+      javax.inject.Provider<RouteController> routeManagerProvider,
+      javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider,
+      javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider,
+      javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
+      javax.inject.Provider<IntentFactory2> serviceIntentsProvider) {
     this.appContextProvider = appContextProvider;
     this.routeManagerProvider = routeManagerProvider;
     this.exploreAccountManagerProvider = exploreAccountManagerProvider;
@@ -48,12 +48,12 @@ public final class SyncServiceFactory implements Factory<DeviceSyncDataSource> {
   /**
    * Only wraps the providers; nothing is resolved until get().
    */
-  public static SyncServiceFactory create(h2.a_2<Context> appContextProvider,
-      h2.a_2<RouteController> routeManagerProvider,
-      h2.a_2<ExploreAccountManager> exploreAccountManagerProvider,
-      h2.a_2<SyncTimestamps> lastWebSyncSettingsProvider,
-      h2.a_2<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
-      h2.a_2<IntentFactory2> serviceIntentsProvider) {
+  public static SyncServiceFactory create(javax.inject.Provider<Context> appContextProvider,
+      javax.inject.Provider<RouteController> routeManagerProvider,
+      javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider,
+      javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider,
+      javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
+      javax.inject.Provider<IntentFactory2> serviceIntentsProvider) {
     return new SyncServiceFactory(appContextProvider, routeManagerProvider, exploreAccountManagerProvider, lastWebSyncSettingsProvider, deviceConfigurationManagerProvider, serviceIntentsProvider);
   }
 
@@ -61,12 +61,12 @@ public final class SyncServiceFactory implements Factory<DeviceSyncDataSource> {
    * Arguments are passed in DeviceSyncDataSource's constructor order, and each provider is read
    * exactly once per call.
    */
-  public static DeviceSyncDataSource newInstance(h2.a_2<Context> appContextProvider,
-      h2.a_2<RouteController> routeManagerProvider,
-      h2.a_2<ExploreAccountManager> exploreAccountManagerProvider,
-      h2.a_2<SyncTimestamps> lastWebSyncSettingsProvider,
-      h2.a_2<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
-      h2.a_2<IntentFactory2> serviceIntentsProvider) {
+  public static DeviceSyncDataSource newInstance(javax.inject.Provider<Context> appContextProvider,
+      javax.inject.Provider<RouteController> routeManagerProvider,
+      javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider,
+      javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider,
+      javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
+      javax.inject.Provider<IntentFactory2> serviceIntentsProvider) {
     return new DeviceSyncDataSource(appContextProvider.get(), routeManagerProvider.get(), exploreAccountManagerProvider.get(), lastWebSyncSettingsProvider.get(), deviceConfigurationManagerProvider.get(), serviceIntentsProvider.get());
   }
 }
