@@ -25,7 +25,7 @@ public final class ExploreSyncApiServiceBuilder {
 
         // Every request carries this Authorization value, whether it holds a token or basic
         // credentials.
-        clientBuilder.a(new AddHeaderInterceptor("Authorization", authorization));
+        clientBuilder.addInterceptor(new AddHeaderInterceptor("Authorization", authorization));
 
         return clientBuilder.build();
     }

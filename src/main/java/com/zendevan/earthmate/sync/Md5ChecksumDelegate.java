@@ -11,6 +11,6 @@ public class Md5ChecksumDelegate implements ChecksumDelegate {
         if (data == null) {
             return null;
         }
-        return ByteString.F(data).E().P();
+        return ByteString.of(data).md5().toByteArray();
     }
 }

@@ -44,16 +44,16 @@ public class SyncUrlLookupClient {
 
         @Override
         public void onResponse(retrofit2.Call<SyncInfoModel> call, retrofit2.Response<SyncInfoModel> response) {
-            if (response.f()) {
-                Timber.d("%s", response.a());
-                String syncUrl = response.a().SyncURL;
+            if (response.isSuccessful()) {
+                Timber.d("%s", response.body());
+                String syncUrl = response.body().SyncURL;
                 // m_listener is used without a null check, so it must be set before a response
                 // arrives.
                 if (m_username != null && syncUrl != null) {
                     m_listener.onSyncUrlReceived(m_username, syncUrl);
                 }
             } else {
-                Timber.d("%s", response.d());
+                Timber.d("%s", response.errorBody());
             }
         }
     };
