@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.text.TextUtils
-import datetime.Timestamp
+import time.Timestamp
 import com.zendevan.components.login.util.AccessToken
 import com.zendevan.components.login.util.GarminCredentials
 import com.zendevan.components.login.util.MfaToken
@@ -19,9 +19,10 @@ import com.zendevan.components.login.util.getAccessTokenFromCredentials
 import com.zendevan.components.login.util.getMfaTokenFromCredentials
 import com.zendevan.components.login.util.getRefreshTokenFromCredentials
 import com.zendevan.components.systemcontacts.ContactUtils
-import com.zendevan.libcore.ConversationListManager
+import com.zendevan.libcore.NumberParser
 import com.zendevan.libcore.ObjectEquality
 import compat.ReceiverCompat
+import com.zendevan.earthmate.R
 
 class EarthmateSystemAccountProviderImpl(
     /**
@@ -261,8 +262,8 @@ class EarthmateSystemAccountProviderImpl(
         val systemInfo = getAccountInfoForAccount(account)
 
         // Update anything which changed.
-        if (!TextUtils.equals(getAccessTokenFromCredentials(credentials), systemInfo.accessToken())) {
-            setUserDataString(account, R.string.keyAccountAccessToken, getAccessTokenFromCredentials(credentials))
+        if (!TextUtils.equals(getAccessTokenFromCredentials(credentials).value, systemInfo.accessToken())) {
+            setUserDataString(account, R.string.keyAccountAccessToken, getAccessTokenFromCredentials(credentials).value)
         }
         if (!TextUtils.equals(credentials.tokenType, systemInfo.tokenType())) {
             setUserDataString(account, R.string.keyAccountTokenType, credentials.tokenType)
@@ -270,8 +271,8 @@ class EarthmateSystemAccountProviderImpl(
         if (!TextUtils.equals(credentials.scope, systemInfo.scope())) {
             setUserDataString(account, R.string.keyAccountTokenScope, credentials.scope)
         }
-        if (!TextUtils.equals(getRefreshTokenFromCredentials(credentials), systemInfo.refreshToken())) {
-            setUserDataString(account, R.string.keyAccountRefreshToken, getRefreshTokenFromCredentials(credentials))
+        if (!TextUtils.equals(getRefreshTokenFromCredentials(credentials).value, systemInfo.refreshToken())) {
+            setUserDataString(account, R.string.keyAccountRefreshToken, getRefreshTokenFromCredentials(credentials).value)
         }
         if (!TextUtils.equals(credentials.customerId.stringValue, systemInfo.customerGuid())) {
             setUserDataString(account, R.string.keyAccountWebCustomerId, credentials.customerId.stringValue)
@@ -292,8 +293,8 @@ class EarthmateSystemAccountProviderImpl(
                 credentials.refreshTokenExpirationDate.toString()
             )
         }
-        if (!TextUtils.equals(getMfaTokenFromCredentials(credentials), systemInfo.mfaToken())) {
-            setUserDataString(account, R.string.keyAccountMfaToken, getMfaTokenFromCredentials(credentials))
+        if (!TextUtils.equals(getMfaTokenFromCredentials(credentials)?.value, systemInfo.mfaToken())) {
+            setUserDataString(account, R.string.keyAccountMfaToken, getMfaTokenFromCredentials(credentials)?.value)
         }
         // A null MFA expiry clears the key, and getCredentials then returns a null MFA token and
         // expiry instead of failing.
@@ -316,7 +317,7 @@ class EarthmateSystemAccountProviderImpl(
             // changed.
             ExploreAccountInfo.EMPTY
         } else {
-            val deviceType = ConversationListManager.parseDeviceType(
+            val deviceType = NumberParser.parseInteger(
                 getUserDataString(
                     account,
                     R.string.keyAccountDeviceType
@@ -328,12 +329,12 @@ class EarthmateSystemAccountProviderImpl(
                 .setUsername(getUserDataString(account, R.string.keyAccountUsername))
                 .setUserFullName(getUserDataString(account, R.string.keyAccountUserFullName))
                 .setStandAloneImei(
-                    ConversationListManager.parseImei(getUserDataString(account,
+                    NumberParser.tryParseLong(getUserDataString(account,
                         R.string.keyAccountStandAloneImei
                     ))
                 )
                 .setAssignedImei(
-                    ConversationListManager.parseImei(getUserDataString(account,
+                    NumberParser.tryParseLong(getUserDataString(account,
                         R.string.keyAccountAssignedImei
                     ))
                 )

@@ -29,11 +29,11 @@ internal class GarminAccountServiceImpl(
         serviceUrl: HttpUrl,
     ): HttpClientResponse<GarminAccountAccessTokenResponse> = runCatching {
         garminAccountRetrofitService.getAccessToken(
-            grant_type = "service_ticket",
-            client_id = clientId,
-            service_ticket = ticket,
-            service_urls = serviceUrl,
-            no_redirect = false,
+            grantType = "service_ticket",
+            clientId = clientId,
+            serviceTicket = ticket,
+            serviceUrl = serviceUrl,
+            jwt = false,
         )
     }.map { response ->
         if (response.isSuccessful) {
@@ -59,10 +59,10 @@ internal class GarminAccountServiceImpl(
         accessToken: String,
     ): HttpClientResponse<GarminAccountAccessTokenResponse> = runCatching {
         garminAccountRetrofitService.getAccessToken(
-            grant_type = "connect2_exchange",
-            client_id = clientId,
-            exchange_source = accessToken,
-            no_redirect = false,
+            grantType = "connect2_exchange",
+            clientId = clientId,
+            connectAccessToken = accessToken,
+            jwt = false,
         )
     }.map { response ->
         if (response.isSuccessful) {
@@ -84,10 +84,10 @@ internal class GarminAccountServiceImpl(
         accessToken: String,
     ): HttpClientResponse<GarminAccountAccessTokenResponse> = runCatching {
         garminAccountRetrofitService.getAccessToken(
-            grant_type = "oauth_exchange",
-            client_id = clientId,
-            access_token = accessToken,
-            no_redirect = false,
+            grantType = "oauth_exchange",
+            clientId = clientId,
+            accessToken = accessToken,
+            jwt = false,
         )
     }.map { response ->
         if (response.isSuccessful) {
@@ -106,10 +106,10 @@ internal class GarminAccountServiceImpl(
         accessToken: String,
     ): HttpClientResponse<GarminAccountAccessTokenResponse> = runCatching {
         garminAccountRetrofitService.getAccessToken(
-            grant_type = "connect_exchange",
-            client_id = clientId,
-            exchange_source = accessToken,
-            no_redirect = false,
+            grantType = "connect_exchange",
+            clientId = clientId,
+            connectAccessToken = accessToken,
+            jwt = false,
         )
     }.map { response ->
         if (response.isSuccessful) {
@@ -124,7 +124,7 @@ internal class GarminAccountServiceImpl(
     }
 
     override suspend fun getAccessTokenInfo(
-        accessToken: AccessToken,
+        accessToken: String,
     ): HttpClientResponse<AccessTokenInfoResponse> = runCatching {
         garminAccountRetrofitService.getAccessTokenInfo(accessToken)
     }.map { response ->
@@ -140,7 +140,7 @@ internal class GarminAccountServiceImpl(
     }
 
     override suspend fun getRefreshTokenInfo(
-        refreshToken: RefreshToken,
+        refreshToken: String,
     ): HttpClientResponse<RefreshTokenInfoResponse> = runCatching {
         garminAccountRetrofitService.getRefreshTokenInfo(refreshToken)
     }.map { response ->
@@ -156,7 +156,7 @@ internal class GarminAccountServiceImpl(
     }
 
     override suspend fun isMfaEnabled(
-        accessToken: AccessToken,
+        accessToken: String,
         customerId: WebCustomerId,
         clientId: String,
     ): HttpClientResponse<Boolean> {
@@ -185,15 +185,15 @@ internal class GarminAccountServiceImpl(
 
     override suspend fun refreshAccessToken(
         clientId: String,
-        refreshToken: RefreshToken,
+        refreshToken: String,
     ): HttpClientResponse<GarminAccountAccessTokenResponse> = runCatching {
         // No token state is kept in this class, so storing the returned tokens is left to the
         // caller.
         garminAccountRetrofitService.getAccessToken(
-            grant_type = "refresh_token",
-            client_id = clientId,
-            refresh_token = refreshToken,
-            no_redirect = false,
+            grantType = "refresh_token",
+            clientId = clientId,
+            refreshToken = refreshToken,
+            jwt = false,
         )
     }.map { response ->
         if (response.isSuccessful) {

@@ -31,7 +31,7 @@ import timber.log.Timber
 /**
  * Converts various auth tokens into garmin credentials.
  */
-class GarminTokenExchangerClient(
+internal class GarminTokenExchangerClient(
     private val urls: UrlFactory,
     private val garminSsoClient: GarminSsoClient,
     private val garminAccountClient: GarminAccountClient,
@@ -53,28 +53,28 @@ class GarminTokenExchangerClient(
 
         if (token == null && itToken != null) {
             token = garminAccountClient.getAccessTokenFromIt(
-                clientId = clientId,
-                itToken = itToken
+                clientId = clientId.value,
+                accessToken = itToken.value
             )
         }
 
         if (token == null && diOAuth2Token != null) {
             token = garminAccountClient.getAccessTokenFromDiOAuth2(
-                clientId = clientId,
-                diOAuth2Token = diOAuth2Token
+                clientId = clientId.value,
+                accessToken = diOAuth2Token.value
             )
         }
 
         if (token == null && oAuth1Token != null) {
             token = garminAccountClient.getAccessTokenFromOAuth1(
-                clientId = clientId,
-                oAuth1Token = oAuth1Token
+                clientId = clientId.value,
+                accessToken = oAuth1Token.value
             )
         }
 
         return if (token != null) {
             AuthenticateWithOtherAppsTokenResult.Success(
-                data = token.toGarminCredentials(),
+                credentials = token.toGarminCredentials(),
             )
         } else {
             // All token kinds were absent, or every exchange returned null.
@@ -88,10 +88,10 @@ class GarminTokenExchangerClient(
         val isExpiredOrExpiringSoon = credentials.accessTokenExpirationDate.willTokenExpireIn(1.toDuration(DurationUnit.HOURS))
         // Both info lookups always run, even when the expiry dates alone would already decide the
         // result.
-        val isValid = garminAccountClient.getAccessTokenInfo(token = credentials.accessToken) != null
+        val isValid = garminAccountClient.getAccessTokenInfo(accessToken = credentials.accessToken.value) != null
 
         val refreshIsExpiredOrExpiringSoon = credentials.refreshTokenExpirationDate.willTokenExpireIn(1.toDuration(DurationUnit.HOURS))
-        val isRefreshValid = garminAccountClient.getRefreshTokenInfo(token = credentials.refreshToken) != null
+        val isRefreshValid = garminAccountClient.getRefreshTokenInfo(refreshToken = credentials.refreshToken.value) != null
 
         // The pair is (refresh unusable, access unusable). An unusable refresh token gives null
         // even when the access token is still good. A bad access token with a good refresh token
@@ -122,7 +122,7 @@ class GarminTokenExchangerClient(
 
         val loginModel = garminSsoClient.login(
             loginToken = requestTokenModel.logintoken.toString(),
-            returnUrl = requestTokenModel.service.toString(),
+            serviceUrl = requestTokenModel.service.toString(),
         ).also {
             Timber.d("Login call response received: ${it != null}")
 
@@ -131,8 +131,8 @@ class GarminTokenExchangerClient(
         // toHttpUrl throws IllegalArgumentException if the service URL from the login response is
         // not a valid HTTP(S) URL.
         return garminAccountClient.getAccessToken(
-            clientId = WebClientId("MESSENGER_MOBILE_ANDROID"),
-            serviceTicket = ServiceTicket(loginModel.serviceTicket),
+            clientId = WebClientId("MESSENGER_MOBILE_ANDROID").value,
+            ticket = loginModel.serviceTicket,
             serviceUrl = loginModel.serviceUrl.toHttpUrl(),
         ).also {
             Timber.d("Access Token response received: ${it != null}")
@@ -143,8 +143,8 @@ class GarminTokenExchangerClient(
         refreshToken: RefreshToken,
     ): GarminCredentials? {
         return garminAccountClient.refreshAccessToken(
-            clientId = WebClientId("MESSENGER_MOBILE_ANDROID"),
-            refreshToken = refreshToken,
+            clientId = WebClientId("MESSENGER_MOBILE_ANDROID").value,
+            refreshToken = refreshToken.value,
         )?.toGarminCredentials()
     }
 
@@ -188,14 +188,14 @@ class GarminTokenExchangerClient(
 
     suspend fun authenticateWithServiceTicket(input: AuthenticateWithServiceTicketInput): AuthenticateWithServiceTicketResult {
         return garminAccountClient.getAccessToken(
-            clientId = WebClientId("MESSENGER_MOBILE_ANDROID"),
-            serviceTicket = input.serviceTicket,
+            clientId = WebClientId("MESSENGER_MOBILE_ANDROID").value,
+            ticket = input.serviceTicket.value,
             serviceUrl = input.serviceUrl,
         ).also {
             Timber.d("Access Token response received: ${it != null}")
         }?.let {
             AuthenticateWithServiceTicketResult.Success(
-                data = it.toGarminCredentials(),
+                credentials = it.toGarminCredentials(),
             )
         } ?: AuthenticateWithServiceTicketResult.Error
     }

@@ -40,7 +40,7 @@ object SharedPreferencesCleaner
         clearUacOperation(context)
         SimplifiedBannerPrefs.clearSimplifiedBannerStateText(context)
         SyncPrefs.clearLastSyncTime(context)
-        ActivationDialogPrefs.setActivationDialogShown(context, false)
+        ActivationDialogPrefs.INSTANCE.setActivationDialogShown(context, false)
         AcceptanceStore.clearAcceptance(context)
         UserTypePrefs.clearUserType(context) // Clear the logged-in user's UserType
         // Clear preset messages and check-in settings.
@@ -56,7 +56,7 @@ object SharedPreferencesCleaner
     {
         clearUacOperation(context, true)
         SimplifiedBannerPrefs.clearSimplifiedBannerStateText(context)
-        ActivationDialogPrefs.setActivationDialogShown(context, false)
+        ActivationDialogPrefs.INSTANCE.setActivationDialogShown(context, false)
         // A logged-in user keeps their UserType across unpair.
         if (!isLoggedIn)
         {

@@ -12,7 +12,7 @@ data class AuthenticateWithOtherAppsTokenInput(
     /**
      * Empty companion lets extension functions hang off the type name.
      */
-    companion object
+    companion object;
 
     /**
      * MFA token and its expiration always travel together; null means no MFA data.

@@ -1,9 +1,9 @@
 package com.zendevan.components.login.util
 
 import android.webkit.WebResourceRequest
-import android.webkit.WebResourceError
+import androidx.webkit.WebResourceErrorCompat
 
 /**
  * Keeps a failed WebView request together with the error it produced.
  */
-internal data class RequestErrorPair(val request: WebResourceRequest, val error: WebResourceError)
+data class RequestErrorPair(val request: WebResourceRequest, val error: WebResourceErrorCompat)

@@ -5,4 +5,4 @@ import okhttp3.HttpUrl
 /**
  * Holds a service ticket and an HttpUrl so both travel together.
  */
-internal data class ServiceTicketUrlPair(val ticket: ServiceTicket, val url: HttpUrl)
+data class ServiceTicketUrlPair(val ticket: ServiceTicket, val url: HttpUrl)
