@@ -87,6 +87,16 @@ public final class LocalServiceServer {
         return account;
     }
 
+    /**
+     * Signs an account in as the SSO page and token exchange would, for callers that start past
+     * the page: returns an access token for the sync and messenger calls.
+     */
+    public synchronized String signIn(Account account) {
+        String accessToken = "AT-" + UUID.randomUUID();
+        customerIdsByToken.put(accessToken, account.customerId);
+        return accessToken;
+    }
+
     /** Stores a record as if another client had posted it; gives it an id when it has none. */
     public synchronized JSONObject putRecord(Account account, String collection, JSONObject record) throws JSONException {
         String idKey = idKey(collection);
@@ -216,8 +226,8 @@ public final class LocalServiceServer {
             sendJson(exchange, new JSONObject().put("Successful", true).put("JobID", jobId)
                     .put("LocationRequired", false).put("NoValidDevices", false).toString());
         } else if (path.equals("/V2/Sync/Account/CheckExploreUserCreateStatus")) {
-            // 1: the account has been created.
-            sendJson(exchange, account.provisioned ? "1" : "0");
+            // 3: the account has been created; 1: still being created.
+            sendJson(exchange, account.provisioned ? "3" : "1");
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
         } else if ("POST".equals(method) && name.startsWith("Set")) {
