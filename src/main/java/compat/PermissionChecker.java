@@ -6,7 +6,7 @@ import android.os.Process;
 
 import androidx.core.app.AppOpsManagerCompat;
 
-import util.PackageUtils;
+import androidx.core.util.ObjectsCompat;
 
 public abstract class PermissionChecker {
     public static final int PERMISSION_GRANTED = 0;
@@ -41,7 +41,7 @@ public abstract class PermissionChecker {
         String callingPackage = context.getPackageName();
         // Only the caller's own uid and package use checkOrNoteProxyOp. Other targets are noted as
         // a proxy op without throwing. Any mode but MODE_ALLOWED means denied.
-        boolean samePackage = (callingUid == uid) && PackageUtils.samePackage(callingPackage, packageName);
+        boolean samePackage = (callingUid == uid) && ObjectsCompat.equals(callingPackage, packageName);
         return (samePackage ? AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName)
                 : AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName))
                 != android.app.AppOpsManager.MODE_ALLOWED

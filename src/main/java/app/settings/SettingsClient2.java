@@ -122,7 +122,7 @@ public class SettingsClient2 implements SettingsClientDelegate
 					else
 					{
 						// Unknown tags or mismatched payloads are logged only.
-						Timber.j("Invalid message type(%d) key(%d) value(%s)", arg1, arg2, obj);
+						Timber.w("Invalid message type(%d) key(%d) value(%s)", arg1, arg2, obj);
 					}
 				}
 
@@ -162,14 +162,14 @@ public class SettingsClient2 implements SettingsClientDelegate
 
 					else
 					{
-						Timber.j("Invalid message type(%d) key(%d) values(%s)", arg1, arg2, obj);
+						Timber.w("Invalid message type(%d) key(%d) values(%s)", arg1, arg2, obj);
 					}
 				}
 
 				else
 				{
 					// An unknown what code is logged and ignored.
-					Timber.j("Invalid message what(%d)", what);
+					Timber.w("Invalid message what(%d)", what);
 				}
 			}
 		}

@@ -10,11 +10,11 @@ import java.io.InputStream;
 import java.util.List;
 
 import compat.ReceiverCompat;
-import okio.L_2;
-import okio.Z_2;
-import okio.b0_2;
-import okio.f_2;
-import timber.log.a_2;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+import okio.BufferedSink;
+import timber.log.Timber;
 
 /**
  * Files live under a base directory chosen by the backup option, then nested through the m_path
@@ -56,48 +56,48 @@ public class AppFileStore implements FileStore
         }
         catch (FileNotFoundException | SecurityException e)
         {
-            a_2.f(e, "%s", uri);
+            Timber.e(e, "%s", uri);
         }
 
         // False when the stream could not be opened; otherwise the writeStream result.
         return inputStream != null
-                && writeStream(L_2.l(inputStream), fileName)
+                && writeStream(Okio.source(inputStream), fileName)
                 ;
     }
 
     @Override
-    public b0_2 openSink(String fileName)
+    public Source openSink(String fileName) throws FileNotFoundException
     {
-        return L_2.k(getFile(fileName));
+        return Okio.source(getFile(fileName));
     }
 
-    public boolean writeStream(b0_2 source, String fileName)
+    public boolean writeStream(Source source, String fileName)
     {
         // A null fileName returns false and nothing is written.
         if (fileName == null)
         {
             return false;
         }
-        final f_2 sink;
+        final BufferedSink sink;
 
         try
         {
-            sink = L_2.c(createSinkFile(fileName));
+            sink = Okio.buffer(createSinkFile(fileName));
         }
         catch (FileNotFoundException e)
         {
-            a_2.f(e, "%s: unable to create file %s", this, fileName);
+            Timber.e(e, "%s: unable to create file %s", this, fileName);
             return false;
         }
 
         try
         {
-            sink.n0(source);
+            sink.writeAll(source);
             sink.flush();
         }
         catch (IOException e)
         {
-            a_2.f(e, "Error while writing %s", fileName);
+            Timber.e(e, "Error while writing %s", fileName);
             return false;
         }
         return true;
@@ -115,7 +115,7 @@ public class AppFileStore implements FileStore
         }
         catch (SecurityException e)
         {
-            a_2.b(e);
+            Timber.e(e);
             return false;
         }
     }
@@ -129,7 +129,7 @@ public class AppFileStore implements FileStore
         return new File(dir, fileName);
     }
 
-    public Z_2 createSinkFile(String fileName)
+    public Sink createSinkFile(String fileName) throws FileNotFoundException
     {
         File dir = getBaseDirectory();
 
@@ -137,9 +137,9 @@ public class AppFileStore implements FileStore
         // branch.
         if (dir.mkdirs())
         {
-            a_2.g("mkdir(%s)", dir);
+            Timber.i("mkdir(%s)", dir);
         }
-        return L_2.f(new File(dir, fileName));
+        return Okio.sink(new File(dir, fileName));
     }
 
     @Override

@@ -2,7 +2,9 @@ package app.storage.file;
 
 import android.net.Uri;
 
-import okio.b0_2;
+import java.io.FileNotFoundException;
+
+import okio.Source;
 
 /**
  * Name-keyed file operations; boolean results report whether each operation succeeded.
@@ -11,7 +13,7 @@ public interface FileStore
 {
     boolean saveFromUri(Uri uri, String fileName);
 
-    b0_2 openSink(String fileName);
+    Source openSink(String fileName) throws FileNotFoundException;
     boolean deleteFile(String fileName);
     Uri getUriForFile(String fileName);
 }

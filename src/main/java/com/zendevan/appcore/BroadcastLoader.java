@@ -15,7 +15,7 @@ import java.util.Collection;
 
 /**
  * Loader that reloads when any listed global or local broadcast arrives. Its receivers are
- * registered in s() and removed in r().
+ * registered in onStartLoading() and removed in onReset().
  */
 public abstract class BroadcastLoader extends AsyncTaskLoader {
     private LoaderChangeReceiver m_observer;
@@ -54,35 +54,35 @@ public abstract class BroadcastLoader extends AsyncTaskLoader {
 
 
     public final void throwIfCancelled() {
-        if (F()) {
+        if (isLoadInBackgroundCanceled()) {
             throw new OperationCanceledException();
         }
     }
 
     @Override
-    public void H(Object data) {
-        super.H(data);
+    public void onCanceled(Object data) {
+        super.onCanceled(data);
     }
 
     @Override
-    public void f(Object data) {
-        // The data is kept even when m() is false, so s() can deliver it later without reloading.
+    public void deliverResult(Object data) {
+        // The data is kept even when isStarted() is false, so onStartLoading() can deliver it later without reloading.
         m_data = data;
-        if (m()) {
+        if (isStarted()) {
             // The Loader has been started
-            super.f(data);
+            super.deliverResult(data);
         }
     }
 
     @Override
-    public void s() {
-        // Cached data is delivered first. A load is then forced only when z() is true or nothing
+    public void onStartLoading() {
+        // Cached data is delivered first. A load is then forced only when takeContentChanged() is true or nothing
         // is cached.
         if (m_data != null) {
-            f(m_data);
+            deliverResult(m_data);
         }
 
-        // The null check keeps repeated s() calls from registering the receiver twice.
+        // The null check keeps repeated onStartLoading() calls from registering the receiver twice.
         if (m_observer == null) {
             m_observer = new LoaderChangeReceiver(this);
 
@@ -90,50 +90,50 @@ public abstract class BroadcastLoader extends AsyncTaskLoader {
                 // RECEIVER_NOT_EXPORTED limits global broadcasts to those from the system or this
                 // app.
                 ReceiverCompat.registerReceiver(
-                        i(),
+                        getContext(),
                     m_observer, m_broadcastFilter, Context.RECEIVER_NOT_EXPORTED
                 );
             }
 
             if (m_localBroadcastFilter != null) {
-                LocalBroadcastManager.getInstance(i())
+                LocalBroadcastManager.getInstance(getContext())
                         .registerReceiver(m_observer, m_localBroadcastFilter);
             }
         }
 
-        if (z() || m_data == null) {
-            h();
+        if (takeContentChanged() || m_data == null) {
+            forceLoad();
         }
     }
 
     @Override
-    public void t() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onReset() {
+        super.onReset();
 
-        t();
+        onStopLoading();
 
-        // With the cache cleared, the next s() always loads.
+        // With the cache cleared, the next onStartLoading() always loads.
         m_data = null;
 
         if (m_observer != null) {
             // Each channel is unregistered only if its filter was non-null, mirroring registration
-            // in s().
+            // in onStartLoading().
             if (m_broadcastFilter != null) {
-                i().unregisterReceiver(m_observer);
+                getContext().unregisterReceiver(m_observer);
             }
 
             if (m_localBroadcastFilter != null) {
-                LocalBroadcastManager.getInstance(i())
+                LocalBroadcastManager.getInstance(getContext())
                         .unregisterReceiver(m_observer);
             }
 
 
-            // Nulling the observer lets the next s() register again.
+            // Nulling the observer lets the next onStartLoading() register again.
             m_observer = null;
         }
     }
@@ -147,8 +147,8 @@ public abstract class BroadcastLoader extends AsyncTaskLoader {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any matching broadcast calls p() on the loader, and the intent contents are ignored.
-            m_loader.p();
+            // Any matching broadcast calls onContentChanged() on the loader, and the intent contents are ignored.
+            m_loader.onContentChanged();
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.zendevan.appcore;
 
 import okio.ByteString;
+import okio.HashingSink;
+import okio.Sink;
 
 import timber.log.Timber;
 
@@ -14,17 +16,17 @@ public abstract class ByteStringUtils {
     String normalizedHexString = hexString.replaceAll("-", "");
 
     try {
-      return ByteString.h(normalizedHexString);
+      return ByteString.decodeHex(normalizedHexString);
     } catch (IllegalArgumentException ex) {
-      Timber.f(ex, "Unable to parse (%s) as a hex string", hexString);
+      Timber.e(ex, "Unable to parse (%s) as a hex string", hexString);
       return null;
     }
   }
 
-  public static okio.p_2 createSourceForVersion(okio.Z_2 source, int version) {
+  public static HashingSink createSourceForVersion(Sink source, int version) {
     switch (version) {
       case 1:
-        return okio.p_2.e(source);
+        return HashingSink.md5(source);
       default:
         return null;
     }

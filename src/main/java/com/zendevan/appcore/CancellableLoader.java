@@ -14,34 +14,34 @@ public abstract class CancellableLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void H(Object data) {
-        super.H(data);
+    public void onCanceled(Object data) {
+        super.onCanceled(data);
     }
 
     @SuppressWarnings("WeakerAccess")
     public void markCancelled() {
-        b();
+        cancelLoad();
         m_isCancelled = true;
     }
 
     /**
-     * After the base r() runs, the loader is also marked cancelled, the same as in t().
+     * After the base onReset() runs, the loader is also marked cancelled, the same as in onStopLoading().
      */
     @Override
-    public void r() {
-        super.r();
+    public void onReset() {
+        super.onReset();
         markCancelled();
     }
 
     @Override
-    public void s() {
-        // The flag is cleared on every s(), and h() is then always called; no result is cached.
+    public void onStartLoading() {
+        // The flag is cleared on every onStartLoading(), and forceLoad() is then always called; no result is cached.
         m_isCancelled = false;
-        h();
+        forceLoad();
     }
 
     @Override
-    public void t() {
+    public void onStopLoading() {
         markCancelled();
     }
 }

@@ -27,62 +27,62 @@ public abstract class ContentUriLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void H(Object data) {
-        super.H(data);
+    public void onCanceled(Object data) {
+        super.onCanceled(data);
     }
 
     @SuppressWarnings("WeakerAccess")
     public final void throwIfCancelled() {
-        if (F()) {
+        if (isLoadInBackgroundCanceled()) {
             throw new OperationCanceledException();
         }
     }
 
     @Override
-    public void f(Object data) {
-        // The data is kept even when m() is false, so that s() can pass it to f() again later.
+    public void deliverResult(Object data) {
+        // The data is kept even when isStarted() is false, so that onStartLoading() can pass it to deliverResult() again later.
         m_data = data;
-        if (m()) {
-            super.f(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onReset() {
+        super.onReset();
 
-        t();
+        onStopLoading();
         m_data = null;
         if (m_observer != null) {
             // Unregistering the one shared observer removes it from every URI it was registered
             // on.
-            i().getContentResolver().unregisterContentObserver(m_observer);
+            getContext().getContentResolver().unregisterContentObserver(m_observer);
             m_observer = null;
         }
     }
 
     @Override
-    public void s() {
+    public void onStartLoading() {
         if (m_data != null) {
-            f(m_data);
+            deliverResult(m_data);
         }
 
-        // One observer covers all URIs; the null check stops a second s() from registering it
+        // One observer covers all URIs; the null check stops a second onStartLoading() from registering it
         // twice.
         if (m_observer == null) {
             m_observer = new ForceLoadContentObserver();
             for (Uri uri: m_uris) {
-                i().getContentResolver().registerContentObserver(uri, m_notifyDescendants, m_observer);
+                getContext().getContentResolver().registerContentObserver(uri, m_notifyDescendants, m_observer);
             }
         }
 
-        if (z() || m_data == null) {
-            h();
+        if (takeContentChanged() || m_data == null) {
+            forceLoad();
         }
     }
 
     @Override
-    public void t() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 }

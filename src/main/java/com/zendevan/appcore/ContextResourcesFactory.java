@@ -1,5 +1,6 @@
 package com.zendevan.appcore;
 
+import javax.inject.Provider;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -9,16 +10,16 @@ import dagger.internal.Factory;
  * Builds an IntentFactoryImpl from a context provider and a resources provider.
  */
 public final class ContextResourcesFactory implements Factory<IntentFactoryImpl> {
-    private final h2.Provider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final h2.Provider<Resources> resourcesProvider;
+    private final Provider<Resources> resourcesProvider;
 
-    public ContextResourcesFactory(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+    public ContextResourcesFactory(Provider<Context> contextProvider, Provider<Resources> resourcesProvider) {
         this.contextProvider = contextProvider;
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static ContextResourcesFactory create(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+    public static ContextResourcesFactory create(Provider<Context> contextProvider, Provider<Resources> resourcesProvider) {
         return new ContextResourcesFactory(contextProvider, resourcesProvider);
     }
 
@@ -26,7 +27,7 @@ public final class ContextResourcesFactory implements Factory<IntentFactoryImpl>
      * Each call asks both providers and constructs a new IntentFactoryImpl. Nothing is cached
      * here, so sharing one instance depends on the caller's scope.
      */
-    public static IntentFactoryImpl newInstance(h2.Provider<Context> contextProvider, h2.Provider<Resources> resourcesProvider) {
+    public static IntentFactoryImpl newInstance(Provider<Context> contextProvider, Provider<Resources> resourcesProvider) {
         return new IntentFactoryImpl((Context) contextProvider.get(), (Resources) resourcesProvider.get());
     }
 

@@ -110,7 +110,7 @@ public class InfoFieldView extends LabeledValueView {
      * Enabled, focusable and long-click all follow the flag.
      */
     public void setViewTextIsSelectable(boolean selectable) {
-        AutoSizeTextView value = getValueView();
+        TextView value = getValueView();
         if (value == null) return;
 
         value.setTextIsSelectable(selectable);
@@ -165,7 +165,7 @@ public class InfoFieldView extends LabeledValueView {
 
     @Nullable
     @Override
-    public AutoSizeTextView getValueView() {
-        return (AutoSizeTextView) super.getValueView();
+    public TextView getValueView() {
+        return (TextView) super.getValueView();
     }
 }

@@ -30,7 +30,7 @@ public class ItemClickListener implements View.OnClickListener {
         // The listener is fetched on each click, so a replaced listener is picked up. A null
         // listener makes the click do nothing.
         OnItemClickListener listener = m_hasOnItemAtPositionClicked.provideListener();
-        int adapterPosition = m_viewHolder.k();
+        int adapterPosition = m_viewHolder.getAdapterPosition();
         // -1 means the view holder has no position
         if (listener != null && -1 != adapterPosition) {
             listener.onItemClick(adapterPosition);

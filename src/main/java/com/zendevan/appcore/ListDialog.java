@@ -34,11 +34,11 @@ public abstract class ListDialog extends AlertDialog implements ListView.OnItemC
         m_listView.setFooterDividersEnabled(false);
         m_listView.setHeaderDividersEnabled(false);
         m_listView.setOnItemClickListener(this);
-        q(m_listView, 0, 0, 0, 0);
+        setView(m_listView, 0, 0, 0, 0);
     }
 
     @Override
-    public ListView j() {
+    public ListView getListView() {
         return m_listView;
     }
 

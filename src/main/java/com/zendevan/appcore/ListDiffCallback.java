@@ -17,17 +17,17 @@ public abstract class ListDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Item identity relies on equals(), so item classes need a consistent equals.
         return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
     }

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.zendevan.libcore.IntentActions;
 import com.zendevan.sensorcore.gps.LocationUtils;
+
 
 import compat.ReceiverCompat;
 import timber.log.Timber;
@@ -79,7 +79,7 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
         args.putInt(CURRENT_SOURCE, currentSource);
         args.putInt(REQUEST_CODE, requestCode);
         LocationSettingsDialog locationDialog = new LocationSettingsDialog();
-        locationDialog.F1(args);
+        locationDialog.setArguments(args);
         return locationDialog;
     }
 
@@ -94,7 +94,7 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
         int currentSource = LocationUtils.determineLocationSource(activity);
         // Check if the location source is below the minimum source to request
         if (currentSource < minSourceToRequest) {
-            Timber.a("Ask user to change location settings.");
+            Timber.d("Ask user to change location settings.");
             LocationSettingsDialog.newInstance(minSourceToDismiss, currentSource, requestCode).j2(activity.getSupportFragmentManager(),
                     LocationSettingsDialog.class.getSimpleName());
             return true;
@@ -103,43 +103,43 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         // Must stay paired with the registration in R0.
-        t().unregisterReceiver(m_settingsChangedReceiver);
+        requireContext().unregisterReceiver(m_settingsChangedReceiver);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Checking before registering catches changes made while the receiver was unregistered,
         // such as in the settings screen.
         updateSourceState();
-        IntentFilter intentFilter = new IntentFilter(IntentActions.getLocationSettingsChangedAction(t()));
+        IntentFilter intentFilter = new IntentFilter(com.zendevan.libcore.LocationUtils.getLocationModeChangedAction(requireContext()));
         // Registered as exported, so broadcasts from outside the app also reach it.
-        ReceiverCompat.registerReceiver(t(), m_settingsChangedReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        ReceiverCompat.registerReceiver(requireContext(), m_settingsChangedReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(n())
-                        .j(getTitleText())
-                        .f(R.drawable.ic_map_layers)
-                        .p(R.string.ok, null);
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(getTitleText())
+                        .setIcon(R.drawable.ic_map_layers)
+                        .setPositiveButton(R.string.ok, null);
 
         int themeRes = getThemeResource();
         // 0 means no theme resource; the builder is then left as built.
         if (themeRes != 0) {
-            builder.t(themeRes);
+            builder.setTitle(themeRes);
         }
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // Make the ok button open the location settings.
-                Button okButton = alertDialog.i(AlertDialog.BUTTON_POSITIVE);
+                Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 okButton.setOnClickListener(m_onSettingsClicked);
 
             }
@@ -149,11 +149,11 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
     }
 
     public final void updateSourceState() {
-        int newSource = LocationUtils.determineLocationSource(t());
+        int newSource = LocationUtils.determineLocationSource(requireContext());
         // Acts only on change, so the first check compares against the source passed at creation.
         if (newSource != m_currentSource) {
             m_currentSource = newSource;
-            Timber.a("Location Source Setting Changed %d", newSource);
+            Timber.d("Location Source Setting Changed %d", newSource);
             if (m_currentSource >= m_minSourceToDismiss) {
                 // If the new source is sufficient dismiss the dialog.
                 dismiss();
@@ -162,7 +162,7 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
             // request code from the arguments.
             if (m_listener != null) {
                 // If there is a listener and the source has changed, let them know.
-                m_listener.onLocationSourceChanged(newSource, r().getInt(REQUEST_CODE));
+                m_listener.onLocationSourceChanged(newSource, requireArguments().getInt(REQUEST_CODE));
             }
         }
     }
@@ -172,13 +172,13 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
 
         // With a GPS feature the message names the three setting choices; without one a separate
         // message is used.
-        if (LocationUtils.hasGpsFeature(t())) {
-            String networkOnly = W(R.string.setting_network_only);
-            String networkAndSatellites = W(R.string.setting_network_and_satellites);
-            String satellitesOnly = W(R.string.setting_satellites_only);
-            dialogTitleText = X(R.string.location_settings_message, networkOnly, networkAndSatellites, satellitesOnly);
+        if (LocationUtils.hasGpsFeature(requireContext())) {
+            String networkOnly = getString(R.string.setting_network_only);
+            String networkAndSatellites = getString(R.string.setting_network_and_satellites);
+            String satellitesOnly = getString(R.string.setting_satellites_only);
+            dialogTitleText = getString(R.string.location_settings_message, networkOnly, networkAndSatellites, satellitesOnly);
         } else {
-            dialogTitleText = W(R.string.location_settings_message_no_gps);
+            dialogTitleText = getString(R.string.location_settings_message_no_gps);
         }
 
         return dialogTitleText;
@@ -187,29 +187,29 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
     public int getThemeResource() {
         // Only devices with a GPS feature use this resource; 0 means none.
         int theme = 0;
-        if (LocationUtils.hasGpsFeature(t())) {
+        if (LocationUtils.hasGpsFeature(requireContext())) {
             theme = 2131887008;
         }
         return theme;
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Without this interface the dialog still works but sends no callbacks.
         if (context instanceof LocationSettingsListener) {
             m_listener = (LocationSettingsListener) context;
         } else {
-            Timber.j("%s attached to context which does not implement %s", LocationSettingsDialog.class.getSimpleName(),
+            Timber.w("%s attached to context which does not implement %s", LocationSettingsDialog.class.getSimpleName(),
                     LocationSettingsListener.class.getSimpleName());
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        int minSourceToDismiss = r().getInt(MIN_SOURCE_TO_DISMISS);
-        int source = r().getInt(CURRENT_SOURCE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int minSourceToDismiss = requireArguments().getInt(MIN_SOURCE_TO_DISMISS);
+        int source = requireArguments().getInt(CURRENT_SOURCE);
         // Every recreation resets m_currentSource to the creation value, so a change already
         // reported before recreation is reported again on the next check.
         m_minSourceToDismiss = minSourceToDismiss;

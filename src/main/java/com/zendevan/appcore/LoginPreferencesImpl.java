@@ -122,7 +122,7 @@ public class LoginPreferencesImpl implements LoginPreferences
         {
             m_sharedPreferences.edit().putString(m_resources.getString(R.string.preference_key_username), username).apply();
             Intent intent = new Intent(m_resources.getString(R.string.action_username_preference_changed));
-            m_localBroadcastManager.d(intent);
+            m_localBroadcastManager.sendBroadcast(intent);
         }
     }
 }

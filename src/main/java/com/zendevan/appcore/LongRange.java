@@ -7,7 +7,7 @@ import com.zendevan.libcore.Range;
 public abstract class LongRange implements Parcelable {
 
   public static LongRange fromTransport(Range source) {
-    return new AutoValue_ParcelableLongRange((Long) source.getStart(),
+    return new TimeRangeParcel((Long) source.getStart(),
             source.isOpenStart(), (Long) source.getEnd(), source.isOpenEnd());
   }
 

@@ -37,9 +37,9 @@ public class MeasuredGridLayoutManager extends GridLayoutManager {
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
 
-        final int numItems = h3();
-        final int parentOrientation = y2();
-        final int itemCount = a();
+        final int numItems = getSpanCount();
+        final int parentOrientation = getOrientation();
+        final int itemCount = getItemCount();
 
         int totalWidth = 0;
         int totalHeight = 0;
@@ -116,7 +116,7 @@ public class MeasuredGridLayoutManager extends GridLayoutManager {
             break;
         }
 
-        I1(widthSize, heightSize);
+        setMeasuredDimension(widthSize, heightSize);
     }
 
     /**
@@ -129,15 +129,15 @@ public class MeasuredGridLayoutManager extends GridLayoutManager {
         if (child != null) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             int childWidthSpec = ViewGroup.getChildMeasureSpec(
-                    widthSpec, (lp.leftMargin + lp.rightMargin + k0() + l0()),
+                    widthSpec, (lp.leftMargin + lp.rightMargin + getPaddingLeft() + getPaddingRight()),
                     lp.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    (lp.topMargin + lp.bottomMargin + n0() + i0()), lp.height);
+                    (lp.topMargin + lp.bottomMargin + getPaddingTop() + getPaddingBottom()), lp.height);
 
             child.measure(childWidthSpec, childHeightSpec);
             // Reset per child so values from the previous child never carry over.
             m_childItemDecorationsRect.setEmpty();
-            p(child, m_childItemDecorationsRect);
+            calculateItemDecorationsForChild(child, m_childItemDecorationsRect);
             m_childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin
                     + m_childItemDecorationsRect.left + m_childItemDecorationsRect.right;
             m_childHeight = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin

@@ -35,7 +35,7 @@ public class PermissionRationaleDialog extends AppCompatDialogFragment {
                 new ArrayList<>(rationalePermissions));
         arguments.putInt(KEY_MESSAGE_TYPE, messageType);
         PermissionRationaleDialog dialog = new PermissionRationaleDialog();
-        dialog.F1(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
@@ -82,15 +82,15 @@ public class PermissionRationaleDialog extends AppCompatDialogFragment {
     {
         // Fields are restored from the arguments each time the dialog is created, so they are set
         // before OK can be pressed, even after recreation.
-        m_requestCode = r().getInt(KEY_REQUEST_CODE);
+        m_requestCode = requireArguments().getInt(KEY_REQUEST_CODE);
         // Copying into a set drops duplicate permission names.
-        m_missingPermissions = new HashSet<>(r().getStringArrayList(KEY_MISSING_PERMISSIONS));
-        m_rationalePermissions = new HashSet<>(r().getStringArrayList(KEY_RATIONALE_PERMISSIONS));
-        return new AlertDialog.Builder(n())
-                .k(android.R.string.cancel, null)
-                .p(android.R.string.ok, m_onPositiveButton)
-                .j(messageForType())
-                .a();
+        m_missingPermissions = new HashSet<>(requireArguments().getStringArrayList(KEY_MISSING_PERMISSIONS));
+        m_rationalePermissions = new HashSet<>(requireArguments().getStringArrayList(KEY_RATIONALE_PERMISSIONS));
+        return new AlertDialog.Builder(getActivity())
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, m_onPositiveButton)
+                .setMessage(messageForType())
+                .create();
     }
 
 
@@ -99,31 +99,31 @@ public class PermissionRationaleDialog extends AppCompatDialogFragment {
      * message rather than an error.
      */
     private String messageForType() {
-        int messageType = r().getInt(KEY_MESSAGE_TYPE);
+        int messageType = requireArguments().getInt(KEY_MESSAGE_TYPE);
 
         if (messageType == MESSAGE_TYPE_CONTACTS_MESSAGING) {
-            return W(R.string.contacts_messaging_location_permission_rationale);
+            return getString(R.string.contacts_messaging_location_permission_rationale);
         }
         if (messageType == MESSAGE_TYPE_LOCATION_MAP) {
-            return W(R.string.map_location_permission_rationale);
+            return getString(R.string.map_location_permission_rationale);
         }
         if (messageType == MESSAGE_TYPE_LOCATION_MAP_DOWNLOAD) {
-            return W(R.string.download_map_location_permission_rationale);
+            return getString(R.string.download_map_location_permission_rationale);
         }
         if (messageType == MESSAGE_TYPE_LOCATION_MOBILE_TRACKING) {
-            return W(R.string.mobile_tracking_location_permission_rationale);
+            return getString(R.string.mobile_tracking_location_permission_rationale);
         }
         if (messageType == MESSAGE_TYPE_PAIR_BLUETOOTH) {
-            return W(R.string.bluetooth_pair_location_rationale);
+            return getString(R.string.bluetooth_pair_location_rationale);
         }
         if (messageType == MESSAGE_TYPE_BLUETOOTH_CONNECT_AND_SCAN) {
-            return W(R.string.permission_bluetooth_rationale);
+            return getString(R.string.permission_bluetooth_rationale);
         }
         if (messageType == MESSAGE_TYPE_BLUETOOTH_CONNECT) {
-            return W(R.string.permission_bluetooth_connection_rationale);
+            return getString(R.string.permission_bluetooth_connection_rationale);
         }
         if (messageType == MESSAGE_TYPE_NOTIFICATIONS) {
-            return W(R.string.notifications_permission_rationale);
+            return getString(R.string.notifications_permission_rationale);
         }
         return "";
     }

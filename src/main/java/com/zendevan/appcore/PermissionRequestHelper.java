@@ -90,12 +90,12 @@ public abstract class PermissionRequestHelper {
     public static void requestPermissionsFromFragment(@NonNull Fragment fragment, String[] permissionsToRequest, int permissionsRequestCode) {
 
         // Request through the parent fragment when there is one, otherwise through the hosting activity.
-        Fragment parentFragment = fragment.I();
+        Fragment parentFragment = fragment.getParentFragment();
 
         if (parentFragment != null) {
             parentFragment.requestPermissions(permissionsToRequest, permissionsRequestCode);
         } else {
-            FragmentActivity fragmentManager = fragment.n();
+            FragmentActivity fragmentManager = fragment.getActivity();
             if (fragmentManager != null) {
                 ActivityCompat.requestPermissions(fragmentManager, permissionsToRequest, permissionsRequestCode);
             }
@@ -113,6 +113,6 @@ public abstract class PermissionRequestHelper {
         // If a dialog is already registered under this tag, this call's request codes and sets are
         // dropped rather than merged.
         if(tagged_permissionRationaleDialog == null)
-            PermissionRationaleDialog.newInstance(rationaleRequestCode, permissionsRequestCode, missingPermissions, rationalePermissions).j2(fragmentManager, PERMISSION_RATIONALE_DIALOG_TAG);
+            PermissionRationaleDialog.newInstance(rationaleRequestCode, permissionsRequestCode, missingPermissions, rationalePermissions).show(fragmentManager, PERMISSION_RATIONALE_DIALOG_TAG);
     }
 }

@@ -129,15 +129,15 @@ public class PreferenceOverrides {
               for (int i = 2; i < splitStr.length; i++) {
                 String imeiString = splitStr[i];
                 if (imeiString.equalsIgnoreCase("default")) {
-                  Timber.g("%s will be the default api server", serverUrl);
+                  Timber.i("%s will be the default api server", serverUrl);
                   m_defaultApiServer = serverUrl;
                 } else {
                   Long imei = NumberParser.tryParseLong(imeiString);
                   if (imei != null) {
                     m_apiServerForImei.put(imei, serverUrl);
-                    Timber.g("%s will be used for %d", serverUrl, imei);
+                    Timber.i("%s will be used for %d", serverUrl, imei);
                   } else {
-                    Timber.j("Invalid string where imei expected (%s)", imeiString);
+                    Timber.w("Invalid string where imei expected (%s)", imeiString);
                   }
                 }
               }

@@ -1,17 +1,18 @@
 package com.zendevan.appcore;
 
+import javax.inject.Provider;
 import android.content.Context;
 
 import dagger.internal.Factory;
 
 public final class ProcessLifecycleManagerFactory implements Factory<ProcessLifecycleManager> {
-    private final h2.Provider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ProcessLifecycleManagerFactory(h2.Provider<Context> contextProvider) {
+    public ProcessLifecycleManagerFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProcessLifecycleManagerFactory create(h2.Provider<Context> contextProvider) {
+    public static ProcessLifecycleManagerFactory create(Provider<Context> contextProvider) {
         return new ProcessLifecycleManagerFactory(contextProvider);
     }
 
@@ -19,7 +20,7 @@ public final class ProcessLifecycleManagerFactory implements Factory<ProcessLife
      * Constructs a new ProcessLifecycleManager on every call. This factory keeps no instance of
      * its own.
      */
-    public static ProcessLifecycleManager newInstance(h2.Provider<Context> contextProvider) {
+    public static ProcessLifecycleManager newInstance(Provider<Context> contextProvider) {
         return new ProcessLifecycleManager((Context) contextProvider.get());
     }
 

@@ -28,7 +28,7 @@ public class ResourceTextureDataReader implements GLTextureLoadingDataReader {
         byte[] data;
         BufferedSource source = Okio.buffer(Okio.source(m_resources.openRawResource(m_id)));
         try {
-            data = source.F();
+            data = source.readByteArray();
         } catch (IOException ex) {
             Timber.e(ex);
             // On a read failure the error is logged and an empty array is returned instead of

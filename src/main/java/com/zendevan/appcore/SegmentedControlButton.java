@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import compat.ReceiverCompat;
 
-public class SegmentedControlButton extends androidx.appcompat.widget.t_2 {
+public class SegmentedControlButton extends androidx.appcompat.widget.AppCompatRadioButton {
 
   private Rect m_bounds;
   private ColorDrawable m_colorDrawableChecked;

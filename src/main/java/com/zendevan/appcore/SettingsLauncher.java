@@ -19,7 +19,7 @@ public abstract class SettingsLauncher {
      * other action are only logged.
      */
     public static void handleLaunchFailure(Context context, String action, ActivityNotFoundException e) {
-        Timber.f(e, "Unable to launch system settings (%s)", action);
+        Timber.e(e, "Unable to launch system settings (%s)", action);
 
         int errorStringResource = 0;
         // A null action throws NullPointerException in this string switch.
@@ -53,7 +53,7 @@ public abstract class SettingsLauncher {
         try {
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            handleLaunchFailure(fragment.n(), action, e);
+            handleLaunchFailure(fragment.getActivity(), action, e);
         }
     }
 }

@@ -38,8 +38,8 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
     }
 
     @Override
-    public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return super.D(recyclerView, viewHolder);
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     public final void initDeleteIcon() {
@@ -60,9 +60,9 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
-        int itemPos = viewHolder.k();
+        int itemPos = viewHolder.getAdapterPosition();
         // A position of -1 skips all drawing for this frame, including the base call.
         if (itemPos == -1) {
             return;
@@ -95,11 +95,11 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
             c.drawBitmap(m_deleteIconBitmap, m_iconSrc, m_iconDest, null);
         }
 
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         return false;
     }
 }

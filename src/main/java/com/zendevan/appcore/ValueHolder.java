@@ -1,11 +1,11 @@
 package com.zendevan.appcore;
 
 /**
- * Holds an int value and accepts ValueSelector.OnItemClickListener listeners.
+ * Holds an int value and accepts ItemClickListener.OnItemClickListener listeners.
  */
 public interface ValueHolder
 {
-  void addListener(ValueSelector.OnItemClickListener listener);
+  void addListener(ItemClickListener.OnItemClickListener listener);
 
   void setValue(int value);
 

@@ -23,7 +23,7 @@ abstract public class BluetoothHelper {
             Method m = device.getClass().getMethod("removeBond");
             return (boolean) m.invoke(device);
         } catch (Exception e) {
-            Timber.f(e, "Failed to invoke removeBond.");
+            Timber.e(e, "Failed to invoke removeBond.");
             return false;
         }
     }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import compat.ReceiverCompat;
-import resources.DrawableResources;
 
 public abstract class ImageViewTint {
 
@@ -29,7 +28,7 @@ public abstract class ImageViewTint {
         );
 
         //Initialize a new Drawable instance from the source resource
-        Drawable drawable = DrawableResources.getDrawable(view.getContext(), sourceId);
+        Drawable drawable = ReceiverCompat.getDrawable(view.getContext(), sourceId);
 
         //Initialize a new Canvas instance
         Canvas canvas = new Canvas(bitmap);

@@ -1,5 +1,6 @@
 package com.zendevan.components.preferences;
 
+import com.zendevan.earthmate.R;
 import android.content.Context;
 import android.preference.SwitchPreference;
 import android.util.AttributeSet;

@@ -35,8 +35,8 @@ public abstract class AccessibilityUtils
                     AccessibilityNodeInfoCompat info)
             {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.o0(null);
-                info.D0(1);
+                info.setClassName(null);
+                info.setFocusable(true);
             }
         };
     }
@@ -281,7 +281,7 @@ public abstract class AccessibilityUtils
     /**
      * Replaces any accessibility delegate already set on the view.
      */
-    public static void setContentDescription2(
+    public static void setContentDescription(
             View view,
             String description)
     {

@@ -21,8 +21,8 @@ public class ContentDescriptionDelegate extends AccessibilityDelegateCompat
         // The base initialization runs first so that the values set afterwards override its
         // defaults.
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.s0(contentDescription);
-        info.o0(host.getClass().getName());
-        ViewCompat.u0(host, "");
+        info.setContentDescription(contentDescription);
+        info.setClassName(host.getClass().getName());
+        ViewCompat.setStateDescription(host, "");
     }
 }
