@@ -1,8 +1,6 @@
 package com.zendevan.appcore;
 
 import okio.ByteString;
-import okio.HashingSink;
-import okio.Sink;
 
 import timber.log.Timber;
 
@@ -23,10 +21,10 @@ public abstract class ByteStringUtils {
     }
   }
 
-  public static HashingSink createSourceForVersion(Sink source, int version) {
+  public static okio.HashingSink createSourceForVersion(okio.Sink source, int version) {
     switch (version) {
       case 1:
-        return HashingSink.md5(source);
+        return okio.HashingSink.md5(source);
       default:
         return null;
     }

@@ -1,18 +1,17 @@
 package com.zendevan.appcore;
 
-import javax.inject.Provider;
 import android.content.Context;
 
 import dagger.internal.Factory;
 
 public final class ProcessLifecycleManagerFactory implements Factory<ProcessLifecycleManager> {
-    private final Provider<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ProcessLifecycleManagerFactory(Provider<Context> contextProvider) {
+    public ProcessLifecycleManagerFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProcessLifecycleManagerFactory create(Provider<Context> contextProvider) {
+    public static ProcessLifecycleManagerFactory create(javax.inject.Provider<Context> contextProvider) {
         return new ProcessLifecycleManagerFactory(contextProvider);
     }
 
@@ -20,7 +19,7 @@ public final class ProcessLifecycleManagerFactory implements Factory<ProcessLife
      * Constructs a new ProcessLifecycleManager on every call. This factory keeps no instance of
      * its own.
      */
-    public static ProcessLifecycleManager newInstance(Provider<Context> contextProvider) {
+    public static ProcessLifecycleManager newInstance(javax.inject.Provider<Context> contextProvider) {
         return new ProcessLifecycleManager((Context) contextProvider.get());
     }
 
