@@ -95,7 +95,7 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
         // Check if the location source is below the minimum source to request
         if (currentSource < minSourceToRequest) {
             Timber.d("Ask user to change location settings.");
-            LocationSettingsDialog.newInstance(minSourceToDismiss, currentSource, requestCode).j2(activity.getSupportFragmentManager(),
+            LocationSettingsDialog.newInstance(minSourceToDismiss, currentSource, requestCode).show(activity.getSupportFragmentManager(),
                     LocationSettingsDialog.class.getSimpleName());
             return true;
         }
