@@ -89,7 +89,7 @@ import java.util.Set;
 import javax.inject.Inject;
 
 import kotlin.Unit;
-import kotlinx.coroutines.p0_2;
+import kotlinx.coroutines.Job;
 
 import timber.log.Timber;
 
@@ -168,7 +168,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			if(m_views.navigationView.getCheckedItem() !=null &&
 					m_views.navigationView.getCheckedItem().getItemId() != menuId) {
 				final String selectedTabItem = getTitleForMenuItem(menuId);
-				eventAnalytics.logEvent(EarthmateAnalytics.Event.SwitchedTab, new EventParameters(selectedTabItem));
+				eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.SwitchedTab, new EventParameters(selectedTabItem));
 			}
 
 			// A disabled item starts nothing, but the drawer still closes and the selection is
@@ -243,7 +243,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 				}
 			}
 
-			m_views.drawerLayout.d(Gravity.START);
+			m_views.drawerLayout.closeDrawer(Gravity.START);
 			return true;
 		}
 	};
@@ -346,9 +346,9 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		{}
 	};
 	public ActionBarDrawerToggle m_actionBarDrawerToggle;
-	private p0_2 globalConflictJob;
-	private p0_2 noInternetConflictJob;
-	private p0_2 cachedSubscriptionsJob;
+	private Job globalConflictJob;
+	private Job noInternetConflictJob;
+	private Job cachedSubscriptionsJob;
 	@Inject
 	SubscriptionsManager subscriptionsManager;
 	@Inject
@@ -587,7 +587,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	 * back. syncState refreshes the indicator after the change.
 	 */
 	public void showBackButton(){
-		m_actionBarDrawerToggle.j(false);
+		m_actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
 		m_actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -601,7 +601,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	 * Toolbar navigation clicks go to onSupportNavigateUp.
 	 */
 	public void showUpButton(){
-		m_actionBarDrawerToggle.j(true);
+		m_actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
 		m_actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -619,7 +619,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		final String parentActivityClassName = getParentActivityClassName();
 		if (parentActivityClassName != null)
 		{
-			Timber.a("Parent activity: %s", parentActivityClassName);
+			Timber.d("Parent activity: %s", parentActivityClassName);
 		}
 
 		final Integer menuItemId = MENU_ITEM_FOR_CLASS.get(parentActivityClassName);
@@ -746,9 +746,9 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	@Override
 	public void onBackPressed()
 	{
-		if (m_views.drawerLayout.C(Gravity.START))
+		if (m_views.drawerLayout.isDrawerOpen(Gravity.START))
 		{
-			m_views.drawerLayout.d(Gravity.START);
+			m_views.drawerLayout.closeDrawer(Gravity.START);
 		}
 		else
 		{
@@ -786,9 +786,9 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		m_actionBarDrawerToggle = new ActionBarDrawerToggle(this, m_views.drawerLayout, m_views.toolbar, open,
 				close);
 		m_views.drawerLayout.setDrawerListener(new TargetViewDrawerListener(m_views.navigationView, this.m_actionBarDrawerToggle));
-		m_actionBarDrawerToggle.k(R.drawable.ic_navdrawer);
+		m_actionBarDrawerToggle.setHomeAsUpIndicator(R.drawable.ic_navdrawer);
 
-		m_actionBarDrawerToggle.j(shouldShowNavDrawer());
+		m_actionBarDrawerToggle.setDrawerIndicatorEnabled(shouldShowNavDrawer());
 
 		m_actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
@@ -819,13 +819,13 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 
 		// Each loader id is paired with its own callbacks object; onResume uses the same pairs.
 		LoaderManager loaderManager = getSupportLoaderManager();
-		loaderManager.e(LOADER_ID_NAV_DRAWER_HEADER,
+		loaderManager.initLoader(LOADER_ID_NAV_DRAWER_HEADER,
 				null, m_navDrawerHeaderLoaderCallbacks);
-		loaderManager.e(LOADER_ID_NAV_DRAWER_MENU,
+		loaderManager.initLoader(LOADER_ID_NAV_DRAWER_MENU,
 				null, m_navDrawerMenuLoaderCallbacks);
-		loaderManager.e(LOADER_ID_ACTIONBAR,
+		loaderManager.initLoader(LOADER_ID_ACTIONBAR,
 				null, m_actionBarStatusLoaderCallbacks);
-		loaderManager.e(LOADER_ID_COMMON_MENU,
+		loaderManager.initLoader(LOADER_ID_COMMON_MENU,
 				null, m_commonMenuLoaderCallbacks);
 
 		promptUacActivationIfNeeded();
@@ -993,13 +993,13 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		promptUacActivationIfNeeded();
 
 		LoaderManager lm = getSupportLoaderManager();
-		lm.g(LOADER_ID_NAV_DRAWER_HEADER,
+		lm.restartLoader(LOADER_ID_NAV_DRAWER_HEADER,
 				null, BaseNavDrawerActivity.this.m_navDrawerHeaderLoaderCallbacks);
-		lm.g(LOADER_ID_NAV_DRAWER_MENU,
+		lm.restartLoader(LOADER_ID_NAV_DRAWER_MENU,
 				null, BaseNavDrawerActivity.this.m_navDrawerMenuLoaderCallbacks);
-		lm.g(LOADER_ID_ACTIONBAR,
+		lm.restartLoader(LOADER_ID_ACTIONBAR,
 				null, BaseNavDrawerActivity.this.m_actionBarStatusLoaderCallbacks);
-		lm.g(LOADER_ID_COMMON_MENU,
+		lm.restartLoader(LOADER_ID_COMMON_MENU,
 				null, BaseNavDrawerActivity.this.m_commonMenuLoaderCallbacks);
 
 		LocalBroadcastManager lm2 =
@@ -1028,9 +1028,9 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		super.onStop();
 		// Counterpart of startConflictObservers. The null checks cover a stop with no earlier
 		// start and a start where no IMEI was known.
-		if (globalConflictJob != null) globalConflictJob.h(null);
-		if (noInternetConflictJob != null) noInternetConflictJob.h(null);
-		if (cachedSubscriptionsJob != null) cachedSubscriptionsJob.h(null);
+		if (globalConflictJob != null) globalConflictJob.cancel(null);
+		if (noInternetConflictJob != null) noInternetConflictJob.cancel(null);
+		if (cachedSubscriptionsJob != null) cachedSubscriptionsJob.cancel(null);
 	}
 
 	/**
@@ -1046,7 +1046,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	 * Whether the drawer indicator is shown, which is the case for activities without a parent.
 	 */
 	public boolean shouldShowNavDrawer() {
-		return NavUtils.c(this) == null;
+		return NavUtils.getParentActivityName(this) == null;
 	}
 	/**
 	 * Opens the no-internet conflict screen only when input is needed, a device is known, and the

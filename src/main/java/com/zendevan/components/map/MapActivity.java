@@ -56,7 +56,7 @@ import com.zendevan.appcore.collapsibledrawer.CollapsibleDrawer;
 import com.zendevan.appcore.collapsibledrawer.OnDrawerHeightChangedListener;
 import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
-import com.zendevan.appcore.navdrawer.CommonMenuLoader;
+import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader;
 import com.zendevan.appcore.SimplifiedBannerPrefs;
 import com.zendevan.appcore.TooltipPrefs;
 import com.zendevan.appcore.UserTypeChecks;
@@ -292,7 +292,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     private final LoaderManager.LoaderCallbacks m_commonMenuLoaderCallbacks = new LoaderManager.LoaderCallbacks() {
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
-            return new CommonMenuLoader(MapActivity.this);
+            return new PairedDeviceMenuLoader(MapActivity.this);
         }
 
         public void onMenuModelLoaded(Loader loader, com.zendevan.appcore.navdrawer.ConnectOptionMenuModel model) {

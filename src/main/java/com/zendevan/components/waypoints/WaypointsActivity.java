@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.zendevan.appcore.navdrawer.NavDrawerActivity;
+import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 import com.zendevan.datacore.waypoints.Waypoint;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.R;
@@ -27,7 +27,7 @@ import javax.inject.Inject;
  * Screen listing waypoints. The list controller drives loading through the delegate methods, and
  * results come back through the loader callbacks.
  */
-public class WaypointsActivity extends NavDrawerActivity implements LoaderManager.LoaderCallbacks<List>, WaypointsDelegate {
+public class WaypointsActivity extends BaseNavDrawerActivity implements LoaderManager.LoaderCallbacks<List>, WaypointsDelegate {
     private static final String PREFKEY_WPT_SORT = "wptSort";
     private static final String STATE_LOCATION = "location";
     private static final int WAYPOINT_LOADER_ID = 0;
