@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 
 import compat.ReceiverCompat;
-import customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 import timber.log.Timber;
 
 /**
@@ -105,7 +105,7 @@ public class HelpActivity extends BaseNavDrawerActivity {
                 startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
-                Timber.f(e, "Unable to find email client");
+                Timber.e(e, "Unable to find email client");
                 return false;
             }
         }
@@ -126,7 +126,7 @@ public class HelpActivity extends BaseNavDrawerActivity {
                     // launch custom tab for external urls
                     CustomTabsIntent customTabsIntent =
                             new CustomTabsIntent.Builder()
-                                    .b(ReceiverCompat.getColor(HelpActivity.this, R.color.colorPrimary))
+                                    .setToolbarColor(ReceiverCompat.getColor(HelpActivity.this, R.color.colorPrimary))
                                     .build();
                     customTabsIntent.launchUrl(HelpActivity.this, Uri.parse(url));
                 }

@@ -21,7 +21,7 @@ public enum PreferenceHeaderType {
             new LongSparseArray<>(values().length);
     static {
         for (PreferenceHeaderType item : values()) {
-            s_lookupTable.n(item.rId, item);
+            s_lookupTable.put(item.rId, item);
         }
     }
 
