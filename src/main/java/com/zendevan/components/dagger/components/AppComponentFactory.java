@@ -1,0 +1,1185 @@
+package com.zendevan.components.dagger.components;
+
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import analytics.Analytics;
+import analytics.AnalyticsConfiguration;
+import analytics.EventAnalytics;
+
+import app.account.sync.AccountFeatureManager;
+import app.account.sync.AccountFeatureManagerFactory;
+import app.account.sync.AccountFeatureStore;
+import app.pairing.ExpectedImeiStore;
+import app.pairing.PairingResolver;
+import app.pairing.PairingResolverFactory;
+import app.pairing.WirelessIdentityManager;
+import app.pairing.WirelessIdentityManagerFactory;
+
+import com.zendevan.appcore.AppActivityTracker;
+import com.zendevan.appcore.AppActivityTrackerFactory;
+import com.zendevan.appcore.AppIntentFactory;
+import com.zendevan.appcore.AppIntentFactoryFactory;
+import com.zendevan.appcore.Condition;
+import com.zendevan.appcore.ContextResourcesFactory;
+import com.zendevan.appcore.DeviceIdentityProvider;
+import com.zendevan.appcore.DeviceIdentityProviderFactory;
+import com.zendevan.appcore.DeviceIdentityProviderImpl;
+import com.zendevan.appcore.FeatureFlags;
+import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.appcore.LoginPreferences;
+import com.zendevan.appcore.LoginPreferencesImpl;
+import com.zendevan.appcore.LoginPreferencesImplFactory;
+import com.zendevan.appcore.MapEngineResourceProvider;
+import com.zendevan.appcore.MessengerFactory;
+import com.zendevan.appcore.MessengerForegroundCheck;
+import com.zendevan.appcore.PairedDevicePreference;
+import com.zendevan.appcore.PairedDevicePreferenceFactory;
+import com.zendevan.appcore.PairedDeviceStore;
+import com.zendevan.appcore.ProcessLifecycleManager;
+import com.zendevan.appcore.ProcessLifecycleManagerFactory;
+import com.zendevan.appcore.ResourceBackedFlags;
+import com.zendevan.appcore.ResourceBackedFlagsFactory;
+import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
+import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity_MembersInjector;
+import com.zendevan.appcore.navdrawer.NavDrawerHeaderLoader;
+import com.zendevan.appcore.navdrawer.NavDrawerHeaderLoader_MembersInjector;
+import com.zendevan.appcore.navdrawer.NavDrawerMenuLoader;
+import com.zendevan.appcore.navdrawer.NavDrawerMenuLoader_MembersInjector;
+import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader;
+import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader_MembersInjector;
+import com.zendevan.components.accountandsync.AccountAndSyncActivity;
+import com.zendevan.components.accountandsync.EmailPreferencesActivity;
+import com.zendevan.components.accountandsync.FavoriteActivitiesActivity;
+import com.zendevan.components.compass.CompassActivity;
+import com.zendevan.components.compass.CompassDetailsFragment;
+import com.zendevan.components.compass.CompassFragment;
+import com.zendevan.components.dagger.modules.AccountManagerFactory;
+import com.zendevan.components.dagger.modules.AnalyticsClientFactory;
+import com.zendevan.components.dagger.modules.AnalyticsFactory;
+import com.zendevan.components.dagger.modules.AnalyticsModule;
+import com.zendevan.components.dagger.modules.AppBindingsModule;
+import com.zendevan.components.dagger.modules.AppBindingsModule2;
+import com.zendevan.components.dagger.modules.AppContextFactory;
+import com.zendevan.components.dagger.modules.AppModule;
+import com.zendevan.components.dagger.modules.AppServicesModule;
+import com.zendevan.components.dagger.modules.AppServicesModule2;
+import com.zendevan.components.dagger.modules.ApplicationFactory;
+import com.zendevan.components.dagger.modules.BluetoothAdapterFactory;
+import com.zendevan.components.dagger.modules.ChecksumDelegateFactory;
+import com.zendevan.components.dagger.modules.ClientIdFactory;
+import com.zendevan.components.dagger.modules.ConnectivityModule;
+import com.zendevan.components.dagger.modules.ContentResolverFactory;
+import com.zendevan.components.dagger.modules.ContextServiceFactory;
+import com.zendevan.components.dagger.modules.ContextStringFactory;
+import com.zendevan.components.dagger.modules.DeviceConfigurationManagerFactory;
+import com.zendevan.components.dagger.modules.DeviceFactory;
+import com.zendevan.components.dagger.modules.DeviceWebConfigurationFactory;
+import com.zendevan.components.dagger.modules.EarthmatePreferencesFactory;
+import com.zendevan.components.dagger.modules.EarthmateSystemAccountProviderFactory;
+import com.zendevan.components.dagger.modules.EmptyListFactory;
+import com.zendevan.components.dagger.modules.ExploreAccountFactory;
+import com.zendevan.components.dagger.modules.ExploreFeatureManagerFactory;
+import com.zendevan.components.dagger.modules.FeatureManagerFactory;
+import com.zendevan.components.dagger.modules.GarminAccountServiceFactory;
+import com.zendevan.components.dagger.modules.GarminSsoServiceFactory;
+import com.zendevan.components.dagger.modules.GooglePlayProviderInstallFactory;
+import com.zendevan.components.dagger.modules.InReachCoreFactory;
+import com.zendevan.components.dagger.modules.InReachManagerFactory;
+import com.zendevan.components.dagger.modules.IntentManagerFactory;
+import com.zendevan.components.dagger.modules.IridiumManagerFactory;
+import com.zendevan.components.dagger.modules.JsonMediaTypeFactory;
+import com.zendevan.components.dagger.modules.LocalBroadcastManagerFactory;
+import com.zendevan.components.dagger.modules.LoggedInStatusStoreFactory;
+import com.zendevan.components.dagger.modules.LoggingModule;
+import com.zendevan.components.dagger.modules.MapDownloadApiServiceFactory;
+import com.zendevan.components.dagger.modules.MapEngineModule;
+import com.zendevan.components.dagger.modules.MapNetlinkClientFactory;
+import com.zendevan.components.dagger.modules.MessengerFactoryProvider;
+import com.zendevan.components.dagger.modules.NetworkModule;
+import com.zendevan.components.dagger.modules.NotificationSettingsFactory;
+import com.zendevan.components.dagger.modules.OkHttpClientFactory;
+import com.zendevan.components.dagger.modules.PairedDeviceAddressFactory;
+import com.zendevan.components.dagger.modules.ResourcesFactory;
+import com.zendevan.components.dagger.modules.ServiceIntentManagerFactory;
+import com.zendevan.components.dagger.modules.SessionManagerFactory;
+import com.zendevan.components.dagger.modules.SharedPreferencesFactory;
+import com.zendevan.components.dagger.modules.StartupInitializerModule;
+import com.zendevan.components.dagger.modules.SyncClientFactory;
+import com.zendevan.components.dagger.modules.SyncGeneratorFactory;
+import com.zendevan.components.dagger.modules.SyncModule;
+import com.zendevan.components.dagger.modules.SyncStoreFactory;
+import com.zendevan.components.dagger.modules.TestConfigFactory;
+import com.zendevan.components.dagger.modules.UacApiFactory;
+import com.zendevan.components.dagger.modules.UrlFactoryFactory;
+import com.zendevan.components.dagger.modules.WebClientFactory;
+import com.zendevan.components.dagger.modules.WebHandleFactory;
+import com.zendevan.components.dagger.modules.WebServiceModule;
+import com.zendevan.components.iridium.BluetoothSetupActivity;
+import com.zendevan.components.iridium.DeploymentEnvironmentFactory;
+import com.zendevan.components.iridium.DeviceConfigurationRepository;
+import com.zendevan.components.iridium.DeviceConfigurationStore;
+import com.zendevan.components.iridium.DeviceConfigurationStoreFactory;
+import com.zendevan.components.iridium.DeviceWaitDialog;
+import com.zendevan.components.iridium.EnvironmentResetter;
+import com.zendevan.components.iridium.FirmwareUpdater;
+import com.zendevan.components.iridium.InReachConnectionCoordinator;
+import com.zendevan.components.iridium.IridiumCallbacks;
+import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.iridium.IridiumServiceCoordinator;
+import com.zendevan.components.iridium.IridiumServiceCoordinatorFactory;
+import com.zendevan.components.iridium.IridiumStatusSource;
+import com.zendevan.components.iridium.LinkDialogFragment;
+import com.zendevan.components.iridium.LoggedInStatusReconciler;
+import com.zendevan.components.iridium.LoggedInStatusReconcilerFactory;
+import com.zendevan.components.iridium.SppConnectionManager;
+import com.zendevan.components.iridium.SppConnectionManagerFactory;
+import com.zendevan.components.login.EarthmateSystemAccountProvider;
+import com.zendevan.components.login.EarthmateSystemAccountProviderImpl;
+import com.zendevan.components.login.EarthmateSystemAccountProviderImpl_Factory;
+import com.zendevan.components.login.GarminAccountClient;
+import com.zendevan.components.login.GarminAccountClient_Factory;
+import com.zendevan.components.login.GarminAccountService;
+import com.zendevan.components.login.GarminSsoClient;
+import com.zendevan.components.login.GarminSsoClient_Factory;
+import com.zendevan.components.login.GarminSsoService;
+import com.zendevan.components.login.GarminTokenExchangerClient;
+import com.zendevan.components.login.GarminTokenExchangerClient_Factory;
+import com.zendevan.components.login.LogInManager;
+import com.zendevan.components.login.LogInManagerInitializer;
+import com.zendevan.components.login.LogInManagerInitializer_Factory;
+import com.zendevan.components.login.LogInManager_Factory;
+import com.zendevan.components.login.LoggedInStatusStore;
+import com.zendevan.components.login.LoggedInStatusStoreImpl;
+import com.zendevan.components.login.LoggedInStatusStoreImpl_Factory;
+import com.zendevan.components.login.LoggingInitializer;
+import com.zendevan.components.login.LoginActivity;
+import com.zendevan.components.login.LoginScreenRequirementManager;
+import com.zendevan.components.login.LoginScreenRequirementManager_Factory;
+import com.zendevan.components.login.util.UrlFactory;
+import com.zendevan.components.login.util.UrlFactoryImpl;
+import com.zendevan.components.login.util.UrlFactoryImpl_Factory;
+import com.zendevan.components.map.ManageMapsActivity;
+import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.map.MapConnectionGroupFragment;
+import com.zendevan.components.map.MapConnectionsFragment;
+import com.zendevan.components.map.MapInfoFieldsView;
+import com.zendevan.components.map.MapPreferenceFragment;
+import com.zendevan.components.map.MapPreferences;
+import com.zendevan.components.map.MapSettingsSource;
+import com.zendevan.components.map.RestoreMapDefaultsPreference;
+import com.zendevan.components.map.SubscriptionSyncService;
+import com.zendevan.components.map.SubscriptionSyncServiceFactory;
+import com.zendevan.components.map.netlink.DownloadMapperFactory;
+import com.zendevan.components.map.netlink.MapDownloadActivity;
+import com.zendevan.components.map.netlink.MapDownloadRepository;
+import com.zendevan.components.map.netlink.MapSelectionFragment;
+import com.zendevan.components.map.netlink.NetlinkService;
+import com.zendevan.components.map.netlink.NetworkConnectionChangedReceiver;
+import com.zendevan.components.map.picking.PickDialogFragment;
+import com.zendevan.components.messaging.AbstractMessageActivity;
+import com.zendevan.components.messaging.GeoProConversationSyncReceiver;
+import com.zendevan.components.messaging.MessageDetailsActivity;
+import com.zendevan.components.messaging.MessageRecipientsActivity;
+import com.zendevan.components.messaging.MessagesActivity;
+import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.messaging.NewMessageActivity;
+import com.zendevan.components.messaging.contactautocomplete.ContactAutocompleteAdapter;
+import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
+import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
+import com.zendevan.components.messaging.contacts.ContactsActivity;
+import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
+import com.zendevan.components.messaging.history.HistoryPointsListActivity;
+import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
+import com.zendevan.components.messaging.sos.SlideToConfirmDialog;
+import com.zendevan.components.messaging.tracking.TrackingPreferenceFragment;
+import com.zendevan.components.myinreach.MessengerAppHelperFactory;
+import com.zendevan.components.myinreach.MyInReachActivity;
+import com.zendevan.components.myinreach.PlanDetailsActivity;
+import com.zendevan.components.myinreach.firmware.FirmwareUpdateAndroidService;
+import com.zendevan.components.myinreach.manageinreach.ManageInreachActivity;
+import com.zendevan.components.myinreach.uac.AdditionalServiceProposalActivity;
+import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivity;
+import com.zendevan.components.myinreach.uac.TransferServiceSelectionActivity;
+import com.zendevan.components.myinreach.uac.UACActivity;
+import com.zendevan.components.pairing.PairingInstructionsActivity;
+import com.zendevan.components.pairing.PairingSupportedDevicesActivity;
+import com.zendevan.components.pairing.conflict.ConflictActivity;
+import com.zendevan.components.presets.CheckinsActivity;
+import com.zendevan.components.presets.EditCheckinsActivity;
+import com.zendevan.components.presets.GarminMessengerClient;
+import com.zendevan.components.presets.MessengerClientFactory;
+import com.zendevan.components.presets.MessengerService;
+import com.zendevan.components.presets.PresetsActivity;
+import com.zendevan.components.routes.RouteAlertsActivity;
+import com.zendevan.components.routes.RouteConfirmDialog;
+import com.zendevan.components.routes.RouteDetailsActivity;
+import com.zendevan.components.routes.RouteForegroundService;
+import com.zendevan.components.routes.RouteNotificationReceiver;
+import com.zendevan.components.routes.RoutesActivity;
+import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService;
+import com.zendevan.components.teamtracking.TeamListActivity;
+import com.zendevan.components.teamtracking.TeamMemberDetailsActivity;
+import com.zendevan.components.teamtracking.TeamMemberDetailsDialogFragment;
+import com.zendevan.components.teamtracking.TeamTrackingService;
+import com.zendevan.components.tracking.ClearTrackLogDialogFragment;
+import com.zendevan.components.tracking.MobileTrackingService;
+import com.zendevan.components.tracking.TrackingActivity;
+import com.zendevan.components.tracking.TrackingService;
+import com.zendevan.components.tracking.TrackingTripInfoTableFragment;
+import com.zendevan.components.tracking.map.TrackingMapFragment;
+import com.zendevan.components.waypoints.CoordinateDialog;
+import com.zendevan.components.waypoints.WaypointDetailsActivity;
+import com.zendevan.components.waypoints.WaypointsActivity;
+import com.zendevan.components.weather.CoordinateEditFragment;
+import com.zendevan.components.weather.NewLocationDialog;
+import com.zendevan.components.weather.WaypointPickerFragment;
+import com.zendevan.components.weather.WeatherActivity;
+import com.zendevan.components.weather.WeatherForecastDialogFragment;
+import com.zendevan.components.weather.WeatherFragment;
+import com.zendevan.components.weather.WeatherService;
+import com.zendevan.components.web.JobCreatorFactory;
+import com.zendevan.components.web.JobCreatorImpl;
+import com.zendevan.components.web.MapDownloadApiService;
+import com.zendevan.components.web.uac.SubscriptionManagerLifecycleObserver;
+import com.zendevan.components.web.uac.SubscriptionManagerLifecycleObserverFactory;
+import com.zendevan.components.web.uac.SubscriptionsClient;
+import com.zendevan.components.web.uac.SubscriptionsClientFactory;
+import com.zendevan.components.web.uac.SubscriptionsManager;
+import com.zendevan.components.web.uac.SubscriptionsManagerFactory;
+import com.zendevan.components.web.uac.SubscriptionsService;
+import com.zendevan.components.webview.DeleteAccountWebviewActivity;
+import com.zendevan.components.webview.EarthmateWebViewActivity;
+import com.zendevan.datacore.devices.DeviceStore;
+import com.zendevan.datacore.web.WebDataStore;
+import com.zendevan.earthmate.AboutPreferenceFragment;
+import com.zendevan.earthmate.AboutPreferenceFragment_MembersInjector;
+import com.zendevan.earthmate.LauncherActivity;
+import com.zendevan.earthmate.LauncherActivity_MembersInjector;
+import com.zendevan.earthmate.NoOpApplicationCreateCallback;
+import com.zendevan.earthmate.NotificationsPreferenceFragment;
+import com.zendevan.earthmate.NotificationsPreferenceFragment_MembersInjector;
+import com.zendevan.earthmate.PreferenceWithHeaders;
+import com.zendevan.earthmate.PreferenceWithHeaders_MembersInjector;
+import com.zendevan.earthmate.SharedPreferencesSubscriptionSettings;
+import com.zendevan.earthmate.SharedPreferencesSubscriptionSettingsFactory;
+import com.zendevan.earthmate.SubscriptionSettings;
+import com.zendevan.earthmate.TestApplicationType;
+import com.zendevan.earthmate.WebJobSetup;
+import com.zendevan.earthmate.WebServiceHolder;
+import com.zendevan.earthmate.ZendeVanApplication;
+import com.zendevan.earthmate.ZendeVanApplication_MembersInjector;
+import com.zendevan.earthmate.legal.LegalPreferences;
+import com.zendevan.earthmate.legal.LegalPreferencesFactory;
+import com.zendevan.earthmate.legal.OnboardingActivity;
+import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
+import com.zendevan.earthmate.sync.AccountSyncAdapter;
+import com.zendevan.earthmate.sync.DeploymentEnvironmentStringUtils;
+import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
+import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker_Factory;
+import com.zendevan.earthmate.sync.DeviceIdProvider;
+import com.zendevan.earthmate.sync.DeviceIdProviderFactory;
+import com.zendevan.earthmate.sync.ExploreAccountSyncActivity;
+import com.zendevan.earthmate.sync.ExploreAccountTrackSyncIntentService;
+import com.zendevan.earthmate.sync.ExploreAccountUtils;
+import com.zendevan.earthmate.sync.ExploreAsyncDataRequestIntentService;
+import com.zendevan.earthmate.sync.ExploreStandaloneIdentityGenerator;
+import com.zendevan.earthmate.sync.ExploreSyncDialogFragment;
+import com.zendevan.earthmate.sync.ExploreSyncManagerFactory;
+import com.zendevan.earthmate.sync.ExploreSyncStatusBuilder;
+import com.zendevan.earthmate.sync.LoginAccountsChangedReceiver;
+import com.zendevan.earthmate.sync.PreferencesSyncTimestamps;
+import com.zendevan.earthmate.sync.PreferencesSyncTimestampsFactory;
+import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
+import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore_Factory;
+import com.zendevan.earthmate.sync.SyncErrorDialogFragment;
+import com.zendevan.earthmate.sync.SyncService;
+import com.zendevan.earthmate.sync.SyncTimestamps;
+import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivity;
+import com.zendevan.inreachcore.BluetoothAdapterWrapper;
+import com.zendevan.inreachcore.ChecksumDelegate;
+import com.zendevan.inreachcore.InReachManager;
+import com.zendevan.mapengine.MapStateSource;
+import com.zendevan.mapengine.PreferenceConnectionStateStore;
+import com.zendevan.mapengine.ResourceProvider;
+import com.zendevan.sensorcore.gps.FlagSource;
+import com.zendevan.sensorcore.gps.PreferenceFlagSource;
+import com.zendevan.sensorcore.iridium.IridiumManager;
+
+import componentinitializers.ApplicationComponentInitializers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import okhttp3.OkHttpClient;
+
+/**
+ * The application component, written in the style Dagger generates: one provider per binding,
+ * built once from the modules and the in-tree factories, and each inject method setting the
+ * target's fields through its members injector. Stateful services are held once for the whole
+ * application (DoubleCheck). Each part adds the bindings of its own classes as they come into the
+ * build; an inject method whose bindings are not written yet throws, naming its target.
+ */
+public final class AppComponentFactory implements AppComponent {
+    private final ZendeVanApplication application;
+    private final AppModule appModule = new AppModule();
+    private final AppServicesModule appServicesModule = new AppServicesModule();
+    private final AppServicesModule2 appServicesModule2 = new AppServicesModule2();
+    private final AppBindingsModule appBindingsModule = new AppBindingsModule();
+    private final AppBindingsModule2 appBindingsModule2 = new AppBindingsModule2();
+    private final NetworkModule networkModule = new NetworkModule();
+    private final ConnectivityModule connectivityModule = new ConnectivityModule();
+    private final SyncModule syncModule = new SyncModule();
+    private final MapEngineModule mapEngineModule = new MapEngineModule();
+    private final LoggingModule loggingModule = new LoggingModule();
+    private final StartupInitializerModule startupInitializerModule = new StartupInitializerModule();
+
+    private Provider<ZendeVanApplication> zendeVanApplicationProvider;
+    private Provider<TestApplicationType> testApplicationTypeProvider;
+    private Provider<Application> applicationProvider;
+    private Provider<Context> contextProvider;
+    private Provider<Resources> resourcesProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
+    private Provider<LocalBroadcastManager> localBroadcastManagerProvider;
+    private Provider<ContentResolver> contentResolverProvider;
+    private Provider<IntentFactoryImpl> intentFactoryImplProvider;
+    private Provider<IntentFactory> intentFactoryProvider;
+    private Provider<AppIntentFactory> appIntentFactoryProvider;
+    private Provider<IntentFactory2> intentFactory2Provider;
+    private Provider<AnalyticsConfiguration> analyticsConfigurationProvider;
+    private Provider<Analytics> analyticsProvider;
+    private Provider<EventAnalytics> eventAnalyticsProvider;
+    private Provider<ResourceBackedFlags> resourceBackedFlagsProvider;
+    private Provider<FeatureFlags> featureFlagsProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
+    private Provider<DeploymentEnvironmentStringUtils> deploymentEnvironmentStringUtilsProvider;
+    private Provider<SharedPreferencesDeploymentEnvironmentStore> deploymentEnvironmentStoreProvider;
+    private Provider<UrlFactoryImpl> urlFactoryImplProvider;
+    private Provider<UrlFactory> urlFactoryProvider;
+    private Provider<WebServiceHolder> webServiceHolderProvider;
+    private Provider<EnvironmentResetter> environmentResetterProvider;
+    private Provider<AccountManager> accountManagerProvider;
+    private Provider<EarthmateSystemAccountProviderImpl> earthmateSystemAccountProviderImplProvider;
+    private Provider<EarthmateSystemAccountProvider> earthmateSystemAccountProvider;
+    private Provider<LoginPreferencesImpl> loginPreferencesImplProvider;
+    private Provider<LoginPreferences> loginPreferencesProvider;
+    private Provider<ExpectedImeiStore> expectedImeiStoreProvider;
+    private Provider<PairedDevicePreference> pairedDevicePreferenceProvider;
+    private Provider<PairedDeviceStore> pairedDeviceStoreProvider;
+    private Provider<LoggedInStatusStoreImpl> loggedInStatusStoreImplProvider;
+    private Provider<LoggedInStatusStore> loggedInStatusStoreProvider;
+    private Provider<GarminSsoService.Factory> garminSsoServiceFactoryProvider;
+    private Provider<GarminAccountService.Factory> garminAccountServiceFactoryProvider;
+    private Provider<GarminSsoClient> garminSsoClientProvider;
+    private Provider<GarminAccountClient> garminAccountClientProvider;
+    private Provider<GarminTokenExchangerClient> garminTokenExchangerClientProvider;
+    private Provider<MessengerService.Factory> messengerServiceFactoryProvider;
+    private Provider<GarminMessengerClient> garminMessengerClientProvider;
+    private Provider<SubscriptionsService.Factory> subscriptionsServiceFactoryProvider;
+    private Provider<SubscriptionsClient> subscriptionsClientProvider;
+    private Provider<BluetoothAdapter> bluetoothAdapterProvider;
+    private Provider<BluetoothAdapterWrapper> bluetoothAdapterWrapperProvider;
+    private Provider<DeviceStore> deviceStoreProvider;
+    private Provider<WirelessIdentityManager> wirelessIdentityManagerProvider;
+    private Provider<WebDataStore> webDataStoreProvider;
+    private Provider<SharedPreferencesSubscriptionSettings> sharedPreferencesSubscriptionSettingsProvider;
+    private Provider<SubscriptionSettings> subscriptionSettingsProvider;
+    private Provider<SubscriptionSyncService> subscriptionSyncServiceProvider;
+    private Provider<AccountFeatureManager> accountFeatureManagerProvider;
+    private Provider<AccountFeatureStore> accountFeatureStoreProvider;
+    private Provider<app.account.sync.DeviceStore> accountDeviceStoreProvider;
+    private Provider<DeviceIdProvider> deviceIdProvider;
+    private Provider<ExploreStandaloneIdentityGenerator> exploreStandaloneIdentityGeneratorProvider;
+    private Provider<ExploreSyncStatusBuilder> exploreSyncStatusBuilderProvider;
+    private Provider<ExploreAccountUtils.AccountInfoUpdater> accountInfoUpdaterProvider;
+    private Provider<LogInManager> logInManagerProvider;
+    private Provider<com.zendevan.components.login.ExploreAccountManager> exploreAccountManagerProvider;
+    private Provider<DeviceCommandModifiedTracker> deviceCommandModifiedTrackerProvider;
+    private Provider<LegalPreferences> legalPreferencesProvider;
+    private Provider<LoginScreenRequirementManager> loginScreenRequirementManagerProvider;
+    private Provider<GooglePlayProviderInstall> googlePlayProviderInstallProvider;
+    private Provider<DeviceConfigurationStore> deviceConfigurationStoreProvider;
+    private Provider<DeviceConfigurationRepository> deviceConfigurationRepositoryProvider;
+    private Provider<DeviceIdentityProviderImpl> deviceIdentityProviderImplProvider;
+    private Provider<DeviceIdentityProvider> deviceIdentityProvider;
+    private Provider<Condition> bluetoothAllowedConditionProvider;
+    private Provider<PairingResolver> pairingResolverProvider;
+    private Provider<SppConnectionManager> sppConnectionManagerProvider;
+    private Provider<IridiumManager> iridiumManagerProvider;
+    private Provider<InReachManager> inReachManagerProvider;
+    private Provider<ChecksumDelegate> checksumDelegateProvider;
+    private Provider<FirmwareUpdater> firmwareUpdaterProvider;
+    private Provider<InReachConnectionCoordinator> inReachConnectionCoordinatorProvider;
+    private Provider<IridiumServiceCoordinator> iridiumServiceCoordinatorProvider;
+    private Provider<IridiumStatusSource> iridiumStatusSourceProvider;
+    private Provider<IridiumCallbacks> iridiumCallbacksProvider;
+    private Provider<LoggedInStatusReconciler> loggedInStatusReconcilerProvider;
+    private Provider<AppActivityTracker> appActivityTrackerProvider;
+    private Provider<SubscriptionsManager> subscriptionsManagerProvider;
+    private Provider<SubscriptionManagerLifecycleObserver> subscriptionManagerLifecycleObserverProvider;
+    private Provider<ProcessLifecycleManager> processLifecycleManagerProvider;
+    private Provider<PreferencesSyncTimestamps> preferencesSyncTimestampsProvider;
+    private Provider<SyncTimestamps> syncTimestampsProvider;
+    private Provider<ExploreAccountUtils.SyncDataCleaner> syncDataCleanerProvider;
+    private Provider<LogInManagerInitializer> logInManagerInitializerProvider;
+    private Provider<MapPreferences> mapPreferencesProvider;
+    private Provider<MapStateSource> mapStateSourceProvider;
+    private Provider<FlagSource> flagSourceProvider;
+    private Provider<ResourceProvider> resourceProvider;
+    private Provider<JobCreatorImpl> jobCreatorProvider;
+    private Provider<List<ZendeVanApplication.OnCreateListener>> onCreateListenersProvider;
+
+    private AppComponentFactory(Builder builder) {
+        this.application = builder.application;
+        initialize(builder);
+    }
+
+    public static AppComponent.Builder newBuilder() {
+        return new Builder();
+    }
+
+    private static <T> Provider<T> single(Provider<T> provider) {
+        return DoubleCheck.provider(provider);
+    }
+
+    private void initialize(Builder builder) {
+        zendeVanApplicationProvider = InstanceFactory.create(builder.application);
+        testApplicationTypeProvider = InstanceFactory.create(builder.testApplicationType);
+        applicationProvider = ApplicationFactory.create(appModule, zendeVanApplicationProvider);
+        contextProvider = AppContextFactory.create(appModule, applicationProvider);
+        resourcesProvider = ResourcesFactory.create(appModule, applicationProvider);
+        sharedPreferencesProvider = SharedPreferencesFactory.create(appServicesModule, contextProvider);
+        localBroadcastManagerProvider = LocalBroadcastManagerFactory.create(appModule, contextProvider);
+        contentResolverProvider = ContentResolverFactory.create(appModule, contextProvider);
+        intentFactoryImplProvider = ContextResourcesFactory.create(contextProvider, resourcesProvider);
+        intentFactoryProvider = IntentManagerFactory.create(appModule, intentFactoryImplProvider);
+        appIntentFactoryProvider = AppIntentFactoryFactory.create(contextProvider, resourcesProvider);
+        intentFactory2Provider = ServiceIntentManagerFactory.create(appModule, appIntentFactoryProvider);
+
+        analyticsConfigurationProvider = TestConfigFactory.create(testApplicationTypeProvider);
+        analyticsProvider = single(AnalyticsFactory.create(applicationProvider, analyticsConfigurationProvider));
+        eventAnalyticsProvider = single(AnalyticsClientFactory.create(applicationProvider));
+        resourceBackedFlagsProvider = single(ResourceBackedFlagsFactory.create(contextProvider, resourcesProvider, sharedPreferencesProvider));
+        featureFlagsProvider = NotificationSettingsFactory.create(appServicesModule, resourceBackedFlagsProvider);
+
+        okHttpClientProvider = single(OkHttpClientFactory.create(networkModule, contextProvider,
+                ClientIdFactory.create(networkModule), JsonMediaTypeFactory.create(networkModule),
+                EmptyListFactory.create(appBindingsModule), WebHandleFactory.create(networkModule),
+                () -> NetworkModule.provideConnectionSpec(), () -> NetworkModule.provideCompatibleConnectionSpec()));
+        deploymentEnvironmentStringUtilsProvider = SyncClientFactory.create(networkModule, contextProvider);
+        deploymentEnvironmentStoreProvider = single(SharedPreferencesDeploymentEnvironmentStore_Factory.create(contextProvider, sharedPreferencesProvider, deploymentEnvironmentStringUtilsProvider));
+        urlFactoryImplProvider = single(UrlFactoryImpl_Factory.create(contextProvider, deploymentEnvironmentStoreProvider));
+        urlFactoryProvider = UrlFactoryFactory.create(appServicesModule2, urlFactoryImplProvider);
+        webServiceHolderProvider = single(() -> new WebServiceHolder(application, urlFactoryProvider.get()));
+        environmentResetterProvider = single(DeploymentEnvironmentFactory.create(zendeVanApplicationProvider, webServiceHolderProvider));
+
+        accountManagerProvider = AccountManagerFactory.create(appServicesModule2, contextProvider);
+        earthmateSystemAccountProviderImplProvider = single(EarthmateSystemAccountProviderImpl_Factory.create(accountManagerProvider, resourcesProvider, contextProvider));
+        earthmateSystemAccountProvider = EarthmateSystemAccountProviderFactory.create(appServicesModule2, earthmateSystemAccountProviderImplProvider);
+        loginPreferencesImplProvider = single(LoginPreferencesImplFactory.create(sharedPreferencesProvider, resourcesProvider, localBroadcastManagerProvider, earthmateSystemAccountProvider));
+        loginPreferencesProvider = ExploreAccountFactory.create(appServicesModule, loginPreferencesImplProvider);
+        expectedImeiStoreProvider = single(ContextServiceFactory.create(appServicesModule, contextProvider));
+        pairedDevicePreferenceProvider = single(PairedDevicePreferenceFactory.create(sharedPreferencesProvider, resourcesProvider, localBroadcastManagerProvider));
+        pairedDeviceStoreProvider = PairedDeviceAddressFactory.create(appServicesModule, pairedDevicePreferenceProvider);
+        loggedInStatusStoreImplProvider = single(LoggedInStatusStoreImpl_Factory.create(expectedImeiStoreProvider, sharedPreferencesProvider, resourcesProvider, pairedDeviceStoreProvider, loginPreferencesProvider));
+        loggedInStatusStoreProvider = LoggedInStatusStoreFactory.create(appServicesModule2, loggedInStatusStoreImplProvider);
+
+        garminSsoServiceFactoryProvider = GarminSsoServiceFactory.create(appServicesModule2, okHttpClientProvider);
+        garminAccountServiceFactoryProvider = GarminAccountServiceFactory.create(appServicesModule2, okHttpClientProvider);
+        garminSsoClientProvider = single(GarminSsoClient_Factory.create(garminSsoServiceFactoryProvider, urlFactoryProvider));
+        garminAccountClientProvider = single(GarminAccountClient_Factory.create(garminAccountServiceFactoryProvider, urlFactoryProvider));
+        garminTokenExchangerClientProvider = single(GarminTokenExchangerClient_Factory.create(urlFactoryProvider, garminSsoClientProvider, garminAccountClientProvider));
+        messengerServiceFactoryProvider = MessengerFactoryProvider.create(appServicesModule2, okHttpClientProvider);
+        garminMessengerClientProvider = single(MessengerClientFactory.create(messengerServiceFactoryProvider, urlFactoryProvider));
+        subscriptionsServiceFactoryProvider = UacApiFactory.create(appServicesModule2, okHttpClientProvider);
+        subscriptionsClientProvider = single(SubscriptionsClientFactory.create(subscriptionsServiceFactoryProvider, urlFactoryProvider));
+
+        bluetoothAdapterProvider = BluetoothAdapterFactory.create(connectivityModule, contextProvider);
+        bluetoothAdapterWrapperProvider = single(InReachCoreFactory.create(connectivityModule, bluetoothAdapterProvider));
+        deviceStoreProvider = single(DeviceFactory.create(appServicesModule, contextProvider));
+        wirelessIdentityManagerProvider = single(WirelessIdentityManagerFactory.create(deviceStoreProvider));
+        webDataStoreProvider = single(WebClientFactory.create(appServicesModule, contextProvider));
+        sharedPreferencesSubscriptionSettingsProvider = single(SharedPreferencesSubscriptionSettingsFactory.create(sharedPreferencesProvider));
+        subscriptionSettingsProvider = EarthmatePreferencesFactory.create(appServicesModule, sharedPreferencesSubscriptionSettingsProvider);
+        subscriptionSyncServiceProvider = single(SubscriptionSyncServiceFactory.create(contextProvider, subscriptionSettingsProvider));
+        accountFeatureManagerProvider = single(AccountFeatureManagerFactory.create(resourcesProvider, webDataStoreProvider, subscriptionSyncServiceProvider));
+        accountFeatureStoreProvider = FeatureManagerFactory.create(networkModule, accountFeatureManagerProvider);
+        accountDeviceStoreProvider = ExploreFeatureManagerFactory.create(networkModule, accountFeatureManagerProvider);
+        deviceIdProvider = single(DeviceIdProviderFactory.create(contentResolverProvider));
+        exploreStandaloneIdentityGeneratorProvider = SyncGeneratorFactory.create(networkModule, deviceIdProvider);
+        exploreSyncStatusBuilderProvider = com.zendevan.earthmate.sync.ResourcesFactory.create(resourcesProvider);
+        accountInfoUpdaterProvider = single(ExploreSyncManagerFactory.create(earthmateSystemAccountProvider, exploreStandaloneIdentityGeneratorProvider, accountFeatureStoreProvider, accountDeviceStoreProvider, exploreSyncStatusBuilderProvider));
+        logInManagerProvider = single(LogInManager_Factory.create(earthmateSystemAccountProvider, loggedInStatusStoreProvider,
+                garminTokenExchangerClientProvider, contextProvider, okHttpClientProvider, accountInfoUpdaterProvider,
+                wirelessIdentityManagerProvider, intentFactory2Provider, garminMessengerClientProvider, webServiceHolderProvider,
+                bluetoothAdapterWrapperProvider, subscriptionsClientProvider, loginPreferencesProvider));
+        exploreAccountManagerProvider = single(com.zendevan.components.login.ExploreAccountManager_Factory.create(logInManagerProvider));
+        deviceCommandModifiedTrackerProvider = single(DeviceCommandModifiedTracker_Factory.create(exploreAccountManagerProvider));
+        legalPreferencesProvider = single(() -> appServicesModule.bindLegalTerms(LegalPreferencesFactory.create(sharedPreferencesProvider.get())));
+        loginScreenRequirementManagerProvider = LoginScreenRequirementManager_Factory.create(legalPreferencesProvider, loggedInStatusStoreProvider, logInManagerProvider);
+        googlePlayProviderInstallProvider = single(GooglePlayProviderInstallFactory.create(contextProvider));
+
+        deviceConfigurationStoreProvider = single(DeviceConfigurationStoreFactory.create(deviceStoreProvider, localBroadcastManagerProvider, resourcesProvider));
+        deviceConfigurationRepositoryProvider = DeviceConfigurationManagerFactory.create(appBindingsModule2, deviceConfigurationStoreProvider);
+        deviceIdentityProviderImplProvider = single(DeviceIdentityProviderFactory.create(deviceConfigurationRepositoryProvider, accountFeatureStoreProvider, accountDeviceStoreProvider));
+        deviceIdentityProvider = DeviceWebConfigurationFactory.create(appBindingsModule2, deviceIdentityProviderImplProvider);
+        Provider<MessengerForegroundCheck> messengerForegroundCheckProvider = single(MessengerFactory.create(MessengerAppHelperFactory.create(contextProvider)));
+        bluetoothAllowedConditionProvider = SessionManagerFactory.create(appModule, messengerForegroundCheckProvider);
+        pairingResolverProvider = single(PairingResolverFactory.create(earthmateSystemAccountProvider, bluetoothAdapterWrapperProvider,
+                wirelessIdentityManagerProvider, bluetoothAllowedConditionProvider, webServiceHolderProvider, logInManagerProvider,
+                garminMessengerClientProvider, subscriptionsClientProvider));
+        sppConnectionManagerProvider = single(SppConnectionManagerFactory.create(contextProvider, bluetoothAdapterWrapperProvider));
+        iridiumManagerProvider = single(() -> appBindingsModule2.provideSensorCore(contextProvider.get()));
+        inReachManagerProvider = InReachManagerFactory.create(appBindingsModule2);
+        checksumDelegateProvider = ChecksumDelegateFactory.create(syncModule);
+        firmwareUpdaterProvider = single(() -> new FirmwareUpdater(contextProvider.get(),
+                ContextStringFactory.create(appBindingsModule2, contextProvider).get(), checksumDelegateProvider.get(),
+                application, intentFactory2Provider.get()));
+        inReachConnectionCoordinatorProvider = single(() -> new InReachConnectionCoordinator(contextProvider.get(),
+                inReachManagerProvider.get(), iridiumManagerProvider.get(),
+                IridiumManagerFactory.create(appBindingsModule2, sppConnectionManagerProvider).get(), firmwareUpdaterProvider.get(),
+                checksumDelegateProvider.get(), wirelessIdentityManagerProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        iridiumServiceCoordinatorProvider = single(IridiumServiceCoordinatorFactory.create(resourcesProvider, sppConnectionManagerProvider,
+                pairingResolverProvider, inReachConnectionCoordinatorProvider, wirelessIdentityManagerProvider, contextProvider,
+                iridiumManagerProvider, localBroadcastManagerProvider, loggedInStatusStoreProvider, logInManagerProvider,
+                eventAnalyticsProvider));
+        iridiumStatusSourceProvider = () -> appBindingsModule2.provideIridiumStatusSource(iridiumServiceCoordinatorProvider.get());
+        iridiumCallbacksProvider = () -> appBindingsModule2.provideIridiumCallbacks(iridiumServiceCoordinatorProvider.get());
+        loggedInStatusReconcilerProvider = single(LoggedInStatusReconcilerFactory.create(bluetoothAdapterWrapperProvider, logInManagerProvider, loggedInStatusStoreProvider));
+        appActivityTrackerProvider = single(AppActivityTrackerFactory.create(loggedInStatusReconcilerProvider, intentFactoryProvider, loggedInStatusStoreProvider));
+
+        subscriptionsManagerProvider = single(SubscriptionsManagerFactory.create(contextProvider, garminMessengerClientProvider, logInManagerProvider, eventAnalyticsProvider));
+        subscriptionManagerLifecycleObserverProvider = single(SubscriptionManagerLifecycleObserverFactory.create(subscriptionsManagerProvider, contextProvider, eventAnalyticsProvider));
+        processLifecycleManagerProvider = single(ProcessLifecycleManagerFactory.create(contextProvider));
+
+        preferencesSyncTimestampsProvider = single(PreferencesSyncTimestampsFactory.create(sharedPreferencesProvider));
+        syncTimestampsProvider = SyncStoreFactory.create(appServicesModule, preferencesSyncTimestampsProvider);
+        syncDataCleanerProvider = () -> new ExploreAccountUtils.SyncDataCleaner(contextProvider.get(), syncTimestampsProvider.get(),
+                subscriptionSettingsProvider.get(), subscriptionSyncServiceProvider.get(), intentFactory2Provider.get());
+        logInManagerInitializerProvider = LogInManagerInitializer_Factory.create(logInManagerProvider, deviceConfigurationRepositoryProvider,
+                accountFeatureStoreProvider, accountDeviceStoreProvider, iridiumCallbacksProvider, environmentResetterProvider,
+                syncDataCleanerProvider);
+
+        mapPreferencesProvider = single(() -> new MapPreferences(contextProvider.get(), sharedPreferencesProvider.get()));
+        mapStateSourceProvider = single(() -> mapEngineModule.bindMapRouteSource(new MapSettingsSource(mapPreferencesProvider.get(),
+                mapEngineModule.bindMapEngine(new PreferenceConnectionStateStore(sharedPreferencesProvider.get())))));
+        flagSourceProvider = single(() -> appServicesModule.bindGpsSource(new PreferenceFlagSource(sharedPreferencesProvider.get(), resourcesProvider.get())));
+        resourceProvider = single(() -> mapEngineModule.bindMapEngineState(new MapEngineResourceProvider(resourcesProvider.get())));
+
+        jobCreatorProvider = single(JobCreatorFactory.create(contextProvider, () -> appModule.provideActivityLifecycleManager(appActivityTrackerProvider.get()),
+                localBroadcastManagerProvider, exploreAccountManagerProvider, intentFactory2Provider));
+        // The start-up listeners, in the order they run: crash reporting and analytics first, so
+        // the others are logged.
+        onCreateListenersProvider = () -> {
+            List<ZendeVanApplication.OnCreateListener> listeners = new ArrayList<>();
+            listeners.add(AnalyticsModule.createApplicationCallback(analyticsProvider.get(), applicationProvider.get()));
+            listeners.add(loggingModule.bindLoggingInitializer(new LoggingInitializer(analyticsProvider.get())));
+            listeners.add(startupInitializerModule.bindStartupInitializer(new WebJobSetup(contextProvider.get(), jobCreatorProvider.get())));
+            listeners.add(appBindingsModule.bindInitializer(new NoOpApplicationCreateCallback()));
+            return listeners;
+        };
+    }
+
+    @Override
+    public void injectZendeVanApplication(ZendeVanApplication instance) {
+        ZendeVanApplication_MembersInjector.injectMembers(instance,
+                environmentResetterProvider.get(),
+                appModule.provideActivityLifecycleCallbacks(appActivityTrackerProvider.get()),
+                mapStateSourceProvider.get(),
+                flagSourceProvider.get(),
+                resourceProvider.get(),
+                processLifecycleManagerProvider.get(),
+                subscriptionManagerLifecycleObserverProvider.get(),
+                loggedInStatusStoreProvider.get(),
+                logInManagerProvider.get(),
+                onCreateListenersProvider.get(),
+                deviceCommandModifiedTrackerProvider.get(),
+                subscriptionSyncServiceProvider.get(),
+                garminMessengerClientProvider.get(),
+                googlePlayProviderInstallProvider.get(),
+                new ApplicationComponentInitializers(logInManagerInitializerProvider.get()));
+    }
+
+    @Override
+    public void injectLauncherActivity(LauncherActivity instance) {
+        LauncherActivity_MembersInjector.injectMembers(instance, loginScreenRequirementManagerProvider.get(),
+                googlePlayProviderInstallProvider.get(), intentFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(BaseNavDrawerActivity instance) {
+        BaseNavDrawerActivity_MembersInjector.injectMembers(instance, subscriptionsManagerProvider.get(),
+                eventAnalyticsProvider.get(), logInManagerProvider.get(), iridiumStatusSourceProvider.get(),
+                deviceCommandModifiedTrackerProvider.get());
+    }
+
+    @Override
+    public void inject(NavDrawerHeaderLoader instance) {
+        NavDrawerHeaderLoader_MembersInjector.injectMembers(instance, logInManagerProvider.get());
+    }
+
+    @Override
+    public void inject(NavDrawerMenuLoader instance) {
+        NavDrawerMenuLoader_MembersInjector.injectMembers(instance, logInManagerProvider.get(), featureFlagsProvider.get());
+    }
+
+    @Override
+    public void inject(PairedDeviceMenuLoader instance) {
+        PairedDeviceMenuLoader_MembersInjector.injectMembers(instance, logInManagerProvider.get(), iridiumStatusSourceProvider.get());
+    }
+
+    @Override
+    public void inject(PreferenceWithHeaders instance) {
+        PreferenceWithHeaders_MembersInjector.injectMembers(instance, featureFlagsProvider.get());
+    }
+
+    @Override
+    public void injectAboutPreferenceFragment(AboutPreferenceFragment instance) {
+        AboutPreferenceFragment_MembersInjector.injectMembers(instance, intentFactoryProvider.get(),
+                deviceConfigurationRepositoryProvider.get(), localBroadcastManagerProvider.get());
+    }
+
+    @Override
+    public void injectNotificationsPreferenceFragment(NotificationsPreferenceFragment instance) {
+        NotificationsPreferenceFragment_MembersInjector.injectMembers(instance, deviceIdentityProvider.get());
+    }
+
+    @Override
+    public SyncSubComponent createDeploymentEnvironmentComponent(WebServiceModule webServiceModule) {
+        return new DeploymentEnvironmentComponent(webServiceModule);
+    }
+
+    /**
+     * The web services of one deployment environment, built from its WebServiceModule over the
+     * application's HTTP client and URL factory.
+     */
+    private final class DeploymentEnvironmentComponent implements SyncSubComponent {
+        private final Provider<MapDownloadApiService> mapDownloadApiServiceProvider;
+        private final Provider<MapDownloadRepository> mapDownloadRepositoryProvider;
+        private final WebServiceModule webServiceModule;
+
+        DeploymentEnvironmentComponent(WebServiceModule webServiceModule) {
+            this.webServiceModule = webServiceModule;
+            mapDownloadApiServiceProvider = single(MapDownloadApiServiceFactory.create(webServiceModule, okHttpClientProvider, urlFactoryProvider));
+            mapDownloadRepositoryProvider = single(MapNetlinkClientFactory.create(webServiceModule, mapDownloadApiServiceProvider, DownloadMapperFactory::create));
+        }
+
+        @Override
+        public void injectSyncEntry(WebServiceHolder.WebServiceData webServiceData) {
+            webServiceData.m_mapPackageWebService = mapDownloadRepositoryProvider.get();
+            webServiceData.m_syncInfoService = webServiceModule.createSyncInfoService(okHttpClientProvider.get(), urlFactoryProvider.get());
+        }
+    }
+
+    private static UnsupportedOperationException notWired(Object instance) {
+        return new UnsupportedOperationException("No bindings in the application component yet for " + instance.getClass().getName());
+    }
+
+    @Override
+    public void inject(AccountAndSyncActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(AccountSyncAdapter instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(AdditionalServiceProposalActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(BluetoothSetupActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(CheckinsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(CloudStorageActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(CompassActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(CompassDetailsFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(CompassFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ConflictActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectContactAutocompleteAdapter(ContactAutocompleteAdapter instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ContactDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ContactsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(DeleteAccountWebviewActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(EarthmateWebViewActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(EditCheckinsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(EmailPreferencesActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ExploreAccountSyncActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ExploreAccountTrackSyncIntentService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ExploreAsyncDataRequestIntentService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ExploreAccountSyncActivity.NoAccountDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ExploreSyncDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(FavoriteActivitiesActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(FirmwareUpdateAndroidService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(GeoProConversationSyncReceiver instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(HistoryDatePickerActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(HistoryPointsListActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(DeviceWaitDialog instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(LinkDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(IridiumService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ImeiAuthCodeCredentialsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(LoginAccountsChangedReceiver instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(LoginActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ManageInreachActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(ManageMapsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MapActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectMapConnectionsFragment(MapConnectionsFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectMapConnectionGroupFragment(MapConnectionGroupFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MapDownloadActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MapInfoFieldsView instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(PickDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MapPreferenceFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MessageDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MessageRecipientsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MessagesActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MessagingEventService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(AbstractMessageActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MobileTrackingService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectMyInReachActivity(MyInReachActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectSettingsUpdateDialog(MyInReachActivity.SettingsUpdateDialog instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(MapSelectionFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(NetlinkService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(NetworkConnectionChangedReceiver instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(NewMessageActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(OnboardingActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(PairingInstructionsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(PairingSupportedDevicesActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(PlanDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(PresetsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectRecipientsTextView(RecipientsTextView instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RestoreMapDefaultsPreference instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RouteAlertsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RouteDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RouteForegroundService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RouteNotificationReceiver instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RouteConfirmDialog instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(RoutesActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(SelectedPointDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(SlideToConfirmDialog instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(SyncErrorDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectSyncService(SyncService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(SystemContactsUpdateIntentService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectTeamListActivity(TeamListActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectTeamMemberDetailsActivity(TeamMemberDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(TeamMemberDetailsDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectTeamTrackingService(TeamTrackingService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(TrackingActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectClearTrackLogDialogFragment(ClearTrackLogDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(TrackingMapFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(TrackingPreferenceFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectTrackingService(TrackingService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectTrackingTripInfoTableFragment(TrackingTripInfoTableFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(TransferServiceSelectionActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(UACActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(WaypointDetailsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(WaypointsActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(CoordinateDialog instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(WeatherActivity instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectCoordinateEditFragment(CoordinateEditFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(WeatherFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(WaypointPickerFragment instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectNewLocationDialog(NewLocationDialog instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void injectWeatherService(WeatherService instance) {
+        throw notWired(instance);
+    }
+
+    @Override
+    public void inject(WeatherForecastDialogFragment instance) {
+        throw notWired(instance);
+    }
+
+    private static final class Builder implements AppComponent.Builder {
+        private ZendeVanApplication application;
+        private TestApplicationType testApplicationType = TestApplicationType.NOT_TEST;
+
+        @Override
+        public AppComponent build() {
+            if (application == null) {
+                throw new IllegalStateException(ZendeVanApplication.class.getCanonicalName() + " must be set");
+            }
+            return new AppComponentFactory(this);
+        }
+
+        @Override
+        public AppComponent.Builder application(ZendeVanApplication zendeVanApplication) {
+            this.application = zendeVanApplication;
+            return this;
+        }
+
+        @Override
+        public AppComponent.Builder testApplicationType(TestApplicationType testApplicationType) {
+            this.testApplicationType = testApplicationType;
+            return this;
+        }
+    }
+}
