@@ -2,6 +2,7 @@ package com.zendevan.components.webview
 
 import android.content.Context
 import android.net.Uri
+import com.zendevan.earthmate.R
 import android.webkit.CookieManager
 import timber.log.Timber
 
@@ -146,7 +147,7 @@ fun parseCookies(funcName: String, sUrl: String, debugEnabled: Boolean): Map<Str
             segIndex++
         }
 
-        dbg?.toString()?.let { Timber.a(it) }
+        dbg?.toString()?.let { Timber.d(it) }
     }
 
     // Callers get null, never an empty map, when there is no cookie or no well-formed pair.
