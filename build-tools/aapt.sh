@@ -9,6 +9,7 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 API29=; case $FRAMEWORK in */framework-res.apk) API29=1;; esac  # Debian's framework-res is API 29
 OUT=$T/android; GEN=$T/generated-sources/r
 mkdir -p "$OUT/assets" "$GEN" "$T/classes" "$T/test-classes"
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$OUT/assets/"  # the app's own assets (help pages)
 
 # AARs: unpack each (once), put classes.jar + libs/*.jar onto the compile / test class path
 for scope in compile test; do

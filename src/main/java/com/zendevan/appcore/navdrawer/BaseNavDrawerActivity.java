@@ -767,6 +767,8 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
+		// The drawer layout brings its own toolbar, which replaces the window's action bar.
+		setTheme(R.style.AppTheme_NavDrawer);
 		super.onCreate(savedInstanceState);
 
 		// The base setContentView is called directly because this class overrides setContentView
