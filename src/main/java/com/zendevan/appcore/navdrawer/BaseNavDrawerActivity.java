@@ -139,9 +139,9 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (m_deviceCommandsPrefs.getLatestPendingCommand(BaseNavDrawerActivity.this) != null)
+			if (m_deviceCommandsPrefs.getModifiedDate(BaseNavDrawerActivity.this) != null)
 			{
-				AlertPreferences.setMyInReachAlert(BaseNavDrawerActivity.this,true);
+				AlertPreferences.setAlertOn(BaseNavDrawerActivity.this,true);
 			}
 		}
 	};
@@ -886,7 +886,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			final ConnectOptionMenuModel model = m_commonMenuDataModel;
 			final IdentifiedDevice device = model != null ? model.getConnectOptionDevice() : null;
 			if (device != null){
-				startActivity(m_activityIntents.openPairingConflict(device.getImei(), device.getDevice().getAddress(),
+				startActivity(m_activityIntents.openPairingConflict(device.getImei(), device.getDevice().getDescription(),
 						ConflictReason.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE));
 				return true;
 			}
@@ -983,7 +983,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 
 		// Every permission result, whatever its request code, is forwarded to the GPS manager.
 		GpsLocationManager locationManager = GpsLocationManager.getInstance(BaseNavDrawerActivity.this);
-		locationManager.getPermissionListener().onPermissionsUpdated();
+		locationManager.getLocalDataSource().onProviderStateChanged();
 	}
 
 	@Override
@@ -1061,7 +1061,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			IdentifiedDevice irStatus = m_pairedInReachRolesProvider.getWirelessState();
 			if (irStatus != null && !ConflictStateHolder.INSTANCE.isUacPreferenceChanged(getApplicationContext())) {
 				startActivity(m_activityIntents.openPairingConflict(
-						irStatus.getImei(), irStatus.getDevice().getAddress(), ConflictReason.NO_INTERNET));
+						irStatus.getImei(), irStatus.getDevice().getDescription(), ConflictReason.NO_INTERNET));
 				ConflictStateHolder.INSTANCE.setShouldTriggerNoInternetConflict(false);
 			}
 		}

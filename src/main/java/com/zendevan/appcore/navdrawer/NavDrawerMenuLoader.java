@@ -53,7 +53,7 @@ public class NavDrawerMenuLoader extends BroadcastLoader {
         int unreadEmergency = 0;
         MessagesDatabase db = null;
         try {
-            db = MessagesDatabase.open(context);
+            db = MessagesDatabase.openInstance(context);
             unreadCasual = db.getUnreadCount();
             unreadEmergency = db.getUnreadEmergencyCount();
         } finally {

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.sync.AccountFeatureManager;
 import app.account.sync.AccountFeatureStore;
 import app.account.sync.DeviceStore;
-import com.zendevan.components.util.AppInfoUtils;
+import com.zendevan.components.util.AppInfoUtilsKt;
 import com.zendevan.components.web.AddHeaderInterceptor;
 import com.zendevan.components.web.ConvertMethodInterceptor;
 import com.zendevan.components.web.IntTriple;
@@ -99,8 +99,8 @@ public class NetworkModule {
         for (Interceptor interceptor : interceptors) {
             builder.addNetworkInterceptor(interceptor);
         }
-        String userAgent = AppInfoUtils.getUserAgent(context, null, null);
-        String newUserAgent = AppInfoUtils.getAppIdentifier(context);
+        String userAgent = AppInfoUtilsKt.getUserAgent(context, null, null);
+        String newUserAgent = AppInfoUtilsKt.getAppIdentifier(context);
 
         // User-Agent is set, replacing any existing value. The headers after it are added, so a
         // request already carrying one ends up with two.
