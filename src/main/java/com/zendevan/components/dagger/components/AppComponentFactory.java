@@ -315,6 +315,14 @@ import com.zendevan.sensorcore.gps.FlagSource;
 import com.zendevan.sensorcore.gps.PreferenceFlagSource;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
+import com.zendevan.components.login.GarminAuthSsoWidgetHelper_Factory;
+import com.zendevan.components.login.GarminAuthWebViewClient_Factory;
+import com.zendevan.components.login.LoginActivity_MembersInjector;
+import com.zendevan.components.login.SignInViewModelFactory_Factory;
+import com.zendevan.components.login.SsoSystemAccountManager_Factory;
+import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
+import com.zendevan.earthmate.sync.SyncUrlLookupClient;
+
 import componentinitializers.ApplicationComponentInitializers;
 
 import java.util.ArrayList;
@@ -850,7 +858,23 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(LoginActivity instance) {
-        throw notWired(instance);
+        LoginActivity_MembersInjector.injectSyncInfoAsyncMgr(instance,
+                new SyncUrlLookupClient(contextProvider.get(), okHttpClientProvider.get(), urlFactoryProvider.get()));
+        LoginActivity_MembersInjector.injectDeploymentEnvironmentStringUtils(instance, deploymentEnvironmentStringUtilsProvider.get());
+        LoginActivity_MembersInjector.injectLegalPreferences(instance, legalPreferencesProvider.get());
+        LoginActivity_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        LoginActivity_MembersInjector.injectLoginScreenRequirementManager(instance, loginScreenRequirementManagerProvider.get());
+        LoginActivity_MembersInjector.injectViewModelFactory(instance, SignInViewModelFactory_Factory.create(
+                GarminAuthSsoWidgetHelper_Factory.create(urlFactoryProvider), garminTokenExchangerClientProvider,
+                logInManagerProvider, deploymentEnvironmentStoreProvider,
+                SsoSystemAccountManager_Factory.create(accountManagerProvider), webServiceHolderProvider,
+                subscriptionsManagerProvider, eventAnalyticsProvider).get());
+        LoginActivity_MembersInjector.injectLoginWebViewClient(instance, GarminAuthWebViewClient_Factory.create().get());
+        LoginActivity_MembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        LoginActivity_MembersInjector.injectLoggedInStatusStore(instance, loggedInStatusStoreProvider.get());
+        LoginActivity_MembersInjector.injectWirelessAdapter(instance, bluetoothAdapterWrapperProvider.get());
+        LoginActivity_MembersInjector.injectWirelessIdentityManager(instance, wirelessIdentityManagerProvider.get());
+        LoginActivity_MembersInjector.injectPairedInReachRolesProvider(instance, iridiumStatusSourceProvider.get());
     }
 
     @Override
@@ -960,7 +984,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(OnboardingActivity instance) {
-        throw notWired(instance);
+        OnboardingActivityMembersInjector.injectLegalPreferences(instance, legalPreferencesProvider.get());
+        OnboardingActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
