@@ -58,9 +58,12 @@ public abstract class PipeBridge implements Closeable, SendsData {
 
     public void pumpInput() throws IOException {
         Buffer buffer = new Buffer();
-        // A read returns -1 at end of stream, which is why the listener below is told only about
-        // non-negative counts.
+        // A read returns -1 at end of stream: the link is gone, which ends the pump like a failed
+        // read.
         long readCount = this.getSource().read(buffer, Long.MAX_VALUE);
+        if (readCount < 0L) {
+            throw new java.io.EOFException("Link closed");
+        }
 
         this.m_inputPipe.sink().write(buffer, readCount);
 

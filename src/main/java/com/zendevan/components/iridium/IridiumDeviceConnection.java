@@ -53,7 +53,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
       if (m_connection != null) {
         m_connection.readInput(m_receivedDataBuffer, READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         final byte[] receivedData = m_receivedDataBuffer.readByteArray();
-        Timber.v("Received data %s", ByteString.of(receivedData).v());
+        Timber.v("Received data %s", ByteString.of(receivedData).hex());
         // Both clients get the same bytes. Each client is handed every chunk read, not a share of
         // it.
         if (m_firmwareUpdateDclClient != null) {
@@ -63,7 +63,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
           m_messagingDclClient.receivedData(receivedData);
         }
 
-        m_receivedDataBuffer.b();
+        m_receivedDataBuffer.clear();
       }
     }
 

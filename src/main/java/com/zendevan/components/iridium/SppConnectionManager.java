@@ -199,8 +199,8 @@ public class SppConnectionManager implements ConnectionPool {
         }
         // TimeUnit.MINUTES.toMillis(5) is 300000 ms.
         AutoConnectThread thread = new AutoConnectThread(m_sppWirelessConnectThreadListener, m_adapter, session, TimeUnit.MINUTES.toMillis(5), true);
-        thread.start();
         m_connectThreads.put(session.getDescription(), thread);
+        thread.start();
     }
 
     public final void connectEligibleDevices() {

@@ -1,0 +1,159 @@
+// Stand-in for the device core: the native library "inreachcorelib" (frame encoding and state
+// machine behind StateMachine_1_5, MessagingDclClientNative and FirmwareUpdateDclClientNative) and
+// the paired satellite messenger it talks to. It is not a device: it keeps one device's state,
+// takes what the app hands the native entry points (bytes from the link, outbound messages, SOS,
+// firmware blocks) and answers through the Java callbacks the app registered, as the device would.
+// Under Robolectric the shadows in src/test (com.zendevan.inreachcore.DeviceCoreShadows) route the
+// native methods here; a test or the start command hands the app device events through the
+// report* methods.
+package com.zendevan.inreachcore;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class DeviceCoreStandIn {
+
+    private static volatile DeviceCoreStandIn s_device = new DeviceCoreStandIn(300234010000001L);
+
+    private final long m_imei;
+    private final List<byte[]> m_receivedFrames = new CopyOnWriteArrayList<>();
+    private final List<OutboundMessage> m_sentMessages = new CopyOnWriteArrayList<>();
+    private final List<byte[]> m_firmwareBlocks = new CopyOnWriteArrayList<>();
+    private volatile StateMachineObserver m_stateMachineObserver;
+    private volatile MessagingDclClient.MessagingObserver m_messagingObserver;
+    private volatile FwUpdateDataSource m_firmwareDataSource;
+    private volatile SendsData m_dataSender;
+    private volatile boolean m_sosActive;
+    private long m_nextMessageId = 1;
+
+    public DeviceCoreStandIn(long imei) {
+        m_imei = imei;
+    }
+
+    /** The device currently paired with the phone. */
+    public static DeviceCoreStandIn get() {
+        return s_device;
+    }
+
+    /** Pairs a fresh device with the given IMEI, forgetting the previous one. */
+    public static DeviceCoreStandIn pair(long imei) {
+        s_device = new DeviceCoreStandIn(imei);
+        return s_device;
+    }
+
+    public long getImei() {
+        return m_imei;
+    }
+
+    // What the app hands the device core.
+
+    public void attachStateMachine(StateMachineObserver observer) {
+        m_stateMachineObserver = observer;
+    }
+
+    public void attachMessagingClient(MessagingDclClient.MessagingObserver observer) {
+        m_messagingObserver = observer;
+    }
+
+    public void attachFirmwareClient(FwUpdateDataSource dataSource) {
+        m_firmwareDataSource = dataSource;
+    }
+
+    public void setDataSender(SendsData sender) {
+        m_dataSender = sender;
+    }
+
+    /** Bytes that came over the link from the app. */
+    public void receivedData(byte[] data) {
+        if (data != null && data.length > 0) {
+            m_receivedFrames.add(data);
+        }
+    }
+
+    /** The link came up or went down; once up, the device identifies itself as it does when interrogated. */
+    public void setLinkConnected(boolean connected) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onConnectionStatusUpdate(connected);
+        }
+        MessagingDclClient.MessagingObserver messagingObserver = m_messagingObserver;
+        if (connected && messagingObserver != null) {
+            messagingObserver.onImeiReceived(m_imei);
+        }
+    }
+
+    /** An outbound message: the device queues it and reports it queued. */
+    public boolean sendMessage(OutboundMessage message) {
+        m_sentMessages.add(message);
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            long messageId;
+            synchronized (this) {
+                messageId = m_nextMessageId++;
+            }
+            observer.onMessageQueued(message, m_sentMessages.size() - 1, messageId);
+        }
+        return true;
+    }
+
+    public boolean setSos(boolean active) {
+        m_sosActive = active;
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onSOSModeUpdate(active);
+        }
+        return true;
+    }
+
+    /** The firmware client was reset on a new link: the device asks for the firmware meant for its IMEI. */
+    public void requestFirmwareInfo() {
+        FwUpdateDataSource firmwareDataSource = m_firmwareDataSource;
+        if (firmwareDataSource != null) {
+            firmwareDataSource.firmwareInfoRequested(m_imei);
+        }
+    }
+
+    public void receivedFirmwareBlock(byte[] block) {
+        m_firmwareBlocks.add(block);
+    }
+
+    // What the device reports on its own (for tests and the start command).
+
+    public void reportBattery(int percent, boolean pluggedIn, boolean fullyCharged) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onBatteryStrengthUpdate(percent, pluggedIn, fullyCharged);
+        }
+    }
+
+    public void reportInboundMessage(InboundMessage message) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onMessageReceived(message);
+        }
+    }
+
+    /** Sends bytes to the app over the link, as the device's frames would arrive. */
+    public int sendToApp(byte[] data) {
+        SendsData sender = m_dataSender;
+        return sender == null ? 0 : sender.sendData(data);
+    }
+
+    // What the device holds.
+
+    public List<byte[]> getReceivedFrames() {
+        return m_receivedFrames;
+    }
+
+    public List<OutboundMessage> getSentMessages() {
+        return m_sentMessages;
+    }
+
+    public List<byte[]> getFirmwareBlocks() {
+        return m_firmwareBlocks;
+    }
+
+    public boolean isSosActive() {
+        return m_sosActive;
+    }
+}
