@@ -26,11 +26,11 @@ public final class IridiumStatusParcel extends BaseTransferProgress {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(getTransferredBytes());
-    dest.writeInt(getTotalBytes());
-    dest.writeInt(getTransferProgress());
+    dest.writeInt(getLevel());
+    dest.writeInt(getMaxLevel());
+    dest.writeInt(getStatus());
     // Writes the boolean as an int, and the reader takes only 1 as true.
-    dest.writeInt(isTransferError() ? 1 : 0);
+    dest.writeInt(isCharging() ? 1 : 0);
   }
 
   @Override

@@ -85,7 +85,7 @@ public abstract class BaseFirmwareUpdateState extends FirmwareUpdateState {
         + "}";
   }
 
-  public static final class FirmwareUpdateStateBuilder extends FirmwareUpdateState.FirmwareUpdateStateBuilder {
+  public static final class FirmwareUpdateStateBuilder extends FirmwareUpdateState.Builder {
     /**
      * status is boxed so that build can detect a status that was never set, even though 0 is a
      * valid value.
@@ -99,7 +99,7 @@ public abstract class BaseFirmwareUpdateState extends FirmwareUpdateState {
      * Null is rejected here at once. build still reports these properties if their setter was
      * never called.
      */
-    @Override public FirmwareUpdateState.FirmwareUpdateStateBuilder setFailureReason(BatteryCharge transferProgress) {
+    @Override public FirmwareUpdateState.Builder setFailureReason(BatteryCharge transferProgress) {
       if (transferProgress == null) {
         throw new NullPointerException("Null transferProgress");
       }
@@ -107,7 +107,7 @@ public abstract class BaseFirmwareUpdateState extends FirmwareUpdateState {
       return this;
     }
 
-    @Override public FirmwareUpdateState.FirmwareUpdateStateBuilder setProgress(DownloadProgress2 downloadProgress) {
+    @Override public FirmwareUpdateState.Builder setProgress(DownloadProgress2 downloadProgress) {
       if (downloadProgress == null) {
         throw new NullPointerException("Null downloadProgress");
       }
@@ -115,12 +115,12 @@ public abstract class BaseFirmwareUpdateState extends FirmwareUpdateState {
       return this;
     }
 
-    @Override public FirmwareUpdateState.FirmwareUpdateStateBuilder setHttpCode(Integer latestWatermark) {
+    @Override public FirmwareUpdateState.Builder setHttpCode(Integer latestWatermark) {
       this.latestWatermark = latestWatermark;
       return this;
     }
 
-    @Override public FirmwareUpdateState.FirmwareUpdateStateBuilder setStatus(int status) {
+    @Override public FirmwareUpdateState.Builder setStatus(int status) {
       this.status = status;
       return this;
     }
@@ -141,7 +141,7 @@ public abstract class BaseFirmwareUpdateState extends FirmwareUpdateState {
       if (!missing.isEmpty()) {
         throw new IllegalStateException("Missing required properties:" + missing);
       }
-      return new ForecastDetail(
+      return new FirmwareInfoParcel(
           this.status,
           this.downloadProgress,
           this.transferProgress,

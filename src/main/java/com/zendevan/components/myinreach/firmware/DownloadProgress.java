@@ -18,17 +18,17 @@ public abstract class DownloadProgress extends DownloadProgress2 {
     }
 
     @Override
-    public Integer getCompletedBytes() {
+    public Integer getBytesDownloaded() {
         return completedBytes;
     }
 
     @Override
-    public Integer getHttpCode() {
+    public Integer getErrorCode() {
         return httpCode;
     }
 
     @Override
-    public Integer getSizeBytes() {
+    public Integer getTotalBytes() {
         return sizeBytes;
     }
 
@@ -42,7 +42,7 @@ public abstract class DownloadProgress extends DownloadProgress2 {
             return true;
         } else if (o instanceof DownloadProgress2) {
             DownloadProgress2 that = (DownloadProgress2)o;
-            return this.status == that.getStatus() && (this.sizeBytes == null ? that.getSizeBytes() == null : this.sizeBytes.equals(that.getSizeBytes())) && (this.completedBytes == null ? that.getCompletedBytes() == null : this.completedBytes.equals(that.getCompletedBytes())) && (this.httpCode == null ? that.getHttpCode() == null : this.httpCode.equals(that.getHttpCode()));
+            return this.status == that.getStatus() && (this.sizeBytes == null ? that.getTotalBytes() == null : this.sizeBytes.equals(that.getTotalBytes())) && (this.completedBytes == null ? that.getBytesDownloaded() == null : this.completedBytes.equals(that.getBytesDownloaded())) && (this.httpCode == null ? that.getErrorCode() == null : this.httpCode.equals(that.getErrorCode()));
         } else {
             return false;
         }
@@ -76,7 +76,7 @@ public abstract class DownloadProgress extends DownloadProgress2 {
         return "DownloadProgress{status=" + this.status + ", sizeBytes=" + this.sizeBytes + ", completedBytes=" + this.completedBytes + ", httpCode=" + this.httpCode + "}";
     }
 
-    public static final class DownloadProgressBuilder extends DownloadProgress2.Builder {
+    public static final class DownloadProgressBuilder extends DownloadProgress2.DownloadProgressBuilder {
         /**
          * Boxed so build() can tell an unset status from 0.
          */
@@ -86,25 +86,25 @@ public abstract class DownloadProgress extends DownloadProgress2 {
         private Integer httpCode;
 
         @Override
-        public DownloadProgress2.Builder setStatus(int status) {
+        public DownloadProgress2.DownloadProgressBuilder setStatus(int status) {
             this.status = status;
             return this;
         }
 
         @Override
-        public DownloadProgress2.Builder setSizeBytes(Integer sizeBytes) {
+        public DownloadProgress2.DownloadProgressBuilder setTotalBytes(Integer sizeBytes) {
             this.sizeBytes = sizeBytes;
             return this;
         }
 
         @Override
-        public DownloadProgress2.Builder setCompletedBytes(Integer completedBytes) {
+        public DownloadProgress2.DownloadProgressBuilder setBytesDownloaded(Integer completedBytes) {
             this.completedBytes = completedBytes;
             return this;
         }
 
         @Override
-        public DownloadProgress2.Builder setHttpCode(Integer httpCode) {
+        public DownloadProgress2.DownloadProgressBuilder setErrorCode(Integer httpCode) {
             this.httpCode = httpCode;
             return this;
         }

@@ -18,14 +18,14 @@ public abstract class DownloadedFile {
         long bytesRead;
         okio.BufferedSource bufferedSource = okio.Okio.buffer(source);
         try {
-            bytesRead = bufferedSource.J0(sink);
+            bytesRead = bufferedSource.readAll(sink);
         } catch (IOException e) {
             Timber.e(e);
             return null;
         }
         // Read from the sink only after the whole source is copied, so it covers every byte
         // counted in bytesRead.
-        final ByteString pataHash = sink.b();
+        final ByteString pataHash = sink.hash();
         Timber.d("Downloaded File Hash: %s, BytesRead %d", pataHash, bytesRead);
         return create(pataHash, bytesRead);
     }

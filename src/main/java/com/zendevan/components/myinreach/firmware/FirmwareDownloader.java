@@ -132,9 +132,9 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         if (id == null) {
             Timber.w("Cannot cancel download without download manager id");
         } else {
-            DownlodProgressPublicAttr info = queryDownloadInfo(id);
+            DownloadProgress2 info = queryDownloadInfo(id);
             m_downloadManager.remove(id);
-            m_tagForId.o(id);
+            m_tagForId.remove(id);
             Download download = m_downloadDb.findByDownloadManagerId(id);
             if (download != null) {
                 download = download.reset();
@@ -208,7 +208,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
     }
 
     @Nullable
-    public final DownlodProgressPublicAttr queryDownloadInfo(long downloadMgrId) {
+    public final DownloadProgress2 queryDownloadInfo(long downloadMgrId) {
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadMgrId);
         Cursor cursor = null;
         try {
@@ -228,11 +228,11 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
                     int resultStatus = mapDownloadStatus(status);
                     Integer failureReason = mapFailureReason(status, downloadStatus);
 
-                    return DownlodProgressPublicAttr.builder()
+                    return DownloadProgress2.newBuilder()
                             .setStatus(resultStatus)
                             .setBytesDownloaded(bytesSoFar)
                             .setTotalBytes(totalSize)
-                            .setFailureReason(failureReason)
+                            .setErrorCode(failureReason)
                             .build();
                 }
             } finally {
@@ -348,13 +348,13 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         return true;
     }
 
-    public final void notifyDownloadResult(Download download, DownlodProgressPublicAttr info, Object tag) {
+    public final void notifyDownloadResult(Download download, DownloadProgress2 info, Object tag) {
         if (tag == null) {
             return;
         }
 
         if (isDownloadValid(download)) {
-            m_delegate.onDownloadComplete(download, info, tag);
+            m_delegate.onDownloadCancel(download, info, tag);
             return;
         }
 
@@ -373,8 +373,8 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             return;
         }
 
-        DownlodProgressPublicAttr info = queryDownloadInfo(downloadMgrId);
-        m_delegate.onDownloadProgress(download, info, tag);
+        DownloadProgress2 info = queryDownloadInfo(downloadMgrId);
+        m_delegate.onDownloadComplete(download, info, tag);
         if (source == DOWNLOAD_COMPLETE_BROADCAST) {
             download = refreshDownloadedUri(download, downloadMgrId);
             notifyDownloadResult(download, info, tag);
@@ -383,9 +383,9 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
 
     public final void handleExistingDownload(Download download, Object tag, Uri remoteUri, long downloadManagerId) {
         int status = queryDownloadStatus(downloadManagerId);
-        DownlodProgressPublicAttr info = queryDownloadInfo(downloadManagerId);
+        DownloadProgress2 info = queryDownloadInfo(downloadManagerId);
         if (status == 2) {
-            m_tagForId.n(downloadManagerId, tag);
+            m_tagForId.put(downloadManagerId, tag);
             return;
         }
 
@@ -400,7 +400,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         }
 
         m_downloadManager.remove(downloadManagerId);
-        m_tagForId.o(downloadManagerId);
+        m_tagForId.remove(downloadManagerId);
         enqueueNewDownload(download, tag, remoteUri);
     }
 
@@ -411,7 +411,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         long downloadManagerId = m_downloadManager.enqueue(request);
         Long downloadMgrId = downloadManagerId;
 
-        m_tagForId.a(downloadManagerId, tag);
+        m_tagForId.append(downloadManagerId, tag);
 
         download = download.withDownloadManagerId(downloadMgrId);
         m_downloadDb.saveDownload(download);
@@ -429,7 +429,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             Download resetDownload = download.reset();
             download = m_downloadDb.saveDownload(resetDownload);
         } else {
-            download = download.withActualHashAndSize(downloadedFile.getHash() == null ? null : downloadedFile.getHash().v(), downloadedFile.getSize());
+            download = download.withActualHashAndSize(downloadedFile.getHash() == null ? null : downloadedFile.getHash().hex(), downloadedFile.getSize());
             download = m_downloadDb.saveDownload(download);
         }
         return download;

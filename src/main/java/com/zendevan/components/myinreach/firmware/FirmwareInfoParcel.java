@@ -12,7 +12,7 @@ public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
         public FirmwareInfoParcel createFromParcel(Parcel in) {
             return new FirmwareInfoParcel(
                     in.readInt(),                                                                                // int failureReason
-                    in.readParcelable(FirmwareUpdateState.class.getClassLoader()),    // DownlodProgressPublicAttr updateProgress
+                    in.readParcelable(FirmwareUpdateState.class.getClassLoader()),    // DownloadProgress2 updateProgress
                     in.readParcelable(FirmwareUpdateState.class.getClassLoader()),   // BatteryCharge batteryMinMax
                     in.readInt() == 0                                                                            // boolean httpStatusCode exists
                             ? Integer.valueOf(in.readInt())                                                                 // ? Integer httpStatusCode
@@ -28,7 +28,7 @@ public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
 
     public FirmwareInfoParcel(
             int failureReason1,
-            DownlodProgressPublicAttr updateProgress,
+            DownloadProgress2 updateProgress,
             BatteryCharge batteryMinMax,
             Integer httpStatusCode
 
@@ -43,14 +43,14 @@ public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(getFailureReason());                 // int failureReason
-        dest.writeParcelable(getUpdateProgress(), flags);  // DownlodProgressPublicAttr updateProgress
-        dest.writeParcelable(getBatteryMinMax(), flags);   // BatteryCharge batteryMinMax
-        if (getHttpStatusCode() == null) {                 // boolean httpStatusCode exists
+        dest.writeInt(getStatus());                         // int status
+        dest.writeParcelable(getProgress(), flags);  // DownloadProgress2 updateProgress
+        dest.writeParcelable(getFailureReason(), flags);   // BatteryCharge batteryMinMax
+        if (getHttpCode() == null) {                 // boolean httpStatusCode exists
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(getHttpStatusCode());            // Integer httpStatusCode
+            dest.writeInt(getHttpCode());            // Integer httpStatusCode
         }
     }
 }

@@ -39,7 +39,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
     public FirmwareUpdateCallbackImpl(Context context, DownloadDao downloadDb, DownloadManager downloadManager, FirmwareDownloadHandler fileManager) {
         m_downloadDb = downloadDb;
         // The controller is given this object, so its callbacks come back to the methods below.
-        m_downloadManager = new FirmwareDownloadController(context,
+        m_downloadManager = new FirmwareDownloader(context,
             downloadManager, downloadDb, this);
         m_downloadManager.onRetry(1);
         m_downloadManager.onProgress(0);
@@ -136,7 +136,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
             Download dl = Download
                 .emptyBuilder()
                 .setStatus(1)
-                .setHashExpected(hash == null ? null : hash.v())
+                .setHashExpected(hash == null ? null : hash.hex())
                 .setRemoteUri(url)
                 .build();
             // Saved first because the Firmware record below has to reference the id of the saved

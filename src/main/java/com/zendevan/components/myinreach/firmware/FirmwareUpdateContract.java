@@ -3,7 +3,6 @@ package com.zendevan.components.myinreach.firmware;
 import com.zendevan.components.web.SyncApiService;
 import com.zendevan.components.web.SyncInfoService;
 import com.zendevan.datacore.download.Download;
-import com.zendevan.earthmate.sync.SyncSettings;
 import com.zendevan.earthmate.sync.models.FirmwareResponseModel;
 
 import okio.ByteString;
@@ -46,7 +45,7 @@ public interface FirmwareUpdateContract {
     int REQUEST_TYPE_DOWNLOAD = 1;
 
     FirmwareUpdateState getFirmwareUpdateState();
-    SyncSettings getSyncSettings();
+    FirmwareDownloadInfo getSyncSettings();
 
     /**
      * Tracks in-flight network calls per RequestTag; isTracking stays true from track until the

@@ -7,10 +7,10 @@ public abstract class InReachFirmware extends DownloadProgress {
   }
 
   /**
-   * Copies size, completed bytes and HTTP code; only the watermark comes from the caller.
+   * Copies size, completed bytes and error code; only the status comes from the caller.
    */
   @Override
-  public final DownloadProgress2 createProgress(final int watermark) {
-    return new FirmwareProgressImpl(watermark, getSizeBytes(), getCompletedBytes(), getHttpCode());
+  public final DownloadProgress2 withStatus(final int watermark) {
+    return new FirmwareProgressImpl(watermark, getTotalBytes(), getBytesDownloaded(), getErrorCode());
   }
 }
