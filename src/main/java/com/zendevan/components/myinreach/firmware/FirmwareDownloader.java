@@ -17,7 +17,7 @@ import androidx.collection.LongSparseArray;
 import com.zendevan.appcore.ByteStringUtils;
 import com.zendevan.datacore.download.Download;
 import com.zendevan.datacore.download.DownloadDao;
-import com.zendevan.libcore.ParseUtils;
+import com.zendevan.libcore.NumberParser;
 
 import compat.ReceiverCompat;
 
@@ -114,7 +114,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
         public void onChange(boolean selfChange, Uri uri) {
             Timber.d("uri: %s", uri);
             String idStr = uri.getLastPathSegment();
-            Long id = ParseUtils.parseLongOrNull(idStr);
+            Long id = NumberParser.tryParseLong(idStr);
             if (id != null) {
                 dispatchStatusChanged(FirmwareDownloader.this, DOWNLOAD_COMPLETE_CONTENT_OBSERVER, id);
             }
