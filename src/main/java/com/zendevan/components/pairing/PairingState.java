@@ -18,6 +18,6 @@ public abstract class PairingState implements Parcelable {
             List<ParcelableRouteItem> devices,
             ParcelableRouteItem device,
             int index) {
-        return new AutoParcel_PairingState(devices, index, device);
+        return new PairingSavedStateParcelable(devices, index, device);
     }
 }
