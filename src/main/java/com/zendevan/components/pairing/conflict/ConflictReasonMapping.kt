@@ -29,7 +29,7 @@ fun ConflictReason.toUiState(): ConflictUiState = when (this) {
         ConflictUiState.FIRST_SIGN_IN_FAILED_DEVICE_AVAILABILITY
     }
     ConflictReason.FIRST_SIGN_IN_FAILED_CAN_RMA_SWAP -> {
-        ConflictUiState.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE
+        ConflictUiState.FIRST_SIGN_IN_FAILED_CAN_RMA_SWAP
     }
     ConflictReason.NON_CONSUMER_ACCOUNT_DEVICE_MISMATCH -> {
         ConflictUiState.NON_CONSUMER_ACCOUNT_DEVICE_MISMATCH
