@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

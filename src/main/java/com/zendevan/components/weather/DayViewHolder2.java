@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.view.InflateException;
 import android.view.View;
 import android.widget.ImageView;

@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 
 import com.zendevan.appcore.ContentUriLoader;
@@ -56,7 +58,7 @@ public final class DefaultLocationNameProvider extends ContentUriLoader
                 }
                 catch (NumberFormatException nfe)
                 {
-                    Timber.f(nfe, "Unable to parse (%s)", name);
+                    Timber.e(nfe, "Unable to parse (%s)", name);
                 }
             }
         }
@@ -64,7 +66,7 @@ public final class DefaultLocationNameProvider extends ContentUriLoader
     }
 
     @Override
-    public String getDefaultLocationName()
+    public String loadInBackground()
     {
         // Checked before and after the query, so a cancelled load stops without building a name.
         throwIfCancelled();

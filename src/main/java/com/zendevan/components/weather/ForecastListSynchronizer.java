@@ -202,7 +202,7 @@ public class ForecastListSynchronizer {
     final int curVisibleCount = curVisibleRange + 1;
     final int totalItems = manager.a();
 
-    Timber.a("Scrolling to %d (%s) current visible [%d,%d]", pos, align == SCROLL_BEGIN ? "begin" : "center", curVisibleBegin, curVisibleEnd);
+    Timber.d("Scrolling to %d (%s) current visible [%d,%d]", pos, align == SCROLL_BEGIN ? "begin" : "center", curVisibleBegin, curVisibleEnd);
 
     int targetBegin;
     int targetEnd;
@@ -229,7 +229,7 @@ public class ForecastListSynchronizer {
       targetEnd = totalItems > 0 ? totalItems - 1 : 0;
     }
 
-    Timber.a("Target visibility [%d,%d]", targetBegin, targetEnd);
+    Timber.d("Target visibility [%d,%d]", targetBegin, targetEnd);
 
     // Scroll to neutralize the visible range
     if (targetBegin > curVisibleBegin) {

@@ -28,7 +28,7 @@ public final class ForecastRequestStateLoader extends com.zendevan.appcore.Conte
     }
 
     @Override
-    public ForecastRequestTimeoutState loadResult()
+    public ForecastRequestTimeoutState loadInBackground()
     {
         final Set<String> requestNotSent = new HashSet<>();
         final Set<String> responseNotReceived = new HashSet<>();
@@ -47,12 +47,12 @@ public final class ForecastRequestStateLoader extends com.zendevan.appcore.Conte
                 if(2 == requestStatus)
                 {
                     // request not sent yet
-                    requestNotSent.add(forecastRequest.getRequestUuid());
+                    requestNotSent.add(forecastRequest.getLocationUuid2());
                 }
                 else if(3 == requestStatus)
                 {
                     // response not received yet
-                    responseNotReceived.add(forecastRequest.getRequestUuid());
+                    responseNotReceived.add(forecastRequest.getLocationUuid2());
                 }
             }
         }

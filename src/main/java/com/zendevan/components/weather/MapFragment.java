@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ public final class MapFragment extends Fragment {
 			// Invalid points are ignored. Valid taps are forwarded only when the host implements
 			// LocationCoordinatesListener.
 			if (GeoPoint.isValid(point)) {
-				Timber.a("Tapped on %s", point);
+				Timber.d("Tapped on %s", point);
 				if (m_newLocationOnLocationSelectedListener != null) {
 					m_newLocationOnLocationSelectedListener.onCoordinatesEntered(point.getLatitude(), point.getLongitude(), null);
 				}

@@ -133,7 +133,7 @@ public final class NewLocationDialog extends AppCompatDialogFragment
 
     @Override
     public void onLocationSelected(double latitude, double longitude, String name) {
-        Timber.a("onLocationSelected(%f, %f, %s)", latitude, longitude, name);
+        Timber.d("onLocationSelected(%f, %f, %s)", latitude, longitude, name);
         // Dismissed before forwarding, so the dialog closes even when no listener is set.
         dismiss();
         if (m_listener != null) {

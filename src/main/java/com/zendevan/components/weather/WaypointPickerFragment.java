@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,16 +45,16 @@ public final class WaypointPickerFragment extends Fragment {
 			}
 			switch (id) {
 				case R.id.location_options_item_view_enter_coordinates:
-					Timber.a("Enter Coordinates");
+					Timber.d("Enter Coordinates");
 					break;
 				case R.id.location_options_item_view_select_from_map:
-					Timber.a("Select From Map");
+					Timber.d("Select From Map");
 					break;
 				case R.id.location_options_item_view_select_from_waypoints:
-					Timber.a("Select Waypoint");
+					Timber.d("Select Waypoint");
 					break;
 				case R.id.location_options_item_view_use_my_location:
-					Timber.a("My Location");
+					Timber.d("My Location");
 			}
 		}
 	};

@@ -735,22 +735,22 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		// Restore the selected state
 		m_savedState = (savedInstanceState == null) ? null : savedInstanceState.getParcelable(KEY_WEATHER_ACTIVITY_SAVED_STATE);
 		if (m_savedState != null) {
-			Timber.a("Restoring activity state:");
+			Timber.d("Restoring activity state:");
 
 			if (m_savedState.basicPremSummary != null) {
-				Timber.a("BasicPrem Summary:%s", m_savedState.basicPremSummary);
+				Timber.d("BasicPrem Summary:%s", m_savedState.basicPremSummary);
 			}
 
 			if (m_savedState.basicPremEntry != null) {
-				Timber.a("BasicPrem Entry:%s", m_savedState.basicPremEntry);
+				Timber.d("BasicPrem Entry:%s", m_savedState.basicPremEntry);
 			}
 
 			if (m_savedState.marineSummary != null) {
-				Timber.a("Marine    Summary:%s", m_savedState.marineSummary);
+				Timber.d("Marine    Summary:%s", m_savedState.marineSummary);
 			}
 
 			if (m_savedState.marineEntry != null) {
-				Timber.a("Marine    Entry:%s", m_savedState.marineEntry);
+				Timber.d("Marine    Entry:%s", m_savedState.marineEntry);
 			}
 		}
 
@@ -918,13 +918,13 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		switch (item.getItemId()) {
 			case R.id.menu_add_location:
-				Timber.a("Add location clicked");
+				Timber.d("Add location clicked");
 				if (m_weatherController != null) {
 					m_weatherController.reloadForecasts();
 				}
 				break;
 			case R.id.menu_show_location_drawer:
-				Timber.a("Show location drawer clicked");
+				Timber.d("Show location drawer clicked");
 				if (m_views.locationsDrawer != null) {
 					if (m_views.locationsDrawer.drawerLayout.C(Gravity.RIGHT)) {
 						m_views.locationsDrawer.drawerLayout.d(Gravity.RIGHT);
@@ -938,7 +938,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 				}
 				break;
 			case R.id.menu_refresh_weather:
-				Timber.a("Refresh Pressed");
+				Timber.d("Refresh Pressed");
 				if (m_weatherController != null) {
 
 					// In simplified mode a refresh first marks the basic/premium status bar's
@@ -1046,22 +1046,22 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			  m_marineTimeController.getSummaryVisibleRange(), m_marineTimeController.getEntryVisibleRange(), selections != null ? new ParcelUuid(selections) : null);
 
 		// Save the selected state
-		Timber.a("Saving activity state:");
+		Timber.d("Saving activity state:");
 
 		if (m_savedState.basicPremSummary != null) {
-			Timber.a("BasicPrem Summary:%s", m_savedState.basicPremSummary);
+			Timber.d("BasicPrem Summary:%s", m_savedState.basicPremSummary);
 		}
 
 		if (m_savedState.basicPremEntry != null) {
-			Timber.a("BasicPrem Entry:%s", m_savedState.basicPremEntry);
+			Timber.d("BasicPrem Entry:%s", m_savedState.basicPremEntry);
 		}
 
 		if (m_savedState.marineSummary != null) {
-			Timber.a("Marine    Summary:%s", m_savedState.marineSummary);
+			Timber.d("Marine    Summary:%s", m_savedState.marineSummary);
 		}
 
 		if (m_savedState.marineEntry != null) {
-			Timber.a("Marine    Entry:%s", m_savedState.marineEntry);
+			Timber.d("Marine    Entry:%s", m_savedState.marineEntry);
 		}
 
 
@@ -1152,7 +1152,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 				  new View.OnClickListener() {
 					  @Override
 					  public void onClick(View v) {
-						  Timber.a("Add location clicked");
+						  Timber.d("Add location clicked");
 						  if (m_weatherController != null) {
 							  m_weatherController.reloadForecasts();
 						  }
@@ -1340,7 +1340,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		@Override
 		public void onToggleChanged(LocationForecastItem item, boolean enabled) {
 
-			Timber.a("Premium Forecast %s", (enabled ? "Enabled" : "Disabled"));
+			Timber.d("Premium Forecast %s", (enabled ? "Enabled" : "Disabled"));
 			if (m_weatherController != null) {
 				m_weatherController.setForecastVisible(item, enabled);
 			}
@@ -1431,7 +1431,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	private final WeatherController.ControllerDelegate m_marineStatusBarDelegate = new WeatherController.ControllerDelegate() {
 		@Override
 		public void onToggleChanged(LocationForecastItem item, boolean enabled) {
-			Timber.a("Marine Forecast %s", (enabled ? "Enabled" : "Disabled"));
+			Timber.d("Marine Forecast %s", (enabled ? "Enabled" : "Disabled"));
 			if (m_weatherController != null) {
 				m_weatherController.setForecastSelected(item, enabled);
 			}

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.zendevan.appcore.ContentUriLoader;
 import com.zendevan.datacore.weather.ForecastRecordView;
 import com.zendevan.datacore.weather.MarineForecastEntry;
-import com.zendevan.datacore.weather.MarineForecastView;
 import com.zendevan.datacore.weather.WeatherContentProvider;
-import com.zendevan.datacore.weather.WeatherLocationView;
+import com.zendevan.datacore.weather.ForecastHeader;
 import com.zendevan.datacore.weather.WeatherQueries;
 import com.zendevan.libcore.Range;
 
@@ -43,7 +42,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
     }
 
     // The second offset applies from its start time on, if one is set
-    public static TimeZone getTimeZoneAt(WeatherLocationView view, long timestamp, TimeZone currentTimeZone) {
+    public static TimeZone getTimeZoneAt(ForecastHeader view, long timestamp, TimeZone currentTimeZone) {
         long nextTzChange = view.getTzOffset2StartTime();
         // A start time of 0 means no second offset. A timestamp equal to the start already uses
         // the second offset.
@@ -66,11 +65,11 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
     }
 
     @Override
-    public WeatherSnapshot loadWeather() {
+    public WeatherSnapshot loadInBackground() {
         // Cancellation is checked around each query so a cancelled load stops without building a
         // snapshot.
         throwIfCancelled();
-        List<ForecastRecordView> basicPremForecasts = WeatherQueries.getBasicPremForecasts(getAppContext(), m_locationUuid);
+        List<ForecastRecordView> basicPremForecasts = WeatherQueries.getBasicPremForecasts(getContext(), m_locationUuid);
         throwIfCancelled();
         // The provider comes from the first record, or 0 when there are none.
         int basicPremProvider = basicPremForecasts.isEmpty() ? 0 : ((ForecastRecordView) basicPremForecasts.get(0)).getProvider();
@@ -133,7 +132,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
             basicPremDetailsByUtcMs.put(Long.valueOf(timestamp), list);
         }
         throwIfCancelled();
-        List<MarineForecastEntry> marineForecasts = WeatherQueries.getMarineForecasts(getAppContext(), m_locationUuid);
+        List<MarineForecastEntry> marineForecasts = WeatherQueries.getMarineForecasts(getContext(), m_locationUuid);
         throwIfCancelled();
         int marineProvider = marineForecasts.isEmpty() ? 0 : marineForecasts.get(0).getProvider();
         // Both flags are computed once over all marine records and given to every entry.
@@ -147,7 +146,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
         period = TimeUnit.HOURS.toMillis(4L);
         int marineIndex = 0;
         while (marineIndex < marineRecordCount) {
-            MarineForecastView entry = marineForecasts.get(marineIndex);
+            MarineForecastEntry entry = marineForecasts.get(marineIndex);
             marineIndex++;
             if (marineIndex < marineRecordCount) {
                 period = marineForecasts.get(marineIndex).getExpirationTime() - entry.getExpirationTime();
@@ -161,7 +160,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
             int windIndex = WeatherUtils.toBucketIndex(entry.getBasicPremReceivedRowId());
             int precipProbability2 = WeatherUtils.toBucketIndex(entry.getRowId());
             WindInfoData wind2 = new WindInfoData(toCompassIndex(entry.getLocationRowId()), windIndex, entry.getBasicPremReceivedRowId(), precipProbability2, entry.getRowId(), false);
-            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getLocationRowId()), entry.getMarineReceivedRequestStatus(), entry.getOtherValue(), hasAdditionalValues);
+            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getBasicPremIncompleteRequestStatus()), entry.getMarineReceivedRequestStatus(), entry.getBasicPremIncompleteRowId(), hasAdditionalValues);
             WindObservation windObservation = new WindObservation(toCompassIndex(entry.getMarineIncompleteRequestStatus()), entry.getMarineIncompleteRequestStatus(), entry.getForecastType(), hasPrecip);
             VisibilityObservation visibility = new VisibilityObservation(entry.getMarineReceivedRowId());
             List list2 = new ArrayList(4);
@@ -254,7 +253,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
 
     public final boolean hasNoOtherValues(List list) {
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
-            if (item.getOtherValue() != null) {
+            if (item.getBasicPremIncompleteRowId() != null) {
                 return false;
             }
         }
@@ -400,7 +399,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
         int compassIndex = 16;
         Integer speed = null;
         if (list != null) {
-            for (MarineForecastView item : (List<MarineForecastView>) list) {
+            for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
                 Integer windSpeed = item.getBasicPremReceivedRowId();
                 if (windSpeed != null && (speed == null || windSpeed.intValue() > speed.intValue())) {
                     speed = windSpeed;
@@ -536,7 +535,7 @@ public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapsho
     public final Range getRangeOf(List list) {
         Integer min = null;
         Integer max = null;
-        for (MarineForecastView item : (List<MarineForecastView>) list) {
+        for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
             Integer code = item.getMarineReceivedRequestStatus();
             if (code != null) {
                 if (min == null || code.intValue() < min.intValue()) {

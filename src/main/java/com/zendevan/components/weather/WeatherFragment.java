@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -69,7 +71,7 @@ public final class WeatherFragment extends Fragment {
         m_newLocationOnLocationSelectedListener.onCoordinatesEntered(
             waypoint.getLatitude(), waypoint.getLongitude(), waypoint.getName());
       }
-      Timber.a("Waypoint Selected with name (%s) and location (%f, %f)", waypoint.getName(),
+      Timber.d("Waypoint Selected with name (%s) and location (%f, %f)", waypoint.getName(),
           waypoint.getLatitude(), waypoint.getLongitude());
     }
 

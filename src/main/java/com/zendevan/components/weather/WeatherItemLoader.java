@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.zendevan.appcore.ContentUriLoader;
-import com.zendevan.datacore.weather.LocationRequestSummary;
+import com.zendevan.datacore.weather.ForecastSummary;
 import com.zendevan.datacore.weather.WeatherContentProvider;
-import com.zendevan.datacore.weather.WeatherLocationQueries;
+import com.zendevan.datacore.weather.WeatherQueries;
 import com.zendevan.mapengine.GeoPoint;
 
 import java.util.ArrayList;
@@ -33,19 +33,19 @@ public final class WeatherItemLoader extends ContentUriLoader<List<LocationForec
      * Cancellation is checked before and after the query but not inside the loop, so once the
      * query returns, the whole list is built.
      */
-    @Override public List<LocationForecastItem> loadItems() {
-        checkCancelled();
-        List<LocationRequestSummary> summaries = WeatherLocationQueries.queryLocationSummaries(getContext());
-        checkCancelled();
+    @Override public List<LocationForecastItem> loadInBackground() {
+        throwIfCancelled();
+        List<ForecastSummary> summaries = WeatherQueries.getLocationStatuses(getContext());
+        throwIfCancelled();
         List<LocationForecastItem> items = new ArrayList<LocationForecastItem>(summaries.size());
-        for (LocationRequestSummary summaryItem : summaries) {
+        for (ForecastSummary summaryItem : summaries) {
 
             // Get the recent weather request columns that aren't part of the normal location columns
-            Double weatherReqLat = summaryItem.getPrecipRequestLatitude();
-            Double weatherReqLon = summaryItem.getPrecipRequestLongitude();
+            Double weatherReqLat = summaryItem.getDewPointC();
+            Double weatherReqLon = summaryItem.getHighTemperatureC();
 
-            String weatherReqProviderName = summaryItem.getPrecipRequestId();
-            String precipReqProviderName = summaryItem.getPrecipProviderId();
+            String weatherReqProviderName = summaryItem.getProviderName();
+            String precipReqProviderName = summaryItem.getIconCode();
 
             UUID weatherReqId = null;
             UUID precipReqId = null;
@@ -55,8 +55,8 @@ public final class WeatherItemLoader extends ContentUriLoader<List<LocationForec
                 // the whole load. The null check lets rows without a recent request through.
                 precipReqId = UUID.fromString(precipReqProviderName);
             }
-            Long precipReqSentTicks = summaryItem.getPrecipRequestSentTicks();
-            Long precipReqReceivedTicks = summaryItem.getPrecipRequestReceivedTicks();
+            Long precipReqSentTicks = summaryItem.getValidEndTime();
+            Long precipReqReceivedTicks = summaryItem.getValidStartTime();
 
             if (weatherReqProviderName != null) {
                 weatherReqId = UUID.fromString(weatherReqProviderName);
@@ -68,7 +68,7 @@ public final class WeatherItemLoader extends ContentUriLoader<List<LocationForec
                 weatherReqOrigin = new GeoPoint(weatherReqLat, weatherReqLon);
             }
             // Create the request info from the ancillary recent request columns
-            int precipReqStatus = summaryItem.getPrecipRequestStatus();
+            int precipReqStatus = summaryItem.getUvIndex();
             // True only while a request is outstanding and its status maps to 1. Outstanding means
             // it was sent and nothing was received yet, or it was sent after the last receipt. For
             // example, sent 2000 and received 1500 is outstanding.
@@ -76,15 +76,15 @@ public final class WeatherItemLoader extends ContentUriLoader<List<LocationForec
                     ((precipReqReceivedTicks == null) || precipReqSentTicks > precipReqReceivedTicks) &&
                     WeatherUtils.toRequestStatus(precipReqStatus) == 1;
             LocationForecastItem.RecentRequestInfo precipitationForecastItem = new LocationForecastItem.RecentRequestInfo(
-                    weatherReqId, precipReqReceivedTicks, weatherReqOrigin, summaryItem.getPrecipRequestType(),
-                    summaryItem.getPrecipRequestOptions(), summaryItem.getPrecipRequestFormat(), precipReqId,
+                    weatherReqId, precipReqReceivedTicks, weatherReqOrigin, summaryItem.getMoonPhase(),
+                    summaryItem.isRaining(), summaryItem.getUpdatedTime(), precipReqId,
                     isPrecipSucceeded);
 
             // Read the forecast request columns
-            Double forecastLat = summaryItem.getForecastRequestLatitude();
-            Double forecastLon = summaryItem.getForecastRequestLongitude();
-            String forecastProviderName = summaryItem.getForecastRequestId();
-            String precipRequestId = summaryItem.getForecastProviderId();
+            Double forecastLat = summaryItem.getLowTemperatureC();
+            Double forecastLon = summaryItem.getFeelsLikeC();
+            String forecastProviderName = summaryItem.getCountryCode();
+            String precipRequestId = summaryItem.getDescriptionText();
             UUID forecastId = null;
             UUID providerId = null;
             if (precipRequestId != null) {
@@ -93,33 +93,33 @@ public final class WeatherItemLoader extends ContentUriLoader<List<LocationForec
             if (forecastProviderName != null) {
                 forecastId = UUID.fromString(forecastProviderName);
             }
-            Long reqStartTicks = summaryItem.getForecastRequestSentTicks();
-            Long reqEndTicks = summaryItem.getForecastRequestReceivedTicks();
+            Long reqStartTicks = summaryItem.getIssuedTimeStart();
+            Long reqEndTicks = summaryItem.getSunriseTime();
             GeoPoint forecastGeopoint = null;
             if (forecastLat != null && forecastLon != null) {
                 forecastGeopoint = new GeoPoint(forecastLat, forecastLon);
             }
 
             // Create the forecast request info
-            int forecastReqStatus = summaryItem.getForecastRequestStatus();
+            int forecastReqStatus = summaryItem.getHumidityLevel();
             // Same outstanding test as the precipitation request, applied to the forecast columns.
             boolean isForecastSucceeded = reqStartTicks != null &&
                     (reqEndTicks == null || reqStartTicks > reqEndTicks) &&
                     WeatherUtils.toRequestStatus(forecastReqStatus) == 1;
             LocationForecastItem.RecentRequestInfo weatherForecastItem = new LocationForecastItem.RecentRequestInfo(
-                    forecastId, reqEndTicks, forecastGeopoint, summaryItem.getForecastRequestType(),
-                    summaryItem.getForecastRequestOptions(), summaryItem.getForecastRequestFormat(), providerId,
+                    forecastId, reqEndTicks, forecastGeopoint, summaryItem.getWindGustLevel(),
+                    summaryItem.isFavorite(), summaryItem.getSunsetTime(), providerId,
                     isForecastSucceeded);
 
             // See if either item has a weather connection error.
             boolean forecastDidFail = reqStartTicks != null
                     && (reqEndTicks == null || reqStartTicks > reqEndTicks)
-                    && !summaryItem.isForecastRequestConnected();
+                    && !summaryItem.isSnowing();
             // Counts as a connection failure only for an outstanding request whose connected flag
             // is false.
             boolean precipDidFail = precipReqSentTicks != null
                     && (precipReqReceivedTicks == null || precipReqSentTicks > precipReqReceivedTicks)
-                    && !summaryItem.isPrecipRequestConnected();
+                    && !summaryItem.isVisible();
 
             // Pick the error to report, falling back to one without a provider
             LocationForecastItem.RequestError requestError;
@@ -142,11 +142,11 @@ public final class WeatherItemLoader extends ContentUriLoader<List<LocationForec
 
             // The location id must be a valid UUID string. A null or malformed id throws and ends
             // the load.
-            LocationForecastItem item = new LocationForecastItem(summaryItem.getLocationRowId(),
-                    UUID.fromString(summaryItem.getLocationId()),
-                    summaryItem.getLocationName(), summaryItem.getLocationDescription(), summaryItem.getLocationIcon(),
-                    new GeoPoint(summaryItem.getLocationLatitude(),
-                    summaryItem.getLocationLongitude()), precipitationForecastItem, weatherForecastItem, requestError);
+            LocationForecastItem item = new LocationForecastItem(summaryItem.getSummaryText(),
+                    UUID.fromString(summaryItem.getLocationName()),
+                    summaryItem.isWindy(), summaryItem.isStormy(), summaryItem.isDaytime(),
+                    new GeoPoint(summaryItem.getPrecipAmount(),
+                    summaryItem.getPressureTrend()), precipitationForecastItem, weatherForecastItem, requestError);
             items.add(item);
         }
         return items;

@@ -89,14 +89,14 @@ public final class WeatherLocationPresenter implements ForecastListener
     @Override
     public void selectForecast(LocationForecastItem item)
     {
-        Timber.a("onLocationEditClicked: %s", item);
+        Timber.d("onLocationEditClicked: %s", item);
         m_delegate.onForecastRemoved(item);
     }
 
     @Override
     public void deselectForecast(LocationForecastItem item)
     {
-        Timber.a("onLocationDeleteClicked: %s", item);
+        Timber.d("onLocationDeleteClicked: %s", item);
         if (WeatherQueries.resetLocation(m_appContext, item.locationUuid))
         {
             m_locationModificationSink.onLocationSelected2(item.locationUuid);
@@ -127,7 +127,7 @@ public final class WeatherLocationPresenter implements ForecastListener
         {
             for (LocationForecastItem locationItem : locations)
             {
-                Timber.a("onLocationsLoaded: %s", locationItem);
+                Timber.d("onLocationsLoaded: %s", locationItem);
             }
 
             m_locations = locations;
@@ -258,7 +258,7 @@ public final class WeatherLocationPresenter implements ForecastListener
     @Override
     public void requestForecastRange(UUID requestUuid, UUID requestTypeUuid, int requestSender, int requestType)
     {
-        Timber.a("onRequestErrorAcknowledged(locationUuid:%s requestUuid:%s errorType:%d responseType: %d)", requestUuid, requestTypeUuid, requestSender, requestType);
+        Timber.d("onRequestErrorAcknowledged(locationUuid:%s requestUuid:%s errorType:%d responseType: %d)", requestUuid, requestTypeUuid, requestSender, requestType);
         // Marks the request read before any re-request.
         clearRequestStatus(requestTypeUuid, false);
         // Only requestType 2 re-requests, and only for the first location whose uuid equals
@@ -328,7 +328,7 @@ public final class WeatherLocationPresenter implements ForecastListener
     @Override
     public void setForecastIndex(LocationForecastItem item, int page)
     {
-        Timber.a("onLocationSelected: %s, %d", item, page);
+        Timber.d("onLocationSelected: %s, %d", item, page);
 
         m_selectedLocationUUID = item.locationUuid;
         m_selectedLocationInfo = item;

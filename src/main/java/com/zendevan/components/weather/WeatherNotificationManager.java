@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -54,10 +56,10 @@ public final class WeatherNotificationManager
 	public Notification buildForecastNotification(int type, UnreadForecasts.ForecastsInfo forecasts)
 	{
 		// Copied into an ArrayList because createDismissIntent takes a list.
-		ArrayList<UUID> uuidList = new ArrayList<>(forecasts.getRequestIds());
-		Set<UUID> locationList = forecasts.getLocationIds();
+		ArrayList<String> uuidList = new ArrayList<>(forecasts.getForecastUuids());
+		Set<String> locationList = forecasts.getLocationUuids();
 
-		Intent viewIntent = m_serviceIntents.createShowLocationsIntent(locationList);
+		Intent viewIntent = m_serviceIntents.createCancelForecastsIntent(locationList);
 		// FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent, so it always
 		// carries the latest location or request set. FLAG_IMMUTABLE is needed because API level
 		// 31 and up require a mutability flag.
@@ -67,7 +69,7 @@ public final class WeatherNotificationManager
 			viewIntent,
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		Intent removeIntent = m_serviceIntents.createDismissIntent(uuidList);
+		Intent removeIntent = m_serviceIntents.createIgnoreForecastTimeoutIntent(uuidList);
 		PendingIntent removePendingIntent = PendingIntent.getService(
 			m_appContext,
 			1,
@@ -90,14 +92,14 @@ public final class WeatherNotificationManager
 			// The plural takes its quantity from the number of distinct locations; with 3
 			// locations it picks the "other" form. This string becomes the title, not the body.
 			notificationContent = m_appContext.getResources().getQuantityString(R.plurals.notification_basic_forecast_title,
-				forecasts.getLocationIds().size());
+				forecasts.getLocationUuids().size());
 			notificationTitle = m_appContext.getString(R.string.notification_basic_forecast_content);
 			notificationSummary = m_appContext.getString(R.string.notification_basic_forecast_summary);
 		}
 		else
 		{
 			notificationContent = m_appContext.getResources().getQuantityString(R.plurals.notification_marine_forecast_title,
-				forecasts.getLocationIds().size());
+				forecasts.getLocationUuids().size());
 			notificationTitle = m_appContext.getString(R.string.notification_marine_forecast_content);
 			notificationSummary = m_appContext.getString(R.string.notification_marine_forecast_summary);
 		}
@@ -170,28 +172,28 @@ public final class WeatherNotificationManager
 		List<String> summaryMessageParts = new ArrayList<>(2);
 		List<String> mainMessageParts = new ArrayList<>(2);
 
-		if (forecasts.getMarineForecasts().getCount() > 0)
+		if (forecasts.getError().getForecastUuidCount() > 0)
 		{
 			summaryMessageParts.add(m_appContext.getResources().getQuantityString(
 				R.plurals.summary_notification_new_marine_forecasts,
-				forecasts.getMarineForecasts().getLocationIds().size(),
-				formatNameList(m_appContext, forecasts.getMarineForecasts().getLocationNames())));
+				forecasts.getError().getLocationUuids().size(),
+				formatNameList(m_appContext, forecasts.getError().getLocationNames())));
 			mainMessageParts.add(m_appContext.getResources().getQuantityString(
 				R.plurals.summary_notification_marine_forecast_breakdown,
-				forecasts.getMarineForecasts().getCount(),
-				forecasts.getMarineForecasts().getCount()));
+				forecasts.getError().getForecastUuidCount(),
+				forecasts.getError().getForecastUuidCount()));
 		}
 
-		if (forecasts.getBasicForecasts().getCount() > 0)
+		if (forecasts.getReceived().getForecastUuidCount() > 0)
 		{
 			summaryMessageParts.add(m_appContext.getResources().getQuantityString(
 				R.plurals.summary_notification_new_basic_forecasts,
-				forecasts.getBasicForecasts().getLocationIds().size(),
-				formatNameList(m_appContext, forecasts.getBasicForecasts().getLocationNames())));
+				forecasts.getReceived().getLocationUuids().size(),
+				formatNameList(m_appContext, forecasts.getReceived().getLocationNames())));
 			mainMessageParts.add(m_appContext.getResources().getQuantityString(
 				R.plurals.summary_notification_basic_forecast_breakdown,
-				forecasts.getBasicForecasts().getCount(),
-				forecasts.getBasicForecasts().getCount()));
+				forecasts.getReceived().getForecastUuidCount(),
+				forecasts.getReceived().getForecastUuidCount()));
 		}
 
 		String summaryMessage = joinLines(summaryMessageParts);
@@ -200,9 +202,9 @@ public final class WeatherNotificationManager
 		String contentTitle = m_appContext.getString(R.string.summary_notification_view_forecasts);
 
 		// Merged into a set so a location with both forecast types is listed once.
-		Set<UUID> locations = new HashSet<>();
-		locations.addAll(forecasts.getMarineForecasts().getLocationIds());
-		locations.addAll(forecasts.getBasicForecasts().getLocationIds());
+		Set<String> locations = new HashSet<>();
+		locations.addAll(forecasts.getError().getLocationUuids());
+		locations.addAll(forecasts.getReceived().getLocationUuids());
 
 		Intent summaryIntent = m_activityIntents.createViewForecastsIntent(locations);
 		PendingIntent showNewForecastsOnMap = PendingIntent.getActivity(
@@ -246,7 +248,7 @@ public final class WeatherNotificationManager
 	 */
 	public void updateBasicNotification(UnreadForecasts.ForecastsInfo basicForecasts)
 	{
-		if (basicForecasts.getCount() <= 0)
+		if (basicForecasts.getForecastUuidCount() <= 0)
 		{
 			m_notificationManager.cancel(15);
 		}
@@ -259,7 +261,7 @@ public final class WeatherNotificationManager
 
 	public void updateMarineNotification(UnreadForecasts.ForecastsInfo marineForecasts)
 	{
-		if (marineForecasts.getCount() <= 0)
+		if (marineForecasts.getForecastUuidCount() <= 0)
 		{
 			m_notificationManager.cancel(16);
 		}
@@ -273,7 +275,7 @@ public final class WeatherNotificationManager
 	public void updateSummaryNotification(UnreadForecasts unreadForecasts)
 	{
 		// The summary stays while either type has unread forecasts.
-		if (unreadForecasts.getMarineForecasts().getCount() <= 0 && unreadForecasts.getBasicForecasts().getCount() <= 0)
+		if (unreadForecasts.getError().getForecastUuidCount() <= 0 && unreadForecasts.getReceived().getForecastUuidCount() <= 0)
 		{
 			m_notificationManager.cancel(14);
 		}

@@ -103,7 +103,7 @@ public final class WeatherService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.a("onDestroy");
+        Timber.d("onDestroy");
 
         // Unregistering keeps the resolver from calling into a destroyed service.
         getContentResolver().unregisterContentObserver(m_weatherContentObserver);
@@ -126,7 +126,7 @@ public final class WeatherService extends Service {
         // the foreground notification is posted.
         String action = (intent == null) ? null : intent.getAction();
         if (action != null) {
-            Timber.a(action);
+            Timber.d(action);
 
             if (action.equals(ACTION_CANCEL_FORECASTS)) {
                 for (String locationStrUuid : getLocationUuidsExtra(intent)) {
@@ -136,16 +136,16 @@ public final class WeatherService extends Service {
                         // others from being cancelled.
                         locationUuid = UUID.fromString(locationStrUuid);
                     } catch (IllegalArgumentException e) {
-                        Timber.f(e, "invalid location UUID(%s)", locationStrUuid);
+                        Timber.e(e, "invalid location UUID(%s)", locationStrUuid);
                         continue;
                     }
-                    Timber.a("Canceling %s", locationUuid);
+                    Timber.d("Canceling %s", locationUuid);
                     InReachManager.getInstance().cancelWeatherForecastUpdate(locationUuid);
                 }
 
             } else if (action.equals(ACTION_IGNORE_TIMEOUT_OF_FORECASTS)) {
                 for (String forecastStrUuid : getForecastUuidsExtra(intent)) {
-                    Timber.a("Removing showDialog flag %s", forecastStrUuid);
+                    Timber.d("Removing showDialog flag %s", forecastStrUuid);
                     // The sink is told only when a flag was actually cleared.
                     if (WeatherQueries.clearRequestAlert(this, forecastStrUuid)) {
                         UUID locationUuid = UUID.fromString(forecastStrUuid);
@@ -178,7 +178,7 @@ public final class WeatherService extends Service {
     public final void startForegroundNotification(){
         // Below API 26 no notification is built and the service is not put in the foreground.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationSetup.prepare();
+            m_weatherNotificationManager.ensureNotificationChannel();
             final String CHANNEL_ID = "com.zendevan.CHANNEL_ID_WEATHER";
             Notification notification = NotificationBuilders.newNotificationBuilder(getApplicationContext(), CHANNEL_ID)
                 .setCategory(Notification.CATEGORY_SERVICE)
@@ -259,7 +259,7 @@ public final class WeatherService extends Service {
      * FLAG_UPDATE_CURRENT yield the same PendingIntent, so each call replaces the earlier alarm.
      */
     public static void setNotificationUpdateAlarm(Context context, long triggerAtMillis) {
-        Timber.a("Scheduling notification update time for %s", new Date(triggerAtMillis));
+        Timber.d("Scheduling notification update time for %s", new Date(triggerAtMillis));
         Object alarmService = context.getSystemService(Context.ALARM_SERVICE);
         // If no AlarmManager is returned, nothing is scheduled and no error is raised.
         if (alarmService instanceof AlarmManager) {
@@ -269,7 +269,8 @@ public final class WeatherService extends Service {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     context,
                     0,
-                    new Intent(context, WeatherServiceBroadcastReceiver.class),
+                    new Intent(context, WeatherServiceBroadcastReceiver.class)
+                            .setAction(context.getString(R.string.intent_action_weather_update)),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
@@ -374,13 +375,13 @@ public final class WeatherService extends Service {
                 }
                 // Favorite locations are shown under the "my location" name.
                 String displayName;
-                if (requestStatus.isFavorite()) {
+                if (requestStatus.isWindy()) {
                     displayName = m_myLocationName;
                 } else {
-                    displayName = requestStatus.getLocationName();
+                    displayName = requestStatus.getSummaryText();
                 }
 
-                if (requestStatus.getForecastState() == 4 && !requestStatus.isRaining()) {
+                if (requestStatus.getMoonPhase() == 4 && !requestStatus.isRaining()) {
                     Long tropicalForecastsTimeMillis = requestStatus.getUpdatedTime();
                     // Only times still in the future count.
                     if (tropicalForecastsTimeMillis != null && tropicalForecastsTimeMillis > now.getTime()) {
@@ -388,18 +389,18 @@ public final class WeatherService extends Service {
                         minExpiredForecastTimeMillis = Math.min(tropicalForecastsTimeMillis,
                                 minExpiredForecastTimeMillis);
                         unreadForecastLocations.add(displayName);
-                        unreadForecastSourceLocations.add(requestStatus.getLocationId());
+                        unreadForecastSourceLocations.add(requestStatus.getLocationName());
                     }
                 }
 
-                if (requestStatus.getMoonPhase() == 4 && !requestStatus.isNotified()) {
+                if (requestStatus.getWindGustLevel() == 4 && !requestStatus.isFavorite()) {
                     Long solarEventTime = requestStatus.getSunsetTime();
                     if (solarEventTime != null && solarEventTime > now.getTime()) {
                         unreadForecastProviders.add(requestStatus.getCountryCode());
                         minExpiredForecastTimeMillis = Math.min(solarEventTime,
                                 minExpiredForecastTimeMillis);
                         unreadForecastLocations.add(displayName);
-                        unreadForecastSourceLocations.add(requestStatus.getLocationId());
+                        unreadForecastSourceLocations.add(requestStatus.getLocationName());
                     }
                 }
 
@@ -414,7 +415,7 @@ public final class WeatherService extends Service {
                     if (requestEndTime != null && (forecastStartTime == null || requestEndTime > forecastStartTime)) {
                         latestSummaryForecastInfo.add(requestStatus.getIconCode());
                         latestSummaryForecastLocations.add(displayName);
-                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationId());
+                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationName());
                     }
                 }
 
@@ -428,7 +429,7 @@ public final class WeatherService extends Service {
                     if (requestEndTime != null && (forecastStartTime == null || requestEndTime > forecastStartTime)) {
                         latestSummaryForecastInfo.add(requestStatus.getDescriptionText());
                         latestSummaryForecastLocations.add(displayName);
-                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationId());
+                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationName());
                     }
                 }
 
@@ -438,11 +439,11 @@ public final class WeatherService extends Service {
                     int marineConditionsSeverity = requestStatus.getUvIndex();
                     if (marineConditionsSeverity == 2) {
                         dayForecastInfo.add(requestStatus.getIconCode());
-                        dayForecastSourceLocations.add(requestStatus.getLocationId());
+                        dayForecastSourceLocations.add(requestStatus.getLocationName());
                         dayForecastLocations.add(displayName);
                     } else if (marineConditionsSeverity == 3) {
                         nightForecastInfo.add(requestStatus.getIconCode());
-                        nightForecastSourceLocations.add(requestStatus.getLocationId());
+                        nightForecastSourceLocations.add(requestStatus.getLocationName());
                         nightForecastLocations.add(displayName);
                     }
                 }
@@ -450,11 +451,11 @@ public final class WeatherService extends Service {
                     int marineConditionsSeverityInt = requestStatus.getHumidityLevel();
                     if (marineConditionsSeverityInt == 2) {
                         dayForecastInfo.add(requestStatus.getDescriptionText());
-                        dayForecastSourceLocations.add(requestStatus.getLocationId());
+                        dayForecastSourceLocations.add(requestStatus.getLocationName());
                         dayForecastLocations.add(displayName);
                     } else if (marineConditionsSeverityInt == 3) {
                         nightForecastInfo.add(requestStatus.getDescriptionText());
-                        nightForecastSourceLocations.add(requestStatus.getLocationId());
+                        nightForecastSourceLocations.add(requestStatus.getLocationName());
                         nightForecastLocations.add(displayName);
                     }
                 }
@@ -492,7 +493,7 @@ public final class WeatherService extends Service {
          * @param result Holds all state needed to update the ui, all that remains is showing it.
          */
         public void showNotifications(ForecastNotificationInfo result) {
-            Timber.a(result.toString());
+            Timber.d(result.toString());
 
             WeatherPreferences weatherPreferences = new WeatherPreferences(m_appContext);
             // Loaded before the save below, so the comparison is against the previous run's state.
@@ -511,7 +512,7 @@ public final class WeatherService extends Service {
                 m_weatherNotificationManager.updateSummaryNotification(
                         ForecastNotificationInfo.getUnreadForecasts(result));
                 weatherPreferences.saveForecastState(ForecastNotificationInfo.getUnreadForecasts(result));
-                LocalBroadcastManager.getInstance(m_appContext).d(
+                LocalBroadcastManager.getInstance(m_appContext).sendBroadcast(
                         new Intent("com.zendevan.intent.action.MESSAGES_UNREAD_FORECAST_COUNT_CHANGED"));
             }
 

@@ -23,7 +23,7 @@ public class WeatherServiceBroadcastReceiver extends BroadcastReceiver {
             ReceiverCompat.startForegroundService(context, service);
         }
         catch (IllegalStateException e) {
-            Timber.f(e, "Failed to start foreground service for weather");
+            Timber.e(e, "Failed to start foreground service for weather");
         }
     }
 }

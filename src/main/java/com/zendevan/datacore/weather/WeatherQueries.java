@@ -1034,7 +1034,7 @@ public abstract class WeatherQueries {
 	 * A null locationUuid drops the filter and returns records for all locations. Rows are ordered
 	 * by detailTime, oldest first.
 	 */
-	public static List<ForecastDetailRecord> getBasicPremForecasts(Context context, UUID locationUuid)
+	public static List<ForecastRecordView> getBasicPremForecasts(Context context, UUID locationUuid)
 	{
 		String selection = locationUuid == null ? null : "locationUuid = ?";
 		String [] selectionArgs = locationUuid == null ? null : new String[] {locationUuid.toString()};
@@ -1045,7 +1045,7 @@ public abstract class WeatherQueries {
 		{
 			if (c != null && c.moveToFirst())
 			{
-				List<ForecastDetailRecord> retval = new ArrayList<ForecastDetailRecord>(c.getCount());
+				List<ForecastRecordView> retval = new ArrayList<ForecastRecordView>(c.getCount());
 
 				do
 				{

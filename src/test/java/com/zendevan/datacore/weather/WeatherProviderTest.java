@@ -97,9 +97,9 @@ public class WeatherProviderTest {
         assertEquals(Long.valueOf(5000L), statuses.get(0).getValidStartTime());
         assertEquals(requestUuid, statuses.get(0).getProviderName());
 
-        List<ForecastDetailRecord> records = WeatherQueries.getBasicPremForecasts(context, locationUuid);
+        List<ForecastRecordView> records = WeatherQueries.getBasicPremForecasts(context, locationUuid);
         assertEquals(1, records.size());
-        ForecastDetailRecord record = records.get(0);
+        ForecastRecordView record = records.get(0);
         assertEquals(18.5, record.getWindSpeed(), 0.001);
         assertEquals(Integer.valueOf(1013), record.getFeelsLike());
         assertEquals(Integer.valueOf(12), record.getMaxTemp());
