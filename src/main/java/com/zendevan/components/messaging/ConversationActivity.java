@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -294,7 +296,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     // which the add-contact menu item requires to be the only one.
     if (requestCode == REQUEST_ADD_CONTACT && data != null &&
             data.getData() != null) {
-      RecipientIntentHelper.linkContactFromIntent(this, m_recipients.get(0),
+      RecipientUtils.linkContactFromIntent(this, m_recipients.get(0),
               data);
     }
   }
@@ -315,15 +317,15 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (order) {
       case MENU_ITEM_DETAILS: {
         if (isSOSActivity()) {
-          startActivity(m_activityIntents.j0(message.getTimeMillis()));
+          startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
         } else {
-          startActivity(m_activityIntents.n(message.getTimeMillis()));
+          startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
         }
         break;
       }
       case MENU_ITEM_VIEW_ON_MAP: {
 
-        startActivity(m_activityIntents.h0(
+        startActivity(m_activityIntents.createMapIntent(
                 message.getLocation(), 11));
         break;
       }
@@ -478,7 +480,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       try {
         m_loadDataTask.get();
       } catch (Exception e) {
-        Timber.f(e, "Error shutting down async task.");
+        Timber.e(e, "Error shutting down async task.");
       }
       m_loadDataTask = null;
     }
@@ -511,9 +513,9 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     } else {
       // Go to details activity
       if (isSOSActivity()) {
-        startActivity(m_activityIntents.j0(message.getTimeMillis()));
+        startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
       } else {
-        startActivity(m_activityIntents.n(message.getTimeMillis()));
+        startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
       }
     }
   }
@@ -528,7 +530,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (item.getItemId()) {
       case R.id.menu_view_on_map: {
         // Hidden recipients are filtered out before opening the map.
-        startActivity(m_activityIntents.l0(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
+        startActivity(m_activityIntents.openPointList(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
         return false;
       }
       case R.id.menu_add_contact: {
@@ -760,17 +762,17 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       // onPrepareOptionsMenu reads it with.
       synchronized (m_serviceMutex) {
         if (m_service == null) {
-          Timber.a("Failed to load data due to null service.");
+          Timber.d("Failed to load data due to null service.");
           return Boolean.FALSE;
         }
 
         if (m_db == null) {
-          Timber.a("Failed to load data due to null database.");
+          Timber.d("Failed to load data due to null database.");
           return Boolean.FALSE;
         }
 
         if (m_queryAddressId == -1) {
-          Timber.a("Failed to load data due to bad address index.");
+          Timber.d("Failed to load data due to bad address index.");
           return Boolean.FALSE;
         }
 
