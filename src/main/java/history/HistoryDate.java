@@ -70,7 +70,7 @@ public class HistoryDate {
         return m_dateLocal;
     }
 
-    public List getHistoryItems() {
+    public List<HistoryItem> getHistoryItems() {
         // The view is read-only but still reflects changes to the list passed to the constructor.
         return Collections.unmodifiableList(m_historyItems);
     }

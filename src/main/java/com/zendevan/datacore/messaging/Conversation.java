@@ -24,11 +24,11 @@ public class Conversation implements Serializable {
 		return m_addressId;
 	}
 	
-	public ArrayList getMessages() {
+	public ArrayList<Message2> getMessages() {
 		return m_messages;
 	}
 
-	public ArrayList getRecipients() {
+	public ArrayList<Recipient> getRecipients() {
 		return m_recipients;
 	}
 	
