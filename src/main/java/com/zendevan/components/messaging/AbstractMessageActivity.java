@@ -86,7 +86,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
 
     public @Inject RecipientFactory m_recipientFactory;
     @Inject RecipientAddressParser m_recipientAddressParser;
-    @Inject MessagePrefs m_messagePrefs;
+    @Inject MessagingSource m_messagePrefs;
     @Inject ExploreAccountManager m_exploreAccountManager;
     @Inject AccountFeatureStore m_exploreFeatureManager;
     @Inject MessageSendTaskFactory m_sendMessageTaskFactory;
@@ -326,7 +326,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
      */
     private void syncWithErrorDialog() {
         final Activity activity = this;
-        compositeDisposable.b(JavaSuspendHelper.INSTANCE.executeOnIoDispatcher(new NoArgFunction<Unit>() {
+        compositeDisposable.add(JavaSuspendHelper.INSTANCE.executeOnIoDispatcher(new NoArgFunction<Unit>() {
                     @Override
                     public Unit invoke() {
                         boolean syncSuccess = syncQuickTexts(activity);
@@ -401,8 +401,8 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
 
     @Override
     public void onSizeChanged(int size) {
-        MessageSizeDialogFragment.newInstance(size).j2(getSupportFragmentManager(),
-                MessageSizeDialogFragment.class.getSimpleName());
+        MessageTooLongDialog.newInstance(size).show(getSupportFragmentManager(),
+                MessageTooLongDialog.class.getSimpleName());
     }
 
     @Override
@@ -599,7 +599,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
             service.resumeSizeCalculation();
         }
         GpsLocationManager.getInstance(getApplicationContext()).removeListener(this);
-        compositeDisposable.e();
+        compositeDisposable.dispose();
     }
 
     @Override

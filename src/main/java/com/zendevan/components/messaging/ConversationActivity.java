@@ -151,14 +151,14 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
             Intent.ACTION_INSERT_OR_EDIT);
     contactIntent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 
-    switch (recipient.m()) {
+    switch (recipient.getType()) {
       case 1:
         contactIntent
-                .putExtra(ContactsContract.Intents.Insert.EMAIL, recipient.e());
+                .putExtra(ContactsContract.Intents.Insert.EMAIL, recipient.getAddress());
         break;
       case 0:
         contactIntent
-                .putExtra(ContactsContract.Intents.Insert.PHONE, recipient.e());
+                .putExtra(ContactsContract.Intents.Insert.PHONE, recipient.getAddress());
         break;
     }
 
@@ -212,12 +212,12 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
 
   /**
    * Always true when isLocationAvailable is false. Otherwise the per-conversation value from
-   * m_conversationManager.g decides.
+   * m_conversationManager.markConversationRead decides.
    */
   @Override
   public boolean isIncludeLocation() {
     return !isLocationAvailable() ||
-            m_conversationManager.g(m_addressId, m_db, m_messagePrefs.a());
+            m_conversationManager.markConversationRead(m_addressId, m_db, m_messagePrefs.isAvailable());
   }
 
   /**
@@ -226,7 +226,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
   @Override
   public void setIncludeLocation(boolean enabled) {
     if (isLocationAvailable()) {
-      m_conversationManager.m(m_addressId, m_db, enabled);
+      m_conversationManager.setConversationMuted(m_addressId, m_db, enabled);
     }
   }
 
@@ -264,8 +264,8 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       return false;
     }
     Recipient recipient = m_recipients.get(0);
-    return (!recipient.q()
-            && !recipient.r() && recipient.g() == null);
+    return (!recipient.isGeos()
+            && !recipient.isServerOnly() && recipient.getContactUri() == null);
   }
 
 
@@ -317,15 +317,15 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (order) {
       case MENU_ITEM_DETAILS: {
         if (isSOSActivity()) {
-          startActivity(m_activityIntents.j0(message.getTimeMillis()));
+          startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
         } else {
-          startActivity(m_activityIntents.n(message.getTimeMillis()));
+          startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
         }
         break;
       }
       case MENU_ITEM_VIEW_ON_MAP: {
 
-        startActivity(m_activityIntents.h0(
+        startActivity(m_activityIntents.openLocation(
                 message.getLocation(), 11));
         break;
       }
@@ -335,7 +335,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
         // error is printed and the list is not reloaded.
         if (m_db != null) {
           try {
-            m_conversationManager.b(message.getTimeMillis(), m_db);
+            m_conversationManager.deleteConversation(message.getTimeMillis(), m_db);
             loadConversation();
           } catch (Exception e) {
             e.printStackTrace();
@@ -513,9 +513,9 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     } else {
       // Go to details activity
       if (isSOSActivity()) {
-        startActivity(m_activityIntents.j0(message.getTimeMillis()));
+        startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
       } else {
-        startActivity(m_activityIntents.n(message.getTimeMillis()));
+        startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
       }
     }
   }
@@ -530,7 +530,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (item.getItemId()) {
       case R.id.menu_view_on_map: {
         // Hidden recipients are filtered out before opening the map.
-        startActivity(m_activityIntents.l0(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
+        startActivity(m_activityIntents.openPointList(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
         return false;
       }
       case R.id.menu_add_contact: {
@@ -777,10 +777,10 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
         }
 
         try {
-          m_conversation = m_conversationManager.d(m_queryAddressId, m_db,
+          m_conversation = m_conversationManager.loadConversation(m_queryAddressId, m_db,
                   m_service);
 
-          m_conversationManager.i(m_db, m_addressId);
+          m_conversationManager.refreshConversation(m_db, m_addressId);
 
           m_recipients = m_conversation.getParticipants();
 

@@ -122,7 +122,7 @@ public class ConversationManager {
 
         MessageHandlerFactory factory = new MessageHandlerFactory(service);
 
-        ConversationSurrogate toHandle = db.getConversationSurrogate(conversationId);
+        Message2 toHandle = db.getMessageById(conversationId);
 
         return factory.createHandler(toHandle);
     }

@@ -54,7 +54,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 
 	Availability m_conversationStatusHelper;
 	ConversationManager m_conversationManager;
-	ConversationLoader m_conversationListManager;
+	ConversationListManager m_conversationListManager;
 	AccountFeatureStore m_exploreFeatureManager;
 
 	private static final int DIALOG_DATABASE_ERROR = 2;

@@ -20,7 +20,7 @@ import com.zendevan.sensorcore.iridium.IridiumManager;
  * fields therefore cannot be private and must stay reachable from this package. Each call assigns
  * exactly one field and touches nothing else, so the calls may run in any order. Arguments are
  * stored without any null check, and calling a setter again overwrites the earlier value. The
- * parameter names follow the field names rather than the types, for example ConversationLoader
+ * parameter names follow the field names rather than the types, for example ConversationListManager
  * into m_conversationListManager. Callers must finish injecting before the activity first reads
  * any of these fields. A field added to the activity stays null until it gets a setter here.
  */
@@ -31,7 +31,7 @@ public abstract class MessagesFieldInjector implements dagger.MembersInjector {
   }
 
   public static void injectConversationListManager(AbstractMessageActivity activity,
-      ConversationLoader conversationListManager) {
+      ConversationListManager conversationListManager) {
     activity.m_conversationListManager = conversationListManager;
   }
 
@@ -94,7 +94,7 @@ public abstract class MessagesFieldInjector implements dagger.MembersInjector {
     activity.m_logInManager = logInManager;
   }
 
-  public static void injectMessagePrefs(AbstractMessageActivity activity, MessagePrefs messagePrefs) {
+  public static void injectMessagePrefs(AbstractMessageActivity activity, MessagingSource messagePrefs) {
     activity.m_messagePrefs = messagePrefs;
   }
 

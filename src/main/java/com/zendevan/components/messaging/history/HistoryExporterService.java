@@ -103,7 +103,7 @@ public final class HistoryExporterService extends IntentService {
             // The broadcast goes out even when info is null, so the listener always hears back.
             final Intent completionNotice = new Intent(ACTION_EMAIL_EXPORT_COMPLETE);
             completionNotice.putExtra(EXTRAS_EMAIL_INFO, info);
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(completionNotice);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(completionNotice);
         }
     }
 }

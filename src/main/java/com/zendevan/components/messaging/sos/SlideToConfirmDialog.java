@@ -107,7 +107,7 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
         });
         setView(inflate);
         viewHolder.sosScrollView.setContentDescription(this.m_resources.getString(R.string.slide_components_contentdescription, this.m_resources.getString(R.string.slide_to_call), this.m_resources.getString(R.string.alert_text), this.m_resources.getString(R.string.cancel_sos_alert)));
-        n(R.drawable.ic_sos);
+        setIcon(R.drawable.ic_sos);
         setTitle(this.m_resources.getString(2131888398));
         // Back and outside touches can't close the dialog. Only the cancel button or a completed
         // slide does.
