@@ -325,7 +325,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       }
       case MENU_ITEM_VIEW_ON_MAP: {
 
-        startActivity(m_activityIntents.openLocation(
+        startActivity(m_activityIntents.createMapIntent(
                 message.getLocation(), 11));
         break;
       }
