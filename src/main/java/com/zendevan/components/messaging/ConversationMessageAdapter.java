@@ -64,7 +64,7 @@ public class ConversationMessageAdapter extends BaseAdapter {
             // created. Bind refreshes the rest.
             view = new MessageBubbleView(m_context, getItemViewType(i));
         }
-        ((MessageBubbleView) view).bind(getItem(i), m_gpsMessageQueue);
+        ((MessageBubbleView) view).setMessage(getItem(i), m_gpsMessageQueue);
         return view;
     }
 

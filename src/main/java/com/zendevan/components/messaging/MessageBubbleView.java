@@ -329,7 +329,7 @@ public class MessageBubbleView extends LinearLayout
      */
     public static List<Integer> supportedAccountTypes() {
         // MapShare, Twitter, Facebook and team accounts
-        return l1.e_2.b(new Integer[]{5, 4, 3, 9});
+        return java.util.Arrays.asList(new Integer[]{5, 4, 3, 9});
     }
 
     /**

@@ -103,7 +103,7 @@ public class RemoteControlNotificationActivity extends AppCompatActivity
                         .create();
 
             case 1001: {
-                final Dialog dialog = DialogFactory.createEnableLocationDialog(this, new DialogInterface.OnClickListener() {
+                final Dialog dialog = DialogFactory.createChoiceDialog(this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
                         // Button 0 opens the location settings screen with request code 5. Any
@@ -111,7 +111,7 @@ public class RemoteControlNotificationActivity extends AppCompatActivity
                         if (which != 0) {
                             dialogInterface.cancel();
                         } else {
-                            SettingsLauncher.startSettingsActivity(RemoteControlNotificationActivity.this,
+                            SettingsLauncher.launchForResult(RemoteControlNotificationActivity.this,
                                                                    Settings.ACTION_LOCATION_SOURCE_SETTINGS, 5);
                         }
                     }

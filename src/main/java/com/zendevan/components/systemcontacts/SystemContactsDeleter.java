@@ -18,9 +18,9 @@ public abstract class SystemContactsDeleter {
      * nothing.
      */
     public static void deleteContacts(Context context, SystemContactsAccountInfo accountInfo) {
-        if (Q.b_2.a(context, Manifest.permission.READ_CONTACTS)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED
-                || Q.b_2.a(context, Manifest.permission.WRITE_CONTACTS)
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             Timber.d("Unable to delete contacts (lack of permission)");
         } else {

@@ -243,8 +243,8 @@ public class RecipientAddressParser {
     return type;
   }
 
-  public boolean isValid(String address) {
-    return findRecipientType(address, Recipient.FLAG_NONE) != null;
+  public boolean isValid(CharSequence address) {
+    return address != null && findRecipientType(address.toString(), Recipient.FLAG_NONE) != null;
   }
 
   public boolean isValidAddress(String address) {

@@ -92,7 +92,7 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
 
         IridiumMessagingHistoryType type;
         // A type3 of 0 maps to TrackPoint. Any other value maps to SOSPoint.
-        if (point.getType3() == 0) {
+        if (point.getPointType() == 0) {
             type = IridiumMessagingHistoryType.TrackPoint;
         } else {
             type = IridiumMessagingHistoryType.SOSPoint;

@@ -168,12 +168,12 @@ public class HistoryManager {
                     double longitude = location.getLongitude();
 
                     // The first valid point gives a rectangle with both corners on it; each later
-                    // point is passed to extend.
+                    // point is passed to includePoint.
                     if ( bounds == null ) {
                         bounds = new GeoRect( new GeoPoint( latitude, longitude ), new GeoPoint( latitude, longitude ) );
                     }
                     else {
-                        bounds.extend( new GeoPoint( latitude, longitude ) );
+                        bounds.includePoint( new GeoPoint( latitude, longitude ) );
                     }
                 }
             }

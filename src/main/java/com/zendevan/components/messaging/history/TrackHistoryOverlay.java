@@ -192,14 +192,14 @@ public class TrackHistoryOverlay implements LocationListener2, HistoryConfigMana
                 return;
             }
             final GeoPoint pt= new GeoPoint(location);
-            m_mapView.queueRunnable( new Runnable() {
+            m_mapView.queueEvent( new Runnable() {
                 @Override
                 public void run() {
                     m_dataSource.updateUserLocation( pt );
                 }
             });
         } else {
-            m_mapView.queueRunnable( new Runnable() {
+            m_mapView.queueEvent( new Runnable() {
                 @Override
                 public void run() {
                     m_dataSource.resetUserLocation();
@@ -275,7 +275,7 @@ public class TrackHistoryOverlay implements LocationListener2, HistoryConfigMana
                 // the user location on the map's queue.
                 m_isTracking = MessagingEventService.getCurrentTrackingSessionId() != -1;
                 if( wasTracking && !m_isTracking ) {
-                    m_mapView.queueRunnable( new Runnable() {
+                    m_mapView.queueEvent( new Runnable() {
                         @Override
                         public void run() {
                             m_dataSource.resetUserLocation();
@@ -311,7 +311,7 @@ public class TrackHistoryOverlay implements LocationListener2, HistoryConfigMana
 
         protected void onPostExecute(Boolean success) {
             if( success ) {
-                m_mapView.queueRunnable( new Runnable() {
+                m_mapView.queueEvent( new Runnable() {
                     @Override
                     public void run() {
                         m_dataSource.setPointList(m_taskPoints);

@@ -143,7 +143,7 @@ public class InReachSettingsManager {
         InReachManager m = InReachManager.getInstance();
         if (listening) {
 
-            m.getSettingsObserverManager().addDelegate(m_settingsListener);
+            m.getSettingsObserverManager().addObserver(m_settingsListener);
 
             IridiumManager.getInstance(m_context).registerObserver(m_deviceEventListener);
 
@@ -151,7 +151,7 @@ public class InReachSettingsManager {
 
         } else {
 
-            m.getSettingsObserverManager().removeDelegate(m_settingsListener);
+            m.getSettingsObserverManager().removeObserver(m_settingsListener);
 
             IridiumManager.getInstance(m_context).unregisterObserver(m_deviceEventListener);
 
