@@ -219,7 +219,7 @@ public class CompassDrawable
         for (double currentAngle = 0; currentAngle <= 360.0; currentAngle += CompassDrawable.TICKMARK_ANGLE_DEGREES) {
 
             //The tick type of the angle decides which path the tick goes into and how long it is
-            final TickType currentTickMark = NamedTick.tickTypeForAngle(currentAngle);
+            final TickType currentTickMark = NamedTick.typeForDegree(currentAngle);
             // Prime ticks share the cardinal path and paint. Any other tick type draws nothing.
             switch (currentTickMark) {
                 case Cardinal:
@@ -342,12 +342,12 @@ public class CompassDrawable
 
         // Subtracting the rotation places labels the same way the canvas rotation places ticks,
         // while the text itself stays upright.
-        double angle = Math.toRadians(namedTick.getDegrees() - displacementDegrees);
+        double angle = Math.toRadians(namedTick.getDegree() - displacementDegrees);
         final float xPos = PathGeometry.radialX(m_centerX, angledOffsetRadialCenter, angle);
         final float yPos = PathGeometry.radialY(m_centerY, angledOffsetRadialCenter, angle) + m_style.m_textVerticalAlignment;
 
         final String tickMarkText = m_style.m_tickLabelStrings.get(namedTick);
-        final Paint paint = m_style.m_tickLabelPaints.get(namedTick.getTickType());
+        final Paint paint = m_style.m_tickLabelPaints.get(namedTick.getType());
 
         /* Accounts for extra large font size. */
         if (FontScaleUtils.isExtraLargeFont(m_context)) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.compass.AzimuthListener;
-import sensors.CompassAccuracyListener;
 import app.compass.CompassAccuracyLogger;
 import app.compass.CompassSensor;
 import com.zendevan.components.map.MapPreferences;
@@ -182,7 +181,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
      * Hands accuracy readings to the state machine through view.post. The state machine and any
      * resulting applyState then run on the UI thread.
      */
-    public class AccuracyListener implements CompassAccuracyListener {
+    public class AccuracyListener implements app.compass.AccuracyListener {
 
         private final CompassAccuracyLogger m_logger = new CompassAccuracyLogger("COMPASS");
 

@@ -3,7 +3,7 @@ package com.zendevan.components.compass;
 import android.hardware.SensorManager;
 import android.location.Location;
 
-import sensors.CompassAccuracyListener;
+import app.compass.AccuracyListener;
 import com.zendevan.sensorcore.gps.GpsLocationListener;
 import com.zendevan.sensorcore.gps.LocationUtils;
 
@@ -13,7 +13,7 @@ import timber.log.Timber;
  * Derives the compass data source state from GPS speed and sensor accuracy. It answers the
  * transition queries through isAvailable, isStale and isReliable.
  */
-public class CompassStateMachine implements CompassSensorInput, CompassAccuracyListener, GpsLocationListener {
+public class CompassStateMachine implements CompassSensorInput, AccuracyListener, GpsLocationListener {
 
     private float m_lastGpsSpeed = 0f;
 

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
+import com.zendevan.earthmate.R;
+
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -119,8 +121,8 @@ public class CompassStyle {
             this.m_tickLabelStrings.put(NamedTick.SouthWest, context.getString(R.string.compass_southWest_abbreviation));
         }
         // Unnamed gets no label paint, so looking up its label paint returns null.
-        tickLabelPaints.put(TickType.Prime, cardinalLabelPaint);
-        tickLabelPaints.put(TickType.Cardinal, primeLabelPaint);
+        tickLabelPaints.put(TickType.Prime, primeLabelPaint);
+        tickLabelPaints.put(TickType.Cardinal, cardinalLabelPaint);
         tickLabelPaints.put(TickType.Intercardinal, intercardinalLabelPaint);
         // Cardinal and Prime share one line paint object.
         tickPaints.put(TickType.Cardinal, majorTickPaint);
@@ -139,8 +141,8 @@ public class CompassStyle {
      * The shared major tick paint is in both Cardinal and Prime, so it appears twice. A change
      * applied to each entry hits it twice.
      */
-    public List getAllPaints() {
-        List retVal = new ArrayList();
+    public List<Paint> getAllPaints() {
+        List<Paint> retVal = new ArrayList<>();
         retVal.add(this.m_outerRingPaint);
         retVal.add(this.m_outerRingUpTickPathPaint);
         retVal.add(this.m_bearingArrowStrokePaint);

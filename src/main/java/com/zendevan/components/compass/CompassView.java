@@ -57,7 +57,7 @@ public class CompassView extends View implements CompassDisplay,
     @Override
     public BearingArrow getBearingArrow(int tag) {
 
-        return m_compassDrawable.m_bearingArrows.getArrowByTag(tag);
+        return m_compassDrawable.m_bearingArrows.findArrowByTag(tag);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.zendevan.components.map;
 import android.content.Context;
 import android.hardware.GeomagneticField;
 
+import com.zendevan.earthmate.R;
+
 import com.zendevan.mapengine.GeoPoint;
 import com.zendevan.mapengine.MgrsCoordinate;
 import com.zendevan.mapengine.NativeGeoMath;
@@ -436,7 +438,7 @@ public class MapStringFormatter
     public final String formatCoordinates(double latitude, double longitude, int separator, boolean leadingZero)
     {
         int orientationFormat = m_mapPreferences.getMapOrientation();
-        int datumCode = m_mapPreferences.getDatum();
+        int datumCode = m_mapPreferences.getIntPreferenceA();
 
         GeoPoint src = new GeoPoint(latitude, longitude);
         // dst is the same object as src, so whatever the datum conversion writes into dst is also
