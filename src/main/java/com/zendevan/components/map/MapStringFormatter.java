@@ -597,11 +597,12 @@ public class MapStringFormatter
             // DEG MIN SEC
             case LATLONFORMAT_DMS:
                 deg = (int) arcs; // deg component
-                min = (arcs - deg) * 60;
-                int min_whole = (int) min;
-                // Seconds are taken from what remains after whole minutes. Example: 45.5125 gives
-                // 45°, 30′ and (0.5125 - 0.5) * 3600 = 45.00″.
-                double sec = ((arcs - deg) - min_whole / 60d) * 3600;
+                // Seconds are rounded to the two places shown before they are split into minutes,
+                // so 122.6 gives 36′00.00″ and not 35′60.00″. Example: 45.5125 gives 45°, 30′
+                // and 45.00″.
+                double totalSec = Math.round((arcs - deg) * 3600 * 100) / 100d;
+                int min_whole = (int) (totalSec / 60);
+                double sec = totalSec - min_whole * 60;
                 fmt = "%%s%s\u00b0%s\u2032%s\u2033";
                 int minSecFormatLength = (forceDigits ? 2 : 1);
                 return String.format(String.format(fmt
