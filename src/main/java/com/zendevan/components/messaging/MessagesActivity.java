@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -250,7 +252,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 				// at the database error, so the failure is only logged.
 				unbindService(this);
 			} catch (Exception e) {
-				Timber.f(e, "unbindService failed");
+				Timber.e(e, "unbindService failed");
 			}
 		}
 		// Pairs with openInstance in onResume.
@@ -314,10 +316,10 @@ public class MessagesActivity extends BaseNavDrawerActivity
 	private Dialog createExitDialog() {
 		AlertDialog.Builder bld = new AlertDialog.Builder(this);
 
-		bld.t(R.string.database_error_title);
-		bld.i(R.string.database_error_message);
-		bld.d(false);
-		bld.p(R.string.exit, new DialogInterface.OnClickListener() {
+		bld.setTitle(R.string.database_error_title);
+		bld.setMessage(R.string.database_error_message);
+		bld.setCancelable(false);
+		bld.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -326,7 +328,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 
 		});
 
-		return bld.a();
+		return bld.create();
 	}
 
 	private void updateTitle() {
@@ -407,7 +409,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 					return;
 				}
 				try {
-					Intent intent = m_activityIntents.createConversationIntent(itemView.getLastMessage().getAddressId());
+					Intent intent = m_activityIntents.openSplitTime(itemView.getLastMessage().getAddressId());
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();

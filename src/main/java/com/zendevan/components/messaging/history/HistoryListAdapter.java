@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
@@ -70,7 +72,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         try {
-                            setDates(m_db.getHistoryDays());
+                            setDates(m_db.getHistoryDates());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
