@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -15,12 +18,16 @@ import android.view.ViewGroup;
 import com.zendevan.components.map.MapPreferences;
 import com.zendevan.components.map.MapSettingsSource;
 import com.zendevan.mapengine.annotations.LocationAnnotationController;
+import com.zendevan.sensorcore.gps.GpsLocationListener;
+import com.zendevan.sensorcore.gps.GpsLocationManager;
+import com.zendevan.sensorcore.gps.PreferenceFlagSource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
@@ -82,10 +89,35 @@ public class MapEngineViewTest {
         LocationAnnotationController controller = m_mapView.getAnnotationController();
         assertNotNull(controller.getOverlay().getMapView());
 
-        Location fix = new Location("gps");
+        // the phone's GPS, as the map screen listens to it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GpsLocationManager gps = new GpsLocationManager(app, new PreferenceFlagSource(
+                PreferenceManager.getDefaultSharedPreferences(app), app.getResources()));
+        gps.startDataSources();
+        gps.addListener(new GpsLocationListener() {
+            @Override
+            public int getDataSourceMask() {
+                return GpsLocationManager.DATA_SOURCE_SYSTEM_LOCATION_MANAGER;
+            }
+
+            @Override
+            public void onLocationChanged(Location location, int gpsFix) {
+                m_mapView.getActionInterface().sendLocation(location, gpsFix);
+            }
+
+            @Override
+            public void onGpsStateChanged(int state) {
+            }
+        }, GpsLocationManager.DATA_SOURCE_SYSTEM_LOCATION_MANAGER);
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(45.5);
         fix.setLongitude(-122.6);
-        m_mapView.getActionInterface().sendLocation(fix, LocationAnnotationController.FIX_QUALITY_GOOD);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
         settle();
         StandInMapEngine.OverlayState overlay = StandInMapEngine.overlay(controller.getOverlay().getNativeHandle());
         boolean shown = false;
