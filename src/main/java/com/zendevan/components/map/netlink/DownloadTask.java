@@ -381,7 +381,7 @@ public class DownloadTask extends NetlinkTask
     public final int checkMd5(final DownloadItem item, final byte[] calculatedDigest)
     {
         final ByteString serializedMd5 = item.getMd5();
-        final byte[] fileHash = (serializedMd5 == null) ? null : serializedMd5.P();
+        final byte[] fileHash = (serializedMd5 == null) ? null : serializedMd5.toByteArray();
         if (fileHash == null) {
             return DownloadTask.MD5CHECK_SUPPLIED_HASH_UNAVAILABLE;
         }

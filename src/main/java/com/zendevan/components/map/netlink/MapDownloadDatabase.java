@@ -305,7 +305,7 @@ public class MapDownloadDatabase {
 			dateFinished = null;
 
 		final String md5Str = cursor.isNull(11) ? null : cursor.getString(11);
-		final ByteString md5 = md5Str == null ? null : ByteString.h(md5Str);
+		final ByteString md5 = md5Str == null ? null : ByteString.decodeHex(md5Str);
 
 		final DownloadItem item;
 
@@ -594,7 +594,7 @@ public class MapDownloadDatabase {
 		// A null md5 leaves the stored md5 as it is. package_version is always written, so a null
 		// version does clear it.
 		if (md5 != null)
-			values.put("md5", md5.v());
+			values.put("md5", md5.hex());
 
         values.put("package_version", item.m_packageVersion);
 
@@ -655,7 +655,7 @@ public class MapDownloadDatabase {
 
 		final ByteString md5 = item.getMd5();
 		if (md5 != null)
-			values.put("md5", md5.v());
+			values.put("md5", md5.hex());
         values.put("package_version", item.m_packageVersion);
 
 		// The new row id is written back into the item, or -1 if the insert failed.
