@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.zendevan.earthmate.R;
 
-import waypoint.Waypoint;
+import com.zendevan.datacore.waypoints.Waypoint;
 
 public enum WaypointIcon {
     FlagRed(0, R.drawable.waypoint_flagred, Hotspot.FlagBase),
@@ -188,7 +188,7 @@ public enum WaypointIcon {
     }
 
     public static Drawable getDrawable(final Context context, final Waypoint waypoint) {
-        return getDrawable(context, waypoint.getIconId());
+        return getDrawable(context, waypoint.getSymbolIndex());
     }
 
     public static int getResourceId(final int waypointId) {
@@ -200,7 +200,7 @@ public enum WaypointIcon {
     }
 
     public static int getResourceId(final Waypoint waypoint) {
-        return getResourceId(waypoint.getIconId());
+        return getResourceId(waypoint.getSymbolIndex());
     }
 
     public static String getName(final Context context, final int iconId) {
@@ -208,7 +208,7 @@ public enum WaypointIcon {
     }
 
     public static String getName(final Context context, final Waypoint waypoint) {
-        return getIcon(waypoint.getIconId()).name();
+        return getIcon(waypoint.getSymbolIndex()).name();
     }
 
     /**

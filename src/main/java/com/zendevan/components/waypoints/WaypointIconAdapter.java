@@ -26,7 +26,7 @@ public class WaypointIconAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return WaypointIcon.getIconCount();
+		return WaypointIcon.getCount();
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class WaypointIconAdapter extends BaseAdapter {
 		}
 		// Set on every call, including for recycled views, because a recycled view may have shown
 		// a different icon. Size and scale type carry over from when the view was created.
-		imageView.setImageDrawable(WaypointIcon.getIconDrawable(this._context, position));
-		String waypointIconName = WaypointIcon.getIconName(this._context, position);
+		imageView.setImageDrawable(WaypointIcon.getDrawable(this._context, position));
+		String waypointIconName = WaypointIcon.getName(this._context, position);
 		imageView.setContentDescription(AccessibilityUtils.splitCamelCase(waypointIconName));
 
 		return imageView;

@@ -51,7 +51,7 @@ public class WaypointItemsFactory {
         for(final Waypoint waypoint : waypoints) {
 
             final String name      = waypoint.getName();
-            final int    iconId    = WaypointIcon.getIconId(waypoint);
+            final int    iconId    = WaypointIcon.getResourceId(waypoint);
             // 0 when no warning applies, otherwise 1 or 2 depending on the connection state
             final int    flags     = (!isActivated && waypoint.isPendingSync())?
                                      (m_iridiumManager.isBluetoothConnected()?

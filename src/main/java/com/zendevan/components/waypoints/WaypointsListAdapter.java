@@ -247,7 +247,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         // Update content descriptions for accessibility
         boolean hasBothBearingAndDistance = holder.distance.getText().length() != 0 && !holder.bearing.getText().equals("-");
         boolean isSending = holder.sendStatusProgress.getVisibility() == View.VISIBLE;
-        holder.symbol.setContentDescription(AccessibilityUtils.splitCamelCase(WaypointIcon.getIconName(m_context, viewModel.symbol())));
+        holder.symbol.setContentDescription(AccessibilityUtils.splitCamelCase(WaypointIcon.getNameForResource(m_context, viewModel.symbol())));
 
         if (hasBothBearingAndDistance) {
             holder.distance.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
