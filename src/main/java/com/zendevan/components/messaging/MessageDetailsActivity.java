@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging;
 
+import com.zendevan.earthmate.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -132,11 +134,11 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                         db.deleteTrackingPoint(MessageDetailsActivity.this.m_id);
                     }
                 } catch (Exception err) {
-                    Timber.f(err, "Failed to delete from database", new Object[0]);
+                    Timber.e(err, "Failed to delete from database", new Object[0]);
                     return;
                 } finally {
                     if (db != null) {
-                        db.close();
+                        db.release();
                     }
                 }
                 // Reached only after a successful delete.
@@ -252,7 +254,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public final void shareMessage() {
-        startActivity(this.m_activityIntents.createNewMessageIntent(MessageConfiguration.builder().setText(NewMessageActivity.formatText(this, this.m_text)).setLocation(this.m_location).build()));
+        startActivity(this.m_activityIntents.openConversation(MessageConfiguration.builder().setText(NewMessageActivity.formatText(this, this.m_text)).setLocation(this.m_location).build()));
     }
 
     /**
@@ -262,7 +264,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         try {
             return this.m_conversationManager.getMessageItem(this.m_id, this.m_db, this.m_service);
         } catch (Exception err) {
-            Timber.f(err, "Failed to get the message from the database", new Object[0]);
+            Timber.e(err, "Failed to get the message from the database", new Object[0]);
             return null;
         }
     }
@@ -277,11 +279,11 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             db = MessagesDatabase.open(this);
             return db.getTrackingPoint(this.m_id);
         } catch (Exception err) {
-            Timber.f(err, "Failed to get the track point from the database", new Object[0]);
+            Timber.e(err, "Failed to get the track point from the database", new Object[0]);
             return null;
         } finally {
             if (db != null) {
-                db.close();
+                db.release();
             }
         }
     }
@@ -303,9 +305,9 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         int upMode = getUpMode();
         if (upMode == 2) {
             if (InReachManager.getInstance().isEmergencyActive()) {
-                intent = this.m_activityIntents.createActiveSosIntent();
+                intent = this.m_activityIntents.openDashboard();
             } else {
-                intent = this.m_activityIntents.createInactiveSosIntent();
+                intent = this.m_activityIntents.openLegal();
             }
         } else if (upMode != 1) {
             intent = null;
@@ -315,12 +317,12 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             MessagesDatabase db = null;
             try {
                 db = MessagesDatabase.open(this);
-                intent = this.m_activityIntents.createHistoryIntent(db.getStartOfDayMillis(this.m_date));
+                intent = this.m_activityIntents.openEvent(db.getStartOfDayMillis(this.m_date));
             } catch (Exception e) {
                 intent = null;
             } finally {
                 if (db != null) {
-                    db.close();
+                    db.release();
                 }
             }
         }
@@ -476,7 +478,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public void viewOnMap(Context context, Location location) {
-        context.startActivity(this.m_activityIntents.createViewOnMapIntent(location, 11));
+        context.startActivity(this.m_activityIntents.createMapIntent(location, 11));
     }
 
     @Override // com.zendevan.appcore.LocationSettingsDialog.LocationSettingsListener
@@ -576,7 +578,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 if (!(this.m_text == null || this.m_location == null)) {
                     Waypoint waypoint = this.m_waypointManager.createNamedAtPoint(this.m_text, new GeoPoint(this.m_location.getLatitude(), this.m_location.getLongitude()));
                     if (waypoint != null) {
-                        startActivity(this.m_activityIntents.createWaypointDetailsIntent(waypoint));
+                        startActivity(this.m_activityIntents.openWaypointMap(waypoint));
                     }
                 }
                 return true;
@@ -591,7 +593,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         this.m_mapView.pause();
         // The database handle is held only between onResume and onPause.
         if (this.m_db != null) {
-            this.m_db.close();
+            this.m_db.release();
             this.m_db = null;
         }
     }
