@@ -1,6 +1,6 @@
 package com.zendevan.components.map.netlink;
 
-import com.zendevan.libcore.ParseUtils;
+import com.zendevan.libcore.NumberParser;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +39,7 @@ public class MapTypeParser {
 
 		// A null or non-matching input still yields a value, with code 17 from toTypeCode.
 		return ParsedMapType.create(toTypeCode(mapType),
-									ParseUtils.tryParseInteger(mapRev));
+									NumberParser.parseInteger(mapRev));
 	}
 
 	/**
