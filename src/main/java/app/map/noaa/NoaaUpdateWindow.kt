@@ -1,6 +1,7 @@
 package app.map.noaa
 
 import androidx.annotation.StringRes
+import com.zendevan.earthmate.R
 import com.zendevan.components.map.MapPreferences
 import com.zendevan.mapengine.MapDataConnection
 import java.util.Calendar
@@ -42,7 +43,7 @@ class NoaaUpdateWindow(private val mapPreferences: MapPreferences) {
             return calendar.time
         }
 
-    @StringRes
+    @get:StringRes
     val messageResId: Int
         get() = if (Date().time <= windowEnd.time) {
             R.string.noaa_transition_warning_1_of_2
