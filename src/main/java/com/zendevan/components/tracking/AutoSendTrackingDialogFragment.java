@@ -35,7 +35,7 @@ public class AutoSendTrackingDialogFragment extends TrackingConfirmationFragment
     };
 
     /**
-     * Not final because T0 replaces it.
+     * Not final because onStart replaces it.
      */
     private Timer m_timer = new Timer();
 
@@ -56,14 +56,14 @@ public class AutoSendTrackingDialogFragment extends TrackingConfirmationFragment
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStart() {
+        super.onStart();
 
         if (m_helper != null) {
             // Only stop commands get a timeout. After 30 s the dialog is dismissed and
             // onTrackingStopped is reported, even without completion.
             if (m_helper.getCommand() == InReachAutoSendTrackingOnConnectHelper.Command.StopTracking) {
-                // A timer cancelled in U0 cannot be scheduled again
+                // A timer cancelled in onStop cannot be scheduled again
                 m_timer.cancel();
                 m_timer = new Timer();
                 m_timer.schedule(new TimerTask() {
@@ -81,49 +81,49 @@ public class AutoSendTrackingDialogFragment extends TrackingConfirmationFragment
 
             // Receivers are registered before autoSendOnConnect so an immediate reply is not
             // missed.
-            m_helper.registerReceivers(n());
+            m_helper.registerReceivers(requireContext());
             m_helper.autoSendOnConnect();
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStop() {
+        super.onStop();
         m_timer.cancel();
         // Relies on m_helper having been set by onCreateDialog.
-        m_helper.unregisterReceivers(n());
+        m_helper.unregisterReceivers(requireContext());
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Context context = n();
+        final Context context = requireContext();
         Dialog dialog = null;
         // Each dialog creation builds a new helper, replacing any earlier one.
-        m_helper = new InReachAutoSendTrackingOnConnectHelper(context, r());
+        m_helper = new InReachAutoSendTrackingOnConnectHelper(context, getArguments());
         m_helper.setCallback(m_helperCallback);
 
         InReachAutoSendTrackingOnConnectHelper.Command command = m_helper.getCommand();
         // Any other command leaves the dialog null.
         switch (command) {
             case StartTracking:
-                final Bundle args = r();
+                final Bundle args = getArguments();
                 final boolean shouldUseMobilePrompt = args.getBoolean(USE_MOBILE_PROMPT);
                 // Prompt path: confirming dismisses first, then reports onTrackingStartConfirmed.
                 // The isLightGen2 resource selects the alternate strings.
                 if (shouldUseMobilePrompt) {
                     int message;
                     int ok;
-                    if (P().getBoolean(R.bool.isLightGen2)) {
+                    if (getResources().getBoolean(R.bool.isLightGen2)) {
                         message = R.string.tracking_start_mobile_light_warning;
                         ok = R.string.tracking_start_confirm_mobile_light;
                     } else {
                         message = R.string.tracking_start_mobile_warning;
                         ok = R.string.tracking_start_confirm_mobile;
                     }
-                    dialog = new androidx.appcompat.app.d_2.a_2(context)
-                            .t(R.string.tracking_start_title)
-                            .i(message)
-                            .p(ok, new DialogInterface.OnClickListener() {
+                    dialog = new androidx.appcompat.app.AlertDialog.Builder(context)
+                            .setTitle(R.string.tracking_start_title)
+                            .setMessage(message)
+                            .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dismiss();
@@ -133,13 +133,13 @@ public class AutoSendTrackingDialogFragment extends TrackingConfirmationFragment
                                     }
                                 }
                             })
-                            .k(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .a();
+                            .create();
                 } else {
                     // Without the prompt, only an indeterminate progress dialog is shown while
                     // sending.

@@ -14,14 +14,14 @@ public class StopTrackingDialogFragment extends TrackingConfirmationFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstance) {
         // The OK listener is empty; stopping is left to onDismiss.
-        return new androidx.appcompat.app.d_2.a_2(n())
-                .i(R.string.device_enabling)
-                .p(R.string.ok, new DialogInterface.OnClickListener() {
+        return new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+                .setMessage(R.string.device_enabling)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 })
-                .a();
+                .create();
     }
 
     /**

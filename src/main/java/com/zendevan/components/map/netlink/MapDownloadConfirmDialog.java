@@ -8,9 +8,9 @@ import android.os.Bundle;
 import com.zendevan.components.map.downloads.DownloadListItem;
 
 // Dialog asking the user to confirm an action on a map download item
-public class MapDownloadConfirmDialog extends androidx.fragment.app.e_2 {
+public class MapDownloadConfirmDialog extends androidx.fragment.app.DialogFragment {
     /**
-     * The item is stored under this key by newInstance and read back under it in Z1.
+     * The item is stored under this key by newInstance and read back under it in onCreateDialog.
      */
     private static String MAP_DOWNLOAD_EXTRA = "MAP_DOWNLOAD_EXTRA";
 
@@ -25,21 +25,21 @@ public class MapDownloadConfirmDialog extends androidx.fragment.app.e_2 {
 
         Bundle args = new Bundle();
         args.putParcelable(MAP_DOWNLOAD_EXTRA, model);
-        f.F1(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The item is read from the arguments and captured by the confirm button's listener.
-        DownloadListItem model = r().getParcelable(MAP_DOWNLOAD_EXTRA);
+        DownloadListItem model = requireArguments().getParcelable(MAP_DOWNLOAD_EXTRA);
 
-        return new androidx.appcompat.app.d_2.a_2(n())
-                .t(2131886860)
-                .i(2131886859)
-                .k(2131886646, null)
-                .p(2131886651, new DialogInterface.OnClickListener() {
+        return new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+                .setTitle(2131886860)
+                .setMessage(2131886859)
+                .setNegativeButton(2131886646, null)
+                .setPositiveButton(2131886651, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Without a listener, which is set only when the context implements the
                         // interface, confirming just dismisses.
@@ -49,12 +49,12 @@ public class MapDownloadConfirmDialog extends androidx.fragment.app.e_2 {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof MapDownloadConfirmListener) {
             m_listener = (MapDownloadConfirmListener) context;
         }

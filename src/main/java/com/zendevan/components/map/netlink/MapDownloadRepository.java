@@ -65,74 +65,74 @@ public class MapDownloadRepository {
      * Returns null when the response check fails or the list is null or empty. Otherwise only the
      * first package is mapped.
      */
-    public DownloadPackage fetchWorldPackage() {
-        retrofit2.x_2<List<MapDownloadApiModel.Package>> response = m_mapDownloadApiService.getWorldReferenceFiles(
+    public DownloadPackage fetchWorldPackage() throws IOException {
+        retrofit2.Response<List<MapDownloadApiModel.Package>> response = m_mapDownloadApiService.getWorldReferenceFiles(
                 PackageTypes.getPackageTypes(true)
-        ).h();
+        ).execute();
 
-        if (!response.f() || response.a() == null || response.a().isEmpty()) {
+        if (!response.isSuccessful() || response.body() == null || response.body().isEmpty()) {
             return null;
         }
 
-        return m_mobileMapsApiParser.toDownloadPackage(response.a().get(0));
+        return m_mobileMapsApiParser.toDownloadPackage(response.body().get(0));
     }
 
-    public DownloadPackagesResult fetchLimitedMapFiles(GeoRect mbr, int exportCriteria) {
+    public DownloadPackagesResult fetchLimitedMapFiles(GeoRect mbr, int exportCriteria) throws IOException {
         // Only bit 1 of exportCriteria is read here. It selects the package types and is also sent
         // as the free-only flag.
         boolean freeDownloadsOnly = (exportCriteria & 1) != 0;
 
-        retrofit2.x_2<MapDownloadApiModel.LimitedMapFilesResponse> response = m_mapDownloadApiService.getLimitedMapFiles(
+        retrofit2.Response<MapDownloadApiModel.LimitedMapFilesResponse> response = m_mapDownloadApiService.getLimitedMapFiles(
                 PackageTypes.getPackageTypes(freeDownloadsOnly),
                 boundsToQueryString(mbr),
                 freeDownloadsOnly
-        ).h();
+        ).execute();
 
         // Failure gives null rather than EMPTY_DOWNLOAD_PACKAGES_WITH_EXCLUDED_TYPES, so callers
         // must handle null.
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
             return null;
         }
 
         return new DownloadPackagesResult(
-                m_mobileMapsApiParser.toDownloadPackages(response.a().packages),
-                m_mobileMapsApiParser.toMapTypeIds(response.a().excludedTypes)
+                m_mobileMapsApiParser.toDownloadPackages(response.body().packages),
+                m_mobileMapsApiParser.toMapTypeIds(response.body().excludedTypes)
         );
     }
 
     /**
      * Unlike the other fetches, failure is thrown. A failed response becomes an IOException with
-     * the message from g(), or "unknown".
+     * the response message, or "unknown".
      */
     public Map<Integer, String> fetchMapTypes() {
-        retrofit2.x_2 response;
+        retrofit2.Response response;
         try {
-            response = m_mapDownloadApiService.getMapTypes(Boolean.TRUE, PackageTypes.getPackageTypes(true)).h();
+            response = m_mapDownloadApiService.getMapTypes(Boolean.TRUE, PackageTypes.getPackageTypes(true)).execute();
 
-            if (!response.f()) {
-                throw new IOException(response.g() == null ? "unknown" : response.g());
+            if (!response.isSuccessful()) {
+                throw new IOException(response.message() == null ? "unknown" : response.message());
             }
         } catch (Throwable throwable) {
             // rethrowUnchecked never returns. The throw keyword only satisfies the compiler.
             throw rethrowUnchecked(throwable);
         }
 
-        return m_mobileMapsApiParser.toMapTypeNames((List) response.a());
+        return m_mobileMapsApiParser.toMapTypeNames((List) response.body());
     }
 
     /**
      * Returns null when the response check fails.
      */
-    public List<DownloadPackage> checkForUpdates(List remoteInstalledPackages) {
-        retrofit2.x_2<List<MapDownloadApiModel.Package>> response = m_mapDownloadApiService.postUpdates(
+    public List<DownloadPackage> checkForUpdates(List remoteInstalledPackages) throws IOException {
+        retrofit2.Response<List<MapDownloadApiModel.Package>> response = m_mapDownloadApiService.postUpdates(
                 new MapDownloadApiModel.MapUpdateBodyWithFilter(remoteInstalledPackages, PackageTypes.getPackageTypes(true))
-        ).h();
+        ).execute();
 
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
             return null;
         }
 
-        return m_mobileMapsApiParser.toDownloadPackages(response.a());
+        return m_mobileMapsApiParser.toDownloadPackages(response.body());
     }
 
     // Rethrows any throwable, checked ones included, without declaring it

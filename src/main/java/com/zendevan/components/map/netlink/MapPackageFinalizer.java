@@ -1,5 +1,6 @@
 package com.zendevan.components.map.netlink;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.zendevan.mapengine.MapStorageUtils;
@@ -99,9 +100,9 @@ public class MapPackageFinalizer extends NetlinkTask {
 
             boolean installSuccess = finalizeItem(labeledPackageId);
             if (installSuccess) {
-                timber.log.a_2.a("Finalized: %s", labeledPackageId);
+                Timber.d("Finalized: %s", labeledPackageId);
             } else {
-                timber.log.a_2.j("Failed to finalize: %s", labeledPackageId);
+                Timber.w("Failed to finalize: %s", labeledPackageId);
             }
 
             m_netlinkService.notifyPackageFinished(labeledPackageId, installSuccess);

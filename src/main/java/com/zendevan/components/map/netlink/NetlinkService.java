@@ -425,7 +425,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
             return;
         }
 
-        List<MapDownloadApiModel.MapPackageTypeIdVersion> apiModels = new ArrayList<>();
+        List<MapDownloadApiModel.MapPackageUniqueIdWithVersion> apiModels = new ArrayList<>();
         for (LabeledPackageId pkgId : pkgIds) {
             apiModels.add(new MapDownloadApiModel.MapPackageTypeIdVersionBuilder()
                     .setType(pkgId.getType())
@@ -437,7 +437,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         List<DownloadPackage> packages = null;
         try {
             packages = (List<DownloadPackage>) m_deploymentEnvironmentManager.getMapPackageWebService()
-                .getPackageUpdates(apiModels);
+                .checkForUpdates(apiModels);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -591,7 +591,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         // Loaded once. A failed call leaves it null so the next request tries again.
         if (m_baseDataPackage == null) {
             try {
-                m_baseDataPackage = m_deploymentEnvironmentManager.getMapPackageWebService().getBaseDataPackage();
+                m_baseDataPackage = m_deploymentEnvironmentManager.getMapPackageWebService().fetchWorldPackage();
             } catch (Exception e) {
                 Timber.e(e);
             }
