@@ -1,6 +1,5 @@
 package com.zendevan.components.preferences;
 
-import com.zendevan.earthmate.R;
 import android.content.Context;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
