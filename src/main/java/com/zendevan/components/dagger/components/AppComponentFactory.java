@@ -2,6 +2,7 @@ package com.zendevan.components.dagger.components;
 
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -33,8 +34,8 @@ import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DeviceIdentityProviderFactory;
 import com.zendevan.appcore.DeviceIdentityProviderImpl;
 import com.zendevan.appcore.FeatureFlags;
-import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.appcore.LoginPreferencesImpl;
@@ -67,12 +68,12 @@ import com.zendevan.components.dagger.modules.AccountManagerFactory;
 import com.zendevan.components.dagger.modules.AnalyticsClientFactory;
 import com.zendevan.components.dagger.modules.AnalyticsFactory;
 import com.zendevan.components.dagger.modules.AnalyticsModule;
-import com.zendevan.components.dagger.modules.AppBindingsModule;
 import com.zendevan.components.dagger.modules.AppBindingsModule2;
+import com.zendevan.components.dagger.modules.AppBindingsModule;
 import com.zendevan.components.dagger.modules.AppContextFactory;
 import com.zendevan.components.dagger.modules.AppModule;
-import com.zendevan.components.dagger.modules.AppServicesModule;
 import com.zendevan.components.dagger.modules.AppServicesModule2;
+import com.zendevan.components.dagger.modules.AppServicesModule;
 import com.zendevan.components.dagger.modules.ApplicationFactory;
 import com.zendevan.components.dagger.modules.BluetoothAdapterFactory;
 import com.zendevan.components.dagger.modules.ChecksumDelegateFactory;
@@ -94,6 +95,7 @@ import com.zendevan.components.dagger.modules.GarminAccountServiceFactory;
 import com.zendevan.components.dagger.modules.GarminSsoServiceFactory;
 import com.zendevan.components.dagger.modules.GooglePlayProviderInstallFactory;
 import com.zendevan.components.dagger.modules.InReachCoreFactory;
+import com.zendevan.components.dagger.modules.InReachDeviceFactory;
 import com.zendevan.components.dagger.modules.InReachManagerFactory;
 import com.zendevan.components.dagger.modules.IntentManagerFactory;
 import com.zendevan.components.dagger.modules.IridiumManagerFactory;
@@ -106,9 +108,12 @@ import com.zendevan.components.dagger.modules.MapEngineModule;
 import com.zendevan.components.dagger.modules.MapNetlinkClientFactory;
 import com.zendevan.components.dagger.modules.MessengerFactoryProvider;
 import com.zendevan.components.dagger.modules.NetworkModule;
+import com.zendevan.components.dagger.modules.NotificationManagerFactory;
 import com.zendevan.components.dagger.modules.NotificationSettingsFactory;
 import com.zendevan.components.dagger.modules.OkHttpClientFactory;
 import com.zendevan.components.dagger.modules.PairedDeviceAddressFactory;
+import com.zendevan.components.dagger.modules.RecipientAddressParserDelegateFactory;
+import com.zendevan.components.dagger.modules.RecipientStoreFactory;
 import com.zendevan.components.dagger.modules.ResourcesFactory;
 import com.zendevan.components.dagger.modules.ServiceIntentManagerFactory;
 import com.zendevan.components.dagger.modules.SessionManagerFactory;
@@ -124,11 +129,13 @@ import com.zendevan.components.dagger.modules.UrlFactoryFactory;
 import com.zendevan.components.dagger.modules.WebClientFactory;
 import com.zendevan.components.dagger.modules.WebHandleFactory;
 import com.zendevan.components.dagger.modules.WebServiceModule;
+import com.zendevan.components.iridium.AssignedImeiProviderFactory;
 import com.zendevan.components.iridium.BluetoothSetupActivity;
 import com.zendevan.components.iridium.DeploymentEnvironmentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.DeviceConfigurationStore;
 import com.zendevan.components.iridium.DeviceConfigurationStoreFactory;
+import com.zendevan.components.iridium.DeviceImeiProvider;
 import com.zendevan.components.iridium.DeviceWaitDialog;
 import com.zendevan.components.iridium.EnvironmentResetter;
 import com.zendevan.components.iridium.FirmwareUpdater;
@@ -143,12 +150,15 @@ import com.zendevan.components.iridium.LoggedInStatusReconciler;
 import com.zendevan.components.iridium.LoggedInStatusReconcilerFactory;
 import com.zendevan.components.iridium.SppConnectionManager;
 import com.zendevan.components.iridium.SppConnectionManagerFactory;
+import com.zendevan.components.iridium.TeamTrackingSourceFactory;
 import com.zendevan.components.login.EarthmateSystemAccountProvider;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl_Factory;
 import com.zendevan.components.login.GarminAccountClient;
 import com.zendevan.components.login.GarminAccountClient_Factory;
 import com.zendevan.components.login.GarminAccountService;
+import com.zendevan.components.login.GarminAuthSsoWidgetHelper_Factory;
+import com.zendevan.components.login.GarminAuthWebViewClient_Factory;
 import com.zendevan.components.login.GarminSsoClient;
 import com.zendevan.components.login.GarminSsoClient_Factory;
 import com.zendevan.components.login.GarminSsoService;
@@ -163,14 +173,18 @@ import com.zendevan.components.login.LoggedInStatusStoreImpl;
 import com.zendevan.components.login.LoggedInStatusStoreImpl_Factory;
 import com.zendevan.components.login.LoggingInitializer;
 import com.zendevan.components.login.LoginActivity;
+import com.zendevan.components.login.LoginActivity_MembersInjector;
 import com.zendevan.components.login.LoginScreenRequirementManager;
 import com.zendevan.components.login.LoginScreenRequirementManager_Factory;
+import com.zendevan.components.login.SignInViewModelFactory_Factory;
+import com.zendevan.components.login.SsoSystemAccountManager_Factory;
 import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.login.util.UrlFactoryImpl;
 import com.zendevan.components.login.util.UrlFactoryImpl_Factory;
 import com.zendevan.components.map.ManageMapsActivity;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapConnectionGroupFragment;
+import com.zendevan.components.map.MapConnectionGroupFragment_MembersInjector;
 import com.zendevan.components.map.MapConnectionsFragment;
 import com.zendevan.components.map.MapInfoFieldsView;
 import com.zendevan.components.map.MapPreferenceFragment;
@@ -183,18 +197,31 @@ import com.zendevan.components.map.netlink.DownloadMapperFactory;
 import com.zendevan.components.map.netlink.MapDownloadActivity;
 import com.zendevan.components.map.netlink.MapDownloadRepository;
 import com.zendevan.components.map.netlink.MapSelectionFragment;
+import com.zendevan.components.map.netlink.MapSelectionFragmentInjector;
 import com.zendevan.components.map.netlink.NetlinkService;
+import com.zendevan.components.map.netlink.NetlinkServiceMembersInjector;
 import com.zendevan.components.map.netlink.NetworkConnectionChangedReceiver;
+import com.zendevan.components.map.netlink.NetworkReceiverMembersInjector;
 import com.zendevan.components.map.picking.PickDialogFragment;
+import com.zendevan.components.map.picking.PickDialogInjector;
 import com.zendevan.components.messaging.AbstractMessageActivity;
+import com.zendevan.components.messaging.ConversationManager;
+import com.zendevan.components.messaging.ConversationManagerFactory;
+import com.zendevan.components.messaging.ConversationSyncReceiverInjector;
 import com.zendevan.components.messaging.GeoProConversationSyncReceiver;
+import com.zendevan.components.messaging.MessageConverter;
+import com.zendevan.components.messaging.MessageConverterFactory;
 import com.zendevan.components.messaging.MessageDetailsActivity;
 import com.zendevan.components.messaging.MessageRecipientsActivity;
 import com.zendevan.components.messaging.MessagesActivity;
 import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.messaging.MessagingEventServiceInjector;
 import com.zendevan.components.messaging.NewMessageActivity;
+import com.zendevan.components.messaging.NewMessageActivityInjector;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutocompleteAdapter;
+import com.zendevan.components.messaging.contactautocomplete.RecipientViewInjector;
 import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
+import com.zendevan.components.messaging.contactautocomplete.RecipientsTextViewInjector;
 import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
@@ -202,6 +229,8 @@ import com.zendevan.components.messaging.history.HistoryPointsListActivity;
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
 import com.zendevan.components.messaging.sos.SlideToConfirmDialog;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragment;
+import com.zendevan.components.messaging.tracking.TrackingPreferenceFragmentMembersInjector;
+import com.zendevan.components.messaging.tracking.TrackingSendIntervalManagerFactory;
 import com.zendevan.components.myinreach.MessengerAppHelperFactory;
 import com.zendevan.components.myinreach.MyInReachActivity;
 import com.zendevan.components.myinreach.PlanDetailsActivity;
@@ -212,8 +241,11 @@ import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivity;
 import com.zendevan.components.myinreach.uac.TransferServiceSelectionActivity;
 import com.zendevan.components.myinreach.uac.UACActivity;
 import com.zendevan.components.pairing.PairingInstructionsActivity;
+import com.zendevan.components.pairing.PairingInstructionsMembersInjector;
 import com.zendevan.components.pairing.PairingSupportedDevicesActivity;
+import com.zendevan.components.pairing.PairingSupportedDevicesInjector;
 import com.zendevan.components.pairing.conflict.ConflictActivity;
+import com.zendevan.components.pairing.conflict.ConflictActivityInjector;
 import com.zendevan.components.presets.CheckinsActivity;
 import com.zendevan.components.presets.EditCheckinsActivity;
 import com.zendevan.components.presets.GarminMessengerClient;
@@ -230,7 +262,9 @@ import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService;
 import com.zendevan.components.teamtracking.TeamListActivity;
 import com.zendevan.components.teamtracking.TeamMemberDetailsActivity;
 import com.zendevan.components.teamtracking.TeamMemberDetailsDialogFragment;
+import com.zendevan.components.teamtracking.TeamMemberDialogInjector;
 import com.zendevan.components.teamtracking.TeamTrackingService;
+import com.zendevan.components.teamtracking.TeamTrackingServiceInjector;
 import com.zendevan.components.tracking.ClearTrackLogDialogFragment;
 import com.zendevan.components.tracking.MobileTrackingService;
 import com.zendevan.components.tracking.TrackingActivity;
@@ -260,6 +294,8 @@ import com.zendevan.components.web.uac.SubscriptionsService;
 import com.zendevan.components.webview.DeleteAccountWebviewActivity;
 import com.zendevan.components.webview.EarthmateWebViewActivity;
 import com.zendevan.datacore.devices.DeviceStore;
+import com.zendevan.datacore.messaging.RecipientAddressParser;
+import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.datacore.web.WebDataStore;
 import com.zendevan.earthmate.AboutPreferenceFragment;
 import com.zendevan.earthmate.AboutPreferenceFragment_MembersInjector;
@@ -281,6 +317,7 @@ import com.zendevan.earthmate.ZendeVanApplication_MembersInjector;
 import com.zendevan.earthmate.legal.LegalPreferences;
 import com.zendevan.earthmate.legal.LegalPreferencesFactory;
 import com.zendevan.earthmate.legal.OnboardingActivity;
+import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
 import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
 import com.zendevan.earthmate.sync.AccountSyncAdapter;
 import com.zendevan.earthmate.sync.DeploymentEnvironmentStringUtils;
@@ -304,24 +341,18 @@ import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore_F
 import com.zendevan.earthmate.sync.SyncErrorDialogFragment;
 import com.zendevan.earthmate.sync.SyncService;
 import com.zendevan.earthmate.sync.SyncTimestamps;
+import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivity;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 import com.zendevan.inreachcore.ChecksumDelegate;
 import com.zendevan.inreachcore.InReachManager;
+import com.zendevan.mapengine.ConnectionStateStore;
 import com.zendevan.mapengine.MapStateSource;
 import com.zendevan.mapengine.PreferenceConnectionStateStore;
 import com.zendevan.mapengine.ResourceProvider;
 import com.zendevan.sensorcore.gps.FlagSource;
 import com.zendevan.sensorcore.gps.PreferenceFlagSource;
 import com.zendevan.sensorcore.iridium.IridiumManager;
-
-import com.zendevan.components.login.GarminAuthSsoWidgetHelper_Factory;
-import com.zendevan.components.login.GarminAuthWebViewClient_Factory;
-import com.zendevan.components.login.LoginActivity_MembersInjector;
-import com.zendevan.components.login.SignInViewModelFactory_Factory;
-import com.zendevan.components.login.SsoSystemAccountManager_Factory;
-import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
-import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 
 import componentinitializers.ApplicationComponentInitializers;
 
@@ -449,6 +480,13 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<ResourceProvider> resourceProvider;
     private Provider<JobCreatorImpl> jobCreatorProvider;
     private Provider<List<ZendeVanApplication.OnCreateListener>> onCreateListenersProvider;
+    private Provider<NotificationManager> notificationManagerProvider;
+    private Provider<ConnectionStateStore> connectionStateStoreProvider;
+    private Provider<RecipientAddressParser> recipientAddressParserProvider;
+    private Provider<RecipientFactory> recipientFactoryProvider;
+    private Provider<DeviceImeiProvider> deviceImeiProvider;
+    private Provider<ConversationManager> conversationManagerProvider;
+    private Provider<MessageConverter> messageConverterProvider;
 
     private AppComponentFactory(Builder builder) {
         this.application = builder.application;
@@ -582,10 +620,21 @@ public final class AppComponentFactory implements AppComponent {
                 syncDataCleanerProvider);
 
         mapPreferencesProvider = single(() -> new MapPreferences(contextProvider.get(), sharedPreferencesProvider.get()));
+        connectionStateStoreProvider = single(() -> mapEngineModule.bindMapEngine(new PreferenceConnectionStateStore(sharedPreferencesProvider.get())));
         mapStateSourceProvider = single(() -> mapEngineModule.bindMapRouteSource(new MapSettingsSource(mapPreferencesProvider.get(),
-                mapEngineModule.bindMapEngine(new PreferenceConnectionStateStore(sharedPreferencesProvider.get())))));
+                connectionStateStoreProvider.get())));
         flagSourceProvider = single(() -> appServicesModule.bindGpsSource(new PreferenceFlagSource(sharedPreferencesProvider.get(), resourcesProvider.get())));
         resourceProvider = single(() -> mapEngineModule.bindMapEngineState(new MapEngineResourceProvider(resourcesProvider.get())));
+
+        notificationManagerProvider = NotificationManagerFactory.create(connectivityModule, contextProvider);
+        recipientAddressParserProvider = single(RecipientAddressParserDelegateFactory.create(appBindingsModule2,
+                TeamTrackingSourceFactory.create(deviceConfigurationRepositoryProvider)));
+        recipientFactoryProvider = single(RecipientStoreFactory.create(appBindingsModule2, recipientAddressParserProvider));
+        deviceImeiProvider = InReachDeviceFactory.create(appServicesModule2,
+                single(AssignedImeiProviderFactory.create(expectedImeiStoreProvider, logInManagerProvider)));
+        conversationManagerProvider = single(ConversationManagerFactory.create(deviceImeiProvider));
+        messageConverterProvider = single(MessageConverterFactory.create(contextProvider, deviceImeiProvider,
+                deviceConfigurationRepositoryProvider, recipientFactoryProvider));
 
         jobCreatorProvider = single(JobCreatorFactory.create(contextProvider, () -> appModule.provideActivityLifecycleManager(appActivityTrackerProvider.get()),
                 localBroadcastManagerProvider, exploreAccountManagerProvider, intentFactory2Provider));
@@ -743,12 +792,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ConflictActivity instance) {
-        throw notWired(instance);
+        ConflictActivityInjector.setActivityIntents(instance, intentFactoryProvider.get());
+        ConflictActivityInjector.setLogInManager(instance, logInManagerProvider.get());
+        ConflictActivityInjector.setSubscriptionsManager(instance, subscriptionsManagerProvider.get());
     }
 
     @Override
     public void injectContactAutocompleteAdapter(ContactAutocompleteAdapter instance) {
-        throw notWired(instance);
+        RecipientViewInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -818,7 +869,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(GeoProConversationSyncReceiver instance) {
-        throw notWired(instance);
+        ConversationSyncReceiverInjector.injectExploreAccountManager(instance, exploreAccountManagerProvider.get());
+        ConversationSyncReceiverInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -899,7 +951,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectMapConnectionGroupFragment(MapConnectionGroupFragment instance) {
-        throw notWired(instance);
+        MapConnectionGroupFragment_MembersInjector.injectMapDataConnectionManager(instance, connectionStateStoreProvider.get());
+        MapConnectionGroupFragment_MembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
     }
 
     @Override
@@ -914,7 +967,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(PickDialogFragment instance) {
-        throw notWired(instance);
+        PickDialogInjector.injectIntentFactory(instance, intentFactoryProvider.get());
+        PickDialogInjector.injectDeviceConfig(instance, deviceIdentityProvider.get());
     }
 
     @Override
@@ -939,7 +993,13 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MessagingEventService instance) {
-        throw notWired(instance);
+        MessagingEventServiceInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        MessagingEventServiceInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
+        MessagingEventServiceInjector.injectMessageTypeConverter(instance, messageConverterProvider.get());
+        MessagingEventServiceInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        MessagingEventServiceInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        MessagingEventServiceInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        MessagingEventServiceInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
 
     @Override
@@ -964,22 +1024,29 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MapSelectionFragment instance) {
-        throw notWired(instance);
+        MapSelectionFragmentInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        MapSelectionFragmentInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
 
     @Override
     public void inject(NetlinkService instance) {
-        throw notWired(instance);
+        NetlinkServiceMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        NetlinkServiceMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        NetlinkServiceMembersInjector.injectNotificationSettings(instance, featureFlagsProvider.get());
+        NetlinkServiceMembersInjector.injectNotificationManager(instance, notificationManagerProvider.get());
+        NetlinkServiceMembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
+        NetlinkServiceMembersInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
     }
 
     @Override
     public void inject(NetworkConnectionChangedReceiver instance) {
-        throw notWired(instance);
+        NetworkReceiverMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
     public void inject(NewMessageActivity instance) {
-        throw notWired(instance);
+        NewMessageActivityInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        NewMessageActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
     @Override
@@ -990,12 +1057,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(PairingInstructionsActivity instance) {
-        throw notWired(instance);
+        PairingInstructionsMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        PairingInstructionsMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
     @Override
     public void inject(PairingSupportedDevicesActivity instance) {
-        throw notWired(instance);
+        PairingSupportedDevicesInjector.setEventAnalytics(instance, eventAnalyticsProvider.get());
+        PairingSupportedDevicesInjector.setActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
@@ -1010,7 +1079,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectRecipientsTextView(RecipientsTextView instance) {
-        throw notWired(instance);
+        RecipientsTextViewInjector.setRecipientAddressParser(instance, recipientAddressParserProvider.get());
+        RecipientsTextViewInjector.setRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -1085,12 +1155,13 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(TeamMemberDetailsDialogFragment instance) {
-        throw notWired(instance);
+        TeamMemberDialogInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void injectTeamTrackingService(TeamTrackingService instance) {
-        throw notWired(instance);
+        TeamTrackingServiceInjector.setDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        TeamTrackingServiceInjector.setRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -1110,7 +1181,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(TrackingPreferenceFragment instance) {
-        throw notWired(instance);
+        TrackingPreferenceFragmentMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        TrackingPreferenceFragmentMembersInjector.injectTrackingPreferences(instance,
+                TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()));
     }
 
     @Override
