@@ -18,6 +18,7 @@ import analytics.EventAnalytics;
 import app.account.sync.AccountFeatureManager;
 import app.account.sync.AccountFeatureManagerFactory;
 import app.account.sync.AccountFeatureStore;
+import app.map.noaa.NoaaUpdateWindow;
 import app.pairing.ExpectedImeiStore;
 import app.pairing.PairingResolver;
 import app.pairing.PairingResolverFactory;
@@ -74,6 +75,7 @@ import com.zendevan.components.dagger.modules.AppContextFactory;
 import com.zendevan.components.dagger.modules.AppModule;
 import com.zendevan.components.dagger.modules.AppServicesModule2;
 import com.zendevan.components.dagger.modules.AppServicesModule;
+import com.zendevan.components.dagger.modules.AppStateFactory;
 import com.zendevan.components.dagger.modules.ApplicationFactory;
 import com.zendevan.components.dagger.modules.BluetoothAdapterFactory;
 import com.zendevan.components.dagger.modules.ChecksumDelegateFactory;
@@ -126,6 +128,7 @@ import com.zendevan.components.dagger.modules.SyncStoreFactory;
 import com.zendevan.components.dagger.modules.TestConfigFactory;
 import com.zendevan.components.dagger.modules.UacApiFactory;
 import com.zendevan.components.dagger.modules.UrlFactoryFactory;
+import com.zendevan.components.dagger.modules.WaypointDefaultSettingsFactory;
 import com.zendevan.components.dagger.modules.WebClientFactory;
 import com.zendevan.components.dagger.modules.WebHandleFactory;
 import com.zendevan.components.dagger.modules.WebServiceModule;
@@ -139,6 +142,8 @@ import com.zendevan.components.iridium.DeviceImeiProvider;
 import com.zendevan.components.iridium.DeviceWaitDialog;
 import com.zendevan.components.iridium.EnvironmentResetter;
 import com.zendevan.components.iridium.FirmwareUpdater;
+import com.zendevan.components.iridium.HasInReach;
+import com.zendevan.components.iridium.ImeiRegistrationStatusFactory;
 import com.zendevan.components.iridium.InReachConnectionCoordinator;
 import com.zendevan.components.iridium.IridiumCallbacks;
 import com.zendevan.components.iridium.IridiumService;
@@ -183,13 +188,16 @@ import com.zendevan.components.login.util.UrlFactoryImpl;
 import com.zendevan.components.login.util.UrlFactoryImpl_Factory;
 import com.zendevan.components.map.ManageMapsActivity;
 import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.map.MapActivity_MembersInjector;
 import com.zendevan.components.map.MapConnectionGroupFragment;
 import com.zendevan.components.map.MapConnectionGroupFragment_MembersInjector;
 import com.zendevan.components.map.MapConnectionsFragment;
+import com.zendevan.components.map.MapDialogProvider_Factory;
 import com.zendevan.components.map.MapInfoFieldsView;
 import com.zendevan.components.map.MapPreferenceFragment;
 import com.zendevan.components.map.MapPreferences;
 import com.zendevan.components.map.MapSettingsSource;
+import com.zendevan.components.map.MapStringFormatter;
 import com.zendevan.components.map.RestoreMapDefaultsPreference;
 import com.zendevan.components.map.SubscriptionSyncService;
 import com.zendevan.components.map.SubscriptionSyncServiceFactory;
@@ -218,6 +226,7 @@ import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.components.messaging.MessagingEventServiceInjector;
 import com.zendevan.components.messaging.NewMessageActivity;
 import com.zendevan.components.messaging.NewMessageActivityInjector;
+import com.zendevan.components.messaging.SharedPrefsNavDrawerPreferences;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutocompleteAdapter;
 import com.zendevan.components.messaging.contactautocomplete.RecipientViewInjector;
 import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
@@ -225,6 +234,7 @@ import com.zendevan.components.messaging.contactautocomplete.RecipientsTextViewI
 import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
+import com.zendevan.components.messaging.history.HistoryManager;
 import com.zendevan.components.messaging.history.HistoryPointsListActivity;
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
 import com.zendevan.components.messaging.sos.SlideToConfirmDialog;
@@ -234,6 +244,7 @@ import com.zendevan.components.messaging.tracking.TrackingSendIntervalManagerFac
 import com.zendevan.components.myinreach.MessengerAppHelperFactory;
 import com.zendevan.components.myinreach.MyInReachActivity;
 import com.zendevan.components.myinreach.PlanDetailsActivity;
+import com.zendevan.components.myinreach.firmware.ActivationStateChecker;
 import com.zendevan.components.myinreach.firmware.FirmwareUpdateAndroidService;
 import com.zendevan.components.myinreach.manageinreach.ManageInreachActivity;
 import com.zendevan.components.myinreach.uac.AdditionalServiceProposalActivity;
@@ -256,6 +267,10 @@ import com.zendevan.components.routes.RouteAlertsActivity;
 import com.zendevan.components.routes.RouteConfirmDialog;
 import com.zendevan.components.routes.RouteDetailsActivity;
 import com.zendevan.components.routes.RouteForegroundService;
+import com.zendevan.components.routes.RouteManager;
+import com.zendevan.components.routes.RouteManager_Factory;
+import com.zendevan.components.routes.RouteNotificationManager;
+import com.zendevan.components.routes.RouteNotificationManager_Factory;
 import com.zendevan.components.routes.RouteNotificationReceiver;
 import com.zendevan.components.routes.RoutesActivity;
 import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService;
@@ -269,10 +284,18 @@ import com.zendevan.components.tracking.ClearTrackLogDialogFragment;
 import com.zendevan.components.tracking.MobileTrackingService;
 import com.zendevan.components.tracking.TrackingActivity;
 import com.zendevan.components.tracking.TrackingService;
+import com.zendevan.components.tracking.TrackingStatus;
+import com.zendevan.components.tracking.TrackingStatusFactory;
 import com.zendevan.components.tracking.TrackingTripInfoTableFragment;
 import com.zendevan.components.tracking.map.TrackingMapFragment;
 import com.zendevan.components.waypoints.CoordinateDialog;
+import com.zendevan.components.waypoints.SharedPreferencesWaypointDefaultSettingsFactory;
+import com.zendevan.components.waypoints.WaypointDefaultSettings;
 import com.zendevan.components.waypoints.WaypointDetailsActivity;
+import com.zendevan.components.waypoints.WaypointManager;
+import com.zendevan.components.waypoints.WaypointManagerFactory;
+import com.zendevan.components.waypoints.WaypointNameManager;
+import com.zendevan.components.waypoints.WaypointNameManagerFactory;
 import com.zendevan.components.waypoints.WaypointsActivity;
 import com.zendevan.components.weather.CoordinateEditFragment;
 import com.zendevan.components.weather.NewLocationDialog;
@@ -299,6 +322,7 @@ import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.datacore.web.WebDataStore;
 import com.zendevan.earthmate.AboutPreferenceFragment;
 import com.zendevan.earthmate.AboutPreferenceFragment_MembersInjector;
+import com.zendevan.earthmate.ExpiryDialogChecker;
 import com.zendevan.earthmate.LauncherActivity;
 import com.zendevan.earthmate.LauncherActivity_MembersInjector;
 import com.zendevan.earthmate.NoOpApplicationCreateCallback;
@@ -487,6 +511,13 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<DeviceImeiProvider> deviceImeiProvider;
     private Provider<ConversationManager> conversationManagerProvider;
     private Provider<MessageConverter> messageConverterProvider;
+    private Provider<WaypointDefaultSettings> waypointDefaultSettingsProvider;
+    private Provider<WaypointManager> waypointManagerProvider;
+    private Provider<TrackingStatus> trackingStatusProvider;
+    private Provider<HasInReach> hasInReachProvider;
+    private Provider<HistoryManager> historyManagerProvider;
+    private Provider<RouteManager> routeManagerProvider;
+    private Provider<MapStringFormatter> mapStringFormatterProvider;
 
     private AppComponentFactory(Builder builder) {
         this.application = builder.application;
@@ -635,6 +666,21 @@ public final class AppComponentFactory implements AppComponent {
         conversationManagerProvider = single(ConversationManagerFactory.create(deviceImeiProvider));
         messageConverterProvider = single(MessageConverterFactory.create(contextProvider, deviceImeiProvider,
                 deviceConfigurationRepositoryProvider, recipientFactoryProvider));
+
+        waypointDefaultSettingsProvider = WaypointDefaultSettingsFactory.create(appServicesModule,
+                single(SharedPreferencesWaypointDefaultSettingsFactory.create(sharedPreferencesProvider, resourcesProvider)));
+        Provider<WaypointNameManager> waypointNameManagerProvider = single(WaypointNameManagerFactory.create(waypointDefaultSettingsProvider));
+        waypointManagerProvider = single(() -> WaypointManagerFactory.create(waypointDefaultSettingsProvider.get(),
+                waypointNameManagerProvider.get(), contextProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        trackingStatusProvider = single(TrackingStatusFactory.getInstance());
+        hasInReachProvider = single(ImeiRegistrationStatusFactory.create(exploreAccountManagerProvider, pairedDeviceStoreProvider, expectedImeiStoreProvider));
+        historyManagerProvider = single(() -> new HistoryManager(accountFeatureStoreProvider.get(), messageConverterProvider.get()));
+        Provider<RouteNotificationManager> routeNotificationManagerProvider = single(RouteNotificationManager_Factory.create(
+                notificationManagerProvider, resourcesProvider, intentFactoryProvider, contextProvider,
+                AppStateFactory.create(appModule, zendeVanApplicationProvider)));
+        routeManagerProvider = single(RouteManager_Factory.create(contextProvider, routeNotificationManagerProvider,
+                hasInReachProvider, deviceIdentityProvider, intentFactoryProvider));
+        mapStringFormatterProvider = single(() -> new MapStringFormatter(contextProvider.get(), mapPreferencesProvider.get()));
 
         jobCreatorProvider = single(JobCreatorFactory.create(contextProvider, () -> appModule.provideActivityLifecycleManager(appActivityTrackerProvider.get()),
                 localBroadcastManagerProvider, exploreAccountManagerProvider, intentFactory2Provider));
@@ -941,7 +987,36 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MapActivity instance) {
-        throw notWired(instance);
+        MapActivity_MembersInjector.injectM_preferences(instance, mapPreferencesProvider.get());
+        MapActivity_MembersInjector.injectM_notificationSettings(instance, featureFlagsProvider.get());
+        MapActivity_MembersInjector.injectM_loginManager(instance, logInManagerProvider.get());
+        MapActivity_MembersInjector.injectM_waypointManager(instance, waypointManagerProvider.get());
+        MapActivity_MembersInjector.injectM_mobileTrackingStatus(instance, trackingStatusProvider.get());
+        MapActivity_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        MapActivity_MembersInjector.injectM_serviceIntents(instance, intentFactory2Provider.get());
+        MapActivity_MembersInjector.injectM_hasInReach(instance, hasInReachProvider.get());
+        MapActivity_MembersInjector.injectM_mapInstrumentationStore(instance, appBindingsModule.provideMapController());
+        MapActivity_MembersInjector.injectM_noaaChartsHelper(instance, new NoaaUpdateWindow(mapPreferencesProvider.get()));
+        MapActivity_MembersInjector.injectM_mapEngineResources(instance, resourceProvider.get());
+        MapActivity_MembersInjector.injectM_localBroadcastManager(instance, localBroadcastManagerProvider.get());
+        MapActivity_MembersInjector.injectM_deploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        MapActivity_MembersInjector.injectM_historyManager(instance, historyManagerProvider.get());
+        MapActivity_MembersInjector.injectM_navDrawerPreferences(instance,
+                appServicesModule.bindMessagingRecipientStore(new SharedPrefsNavDrawerPreferences(sharedPreferencesProvider.get())));
+        MapActivity_MembersInjector.injectM_deviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        MapActivity_MembersInjector.injectM_exploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        MapActivity_MembersInjector.injectM_subscriptionSettings(instance, subscriptionSettingsProvider.get());
+        MapActivity_MembersInjector.injectM_wirelessIdentityManager(instance, wirelessIdentityManagerProvider.get());
+        MapActivity_MembersInjector.injectM_routeManager(instance, routeManagerProvider.get());
+        MapActivity_MembersInjector.injectM_subscriptionDialogManager(instance,
+                new ExpiryDialogChecker(subscriptionSettingsProvider.get(), accountFeatureStoreProvider.get()));
+        MapActivity_MembersInjector.injectM_activationStateProvider(instance,
+                appServicesModule.bindFirmwareUpdater(new ActivationStateChecker(deviceConfigurationRepositoryProvider.get())));
+        MapActivity_MembersInjector.injectM_dialogProvider(instance, MapDialogProvider_Factory.newMapDialogProvider(accountFeatureStoreProvider.get()));
+        MapActivity_MembersInjector.injectM_garminMessengerClient(instance, garminMessengerClientProvider.get());
+        MapActivity_MembersInjector.injectM_eventAnalytics(instance, eventAnalyticsProvider.get());
+        MapActivity_MembersInjector.injectM_mapStringFormatter(instance, mapStringFormatterProvider.get());
+        MapActivity_MembersInjector.injectM_subscriptionsManager(instance, subscriptionsManagerProvider.get());
     }
 
     @Override
