@@ -220,6 +220,7 @@ import com.zendevan.components.messaging.GeoProConversationSyncReceiver;
 import com.zendevan.components.messaging.MessageConverter;
 import com.zendevan.components.messaging.MessageConverterFactory;
 import com.zendevan.components.messaging.MessageDetailsActivity;
+import com.zendevan.components.messaging.MessageDetailsInjector;
 import com.zendevan.components.messaging.MessageRecipientsActivity;
 import com.zendevan.components.messaging.MessagesActivity;
 import com.zendevan.components.messaging.MessagingEventService;
@@ -234,9 +235,12 @@ import com.zendevan.components.messaging.contactautocomplete.RecipientsTextViewI
 import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
+import com.zendevan.components.messaging.history.HistoryDatePickerInjector;
 import com.zendevan.components.messaging.history.HistoryManager;
 import com.zendevan.components.messaging.history.HistoryPointsListActivity;
+import com.zendevan.components.messaging.history.HistoryPointsListActivityInjector;
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
+import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivityInjector;
 import com.zendevan.components.messaging.sos.SlideToConfirmDialog;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragment;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragmentMembersInjector;
@@ -275,6 +279,7 @@ import com.zendevan.components.routes.RouteNotificationReceiver;
 import com.zendevan.components.routes.RoutesActivity;
 import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService;
 import com.zendevan.components.teamtracking.TeamListActivity;
+import com.zendevan.components.teamtracking.TeamListActivityInjector;
 import com.zendevan.components.teamtracking.TeamMemberDetailsActivity;
 import com.zendevan.components.teamtracking.TeamMemberDetailsDialogFragment;
 import com.zendevan.components.teamtracking.TeamMemberDialogInjector;
@@ -921,12 +926,17 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(HistoryDatePickerActivity instance) {
-        throw notWired(instance);
+        HistoryDatePickerInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        HistoryDatePickerInjector.setHistoryManager(instance, historyManagerProvider.get());
+        HistoryDatePickerInjector.setExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
 
     @Override
     public void inject(HistoryPointsListActivity instance) {
-        throw notWired(instance);
+        HistoryPointsListActivityInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        HistoryPointsListActivityInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        HistoryPointsListActivityInjector.injectHistoryManager(instance, historyManagerProvider.get());
+        HistoryPointsListActivityInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
@@ -1053,7 +1063,12 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MessageDetailsActivity instance) {
-        throw notWired(instance);
+        MessageDetailsInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        MessageDetailsInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        MessageDetailsInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        MessageDetailsInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        MessageDetailsInjector.injectRouteManager(instance, routeManagerProvider.get());
+        MessageDetailsInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
@@ -1195,7 +1210,11 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(SelectedPointDetailsActivity instance) {
-        throw notWired(instance);
+        SelectedPointDetailsActivityInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        SelectedPointDetailsActivityInjector.injectHasInReach(instance, hasInReachProvider.get());
+        SelectedPointDetailsActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        SelectedPointDetailsActivityInjector.injectRouteManager(instance, routeManagerProvider.get());
+        SelectedPointDetailsActivityInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
@@ -1220,7 +1239,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectTeamListActivity(TeamListActivity instance) {
-        throw notWired(instance);
+        TeamListActivityInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
+        TeamListActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        TeamListActivityInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
     }
 
     @Override
