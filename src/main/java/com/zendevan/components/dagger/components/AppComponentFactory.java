@@ -151,6 +151,7 @@ import com.zendevan.components.iridium.IridiumServiceCoordinator;
 import com.zendevan.components.iridium.IridiumServiceCoordinatorFactory;
 import com.zendevan.components.iridium.IridiumStatusSource;
 import com.zendevan.components.iridium.LinkDialogFragment;
+import com.zendevan.components.iridium.LinkDialogFragment_MembersInjector;
 import com.zendevan.components.iridium.LoggedInStatusReconciler;
 import com.zendevan.components.iridium.LoggedInStatusReconcilerFactory;
 import com.zendevan.components.iridium.SppConnectionManager;
@@ -271,6 +272,7 @@ import com.zendevan.components.routes.RouteAlertsActivity;
 import com.zendevan.components.routes.RouteConfirmDialog;
 import com.zendevan.components.routes.RouteDetailsActivity;
 import com.zendevan.components.routes.RouteForegroundService;
+import com.zendevan.components.routes.RouteForegroundServiceInjector;
 import com.zendevan.components.routes.RouteManager;
 import com.zendevan.components.routes.RouteManager_Factory;
 import com.zendevan.components.routes.RouteNotificationManager;
@@ -287,6 +289,7 @@ import com.zendevan.components.teamtracking.TeamTrackingService;
 import com.zendevan.components.teamtracking.TeamTrackingServiceInjector;
 import com.zendevan.components.tracking.ClearTrackLogDialogFragment;
 import com.zendevan.components.tracking.MobileTrackingService;
+import com.zendevan.components.tracking.MobileTrackingServiceInjector;
 import com.zendevan.components.tracking.TrackingActivity;
 import com.zendevan.components.tracking.TrackingService;
 import com.zendevan.components.tracking.TrackingStatus;
@@ -349,22 +352,27 @@ import com.zendevan.earthmate.legal.OnboardingActivity;
 import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
 import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
 import com.zendevan.earthmate.sync.AccountSyncAdapter;
+import com.zendevan.earthmate.sync.ActivityIntentsInjector;
 import com.zendevan.earthmate.sync.DeploymentEnvironmentStringUtils;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker_Factory;
 import com.zendevan.earthmate.sync.DeviceIdProvider;
 import com.zendevan.earthmate.sync.DeviceIdProviderFactory;
 import com.zendevan.earthmate.sync.ExploreAccountSyncActivity;
+import com.zendevan.earthmate.sync.ExploreAccountSyncActivity_MembersInjector;
+import com.zendevan.earthmate.sync.ExploreAccountSyncInnerActivityMembersInjector;
 import com.zendevan.earthmate.sync.ExploreAccountTrackSyncIntentService;
 import com.zendevan.earthmate.sync.ExploreAccountUtils;
 import com.zendevan.earthmate.sync.ExploreAsyncDataRequestIntentService;
 import com.zendevan.earthmate.sync.ExploreStandaloneIdentityGenerator;
 import com.zendevan.earthmate.sync.ExploreSyncDialogFragment;
+import com.zendevan.earthmate.sync.ExploreSyncDialogFragmentMembersInjector;
 import com.zendevan.earthmate.sync.ExploreSyncManagerFactory;
 import com.zendevan.earthmate.sync.ExploreSyncStatusBuilder;
 import com.zendevan.earthmate.sync.LoginAccountsChangedReceiver;
 import com.zendevan.earthmate.sync.PreferencesSyncTimestamps;
 import com.zendevan.earthmate.sync.PreferencesSyncTimestampsFactory;
+import com.zendevan.earthmate.sync.ReceiverMembersInjector;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore_Factory;
 import com.zendevan.earthmate.sync.SyncErrorDialogFragment;
@@ -885,7 +893,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ExploreAccountSyncActivity instance) {
-        throw notWired(instance);
+        ExploreAccountSyncActivity_MembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        ExploreAccountSyncActivity_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        ExploreAccountSyncActivity_MembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
     }
 
     @Override
@@ -900,12 +910,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ExploreAccountSyncActivity.NoAccountDialogFragment instance) {
-        throw notWired(instance);
+        ExploreAccountSyncInnerActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void inject(ExploreSyncDialogFragment instance) {
-        throw notWired(instance);
+        ExploreSyncDialogFragmentMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        ExploreSyncDialogFragmentMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ExploreSyncDialogFragmentMembersInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
     }
 
     @Override
@@ -946,7 +958,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(LinkDialogFragment instance) {
-        throw notWired(instance);
+        LinkDialogFragment_MembersInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        LinkDialogFragment_MembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
     }
 
     @Override
@@ -961,7 +974,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(LoginAccountsChangedReceiver instance) {
-        throw notWired(instance);
+        ReceiverMembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        ReceiverMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ReceiverMembersInjector.injectDeletesSyncedInfo(instance, syncDataCleanerProvider.get());
     }
 
     @Override
@@ -1099,7 +1114,10 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MobileTrackingService instance) {
-        throw notWired(instance);
+        MobileTrackingServiceInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        MobileTrackingServiceInjector.injectTrackingStatus(instance, trackingStatusProvider.get());
+        MobileTrackingServiceInjector.injectNotificationManager(instance, notificationManagerProvider.get());
+        MobileTrackingServiceInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
@@ -1190,7 +1208,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(RouteForegroundService instance) {
-        throw notWired(instance);
+        RouteForegroundServiceInjector.setActivityIntents(instance, intentFactoryProvider.get());
+        RouteForegroundServiceInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        RouteForegroundServiceInjector.setRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
@@ -1224,7 +1244,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(SyncErrorDialogFragment instance) {
-        throw notWired(instance);
+        ActivityIntentsInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
