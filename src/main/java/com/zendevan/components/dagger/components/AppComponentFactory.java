@@ -2,6 +2,7 @@ package com.zendevan.components.dagger.components;
 
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -17,6 +18,7 @@ import analytics.EventAnalytics;
 import app.account.sync.AccountFeatureManager;
 import app.account.sync.AccountFeatureManagerFactory;
 import app.account.sync.AccountFeatureStore;
+import app.map.noaa.NoaaUpdateWindow;
 import app.pairing.ExpectedImeiStore;
 import app.pairing.PairingResolver;
 import app.pairing.PairingResolverFactory;
@@ -33,8 +35,8 @@ import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DeviceIdentityProviderFactory;
 import com.zendevan.appcore.DeviceIdentityProviderImpl;
 import com.zendevan.appcore.FeatureFlags;
-import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.appcore.LoginPreferencesImpl;
@@ -67,12 +69,13 @@ import com.zendevan.components.dagger.modules.AccountManagerFactory;
 import com.zendevan.components.dagger.modules.AnalyticsClientFactory;
 import com.zendevan.components.dagger.modules.AnalyticsFactory;
 import com.zendevan.components.dagger.modules.AnalyticsModule;
-import com.zendevan.components.dagger.modules.AppBindingsModule;
 import com.zendevan.components.dagger.modules.AppBindingsModule2;
+import com.zendevan.components.dagger.modules.AppBindingsModule;
 import com.zendevan.components.dagger.modules.AppContextFactory;
 import com.zendevan.components.dagger.modules.AppModule;
-import com.zendevan.components.dagger.modules.AppServicesModule;
 import com.zendevan.components.dagger.modules.AppServicesModule2;
+import com.zendevan.components.dagger.modules.AppServicesModule;
+import com.zendevan.components.dagger.modules.AppStateFactory;
 import com.zendevan.components.dagger.modules.ApplicationFactory;
 import com.zendevan.components.dagger.modules.BluetoothAdapterFactory;
 import com.zendevan.components.dagger.modules.ChecksumDelegateFactory;
@@ -94,6 +97,7 @@ import com.zendevan.components.dagger.modules.GarminAccountServiceFactory;
 import com.zendevan.components.dagger.modules.GarminSsoServiceFactory;
 import com.zendevan.components.dagger.modules.GooglePlayProviderInstallFactory;
 import com.zendevan.components.dagger.modules.InReachCoreFactory;
+import com.zendevan.components.dagger.modules.InReachDeviceFactory;
 import com.zendevan.components.dagger.modules.InReachManagerFactory;
 import com.zendevan.components.dagger.modules.IntentManagerFactory;
 import com.zendevan.components.dagger.modules.IridiumManagerFactory;
@@ -106,9 +110,12 @@ import com.zendevan.components.dagger.modules.MapEngineModule;
 import com.zendevan.components.dagger.modules.MapNetlinkClientFactory;
 import com.zendevan.components.dagger.modules.MessengerFactoryProvider;
 import com.zendevan.components.dagger.modules.NetworkModule;
+import com.zendevan.components.dagger.modules.NotificationManagerFactory;
 import com.zendevan.components.dagger.modules.NotificationSettingsFactory;
 import com.zendevan.components.dagger.modules.OkHttpClientFactory;
 import com.zendevan.components.dagger.modules.PairedDeviceAddressFactory;
+import com.zendevan.components.dagger.modules.RecipientAddressParserDelegateFactory;
+import com.zendevan.components.dagger.modules.RecipientStoreFactory;
 import com.zendevan.components.dagger.modules.ResourcesFactory;
 import com.zendevan.components.dagger.modules.ServiceIntentManagerFactory;
 import com.zendevan.components.dagger.modules.SessionManagerFactory;
@@ -121,17 +128,22 @@ import com.zendevan.components.dagger.modules.SyncStoreFactory;
 import com.zendevan.components.dagger.modules.TestConfigFactory;
 import com.zendevan.components.dagger.modules.UacApiFactory;
 import com.zendevan.components.dagger.modules.UrlFactoryFactory;
+import com.zendevan.components.dagger.modules.WaypointDefaultSettingsFactory;
 import com.zendevan.components.dagger.modules.WebClientFactory;
 import com.zendevan.components.dagger.modules.WebHandleFactory;
 import com.zendevan.components.dagger.modules.WebServiceModule;
+import com.zendevan.components.iridium.AssignedImeiProviderFactory;
 import com.zendevan.components.iridium.BluetoothSetupActivity;
 import com.zendevan.components.iridium.DeploymentEnvironmentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.DeviceConfigurationStore;
 import com.zendevan.components.iridium.DeviceConfigurationStoreFactory;
+import com.zendevan.components.iridium.DeviceImeiProvider;
 import com.zendevan.components.iridium.DeviceWaitDialog;
 import com.zendevan.components.iridium.EnvironmentResetter;
 import com.zendevan.components.iridium.FirmwareUpdater;
+import com.zendevan.components.iridium.HasInReach;
+import com.zendevan.components.iridium.ImeiRegistrationStatusFactory;
 import com.zendevan.components.iridium.InReachConnectionCoordinator;
 import com.zendevan.components.iridium.IridiumCallbacks;
 import com.zendevan.components.iridium.IridiumService;
@@ -139,16 +151,20 @@ import com.zendevan.components.iridium.IridiumServiceCoordinator;
 import com.zendevan.components.iridium.IridiumServiceCoordinatorFactory;
 import com.zendevan.components.iridium.IridiumStatusSource;
 import com.zendevan.components.iridium.LinkDialogFragment;
+import com.zendevan.components.iridium.LinkDialogFragment_MembersInjector;
 import com.zendevan.components.iridium.LoggedInStatusReconciler;
 import com.zendevan.components.iridium.LoggedInStatusReconcilerFactory;
 import com.zendevan.components.iridium.SppConnectionManager;
 import com.zendevan.components.iridium.SppConnectionManagerFactory;
+import com.zendevan.components.iridium.TeamTrackingSourceFactory;
 import com.zendevan.components.login.EarthmateSystemAccountProvider;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl_Factory;
 import com.zendevan.components.login.GarminAccountClient;
 import com.zendevan.components.login.GarminAccountClient_Factory;
 import com.zendevan.components.login.GarminAccountService;
+import com.zendevan.components.login.GarminAuthSsoWidgetHelper_Factory;
+import com.zendevan.components.login.GarminAuthWebViewClient_Factory;
 import com.zendevan.components.login.GarminSsoClient;
 import com.zendevan.components.login.GarminSsoClient_Factory;
 import com.zendevan.components.login.GarminSsoService;
@@ -163,19 +179,26 @@ import com.zendevan.components.login.LoggedInStatusStoreImpl;
 import com.zendevan.components.login.LoggedInStatusStoreImpl_Factory;
 import com.zendevan.components.login.LoggingInitializer;
 import com.zendevan.components.login.LoginActivity;
+import com.zendevan.components.login.LoginActivity_MembersInjector;
 import com.zendevan.components.login.LoginScreenRequirementManager;
 import com.zendevan.components.login.LoginScreenRequirementManager_Factory;
+import com.zendevan.components.login.SignInViewModelFactory_Factory;
+import com.zendevan.components.login.SsoSystemAccountManager_Factory;
 import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.login.util.UrlFactoryImpl;
 import com.zendevan.components.login.util.UrlFactoryImpl_Factory;
 import com.zendevan.components.map.ManageMapsActivity;
 import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.map.MapActivity_MembersInjector;
 import com.zendevan.components.map.MapConnectionGroupFragment;
+import com.zendevan.components.map.MapConnectionGroupFragment_MembersInjector;
 import com.zendevan.components.map.MapConnectionsFragment;
+import com.zendevan.components.map.MapDialogProvider_Factory;
 import com.zendevan.components.map.MapInfoFieldsView;
 import com.zendevan.components.map.MapPreferenceFragment;
 import com.zendevan.components.map.MapPreferences;
 import com.zendevan.components.map.MapSettingsSource;
+import com.zendevan.components.map.MapStringFormatter;
 import com.zendevan.components.map.RestoreMapDefaultsPreference;
 import com.zendevan.components.map.SubscriptionSyncService;
 import com.zendevan.components.map.SubscriptionSyncServiceFactory;
@@ -183,28 +206,50 @@ import com.zendevan.components.map.netlink.DownloadMapperFactory;
 import com.zendevan.components.map.netlink.MapDownloadActivity;
 import com.zendevan.components.map.netlink.MapDownloadRepository;
 import com.zendevan.components.map.netlink.MapSelectionFragment;
+import com.zendevan.components.map.netlink.MapSelectionFragmentInjector;
 import com.zendevan.components.map.netlink.NetlinkService;
+import com.zendevan.components.map.netlink.NetlinkServiceMembersInjector;
 import com.zendevan.components.map.netlink.NetworkConnectionChangedReceiver;
+import com.zendevan.components.map.netlink.NetworkReceiverMembersInjector;
 import com.zendevan.components.map.picking.PickDialogFragment;
+import com.zendevan.components.map.picking.PickDialogInjector;
 import com.zendevan.components.messaging.AbstractMessageActivity;
+import com.zendevan.components.messaging.ConversationManager;
+import com.zendevan.components.messaging.ConversationManagerFactory;
+import com.zendevan.components.messaging.ConversationSyncReceiverInjector;
 import com.zendevan.components.messaging.GeoProConversationSyncReceiver;
+import com.zendevan.components.messaging.MessageConverter;
+import com.zendevan.components.messaging.MessageConverterFactory;
 import com.zendevan.components.messaging.MessageDetailsActivity;
+import com.zendevan.components.messaging.MessageDetailsInjector;
 import com.zendevan.components.messaging.MessageRecipientsActivity;
 import com.zendevan.components.messaging.MessagesActivity;
 import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.messaging.MessagingEventServiceInjector;
 import com.zendevan.components.messaging.NewMessageActivity;
+import com.zendevan.components.messaging.NewMessageActivityInjector;
+import com.zendevan.components.messaging.SharedPrefsNavDrawerPreferences;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutocompleteAdapter;
+import com.zendevan.components.messaging.contactautocomplete.RecipientViewInjector;
 import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
+import com.zendevan.components.messaging.contactautocomplete.RecipientsTextViewInjector;
 import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
+import com.zendevan.components.messaging.history.HistoryDatePickerInjector;
+import com.zendevan.components.messaging.history.HistoryManager;
 import com.zendevan.components.messaging.history.HistoryPointsListActivity;
+import com.zendevan.components.messaging.history.HistoryPointsListActivityInjector;
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
+import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivityInjector;
 import com.zendevan.components.messaging.sos.SlideToConfirmDialog;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragment;
+import com.zendevan.components.messaging.tracking.TrackingPreferenceFragmentMembersInjector;
+import com.zendevan.components.messaging.tracking.TrackingSendIntervalManagerFactory;
 import com.zendevan.components.myinreach.MessengerAppHelperFactory;
 import com.zendevan.components.myinreach.MyInReachActivity;
 import com.zendevan.components.myinreach.PlanDetailsActivity;
+import com.zendevan.components.myinreach.firmware.ActivationStateChecker;
 import com.zendevan.components.myinreach.firmware.FirmwareUpdateAndroidService;
 import com.zendevan.components.myinreach.manageinreach.ManageInreachActivity;
 import com.zendevan.components.myinreach.uac.AdditionalServiceProposalActivity;
@@ -212,8 +257,11 @@ import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivity;
 import com.zendevan.components.myinreach.uac.TransferServiceSelectionActivity;
 import com.zendevan.components.myinreach.uac.UACActivity;
 import com.zendevan.components.pairing.PairingInstructionsActivity;
+import com.zendevan.components.pairing.PairingInstructionsMembersInjector;
 import com.zendevan.components.pairing.PairingSupportedDevicesActivity;
+import com.zendevan.components.pairing.PairingSupportedDevicesInjector;
 import com.zendevan.components.pairing.conflict.ConflictActivity;
+import com.zendevan.components.pairing.conflict.ConflictActivityInjector;
 import com.zendevan.components.presets.CheckinsActivity;
 import com.zendevan.components.presets.EditCheckinsActivity;
 import com.zendevan.components.presets.GarminMessengerClient;
@@ -224,21 +272,38 @@ import com.zendevan.components.routes.RouteAlertsActivity;
 import com.zendevan.components.routes.RouteConfirmDialog;
 import com.zendevan.components.routes.RouteDetailsActivity;
 import com.zendevan.components.routes.RouteForegroundService;
+import com.zendevan.components.routes.RouteForegroundServiceInjector;
+import com.zendevan.components.routes.RouteManager;
+import com.zendevan.components.routes.RouteManager_Factory;
+import com.zendevan.components.routes.RouteNotificationManager;
+import com.zendevan.components.routes.RouteNotificationManager_Factory;
 import com.zendevan.components.routes.RouteNotificationReceiver;
 import com.zendevan.components.routes.RoutesActivity;
 import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService;
 import com.zendevan.components.teamtracking.TeamListActivity;
+import com.zendevan.components.teamtracking.TeamListActivityInjector;
 import com.zendevan.components.teamtracking.TeamMemberDetailsActivity;
 import com.zendevan.components.teamtracking.TeamMemberDetailsDialogFragment;
+import com.zendevan.components.teamtracking.TeamMemberDialogInjector;
 import com.zendevan.components.teamtracking.TeamTrackingService;
+import com.zendevan.components.teamtracking.TeamTrackingServiceInjector;
 import com.zendevan.components.tracking.ClearTrackLogDialogFragment;
 import com.zendevan.components.tracking.MobileTrackingService;
+import com.zendevan.components.tracking.MobileTrackingServiceInjector;
 import com.zendevan.components.tracking.TrackingActivity;
 import com.zendevan.components.tracking.TrackingService;
+import com.zendevan.components.tracking.TrackingStatus;
+import com.zendevan.components.tracking.TrackingStatusFactory;
 import com.zendevan.components.tracking.TrackingTripInfoTableFragment;
 import com.zendevan.components.tracking.map.TrackingMapFragment;
 import com.zendevan.components.waypoints.CoordinateDialog;
+import com.zendevan.components.waypoints.SharedPreferencesWaypointDefaultSettingsFactory;
+import com.zendevan.components.waypoints.WaypointDefaultSettings;
 import com.zendevan.components.waypoints.WaypointDetailsActivity;
+import com.zendevan.components.waypoints.WaypointManager;
+import com.zendevan.components.waypoints.WaypointManagerFactory;
+import com.zendevan.components.waypoints.WaypointNameManager;
+import com.zendevan.components.waypoints.WaypointNameManagerFactory;
 import com.zendevan.components.waypoints.WaypointsActivity;
 import com.zendevan.components.weather.CoordinateEditFragment;
 import com.zendevan.components.weather.NewLocationDialog;
@@ -260,9 +325,12 @@ import com.zendevan.components.web.uac.SubscriptionsService;
 import com.zendevan.components.webview.DeleteAccountWebviewActivity;
 import com.zendevan.components.webview.EarthmateWebViewActivity;
 import com.zendevan.datacore.devices.DeviceStore;
+import com.zendevan.datacore.messaging.RecipientAddressParser;
+import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.datacore.web.WebDataStore;
 import com.zendevan.earthmate.AboutPreferenceFragment;
 import com.zendevan.earthmate.AboutPreferenceFragment_MembersInjector;
+import com.zendevan.earthmate.ExpiryDialogChecker;
 import com.zendevan.earthmate.LauncherActivity;
 import com.zendevan.earthmate.LauncherActivity_MembersInjector;
 import com.zendevan.earthmate.NoOpApplicationCreateCallback;
@@ -281,47 +349,47 @@ import com.zendevan.earthmate.ZendeVanApplication_MembersInjector;
 import com.zendevan.earthmate.legal.LegalPreferences;
 import com.zendevan.earthmate.legal.LegalPreferencesFactory;
 import com.zendevan.earthmate.legal.OnboardingActivity;
+import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
 import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
 import com.zendevan.earthmate.sync.AccountSyncAdapter;
+import com.zendevan.earthmate.sync.ActivityIntentsInjector;
 import com.zendevan.earthmate.sync.DeploymentEnvironmentStringUtils;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker_Factory;
 import com.zendevan.earthmate.sync.DeviceIdProvider;
 import com.zendevan.earthmate.sync.DeviceIdProviderFactory;
 import com.zendevan.earthmate.sync.ExploreAccountSyncActivity;
+import com.zendevan.earthmate.sync.ExploreAccountSyncActivity_MembersInjector;
+import com.zendevan.earthmate.sync.ExploreAccountSyncInnerActivityMembersInjector;
 import com.zendevan.earthmate.sync.ExploreAccountTrackSyncIntentService;
 import com.zendevan.earthmate.sync.ExploreAccountUtils;
 import com.zendevan.earthmate.sync.ExploreAsyncDataRequestIntentService;
 import com.zendevan.earthmate.sync.ExploreStandaloneIdentityGenerator;
 import com.zendevan.earthmate.sync.ExploreSyncDialogFragment;
+import com.zendevan.earthmate.sync.ExploreSyncDialogFragmentMembersInjector;
 import com.zendevan.earthmate.sync.ExploreSyncManagerFactory;
 import com.zendevan.earthmate.sync.ExploreSyncStatusBuilder;
 import com.zendevan.earthmate.sync.LoginAccountsChangedReceiver;
 import com.zendevan.earthmate.sync.PreferencesSyncTimestamps;
 import com.zendevan.earthmate.sync.PreferencesSyncTimestampsFactory;
+import com.zendevan.earthmate.sync.ReceiverMembersInjector;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore_Factory;
 import com.zendevan.earthmate.sync.SyncErrorDialogFragment;
 import com.zendevan.earthmate.sync.SyncService;
 import com.zendevan.earthmate.sync.SyncTimestamps;
+import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivity;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 import com.zendevan.inreachcore.ChecksumDelegate;
 import com.zendevan.inreachcore.InReachManager;
+import com.zendevan.mapengine.ConnectionStateStore;
 import com.zendevan.mapengine.MapStateSource;
 import com.zendevan.mapengine.PreferenceConnectionStateStore;
 import com.zendevan.mapengine.ResourceProvider;
 import com.zendevan.sensorcore.gps.FlagSource;
 import com.zendevan.sensorcore.gps.PreferenceFlagSource;
 import com.zendevan.sensorcore.iridium.IridiumManager;
-
-import com.zendevan.components.login.GarminAuthSsoWidgetHelper_Factory;
-import com.zendevan.components.login.GarminAuthWebViewClient_Factory;
-import com.zendevan.components.login.LoginActivity_MembersInjector;
-import com.zendevan.components.login.SignInViewModelFactory_Factory;
-import com.zendevan.components.login.SsoSystemAccountManager_Factory;
-import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
-import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 
 import componentinitializers.ApplicationComponentInitializers;
 
@@ -449,6 +517,20 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<ResourceProvider> resourceProvider;
     private Provider<JobCreatorImpl> jobCreatorProvider;
     private Provider<List<ZendeVanApplication.OnCreateListener>> onCreateListenersProvider;
+    private Provider<NotificationManager> notificationManagerProvider;
+    private Provider<ConnectionStateStore> connectionStateStoreProvider;
+    private Provider<RecipientAddressParser> recipientAddressParserProvider;
+    private Provider<RecipientFactory> recipientFactoryProvider;
+    private Provider<DeviceImeiProvider> deviceImeiProvider;
+    private Provider<ConversationManager> conversationManagerProvider;
+    private Provider<MessageConverter> messageConverterProvider;
+    private Provider<WaypointDefaultSettings> waypointDefaultSettingsProvider;
+    private Provider<WaypointManager> waypointManagerProvider;
+    private Provider<TrackingStatus> trackingStatusProvider;
+    private Provider<HasInReach> hasInReachProvider;
+    private Provider<HistoryManager> historyManagerProvider;
+    private Provider<RouteManager> routeManagerProvider;
+    private Provider<MapStringFormatter> mapStringFormatterProvider;
 
     private AppComponentFactory(Builder builder) {
         this.application = builder.application;
@@ -582,10 +664,36 @@ public final class AppComponentFactory implements AppComponent {
                 syncDataCleanerProvider);
 
         mapPreferencesProvider = single(() -> new MapPreferences(contextProvider.get(), sharedPreferencesProvider.get()));
+        connectionStateStoreProvider = single(() -> mapEngineModule.bindMapEngine(new PreferenceConnectionStateStore(sharedPreferencesProvider.get())));
         mapStateSourceProvider = single(() -> mapEngineModule.bindMapRouteSource(new MapSettingsSource(mapPreferencesProvider.get(),
-                mapEngineModule.bindMapEngine(new PreferenceConnectionStateStore(sharedPreferencesProvider.get())))));
+                connectionStateStoreProvider.get())));
         flagSourceProvider = single(() -> appServicesModule.bindGpsSource(new PreferenceFlagSource(sharedPreferencesProvider.get(), resourcesProvider.get())));
         resourceProvider = single(() -> mapEngineModule.bindMapEngineState(new MapEngineResourceProvider(resourcesProvider.get())));
+
+        notificationManagerProvider = NotificationManagerFactory.create(connectivityModule, contextProvider);
+        recipientAddressParserProvider = single(RecipientAddressParserDelegateFactory.create(appBindingsModule2,
+                TeamTrackingSourceFactory.create(deviceConfigurationRepositoryProvider)));
+        recipientFactoryProvider = single(RecipientStoreFactory.create(appBindingsModule2, recipientAddressParserProvider));
+        deviceImeiProvider = InReachDeviceFactory.create(appServicesModule2,
+                single(AssignedImeiProviderFactory.create(expectedImeiStoreProvider, logInManagerProvider)));
+        conversationManagerProvider = single(ConversationManagerFactory.create(deviceImeiProvider));
+        messageConverterProvider = single(MessageConverterFactory.create(contextProvider, deviceImeiProvider,
+                deviceConfigurationRepositoryProvider, recipientFactoryProvider));
+
+        waypointDefaultSettingsProvider = WaypointDefaultSettingsFactory.create(appServicesModule,
+                single(SharedPreferencesWaypointDefaultSettingsFactory.create(sharedPreferencesProvider, resourcesProvider)));
+        Provider<WaypointNameManager> waypointNameManagerProvider = single(WaypointNameManagerFactory.create(waypointDefaultSettingsProvider));
+        waypointManagerProvider = single(() -> WaypointManagerFactory.create(waypointDefaultSettingsProvider.get(),
+                waypointNameManagerProvider.get(), contextProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        trackingStatusProvider = single(TrackingStatusFactory.getInstance());
+        hasInReachProvider = single(ImeiRegistrationStatusFactory.create(exploreAccountManagerProvider, pairedDeviceStoreProvider, expectedImeiStoreProvider));
+        historyManagerProvider = single(() -> new HistoryManager(accountFeatureStoreProvider.get(), messageConverterProvider.get()));
+        Provider<RouteNotificationManager> routeNotificationManagerProvider = single(RouteNotificationManager_Factory.create(
+                notificationManagerProvider, resourcesProvider, intentFactoryProvider, contextProvider,
+                AppStateFactory.create(appModule, zendeVanApplicationProvider)));
+        routeManagerProvider = single(RouteManager_Factory.create(contextProvider, routeNotificationManagerProvider,
+                hasInReachProvider, deviceIdentityProvider, intentFactoryProvider));
+        mapStringFormatterProvider = single(() -> new MapStringFormatter(contextProvider.get(), mapPreferencesProvider.get()));
 
         jobCreatorProvider = single(JobCreatorFactory.create(contextProvider, () -> appModule.provideActivityLifecycleManager(appActivityTrackerProvider.get()),
                 localBroadcastManagerProvider, exploreAccountManagerProvider, intentFactory2Provider));
@@ -743,12 +851,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ConflictActivity instance) {
-        throw notWired(instance);
+        ConflictActivityInjector.setActivityIntents(instance, intentFactoryProvider.get());
+        ConflictActivityInjector.setLogInManager(instance, logInManagerProvider.get());
+        ConflictActivityInjector.setSubscriptionsManager(instance, subscriptionsManagerProvider.get());
     }
 
     @Override
     public void injectContactAutocompleteAdapter(ContactAutocompleteAdapter instance) {
-        throw notWired(instance);
+        RecipientViewInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -783,7 +893,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ExploreAccountSyncActivity instance) {
-        throw notWired(instance);
+        ExploreAccountSyncActivity_MembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        ExploreAccountSyncActivity_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        ExploreAccountSyncActivity_MembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
     }
 
     @Override
@@ -798,12 +910,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ExploreAccountSyncActivity.NoAccountDialogFragment instance) {
-        throw notWired(instance);
+        ExploreAccountSyncInnerActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void inject(ExploreSyncDialogFragment instance) {
-        throw notWired(instance);
+        ExploreSyncDialogFragmentMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        ExploreSyncDialogFragmentMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ExploreSyncDialogFragmentMembersInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
     }
 
     @Override
@@ -818,17 +932,23 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(GeoProConversationSyncReceiver instance) {
-        throw notWired(instance);
+        ConversationSyncReceiverInjector.injectExploreAccountManager(instance, exploreAccountManagerProvider.get());
+        ConversationSyncReceiverInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
     public void inject(HistoryDatePickerActivity instance) {
-        throw notWired(instance);
+        HistoryDatePickerInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        HistoryDatePickerInjector.setHistoryManager(instance, historyManagerProvider.get());
+        HistoryDatePickerInjector.setExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
 
     @Override
     public void inject(HistoryPointsListActivity instance) {
-        throw notWired(instance);
+        HistoryPointsListActivityInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        HistoryPointsListActivityInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        HistoryPointsListActivityInjector.injectHistoryManager(instance, historyManagerProvider.get());
+        HistoryPointsListActivityInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
@@ -838,7 +958,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(LinkDialogFragment instance) {
-        throw notWired(instance);
+        LinkDialogFragment_MembersInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        LinkDialogFragment_MembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
     }
 
     @Override
@@ -853,7 +974,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(LoginAccountsChangedReceiver instance) {
-        throw notWired(instance);
+        ReceiverMembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        ReceiverMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ReceiverMembersInjector.injectDeletesSyncedInfo(instance, syncDataCleanerProvider.get());
     }
 
     @Override
@@ -889,7 +1012,36 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MapActivity instance) {
-        throw notWired(instance);
+        MapActivity_MembersInjector.injectM_preferences(instance, mapPreferencesProvider.get());
+        MapActivity_MembersInjector.injectM_notificationSettings(instance, featureFlagsProvider.get());
+        MapActivity_MembersInjector.injectM_loginManager(instance, logInManagerProvider.get());
+        MapActivity_MembersInjector.injectM_waypointManager(instance, waypointManagerProvider.get());
+        MapActivity_MembersInjector.injectM_mobileTrackingStatus(instance, trackingStatusProvider.get());
+        MapActivity_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        MapActivity_MembersInjector.injectM_serviceIntents(instance, intentFactory2Provider.get());
+        MapActivity_MembersInjector.injectM_hasInReach(instance, hasInReachProvider.get());
+        MapActivity_MembersInjector.injectM_mapInstrumentationStore(instance, appBindingsModule.provideMapController());
+        MapActivity_MembersInjector.injectM_noaaChartsHelper(instance, new NoaaUpdateWindow(mapPreferencesProvider.get()));
+        MapActivity_MembersInjector.injectM_mapEngineResources(instance, resourceProvider.get());
+        MapActivity_MembersInjector.injectM_localBroadcastManager(instance, localBroadcastManagerProvider.get());
+        MapActivity_MembersInjector.injectM_deploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        MapActivity_MembersInjector.injectM_historyManager(instance, historyManagerProvider.get());
+        MapActivity_MembersInjector.injectM_navDrawerPreferences(instance,
+                appServicesModule.bindMessagingRecipientStore(new SharedPrefsNavDrawerPreferences(sharedPreferencesProvider.get())));
+        MapActivity_MembersInjector.injectM_deviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        MapActivity_MembersInjector.injectM_exploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        MapActivity_MembersInjector.injectM_subscriptionSettings(instance, subscriptionSettingsProvider.get());
+        MapActivity_MembersInjector.injectM_wirelessIdentityManager(instance, wirelessIdentityManagerProvider.get());
+        MapActivity_MembersInjector.injectM_routeManager(instance, routeManagerProvider.get());
+        MapActivity_MembersInjector.injectM_subscriptionDialogManager(instance,
+                new ExpiryDialogChecker(subscriptionSettingsProvider.get(), accountFeatureStoreProvider.get()));
+        MapActivity_MembersInjector.injectM_activationStateProvider(instance,
+                appServicesModule.bindFirmwareUpdater(new ActivationStateChecker(deviceConfigurationRepositoryProvider.get())));
+        MapActivity_MembersInjector.injectM_dialogProvider(instance, MapDialogProvider_Factory.newMapDialogProvider(accountFeatureStoreProvider.get()));
+        MapActivity_MembersInjector.injectM_garminMessengerClient(instance, garminMessengerClientProvider.get());
+        MapActivity_MembersInjector.injectM_eventAnalytics(instance, eventAnalyticsProvider.get());
+        MapActivity_MembersInjector.injectM_mapStringFormatter(instance, mapStringFormatterProvider.get());
+        MapActivity_MembersInjector.injectM_subscriptionsManager(instance, subscriptionsManagerProvider.get());
     }
 
     @Override
@@ -899,7 +1051,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectMapConnectionGroupFragment(MapConnectionGroupFragment instance) {
-        throw notWired(instance);
+        MapConnectionGroupFragment_MembersInjector.injectMapDataConnectionManager(instance, connectionStateStoreProvider.get());
+        MapConnectionGroupFragment_MembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
     }
 
     @Override
@@ -914,7 +1067,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(PickDialogFragment instance) {
-        throw notWired(instance);
+        PickDialogInjector.injectIntentFactory(instance, intentFactoryProvider.get());
+        PickDialogInjector.injectDeviceConfig(instance, deviceIdentityProvider.get());
     }
 
     @Override
@@ -924,7 +1078,12 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MessageDetailsActivity instance) {
-        throw notWired(instance);
+        MessageDetailsInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        MessageDetailsInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        MessageDetailsInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        MessageDetailsInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        MessageDetailsInjector.injectRouteManager(instance, routeManagerProvider.get());
+        MessageDetailsInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
@@ -939,7 +1098,13 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MessagingEventService instance) {
-        throw notWired(instance);
+        MessagingEventServiceInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        MessagingEventServiceInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
+        MessagingEventServiceInjector.injectMessageTypeConverter(instance, messageConverterProvider.get());
+        MessagingEventServiceInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        MessagingEventServiceInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        MessagingEventServiceInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        MessagingEventServiceInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
 
     @Override
@@ -949,7 +1114,10 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MobileTrackingService instance) {
-        throw notWired(instance);
+        MobileTrackingServiceInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        MobileTrackingServiceInjector.injectTrackingStatus(instance, trackingStatusProvider.get());
+        MobileTrackingServiceInjector.injectNotificationManager(instance, notificationManagerProvider.get());
+        MobileTrackingServiceInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
@@ -964,22 +1132,29 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MapSelectionFragment instance) {
-        throw notWired(instance);
+        MapSelectionFragmentInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        MapSelectionFragmentInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
 
     @Override
     public void inject(NetlinkService instance) {
-        throw notWired(instance);
+        NetlinkServiceMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        NetlinkServiceMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        NetlinkServiceMembersInjector.injectNotificationSettings(instance, featureFlagsProvider.get());
+        NetlinkServiceMembersInjector.injectNotificationManager(instance, notificationManagerProvider.get());
+        NetlinkServiceMembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
+        NetlinkServiceMembersInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
     }
 
     @Override
     public void inject(NetworkConnectionChangedReceiver instance) {
-        throw notWired(instance);
+        NetworkReceiverMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
     public void inject(NewMessageActivity instance) {
-        throw notWired(instance);
+        NewMessageActivityInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        NewMessageActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
     @Override
@@ -990,12 +1165,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(PairingInstructionsActivity instance) {
-        throw notWired(instance);
+        PairingInstructionsMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        PairingInstructionsMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
     @Override
     public void inject(PairingSupportedDevicesActivity instance) {
-        throw notWired(instance);
+        PairingSupportedDevicesInjector.setEventAnalytics(instance, eventAnalyticsProvider.get());
+        PairingSupportedDevicesInjector.setActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
@@ -1010,7 +1187,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectRecipientsTextView(RecipientsTextView instance) {
-        throw notWired(instance);
+        RecipientsTextViewInjector.setRecipientAddressParser(instance, recipientAddressParserProvider.get());
+        RecipientsTextViewInjector.setRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -1030,7 +1208,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(RouteForegroundService instance) {
-        throw notWired(instance);
+        RouteForegroundServiceInjector.setActivityIntents(instance, intentFactoryProvider.get());
+        RouteForegroundServiceInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        RouteForegroundServiceInjector.setRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
@@ -1050,7 +1230,11 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(SelectedPointDetailsActivity instance) {
-        throw notWired(instance);
+        SelectedPointDetailsActivityInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        SelectedPointDetailsActivityInjector.injectHasInReach(instance, hasInReachProvider.get());
+        SelectedPointDetailsActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        SelectedPointDetailsActivityInjector.injectRouteManager(instance, routeManagerProvider.get());
+        SelectedPointDetailsActivityInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
@@ -1060,7 +1244,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(SyncErrorDialogFragment instance) {
-        throw notWired(instance);
+        ActivityIntentsInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
@@ -1075,7 +1259,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectTeamListActivity(TeamListActivity instance) {
-        throw notWired(instance);
+        TeamListActivityInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
+        TeamListActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        TeamListActivityInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
     }
 
     @Override
@@ -1085,12 +1271,13 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(TeamMemberDetailsDialogFragment instance) {
-        throw notWired(instance);
+        TeamMemberDialogInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void injectTeamTrackingService(TeamTrackingService instance) {
-        throw notWired(instance);
+        TeamTrackingServiceInjector.setDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        TeamTrackingServiceInjector.setRecipientFactory(instance, recipientFactoryProvider.get());
     }
 
     @Override
@@ -1110,7 +1297,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(TrackingPreferenceFragment instance) {
-        throw notWired(instance);
+        TrackingPreferenceFragmentMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        TrackingPreferenceFragmentMembersInjector.injectTrackingPreferences(instance,
+                TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()));
     }
 
     @Override
