@@ -135,7 +135,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
             // New row holds the expected hash, or null when none was given, and the remote URL.
             Download dl = Download
                 .emptyBuilder()
-                .setStatus(1)
+                .setHashFunction(1)
                 .setHashExpected(hash == null ? null : hash.hex())
                 .setRemoteUri(url)
                 .build();

@@ -1,6 +1,6 @@
 package com.zendevan.earthmate.sync.models.implementations;
 
-import com.zendevan.libcore.ConversationListManager;
+import com.zendevan.libcore.NumberParser;
 import com.squareup.moshi.FromJson;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -54,7 +54,7 @@ public class SettingValueAdapter extends JsonAdapter<Object> {
                     // Re-quoted so the date adapter reads the text as a JSON string literal.
                     return m_dateAdapter.fromJson("\"" + stringValue + "\"");
                 } catch (final JsonDataException ex) {
-                    final Long conversationId = ConversationListManager.tryParseLong(stringValue);
+                    final Long conversationId = NumberParser.tryParseLong(stringValue);
                     if (conversationId != null) {
                         return conversationId;
                     }
