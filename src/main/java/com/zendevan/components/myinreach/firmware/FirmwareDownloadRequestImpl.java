@@ -2,7 +2,7 @@ package com.zendevan.components.myinreach.firmware;
 
 import okio.ByteString;
 
-public final class FirmwareDownloadRequestImpl extends FirmwareDownloadRequest {
+public final class FirmwareDownloadRequestImpl extends ImeiAuthCredentialsValue {
     private final long imei;
     private final int watermark;
     private final ByteString md5;
@@ -26,7 +26,7 @@ public final class FirmwareDownloadRequestImpl extends FirmwareDownloadRequest {
     }
 
     @Override
-    public ByteString getMd5() {
+    public ByteString getHash() {
         return md5;
     }
 
@@ -50,11 +50,11 @@ public final class FirmwareDownloadRequestImpl extends FirmwareDownloadRequest {
         if (o == this) {
             return true;
         }
-        if (o instanceof FirmwareDownloadRequest) {
-            FirmwareDownloadRequest that = (FirmwareDownloadRequest) o;
+        if (o instanceof FirmwareUpdateContract.FirmwareDownloadInfo) {
+            FirmwareUpdateContract.FirmwareDownloadInfo that = (FirmwareUpdateContract.FirmwareDownloadInfo) o;
             return this.imei == that.imei()
                     && this.watermark == that.watermark()
-                    && this.md5.equals(that.getMd5())
+                    && this.md5.equals(that.getHash())
                     && this.url.equals(that.getUrl());
         }
         return false;

@@ -51,9 +51,9 @@ public class FirmwareUpdateCalls implements FirmwareUpdateContract.FirmwareCallT
 
                 @Override
                 public void onResponse(Call<SyncInfoModel> call, Response<SyncInfoModel> response) {
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         String url;
-                        final SyncInfoModel body = response.a();
+                        final SyncInfoModel body = response.body();
                         if (body == null) {
                             url = null;
                         } else {
@@ -129,8 +129,8 @@ public class FirmwareUpdateCalls implements FirmwareUpdateContract.FirmwareCallT
 
                 @Override
                 public void onResponse(Call<FirmwareResponseModelImpl> call, Response<FirmwareResponseModelImpl> response) {
-                    if (response.f()) {
-                        m_delegate.onFirmwareReceived(tag, response.a());
+                    if (response.isSuccessful()) {
+                        m_delegate.onFirmwareReceived(tag, response.body());
                     } else {
                         m_delegate.onFirmwareError(tag);
                     }

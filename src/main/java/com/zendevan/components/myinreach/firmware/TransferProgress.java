@@ -7,6 +7,6 @@ public abstract class TransferProgress {
     public abstract long getBytesRead();
     public abstract int getPercentComplete();
     public static TransferProgress create(long bytesRead, int percentComplete) {
-        return new TransferProgressImpl(bytesRead, percentComplete);
+        return new ImeiWatermarkPairValue(bytesRead, percentComplete);
     }
 }
