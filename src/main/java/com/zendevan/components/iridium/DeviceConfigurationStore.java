@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zendevan.earthmate.R;
 import com.zendevan.datacore.devices.AbstractDeviceConfiguration;
 import com.zendevan.datacore.devices.DeviceStore;
 import com.zendevan.device.DeviceConfiguration;

@@ -7,8 +7,8 @@ import com.zendevan.inreachcore.FwUpdateDataSource;
  * an int.
  */
 public interface FirmwareDataSource {
-    boolean canStartAt(long offset);
-    boolean isComplete();
+    boolean matchesFirmwareId(long firmwareId);
+    boolean isDownloaded();
     FwUpdateDataSource.FirmwareInfo getFirmwareInfo();
     byte[] readChunk(int chunkSize, int offset);
 }

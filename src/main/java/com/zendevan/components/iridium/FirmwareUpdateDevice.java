@@ -4,6 +4,6 @@ package com.zendevan.components.iridium;
  * A device as seen by firmware update: a readiness flag and a count.
  */
 public interface FirmwareUpdateDevice {
-    boolean isReady();
-    int getCount();
+    boolean isConnected();
+    int getRebootError();
 }

@@ -3,14 +3,15 @@ package com.zendevan.components.iridium;
 import android.content.Context;
 
 import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.Releasable;
 import com.zendevan.inreachcore.ChecksumDelegate;
 import com.zendevan.inreachcore.DataReceivedListener;
-import com.zendevan.inreachcore.DeviceConnection;
 import com.zendevan.inreachcore.FirmwareUpdateDclClient;
 import com.zendevan.inreachcore.FirmwareUpdateDclClientNative;
 import com.zendevan.inreachcore.FirmwareUpdateInfo;
 import com.zendevan.inreachcore.FwUpdateDataSource;
 import com.zendevan.inreachcore.FwUpdateProgressObserver;
+import com.zendevan.inreachcore.PipeBridge;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +39,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
      private final IntentFactory2 m_serviceIntents;
      private FirmwareUpdateDelegate m_delegate;
      private FirmwareUpdateDclClient m_dclClient;
-     private DeviceConnection m_connection;
+     private PipeBridge m_connection;
      private DclHandlerThread m_handlerThread;
      private Long m_imei;
      private FirmwareDataSource m_firmwareUpdateDataSource;
@@ -53,7 +54,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
       */
      private final FirmwareClientDelegate m_firmwareUpdateClientHandlerThreadDelegate = new FirmwareClientDelegate() {
           @Override
-          public void readFromConnection() {
+          public void performUpdate() {
                if (m_connection != null) {
                     m_connection.readInput(m_receivedDataBuffer, READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                     if (m_dclClient != null) {
@@ -66,7 +67,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           }
 
           @Override
-          public void initializeClient() {
+          public void onStart() {
                // Each call creates a new native client and wires this updater in as its checksum,
                // progress and data source. Any earlier client is replaced.
                m_dclClient = new FirmwareUpdateDclClientNative();
@@ -76,7 +77,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           }
 
           @Override
-          public void serviceEventLoop() {
+          public void periodicUpdate() {
                if (m_dclClient != null) {
                     m_dclClient.serviceEventLoop();
                }
@@ -99,7 +100,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           }
 
           @Override
-          public void onConnectionChanged(DeviceConnection connection) {
+          public void setUpdateData(PipeBridge connection) {
                boolean shouldReconnect;
                if (connection != null) {
                     Timber.d("Setting connection to %s", connection);
@@ -157,9 +158,9 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
      /**
       * Does nothing until startHandlerThread has run.
       */
-     public void setHandlerConnection(DeviceConnection connection) {
+     public void setHandlerConnection(PipeBridge connection) {
           if (m_handlerThread != null) {
-               m_handlerThread.setConnection(connection);
+               m_handlerThread.submitUpdate(connection);
           }
 
      }
@@ -175,7 +176,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
      public void startHandlerThread() {
           if (m_handlerThread == null) {
                m_handlerThread = new DclHandlerThread(m_threadName);
-               m_handlerThread.setClientDelegate(m_firmwareUpdateClientHandlerThreadDelegate);
+               m_handlerThread.setDelegate(m_firmwareUpdateClientHandlerThreadDelegate);
                m_handlerThread.start();
           }
 
@@ -198,7 +199,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
      @Override
      public void onBytesAvailable(long bytes) {
           if (m_handlerThread != null) {
-               m_handlerThread.notifyDataAvailable();
+               m_handlerThread.requestUpdate();
           }
 
      }
@@ -237,7 +238,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           // Returns UNKNOWN unless the current source exists and matches this IMEI, so a source
           // chosen for another device is never served.
           FwUpdateDataSource.FirmwareInfo firmwareInfo = FirmwareUpdateInfo.UNKNOWN;
-          if (m_firmwareUpdateDataSource != null && m_firmwareUpdateDataSource.matchesImei(imei)) {
+          if (m_firmwareUpdateDataSource != null && m_firmwareUpdateDataSource.matchesFirmwareId(imei)) {
                firmwareInfo = m_firmwareUpdateDataSource.getFirmwareInfo();
           }
 
@@ -265,7 +266,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
      }
 
      public final boolean hasFirmwareDataSource() {
-          return m_firmwareUpdateDataSource != null && m_firmwareUpdateDataSource.isAvailable();
+          return m_firmwareUpdateDataSource != null && m_firmwareUpdateDataSource.isDownloaded();
      }
 
      @Override
@@ -291,7 +292,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
 
      public void stopHandlerThread() {
           if (m_handlerThread != null) {
-               m_handlerThread.shutdown();
+               m_handlerThread.quit();
           }
 
      }

@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import com.zendevan.earthmate.R;
+
 import timber.log.Timber;
 
 /**
@@ -142,7 +144,7 @@ public class InReachConnectionCoordinator {
 
     for (PipeBridge pipe : newConnections) {
       // Each client is connected, then started, then recorded so a later diff can tear it down.
-      String description = m_context.getString(R.string.iridium_connect_identifying_device, pipe.getChannel().getDevice().getDescription());
+      String description = m_context.getString(R.string.iridium_connect_identifying_device, pipe.getChannel().getSession().getDescription());
       IridiumDeviceConnection client = new IridiumDeviceConnection(description, m_checksumDelegate, m_inReachInterrogationClientDelegate);
       client.connect(pipe);
       client.start();
@@ -199,7 +201,7 @@ public class InReachConnectionCoordinator {
     // Only unidentified devices with a live pool client are included. With none, the set is empty
     // and every identifying client is stopped on apply.
     Set<PipeBridge> identifyingClients = new HashSet<>();
-    for (ParcelableRouteItem deviceAddress : m_pairedInReachRoles.getUnidentifiedDevices()) {
+    for (ParcelableRouteItem deviceAddress : (Set<ParcelableRouteItem>) m_pairedInReachRoles.getUnidentifiedDevices()) {
       PipeBridge identifyingClient = m_connectionPool.getClient(deviceAddress.getDescription());
       if (identifyingClient != null) {
         identifyingClients.add(identifyingClient);
