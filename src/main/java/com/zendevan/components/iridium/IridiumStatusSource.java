@@ -1,13 +1,13 @@
 package com.zendevan.components.iridium;
 
 import app.pairing.InReachRoles;
-import app.roles.DeviceRoles;
+import app.wireless.IdentifiedDevice;
 
 /**
  * Read access to the current wireless roles and device roles.
  */
 public interface IridiumStatusSource {
-  InReachRoles getWirelessState();
+  IdentifiedDevice getWirelessState();
 
-  DeviceRoles getRoles();
+  InReachRoles getRoles();
 }
