@@ -1,5 +1,7 @@
 package com.zendevan.components.pairing;
 
+import com.zendevan.earthmate.R;
+
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;

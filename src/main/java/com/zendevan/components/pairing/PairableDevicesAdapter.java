@@ -1,5 +1,7 @@
 package com.zendevan.components.pairing;
 
+import com.zendevan.earthmate.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,14 +66,14 @@ public final class PairableDevicesAdapter extends RecyclerView.Adapter<DeviceVie
       if (position != i) {
         if (position == RecyclerView.NO_POSITION) {
           m_deviceList.add(i, device);
-          q(i);
+          notifyItemInserted(i);
         } else {
           // Removes position minus i items at index i. For example, position 3 and i 1 removes 2,
           // leaving the device at index 1.
           for (int c = 0; c < position - i; c++) {
             m_deviceList.remove(i);
           }
-          v(i, position - 1);
+          notifyItemRangeRemoved(i, position - i);
         }
       }
     }
@@ -83,10 +85,10 @@ public final class PairableDevicesAdapter extends RecyclerView.Adapter<DeviceVie
   public void selectDevice(ParcelableRouteItem device) {
     final int position = m_deviceList.indexOf(device);
     if (m_selectedDevice != position) {
-      o(m_selectedDevice);
+      notifyItemChanged(m_selectedDevice);
       if (position >= 0) {
         m_selectedDevice = position;
-        o(position);
+        notifyItemChanged(position);
       } else {
         m_selectedDevice = RecyclerView.NO_POSITION;
       }
@@ -94,14 +96,14 @@ public final class PairableDevicesAdapter extends RecyclerView.Adapter<DeviceVie
   }
 
   @Override
-  public DeviceViewHolder z(ViewGroup parent, int viewType) {
+  public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.bluetooth_device_item, parent, false);
     return new DeviceViewHolder(view);
   }
 
   @Override
-  public void x(DeviceViewHolder holder, int position) {
+  public void onBindViewHolder(DeviceViewHolder holder, int position) {
     final ParcelableRouteItem device = m_deviceList.get(position);
 
     if (m_selectedDevice == position) {

@@ -101,7 +101,7 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
 
     /** {@inheritDoc} */
     @Override
-    public void onPairingSuccess() {
+    public void onPairingSucceeded() {
         setResult(PAIRING_SUCCESS_RESULT_CODE);
         finish();
     }
@@ -251,7 +251,7 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
         // screen ends at once with success.
         if (BluetoothUtils.isPairedDeviceAvailable(this)) {
             logInManager.forceBluetoothConnectionsRefresh();
-            onPairingSuccess();
+            onPairingSucceeded();
         }
     }
 

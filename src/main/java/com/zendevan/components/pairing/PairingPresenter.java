@@ -1,5 +1,7 @@
 package com.zendevan.components.pairing;
 
+import com.zendevan.earthmate.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,9 +10,9 @@ import com.zendevan.inreachcore.ParcelableRouteItem;
 
 import java.util.Collection;
 
-public class PairingPresenter implements DiscoveredDevicesAdapter.SelectionListener {
+public class PairingPresenter implements PairableDevicesAdapter.SelectionListener {
     private final PairingViews m_views;
-    private final DiscoveredDevicesAdapter m_discoveredDevicesAdapter;
+    private final PairableDevicesAdapter m_discoveredDevicesAdapter;
     private PairingActions m_delegate;
     private final View.OnClickListener
             m_onConnectButtonClicked = new View.OnClickListener() {
@@ -55,14 +57,14 @@ public class PairingPresenter implements DiscoveredDevicesAdapter.SelectionListe
 
     public PairingPresenter(PairingViews views) {
         m_views = views;
-        m_discoveredDevicesAdapter = new DiscoveredDevicesAdapter();
+        m_discoveredDevicesAdapter = new PairableDevicesAdapter();
     }
 
     public void bindViews() {
         m_views.deviceListRecyclerView.setAdapter(m_discoveredDevicesAdapter);
         m_views.connectButton.setOnClickListener(m_onConnectButtonClicked);
         m_views.activateButton.setOnClickListener(m_onActivateButtonClicked);
-        m_views.discoveryProgressBar.e();
+        m_views.discoveryProgressBar.show();
     }
 
     public void showLaterOption() {
@@ -73,7 +75,7 @@ public class PairingPresenter implements DiscoveredDevicesAdapter.SelectionListe
     }
 
     public void hideProgress() {
-        m_views.discoveryProgressBar.j();
+        m_views.discoveryProgressBar.hide();
     }
 
     @Override
@@ -85,12 +87,12 @@ public class PairingPresenter implements DiscoveredDevicesAdapter.SelectionListe
 
     public void setDelegate(PairingActions delegate) {
         m_delegate = delegate;
-        m_discoveredDevicesAdapter.setSelectionListener(this);
+        m_discoveredDevicesAdapter.setDelegate(this);
     }
 
     public void showDevices(Collection<ParcelableRouteItem> devices) {
         if (!devices.isEmpty()) {
-            m_views.discoveryProgressBar.e();
+            m_views.discoveryProgressBar.show();
         }
         m_discoveredDevicesAdapter.setDevices(devices);
     }

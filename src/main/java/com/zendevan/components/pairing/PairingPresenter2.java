@@ -192,7 +192,7 @@ public final class PairingPresenter2 implements PairingPresenter.PairingActions,
         setPairingState(BLUETOOTH_DISCOVER, null);
         m_onProcessPairingState.onPairingSucceeded();
       } else {
-        Timber.j("Unexpected device paired %s", device);
+        Timber.w("Unexpected device paired %s", device);
       }
     } else if (state == BluetoothDevice.BOND_NONE) {
       refreshView();

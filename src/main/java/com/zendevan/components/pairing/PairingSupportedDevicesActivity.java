@@ -1,5 +1,7 @@
 package com.zendevan.components.pairing;
 
+import com.zendevan.earthmate.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,7 +102,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Timber.a("onActivityResult(requestCode:%d, resultCode:%d)", requestCode, resultCode);
+    Timber.d("onActivityResult(requestCode:%d, resultCode:%d)", requestCode, resultCode);
     // Result 10 is passed back to this screen's caller before finishing. Result 12 finishes
     // without setting a result. Any other result keeps this screen open.
     if (requestCode == REQUEST_PAIRING_INSTRUCTIONS) {

@@ -1,5 +1,7 @@
 package com.zendevan.components.pairing;
 
+import com.zendevan.earthmate.R;
+
 import android.app.Activity;
 import android.view.InflateException;
 import android.view.View;

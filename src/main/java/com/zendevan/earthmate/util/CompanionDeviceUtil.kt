@@ -24,7 +24,7 @@ object CompanionDeviceUtil {
 
     fun removeAssociation(context: Context, macAddress: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            val deviceManager = context.getSystemService(CompanionDeviceManager::class.java)
+            val deviceManager = context.getSystemService(CompanionDeviceManager::class.java)!!
             val associations = deviceManager.associations
             // Before Android 13 associations are plain address strings, matched exactly, so letter
             // case must agree.
@@ -34,7 +34,7 @@ object CompanionDeviceUtil {
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // on Android 33 and up deal with the stable-id style association management
-            val deviceManager = context.getSystemService(CompanionDeviceManager::class.java)
+            val deviceManager = context.getSystemService(CompanionDeviceManager::class.java)!!
             // An association without a MAC address never matches and is left in place.
             val association =
                     deviceManager.myAssociations.firstOrNull { it.deviceMacAddress?.toString() == macAddress }
@@ -76,7 +76,7 @@ object CompanionDeviceUtil {
             return
         }
 
-        val deviceManager = activity.getSystemService(CompanionDeviceManager::class.java)
+        val deviceManager = activity.getSystemService(CompanionDeviceManager::class.java)!!
 
         if (deviceManager.associations.contains(deviceMacAddress)) {
             return
