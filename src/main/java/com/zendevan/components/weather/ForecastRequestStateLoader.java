@@ -12,7 +12,7 @@ import java.util.Set;
  * Sorts the given request UUIDs by status into not-sent and not-received sets for a single
  * location, reading from the weather request URI.
  */
-public final class ForecastRequestStateLoader extends com.zendevan.appcore.ContentUriLoader<ForecastRequestTimeoutState>
+public final class ForecastRequestStateLoader extends com.zendevan.appcore.ContentUriLoader
 {
     private final Set<String> m_requestUuids;
     private final String m_locationName;

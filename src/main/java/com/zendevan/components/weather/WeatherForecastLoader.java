@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Loads a WeatherSnapshot for one location and is registered with both the basic/premium and
  * marine record URIs.
  */
-public final class WeatherForecastLoader extends ContentUriLoader<WeatherSnapshot> {
+public final class WeatherForecastLoader extends ContentUriLoader {
 
     /**
      * A null list gives an empty list. Order is kept, and a null element would fail on intValue.

@@ -19,7 +19,7 @@ import java.util.UUID;
  * Loader that reads the weather locations together with their most recent requests.
  * Returns a list of {@link LocationForecastItem}s.
  */
-public final class WeatherItemLoader extends ContentUriLoader<List<LocationForecastItem>> {
+public final class WeatherItemLoader extends ContentUriLoader {
 
     /** Constructor. Observes the location and request summary content URI. */
     public WeatherItemLoader(@NonNull Context context) {
