@@ -1,0 +1,128 @@
+package com.zendevan.components.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.zendevan.datacore.weather.WeatherLocationView;
+import com.zendevan.datacore.weather.WeatherQueries;
+import com.zendevan.datacore.weather.WritableBasicPremRecord;
+import com.zendevan.datacore.weather.WritableForecastRecord;
+import com.zendevan.datacore.weather.WritableMarineRecord;
+import com.zendevan.datacore.weather.WritableWeatherRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+/** Weather (J41): the loaders turn stored locations, requests and records into what the screens show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WeatherLoadersTest {
+
+    private static final long HOUR = 3600_000L;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final UUID locationUuid = UUID.randomUUID();
+
+    private void addLocation(String name) {
+        WritableBasicPremRecord location = WeatherQueries.createLocation();
+        location.setRequestUuid(locationUuid.toString());
+        location.setLocationUuid(name);
+        location.setLatitude(45.5);
+        location.setLongitude(-122.25);
+        location.setDaytime(true);
+        WeatherQueries.insertLocation(context, location);
+    }
+
+    private String addRequest(long issuedTime, int forecastType, int status, boolean showAlert) {
+        String requestUuid = UUID.randomUUID().toString();
+        WritableForecastRecord request = WeatherQueries.createRequest();
+        request.setName(locationUuid.toString());
+        request.setNote(requestUuid);
+        request.setStartTime(issuedTime);
+        request.setSpeed(45.5);
+        request.setHeading(-122.25);
+        request.setPeriodCount(forecastType);
+        request.setOffset(status);
+        request.setEnabled(showAlert);
+        WeatherQueries.insertRequest(context, request);
+        return requestUuid;
+    }
+
+    @Test
+    public void forecastLoaderBuildsBasicAndMarineEntriesFromTheStore() {
+        addLocation("Harbor");
+        String basic = addRequest(HOUR, 0, 4, false);
+        for (int i = 0; i < 3; i++) {
+            WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
+            record.setSummary(basic);
+            record.setDetailTime(2 * HOUR + i * 3 * HOUR);
+            record.setWindSpeed(10.0 + i);
+            record.setMinTemp(15);
+            WeatherQueries.insertBasicPremForecast(context, record);
+        }
+        String marine = addRequest(HOUR, 1, 4, false);
+        for (int i = 0; i < 2; i++) {
+            WritableMarineRecord record = WeatherQueries.createMarineForecast();
+            record.setMarineSummary(marine);
+            record.setMarineDetailTime(2 * HOUR + i * 12 * HOUR);
+            record.setSwellPeriod(20);
+            record.setWaterTemp(1200);
+            WeatherQueries.insertMarineForecast(context, (WeatherLocationView) record);
+        }
+
+        WeatherSnapshot snapshot = new WeatherForecastLoader(context, locationUuid).loadInBackground();
+
+        assertEquals(3, snapshot.basicPremOverviews.size());
+        assertTrue(snapshot.basicPremDetailsByUtcMs.containsKey(2 * HOUR));
+        assertEquals(2, snapshot.marineOverviews.size());
+        assertEquals(4, snapshot.marineDetailsByUtcMs.get(2 * HOUR).size());
+    }
+
+    @Test
+    public void itemLoaderReportsEachLocationWithItsNewestForecast() {
+        addLocation("Ridge");
+        String received = addRequest(HOUR, 0, 4, false);
+
+        List<LocationForecastItem> items = new WeatherItemLoader(context).loadInBackground();
+
+        assertEquals(1, items.size());
+        LocationForecastItem item = items.get(0);
+        assertEquals("Ridge", item.name);
+        assertEquals(locationUuid, item.locationUuid);
+        assertTrue(item.isPremium);
+        assertFalse(item.isMarine);
+        assertEquals(UUID.fromString(received), item.basicPrem.receivedRequestUuid);
+    }
+
+    @Test
+    public void timedOutRequestsAreSplitByWhatTheyWaitFor() {
+        addLocation("Camp");
+        String notSent = addRequest(HOUR, 0, 2, true);
+        String notAnswered = addRequest(2 * HOUR, 0, 3, true);
+        String dismissed = addRequest(3 * HOUR, 0, 2, false);
+
+        ForecastRequestTimeoutState state = new ForecastRequestStateLoader(context,
+                new HashSet<>(Arrays.asList(notSent, notAnswered, dismissed)), "Camp", locationUuid.toString()).loadInBackground();
+
+        assertEquals(new HashSet<>(Arrays.asList(notSent)), state.getRequestNotSent().getForecastUuids());
+        assertEquals(new HashSet<>(Arrays.asList(notAnswered)), state.getResponseNotReceived().getForecastUuids());
+    }
+
+    @Test
+    public void defaultNameFollowsTheHighestNumberedLocation() {
+        DefaultLocationNameProvider names = new DefaultLocationNameProvider(context);
+        assertEquals("Location 1", names.loadInBackground());
+        addLocation("Location 3");
+        assertEquals("Location 4", names.loadInBackground());
+    }
+}
