@@ -235,7 +235,7 @@ fun PresetsView(viewModel: PresetsViewModel) {
         )
 
         //iterate over the messages with a forEach closure
-        viewModel.presets3.forEach {
+        viewModel.getPresets().forEach {
             PresetMessage(it)
         }
 
