@@ -212,6 +212,12 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
     
     @Override
+    public int getDataSourceMask() {
+        // The same flags this activity registers with in onResume.
+        return 4;
+    }
+
+    @Override
     public void onGpsStateChanged(int ignore) {}
     
     @Override
@@ -400,7 +406,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
 
     @Override
-    public void onSizeChanged(int size) {
+    public void onOverLimit(int size) {
         MessageTooLongDialog.newInstance(size).show(getSupportFragmentManager(),
                 MessageTooLongDialog.class.getSimpleName());
     }

@@ -487,7 +487,7 @@ public class MessageComposer2 implements MessageComposer.MessageComposerDelegate
 
               // Computed even when location is excluded, but it only matters when includeLocation
               // is true.
-              boolean locationIsValid = LocationFilter.isValid(m_context, referencePoint);
+              boolean locationIsValid = LocationFilter.isUsableFix(m_context, referencePoint);
 
               final Message2 theMessage = new Message2(addressId, new Date(), messageFlags, 0,
                   m_configProvider.getMessageType(), text, referencePoint, includeLocation);

@@ -25,7 +25,7 @@ import com.zendevan.components.messaging.history.HistoryAnnotationProvider;
 import com.zendevan.components.messaging.tracking.TrackingDataRow;
 import com.zendevan.components.routes.RouteManager;
 import com.zendevan.components.waypoints.WaypointManager;
-import com.zendevan.datacore.messaging.Message;
+import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.tracking.TrackPoint;
 import com.zendevan.datacore.waypoints.Waypoint;
@@ -33,7 +33,7 @@ import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GeoPoint;
-import com.zendevan.mapengine.annotations.MapAnnotation;
+import com.zendevan.mapengine.annotations.Annotation2;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 import app.account.sync.AccountFeatureStore;
 
@@ -80,7 +80,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     private ViewGroup m_secondFieldLayout = null;
     private ViewGroup m_extrasLayout = null;
     private GLMapView m_mapView = null;
-    private MapAnnotation m_mapAnnotation = null;
+    private Annotation2 m_mapAnnotation = null;
     private TextFieldAdapter[] m_adapters = null;
     private int[] m_infoFieldTextSizes = null;
 
@@ -352,7 +352,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public void loadMessageDetails() {
-        Message message;
+        Message2 message;
         ArrayList recipients = null;
         // Only the lookup runs under the service mutex; the view updates below run outside it.
         synchronized (this.m_serviceMutex) {
@@ -367,7 +367,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         // If the message cannot be loaded, every field keeps its previous value and nothing on
         // screen changes.
         if (message != null) {
-            MapAnnotation oldMapAnnotation = this.m_mapAnnotation;
+            Annotation2 oldMapAnnotation = this.m_mapAnnotation;
             this.m_mapAnnotation = HistoryAnnotationProvider.toMessageAnnotation(message);
             this.m_mapView.getAnnotationController().replaceAnnotation(oldMapAnnotation, this.m_mapAnnotation);
             this.m_date = message.getDate();
@@ -419,7 +419,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     public void loadTrackingPointDetails() {
         TrackPoint trackPoint = loadTrackingPoint();
         if (trackPoint != null) {
-            MapAnnotation oldMapAnnotation = this.m_mapAnnotation;
+            Annotation2 oldMapAnnotation = this.m_mapAnnotation;
             this.m_mapAnnotation = HistoryAnnotationProvider.toTrackPointAnnotation(trackPoint);
             this.m_mapView.getAnnotationController().replaceAnnotation(oldMapAnnotation, this.m_mapAnnotation);
             this.m_date = trackPoint.getDate();

@@ -81,14 +81,14 @@ public abstract class RecipientUtils {
         if (cursor.getPosition() < 0 || cursor.getPosition() > cursor.getCount()) {
             throw new IllegalStateException();
         }
-        return com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper.toContact(cursor);
+        return com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper.toContactSuggestion(cursor);
     }
 
     public static com.zendevan.components.messaging.contactautocomplete.AutocompleteContact createContactSuggestion(String recipient, Address address, MessagesDatabase db) {
         // The address's priority is used both as the aggregate id and as the contact id in the
         // URI.
         int aggregate_id = address.getPriority();
-        RecipientAddressParser parser = new RecipientAddressParser(new RecipientAddressParser.AddressParserCallback());
+        RecipientAddressParser parser = new RecipientAddressParser(new RecipientAddressParser.DefaultAddressLookup());
         String internation_address_string = parser.parse(address.getLabel(), 4).getInternationalAddress();
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Long.toString(address.getPriority()));
         String displayName = null;

@@ -78,7 +78,7 @@ fun List<PresetMessage>.mergeContactRecipients(
         }
         val contactSuggestions = RecipientUtils.getContactSuggestions(context, contactId, contactKey)
 
-        val recipientParser = RecipientAddressParser(RecipientAddressParser.DefaultCallback())
+        val recipientParser = RecipientAddressParser(RecipientAddressParser.DefaultAddressLookup())
 
         // Suggestion addresses are compared with all spaces removed. A suggestion with a null
         // address never matches.
