@@ -62,7 +62,7 @@ public final class CompassActivity extends BaseNavDrawerActivity implements Comp
   }
 
   @Override
-  public void onStateChanged(CompassDataSourceStateMachine$State state) {
+  public void onStateChanged(CompassDataSourceStateMachine.State state) {
     // The state is forwarded only when the details fragment is present and listens. Otherwise the
     // change is dropped here.
     Fragment friendFragment = getSupportFragmentManager().findFragmentById(R.id.compass_details_fragment);

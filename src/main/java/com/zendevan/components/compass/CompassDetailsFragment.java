@@ -148,21 +148,21 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
    * The last state received, kept so R0 can reapply it to rebuilt views. It is null until the
    * first change.
    */
-  private CompassDataSourceStateMachine$State m_compassDataSourceState;
+  private CompassDataSourceStateMachine.State m_compassDataSourceState;
 
   private final LocationListener2 m_locationListener = new LocationListener2();
   private final CompassListener m_compassListener = new CompassListener();
 
   @Override
-  public void w0(Bundle savedInstanceState) {
-    super.w0(savedInstanceState);
-    L1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Bind view
-    View view = FontScaleUtils.isExtraLargeFont(z1()) ?
+    View view = FontScaleUtils.isExtraLargeFont(requireContext()) ?
             inflater.inflate(R.layout.fragment_compass_details_extra_font_scale, container, false) :
             inflater.inflate(R.layout.fragment_compass_details, container, false);
     m_viewHolder = new ViewHolder(view);
@@ -174,7 +174,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
 
     // Widths are measured from large sample values so the fields keep a steady size as their
     // values change.
-    InfoFieldMinWidth.setInfoFieldMinWidths(n(), m_viewHolder, isPortrait, m_mapStringFormatter);
+    InfoFieldMinWidth.setInfoFieldMinWidths(getActivity(), m_viewHolder, isPortrait, m_mapStringFormatter);
     // The mode buttons are disabled and the group hidden. updateCompassState still checks the
     // matching button.
     disableCompassModeGroup();
@@ -183,18 +183,18 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
   }
 
   @Override
-  public void B0() {
+  public void onDestroy() {
     // The sensor may not exist, so it is released only if it was created.
     if (m_compass != null) {
       m_compass.release();
     }
 
-    super.B0();
+    super.onDestroy();
   }
 
   @Override
-  public void E0() {
-    super.E0();
+  public void onDetach() {
+    super.onDetach();
 
     // These are rebuilt in onAttach. The fragment must be attached again before anything uses
     // them.
@@ -205,21 +205,21 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
   }
 
   @Override
-  public void M0() {
+  public void onPause() {
     if (m_compass != null) {
       m_compass.stopListening();
     }
 
-    // Removes the listeners added in R0; each add must have a matching remove here.
+    // Removes the listeners added in onResume; each add must have a matching remove here.
     m_gpsService.removeListener(m_locationListener);
     m_routeManager.removeListener(m_routeListener);
 
-    super.M0();
+    super.onPause();
   }
 
   @Override
-  public void R0() {
-    super.R0();
+  public void onResume() {
+    super.onResume();
 
     if (m_compass != null) {
       m_compass.startListening();
@@ -239,7 +239,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
   }
 
   @Override
-  public void onStateChanged(final CompassDataSourceStateMachine$State state)
+  public void onStateChanged(final CompassDataSourceStateMachine.State state)
   {
     // The state is stored before applying it, so a change that arrives while the views are missing
     // is applied on the next R0.
@@ -247,7 +247,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     updateCompassState(state);
   }
 
-  private void updateCompassState(CompassDataSourceStateMachine$State state)
+  private void updateCompassState(CompassDataSourceStateMachine.State state)
   {
     InfoFieldAdapter heading = m_adapters == null ? null : m_adapters.heading;
     View compassError = m_viewHolder == null ? null : m_viewHolder.compassError;
@@ -325,7 +325,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     ((ZendeVanApplication) activity.getApplication()).getApplicationComponent().inject(this);
 
     // The application context is used so these objects are not tied to the activity instance.
-    final Context context = n().getApplicationContext();
+    final Context context = getActivity().getApplicationContext();
     // Needs the injected formatter and route manager, so this must follow inject().
     m_providers = new Providers(context, m_mapStringFormatter, m_routeManager);
     m_adapters = new Adapters(m_providers);

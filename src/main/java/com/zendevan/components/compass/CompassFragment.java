@@ -91,8 +91,8 @@ public final class CompassFragment extends Fragment implements CompassStateListe
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
         // Clearing the activity reference stops later state changes from being forwarded to it.
         m_stateMachineChangeChain.clear();
 
@@ -106,7 +106,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         // The state machine, GPS manager and route manager are dereferenced without checks, so
         // they must all be set by now.
         m_stateMachineMgr.clearStateChangeListener();
@@ -115,12 +115,12 @@ public final class CompassFragment extends Fragment implements CompassStateListe
         }
         m_gpsService.removeListener(m_routeAndLocationListener);
         m_routeManager.removeRouteListener(m_uiThreadRouteListenerWrapper);
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // The listener is registered before the sensors start, so the first change caused by new
         // readings reaches applyState.
         m_stateMachineMgr.setStateChangeListener(this);
@@ -149,7 +149,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
 
         Context context = activity.getApplicationContext();
 
-        // The sensor is built here but is only started in R0 and stopped in M0.
+        // The sensor is built here but is only started in onResume and stopped in onPause.
         m_compass = CompassSensor.createWithListeners(activity.getWindowManager().getDefaultDisplay(),
                 context, m_compassListener, m_accuracyListener,
                 COMPASS_GRAPHIC_UPDATE_PERIOD_MS);
@@ -170,10 +170,10 @@ public final class CompassFragment extends Fragment implements CompassStateListe
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        L1(true);
-        // Created here so it exists before R0 and M0 dereference it.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        // Created here so it exists before onResume and onPause dereference it.
         m_stateMachineMgr = new CompassStateMachine();
     }
 
@@ -221,7 +221,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
                     public void run() {
                         // The root view is looked up again when the runnable runs. The azimuth is
                         // formatted with String.valueOf, so 12.5f gives "12.5".
-                        CompassFragment.getRootView(CompassFragment.this).findViewById(R.id.compass_view).setContentDescription(CompassFragment.this.t().getString(R.string.compass_view_cd, String.valueOf(azimuth)));
+                        CompassFragment.getRootView(CompassFragment.this).findViewById(R.id.compass_view).setContentDescription(CompassFragment.this.getContext().getString(R.string.compass_view_cd, String.valueOf(azimuth)));
                         dataDest.setHeading(azimuth);
                     }
                 });
