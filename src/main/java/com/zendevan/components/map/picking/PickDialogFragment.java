@@ -64,38 +64,38 @@ public final class PickDialogFragment extends AppCompatDialogFragment
         args.putParcelable(ARG_TAP_RECT, TapRect.aroundPoint(tapPoint, projection, distance));
 
         PickDialogFragment f = new PickDialogFragment();
-        f.F1(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void D0() {
-        if (((X1() != null) & Q())) {
-            X1().setDismissMessage(null);
+    public void onDestroyView() {
+        if (((getDialog() != null) & getRetainInstance())) {
+            getDialog().setDismissMessage(null);
         }
-        super.D0();
+        super.onDestroyView();
     }
 
     @Override
     public Loader<PickCollector> onCreateLoader(int id, Bundle args) {
-        return new PickLoader(n().getApplicationContext(), args);
+        return new PickLoader(getActivity().getApplicationContext(), args);
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        super.w0(savedInstanceState);
-        super.L1(true);
+        super.onCreate(savedInstanceState);
+        super.setRetainInstance(true);
 
-        GeoPoint pickPoint = (GeoPoint) r().getSerializable(ARG_TAP_POSITION);
-        TapRect tapRect = r().getParcelable(ARG_TAP_RECT);
+        GeoPoint pickPoint = (GeoPoint) getArguments().getSerializable(ARG_TAP_POSITION);
+        TapRect tapRect = getArguments().getParcelable(ARG_TAP_RECT);
 
-        m_qaAdapter = new QuickActionAdapter(n(), m_deviceAndWebConfiguration, m_hasInReach, pickPoint);
+        m_qaAdapter = new QuickActionAdapter(getActivity(), m_deviceAndWebConfiguration, m_hasInReach, pickPoint);
 
         // If picks are already held, they go straight to the new adapter and loader 0 is not
         // started again.
         if (m_picks == null) {
-            LoaderManager.getInstance(this).e(0, PickLoader.createArgs(tapRect), this);
+            LoaderManager.getInstance(this).initLoader(0, PickLoader.createArgs(tapRect), this);
         } else {
             m_qaAdapter.setPicks(m_picks);
         }
@@ -103,10 +103,10 @@ public final class PickDialogFragment extends AppCompatDialogFragment
         // later ones.
         m_qaAdapter.setMapElements(m_mapElements);
 
-        return new AlertDialog.Builder(n())
-                .t(2131887482)
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(2131887482)
                 .setAdapter(m_qaAdapter, this)
-                .a();
+                .create();
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class PickDialogFragment extends AppCompatDialogFragment
         if (m_qaAdapter != null) {
             m_qaAdapter.setMapElements(mapElements);
         }
-        // Stored even without an adapter, so Z1 can pass them on when it creates one.
+        // Stored even without an adapter, so onCreateDialog can pass them on when it creates one.
         m_mapElements = mapElements;
     }
 
@@ -141,7 +141,7 @@ public final class PickDialogFragment extends AppCompatDialogFragment
     public void onAttach(Activity activity) {
 
         super.onAttach(activity);
-        ((ZendeVanApplication) activity.getApplication()).getComponent().inject(this);
+        ((ZendeVanApplication) activity.getApplication()).getApplicationComponent().inject(this);
 
         // Must follow injection, because the handler takes the injected IntentFactory and
         // WaypointManager.

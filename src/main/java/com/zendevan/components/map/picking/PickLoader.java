@@ -34,54 +34,54 @@ public final class PickLoader extends AsyncTaskLoader<PickCollector> {
     }
 
     public void setCollector(PickCollector manager) {
-        if (l()) return;
+        if (isReset()) return;
 
         m_mgr = manager;
-        if (m()) {
-            super.f(manager);
+        if (isStarted()) {
+            super.deliverResult(manager);
         }
     }
 
     @Override
-    public PickCollector G() {
+    public PickCollector loadInBackground() {
         // Each run starts a fresh collector and fills it from messages, team members, then
         // waypoints.
         m_mgr = new PickCollector(m_tapRect);
-        m_mgr.addMessages(i());
-        m_mgr.addTeamMembers(i());
-        m_mgr.addWaypoints(i());
+        m_mgr.addMessages(getContext());
+        m_mgr.addTeamMembers(getContext());
+        m_mgr.addWaypoints(getContext());
 
         return m_mgr;
     }
 
     @Override
-    public void f(PickCollector picks) {
+    public void deliverResult(PickCollector picks) {
         // Results are routed through setCollector so they are kept in m_mgr even when not passed
         // on.
         setCollector(picks);
     }
 
     @Override
-    public void r() {
-        t();
+    public void onReset() {
+        onStopLoading();
         if (m_mgr != null) {
             m_mgr = null;
         }
     }
 
     @Override
-    public void s() {
-        // A kept collector is handed back instead of loading again; h() runs only when none is
+    public void onStartLoading() {
+        // A kept collector is handed back instead of loading again; forceLoad() runs only when none is
         // held.
         if (m_mgr != null) {
             setCollector(m_mgr);
         } else {
-            h();
+            forceLoad();
         }
     }
 
     @Override
-    public void t() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 }
