@@ -20,14 +20,14 @@ public class RoutesListItemViewHolder_ViewBinding implements Unbinder {
   public RoutesListItemViewHolder_ViewBinding(RoutesListItemViewHolder target, View source) {
     this.target = target;
 
-    target.regularLayout = Utils.d(source, R.id.regular_list_item, "field 'regularLayout'", LinearLayout.class);
-    target.swipeLayout = Utils.d(source, R.id.swipe_reveal_layout, "field 'swipeLayout'", LinearLayout.class);
-    target.undoDeleteLabel = Utils.d(source, R.id.undo_delete_label, "field 'undoDeleteLabel'", TextView.class);
-    target.color = Utils.d(source, R.id.image_color, "field 'color'", ImageView.class);
-    target.name = Utils.d(source, R.id.route_name, "field 'name'", TextView.class);
-    target.distance = Utils.d(source, R.id.route_dist, "field 'distance'", TextView.class);
-    target.bearing = Utils.d(source, R.id.route_bearing, "field 'bearing'", TextView.class);
-    target.activeIcon = Utils.d(source, R.id.image_active_follow, "field 'activeIcon'", ImageView.class);
+    target.regularLayout = Utils.findRequiredViewAsType(source, R.id.regular_list_item, "field 'regularLayout'", LinearLayout.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_reveal_layout, "field 'swipeLayout'", LinearLayout.class);
+    target.undoDeleteLabel = Utils.findRequiredViewAsType(source, R.id.undo_delete_label, "field 'undoDeleteLabel'", TextView.class);
+    target.color = Utils.findRequiredViewAsType(source, R.id.image_color, "field 'color'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.route_name, "field 'name'", TextView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.route_dist, "field 'distance'", TextView.class);
+    target.bearing = Utils.findRequiredViewAsType(source, R.id.route_bearing, "field 'bearing'", TextView.class);
+    target.activeIcon = Utils.findRequiredViewAsType(source, R.id.image_active_follow, "field 'activeIcon'", ImageView.class);
   }
 
   @Override

@@ -122,7 +122,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
 
   public final void bindItemChanges(int bindAll, MapDownloadListItemViewHolder viewHolder, final DownloadListItem listItem) {
     // Footer rows skip the mask and always rebind their label and toggle handler.
-    if (listItem.getViewType() == 3) {
+    if (listItem.getItemType() == 3) {
       bindFooter((MapDownloadListItemFooterViewHolder)viewHolder, listItem);
       return;
     }
@@ -139,7 +139,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
         case 2: // description
           // Only types 0 and 2 get header holders, and the footer has already returned. The cast
           // is therefore reached only for header holders, and package rows have no description.
-          if (listItem.getViewType() != 1) {
+          if (listItem.getItemType() != 1) {
             if (listItem.getDescription().isEmpty()) {
               ((MapDownloadListItemHeaderViewHolder) viewHolder).itemDescription.setVisibility(View.GONE);
             } else {
@@ -161,12 +161,12 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
           break;
 
         case 8: // status
-          bindIcon(viewHolder, listItem.getStatus(), listItem.getViewType());
+          bindIcon(viewHolder, listItem.getDownloadState(), listItem.getItemType());
           break;
 
         case 16: // progress
           @SuppressLint("Recycle")
-          ObjectAnimator animation = ObjectAnimator.ofInt(viewHolder.itemProgress, "progress", listItem.getProgress());
+          ObjectAnimator animation = ObjectAnimator.ofInt(viewHolder.itemProgress, "progress", listItem.getDownloadProgress());
           animation.setDuration(100);
           animation.start();
           break;
@@ -175,7 +175,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
 
     // Click handlers are set on every bind whatever the mask, so a recycled holder never keeps a
     // handler from its previous item. The final branch clears it.
-    if (listItem.getStatus() == 1) {
+    if (listItem.getDownloadState() == 1) {
       viewHolder.itemIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -183,7 +183,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
         }
       });
     }
-    else if (listItem.getStatus() == 4) {
+    else if (listItem.getDownloadState() == 4) {
       viewHolder.itemIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -191,11 +191,11 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
         }
       });
     }
-    else if (listItem.getStatus() == 2) {
+    else if (listItem.getDownloadState() == 2) {
       viewHolder.itemIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          if (listItem.getViewType() == 0) {
+          if (listItem.getItemType() == 0) {
             // Group header ids are the map type as decimal text, so this parse relies on that id
             // format.
             m_listener.onItemDeleteClicked(Integer.valueOf(listItem.getId()));
@@ -211,11 +211,11 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
     }
 
     // Only group headers (type 0) respond to clicks on the whole row.
-    if (listItem.getViewType() == 0) {
+    if (listItem.getItemType() == 0) {
       viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          m_listener.onItemClicked(listItem.getMapType());
+          m_listener.onItemClicked(listItem.getPackageType());
         }
       });
     }
@@ -278,7 +278,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
 
   @Override
   public int getItemViewType(int position) {
-    return m_items.get(position).getViewType();
+    return m_items.get(position).getItemType();
   }
 
   @Override

@@ -19,6 +19,6 @@ public class MapDownloadListItemFooterViewHolder_ViewBinding extends MapDownload
 
     this.target = target;
 
-    target.toggleExpandButton = Utils.d(source, R.id.toggle_expand_button, "field 'toggleExpandButton'", Button.class);
+    target.toggleExpandButton = Utils.findRequiredViewAsType(source, R.id.toggle_expand_button, "field 'toggleExpandButton'", Button.class);
   }
 }

@@ -19,6 +19,6 @@ public class MapDownloadListItemHeaderViewHolder_ViewBinding extends MapDownload
 
     this.target = target;
 
-    target.itemDescription = Utils.d(source, R.id.item_description, "field 'itemDescription'", TextView.class);
+    target.itemDescription = Utils.findRequiredViewAsType(source, R.id.item_description, "field 'itemDescription'", TextView.class);
   }
 }

@@ -22,10 +22,22 @@ public class MapDownloadListItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.itemName = Utils.b(source, R.id.item_name, "field 'itemName'", TextView.class);
-    target.itemSize = Utils.b(source, R.id.item_size, "field 'itemSize'", TextView.class);
-    target.itemIcon = Utils.b(source, R.id.item_icon, "field 'itemIcon'", ImageButton.class);
-    target.itemProgress = Utils.b(source, R.id.item_download_progress, "field 'itemProgress'", ProgressBar.class);
-    target.itemDownloadCompleteIcon = Utils.b(source, R.id.item_download_complete_icon, "field 'itemDownloadCompleteIcon'", ImageView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.itemSize = Utils.findRequiredViewAsType(source, R.id.item_size, "field 'itemSize'", TextView.class);
+    target.itemIcon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'itemIcon'", ImageButton.class);
+    target.itemProgress = Utils.findRequiredViewAsType(source, R.id.item_download_progress, "field 'itemProgress'", ProgressBar.class);
+    target.itemDownloadCompleteIcon = Utils.findRequiredViewAsType(source, R.id.item_download_complete_icon, "field 'itemDownloadCompleteIcon'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MapDownloadListItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.itemName = null;
+    target.itemSize = null;
+    target.itemIcon = null;
+    target.itemProgress = null;
+    target.itemDownloadCompleteIcon = null;
   }
 }

@@ -317,13 +317,13 @@ public class MapDownloadModelCreator {
       for(int i = 0; i < list.size(); i ++){
         DownloadListItem item = (DownloadListItem) list.get(i);
         if(item.getId().equals(currentDownloadPackageId)){
-          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getViewType(), item.getMapType()
-            , item.getName(), item.getDescription(), item.getSize(), item.getStatus(), getInstalledState(currentDownloadPackageId));
+          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getItemType(), item.getPackageType()
+            , item.getName(), item.getDescription(), item.getSize(), item.getDownloadState(), getInstalledState(currentDownloadPackageId));
           list.set(i, newItem);
         }
         else if(item.getId().equals(String.valueOf(currentMapType))){
-          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getViewType(), item.getMapType()
-            , item.getName(), item.getDescription(), item.getSize(), item.getStatus(), getMapStatus(currentMapType));
+          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getItemType(), item.getPackageType()
+            , item.getName(), item.getDescription(), item.getSize(), item.getDownloadState(), getMapStatus(currentMapType));
           list.set(i, newItem);
         }
       }

@@ -411,7 +411,7 @@ public class DownloadTask extends NetlinkTask
         return new File(f, name);
     }
 
-    // The type must be a valid m_errorCount index. Counts live on this instance, and requeueTask
+    // The type must be a valid m_errorCount index. Counts live on this instance, and retryDownloadItem
     // receives the same instance, so they add up across retries.
     public final void recordError(final int type, final String msg)
     {
@@ -429,7 +429,7 @@ public class DownloadTask extends NetlinkTask
         }
         else {
             m_service.notifyItemStatusChanged(m_item, msg);
-            m_service.requeueTask(this);
+            m_service.retryDownloadItem(this);
         }
     }
 

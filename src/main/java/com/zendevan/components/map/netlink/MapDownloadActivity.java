@@ -1093,11 +1093,11 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			case 0: {
 				// For type 0 the identifier must be a decimal map-type number, or Integer.valueOf
 				// throws NumberFormatException.
-				downloadPackagesOfType(Integer.valueOf(item.getIdentifier()));
+				downloadPackagesOfType(Integer.valueOf(item.getId()));
 				break;
 			}
 			case 1: {
-				downloadPackage(item.getIdentifier());
+				downloadPackage(item.getId());
 				break;
 			}
 			case 2: {
