@@ -56,10 +56,13 @@ public final class LocalServiceServer {
     private final Map<String, String> customerIdsByTicket = new ConcurrentHashMap<>();
     private final Map<String, Integer> createJobs = new ConcurrentHashMap<>();
     private int nextJobId = 1;
+    /** The map download server's part (maps API, package files, region page). */
+    public final MapDownloadFiles mapFiles;
 
     public LocalServiceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
+        mapFiles = new MapDownloadFiles("http://localhost:" + server.getAddress().getPort());
     }
 
     public LocalServiceServer start() {
@@ -111,6 +114,9 @@ public final class LocalServiceServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (MapDownloadFiles.handles(exchange.getRequestURI().getPath()) && mapFiles.handle(exchange)) {
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
