@@ -454,7 +454,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
 
         // An active route counts only if its follower is a planned route with this route's id. A
         // follower of another object type with the same id does not match.
-        RouteStatus routeStatus = m_routeManager.getRouteStatus();
+        RouteStatus routeStatus = m_routeManager.getStatus();
         if(routeStatus.isActive())
         {
             IRouteFollower followerObject = routeStatus.getFollower();
@@ -899,7 +899,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         super.onPrepareOptionsMenu(menu);
 
         // The stop item shows for any active route, even one not shown here.
-        boolean routeIsActive = m_routeManager.getRouteStatus().isActive();
+        boolean routeIsActive = m_routeManager.getStatus().isActive();
 
         MenuItem stopAction = menu.findItem(R.id.action_stop_navigation);
         stopAction.setVisible(routeIsActive);

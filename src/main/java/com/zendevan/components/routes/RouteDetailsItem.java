@@ -60,7 +60,7 @@ public final class RouteDetailsItem extends TextFieldAdapter
     @Override
     public String getTitle(@NonNull Context context)
     {
-        return context.getString(m_field.getTitleResId());
+        return context.getString(m_field.getLabelStringId());
     }
 
     @NonNull
@@ -115,7 +115,7 @@ public final class RouteDetailsItem extends TextFieldAdapter
             break;
 
         case CreationDate:
-            result = TimeFormatUtils.formatRelativeDate(context, m_route.getCreationDate());
+            result = TimeFormatUtils.formatRelativeDate(context, m_route.getCreatedDate());
             break;
         }
         return result;

@@ -2,7 +2,7 @@ package com.zendevan.components.routes;
 
 import android.location.Location;
 
-import com.zendevan.components.map.IMapStringFormatter;
+import com.zendevan.components.map.MapStringFormatter;
 import com.zendevan.datacore.routes.IRouteFollower;
 import com.zendevan.datacore.routes.IRouteFollower.RouteObjectType;
 import com.zendevan.datacore.routes.PlannedRoute;
@@ -21,9 +21,9 @@ public class RouteItemsFactory
      * iteration overwrites its coordinates, so its value is only meaningful inside one iteration.
      */
     private final Location m_routeStart = new Location("");
-    private final IMapStringFormatter m_mapStringFormatter;
+    private final MapStringFormatter m_mapStringFormatter;
 
-    public RouteItemsFactory(IMapStringFormatter mapStringFormatter)
+    public RouteItemsFactory(MapStringFormatter mapStringFormatter)
     {
         m_mapStringFormatter = mapStringFormatter;
     }
@@ -42,7 +42,7 @@ public class RouteItemsFactory
         List<RouteItem> items = new ArrayList<>(routes.size());
         // Read once before the loop, so every item is compared against the same follower. Without
         // a route manager, no item is marked current.
-        IRouteFollower currentRouteFollower = (m_routeManager != null) ? m_routeManager.getRouteStatus().getFollower() : null;
+        IRouteFollower currentRouteFollower = (m_routeManager != null) ? m_routeManager.getStatus().getFollower() : null;
 
         for (PlannedRoute route : routes)
         {

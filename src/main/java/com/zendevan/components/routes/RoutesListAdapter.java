@@ -62,7 +62,7 @@ public class RoutesListAdapter extends AsyncListAdapter {
         final RouteItem viewModel = (RouteItem) m_items.get(position);
         if (!m_itemsPendingRemoval.contains(viewModel.getId())) {
             m_itemsPendingRemoval.add(viewModel.getId());
-            o(position);
+            notifyItemChanged(position);
 
             // Captures the id rather than the position, so the delete hits the right route even if
             // rows move during the delay.
@@ -268,7 +268,7 @@ public class RoutesListAdapter extends AsyncListAdapter {
 
         for(int i = 0; i < m_items.size(); i++) {
             if (((RouteItem)m_items.get(i)).getId() == routeId) {
-                o(i);
+                notifyItemChanged(i);
                 break;
             }
         }

@@ -53,7 +53,7 @@ public class WaypointItemsFactory {
             final String name      = waypoint.getName();
             final int    iconId    = WaypointIcon.getResourceId(waypoint);
             // 0 when no warning applies, otherwise 1 or 2 depending on the connection state
-            final int    flags     = (!isActivated && waypoint.isPendingSync())?
+            final int    flags     = (!isActivated && waypoint.isSending())?
                                      (m_iridiumManager.isBluetoothConnected()?
                                       1 :
                                       2) : 0;

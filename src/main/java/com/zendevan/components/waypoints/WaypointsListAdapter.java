@@ -82,7 +82,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
             WaypointListItem item = (WaypointListItem)m_items.get(ii);
             if (item.id() == itemID) {
                 // Notify the item has been unchanged as it was not actually removed from the list
-                o(ii);
+                notifyItemChanged(ii);
                 return;
             }
         }
@@ -98,7 +98,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         if (!m_itemsPendingRemoval.contains(vm.id())) {
             m_itemsPendingRemoval.add(vm.id());
             // this will redraw row in "undo" state
-            o(position);
+            notifyItemChanged(position);
             // Create a handler runnable and memorize it in case we need to cancel it before it has been run.
             Runnable pendingRemovalRunnable = new Runnable() {
                 @Override

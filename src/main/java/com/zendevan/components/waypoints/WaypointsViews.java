@@ -21,7 +21,7 @@ public final class WaypointsViews {
     public WaypointsViews(Activity activity) {
         sortRadio = (RadioGroup) activity.findViewById(R.id.wpt_sort_radio_row);
         recyclerView = (RecyclerView) activity.findViewById(R.id.waypointsList);
-        recyclerView.h(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         validateViews();
     }
 
@@ -36,7 +36,7 @@ public final class WaypointsViews {
     public WaypointsViews(View root, Activity context) {
         sortRadio = (RadioGroup) root.findViewById(R.id.wpt_sort_radio_row);
         recyclerView = (RecyclerView) root.findViewById(R.id.waypointsList);
-        recyclerView.h(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         validateViews();
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Binds map download list items to their views.
  */
-public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItemViewHolder, DownloadListItem> {
+public class MapDownloadListAdapter extends AsyncListAdapter {
 
   /**
    * Callbacks for user actions on rows. Map types and package ids come from the bound list item.
@@ -85,13 +85,13 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
   }
 
   @Override
-  public void onBindViewHolder(@NonNull MapDownloadListItemViewHolder viewHolder, int position) {
-    bindItem(viewHolder, position);
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    bindItem((MapDownloadListItemViewHolder) viewHolder, position);
   }
 
   @Override
-  public void onBindViewHolder(@NonNull MapDownloadListItemViewHolder viewHolder, int position, @NonNull List<Object> payloads) {
-    bindItemWithPayloads(viewHolder, position, payloads);
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull List payloads) {
+    bindItemWithPayloads((MapDownloadListItemViewHolder) viewHolder, position, payloads);
   }
 
   /**
@@ -102,14 +102,14 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
     if (payloads.isEmpty()) {
       bindItem(viewHolder, position);
     } else {
-      bindItemChanges((Integer)payloads.get(0), viewHolder, m_items.get(position));
+      bindItemChanges((Integer)payloads.get(0), viewHolder, ((DownloadListItem) m_items.get(position)));
     }
   }
 
   public void bindItem(MapDownloadListItemViewHolder viewHolder, int position) {
     // all five change flags set
     int bindAll = 31;
-    bindItemChanges(bindAll, viewHolder, m_items.get(position));
+    bindItemChanges(bindAll, viewHolder, ((DownloadListItem) m_items.get(position)));
   }
 
   /**
@@ -278,7 +278,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter<MapDownloadListItem
 
   @Override
   public int getItemViewType(int position) {
-    return m_items.get(position).getItemType();
+    return ((DownloadListItem) m_items.get(position)).getItemType();
   }
 
   @Override

@@ -55,7 +55,7 @@ public class MapDownloadLoader extends CancellableLoader<List> {
           MapTypeParser parser = new MapTypeParser();
           // Keys are parsed to int map types so they match the model's Integer lookups.
           for (String mapTypeAsString : mapTypeDisplayNames.keySet()) {
-            int mapType = parser.parse(mapTypeAsString).getValue();
+            int mapType = parser.parse(mapTypeAsString).getMapType();
             typeDisplayNames.put(mapType, mapTypeDisplayNames.get(mapTypeAsString));
           }
           m_modelCreator.setMapTypeDisplayNames(typeDisplayNames);

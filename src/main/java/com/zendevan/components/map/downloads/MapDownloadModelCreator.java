@@ -117,7 +117,7 @@ public class MapDownloadModelCreator {
   public final Map<Integer, List<DownloadPackage>> groupByMapType(List<DownloadPackage> packages) {
     Map<Integer, List<DownloadPackage>> groupedPackages = new HashMap<>();
     for (DownloadPackage packageEntry : packages) {
-      int type = packageEntry.m_parsedMapType.getValue();
+      int type = packageEntry.m_parsedMapType.getMapType();
       if (!groupedPackages.containsKey(type)) {
         groupedPackages.put(type, new ArrayList<DownloadPackage>());
       }

@@ -56,12 +56,12 @@ public class MapDownloadStatusManager implements Serializable {
 
             // Each map type gets one shared progress entry. The first package of a type creates it
             // with 0 downloaded, and later packages only raise its total.
-            final int mapType = downloadPackage.m_parsedMapType.getValue();
+            final int mapType = downloadPackage.m_parsedMapType.getMapType();
             final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
             if (mapTypeProgress == null) {
                 m_mapTypesDownloadProgress.put(mapType, new MapDownloadPackageProgress(0, getPackageSize(downloadPackage)));
             } else {
-                mapTypeProgress.addTotalSize(getPackageSize(downloadPackage));
+                mapTypeProgress.addTotal(getPackageSize(downloadPackage));
             }
         }
     }
@@ -86,12 +86,12 @@ public class MapDownloadStatusManager implements Serializable {
             m_downloadingPackages.put(downloadPackage.m_pkgId, downloadPackage);
             m_totalDownloadingSize += getPackageSize(downloadPackage);
 
-            final int mapType = downloadPackage.m_parsedMapType.getValue();
+            final int mapType = downloadPackage.m_parsedMapType.getMapType();
             final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
             if (mapTypeProgress == null) {
                 m_mapTypesDownloadProgress.put(mapType, new MapDownloadPackageProgress(0, getPackageSize(downloadPackage)));
             } else {
-                mapTypeProgress.addTotalSize(getPackageSize(downloadPackage));
+                mapTypeProgress.addTotal(getPackageSize(downloadPackage));
             }
         }
     }
@@ -110,7 +110,7 @@ public class MapDownloadStatusManager implements Serializable {
         // A current id whose package was already removed also falls through to 17.
         final DownloadPackage downloadPackage =
                 (m_currentDownloadPackageId == null) ? null : m_downloadingPackages.get(m_currentDownloadPackageId);
-        return downloadPackage != null ? downloadPackage.m_parsedMapType.getValue() : 17;
+        return downloadPackage != null ? downloadPackage.m_parsedMapType.getMapType() : 17;
     }
 
     /** Get the current download package id.
@@ -176,7 +176,7 @@ public class MapDownloadStatusManager implements Serializable {
         // Order follows HashMap iteration, not the order packages were added.
         final List packages = new ArrayList();
         for (DownloadPackage downloadPackage : m_downloadingPackages.values()) {
-            if (downloadPackage.m_parsedMapType.getValue() == mapType) {
+            if (downloadPackage.m_parsedMapType.getMapType() == mapType) {
                 packages.add(downloadPackage);
             }
         }
@@ -197,7 +197,7 @@ public class MapDownloadStatusManager implements Serializable {
     public int getMapTypeProgress(int mapType) {
         // Returns 0 both for a type never queued and for one removed after reaching 100.
         final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
-        return (mapTypeProgress != null) ? mapTypeProgress.getPercentage() : 0;
+        return (mapTypeProgress != null) ? mapTypeProgress.getPercent() : 0;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MapDownloadStatusManager implements Serializable {
         // Only the current package has tracked progress. Any other queued package reports 0, even
         // if some of its items are done.
         final MapDownloadPackageProgress downloadProgress = m_packageDownloadProgress;
-        return ((m_currentDownloadPackageId != null) && m_currentDownloadPackageId.equals(packageId) && (downloadProgress != null)) ? downloadProgress.getPercentage() : 0;
+        return ((m_currentDownloadPackageId != null) && m_currentDownloadPackageId.equals(packageId) && (downloadProgress != null)) ? downloadProgress.getPercent() : 0;
     }
 
     /** Get size of a package in bytes.
@@ -282,7 +282,7 @@ public class MapDownloadStatusManager implements Serializable {
         // An unknown id leaves all totals and state untouched.
         if (downloadPackage != null) {
             final long totalPackageSize = getPackageSize(downloadPackage);
-            final int mapType = downloadPackage.m_parsedMapType.getValue();
+            final int mapType = downloadPackage.m_parsedMapType.getMapType();
             final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
 
             // Check if it's the currently downloading Item, that it can be cancelled.
@@ -293,7 +293,7 @@ public class MapDownloadStatusManager implements Serializable {
                 if (cancelDownload && (mapTypeProgress != null) && (downloadProgress != null)) {
                     // A cancelled current package takes its downloaded bytes back out of the map
                     // type. A completed one keeps them, so the type can reach 100.
-                    mapTypeProgress.addDownloadedSize(-downloadProgress.getDownloadedSize());
+                    mapTypeProgress.addRead(-downloadProgress.getRead());
                 }
 
                 // Reset the download tracking variables.
@@ -310,7 +310,7 @@ public class MapDownloadStatusManager implements Serializable {
             if (cancelDownload) {
                 if (mapTypeProgress != null) {
                     // Remove this package from the total size for the map type it's in.
-                    mapTypeProgress.addTotalSize(-totalPackageSize);
+                    mapTypeProgress.addTotal(-totalPackageSize);
                 }
 
                 for (DownloadItem downloadItem : downloadPackage.m_items) {
@@ -319,7 +319,7 @@ public class MapDownloadStatusManager implements Serializable {
             }
 
             // Remove the map type progress completely if it reaches 100.
-            if ((mapTypeProgress != null) && (mapTypeProgress.getPercentage() == 100)) {
+            if ((mapTypeProgress != null) && (mapTypeProgress.getPercent() == 100)) {
                 // Once the entry is dropped, a later package of this type starts a fresh entry
                 // from 0.
                 m_mapTypesDownloadProgress.remove(mapType);
@@ -363,7 +363,7 @@ public class MapDownloadStatusManager implements Serializable {
             // Reported progress is per item, so the delta base restarts with each new package.
             m_currentDownloadPrevRead = 0;
 
-            final int mapType = downloadPackage.m_parsedMapType.getValue();
+            final int mapType = downloadPackage.m_parsedMapType.getMapType();
             final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
             /*
              * Add the new already downloaded data to the total, update the map type if it's not downloading
@@ -374,7 +374,7 @@ public class MapDownloadStatusManager implements Serializable {
             } else {
                 // The type total already includes this package from when it was queued, so only
                 // the already finished bytes are added here.
-                mapTypeProgress.addDownloadedSize(totalDownloaded);
+                mapTypeProgress.addRead(totalDownloaded);
             }
         }
 
@@ -386,18 +386,18 @@ public class MapDownloadStatusManager implements Serializable {
         }
 
         // An unknown package id uses bucket 17, which receives bytes only if such an entry exists.
-        final int mapType = (downloadPackage == null) ? 17 : downloadPackage.m_parsedMapType.getValue();
+        final int mapType = (downloadPackage == null) ? 17 : downloadPackage.m_parsedMapType.getMapType();
         final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
         // Update the progress.
         if (mapTypeProgress != null) {
             // Only the increase since the last report is added. For example, reports of 100 and
             // then 250 for one item add 100 and then 150.
-            mapTypeProgress.addDownloadedSize(progress - m_currentDownloadPrevRead);
+            mapTypeProgress.addRead(progress - m_currentDownloadPrevRead);
         }
 
         if (downloadProgress != null) {
             // Keep track of the previous download progress and update the total downloaded size.
-            downloadProgress.addDownloadedSize(progress - m_currentDownloadPrevRead);
+            downloadProgress.addRead(progress - m_currentDownloadPrevRead);
         }
         // The stored value is the base for the next delta, so each report must be cumulative for
         // its item.

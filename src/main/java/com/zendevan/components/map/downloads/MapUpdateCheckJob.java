@@ -27,18 +27,18 @@ public class MapUpdateCheckJob extends Job {
   public static int scheduleCheck() {
     return new JobRequest.Builder(JOB_TAG)
         .setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
-        .x(true)
-        .v(TimeUnit.DAYS.toMillis(7),TimeUnit.HOURS.toMillis(1))
-        .z(true)
-        .s()
-        .H();
+        .setRequirementsEnforced(true)
+        .setPeriodic(TimeUnit.DAYS.toMillis(7),TimeUnit.HOURS.toMillis(1))
+        .setUpdateCurrent(true)
+        .build()
+        .schedule();
   }
 
   @Override
   public Result onRunJob(Params params) {
     Timber.d("Map Updates Check Job: onRunJob");
     // Reports success as soon as the service is started, whatever the service itself later does.
-    c().startService(m_serviceIntents.createNetlinkIntent());
+    getContext().startService(m_serviceIntents.createNetlinkIntent());
     return Result.SUCCESS;
   }
 }

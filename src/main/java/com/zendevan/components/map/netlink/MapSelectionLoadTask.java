@@ -122,7 +122,7 @@ public class MapSelectionLoadTask extends AsyncTask<GeoRect, Void, MapPackageLoa
                     String remoteID = downloadItem.m_remoteID;
                     String md5 = remoteIDToMd5Map.get(remoteID);
                     if (md5 != null) {
-                        downloadItem.setMd5(ByteString.h(md5));
+                        downloadItem.setMd5(ByteString.decodeHex(md5));
                     }
                 }
             }

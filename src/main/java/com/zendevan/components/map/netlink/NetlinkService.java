@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import compat.ReceiverCompat;
 import timber.log.Timber;
 
 /**
@@ -207,7 +208,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         });
 
         m_networkConnectionChangedreceiver = new NetworkConnectionChangedReceiver();
-        Helpers.ReceiverCompat.registerReceiver(this, m_networkConnectionChangedreceiver,
+        ReceiverCompat.registerReceiver(this, m_networkConnectionChangedreceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
                 2);
 
@@ -676,7 +677,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         boolean nonePendingOrMissing = pendingDownloads.isEmpty() ? false: true;
 
         for(DownloadItem download: pendingDownloads) {
-            if(!download.existsLocally(this, basePackageType)
+            if(!download.isDownloaded(this, basePackageType)
                     && !this.m_downloadAndInstallTask.hasPendingDownload(download)) {
                 nonePendingOrMissing = false;
             }
@@ -751,7 +752,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
             @Override
             public void run() {
                 Intent broadcastIntent = new Intent(getString(R.string.netlinkservice_intent_action_download));
-                LocalBroadcastManager.getInstance(getApplicationContext()).d(broadcastIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
             }
         });
     }
@@ -872,7 +873,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
             public void run() {
                 Intent broadcastIntent = new Intent(getString(R.string.netlinkservice_intent_action_reinitialize));
                 broadcastIntent.putExtra(getString(R.string.netlinkservice_intent_param_keep_packages), keepPackageList);
-                LocalBroadcastManager.getInstance(getApplicationContext()).d(broadcastIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
             }
         });
     }
@@ -1032,7 +1033,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
     public final boolean containsMatchingItem(DownloadItem item, String type, List<DownloadItem> dbItems) {
         for(DownloadItem dbItem : dbItems) {
             if(!dbItem.m_name.equals(item.m_name)) continue;
-            return (dbItem.m_status != 4 && !dbItem.m_localpath.equals("")) && item.existsLocally(this, type);
+            return (dbItem.m_status != 4 && !dbItem.m_localpath.equals("")) && item.isDownloaded(this, type);
         }
         return false;
     }
