@@ -39,7 +39,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getUsesCheckIns(bearerToken: String) = runCatching {
@@ -53,7 +53,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     /**
@@ -70,7 +70,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun enableCheckIns(bearerToken: String, locale: Locale) = runCatching {
@@ -85,7 +85,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun deviceDisplayInformation(
@@ -102,7 +102,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun rmaSwapOptions(bearerToken: String, lastActiveTime: Long) = runCatching {
@@ -118,7 +118,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun updateCheckins(
@@ -135,7 +135,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getFavoriteActivities(bearerToken: String) = runCatching {
@@ -149,13 +149,13 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     /**
      * The list is handed to the Retrofit service unchanged, and an empty list is passed as is.
      */
-    override suspend fun setFavoriteActivities(bearerToken: String, activities: List<FiveToolItem>) = runCatching {
+    override suspend fun setFavoriteActivities(bearerToken: String, activities: List<com.zendevan.components.login.util.SurveyActivityResponse>) = runCatching {
         messengerRetrofitService.setFavoriteActivities(bearerToken, activities)
     }.map { response ->
         if (response.isSuccessful) {
@@ -166,7 +166,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getGarminConnectUserProfile(bearerToken: String) = runCatching {
@@ -180,7 +180,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getEmailOptIn(bearerToken: String) = runCatching {
@@ -194,7 +194,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun setEmailOptIn(bearerToken: String, isEmailOptIn: Boolean) = runCatching {
@@ -208,7 +208,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     /**
@@ -226,7 +226,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getSubscriptionInfo(bearerToken: String, specUrl: String) = runCatching {
@@ -240,7 +240,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getSimplifiedBannerState(bearerToken: String, specUrl: String) = runCatching {
@@ -254,7 +254,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getIsNormalUser(bearerToken: String, specUrl: String) = runCatching {
@@ -268,7 +268,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getUserJobStatuses(bearerToken: String, specUrl: String) = runCatching {
@@ -282,7 +282,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
 }
