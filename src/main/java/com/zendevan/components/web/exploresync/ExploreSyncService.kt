@@ -19,7 +19,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.Date
 
 interface ExploreSyncService {
-    class Factory(private val okhttpCallFactory: Call.Factory) : CacheableServiceFactory {
+    class Factory(private val okhttpCallFactory: Call.Factory) : CacheableServiceFactory<ExploreSyncService> {
 
         private val cachedService = CachedService<ExploreSyncService>()
 

@@ -10,5 +10,5 @@ class ActivationJobTimeComparator : Comparator<ActivationJobEntity> {
     override fun compare(
         o1: ActivationJobEntity,
         o2: ActivationJobEntity,
-    ): Int = compareValues(o2.createdAt, o1.createdAt)
+    ): Int = compareValues(o2.startDate, o1.startDate)
 }

@@ -30,9 +30,9 @@ class SubscriptionsClient(
             subscriptionsServiceFactory.createService(urlFactory.subscriptionsBaseUrl())
                 .getDeviceAvailability(bearerAuth, imei)) {
             // A 404 from the availability endpoint is reported as an already active device
-            is HttpClientResponse.Error -> if (response.code == HttpURLConnection.HTTP_NOT_FOUND) DeviceAvailabilityModel.deviceAlreadyActiveModel else null
+            is HttpClientResponse.Error -> if (response.code == HttpURLConnection.HTTP_NOT_FOUND) DeviceAvailabilityModel.DeviceAlreadyActiveModel else null
             is HttpClientResponse.Success -> response.data
-            is HttpClientResponse.Exception -> if (response.e is UnknownHostException) DeviceAvailabilityModel.noInternetModel else null
+            is HttpClientResponse.Exception -> if (response.e is UnknownHostException) DeviceAvailabilityModel.NoInternetModel else null
         }
 
     // The result is wrapped in an Optional because a Single cannot emit null

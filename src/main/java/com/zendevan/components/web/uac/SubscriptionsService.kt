@@ -2,9 +2,11 @@ package com.zendevan.components.web.uac
 
 import com.zendevan.components.login.util.CacheableServiceFactory
 import com.zendevan.components.login.util.CachedService
+import com.zendevan.components.login.util.HttpClientResponse
 import com.zendevan.components.login.util.ServiceWithUrl
 import com.zendevan.components.web.uac.models.DeviceAvailabilityModel
-import com.zendevan.components.web.uac.models.SubscriptionStatus
+import com.zendevan.components.web.uac.models.FindByDeviceIdentifierModel
+import com.zendevan.components.web.uac.models.ValidateModel
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Rfc3339DateJsonAdapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -15,13 +17,13 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.Date
 
 interface SubscriptionsService {
-    suspend fun checkDeviceAvailability(unitId: String, token: String): DeviceAvailabilityModel
+    suspend fun getDeviceAvailability(bearerAuth: String, imei: String): HttpClientResponse<DeviceAvailabilityModel>
 
-    suspend fun activateDevice(unitId: String, token: String, activationCode: String): SubscriptionStatus
+    suspend fun validate(bearerAuth: String, deviceId: String, authCode: String): HttpClientResponse<ValidateModel>
 
-    suspend fun getSubscriptionStatus(unitId: String, token: String): SubscriptionStatus
+    suspend fun getFindByDeviceIdentifier(bearerAuth: String, imei: String): HttpClientResponse<List<FindByDeviceIdentifierModel>>
 
-    class Factory(private val okHttpCallFactory: Call.Factory) : CacheableServiceFactory {
+    class Factory(private val okHttpCallFactory: Call.Factory) : CacheableServiceFactory<SubscriptionsService> {
 
         private val cachedService = CachedService<SubscriptionsService>()
 

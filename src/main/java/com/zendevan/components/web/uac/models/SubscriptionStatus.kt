@@ -1,6 +1,7 @@
 package com.zendevan.components.web.uac.models
 
 import android.content.Context
+import com.zendevan.earthmate.R
 import app.subscription.DataUseInfo
 import app.subscription.SubscriptionInfoEntity
 import org.joda.time.DateTime
