@@ -24,8 +24,8 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import com.zendevan.components.compose.primaryButton
-import com.zendevan.components.compose.secondaryButton
+import com.zendevan.components.compose.PrimaryButton
+import com.zendevan.components.compose.SecondaryButton
 import com.zendevan.components.util.TypographySizes
 import com.zendevan.earthmate.R
 
@@ -94,16 +94,16 @@ fun CloudStorageView(
 
                     // The primary button toggles the setting. Only Enabled offers disabling, and
                     // every other state, None included, offers enabling.
-                    primaryButton(
+                    PrimaryButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = dimensionResource(id = R.dimen.spacing_s)),
-                        text = if (acceptance == AcceptanceState.Enabled) {
+                        title = if (acceptance == AcceptanceState.Enabled) {
                             "Disable Cloud Storage"
                         } else {
                             "Enable Cloud Storage"
                         },
-                        action = {
+                        onClick = {
                             if (acceptance == AcceptanceState.Enabled) {
                                 viewModel.emitClick(ConsentAction.Disabled)
                             } else {
@@ -113,14 +113,14 @@ fun CloudStorageView(
                     )
                     // Before any choice (None), this button reads as close and emits Dismissed.
                     // After a choice, it reads "not now" and emits NotNow.
-                    secondaryButton(
+                    SecondaryButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = dimensionResource(id = R.dimen.spacing_s)),
-                        text = if(acceptance == AcceptanceState.None)
+                        title = if(acceptance == AcceptanceState.None)
                             stringResource(id = R.string.not_now_button_close) else
                             stringResource(id = R.string.not_now_button),
-                        action = {
+                        onClick = {
                             if(acceptance == AcceptanceState.None) {
                                 viewModel.emitClick(ConsentAction.Dismissed)
                             } else {
