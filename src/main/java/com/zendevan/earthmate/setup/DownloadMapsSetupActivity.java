@@ -1,9 +1,9 @@
 package com.zendevan.earthmate.setup;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
-public final class DownloadMapsSetupActivity extends androidx.appcompat.app.e_2
+public final class DownloadMapsSetupActivity extends androidx.appcompat.app.AppCompatActivity
         implements MapSetupListener {
     public static final int RESULT_MAP_ACTIVITY = 1;
     public static final int RESULT_DOWNLOAD_MAPS_ACTIVITY = 2;
@@ -19,15 +19,15 @@ public final class DownloadMapsSetupActivity extends androidx.appcompat.app.e_2
     }
 
     public final void showDownloadMapsDialog() {
-        F_2 ft = getSupportFragmentManager().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment prev =
-                getSupportFragmentManager().i0(DownloadMapsDialogTag);
+                getSupportFragmentManager().findFragmentByTag(DownloadMapsDialogTag);
         if (prev != null) {
-            ft.n(prev);
+            ft.show(prev);
         } else {
-            ft.g(null);
+            ft.addToBackStack(null);
             MapSetupDialog dialog = new MapSetupDialog();
-            dialog.i2(ft, DownloadMapsDialogTag);
+            dialog.show(ft, DownloadMapsDialogTag);
         }
     }
 

@@ -42,7 +42,7 @@ class GooglePlayProviderInstall(
     /**
      * Fetched on first use, then reused for every dialog.
      */
-    private val googleApiAvailability: GoogleApiAvailability by lazy {
+    private val lazyGoogleApiAvailability: GoogleApiAvailability by lazy {
         createGoogleApiAvailability()
     }
 
@@ -57,7 +57,7 @@ class GooglePlayProviderInstall(
         createErrorDialog(activity, result, requestCode)
 
     fun getGoogleApiAvailability(): GoogleApiAvailability =
-        googleApiAvailability
+        lazyGoogleApiAvailability
 
     fun createErrorDialog(
         activity: Activity,

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.t_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.zendevan.components.map.netlink.FileSizes;
 import com.zendevan.components.util.FontScaleUtils;
@@ -25,7 +25,7 @@ import com.zendevan.earthmate.R;
  * Prompt offering the map download. Its answer goes to the attached activity if that activity
  * implements MapSetupListener.
  */
-public final class MapSetupDialog extends t_2 {
+public final class MapSetupDialog extends AppCompatDialogFragment {
     // Key for preferences indicating if we have shown the map downloader prompt user.
     private static final String PREF_DISPLAYED_MAP_SETUP = "displayedMapSetup";
 
@@ -57,15 +57,15 @@ public final class MapSetupDialog extends t_2 {
         sp_e.apply();
     }
 
-    @Override public Dialog Z1(Bundle savedInstanceState) {
-        Resources res = P();
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Resources res = getResources();
         // The download size in the message comes from an integer resource, formatted by FileSizes.
         String downloadSize =
-                FileSizes.formatFileSize(t(),
+                FileSizes.formatFileSize(getContext(),
                         res.getInteger(R.integer.map_download_size));
-        String downloadMessage = X(R.string.prompt_setup_map_download, downloadSize);
+        String downloadMessage = getString(R.string.prompt_setup_map_download, downloadSize);
 
-        final Dialog dialog = new Dialog(t());
+        final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_two_button_centered);
         // Not cancelable, so the user must answer with a button, and dismissAndRespond always
         // runs.
@@ -101,7 +101,7 @@ public final class MapSetupDialog extends t_2 {
 
         LinearLayout buttonLayout = dialog.findViewById(R.id.button_layout);
         // With extra-large fonts the buttons stack vertically, giving each label the full width.
-        if(FontScaleUtils.isExtraLargeFont(t())) {
+        if(FontScaleUtils.isExtraLargeFont(getContext())) {
             buttonLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -118,7 +118,7 @@ public final class MapSetupDialog extends t_2 {
         dialog.dismiss();
         // Stores false whichever button was pressed, so the prompt is not offered again even after
         // "no".
-        resetMapSetupDisplayed(n());
+        resetMapSetupDisplayed(getActivity());
         if (m_listener != null) {
             m_listener.onSetupFinished(showMapTutorial);
         }
@@ -128,8 +128,8 @@ public final class MapSetupDialog extends t_2 {
      * The given activity becomes the listener only if it implements MapSetupListener; any other
      * activity clears the previous listener.
      */
-    @Override public void r0(Activity activity) {
-        super.r0(activity);
+    @Override public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity instanceof MapSetupListener) {
             m_listener = (MapSetupListener) activity;
         } else {
