@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.t_2;
-import androidx.fragment.app.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zendevan.appcore.SettingsLauncher;
 import com.zendevan.earthmate.R;
@@ -32,41 +32,41 @@ public abstract class SyncErrorDialogHelper {
             error = bundle.getParcelable(KEY_SYNC_ERROR);
         }
 
-        d_2.a_2 dialogBuilder = new d_2.a_2(context)
-                .d(true).f(R.drawable.ic_error_outline)
-                .p(R.string.retry, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
+                .setCancelable(true).setIcon(R.drawable.ic_error_outline)
+                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 actions.onRetry();
                             }
                         }
                 )
-                .t(android.R.string.dialog_alert_title);
+                .setTitle(android.R.string.dialog_alert_title);
 
         // With no error, or with an error that has no code, the dialog keeps the generic title and
         // has no message.
         if (error == null) {
-            return dialogBuilder.a();
+            return dialogBuilder.create();
         }
 
         SyncErrorCode errorCode = error.getErrorCode();
         if (errorCode == null) {
-            return dialogBuilder.a();
+            return dialogBuilder.create();
         }
         // Message and title come from the error only once its code is known.
-        dialogBuilder.j(error.getMessage(context))
-                .u(error.getTitle(context));
+        dialogBuilder.setMessage(error.getMessage(context))
+                .setTitle(error.getTitle(context));
 
         // Customize the presentation based on the type of error.
         switch (errorCode) {
             case IncorrectUsername:
             case AuthenticationError:
-                dialogBuilder.f(R.drawable.ic_warning);
+                dialogBuilder.setIcon(R.drawable.ic_warning);
                 break;
             case IOError:
                 // IO errors offer wireless settings. The action also retries before the settings
                 // screen opens.
-                dialogBuilder.p(R.string.wireless_network_settings, new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(R.string.wireless_network_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         actions.onWifiSettings();
@@ -75,7 +75,7 @@ public abstract class SyncErrorDialogHelper {
                 break;
         }
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class SyncErrorDialogHelper {
         void onCancelled();
     }
 
-    public static final class SyncErrorDialogFragment extends t_2 {
+    public static final class SyncErrorDialogFragment extends AppCompatDialogFragment {
 
         /**
          * Puts the error into a bundle under KEY_SYNC_ERROR, the key buildErrorDialog reads back.
@@ -102,7 +102,7 @@ public abstract class SyncErrorDialogHelper {
             SyncErrorDialogFragment frag = new SyncErrorDialogFragment();
             Bundle args = new Bundle();
             args.putParcelable(KEY_SYNC_ERROR, error);
-            frag.F1(args);
+            frag.setArguments(args);
             return frag;
         }
 
@@ -113,9 +113,9 @@ public abstract class SyncErrorDialogHelper {
         private final SyncErrorActions m_listener = new SyncErrorActions() {
             @Override public void onRetry() {
                 dismiss();
-                j_2 activity = n();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof SyncErrorHost) {
-                    ((SyncErrorHost) activity).onRetryRequested(Y());
+                    ((SyncErrorHost) activity).onRetryRequested(getTag());
                 }
             }
 
@@ -128,15 +128,15 @@ public abstract class SyncErrorDialogHelper {
 
             @Override public void onCancelled() {
                 dismiss();
-                j_2 activity = n();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof SyncErrorHost) {
-                    ((SyncErrorHost) activity).onDismissRequested(Y());
+                    ((SyncErrorHost) activity).onDismissRequested(getTag());
                 }
             }
         };
 
-        @Override public Dialog Z1(Bundle savedInstanceState) {
-            return SyncErrorDialogHelper.createDialog(n(), r(), m_listener);
+        @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return SyncErrorDialogHelper.createDialog(getActivity(), getArguments(), m_listener);
         }
 
         /**
