@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendevan.earthmate.R;
+import com.zendevan.components.R;
 
 import java.util.List;
 
