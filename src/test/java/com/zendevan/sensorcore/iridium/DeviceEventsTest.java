@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.zendevan.inreachcore.BatteryStatus;
 import com.zendevan.inreachcore.DeviceCoreShadows;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
-import com.zendevan.inreachcore.DeviceEventListener;
 import com.zendevan.inreachcore.DuplexChannel;
 import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.inreachcore.OutboundMessage;
@@ -20,9 +19,9 @@ import com.zendevan.inreachcore.PipeBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,14 +32,24 @@ import okio.Source;
 
 /**
  * Device events (J10): the app's state machine thread runs against the device stand-in; a message
- * and an SOS the app sends reach the device, and the device's battery and SOS reports come back
- * through StateMachineObserver, and through DeviceEventDispatcher to IridiumEventListener.
+ * and an SOS the app sends reach the device, and the device's SOS and battery reports come back
+ * through StateMachineObserver, IridiumEventForwarder and DeviceEventDispatcher to an
+ * IridiumEventListener on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.zendevan.inreachcore",
+@Config(application = DeviceEventsTest.LocationApplication.class, instrumentedPackages = "com.zendevan.inreachcore",
         shadows = {DeviceCoreShadows.StateMachine.class, DeviceCoreShadows.MessagingClient.class,
                 DeviceCoreShadows.FirmwareClient.class})
 public class DeviceEventsTest {
+
+    /** The app's location settings, as ZendeVanApplication provides them to GpsLocationManager. */
+    public static class LocationApplication extends Application implements location.LocationProvider {
+        @Override
+        public com.zendevan.sensorcore.gps.FlagSource getLocation() {
+            return new com.zendevan.sensorcore.gps.PreferenceFlagSource(
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(this), getResources());
+        }
+    }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(25);
@@ -62,19 +71,17 @@ public class DeviceEventsTest {
     @Test
     public void appTalksToDeviceAndDeviceEventsReachListeners() throws Exception {
         DeviceCoreStandIn device = DeviceCoreStandIn.pair(300234010099999L);
-        List<String> events = new CopyOnWriteArrayList<>();
-        List<Object[]> arguments = new CopyOnWriteArrayList<>();
-        DeviceEventListener listener = (DeviceEventListener) Proxy.newProxyInstance(
-                DeviceEventListener.class.getClassLoader(), new Class<?>[]{DeviceEventListener.class},
-                (proxy, method, args) -> {
-                    events.add(method.getName());
-                    arguments.add(args);
-                    return method.getReturnType() == long.class ? 0L : null;
-                });
+        DeviceEventDispatcher dispatcher = new DeviceEventDispatcher();
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        dispatcher.addListener(new IridiumEventListener() {
+            @Override public void onSettingsUpdated(BatteryStatus batteryStatus) { heard.add(batteryStatus); }
+            @Override public void onAttachedChanged(boolean attached) { heard.add("sos " + attached); }
+            @Override public void onMessageListReceived(List<Long> messageIds) { heard.add(messageIds); }
+        });
         InReachManager manager = InReachManager.getInstance();
-        assertTrue(manager.start2(listener, null, null, null, null, null, null, 0, 0, false));
+        assertTrue(manager.start2(new IridiumEventForwarder(RuntimeEnvironment.getApplication(), dispatcher),
+                null, null, null, null, null, null, 0, 0, false));
         manager.setWirelessConnection(loopbackBridge());
-        waitFor(() -> events.contains("onBooleanSettingChanged"));
 
         OutboundMessage message = new OutboundMessage();
         waitFor(() -> manager.sendOutboundMessage(message));
@@ -83,24 +90,16 @@ public class DeviceEventsTest {
         waitFor(device::isSosActive);
 
         device.reportBattery(80, true, true);
-        waitFor(() -> events.contains("onStatusChanged"));
-        BatteryStatus status = (BatteryStatus) arguments.get(events.indexOf("onStatusChanged"))[0];
+        waitFor(() -> manager.getBatteryStatus() != null && manager.getBatteryStatus().getPackState() == 3);
+        dispatcher.notifyOnMessageQueueSynchronized(Arrays.asList(7L, 9L));
+        for (int i = 0; i < 100 && !heard.contains(Arrays.asList(7L, 9L)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        BatteryStatus status = manager.getBatteryStatus();
         assertEquals("fully charged wins over plugged in", 3, status.getPackState());
         assertEquals(Integer.valueOf(80), status.getInternalWarning());
-        assertEquals(status, manager.getBatteryStatus());
-
-        // The app's dispatcher hands the device's reports to its listeners on the main thread.
-        DeviceEventDispatcher dispatcher = new DeviceEventDispatcher();
-        List<Object> heard = new CopyOnWriteArrayList<>();
-        dispatcher.addListener(new IridiumEventListener() {
-            @Override public void onSettingsUpdated(BatteryStatus batteryStatus) { heard.add(batteryStatus); }
-            @Override public void onAttachedChanged(boolean attached) { heard.add(attached); }
-            @Override public void onMessageListReceived(List<Long> messageIds) { heard.add(messageIds); }
-        });
-        dispatcher.notifyBatteryStatusReceived(status);
-        dispatcher.notifySosModeUpdate(true);
-        dispatcher.notifyOnMessageQueueSynchronized(Arrays.asList(7L, 9L));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(status, true, Arrays.asList(7L, 9L)), heard);
+        // The link coming up first reports the battery as not known yet.
+        assertEquals(Arrays.asList(null, "sos true", status, Arrays.asList(7L, 9L)), heard);
     }
 }
