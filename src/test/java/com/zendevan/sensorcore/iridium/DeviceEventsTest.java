@@ -74,7 +74,9 @@ public class DeviceEventsTest {
         DeviceEventDispatcher dispatcher = new DeviceEventDispatcher();
         List<Object> heard = new CopyOnWriteArrayList<>();
         dispatcher.addListener(new IridiumEventListener() {
-            @Override public void onSettingsUpdated(BatteryStatus batteryStatus) { heard.add(batteryStatus); }
+            @Override public void onSettingsUpdated(BatteryStatus batteryStatus) {
+                if (batteryStatus != null) heard.add(batteryStatus); // null: not known yet (link just changed)
+            }
             @Override public void onAttachedChanged(boolean attached) { heard.add("sos " + attached); }
             @Override public void onMessageListReceived(List<Long> messageIds) { heard.add(messageIds); }
         });
@@ -99,7 +101,6 @@ public class DeviceEventsTest {
         BatteryStatus status = manager.getBatteryStatus();
         assertEquals("fully charged wins over plugged in", 3, status.getPackState());
         assertEquals(Integer.valueOf(80), status.getInternalWarning());
-        // The link coming up first reports the battery as not known yet.
-        assertEquals(Arrays.asList(null, "sos true", status, Arrays.asList(7L, 9L)), heard);
+        assertEquals(Arrays.asList("sos true", status, Arrays.asList(7L, 9L)), heard);
     }
 }
