@@ -1,6 +1,5 @@
 package com.zendevan.components.preferences;
 
-import com.zendevan.earthmate.R;
 import android.content.Context;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
@@ -10,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.zendevan.components.R;
 
 import java.util.List;
 

@@ -117,7 +117,7 @@ public class MapDownloadModelCreator {
   public final Map<Integer, List<DownloadPackage>> groupByMapType(List<DownloadPackage> packages) {
     Map<Integer, List<DownloadPackage>> groupedPackages = new HashMap<>();
     for (DownloadPackage packageEntry : packages) {
-      int type = packageEntry.m_parsedMapType.getValue();
+      int type = packageEntry.m_parsedMapType.getMapType();
       if (!groupedPackages.containsKey(type)) {
         groupedPackages.put(type, new ArrayList<DownloadPackage>());
       }
@@ -317,13 +317,13 @@ public class MapDownloadModelCreator {
       for(int i = 0; i < list.size(); i ++){
         DownloadListItem item = (DownloadListItem) list.get(i);
         if(item.getId().equals(currentDownloadPackageId)){
-          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getViewType(), item.getMapType()
-            , item.getName(), item.getDescription(), item.getSize(), item.getStatus(), getInstalledState(currentDownloadPackageId));
+          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getItemType(), item.getPackageType()
+            , item.getName(), item.getDescription(), item.getSize(), item.getDownloadState(), getInstalledState(currentDownloadPackageId));
           list.set(i, newItem);
         }
         else if(item.getId().equals(String.valueOf(currentMapType))){
-          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getViewType(), item.getMapType()
-            , item.getName(), item.getDescription(), item.getSize(), item.getStatus(), getMapStatus(currentMapType));
+          DownloadListItem newItem = DownloadListItem.create(item.getId(), item.getItemType(), item.getPackageType()
+            , item.getName(), item.getDescription(), item.getSize(), item.getDownloadState(), getMapStatus(currentMapType));
           list.set(i, newItem);
         }
       }
