@@ -37,7 +37,7 @@ public final class CoordinateEditFragment extends Fragment implements Coordinate
                                                      Location lastKnownLocation) {
         CoordinateEditFragment fragment = new CoordinateEditFragment();
         Bundle arguments = CoordinateController.createArguments(mapPreferences, lastKnownLocation);
-        fragment.F1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -64,14 +64,14 @@ public final class CoordinateEditFragment extends Fragment implements Coordinate
     }
 
     @Override
-    public void S0(Bundle outState) {
-        // The key must match the one read in n0. Nothing is saved while no uncommitted model
+    public void onSaveInstanceState(Bundle outState) {
+        // The key must match the one read in onActivityCreated. Nothing is saved while no uncommitted model
         // exists.
         if(m_editCoordinateUncommittedDataModel != null) {
             outState.putParcelable("uncommittedDataModel",
                     m_editCoordinateUncommittedDataModel);
         }
-        super.S0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -88,13 +88,13 @@ public final class CoordinateEditFragment extends Fragment implements Coordinate
     public void onCoordinateConfirmed(double latitude, double longitude) {
         if(m_newLocationOnLocationSelectedListener != null) {
             // The name is always null for typed coordinates.
-            m_newLocationOnLocationSelectedListener.onLocationSelected(latitude, longitude, null);
+            m_newLocationOnLocationSelectedListener.onCoordinatesEntered(latitude, longitude, null);
         }
     }
 
     @Override
     public void dismiss() {
-        C().b1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -106,8 +106,8 @@ public final class CoordinateEditFragment extends Fragment implements Coordinate
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without a controller the fragment closes itself instead of showing.
         if (m_controller != null) {
             if (savedInstanceState != null) {
@@ -117,7 +117,7 @@ public final class CoordinateEditFragment extends Fragment implements Coordinate
                     m_editCoordinateUncommittedDataModel = savedInstanceState.getParcelable("uncommittedDataModel");
                 }
             }
-            m_controller.createModel(CoordinateController.readCommittedData(r()));
+            m_controller.createModel(CoordinateController.readCommittedData(getArguments()));
             m_controller.initUncommitted();
             m_controller.bindViews();
         }
@@ -134,10 +134,10 @@ public final class CoordinateEditFragment extends Fragment implements Coordinate
                 .injectCoordinateEditFragment(this);
         // Created after injection, so m_mapStringFormatter is already set when it is passed in.
         m_controller = new CoordinateController(context, m_mapStringFormatter, this /* view */);
-        // Confirmed coordinates reach a listener only if I() implements
+        // Confirmed coordinates reach a listener only if the parent fragment implements
         // LocationCoordinatesListener; otherwise they are dropped.
-        if(I() instanceof LocationCoordinatesListener) {
-            m_newLocationOnLocationSelectedListener = (LocationCoordinatesListener) I();
+        if(getParentFragment() instanceof LocationCoordinatesListener) {
+            m_newLocationOnLocationSelectedListener = (LocationCoordinatesListener) getParentFragment();
         }
     }
 }

@@ -55,7 +55,7 @@ public interface ForecastListener
 
     void showForecasts(List<LocationForecastItem> forecastsItems);
 
-    void hideForecasts(List<LocationForecastItem> forecastItems);
+    void hideForecasts(List<UUID> preferredLocationUuids);
 
     void showError(WeatherSnapshot errorState);
 

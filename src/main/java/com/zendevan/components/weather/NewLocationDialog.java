@@ -51,10 +51,10 @@ public final class NewLocationDialog extends AppCompatDialogFragment
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss();
             }
-            FragmentManager fragmentManager = s();
+            FragmentManager fragmentManager = getChildFragmentManager();
 
-            if (fragmentManager.o0() > 0) {
-                fragmentManager.b1();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 // Returning true consumes the key.
                 return true;
             }
@@ -66,11 +66,11 @@ public final class NewLocationDialog extends AppCompatDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = n().getLayoutInflater()
+        View root = requireActivity().getLayoutInflater()
                 .inflate(R.layout.forecast_location_dialog, container, false);
-        X1().setOnKeyListener(m_onKeyListener);
+        requireDialog().setOnKeyListener(m_onKeyListener);
         // With cancelling disabled, back is left to m_onKeyListener.
-        X1().setCancelable(false);
+        requireDialog().setCancelable(false);
         return root;
     }
 
@@ -80,19 +80,19 @@ public final class NewLocationDialog extends AppCompatDialogFragment
             // Add a location from a map.
             case R.id.add_from_map:
                 MapFragment mapFragment = new MapFragment();
-                FragmentTransaction mapTransactionFragment = s().p();
-                mapTransactionFragment.p(CONTENT_FRAME, mapFragment, NEW_LOCATION_FRAGMENT_MAP);
-                mapTransactionFragment.g(NEW_LOCATION_FRAGMENT_MAP);
-                mapTransactionFragment.h();
+                FragmentTransaction mapTransactionFragment = getChildFragmentManager().beginTransaction();
+                mapTransactionFragment.replace(CONTENT_FRAME, mapFragment, NEW_LOCATION_FRAGMENT_MAP);
+                mapTransactionFragment.addToBackStack(NEW_LOCATION_FRAGMENT_MAP);
+                mapTransactionFragment.commit();
                 break;
 
             case R.id.use_current_location:
                 Location currentLocationCoordinates =
-                        GpsLocationManager.getInstance(t())
+                        GpsLocationManager.getInstance(requireContext())
                                           .getLastKnownLocation();
                 // With no last known fix, nothing is selected and the dialog stays open.
                 if (currentLocationCoordinates != null) {
-                    onLocationSelected(
+                    onCoordinatesEntered(
                             currentLocationCoordinates.getLatitude(),
                             currentLocationCoordinates.getLongitude(),
                             null /* location name */);
@@ -105,25 +105,25 @@ public final class NewLocationDialog extends AppCompatDialogFragment
                         CoordinateEditFragment.newInstance(
                                 m_mapPreferences,
                                 GpsLocationManager
-                                        .getInstance(t())
+                                        .getInstance(requireContext())
                                         .getLastKnownLocation());
 
-                FragmentTransaction locationTransactionFragment = s().p();
-                locationTransactionFragment.p(CONTENT_FRAME,
+                FragmentTransaction locationTransactionFragment = getChildFragmentManager().beginTransaction();
+                locationTransactionFragment.replace(CONTENT_FRAME,
                         locationFragment,
                         NEW_LOCATION_FRAGMENT_ENTER_COORDINATES);
-                locationTransactionFragment.g(NEW_LOCATION_FRAGMENT_ENTER_COORDINATES);
-                locationTransactionFragment.h();
+                locationTransactionFragment.addToBackStack(NEW_LOCATION_FRAGMENT_ENTER_COORDINATES);
+                locationTransactionFragment.commit();
                 break;
 
             case R.id.add_from_waypoints:
                 WeatherFragment weatherFragment = new WeatherFragment();
-                FragmentTransaction weatherTransactionFragment = s().p();
-                weatherTransactionFragment.p(CONTENT_FRAME,
+                FragmentTransaction weatherTransactionFragment = getChildFragmentManager().beginTransaction();
+                weatherTransactionFragment.replace(CONTENT_FRAME,
                         weatherFragment,
                         NEW_LOCATION_FRAGMENT_WAYPOINTS);
-                weatherTransactionFragment.g(NEW_LOCATION_FRAGMENT_WAYPOINTS);
-                weatherTransactionFragment.h();
+                weatherTransactionFragment.addToBackStack(NEW_LOCATION_FRAGMENT_WAYPOINTS);
+                weatherTransactionFragment.commit();
                 break;
 
             default:
@@ -132,24 +132,24 @@ public final class NewLocationDialog extends AppCompatDialogFragment
     }
 
     @Override
-    public void onLocationSelected(double latitude, double longitude, String name) {
+    public void onCoordinatesEntered(double latitude, double longitude, String name) {
         Timber.d("onLocationSelected(%f, %f, %s)", latitude, longitude, name);
         // Dismissed before forwarding, so the dialog closes even when no listener is set.
         dismiss();
         if (m_listener != null) {
-            m_listener.onLocationSelected(latitude, longitude, name);
+            m_listener.onCoordinatesEntered(latitude, longitude, name);
         }
     }
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The picker is added only when there is no saved state, so a restored dialog does not get
         // a second picker stacked in the frame.
         if (savedInstanceState == null) {
             WaypointPickerFragment pickerFragment =  new WaypointPickerFragment();
-            FragmentTransaction ft = s().p();
-            ft.b(CONTENT_FRAME, pickerFragment);
-            ft.h();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(CONTENT_FRAME, pickerFragment);
+            ft.commit();
         }
     }
 
@@ -169,8 +169,8 @@ public final class NewLocationDialog extends AppCompatDialogFragment
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        g2(STYLE_NO_TITLE, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 }

@@ -97,7 +97,7 @@ public final class WeatherLocationPresenter implements ForecastListener
     public void deselectForecast(LocationForecastItem item)
     {
         Timber.d("onLocationDeleteClicked: %s", item);
-        if (WeatherQueries.resetLocation(m_appContext, item.locationUuid))
+        if (WeatherQueries.deleteLocationAndMarkDeleted(m_appContext, item.locationUuid))
         {
             m_locationModificationSink.onLocationSelected2(item.locationUuid);
         }

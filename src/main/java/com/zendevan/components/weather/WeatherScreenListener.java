@@ -21,21 +21,21 @@ public interface WeatherScreenListener
 
     void onForecastReloaded(LocationForecastItem forecast);
 
-    void updateItems(List<LocationForecastItem> allForecastsList);
+    void updateItems(List<?> allForecastsList);
 
     void hideEmptyState();
 
     void showEmptyState();
 
-    void showSelection(List<LocationForecastItem> originalSelectedForecastsList);
+    void showSelection(List<?> originalSelectedForecastsList);
 
-    void showComparison(List<LocationForecastItem> allForecastsList, List<LocationForecastItem> originalSelectedForecastsList);
+    void showComparison(List<?> allForecastsList, List<?> originalSelectedForecastsList);
 
     void setDisplayMode(int displayMode);
 
     void onRequestUpdated(UUID locationUuid, LocationForecastItem.RequestError requestError);
 
-    void showLoadingItems(List<LocationForecastItem> loadingForecastList);
+    void showLoadingItems(List<?> loadingForecastList);
 
     void showRequestsNotSent(UnreadForecasts.ForecastsInfo requestTimedOut);
 
@@ -52,7 +52,7 @@ public interface WeatherScreenListener
 
     void scrollToTop();
 
-    void updateComparison(List<LocationForecastItem> allForecastsList, List<LocationForecastItem> originalSelectedForecastsList);
+    void updateComparison(List<?> allForecastsList, List<?> originalSelectedForecastsList);
 
     void dismiss();
 }
