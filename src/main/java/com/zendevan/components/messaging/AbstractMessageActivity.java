@@ -200,9 +200,9 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
 
     @Override
-    public void onComposerAction() {
+    public void onSendReady() {
         try {
-            getMessagingService().launchComposerAction();
+            getMessagingService().sendMessage();
         } catch (Exception e) {
             e.printStackTrace();
             // Failures from the composer action are caught and shown as a short toast instead of
@@ -587,11 +587,11 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
 
     @Override
-    public void onSendReady() {
+    public void onActivationRequired() {
         String tag = LinkDialogFragment.class.getSimpleName();
         LinkDialogFragment dialogFrag = LinkDialogFragment.newInstance(0,
                 TASK_SEND_MESSAGE);
-        dialogFrag.j2(getSupportFragmentManager(), tag);
+        dialogFrag.show(getSupportFragmentManager(), tag);
     }
 
     @Override

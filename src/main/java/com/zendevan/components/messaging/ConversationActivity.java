@@ -200,7 +200,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
       title = getString(R.string.title_conversation_plural,
               m_recipients.size());
     } else {
-      title = MessageBubbleView.createRecipientText(this, m_recipients, 1);
+      title = MessageBubbleView.formatRecipients(this, m_recipients, 1);
     }
     setTitle(title);
   }

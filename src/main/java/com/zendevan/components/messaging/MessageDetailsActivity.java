@@ -124,10 +124,10 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 // throws, and the catch below logs that like a database failure.
                 MessagesDatabase db = null;
                 try {
-                    db = MessagesDatabase.open(MessageDetailsActivity.this);
+                    db = MessagesDatabase.openInstance(MessageDetailsActivity.this);
                     int i = MessageDetailsActivity.this.m_type;
                     if (i == 1) {
-                        MessageDetailsActivity.this.m_conversationManager.deleteMessage(MessageDetailsActivity.this.m_id, MessageDetailsActivity.this.m_db);
+                        MessageDetailsActivity.this.m_conversationManager.deleteConversation(MessageDetailsActivity.this.m_id, MessageDetailsActivity.this.m_db);
                     } else if (i != 2) {
                         throw new IllegalArgumentException();
                     } else {
@@ -248,7 +248,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
      * In SOS mode the current title is left unchanged.
      */
     public final void updateTitle() {
-        if (!isSosMode()) {
+        if (!isSOSActivity()) {
             setTitle(this.m_title);
         }
     }
@@ -262,7 +262,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
      */
     public final MessageTimelineItem loadMessage() {
         try {
-            return this.m_conversationManager.getMessageItem(this.m_id, this.m_db, this.m_service);
+            return this.m_conversationManager.loadConversationView(this.m_id, this.m_db, this.m_service);
         } catch (Exception err) {
             Timber.e(err, "Failed to get the message from the database", new Object[0]);
             return null;
@@ -276,7 +276,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     public final TrackPoint loadTrackingPoint() {
         MessagesDatabase db = null;
         try {
-            db = MessagesDatabase.open(this);
+            db = MessagesDatabase.openInstance(this);
             return db.getTrackingPoint(this.m_id);
         } catch (Exception err) {
             Timber.e(err, "Failed to get the track point from the database", new Object[0]);
@@ -292,7 +292,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
      * SOS mode overrides whatever up mode came with the intent.
      */
     public int getUpMode() {
-        return isSosMode() ? 2 : this.m_upMode;
+        return isSOSActivity() ? 2 : this.m_upMode;
     }
 
     /**
@@ -316,7 +316,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         } else {
             MessagesDatabase db = null;
             try {
-                db = MessagesDatabase.open(this);
+                db = MessagesDatabase.openInstance(this);
                 intent = this.m_activityIntents.openEvent(db.getStartOfDayMillis(this.m_date));
             } catch (Exception e) {
                 intent = null;
@@ -381,7 +381,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             this.m_addressId = message.getAddressId();
             // On failure recipients stays null, and the adapters are given null recipients.
             try {
-                recipients = this.m_conversationManager.getConversation(this.m_addressId, this.m_db, this.m_service).getRecipients();
+                recipients = this.m_conversationManager.loadConversation(this.m_addressId, this.m_db, this.m_service).getParticipants();
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -409,7 +409,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 this.m_adapters = new TextFieldAdapter[]{new MessageDetailItem(1, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(3, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(2, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(5, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(6, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(7, message, recipients, this.m_mapStringFormatter)};
                 this.m_infoFieldTextSizes = new int[]{18, 18, 18, 25, 25, 25};
                 this.m_title = getString(R.string.message_title);
-                this.m_iconResId = message.isSentReceived() ? R.drawable.gps_point_med_icon_down : (message.getMessageType() == 1 || message.getMessageType() == 4) ? R.drawable.gps_point_med_icon : R.drawable.gps_point_med_icon_up;
+                this.m_iconResId = message.isSentReceived() ? R.drawable.gps_point_med_icon_down : (message.getType2() == 1 || message.getType2() == 4) ? R.drawable.gps_point_med_icon : R.drawable.gps_point_med_icon_up;
             }
             // A GUID of -1 disables delete.
             this.m_deleteButton.setEnabled(message.getMessageGuid() != -1);
@@ -467,13 +467,13 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
      */
     public void refreshInfoFields() {
         for (int i = 0; i < this.m_firstFieldLayout.getChildCount(); i++) {
-            ((InfoFieldView) this.m_firstFieldLayout.getChildAt(i)).refresh();
+            ((InfoFieldView) this.m_firstFieldLayout.getChildAt(i)).onChanged();
         }
         for (int i2 = 0; i2 < this.m_secondFieldLayout.getChildCount(); i2++) {
-            ((InfoFieldView) this.m_secondFieldLayout.getChildAt(i2)).refresh();
+            ((InfoFieldView) this.m_secondFieldLayout.getChildAt(i2)).onChanged();
         }
         for (int i3 = 0; i3 < this.m_extrasLayout.getChildCount(); i3++) {
-            ((InfoFieldView) this.m_extrasLayout.getChildAt(i3)).refresh();
+            ((InfoFieldView) this.m_extrasLayout.getChildAt(i3)).onChanged();
         }
     }
 
@@ -590,7 +590,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     @Override
     public void onPause() {
         super.onPause();
-        this.m_mapView.pause();
+        this.m_mapView.onPause();
         // The database handle is held only between onResume and onPause.
         if (this.m_db != null) {
             this.m_db.release();
@@ -633,10 +633,10 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        this.m_mapView.resume();
+        this.m_mapView.onResume();
         if (this.m_db == null) {
             try {
-                this.m_db = MessagesDatabase.open(this);
+                this.m_db = MessagesDatabase.openInstance(this);
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -652,7 +652,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         super.onServiceBound(wasAlreadyBound);
         // Once the service reports SOS mode, the up mode stays SOS, so later navigateUp calls go
         // to the SOS screens.
-        if (isSosMode()) {
+        if (isSOSActivity()) {
             this.m_upMode = 2;
         }
     }

@@ -1299,7 +1299,7 @@ public class MessagingEventService extends Service
             // open the grouped messages
             if (!groupedMessages.isEmpty())
             {
-               final Intent startIntent = m_activityIntents.openGroup(groupedMessages, groupedMessages.get(0).getAddressId());
+               final Intent startIntent = m_activityIntents.openGroup(new ArrayList<android.os.Parcelable>(groupedMessages), groupedMessages.get(0).getAddressId());
                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                startActivity(startIntent);
             }

@@ -263,7 +263,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
 
             Recipient r = null;
             if (null != address) {
-                r = m_recipientFactory.fromAddress(personUri, address.getLabel());
+                r = m_recipientFactory.createRecipientFromUri(personUri, address.getLabel());
             }
 
             if (r != null)
@@ -331,7 +331,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
         if (recipients != null) {
             if (m_db != null) {
                 for (Recipient r : recipients)
-                    m_conversationManager.updateRecipientCode(r, m_db);
+                    m_conversationManager.saveRecipient(r, m_db);
             }
         }
         return recipients;
@@ -348,11 +348,10 @@ public class NewMessageActivity extends AbstractMessageActivity implements
         // there. The editor finishes so it does not stay on the back stack.
         if (m_messageType == 0 && getLastSentMessage() != null){
             long conversationId = m_conversationManager
-                    .findConversation(getLastSentMessage().getAddressId(), m_db, m_service)
-                    .getConversation()
-                    .getId();
+                    .loadConversation(getLastSentMessage().getAddressId(), m_db, m_service)
+                    .getConversationId();
 
-            m_conversationManager.setIncludeLocation(conversationId, m_db, m_tempMessageLocation);
+            m_conversationManager.setConversationMuted(conversationId, m_db, m_tempMessageLocation);
             Intent intent = m_activityIntents.openSplitTime(conversationId);
             intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
             startActivity(intent);
@@ -392,14 +391,14 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                     // Catch order matters: the format exception must come before Exception. A
                     // badly formatted address opens a correction dialog and keeps the raw text in
                     // the field. Any other failure shows a toast.
-                    r = m_recipientFactory.fromAddress(address_uri, number);
+                    r = m_recipientFactory.createRecipientFromUri(address_uri, number);
                 } catch (Recipient.InvalidSmsFormatException ifex) {
 
                     AddressEntryDialog addressEntryDialog = new AddressEntryDialog(this, number, m_recipientAddressParser);
                     addressEntryDialog.setListener(new AddressEntryDialog.AddressCorrectedListener() {
                         @Override
                         public void onAddressConfirmed(String correctedAddress) {
-                            Recipient recipient = m_recipientFactory.fromAddress(null, correctedAddress);
+                            Recipient recipient = m_recipientFactory.createRecipientFromUri(null, correctedAddress);
                             getAutoCompleteView(NewMessageActivity.this).addRecipient(recipient);
                             getAutoCompleteView(NewMessageActivity.this).setText("");
                         }
@@ -414,7 +413,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                     Toast.makeText(this, R.string.invalid_address, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Reached only when fromAddress succeeded, since both catch branches return.
+                // Reached only when createRecipientFromUri succeeded, since both catch branches return.
                 m_autoCompleteView.addRecipient(r);
                 break;
         }
@@ -509,7 +508,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                         String strMimeType = c.getString(nMimeTypeIndex);
                         String strKey = c.getString(nLookupIndex);
                         Uri lookupUri = ContactsContract.Contacts.getLookupUri(cContactId, strKey);
-                        Recipient r = m_recipientFactory.fromContact(lookupUri, strData, 0, strMimeType);
+                        Recipient r = m_recipientFactory.createRecipient(lookupUri, strData, 0, strMimeType);
                         m_autoCompleteView.addRecipient(r);
                     } catch (Exception e) {
 
@@ -546,7 +545,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                 if (smsCode != -1)
                     loadContactRecipient(imei, smsCode);
                 else {
-                    Recipient r = m_recipientFactory.fromContact(null, address, 0, null);
+                    Recipient r = m_recipientFactory.createRecipient(null, address, 0, null);
                     m_autoCompleteView.addRecipient(r);
                 }
 

@@ -240,7 +240,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
      */
     public final void forwardMessage(HistoryItem historyItem) {
         // The address is null for any item that is not a MessageTimelineItem.
-        MessageConfiguration messageConfiguration = MessageConfiguration.builder().setLocation(historyItem.getLocation()).setAddress(getMessageAddress(historyItem)).build();
+        MessageConfiguration messageConfiguration = MessageConfiguration.builder().setReferencePoint(historyItem.getLocation()).setAddress(getMessageAddress(historyItem)).build();
         startActivity(m_activityIntents.openConversation(messageConfiguration));
     }
 
@@ -383,7 +383,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
                     if(typeCategory == POINT)
                         m_db.deleteTrackingPoint(item_id);
                     else if(typeCategory == MESSAGE)
-                        m_conversationManager.deleteMessage(item_id, m_db);
+                        m_conversationManager.deleteConversation(item_id, m_db);
                 }
                 loadHistory();
                 result = true;
@@ -659,7 +659,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
                     // onComplete still sees success.
                     task.execute(new SequentialTask.Step() { @Override public boolean run() {
                         if (HistoryPointsListActivity.this.m_db != null) {
-                            m_historyManager.deleteHistoryDate(getLocalStartOfDayDate(HistoryPointsListActivity.this), m_db);
+                            m_historyManager.markReadSince(getLocalStartOfDayDate(HistoryPointsListActivity.this), m_db);
                         }
                         return true;
                     }});

@@ -230,8 +230,8 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
         } else if ( m_sendMessageButton.equals( view ) ) {
             // The point goes along as the reference location of the new message.
             MessageConfiguration inReachMessageConfig = MessageConfiguration.builder()
-                    .referencePoint( m_pointDetails.toLocation() )
-                    .messageCode( 8 )
+                    .setReferencePoint( m_pointDetails.toLocation() )
+                    .setMessageCode( 8 )
                     .build();
             startActivity( m_activityIntents.openConversation( inReachMessageConfig ) );
         }
@@ -315,7 +315,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
 
         // Map and GPS listener are paused and removed here and restored in onResume, so fixes
         // arrive only while the screen is in front.
-        m_mapView.pause();
+        m_mapView.onPause();
 
         GpsLocationManager gpsLocationManager = GpsLocationManager.getInstance( this );
         if ( gpsLocationManager != null ) {
@@ -363,7 +363,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
     public void onResume() {
         super.onResume();
 
-        m_mapView.resume();
+        m_mapView.onResume();
 
         GpsLocationManager gpsLocationManager = GpsLocationManager.getInstance( this );
         if ( gpsLocationManager != null ) {

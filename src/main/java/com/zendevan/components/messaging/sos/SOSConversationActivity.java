@@ -184,7 +184,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             id = database.getSelfRecipientId();
             if (id == -1) {
                 // No self recipient stored yet, so create one
-                id = database.getOrInsertRecipientId(m_recipientFactory.create(null, null, 1, null));
+                id = database.getOrInsertRecipientId(m_recipientFactory.createRecipient(null, null, 1, null));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -308,7 +308,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The SOS flags are reset and then restored from the bundle before super.onCreate runs.
-        setSosConversation(true);
+        setSOSActivity(true);
         KeyboardVisibility.observeKeyboard(this, m_softKeyboardListener);
 
         m_sosUnlocked = false;
@@ -568,7 +568,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
 
         // Examples: 0 shows the plain go-to text. 150 s shows minutes via a truncating toMinutes,
         // so 2. 60 s or less shows seconds, since the test is strictly greater than 60.
-        long sosRemainingSeconds = inReach.getEmergencyStatus().getSecondsRemaining();
+        long sosRemainingSeconds = TimeUnit.MILLISECONDS.toSeconds(inReach.getEmergencyStatus().getTimeToNextSendMillis());
         if (sosRemainingSeconds == 0) {
             setGotoText(getString(2131888383));
         } else if (sosRemainingSeconds > TimeUnit.MINUTES.toSeconds(1)) {

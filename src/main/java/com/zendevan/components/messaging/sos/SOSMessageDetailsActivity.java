@@ -9,7 +9,7 @@ public class SOSMessageDetailsActivity extends MessageDetailsActivity {
     @Override
     public void onCreate(Bundle bundle) {
         // Set before super.onCreate so the flag is already in place while the base onCreate runs.
-        setSosMode(true);
+        setSOSActivity(true);
         super.onCreate(bundle);
         setTitle(R.string.sos_activity_messages_title);
     }
