@@ -599,8 +599,8 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     if (recipient != null) {
       switch (requestCode) {
         case REQUEST_CONTACTS_TO_USE_ADD_RECIPIENT_TO_CONTACTS: {
-          if ((Helpers.ReceiverCompat.checkPermission(this, Manifest.permission.READ_CONTACTS) ==
-                  PackageManager.PERMISSION_GRANTED) && (Helpers.ReceiverCompat.checkPermission(this, Manifest.permission.WRITE_CONTACTS) ==
+          if ((compat.ReceiverCompat.checkPermission(this, Manifest.permission.READ_CONTACTS) ==
+                  PackageManager.PERMISSION_GRANTED) && (compat.ReceiverCompat.checkPermission(this, Manifest.permission.WRITE_CONTACTS) ==
                   PackageManager.PERMISSION_GRANTED)) {
             openContactEditor(this, recipient);
           }
@@ -630,7 +630,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     if (m_refreshReceiver == null) {
       m_refreshReceiver = new RefreshReceiver();
     }
-    Helpers.ReceiverCompat.registerReceiver(this, m_refreshReceiver,
+    compat.ReceiverCompat.registerReceiver(this, m_refreshReceiver,
             new IntentFilter("com.zendevan.intent.action.REFRESH_CONVERSATION"),
             2);
 

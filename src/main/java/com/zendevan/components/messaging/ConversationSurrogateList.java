@@ -2,6 +2,7 @@ package com.zendevan.components.messaging;
 
 import com.zendevan.datacore.messaging.Conversation;
 import com.zendevan.datacore.messaging.Message2;
+import com.zendevan.datacore.messaging.Recipient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +61,7 @@ public class ConversationSurrogateList {
         return m_surrogates.size();
     }
 
-    public ArrayList getParticipants() {
+    public ArrayList<Recipient> getParticipants() {
         return m_conversation.getRecipients();
     }
 

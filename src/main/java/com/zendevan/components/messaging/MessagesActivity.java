@@ -106,7 +106,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 					return false;
 				}
 				try {
-					Conversation convo = m_conversationManager
+					ConversationSurrogateList convo = m_conversationManager
 							.loadConversation(itemView.getAddressId(), m_db,
 									m_service);
 

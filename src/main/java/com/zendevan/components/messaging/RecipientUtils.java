@@ -63,8 +63,8 @@ public abstract class RecipientUtils {
         boolean success = false;
         // Joining needs both the read and the write contacts permission. Without either one,
         // success stays false.
-        if (Helpers.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
-                Helpers.ReceiverCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
+                compat.ReceiverCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             try {
                 success = ContactUtils.joinContact(context, recipient, aggregateId, lookupKey);
             } catch (Exception e) {
@@ -207,7 +207,7 @@ public abstract class RecipientUtils {
      * @param convId the conversation whose addresses are used.
      * @return an empty list on error.
      */
-    public static ArrayList getContactSuggestions(Context context, Long convId, String address) {
+    public static ArrayList<com.zendevan.components.messaging.contactautocomplete.AutocompleteContact> getContactSuggestions(Context context, Long convId, String address) {
         try {
 
             MessagesDatabase db = MessagesDatabase.openInstance(context);
@@ -256,7 +256,7 @@ public abstract class RecipientUtils {
         ArrayList<com.zendevan.components.messaging.contactautocomplete.AutocompleteContact> array = new ArrayList<>();
 
         // Without read permission, the list stays empty.
-        if (Helpers.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             try {
                 Cursor cursor = query.queryContacts(context.getContentResolver(), "");
                 while (cursor.moveToNext()) {

@@ -126,7 +126,7 @@ fun AutocompleteContact.toRecipient(
     recipientAddressParser: RecipientAddressParser
 ): Recipient =
     recipientFactory.newRecipient(
-        contactUri,
+        lookupUri,
         address,
         0,
         recipientAddressParser.parse(address, 0).addressCode

@@ -408,6 +408,10 @@ public class Recipient implements Serializable {
 		}
 	}
 	
+	public void setAddressCode(int addressCode) {
+		m_addressCode = addressCode;
+	}
+
 	public void setId(long id) {
 		m_id = id;
 	}

@@ -23,6 +23,16 @@ public class RecipientFactory {
     return new Recipient(uri, label, typeInt, address, m_recipientAddressParser);
   }
   
+  /**
+   * A recipient whose address code is already known, for example one of the reserved codes that
+   * RecipientAddressParser.RecipientType.getAddressCode gives.
+   */
+  public Recipient newRecipient(Uri uri, String address, int typeInt, int addressCode) {
+    Recipient recipient = new Recipient(uri, address, typeInt, null, m_recipientAddressParser);
+    recipient.setAddressCode(addressCode);
+    return recipient;
+  }
+
   public Recipient createRecipientFromUri(Uri uri, String address) {
     return new Recipient(uri, address, m_recipientAddressParser);
   }

@@ -334,7 +334,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         if (m_receiver == null) {
             final IntentFilter modeIntentFilter = new IntentFilter("com.zendevan.intent.action.EMERGENCY_MODE_CHANGED");
             m_receiver = new EmergencyModeReceiver(this);
-            Helpers.ReceiverCompat.registerReceiver(this, m_receiver, modeIntentFilter, Context.RECEIVER_EXPORTED);
+            compat.ReceiverCompat.registerReceiver(this, m_receiver, modeIntentFilter, Context.RECEIVER_EXPORTED);
         }
     }
 
@@ -452,7 +452,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         emergencyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         setGotoClickIntent(emergencyIntent);
         setGotoText(getString(2131888383));
-        setDividerDrawable(Helpers.ReceiverCompat.getDrawable(this, 2131231374));
+        setDividerDrawable(compat.ReceiverCompat.getDrawable(this, 2131231374));
         refreshSubtitle();
 
         if (getIridiumManagerField() == null) {
