@@ -1,5 +1,6 @@
 package com.zendevan.components.compass;
 
+import com.zendevan.earthmate.R;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;

@@ -1,5 +1,6 @@
 package com.zendevan.components.map;
 
+import com.zendevan.earthmate.R;
 import android.content.Context;
 import android.location.Location;
 

@@ -1,5 +1,6 @@
 package com.zendevan.components.map;
 
+import com.zendevan.earthmate.R;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,5 +32,17 @@ public class LocateMeButtonViewHolder_ViewBinding implements Unbinder {
         target.toggle(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    LocateMeButtonViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mapLocateMeButton = null;
+
+    meButtonView.setOnClickListener(null);
+    meButtonView = null;
   }
 }

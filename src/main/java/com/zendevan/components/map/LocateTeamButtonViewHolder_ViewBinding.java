@@ -1,5 +1,6 @@
 package com.zendevan.components.map;
 
+import com.zendevan.earthmate.R;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -35,5 +36,18 @@ public class LocateTeamButtonViewHolder_ViewBinding implements Unbinder {
         target.toggle(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    LocateTeamButtonViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mapLocateTeamCard = null;
+    target.mapLocateTeamButton = null;
+
+    mapLocateTeamButtonView.setOnClickListener(null);
+    mapLocateTeamButtonView = null;
   }
 }

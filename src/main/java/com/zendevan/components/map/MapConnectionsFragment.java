@@ -1,5 +1,6 @@
 package com.zendevan.components.map;
 
+import com.zendevan.earthmate.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.zendevan.components.map;
 
+import com.zendevan.earthmate.R;
 import app.account.sync.AccountFeatureStore;
 
 import android.app.Activity;

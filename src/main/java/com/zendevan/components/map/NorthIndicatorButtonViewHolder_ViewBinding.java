@@ -22,4 +22,15 @@ public class NorthIndicatorButtonViewHolder_ViewBinding implements Unbinder {
     target.mapNorthIndicatorLock = Utils.findRequiredViewAsType(source, R.id.mapNorthIndicatorLock, "field 'mapNorthIndicatorLock'", ImageView.class);
     target.mapNorthIndicatorRotator = Utils.findRequiredViewAsType(source, R.id.mapNorthIndicatorRotator, "field 'mapNorthIndicatorRotator'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    NorthIndicatorButtonViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mapNorthIndicatorFrame = null;
+    target.mapNorthIndicatorLock = null;
+    target.mapNorthIndicatorRotator = null;
+  }
 }

@@ -1,5 +1,6 @@
 package com.zendevan.components.teamtracking;
 
+import com.zendevan.earthmate.R;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -1,5 +1,6 @@
 package com.zendevan.components.teamtracking;
 
+import com.zendevan.earthmate.R;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.RadioGroup;

@@ -1,5 +1,7 @@
 package com.zendevan.components.teamtracking;
 
+import com.zendevan.earthmate.R;
+
 public abstract class TeamTrackingStatusMapper {
 
     /**
