@@ -46,7 +46,7 @@ public class CompassHeadingInfoField implements MapInfoItem {
             return "--";
         }
         // Passes the whole fix to the formatter with format index 0.
-        return m_mapStringFormatter.formatLocationValue(0, m_location.getLatitude(), m_location.getLongitude(),
+        return m_mapStringFormatter.formatBearing(0, m_location.getLatitude(), m_location.getLongitude(),
             m_location.getAltitude(), m_location.getBearing(), new Date(m_location.getTime()));
     }
 

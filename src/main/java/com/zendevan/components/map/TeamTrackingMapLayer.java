@@ -47,7 +47,7 @@ public class TeamTrackingMapLayer implements LocationListener2, TeamTrackingObse
     public void updateTeamMember(final TeamTrackingMember teamMember, final boolean redrawScreen) {
         // All overlay changes are posted to the render thread instead of being made on the calling
         // thread.
-        m_mapView.runOnRenderThread(new Runnable() {
+        m_mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 // The member's fields are read when the runnable runs, not when this method is
@@ -55,7 +55,7 @@ public class TeamTrackingMapLayer implements LocationListener2, TeamTrackingObse
                 TeamTrackingOverlay.TeamMember memberCopy = toOverlayMember(teamMember);
                 m_overlay.setTeamMember(memberCopy);
                 if (redrawScreen) {
-                    m_mapView.requestRedraw();
+                    m_mapView.requestRender();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class TeamTrackingMapLayer implements LocationListener2, TeamTrackingObse
     public void onTeamDataChanged() {
         // The refresh is posted to the render thread rather than run on the thread that sent the
         // notice.
-        m_mapView.runOnRenderThread(new Runnable() {
+        m_mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 refreshTeamMembers();
@@ -89,7 +89,7 @@ public class TeamTrackingMapLayer implements LocationListener2, TeamTrackingObse
 
     public final TeamTrackingOverlay.TeamMember toOverlayMember(TeamTrackingMember teamMember) {
         return new TeamTrackingOverlay.TeamMember(teamMember.latitude, teamMember.longitude,
-                teamMember.courseDegrees, teamMember.getColor(), teamMember.isSelected(),
+                teamMember.courseDegrees, teamMember.isStationary(), teamMember.getColor(),
                 teamMember.name
         );
     }
@@ -124,6 +124,6 @@ public class TeamTrackingMapLayer implements LocationListener2, TeamTrackingObse
         // The array is sized to all members, so skipped members leave null slots at the end. For
         // example, 5 members with 2 invalid give 3 entries followed by 2 nulls.
         m_overlay.setTeamMembers(teamMembers.toArray(new TeamTrackingOverlay.TeamMember[teamMemberCount]));
-        m_mapView.requestRedraw();
+        m_mapView.requestRender();
     }
 }

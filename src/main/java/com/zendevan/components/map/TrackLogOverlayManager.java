@@ -116,7 +116,7 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
                 // Data sources are only changed on the render thread. A null GPS location changes
                 // nothing, while a non-GPS delivery clears the user location.
                 final GeoPoint pt = new GeoPoint(location);
-                m_mapView.runOnRenderThread(new Runnable() {
+                m_mapView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         m_inReachDataSource.updateUserLocation(pt);
@@ -128,7 +128,7 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
             }
         } else {
             // Clear the user location.
-            m_mapView.runOnRenderThread(new Runnable() {
+            m_mapView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     m_inReachDataSource.resetUserLocation();
@@ -158,7 +158,7 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
             requestTrackLineUpdates();
         }
 
-        m_mapView.runOnRenderThread(new Runnable() {
+        m_mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 if (isVisible) {
@@ -318,7 +318,7 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
         m_mobileDataSource = mobileTrackLogOverlayDataSource;
         // The handle is attached on the render thread. The field is read when the task runs, so if
         // several calls are queued, each task uses the latest source.
-        m_mapView.runOnRenderThread(new Runnable() {
+        m_mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 m_mobileLineOverlay.setDataSourceHandle(m_mobileDataSource.getNativeHandle());
