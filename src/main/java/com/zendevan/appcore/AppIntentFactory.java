@@ -72,9 +72,9 @@ public class AppIntentFactory implements IntentFactory2 {
     @Override
     public Intent createTrackingIntent(long m_trackingInterval) {
         Intent intent = new Intent(m_context, TrackingService.class);
-        intent.setAction(m_resources.getString(R.string.add_tracking_action));
+        intent.setAction(m_resources.getString(R.string.actionStopTracking));
         // The extra key comes from resources, so the service must read the same resource string.
-        intent.putExtra(m_resources.getString(R.string.tracking_interval_extra),
+        intent.putExtra(m_resources.getString(R.string.keyTrackingStartTime),
                 m_trackingInterval);
         return intent;
     }

@@ -51,9 +51,9 @@ public class MobilePromptDialogFragment extends RouteConfirmDialog {
                 buttonLabelResId = R.string.startRouteMessageButton;
             }
             dialog = new AlertDialog.Builder(getActivity())
-                    .t(R.string.route_follow_confirm_txt)
-                    .i(messageResId)
-                    .p(buttonLabelResId, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.route_follow_confirm_txt)
+                    .setMessage(messageResId)
+                    .setPositiveButton(buttonLabelResId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Dismissed before the confirmation runs. With no confirmation
@@ -65,13 +65,13 @@ public class MobilePromptDialogFragment extends RouteConfirmDialog {
                             }
                         }
                     })
-                    .k(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     })
-                    .a();
+                    .create();
         } else {
             // Otherwise show an indeterminate progress dialog while waiting
             ProgressDialog progressDialog = new ProgressDialog(getActivity());

@@ -1,5 +1,6 @@
 package com.zendevan.components.routes;
 
+import androidx.core.content.ContextCompat;
 import com.zendevan.earthmate.R;
 
 import android.Manifest;
@@ -69,10 +70,10 @@ public class RouteForegroundService extends Service implements RouteManager.List
         if (intent != null && intent.hasExtra(EXTRA_NAVIGATION_COMMAND) && hasLocationPermission()) {
             Notification notification =
                     new NotificationCompat.Builder(getApplicationContext(), "com.zendevan.CHANNEL_ID_NAVIGATION")
-                            .k(getString(R.string.notification_mobile_navigation_title))
-                            .t(NotificationCompat.PRIORITY_DEFAULT)
-                            .v(R.drawable.ic_stat_zendevan)
-                            .c();
+                            .setContentTitle(getString(R.string.notification_mobile_navigation_title))
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                            .setSmallIcon(R.drawable.ic_stat_zendevan)
+                            .build();
             // From API 29, a foreground service that uses location must declare the location type.
             if (Build.VERSION.SDK_INT >= 29) {
                 // Id 21 is shared with startNavigationForeground, so each notification replaces
@@ -108,7 +109,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
      * Both coarse and fine location must be granted.
      */
     public final boolean hasLocationPermission() {
-        return (Q.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (Q.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     public final void handleCommand(String command) {
@@ -141,19 +142,19 @@ public class RouteForegroundService extends Service implements RouteManager.List
         PendingIntent stopNavigationIntent = PendingIntent.getService(getApplicationContext(), 0, m_serviceIntents.createStopNavigationIntent(), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification =
                 new NotificationCompat.Builder(getApplicationContext(), "com.zendevan.CHANNEL_ID_NAVIGATION")
-                        .k(getString(R.string.notification_mobile_navigation_title))
-                        .j(getString(R.string.notification_mobile_navigation_text))
-                        .x(getString(R.string.stop_navigation))
-                        .g(NotificationCompat.CATEGORY_SERVICE)
-                        .y(true)
-                        .v(R.drawable.ic_stat_zendevan)
-                        .B(System.currentTimeMillis())
-                        .t(NotificationCompat.PRIORITY_DEFAULT)
-                        .A(NotificationCompat.VISIBILITY_PUBLIC)
-                        .i(PendingIntent.getActivity(getApplicationContext(), 0, m_activityIntents.openAbout(),  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT))
+                        .setContentTitle(getString(R.string.notification_mobile_navigation_title))
+                        .setContentText(getString(R.string.notification_mobile_navigation_text))
+                        .setTicker(getString(R.string.stop_navigation))
+                        .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                        .setOngoing(true)
+                        .setSmallIcon(R.drawable.ic_stat_zendevan)
+                        .setWhen(System.currentTimeMillis())
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                        .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, m_activityIntents.openAbout(),  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT))
                         .addAction(R.drawable.icon_delete, getString(R.string.message_stop_navigation), stopNavigationIntent)
-                        .l(1)
-                        .c();
+                        .setForegroundServiceBehavior(1)
+                        .build();
         if (Build.VERSION.SDK_INT >= 29) {
             startForeground(21, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } else {

@@ -221,14 +221,14 @@ public class RouteManager implements RouteController, GpsLocationListener, TeamT
     }
 
     @Override
-    public void load(Context context, Waypoint waypoint) {
+    public void applyWaypoints(Context context, Waypoint waypoint) {
         // Waypoints never open the map on start.
         IRouteFollower routeFollower = new RouteFollowerImpl(context.getApplicationContext(), waypoint);
         startRoute(context, routeFollower, false);
     }
 
     @Override
-    public void load(Context context, PlannedRoute route, boolean followerFlag, boolean viewMap) {
+    public void startRoute(Context context, PlannedRoute route, boolean followerFlag, boolean viewMap) {
         IRouteFollower routeFollower = new RouteFollowerImpl(context.getApplicationContext(), route, followerFlag);
         startRoute(context, routeFollower, viewMap);
     }

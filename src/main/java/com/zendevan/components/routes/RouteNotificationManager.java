@@ -136,14 +136,14 @@ public class RouteNotificationManager implements RouteManager.Listener {
         PendingIntent alertIntent = PendingIntent.getBroadcast(m_context, 0, actionBroadcastIntent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_ROUTE")
-            .k(title)
-            .j(description)
-            .x(contentText)
-            .v(R.drawable.inreach_icon)
-            .i(alertIntent)
-            .B(System.currentTimeMillis())
-            .l(Notification.PRIORITY_HIGH)
-            .c();
+            .setContentTitle(title)
+            .setContentText(description)
+            .setTicker(contentText)
+            .setSmallIcon(R.drawable.inreach_icon)
+            .setContentIntent(alertIntent)
+            .setWhen(System.currentTimeMillis())
+            .setForegroundServiceBehavior(Notification.PRIORITY_HIGH)
+            .build();
 
         // Fixed id, so a later completion replaces this notification instead of adding another.
         int notificationId = 9;

@@ -50,7 +50,7 @@ public class AutoSendTrackingDialogFragment extends TrackingConfirmationFragment
         if (!helper.trySendOnConnect()) {
             dialogFragment = new AutoSendTrackingDialogFragment();
             args.putBoolean(USE_MOBILE_PROMPT, shouldUseMobilePrompt);
-            dialogFragment.F1(args);
+            dialogFragment.setArguments(args);
         }
         return dialogFragment;
     }
@@ -145,13 +145,13 @@ public class AutoSendTrackingDialogFragment extends TrackingConfirmationFragment
                     // sending.
                     dialog = new ProgressDialog(context);
                     ((ProgressDialog)dialog).setIndeterminate(true);
-                    ((ProgressDialog)dialog).setMessage(W(R.string.sendscreen_sending_list));
+                    ((ProgressDialog)dialog).setMessage(getString(R.string.sendscreen_sending_list));
                 }
                 break;
             case StopTracking:
                 dialog = new ProgressDialog(context);
                 ((ProgressDialog)dialog).setIndeterminate(true);
-                ((ProgressDialog)dialog).setMessage(W(R.string.sendscreen_sending_list_stop_tracking));
+                ((ProgressDialog)dialog).setMessage(getString(R.string.sendscreen_sending_list_stop_tracking));
                 break;
         }
         return dialog;

@@ -30,7 +30,7 @@ public final class ClearTrackLogDialogFragment extends TrackingConfirmationFragm
 
     @Override
     public Dialog onCreateDialog(final Bundle bundle) {
-        final Dialog dialog = new Dialog(t());
+        final Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_clear_track_log);
         // Read once, when the dialog is built; later configuration changes do not update the text.
         boolean hasNavigationCapabilityWithTrackDetails = isNavigationCapableWithTrackDetails();
@@ -77,8 +77,8 @@ public final class ClearTrackLogDialogFragment extends TrackingConfirmationFragm
         TextView trackDetailText = (TextView) dialog.findViewById(R.id.negotiation_info);
         // Treated as optional; the text is set only if the layout contains this view.
         if (trackDetailText != null) {
-            String deviceName = W(R.string.device_name);
-            trackDetailText.setText(X(R.string.message_track_detail_for_clear, deviceName));
+            String deviceName = getString(R.string.device_name);
+            trackDetailText.setText(getString(R.string.message_track_detail_for_clear, deviceName));
         }
 
         // The icon and text stay visible only with navigation features and no track-detail
@@ -94,7 +94,7 @@ public final class ClearTrackLogDialogFragment extends TrackingConfirmationFragm
 
         LinearLayout buttonLayout = (LinearLayout)dialog.findViewById(R.id.button_layout);
         // Extra-large font scale stacks the buttons vertically; otherwise they sit side by side.
-        if (FontScaleUtils.isExtraLargeFont(t())) {
+        if (FontScaleUtils.isExtraLargeFont(requireContext())) {
             buttonLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -122,7 +122,7 @@ public final class ClearTrackLogDialogFragment extends TrackingConfirmationFragm
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((ZendeVanApplication) n().getApplication()).getAppComponent().injectClearTrackLogDialogFragment(this);
+        ((ZendeVanApplication) requireActivity().getApplication()).getAppComponent().injectClearTrackLogDialogFragment(this);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.zendevan.components.tracking;
 
+import androidx.core.content.ContextCompat;
 import com.zendevan.earthmate.R;
 
 import android.Manifest;
@@ -80,9 +81,9 @@ public final class MobileTrackingService extends Service {
    * True only when both coarse and fine location are granted.
    */
   public final boolean hasLocationPermission() {
-    return Q.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+    return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
         PackageManager.PERMISSION_GRANTED &&
-        Q.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
         PackageManager.PERMISSION_GRANTED;
   }
 
@@ -144,23 +145,23 @@ public final class MobileTrackingService extends Service {
 
       Notification trackingNotification = new NotificationCompat.Builder(getApplicationContext(),
           "com.zendevan.CHANNEL_ID_TRACKING")
-          .k(getString(R.string.notification_title))
-          .j(getString(R.string.notification_message))
-          .x(getString(R.string.notification_ticker))
-          .g(Notification.CATEGORY_SERVICE)
-          .y(true)
-          .v(R.drawable.stat_notify_tracking)
-          .B(System.currentTimeMillis())
-          .t(Notification.PRIORITY_DEFAULT)
-          .A(Notification.VISIBILITY_PUBLIC)
-          .i(
+          .setContentTitle(getString(R.string.notification_title))
+          .setContentText(getString(R.string.notification_message))
+          .setTicker(getString(R.string.notification_ticker))
+          .setCategory(Notification.CATEGORY_SERVICE)
+          .setOngoing(true)
+          .setSmallIcon(R.drawable.stat_notify_tracking)
+          .setWhen(System.currentTimeMillis())
+          .setPriority(Notification.PRIORITY_DEFAULT)
+          .setVisibility(Notification.VISIBILITY_PUBLIC)
+          .setContentIntent(
               PendingIntent.getActivity(
                   getApplicationContext(), 0, m_activityIntents.openQrCode(),
                   PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
           )
         .addAction(R.drawable.ic_stop_shape, getString(R.string.tracking_notification_stop), stopPendingIntent)
-          .l(1)
-          .c();
+          .setForegroundServiceBehavior(1)
+          .build();
 
       LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("com.zendevan.intent.action.MOBILE_TRACKING_STATUS_CHANGED"));
       updateNotification(trackingNotification);
@@ -283,10 +284,10 @@ public final class MobileTrackingService extends Service {
     createNotificationChannel();
 
     updateNotification(new NotificationCompat.Builder(getApplicationContext(), "com.zendevan.CHANNEL_ID_TRACKING")
-      .k(getString(R.string.notification_title))
-      .t(Notification.PRIORITY_DEFAULT)
-      .v(R.drawable.stat_notify_tracking)
-        .c());
+      .setContentTitle(getString(R.string.notification_title))
+      .setPriority(Notification.PRIORITY_DEFAULT)
+      .setSmallIcon(R.drawable.stat_notify_tracking)
+        .build());
 
     m_trackLog = MobileTrackManager.getInstance(this).getTrackLog();
     m_trackLog.setTrackLogChangeDelegate(new TrackLogDelegate());
@@ -322,10 +323,10 @@ public final class MobileTrackingService extends Service {
     if (intent != null && intent.hasExtra(EXTRA_COMMAND)) {
       if (hasLocationPermission()) {
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), "com.zendevan.CHANNEL_ID_TRACKING")
-          .k(getString(R.string.notification_title))
-          .t(Notification.PRIORITY_DEFAULT)
-          .v(R.drawable.stat_notify_tracking)
-          .c();
+          .setContentTitle(getString(R.string.notification_title))
+          .setPriority(Notification.PRIORITY_DEFAULT)
+          .setSmallIcon(R.drawable.stat_notify_tracking)
+          .build();
         try {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.startForeground(10, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
@@ -377,7 +378,7 @@ public final class MobileTrackingService extends Service {
     public void start() {
       // Announce via broadcast that tracking has started.
       Intent intent = new Intent("com.zendevan.components.tracking.MobileTrackingService.TRACKING_STARTED");
-      m_broadcaster.d(intent);
+      m_broadcaster.sendBroadcast(intent);
     }
 
     @Override
@@ -388,14 +389,14 @@ public final class MobileTrackingService extends Service {
     public void stop() {
       // Announce via broadcast that tracking has stopped.
       Intent intent = new Intent("com.zendevan.components.tracking.MobileTrackingService.TRACKING_STOPPED");
-      m_broadcaster.d(intent);
+      m_broadcaster.sendBroadcast(intent);
     }
 
     @Override
     public void clear() {
       // Announce via broadcast that tracking has been cleared.
       Intent intent = new Intent("com.zendevan.components.tracking.MobileTrackingService.TRACKING_CLEARED");
-      m_broadcaster.d(intent);
+      m_broadcaster.sendBroadcast(intent);
     }
   }
 
@@ -450,7 +451,7 @@ public final class MobileTrackingService extends Service {
     public void onTrackChanged(int trackID) {
       // Only track 0 broadcasts updates; onCreate records into track 0.
       if (trackID == 0) {
-        LocalBroadcastManager.getInstance(MobileTrackingService.this).d(new Intent("com.zendevan.components.tracking.MobileTrackingService.TRACKING_UPDATED"));
+        LocalBroadcastManager.getInstance(MobileTrackingService.this).sendBroadcast(new Intent("com.zendevan.components.tracking.MobileTrackingService.TRACKING_UPDATED"));
       }
     }
 

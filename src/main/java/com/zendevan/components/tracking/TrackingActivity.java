@@ -649,7 +649,7 @@ public final class TrackingActivity
 			// the current tracking status. Otherwise only mobile tracking is paused, not cleared.
 			if (checkInReachActive()) {
 				InReachManager iridium = InReachManager.getInstance();
-				long expt = iridium.getTrackingStatus().getId();
+				long expt = iridium.getTrackingStatus().getTimeStartedMillis();
 				Intent stopTracking = m_serviceIntents.createTrackingIntent(expt);
 				startService(stopTracking);
 				InReachManager.getInstance().requestConnect();

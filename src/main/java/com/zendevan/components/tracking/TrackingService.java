@@ -65,7 +65,7 @@ public class TrackingService extends Service {
      */
     public final void stopTrackingIfCurrent(final long trackingStartTime) {
         if (m_inReachManager.isDeviceConnected()) {
-            long currentTrackingStartTime = m_inReachManager.getTrackingStatus().getStartTime();
+            long currentTrackingStartTime = m_inReachManager.getTrackingStatus().getTimeStartedMillis();
             if (trackingStartTime == currentTrackingStartTime) {
                 m_inReachManager.requestConnect();
             }

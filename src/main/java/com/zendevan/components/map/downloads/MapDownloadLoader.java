@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zendevan.appcore.CancellableLoader;
 import com.zendevan.components.map.netlink.DownloadPackage;
 import com.zendevan.components.map.netlink.InstalledPackageIndex;
+import com.zendevan.components.map.netlink.LabeledPackageId;
 import com.zendevan.components.map.netlink.MapDownloadDatabase;
 import com.zendevan.components.map.netlink.MapTypeParser;
 
@@ -17,7 +18,7 @@ import timber.log.Timber;
 /**
  * Loads the rows of the map download list.
  */
-public class MapDownloadLoader extends CancellableLoader<List> {
+public class MapDownloadLoader extends CancellableLoader {
   /**
    * m_type is passed as the model mode. m_updateProgressOnly picks the cheaper getRows() over
    * buildRows().
@@ -62,7 +63,7 @@ public class MapDownloadLoader extends CancellableLoader<List> {
         }
 
         if (m_shouldLoadInstalledInfo) {
-          List<DownloadPackage> packages =
+          List<LabeledPackageId> packages =
             mapDownloadDatabase.listPackagesWithStatus(3);
           m_modelCreator.setProgressListener(InstalledPackageIndex.fromPackages(packages));
         }

@@ -104,7 +104,7 @@ public class MapDownloadRepository {
      * Unlike the other fetches, failure is thrown. A failed response becomes an IOException with
      * the response message, or "unknown".
      */
-    public Map<Integer, String> fetchMapTypes() {
+    public Map<String, String> fetchMapTypes() {
         retrofit2.Response response;
         try {
             response = m_mapDownloadApiService.getMapTypes(Boolean.TRUE, PackageTypes.getPackageTypes(true)).execute();
