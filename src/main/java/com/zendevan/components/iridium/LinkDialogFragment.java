@@ -129,6 +129,6 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
     @Override
     public void t0(android.content.Context context) {
         super.t0(context);
-        ((ZendeVanApplication) context.getApplicationContext()).j().Z(this);
+        ((ZendeVanApplication) context.getApplicationContext()).getApplicationComponent().inject(this);
     }
 }

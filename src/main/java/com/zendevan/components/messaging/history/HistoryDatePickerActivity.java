@@ -387,7 +387,7 @@ public class HistoryDatePickerActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ZendeVanApplication) getApplication()).getApplicationComponent().setCommonMenuDataModel(this);
+        ((ZendeVanApplication) getApplication()).getApplicationComponent().inject(this);
         setContentView(R.layout.activity_history_date_picker);
         // If the database cannot open, the views are never set up, and the error dialog's OK
         // finishes the activity.
