@@ -1,29 +1,31 @@
 package com.zendevan.earthmate;
 
+import com.zendevan.components.dagger.components.SyncSubComponent;
 import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.map.netlink.MapDownloadRepository;
 import com.zendevan.components.web.SyncInfoService;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 
 /**
  * Holds the web services built for the current deployment environment. initialize() builds a new
- * set through the application's deployment environment component, so the services follow the
- * base URLs the UrlFactory gives at that time.
+ * set through the application's current deployment environment component, so the services follow
+ * the base URLs the UrlFactory gives at that time.
  */
 public class WebServiceHolder {
-    private final ZendeVanApplication m_application;
+    private final Provider<SyncSubComponent> m_deploymentEnvironmentComponent;
     private final UrlFactory m_urlFactory;
     private WebServiceData m_webServiceData;
 
-    public WebServiceHolder(ZendeVanApplication application, UrlFactory urlFactory) {
-        m_application = application;
+    public WebServiceHolder(Provider<SyncSubComponent> deploymentEnvironmentComponent, UrlFactory urlFactory) {
+        m_deploymentEnvironmentComponent = deploymentEnvironmentComponent;
         m_urlFactory = urlFactory;
     }
 
     public void initialize() {
         WebServiceData webServiceData = new WebServiceData();
-        m_application.getDeploymentEnvironmentComponent().injectSyncEntry(webServiceData);
+        m_deploymentEnvironmentComponent.get().injectSyncEntry(webServiceData);
         m_webServiceData = webServiceData;
     }
 

@@ -573,7 +573,7 @@ public final class AppComponentFactory implements AppComponent {
         deploymentEnvironmentStoreProvider = single(SharedPreferencesDeploymentEnvironmentStore_Factory.create(contextProvider, sharedPreferencesProvider, deploymentEnvironmentStringUtilsProvider));
         urlFactoryImplProvider = single(UrlFactoryImpl_Factory.create(contextProvider, deploymentEnvironmentStoreProvider));
         urlFactoryProvider = UrlFactoryFactory.create(appServicesModule2, urlFactoryImplProvider);
-        webServiceHolderProvider = single(() -> new WebServiceHolder(application, urlFactoryProvider.get()));
+        webServiceHolderProvider = single(() -> new WebServiceHolder(application::getDeploymentEnvironmentComponent, urlFactoryProvider.get()));
         environmentResetterProvider = single(DeploymentEnvironmentFactory.create(zendeVanApplicationProvider, webServiceHolderProvider));
 
         accountManagerProvider = AccountManagerFactory.create(appServicesModule2, contextProvider);
