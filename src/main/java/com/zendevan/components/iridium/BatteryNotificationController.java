@@ -188,24 +188,24 @@ public class BatteryNotificationController implements DeviceSyncCallback {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_BATTERY_STATUS")
-            .l(priorityForStatus(batteryState))
-            .s(eventType == UPDATE)
-            .v(getBatteryIconResource(batteryState, batteryRange))
-            .k(m_context.getString(titleResource, thresholdDaysRemaining))
-            .j(m_context.getString(textResource))
-            .m(createServicePendingIntent())
-            .i(createActivityPendingIntent())
-            .t(priorityForLevel(batteryState));
+            .setDefaults(priorityForStatus(batteryState))
+            .setOnlyAlertOnce(eventType == UPDATE)
+            .setSmallIcon(getBatteryIconResource(batteryState, batteryRange))
+            .setContentTitle(m_context.getString(titleResource, thresholdDaysRemaining))
+            .setContentText(m_context.getString(textResource))
+            .setDeleteIntent(createServicePendingIntent())
+            .setContentIntent(createActivityPendingIntent())
+            .setPriority(priorityForLevel(batteryState));
 
         // The big-text style is added only when the expanded text differs. State 0 uses the same
         // resource for both, so it gets none.
         if(textResource != bigTextResource) {
-            builder.w(new NotificationCompat.BigTextStyle()
-                .h(m_context.getString(bigTextResource))
-                .i(m_context.getString(titleResource, thresholdDaysRemaining)));
+            builder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(m_context.getString(bigTextResource))
+                .setBigContentTitle(m_context.getString(titleResource, thresholdDaysRemaining)));
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     public final Notification buildChargeNotification(int eventType, int batteryState) {
@@ -234,22 +234,22 @@ public class BatteryNotificationController implements DeviceSyncCallback {
 
         // Unlike the battery notification, this one sets no activity intent.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_BATTERY_STATUS")
-                .l(priorityForCharge(batteryState))
-                .s(eventType == UPDATE)
-                .v(2131231099)
-                .k(m_context.getString(titleResource))
-                .j(m_context.getString(textResource))
-                .m(createServicePendingIntent())
-                .t(priorityForLevelCharge(batteryState));
+                .setDefaults(priorityForCharge(batteryState))
+                .setOnlyAlertOnce(eventType == UPDATE)
+                .setSmallIcon(2131231099)
+                .setContentTitle(m_context.getString(titleResource))
+                .setContentText(m_context.getString(textResource))
+                .setDeleteIntent(createServicePendingIntent())
+                .setPriority(priorityForLevelCharge(batteryState));
 
         // State 3 uses one resource for all three texts, so it never gets big-text style.
         if(textResource != bigTextResource) {
-            builder.w(new NotificationCompat.BigTextStyle()
-                    .h(m_context.getString(bigTextResource))
-                    .i(m_context.getString(titleResource)));
+            builder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(m_context.getString(bigTextResource))
+                    .setBigContentTitle(m_context.getString(titleResource)));
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     public final void createNotificationChannel() {

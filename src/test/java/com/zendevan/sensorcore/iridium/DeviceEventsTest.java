@@ -5,7 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ResourceBackedFlags;
+import com.zendevan.components.iridium.BatteryNotificationController;
+import com.zendevan.components.iridium.BatteryStatusMonitor;
 
 import com.zendevan.inreachcore.BatteryStatus;
 import com.zendevan.inreachcore.DeviceCoreShadows;
@@ -22,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +45,7 @@ import okio.Source;
  * Device events (J10): the app's state machine thread runs against the device stand-in; a message
  * and an SOS the app sends reach the device, and the device's SOS and battery reports come back
  * through StateMachineObserver, IridiumEventForwarder and DeviceEventDispatcher to an
- * IridiumEventListener on the main thread.
+ * IridiumEventListener on the main thread, where a low battery raises the battery notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceEventsTest.LocationApplication.class, instrumentedPackages = "com.zendevan.inreachcore",
@@ -56,6 +67,12 @@ public class DeviceEventsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T> T intents(Class<T> factory) {
+        return (T) Proxy.newProxyInstance(factory.getClassLoader(), new Class<?>[]{factory},
+                (proxy, method, args) -> method.getReturnType() == Intent.class ? new Intent(method.getName()) : null);
+    }
+
     private static PipeBridge loopbackBridge() {
         Buffer fromDevice = new Buffer();
         Buffer toDevice = new Buffer();
@@ -73,15 +90,22 @@ public class DeviceEventsTest {
         DeviceCoreStandIn device = DeviceCoreStandIn.pair(300234010099999L);
         DeviceEventDispatcher dispatcher = new DeviceEventDispatcher();
         List<Object> heard = new CopyOnWriteArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        // As IridiumService wires it: battery reports go through BatteryStatusMonitor to the controller.
+        BatteryStatusMonitor batteryMonitor = new BatteryStatusMonitor(new BatteryNotificationController(app, notifications,
+                new ResourceBackedFlags(app, app.getResources(), PreferenceManager.getDefaultSharedPreferences(app)),
+                intents(IntentFactory.class), intents(IntentFactory2.class)));
         dispatcher.addListener(new IridiumEventListener() {
             @Override public void onSettingsUpdated(BatteryStatus batteryStatus) {
+                batteryMonitor.setBatteryStatus(batteryStatus);
                 if (batteryStatus != null) heard.add(batteryStatus); // null: not known yet (link just changed)
             }
             @Override public void onAttachedChanged(boolean attached) { heard.add("sos " + attached); }
             @Override public void onMessageListReceived(List<Long> messageIds) { heard.add(messageIds); }
         });
         InReachManager manager = InReachManager.getInstance();
-        assertTrue(manager.start2(new IridiumEventForwarder(RuntimeEnvironment.getApplication(), dispatcher),
+        assertTrue(manager.start2(new IridiumEventForwarder(app, dispatcher),
                 null, null, null, null, null, null, 0, 0, false));
         manager.setWirelessConnection(loopbackBridge());
 
@@ -91,16 +115,20 @@ public class DeviceEventsTest {
         assertTrue(manager.requestSync7());
         waitFor(device::isSosActive);
 
-        device.reportBattery(80, true, true);
-        waitFor(() -> manager.getBatteryStatus() != null && manager.getBatteryStatus().getPackState() == 3);
+        device.reportBattery(8, false, false);
+        waitFor(() -> manager.getBatteryStatus() != null && manager.getBatteryStatus().getPackState() == 1);
         dispatcher.notifyOnMessageQueueSynchronized(Arrays.asList(7L, 9L));
         for (int i = 0; i < 100 && !heard.contains(Arrays.asList(7L, 9L)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         BatteryStatus status = manager.getBatteryStatus();
-        assertEquals("fully charged wins over plugged in", 3, status.getPackState());
-        assertEquals(Integer.valueOf(80), status.getInternalWarning());
+        assertEquals(Integer.valueOf(8), status.getInternalWarning());
         assertEquals(Arrays.asList("sos true", status, Arrays.asList(7L, 9L)), heard);
+        Notification battery = shadowOf(notifications).getNotification(17);
+        assertEquals("inReach battery below 10%", shadowOf(battery).getContentTitle().toString());
+
+        device.reportBattery(100, true, true);
+        waitFor(() -> manager.getBatteryStatus().getPackState() == 3);
     }
 }
