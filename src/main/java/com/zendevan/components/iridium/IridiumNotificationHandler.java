@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.earthmate.R;
 
 import timber.log.Timber;
 
@@ -130,7 +131,7 @@ public class IridiumNotificationHandler implements SosAlertListener {
   }
 
   /**
-   * A serviceType of 0 passes true to s; any other value passes false.
+   * A serviceType of 0 alerts only once; any other value alerts on every update.
    */
   public final Notification buildMessageNotification(int serviceType) {
     String title = m_context.getString(R.string.notification_message_title);
@@ -138,17 +139,17 @@ public class IridiumNotificationHandler implements SosAlertListener {
     String extendedMessage = m_context.getString(R.string.notification_message_extended_message);
 
     return new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_MESSAGING")
-      .k(title)
-      .j(message)
-      .w(new NotificationCompat.BigTextStyle().i(title).h(extendedMessage))
-      .v(R.drawable.ic_message_notification)
-      .B(System.currentTimeMillis())
-      .m(buildMessageContentIntent())
-      .f(true)
-      .l(-1)
-      .s(serviceType == 0)
-      .t(2)
-      .c();
+      .setContentTitle(title)
+      .setContentText(message)
+      .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(extendedMessage))
+      .setSmallIcon(R.drawable.ic_message_notification)
+      .setWhen(System.currentTimeMillis())
+      .setDeleteIntent(buildMessageContentIntent())
+      .setAutoCancel(true)
+      .setDefaults(-1)
+      .setOnlyAlertOnce(serviceType == 0)
+      .setPriority(2)
+      .build();
   }
 
   public final Notification buildSosActivityNotification() {
@@ -161,14 +162,14 @@ public class IridiumNotificationHandler implements SosAlertListener {
     // FLAG_UPDATE_CURRENT, PendingIntents with the same code and filter-equal intents share one
     // token, and the newest extras win.
     return new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_MESSAGING")
-      .k(m_context.getString(R.string.iridium_sos_alert_active_title))
-      .j(m_context.getString(R.string.iridium_sos_alert_notification_message))
-      .x(m_context.getString(R.string.iridium_sos_alert_active_title))
-      .v(R.drawable.ic_stat_sos)
-      .i(PendingIntent.getActivity(m_context, 0, activationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
-      .B(System.currentTimeMillis())
-      .l(1)
-      .c();
+      .setContentTitle(m_context.getString(R.string.iridium_sos_alert_active_title))
+      .setContentText(m_context.getString(R.string.iridium_sos_alert_notification_message))
+      .setTicker(m_context.getString(R.string.iridium_sos_alert_active_title))
+      .setSmallIcon(R.drawable.ic_stat_sos)
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, activationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setWhen(System.currentTimeMillis())
+      .setDefaults(1)
+      .build();
   }
 
   public final Notification buildSosWaitingNotification() {
@@ -176,29 +177,29 @@ public class IridiumNotificationHandler implements SosAlertListener {
     String message = m_context.getString(R.string.iridium_sos_activating_message);
 
     return new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_MESSAGING")
-      .k(title)
-      .j(message)
-      .w(new NotificationCompat.BigTextStyle().h(message).i(title))
-      .x(m_context.getString(R.string.iridium_sos_alert_ticker_message))
-      .v(R.drawable.ic_stat_sos)
-      .i(PendingIntent.getActivity(m_context, 0, m_activityIntents.openHome(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
-      .B(System.currentTimeMillis())
-      .l(1)
-      .c();
+      .setContentTitle(title)
+      .setContentText(message)
+      .setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(title))
+      .setTicker(m_context.getString(R.string.iridium_sos_alert_ticker_message))
+      .setSmallIcon(R.drawable.ic_stat_sos)
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openHome(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setWhen(System.currentTimeMillis())
+      .setDefaults(1)
+      .build();
   }
 
   public final Notification buildSosResolvedNotification() {
     // Uses request code 1 so this intent stays apart from the code-0 activity intents, even though
     // it opens the same home intent as the waiting notification.
     return new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_MESSAGING")
-      .v(R.drawable.ic_stat_sos)
-      .x(m_context.getString(R.string.iridium_sos_alert_suspend_ticker_message))
-      .j(m_context.getString(R.string.iridium_sos_alert_suspend_message))
-      .k(m_context.getString(R.string.iridium_sos_alert_suspend_title))
-      .B(System.currentTimeMillis())
-      .i(PendingIntent.getActivity(m_context, 1, m_activityIntents.openHome(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
-      .r(true)
-      .c();
+      .setSmallIcon(R.drawable.ic_stat_sos)
+      .setTicker(m_context.getString(R.string.iridium_sos_alert_suspend_ticker_message))
+      .setContentText(m_context.getString(R.string.iridium_sos_alert_suspend_message))
+      .setContentTitle(m_context.getString(R.string.iridium_sos_alert_suspend_title))
+      .setWhen(System.currentTimeMillis())
+      .setContentIntent(PendingIntent.getActivity(m_context, 1, m_activityIntents.openHome(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setOngoing(true)
+      .build();
   }
 
   public final Notification buildTrackingNotification(int serviceType) {
@@ -207,29 +208,29 @@ public class IridiumNotificationHandler implements SosAlertListener {
     String extendedMessage = m_context.getString(R.string.iridium_tracking_notification_extended_message);
 
     return new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_MESSAGING")
-      .k(title)
-      .j(message)
-      .v(R.drawable.ic_message_notification)
-      .w(new NotificationCompat.BigTextStyle().h(extendedMessage).i(title))
-      .i(PendingIntent.getActivity(m_context, 0, m_activityIntents.openQrCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
-      .B(System.currentTimeMillis())
-      .m(buildTrackingContentIntent())
-      .l(-1)
-      .s(serviceType == 0)
-      .t(2)
-      .c();
+      .setContentTitle(title)
+      .setContentText(message)
+      .setSmallIcon(R.drawable.ic_message_notification)
+      .setStyle(new NotificationCompat.BigTextStyle().bigText(extendedMessage).setBigContentTitle(title))
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openQrCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setWhen(System.currentTimeMillis())
+      .setDeleteIntent(buildTrackingContentIntent())
+      .setDefaults(-1)
+      .setOnlyAlertOnce(serviceType == 0)
+      .setPriority(2)
+      .build();
   }
 
   public final Notification buildPendingNotification() {
     return new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_MESSAGING")
-      .k(m_context.getString(R.string.iridium_send_pending_title))
-      .j(m_context.getString(R.string.iridium_send_pending_message))
-      .x(m_context.getString(R.string.iridium_send_pending_ticker_message))
-      .v(R.drawable.ic_stat_send_pending)
-      .B(System.currentTimeMillis())
-      .i(PendingIntent.getActivity(m_context, 0, m_activityIntents.openQrCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
-      .l(1)
-      .c();
+      .setContentTitle(m_context.getString(R.string.iridium_send_pending_title))
+      .setContentText(m_context.getString(R.string.iridium_send_pending_message))
+      .setTicker(m_context.getString(R.string.iridium_send_pending_ticker_message))
+      .setSmallIcon(R.drawable.ic_stat_send_pending)
+      .setWhen(System.currentTimeMillis())
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openQrCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setDefaults(1)
+      .build();
   }
 
   public final void createNotificationChannel() {

@@ -16,6 +16,8 @@ import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.appcore.ResourceBackedFlags;
 import com.zendevan.components.iridium.BatteryNotificationController;
 import com.zendevan.components.iridium.BatteryStatusMonitor;
+import com.zendevan.components.iridium.FailureAlertMonitor;
+import com.zendevan.components.iridium.IridiumNotificationHandler;
 
 import com.zendevan.inreachcore.BatteryStatus;
 import com.zendevan.inreachcore.DeviceCoreShadows;
@@ -45,7 +47,7 @@ import okio.Source;
  * Device events (J10): the app's state machine thread runs against the device stand-in; a message
  * and an SOS the app sends reach the device, and the device's SOS and battery reports come back
  * through StateMachineObserver, IridiumEventForwarder and DeviceEventDispatcher to an
- * IridiumEventListener on the main thread, where a low battery raises the battery notification.
+ * IridiumEventListener on the main thread, where an SOS raises the SOS notification and a low battery the battery notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceEventsTest.LocationApplication.class, instrumentedPackages = "com.zendevan.inreachcore",
@@ -93,9 +95,11 @@ public class DeviceEventsTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         // As IridiumService wires it: battery reports go through BatteryStatusMonitor to the controller.
+        ResourceBackedFlags flags = new ResourceBackedFlags(app, app.getResources(), PreferenceManager.getDefaultSharedPreferences(app));
         BatteryStatusMonitor batteryMonitor = new BatteryStatusMonitor(new BatteryNotificationController(app, notifications,
-                new ResourceBackedFlags(app, app.getResources(), PreferenceManager.getDefaultSharedPreferences(app)),
-                intents(IntentFactory.class), intents(IntentFactory2.class)));
+                flags, intents(IntentFactory.class), intents(IntentFactory2.class)));
+        dispatcher.addListener(new FailureAlertMonitor(new IridiumNotificationHandler(app, notifications, flags,
+                intents(IntentFactory.class), intents(IntentFactory2.class))));
         dispatcher.addListener(new IridiumEventListener() {
             @Override public void onSettingsUpdated(BatteryStatus batteryStatus) {
                 batteryMonitor.setBatteryStatus(batteryStatus);
@@ -125,6 +129,7 @@ public class DeviceEventsTest {
         BatteryStatus status = manager.getBatteryStatus();
         assertEquals(Integer.valueOf(8), status.getInternalWarning());
         assertEquals(Arrays.asList("sos true", status, Arrays.asList(7L, 9L)), heard);
+        assertEquals("Activating SOS", shadowOf(shadowOf(notifications).getNotification(2)).getContentTitle().toString());
         Notification battery = shadowOf(notifications).getNotification(17);
         assertEquals("inReach battery below 10%", shadowOf(battery).getContentTitle().toString());
 
