@@ -132,7 +132,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
             DeviceConfiguration config = m_deviceConfigurationManager.getCurrentConfiguration();
             m_recordSink.setImeiAndVersion(config.imei(), config.majorFirmwareVersion(), config.minorFirmwareVersion(), config.firmwareWatermark());
         }
-        WeatherQueries.onInboundSyncCompleted(m_appContext);
+        WeatherQueries.deleteOutdatedRequestsForLocations(m_appContext);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class WeatherSyncDataSourceImpl implements WeatherSyncDataSource {
             // reported as read locally. Otherwise the local timestamp, read flag and alert flag
             // are kept. For example, incoming 1000 against stored 1000 with the same status keeps
             // the local read flag.
-            if (record.getTimestamp() > req.getModifiedTime() || record.getRequestStatus() != req.getReqStatus()) {
+            if (record.getModifiedTime() > req.getModifiedTime() || record.getReqStatus() != req.getReqStatus()) {
                 m_locallyReadReqUuids.remove(forecast.getForecastUUID());
             } else {
                 record.setTimestamp(req.getModifiedTime());
