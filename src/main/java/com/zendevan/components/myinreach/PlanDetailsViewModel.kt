@@ -7,7 +7,7 @@ import com.zendevan.components.myinreach.models.SubscriptionInfoUiState
 import com.zendevan.components.web.uac.SubscriptionsManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.asStateFlow
 
 class PlanDetailsViewModel(
     private val loginManager: LogInManager,
@@ -17,12 +17,12 @@ class PlanDetailsViewModel(
      * Null means no click has been made yet; each click is wrapped in a new Event.
      */
     private val planDetailsClickEventMutableFlow = MutableStateFlow<Event<PlanDetailsClick>?>(null)
-    val planDetailsClickEventFlow =  planDetailsClickEventMutableFlow.q()
+    val planDetailsClickEventFlow =  planDetailsClickEventMutableFlow.asStateFlow()
 
     /**
      * Starts from initialEmptyState, but setSubscriptionInfoUiState may still put null here.
      */
-    private val subscriptionInfoUiStateMutableFlow = MutableStateFlow<SubscriptionInfoUiState?>(SubscriptionInfoUiState.initialEmptyState)
+    private val subscriptionInfoUiStateMutableFlow = MutableStateFlow<SubscriptionInfoUiState?>(SubscriptionInfoUiState.getInitialEmptyState())
     /**
      * Collectors get only the read-only StateFlow view; writes go through the setters below.
      */
