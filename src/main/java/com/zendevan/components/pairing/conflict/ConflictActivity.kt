@@ -141,7 +141,7 @@ class ConflictActivity : AppCompatActivity() {
            }
         }
         setContent {
-            ConflictScreen(viewModel = viewModel)
+            ConflictView(viewModel = viewModel)
         }
         initFlows()
     }

@@ -33,10 +33,10 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.zendevan.appcore.UserTypePrefs
-import com.zendevan.components.compose.clickableRow
-import com.zendevan.components.compose.outlinedSecondaryButton
-import com.zendevan.components.compose.primaryButton
-import com.zendevan.components.compose.secondaryButton
+import com.zendevan.components.compose.OutlinedSecondaryButton
+import com.zendevan.components.compose.PrimaryButton
+import com.zendevan.components.compose.SecondaryButton
+import com.zendevan.earthmate.R
 import com.zendevan.components.util.TypographySizes
 
 /**
@@ -209,30 +209,30 @@ private fun DeviceAlreadyActivatedConflict(
             ) {
                 // Contact support is the primary action here. This is the only one of these views
                 // that puts it first without a Retry option.
-                primaryButton(
+                PrimaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.contact_support),
-                    onButtonClick = {
+                    title = stringResource(id = R.string.contact_support),
+                    onClick = {
                         onClick(ConflictEvent.ContactSupport)
                     }
                 )
                 // The buy-device button reports Cancel, not a purchase event. Whatever handles
                 // Cancel in the view model decides the outcome.
-                secondaryButton(
+                SecondaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.buy_device)
+                    title = stringResource(id = R.string.buy_device)
                 ) {
                     onClick(ConflictEvent.Cancel)
                 }
-                outlinedSecondaryButton(
+                OutlinedSecondaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.dismiss)
+                    title = stringResource(id = R.string.dismiss)
                 ) {
                     onClick(ConflictEvent.Dismiss)
                 }
@@ -335,20 +335,20 @@ private fun DifferentDeviceActiveConflict(
             ) {
                 // Buy device is primary here and reports Cancel. Unlike the already-activated
                 // view, this one has no Contact support button.
-                primaryButton(
+                PrimaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.buy_device),
-                    onButtonClick = {
+                    title = stringResource(id = R.string.buy_device),
+                    onClick = {
                         onClick(ConflictEvent.Cancel)
                     }
                 )
-                secondaryButton(
+                SecondaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.dismiss)
+                    title = stringResource(id = R.string.dismiss)
                 ) {
                     onClick(ConflictEvent.Dismiss)
                 }
@@ -451,30 +451,30 @@ private fun IncorrectDeviceAccountView(
                 // Contact support leads and Try again drops to secondary. Both paths report Retry
                 // for Try again.
                 if (isDifferentDeviceAssigned) {
-                    primaryButton(
+                    PrimaryButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                        text = stringResource(id = R.string.try_again),
-                        onButtonClick = {
+                        title = stringResource(id = R.string.try_again),
+                        onClick = {
                             onClick(ConflictEvent.Retry)
                         }
                     )
                 } else {
-                    primaryButton(
+                    PrimaryButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                        text = stringResource(id = R.string.contact_support),
-                        onButtonClick = {
+                        title = stringResource(id = R.string.contact_support),
+                        onClick = {
                             onClick(ConflictEvent.ContactSupport)
                         }
                     )
-                    secondaryButton(
+                    SecondaryButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                        text = stringResource(id = R.string.try_again)
+                        title = stringResource(id = R.string.try_again)
                     ) {
                         onClick(ConflictEvent.Retry)
                     }
@@ -574,20 +574,20 @@ private fun NoInternetConflict(
             ) {
                 // There is no retry action for the no-internet state. The buttons match
                 // DifferentDeviceActiveConflict but without the account-removed link.
-                primaryButton(
+                PrimaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.buy_device),
-                    onButtonClick = {
+                    title = stringResource(id = R.string.buy_device),
+                    onClick = {
                         onClick(ConflictEvent.Cancel)
                     }
                 )
-                secondaryButton(
+                SecondaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.dismiss)
+                    title = stringResource(id = R.string.dismiss)
                 ) {
                     onClick(ConflictEvent.Dismiss)
                 }
@@ -659,22 +659,22 @@ private fun RoadPostProSubUserConflictView(
                 horizontalAlignment = Alignment.Start,
             ) {
                 // Exit reports Dismiss, the same event the Dismiss buttons elsewhere send.
-                primaryButton(
+                PrimaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.exit),
-                    onButtonClick = {
+                    title = stringResource(id = R.string.exit),
+                    onClick = {
                         onClick(ConflictEvent.Dismiss)
                     }
                 )
                 // Contact your admin reports Confirm. This is the only place on the screen that
                 // sends Confirm, so the view model's Confirm handling applies only to this view.
-                secondaryButton(
+                SecondaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = dimensionResource(id = R.dimen.standard_button_height)),
-                    text = stringResource(id = R.string.contact_your_admin)
+                    title = stringResource(id = R.string.contact_your_admin)
                 ) {
                     onClick(ConflictEvent.Confirm)
                 }
