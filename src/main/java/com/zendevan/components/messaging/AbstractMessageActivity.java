@@ -200,9 +200,9 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
 
     @Override
-    public void onComposerAction() {
+    public void onSendReady() {
         try {
-            getMessagingService().launchComposerAction();
+            getMessagingService().sendMessage();
         } catch (Exception e) {
             e.printStackTrace();
             // Failures from the composer action are caught and shown as a short toast instead of
@@ -211,6 +211,12 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
         }
     }
     
+    @Override
+    public int getDataSourceMask() {
+        // The same flags this activity registers with in onResume.
+        return 4;
+    }
+
     @Override
     public void onGpsStateChanged(int ignore) {}
     
@@ -400,7 +406,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
 
     @Override
-    public void onSizeChanged(int size) {
+    public void onOverLimit(int size) {
         MessageTooLongDialog.newInstance(size).show(getSupportFragmentManager(),
                 MessageTooLongDialog.class.getSimpleName());
     }
@@ -581,11 +587,11 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
 
     @Override
-    public void onSendReady() {
+    public void onActivationRequired() {
         String tag = LinkDialogFragment.class.getSimpleName();
         LinkDialogFragment dialogFrag = LinkDialogFragment.newInstance(0,
                 TASK_SEND_MESSAGE);
-        dialogFrag.j2(getSupportFragmentManager(), tag);
+        dialogFrag.show(getSupportFragmentManager(), tag);
     }
 
     @Override

@@ -63,8 +63,8 @@ public abstract class RecipientUtils {
         boolean success = false;
         // Joining needs both the read and the write contacts permission. Without either one,
         // success stays false.
-        if (Helpers.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
-                Helpers.ReceiverCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
+                compat.ReceiverCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             try {
                 success = ContactUtils.joinContact(context, recipient, aggregateId, lookupKey);
             } catch (Exception e) {
@@ -81,14 +81,14 @@ public abstract class RecipientUtils {
         if (cursor.getPosition() < 0 || cursor.getPosition() > cursor.getCount()) {
             throw new IllegalStateException();
         }
-        return com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper.toContact(cursor);
+        return com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper.toContactSuggestion(cursor);
     }
 
     public static com.zendevan.components.messaging.contactautocomplete.AutocompleteContact createContactSuggestion(String recipient, Address address, MessagesDatabase db) {
         // The address's priority is used both as the aggregate id and as the contact id in the
         // URI.
         int aggregate_id = address.getPriority();
-        RecipientAddressParser parser = new RecipientAddressParser(new RecipientAddressParser.AddressParserCallback());
+        RecipientAddressParser parser = new RecipientAddressParser(new RecipientAddressParser.DefaultAddressLookup());
         String internation_address_string = parser.parse(address.getLabel(), 4).getInternationalAddress();
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Long.toString(address.getPriority()));
         String displayName = null;
@@ -207,7 +207,7 @@ public abstract class RecipientUtils {
      * @param convId the conversation whose addresses are used.
      * @return an empty list on error.
      */
-    public static ArrayList getContactSuggestions(Context context, Long convId, String address) {
+    public static ArrayList<com.zendevan.components.messaging.contactautocomplete.AutocompleteContact> getContactSuggestions(Context context, Long convId, String address) {
         try {
 
             MessagesDatabase db = MessagesDatabase.openInstance(context);
@@ -256,7 +256,7 @@ public abstract class RecipientUtils {
         ArrayList<com.zendevan.components.messaging.contactautocomplete.AutocompleteContact> array = new ArrayList<>();
 
         // Without read permission, the list stays empty.
-        if (Helpers.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             try {
                 Cursor cursor = query.queryContacts(context.getContentResolver(), "");
                 while (cursor.moveToNext()) {
