@@ -33,6 +33,14 @@ public abstract class ListDiffCallback extends DiffUtil.Callback {
     }
 
     /**
+     * Subclasses compare contents in getChangePayload: no payload means nothing changed.
+     */
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return getChangePayload(oldItemPosition, newItemPosition) == null;
+    }
+
+    /**
      * Keeps the given references without copying them.
      */
     public void setItems(List oldItems, List newItems) {

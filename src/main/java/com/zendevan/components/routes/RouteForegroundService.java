@@ -124,7 +124,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
     public final void broadcastStatusAndStop() {
         // Removes the notification along with foreground state before broadcasting.
         stopForeground(true);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("com.zendevan.intent.action.MOBILE_NAVIGATION_STATUS_CHANGED"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.zendevan.intent.action.MOBILE_NAVIGATION_STATUS_CHANGED"));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
             startForeground(21, notification);
         }
 
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("com.zendevan.intent.action.MOBILE_NAVIGATION_STATUS_CHANGED"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.zendevan.intent.action.MOBILE_NAVIGATION_STATUS_CHANGED"));
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class MobileTrackingService extends Service {
           .setForegroundServiceBehavior(1)
           .build();
 
-      LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("com.zendevan.intent.action.MOBILE_TRACKING_STATUS_CHANGED"));
+      LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.zendevan.intent.action.MOBILE_TRACKING_STATUS_CHANGED"));
       updateNotification(trackingNotification);
     }
 
@@ -205,7 +205,7 @@ public final class MobileTrackingService extends Service {
      * Leaving the foreground with stopForeground(true) also removes the tracking notification.
      */
     public final void hideTrackingNotification() {
-      LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("com.zendevan.intent.action.MOBILE_TRACKING_STATUS_CHANGED"));
+      LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.zendevan.intent.action.MOBILE_TRACKING_STATUS_CHANGED"));
       stopForegroundService();
     }
   }

@@ -805,7 +805,7 @@ public final class TrackingActivity
 			super.onConnected();
 			// Connection changes are also sent as local broadcasts; on disconnect the button is
 			// always hidden.
-			LocalBroadcastManager.getInstance(TrackingActivity.this).d(new Intent("com.zendevan.components.tracking.TrackingActivity.INREACH_TRACKING_STARTED"));
+			LocalBroadcastManager.getInstance(TrackingActivity.this).sendBroadcast(new Intent("com.zendevan.components.tracking.TrackingActivity.INREACH_TRACKING_STARTED"));
 
 			if (m_tripInfoFragmentUIManager.m_displayed == SessionDetailsFragments.List) {
 				InReachManager iridium = InReachManager.getInstance();
@@ -820,7 +820,7 @@ public final class TrackingActivity
 		@Override
 		public void onDisconnected() {
 			super.onDisconnected();
-			LocalBroadcastManager.getInstance(TrackingActivity.this).d(new Intent("com.zendevan.components.tracking.TrackingActivity.INREACH_TRACKING_STOPPED"));
+			LocalBroadcastManager.getInstance(TrackingActivity.this).sendBroadcast(new Intent("com.zendevan.components.tracking.TrackingActivity.INREACH_TRACKING_STOPPED"));
 			m_views.inReachTrackingBtn.setVisibility(View.GONE);
 		}
 

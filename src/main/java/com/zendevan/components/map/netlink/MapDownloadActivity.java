@@ -1030,7 +1030,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		// The old error dialog is always dismissed so only the latest list shows, and none is
 		// shown when there are no errors.
 		if (m_netlinkServiceBound && !m_isPaused) {
-			List<LabeledPackageId> errors = m_netlinkService.getFatalPackageErrors();
+			List<LabeledPackageId> errors = m_netlinkService.getUnacknowledgedFatalPackageFails();
 			for (LabeledPackageId error : errors) {
 				m_statusManager.removePackage(error.getPackageId(), false);
 			}
@@ -1388,7 +1388,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		}
 
 		@Override
-		public void onDownloadCountChanged(Collection<DownloadItem> downloads)
+		public void onDownloadCountChanged(Collection<LabeledPackageId> downloads)
 		{
 			activity.runOnUiThread(new FatalErrorRunnable());
 		}

@@ -206,7 +206,7 @@ public class MapDownloadNotifier {
                 }
 
                 @Override
-                public void onDownloadCountChanged(Collection<String> itemIDs) {
+                public void onDownloadCountChanged(Collection<LabeledPackageId> itemIDs) {
                     // A count of zero cancels the pending-count notification.
                     final int netlinkPendingCount = itemIDs.size();
                     showDownloadCountNotification(netlinkPendingCount);

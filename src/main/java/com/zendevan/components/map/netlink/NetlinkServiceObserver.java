@@ -27,7 +27,7 @@ public interface NetlinkServiceObserver {
 
     void onDownloadItemFinished(DownloadItem downloadItem);
 
-    void onDownloadCountChanged(Collection<String> itemIds);
+    void onDownloadCountChanged(Collection<LabeledPackageId> packageIds);
 
     void onQueueEmptied();
 
