@@ -62,10 +62,10 @@ public final class TrackingFragment extends Fragment {
                 case NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID: {
                     // The boolean passed to TrackingSessionProvider matches the loader id: false
                     // for normal, true for emergency.
-                    return new TrackingSessionProvider(n(), false);
+                    return new TrackingSessionProvider(getActivity(), false);
                 }
                 case EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID: {
-                    return new TrackingSessionProvider(n(), true);
+                    return new TrackingSessionProvider(getActivity(), true);
                 }
             }
             return null;
@@ -103,7 +103,7 @@ public final class TrackingFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // Reloads with the same loader id and callbacks as the first load, so a refresh never
             // switches between normal and emergency.
-            LoaderManager.getInstance(n()).g(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
+            LoaderManager.getInstance(getActivity()).g(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
         }
 
     }
@@ -126,21 +126,21 @@ public final class TrackingFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        // Must stay paired with the registration in n0 on the same n() result. Unregistering a
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Must stay paired with the registration in n0 on the same getActivity() result. Unregistering a
         // receiver that is not registered throws IllegalArgumentException.
-        n().unregisterReceiver(m_refreshListener);
+        getActivity().unregisterReceiver(m_refreshListener);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        m_isEmergency = r().getBoolean(EMERGENCY_FRAGMENT_ARG_KEY, false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        m_isEmergency = getArguments().getBoolean(EMERGENCY_FRAGMENT_ARG_KEY, false);
         LoaderManager.getInstance(this).e(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
         // Registered once the emergency flag is known, since onReceive uses it to pick the loader
         // id.
-        ReceiverCompat.registerReceiver(n(), m_refreshListener, m_refreshListener.m_filter, 2);
+        ReceiverCompat.registerReceiver(getActivity(), m_refreshListener, m_refreshListener.m_filter, 2);
     }
 
 }

@@ -36,18 +36,18 @@ public final class TrackingSessionListFragment extends ListFragment {
    * those two calls.
    */
   @Override
-  public void M0() {
-    super.M0();
-    LocalBroadcastManager.getInstance(n()).unregisterReceiver(m_trackingActiveListener);
+  public void onPause() {
+    super.onPause();
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(m_trackingActiveListener);
   }
 
   /**
    * Pairs with M0; registering again without M0 in between would deliver each broadcast twice.
    */
   @Override
-  public void R0() {
-    super.R0();
-    LocalBroadcastManager.getInstance(n()).registerReceiver(m_trackingActiveListener, m_trackingActiveListener.buildIntentFilter());
+  public void onResume() {
+    super.onResume();
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(m_trackingActiveListener, m_trackingActiveListener.buildIntentFilter());
   }
 
   /**
@@ -101,10 +101,10 @@ public final class TrackingSessionListFragment extends ListFragment {
   }
 
   @Override
-  public void n0(Bundle savedInstanceState) {
-    super.n0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    FragmentActivity activity = n();
+    FragmentActivity activity = getActivity();
 
     // If the activity lacks the callbacks, m_onItemSelected stays an empty reference and clicks
     // are only logged.
@@ -122,7 +122,7 @@ public final class TrackingSessionListFragment extends ListFragment {
     this.setListAdapter(m_adapter);
 
     // the loader id selects the full or the reduced list
-    boolean mobileSessionsOnly = r().getBoolean(SessionListFactory.REDUCED_LIST_KEY, false);
+    boolean mobileSessionsOnly = getArguments().getBoolean(SessionListFactory.REDUCED_LIST_KEY, false);
     // These ids must match FULL_LIST and REDUCED_LIST in SessionLoaderCallbacks, or onCreateLoader
     // returns null.
     int id = mobileSessionsOnly ? 1 : 0;
@@ -162,7 +162,7 @@ public final class TrackingSessionListFragment extends ListFragment {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      initAdapter(n(), m_adapter);
+      initAdapter(getActivity(), m_adapter);
     }
   }
 
@@ -174,7 +174,7 @@ public final class TrackingSessionListFragment extends ListFragment {
     public Loader onCreateLoader(int id, Bundle args) {
       switch(id) {
         case FULL_LIST:
-          return new CursorLoader(n(), TrackingSessionInfoContentProvider.getContentUri(t()),
+          return new CursorLoader(getActivity(), TrackingSessionInfoContentProvider.getContentUri(getContext()),
               TrackingSessionInfoQueries.getProjection(), TrackingSessionInfoQueries.mobileColumn(), null,
               TrackingSessionInfoQueries.orderBy());
         // Keeps only the current and total mobile rows; the two selections are joined with OR.
@@ -183,7 +183,7 @@ public final class TrackingSessionListFragment extends ListFragment {
           String selection = TrackingSessionInfoQueries.currentMobileSelection() + " OR "
               + TrackingSessionInfoQueries.totalMobileSelection();
 
-          return new CursorLoader(n(), TrackingSessionInfoContentProvider.getContentUri(t()),
+          return new CursorLoader(getActivity(), TrackingSessionInfoContentProvider.getContentUri(getContext()),
               projection, selection, null, TrackingSessionInfoQueries.orderBy());
         // Any other id gets no loader.
         default:

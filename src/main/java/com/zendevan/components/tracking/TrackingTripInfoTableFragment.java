@@ -53,8 +53,8 @@ public final class TrackingTripInfoTableFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         if (m_trackingFragmentListener != null) {
             m_trackingFragmentListener.onStateChanged();
             m_trackingFragmentListener = null;
@@ -62,20 +62,20 @@ public final class TrackingTripInfoTableFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         InReachManager.getInstance().requestSync32(0);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final SessionKey defaultKey = SessionKey.Current;
-        Bundle args = r();
+        Bundle args = getArguments();
         // Missing arguments or an out-of-range type fall back to Current.
         final int keyType = args == null ? defaultKey.ordinal() : args.getInt(SessionKey.TYPE_KEY, defaultKey.ordinal());
         final SessionKey sessionKey = SessionKey.orDefault(keyType, defaultKey);
-        final androidx.fragment.app.j_2 activity = n();
+        final androidx.fragment.app.j_2 activity = getActivity();
         // Host callbacks run only if the activity implements the interface. The loader is started
         // either way.
         if (activity instanceof TrackingFragmentCallbacks) {
@@ -169,8 +169,8 @@ public final class TrackingTripInfoTableFragment extends Fragment {
             InReachManager.getInstance().requestSync32(1);
             androidx.loader.content.c_2 loader = null;
             if (m_sessionKey != null) {
-                Uri uri = TrackingSessionInfoContentProvider.getContentUri(t());
-                androidx.fragment.app.j_2 jActivity = n();
+                Uri uri = TrackingSessionInfoContentProvider.getContentUri(getContext());
+                androidx.fragment.app.j_2 jActivity = getActivity();
                 String sessionSelection = null;
                 String[] sessionSelectionArgs = null;
                 switch (m_sessionKey) {

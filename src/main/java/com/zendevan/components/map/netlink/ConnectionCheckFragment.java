@@ -53,8 +53,8 @@ public class ConnectionCheckFragment extends Fragment {
      * Cancels any running check when M0 is called.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         if(m_checkConnectionTask != null) {
             m_checkConnectionTask.cancel(true);
         }
@@ -64,11 +64,11 @@ public class ConnectionCheckFragment extends Fragment {
      * Starts a new check on each call, reading the url stored under KEY_URL.
      */
     @Override
-    public void R0() {
-        super.R0();
-        String url = r().getString(KEY_URL);
+    public void onResume() {
+        super.onResume();
+        String url = getArguments().getString(KEY_URL);
         
-        m_checkConnectionTask = new ConnectionCheckTask(t(), url, m_taskObserver);
+        m_checkConnectionTask = new ConnectionCheckTask(getContext(), url, m_taskObserver);
         m_checkConnectionTask.execute();
     }
 

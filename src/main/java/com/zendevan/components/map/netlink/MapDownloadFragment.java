@@ -67,7 +67,7 @@ public class MapDownloadFragment extends Fragment {
             new MapDownloadJavaScriptInterface.MapDownloadListener() {
                 @Override
                 public void onMapTouchedWithMbr(final GeoRect mbr) {
-                    Activity activity = n();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         // Observer calls are posted to the UI thread, and they are dropped when no
                         // activity is available.
@@ -87,7 +87,7 @@ public class MapDownloadFragment extends Fragment {
 
                 @Override
                 public void onMapTouchedWithCenterAndZoom(final MapCenterWithZoom mapCenterWithZoom) {
-                    Activity activity = n();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -114,7 +114,7 @@ public class MapDownloadFragment extends Fragment {
 
                 @Override
                 public void onNextClickedWithMbr(final GeoRect mbr) {
-                    Activity activity = n();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -181,7 +181,7 @@ public class MapDownloadFragment extends Fragment {
                 // is loaded.
                 final String screenOrientationScript =
                         MapDownloadJavaScriptInterface.getScreenOrientationScript(
-                                P().getConfiguration(), view
+                                getResources().getConfiguration(), view
                         );
                 if (null != m_webView) {
                     m_webView.loadUrl(screenOrientationScript);
@@ -201,16 +201,16 @@ public class MapDownloadFragment extends Fragment {
             //
             // It is also necessary to note, at this point, that the web page has been loaded into
             // the WebView instance.
-            if (!ABOUT_BLANK.equals(url) && null != n() && null != m_webView) {
+            if (!ABOUT_BLANK.equals(url) && null != getActivity() && null != m_webView) {
                 // From here the layout listener also forwards orientation changes, and the load
                 // timeout is cancelled.
                 setMapWebViewState(MAP_WEBVIEW_LOADED);
                 final String screenOrientationScript =
                         MapDownloadJavaScriptInterface.getScreenOrientationScript(
-                                P().getConfiguration(), m_webView
+                                getResources().getConfiguration(), m_webView
                         );
                 final String deviceScript =
-                        MapDownloadJavaScriptInterface.getDevicePropertiesScript(n().getWindowManager().getDefaultDisplay());
+                        MapDownloadJavaScriptInterface.getDevicePropertiesScript(getActivity().getWindowManager().getDefaultDisplay());
                 m_webView.loadUrl(deviceScript);
                 m_webView.loadUrl(screenOrientationScript);
 
@@ -360,17 +360,17 @@ public class MapDownloadFragment extends Fragment {
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.fragment_map_download, container, false);
         // The WebView is built with the application context, so it does not hold the activity.
-        m_webView = replaceWebViewPlaceholder(n().getApplicationContext(), result);
+        m_webView = replaceWebViewPlaceholder(getActivity().getApplicationContext(), result);
         m_zoomInLayout = (ViewGroup) result.findViewById(R.id.zoom_in_layout);
         return result;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // After this, the layout listener stops sending scripts, and a later page finish for
         // about:blank is ignored.
@@ -384,7 +384,7 @@ public class MapDownloadFragment extends Fragment {
     }
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_next:
                 if (null != m_webView) {
@@ -399,26 +399,26 @@ public class MapDownloadFragment extends Fragment {
                 break;
         }
 
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        H1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
 
         // Cancel the pending load-maps timeout.
         cancelLoadMapsTimeout();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // The WebView must already be created and initialized here.
         if (null == m_webView) {
@@ -445,16 +445,16 @@ public class MapDownloadFragment extends Fragment {
     }
 
     @Override
-    public void S0(Bundle outState) {
-        super.S0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current m_needZoom under this key. Once the one-time recenter has cleared it,
         // a restored fragment neither recenters nor shows the zoom label again.
         outState.putBoolean(KEY_HAS_SHOWN_ZOOM_LABEL, m_needZoom);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStart() {
+        super.onStart();
     }
 
     public final void cancelLoadMapsTimeout() {
@@ -490,19 +490,19 @@ public class MapDownloadFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initWebView();
 
         // The key is absent when newInstance got a null MBR, and then the initial MBR stays null.
-        m_initialMbr = r().containsKey(ARG_INITIAL_MBR) ?
-                (GeoRect) r().getSerializable(ARG_INITIAL_MBR) : null;
-        m_webPageUrl = r().getString(ARG_WEB_PAGE_URL);
+        m_initialMbr = getArguments().containsKey(ARG_INITIAL_MBR) ?
+                (GeoRect) getArguments().getSerializable(ARG_INITIAL_MBR) : null;
+        m_webPageUrl = getArguments().getString(ARG_WEB_PAGE_URL);
         // A saved value takes precedence over the creation argument.
         if (null != savedInstanceState) {
             m_needZoom = savedInstanceState.getBoolean(KEY_HAS_SHOWN_ZOOM_LABEL);
         } else {
-            m_needZoom = r().getBoolean(ARG_SHOW_ZOOM_LABEL);
+            m_needZoom = getArguments().getBoolean(ARG_SHOW_ZOOM_LABEL);
         }
         // If no observer is set by this point, m_initialMapCenterWithZoom stays null and
         // onPageFinished falls back to the initial MBR.
@@ -516,8 +516,8 @@ public class MapDownloadFragment extends Fragment {
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A context that does not implement MapDownloadObserver leaves the observer empty, so
         // every event, including the timeout, is dropped.
         if (context instanceof MapDownloadObserver) {

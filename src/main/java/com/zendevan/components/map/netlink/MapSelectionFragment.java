@@ -56,8 +56,8 @@ public class MapSelectionFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
 
         AsyncTask task = m_task;
         if (task != null) {
@@ -68,20 +68,20 @@ public class MapSelectionFragment extends Fragment {
 
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
-        GeoRect mbr = (GeoRect) r().getSerializable(ARG_MBR);
+        GeoRect mbr = (GeoRect) getArguments().getSerializable(ARG_MBR);
 
         // A new task is started on each call, using the rect from the arguments and the injected
         // services.
-        m_task = new MapSelectionLoadTask(t(), m_taskObserver, m_deploymentEnvironmentManager.getMapPackageWebService(), m_exploreFeatureManager);
+        m_task = new MapSelectionLoadTask(getContext(), m_taskObserver, m_deploymentEnvironmentManager.getMapPackageWebService(), m_exploreFeatureManager);
         m_task.execute(mbr);
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         ZendeVanApplication application = (ZendeVanApplication) context.getApplicationContext();
         application.getAppComponent().inject(this);

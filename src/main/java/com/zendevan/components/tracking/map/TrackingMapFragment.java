@@ -121,7 +121,7 @@ public final class TrackingMapFragment extends Fragment {
                 public Loader<List<GeoPoint>> onCreateLoader(int id, Bundle args) {
                     // The session limiter is captured now, so a later mode change needs a new
                     // loader.
-                    return new HistoryPointsLoader(n(), m_mode.getSessionLimiter(),
+                    return new HistoryPointsLoader(getActivity(), m_mode.getSessionLimiter(),
                             m_historyManager);
                 }
 
@@ -154,7 +154,7 @@ public final class TrackingMapFragment extends Fragment {
         public Loader<GeoRect> onCreateLoader(int id, Bundle args) {
             // MbrLoader holds the provider only weakly. The m_logProvider field keeps it alive for
             // as long as this fragment lives.
-            return new MbrLoader(n(), m_mode, m_logProvider);
+            return new MbrLoader(getActivity(), m_mode, m_logProvider);
         }
 
 
@@ -241,7 +241,7 @@ public final class TrackingMapFragment extends Fragment {
         final View view = inflater.inflate(R.layout.share_map, container, false);
         m_views = new MapViewHolder(view);
 
-        m_overlays = new TrackingOverlayManager(n(), m_views.mapView,
+        m_overlays = new TrackingOverlayManager(getActivity(), m_views.mapView,
                 m_historyManager);
         m_overlays.addOverlays(m_views.mapView);
 
@@ -265,8 +265,8 @@ public final class TrackingMapFragment extends Fragment {
      * Releases the database once and nulls it, so a second call does nothing.
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
 
         if (m_messagesDatabase != null) {
             m_messagesDatabase.release();
@@ -278,15 +278,15 @@ public final class TrackingMapFragment extends Fragment {
 
 
     /**
-     * The listener is removed before super.M0(), which mirrors R0, where it is added after
-     * super.R0().
+     * The listener is removed before super.onPause(), which mirrors R0, where it is added after
+     * super.onResume().
      */
     @Override
-    public void M0() {
+    public void onPause() {
         m_gpsService.removeListener(m_gpsListener);
         m_overlays.pause();
 
-        super.M0();
+        super.onPause();
     }
 
 
@@ -296,10 +296,10 @@ public final class TrackingMapFragment extends Fragment {
      * initTrackModeLoaders. setMode then goes through onModeChanged.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
-        FragmentActivity context = n();
+        FragmentActivity context = getActivity();
         m_gpsService.addListener(m_gpsListener, 4);
 
         m_overlays.resume();
@@ -326,7 +326,7 @@ public final class TrackingMapFragment extends Fragment {
                     m_mobileTrackLog.getOverlayDataSource());
 
             // Initialize iridium and iridium history overlays
-            setInReachTrackLog(IridiumTrackManager.getInstance(n()));
+            setInReachTrackLog(IridiumTrackManager.getInstance(getActivity()));
 
             // Initialize Loaders for all modes
             for (TrackingDataSource source : TrackingDataSource.values()) {
@@ -395,7 +395,7 @@ public final class TrackingMapFragment extends Fragment {
      */
     public void setTrackingActive(boolean value) {
         m_trackingActive = value;
-        updateLocation(GpsLocationManager.getInstance(n()).getLastKnownLocation(),
+        updateLocation(GpsLocationManager.getInstance(getActivity()).getLastKnownLocation(),
                 2);
     }
 
