@@ -65,7 +65,7 @@ class GarminAuthWebViewClient : WebViewClientCompat() {
         val serviceTicket = uri.getQueryParameter("ticket") ?: return null
         val serviceUrl = Uri.Builder().apply {
             scheme(uri.scheme)
-            authority(uri.authority)
+            encodedAuthority(uri.encodedAuthority)
             uri.pathSegments.forEach {
                 appendPath(it)
             }

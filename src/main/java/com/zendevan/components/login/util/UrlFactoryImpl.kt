@@ -23,6 +23,20 @@ class UrlFactoryImpl(
 ) : UrlFactory {
 
     /**
+     * Sets the host of a service. The setting R.string.local_server_url, when not empty, points
+     * every service at that one server instead (its scheme, host and port), as the local server
+     * stand-in needs.
+     */
+    private fun HttpUrl.Builder.serviceHost(host: String): HttpUrl.Builder {
+        val localServer = context.getString(R.string.local_server_url)
+        if (localServer.isEmpty()) {
+            return host(host)
+        }
+        val localServerUrl = localServer.toHttpUrl()
+        return scheme(localServerUrl.scheme).host(localServerUrl.host).port(localServerUrl.port)
+    }
+
+    /**
      * The environment is read again on every access. Any value other than TEST selects the
      * production host.
      */
@@ -42,7 +56,7 @@ class UrlFactoryImpl(
             DeploymentEnvironment.TEST -> R.string.sso_test_base_url
             else -> R.string.sso_prod_base_url
         }
-        host(context.getString(baseUrlId))
+        serviceHost(context.getString(baseUrlId))
     }
 
     /**
@@ -76,7 +90,7 @@ class UrlFactoryImpl(
      */
     override fun ssoCssUrl(): HttpUrl {
         return HttpUrl.Builder().scheme(PROTOCOL_SCHEME)
-            .host(GARMIN_FILES_SERVER)
+            .serviceHost(GARMIN_FILES_SERVER)
             .addPathSegments("$EXPLORE_APP_CSS_BASE_PATH/$SSO_CSS_PATH")
             .build()
     }
@@ -170,7 +184,7 @@ class UrlFactoryImpl(
         } else {
             R.string.subscriptions_prod_base_url
         }
-        host(context.getString(baseUrlId))
+        serviceHost(context.getString(baseUrlId))
     }
 
     override fun subscriptionsBaseUrlWithStartPath(): HttpUrl {
@@ -186,7 +200,7 @@ class UrlFactoryImpl(
     override fun editContactUrl(contactId: String): HttpUrl =
         HttpUrl.Builder()
             .scheme(PROTOCOL_SCHEME)
-            .host(exploreHost)
+            .serviceHost(exploreHost)
             .build()
             .newBuilder()
             .addPathSegments(ExploreDomainWebSiteLink.CONTACTS_MANAGEMENT.getLinkPath())
@@ -201,7 +215,7 @@ class UrlFactoryImpl(
     override fun exploreDirectLoginUrl(link: ExploreDomainWebSiteLink) =
         HttpUrl.Builder()
             .scheme(PROTOCOL_SCHEME)
-            .host(exploreHost)
+            .serviceHost(exploreHost)
             .build()
             .newBuilder()
             .addPathSegments(EXPLORE_DIRECT_LOGIN_PATH)
@@ -213,7 +227,7 @@ class UrlFactoryImpl(
     override fun notSignedPlanChangeUrl(): HttpUrl {
         return HttpUrl.Builder()
             .scheme(PROTOCOL_SCHEME)
-            .host(exploreHost)
+            .serviceHost(exploreHost)
             .build()
             .newBuilder()
             .addPathSegments(ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS.getLinkPath())
@@ -287,7 +301,7 @@ class UrlFactoryImpl(
 
     override fun gcOAuthServiceBaseUrl(): HttpUrl = HttpUrl.Builder()
         .scheme(PROTOCOL_SCHEME)
-        .host(
+        .serviceHost(
             when (sharedPreferences.getDeploymentEnvironment()) {
                 DeploymentEnvironment.TEST -> GC_OAUTH_SERVICE_BASE_URL_TEST
                 else -> GC_OAUTH_SERVICE_BASE_URL_PROD
@@ -303,7 +317,7 @@ class UrlFactoryImpl(
         }
         return HttpUrl.Builder()
             .scheme(PROTOCOL_SCHEME)
-            .host(baseUrl)
+            .serviceHost(baseUrl)
             .build()
     }
 
@@ -359,14 +373,14 @@ class UrlFactoryImpl(
         // segment, so adding "a.css" gives ".../assets/css/a.css".
         return HttpUrl.Builder()
             .scheme(PROTOCOL_SCHEME)
-            .host(context.getString(R.string.garmin_files_prod_base_url))
+            .serviceHost(context.getString(R.string.garmin_files_prod_base_url))
             .addPathSegments("exploreapp/$environment/assets/css/")
     }
 
     override fun messengerServicesBaseUrl(): HttpUrl {
         return HttpUrl.Builder()
             .scheme(PROTOCOL_SCHEME)
-            .host(
+            .serviceHost(
                 when (sharedPreferences.getDeploymentEnvironment()) {
                     DeploymentEnvironment.PROD -> "messenger.inreachapp.com"
                     DeploymentEnvironment.TEST -> "test-messenger.inreachapp.com"
