@@ -8,10 +8,17 @@
 // report* methods.
 package com.zendevan.inreachcore;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okio.ByteString;
+
 public final class DeviceCoreStandIn {
+
+    /** Bytes the device asks for in one firmware block. */
+    private static final int FIRMWARE_BLOCK_SIZE = 4096;
 
     private static volatile DeviceCoreStandIn s_device = new DeviceCoreStandIn(300234010000001L);
 
@@ -22,6 +29,9 @@ public final class DeviceCoreStandIn {
     private volatile StateMachineObserver m_stateMachineObserver;
     private volatile MessagingDclClient.MessagingObserver m_messagingObserver;
     private volatile FwUpdateDataSource m_firmwareDataSource;
+    private volatile FwUpdateProgressObserver m_firmwareProgressObserver;
+    private final ByteArrayOutputStream m_firmwareImage = new ByteArrayOutputStream();
+    private boolean m_firmwareDone;
     private volatile SendsData m_dataSender;
     private volatile boolean m_sosActive;
     private long m_nextMessageId = 1;
@@ -57,6 +67,10 @@ public final class DeviceCoreStandIn {
 
     public void attachFirmwareClient(FwUpdateDataSource dataSource) {
         m_firmwareDataSource = dataSource;
+    }
+
+    public void attachFirmwareProgress(FwUpdateProgressObserver observer) {
+        m_firmwareProgressObserver = observer;
     }
 
     public void setDataSender(SendsData sender) {
@@ -113,8 +127,42 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    public void receivedFirmwareBlock(byte[] block) {
+    /**
+     * One step of the device's firmware pull, run from the firmware client's event loop: while the
+     * app offers firmware for this IMEI, the next block is read and progress reported; a complete
+     * image is checked against the offered checksum (MD5) and reported received or failed.
+     */
+    public synchronized void serviceFirmwareTransfer() {
+        FwUpdateDataSource source = m_firmwareDataSource;
+        FwUpdateProgressObserver observer = m_firmwareProgressObserver;
+        if (source == null || observer == null || m_firmwareDone) {
+            return;
+        }
+        FwUpdateDataSource.FirmwareInfo info = source.getFirmwareInfo(m_imei);
+        int offset = m_firmwareImage.size();
+        if (info == null || info.size() <= offset) {
+            return;
+        }
+        byte[] block = source.readChunk(offset, Math.min(FIRMWARE_BLOCK_SIZE, info.size() - offset));
+        if (block == null || block.length == 0) {
+            return;
+        }
+        m_firmwareImage.write(block, 0, block.length);
         m_firmwareBlocks.add(block);
+        observer.transferProgress(m_firmwareImage.size(), info.size(), 0);
+        if (m_firmwareImage.size() >= info.size()) {
+            m_firmwareDone = true;
+            byte[] md5 = ByteString.of(m_firmwareImage.toByteArray()).md5().toByteArray();
+            if (Arrays.equals(md5, info.checksum())) {
+                observer.firmwareReceived();
+            } else {
+                observer.firmwareUpdateError(1);
+            }
+        }
+    }
+
+    public synchronized byte[] getFirmwareImage() {
+        return m_firmwareImage.toByteArray();
     }
 
     // What the device reports on its own (for tests and the start command).

@@ -131,8 +131,23 @@ public final class DeviceCoreShadows {
         }
 
         @Implementation
+        protected void setProgressObserver(FwUpdateProgressObserver observer) {
+            DeviceCoreStandIn.get().attachFirmwareProgress(observer);
+        }
+
+        @Implementation
+        protected void reset() {
+            DeviceCoreStandIn.get().requestFirmwareInfo();
+        }
+
+        @Implementation
+        protected void serviceEventLoop() {
+            DeviceCoreStandIn.get().serviceFirmwareTransfer();
+        }
+
+        @Implementation
         protected void receivedData(byte[] data) {
-            DeviceCoreStandIn.get().receivedFirmwareBlock(data);
+            DeviceCoreStandIn.get().receivedData(data);
         }
     }
 }
