@@ -1,5 +1,7 @@
 package com.zendevan.components.myinreach;
 
+import com.zendevan.earthmate.R;
+
 import compat.ReceiverCompat;
 
 import android.content.Context;

@@ -15,7 +15,7 @@ public abstract class AvailableFirmwareInfo implements Parcelable {
      *
      * @return a {@link com.zendevan.components.myinreach.firmware.FirmwareVersion} object.
      */
-    public abstract FirmwareVersion getTarget();
+    public abstract FirmwareVersion getFirmwareVersion();
 
     /**
      * <p>Getter for the field <code>releaseDate</code>.</p>
@@ -29,14 +29,14 @@ public abstract class AvailableFirmwareInfo implements Parcelable {
      *
      * @return a {@link java.lang.String} object.
      */
-    public abstract String getVersion();
+    public abstract String getReleaseName();
 
     /**
      * <p>Getter for the field <code>downloadUrl</code>.</p>
      *
      * @return a {@link java.lang.String} object.
      */
-    public abstract String getDownloadUrl();
+    public abstract String getReleaseNotesUrl();
 
     /**
      * <p>newBuilder.</p>
@@ -45,7 +45,7 @@ public abstract class AvailableFirmwareInfo implements Parcelable {
      */
     public static AvailableFirmwareInfo.AvailableFirmwareInfoBuilder newBuilder() {
         // Each call returns a new builder, so separate callers never share a half-built value.
-        return new AvailableFirmwareInfoImpl.BaseAvailableFirmwareInfoBuilder();
+        return new BaseAvailableFirmwareInfo.BaseAvailableFirmwareInfoBuilder();
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class AvailableFirmwareInfo implements Parcelable {
          * @param target a {@link com.zendevan.components.myinreach.firmware.FirmwareVersion} object.
          * @return a {@link com.zendevan.components.myinreach.firmware.AvailableFirmwareInfo.AvailableFirmwareInfoBuilder} object.
          */
-        public abstract AvailableFirmwareInfoBuilder setTarget(FirmwareVersion target);
+        public abstract AvailableFirmwareInfoBuilder setFirmwareVersion(FirmwareVersion target);
 
         /**
          * <p>setReleaseDate.</p>
@@ -75,7 +75,7 @@ public abstract class AvailableFirmwareInfo implements Parcelable {
          * @param version a {@link java.lang.String} object.
          * @return a {@link com.zendevan.components.myinreach.firmware.AvailableFirmwareInfo.AvailableFirmwareInfoBuilder} object.
          */
-        public abstract AvailableFirmwareInfoBuilder setVersion(String version);
+        public abstract AvailableFirmwareInfoBuilder setReleaseName(String version);
 
         /**
          * <p>setDownloadUrl.</p>
@@ -83,7 +83,7 @@ public abstract class AvailableFirmwareInfo implements Parcelable {
          * @param url a {@link java.lang.String} object.
          * @return a {@link com.zendevan.components.myinreach.firmware.AvailableFirmwareInfo.AvailableFirmwareInfoBuilder} object.
          */
-        public abstract AvailableFirmwareInfoBuilder setDownloadUrl(String url);
+        public abstract AvailableFirmwareInfoBuilder setReleaseNotesUrl(String url);
 
         /**
          * <p>build.</p>

@@ -41,15 +41,15 @@ public final class DownloadStateParcel extends InReachFirmwareInfo {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(getDownloadState());                          // int downloadState
-        dest.writeInt(isExistingFirmwareLoaded() ? 1 : 0);          // boolean existingFirmwareLoaded
-        dest.writeParcelable(getDeviceFirmwareVersion(), flags);    // FirmwareVersion deviceFirmwareVersion
-        dest.writeParcelable(getAvailableFirmwareInfo(), flags);    // AvailableFirmwareInfo availableFirmwareInfo
-        if (getAvailableFirmwareDownloadedAt() == null) {           // boolean availableFirmwareDownloadedAt exists
+        dest.writeInt(getUpdateAvailability());                          // int downloadState
+        dest.writeInt(supportsBluetoothUpdates() ? 1 : 0);          // boolean existingFirmwareLoaded
+        dest.writeParcelable(getDeviceVersion(), flags);    // FirmwareVersion deviceFirmwareVersion
+        dest.writeParcelable(getWebVersion(), flags);    // AvailableFirmwareInfo availableFirmwareInfo
+        if (getLastUpdated() == null) {           // boolean availableFirmwareDownloadedAt exists
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeLong(getAvailableFirmwareDownloadedAt());     // Long availableFirmwareDownloadedAt
+            dest.writeLong(getLastUpdated());     // Long availableFirmwareDownloadedAt
         }
     }
 }

@@ -69,15 +69,15 @@ public final class FirmwareStatusLoader extends BroadcastLoader {
                 .setDeviceVersion(deviceFirmwareVersion)
                 .setWebVersion(webVersionMajor == null || webVersionMinor == null || webVersionRev == null
                     ? null
-                    : AvailableFirmwareInfo.builder()
-                    .setVersion(FirmwareVersion
+                    : AvailableFirmwareInfo.newBuilder()
+                    .setFirmwareVersion(FirmwareVersion
                                         .builder()
                                         .setMinor(webVersionMajor)
                                         .setMajor(webVersionMinor)
                                         .setPatch(webVersionRev)
                                         .build())
                     .setReleaseDate(webFirmwareDate != null ? new Date(webFirmwareDate) : null)
-                    .setName(webFirmware.getName())
+                    .setReleaseName(webFirmware.getName())
                     .setReleaseNotesUrl(webFirmware.getReleaseNotesUrl())
                     .build())
                 .setLastUpdated(deviceId)
