@@ -26,7 +26,7 @@ public class MapDataGroup
     /**
      * Returns the live list, not a copy; changes made by callers affect this group.
      */
-    public ArrayList getConnections()
+    public ArrayList<MapDataConnection> getConnections()
     {
         return m_connections;
     }

@@ -89,7 +89,7 @@ public class MapConnectionGroupFragment extends ListFragment {
     private void updateObserverTitle() {
         String title = "Unknown";
         if (!m_connList.isEmpty()) {
-            title = m_connList.get(0).getTitle();
+            title = m_connList.get(0).getName();
         }
         OnConnectionsChangedListener listener = m_observer.get();
         if (listener != null) {
@@ -101,14 +101,14 @@ public class MapConnectionGroupFragment extends ListFragment {
         Bundle args = new Bundle();
         args.putString(ARG_NAME, mapDataConnectionGroupName);
         MapConnectionGroupFragment fragment = new MapConnectionGroupFragment();
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D0() {
-        S1(U1());
-        super.D0();
+    public void onDestroyView() {
+        unregisterForContextMenu(getListView());
+        super.onDestroyView();
     }
 
     /**
@@ -117,8 +117,8 @@ public class MapConnectionGroupFragment extends ListFragment {
      * empty.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
 
         // We have to take care of persistence for connection enabled status here
         if (!m_connList.isEmpty()) {
@@ -140,8 +140,8 @@ public class MapConnectionGroupFragment extends ListFragment {
      * state. A connection with no stored entry keeps its current flag.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // We have to take care of persistence for connection enabled status here
         Map<String, Boolean> states = m_mapDataConnectionManager.getConnectionStates();
@@ -154,9 +154,9 @@ public class MapConnectionGroupFragment extends ListFragment {
             }
         }
 
-        m_adapter = new MapDataConnectionAdapter(n(), m_connList);
+        m_adapter = new MapDataConnectionAdapter(getActivity(), m_connList);
         m_adapter.setCheckedChangeListener(m_onItemCheckedChangeListener);
-        W1(m_adapter);
+        setListAdapter(m_adapter);
 
         // A group row is checked when at least one of its connections is enabled.
         int count = m_adapter.getCount();
@@ -178,7 +178,7 @@ public class MapConnectionGroupFragment extends ListFragment {
         MapDownloadDatabase dbAdapter = null;
 
         try {
-            dbAdapter = new MapDownloadDatabase(n());
+            dbAdapter = new MapDownloadDatabase(getActivity());
             dbAdapter.open();
 
             // Clean out the package database entry
@@ -225,9 +225,9 @@ public class MapConnectionGroupFragment extends ListFragment {
      * the last one wins. With no match, or no name, the list falls back to empty below.
      */
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        m_groupName = r().getString(ARG_NAME, INVALID_GROUP_NAME);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        m_groupName = getArguments().getString(ARG_NAME, INVALID_GROUP_NAME);
 
         if (m_groupName != INVALID_GROUP_NAME) {
             MapConnectionRegistry connectionRegistry = MapConnectionRegistry.getInstance();
@@ -257,11 +257,11 @@ public class MapConnectionGroupFragment extends ListFragment {
         // The title is sent before any adapter exists.
         updateObserverTitle();
 
-        v1(U1());
+        registerForContextMenu(getListView());
     }
 
     /**
-     * The menu item ID is the list position and the order value is the action; v0 dispatches on
+     * The menu item ID is the list position and the order value is the action; onContextItemSelected dispatches on
      * the order.
      */
     @Override
@@ -276,10 +276,10 @@ public class MapConnectionGroupFragment extends ListFragment {
         int listIndex = info.position;
 
         //set the menu title
-        menu.setHeaderTitle(W(R.string.group_actions));
+        menu.setHeaderTitle(getString(R.string.group_actions));
 
         //add one option to the context menu - delete
-        menu.add(0, listIndex, CONTEXT_MENU_DELETE, W(R.string.remove_group));
+        menu.add(0, listIndex, CONTEXT_MENU_DELETE, getString(R.string.remove_group));
     }
 
     /**
@@ -301,7 +301,7 @@ public class MapConnectionGroupFragment extends ListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((ZendeVanApplication) n().getApplication()).getApplicationComponent().injectMapConnectionGroupFragment(this);
+        ((ZendeVanApplication) getActivity().getApplication()).getApplicationComponent().injectMapConnectionGroupFragment(this);
     }
 
     /**
@@ -309,7 +309,7 @@ public class MapConnectionGroupFragment extends ListFragment {
      * is told that the connections changed.
      */
     @Override
-    public boolean v0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         //determine the menu item clicked
         int groupAction = item.getOrder();
 

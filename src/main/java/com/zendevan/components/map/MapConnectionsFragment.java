@@ -72,8 +72,8 @@ public class MapConnectionsFragment extends ListFragment {
      * store. Skipped when the list is empty.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
 
         // We have to take care of persistence for connection enabled status here
         if (!m_connList.isEmpty()) {
@@ -92,8 +92,8 @@ public class MapConnectionsFragment extends ListFragment {
      * keep their current flag.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // We have to take care of persistence for connection enabled status here
         Map<String, Boolean> states = m_mapDataConnectionManager.getConnectionStates();
@@ -107,9 +107,9 @@ public class MapConnectionsFragment extends ListFragment {
         List<MapDataSection> groups = MapDataSection.groupConnections(m_connList);
         List<MapPreferenceSpec> legendItems = createLegendItems();
 
-        m_adapter = new MapSettingsAdapter(n(), groups, legendItems);
+        m_adapter = new MapSettingsAdapter(getActivity(), groups, legendItems);
         m_adapter.setCheckedChangeListener(m_onItemCheckedChangeListener);
-        W1(m_adapter);
+        setListAdapter(m_adapter);
     }
 
     /**
@@ -148,8 +148,8 @@ public class MapConnectionsFragment extends ListFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         m_connList = MapConnectionRegistry.getInstance().getConnections();
         notifyObserverCleared();
     }

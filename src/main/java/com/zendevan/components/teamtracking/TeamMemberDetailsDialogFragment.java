@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.t_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.components.messaging.MessageConfiguration;
@@ -19,7 +19,7 @@ import com.zendevan.earthmate.ZendeVanApplication;
  */
 
 
-public class TeamMemberDetailsDialogFragment extends t_2 {
+public class TeamMemberDetailsDialogFragment extends AppCompatDialogFragment {
 
     private static final String KEY_ADDRESS = "address";
     private static final String KEY_DISPLAY_NAME = "displayName";
@@ -42,7 +42,7 @@ public class TeamMemberDetailsDialogFragment extends t_2 {
 
         TeamMemberDetailsDialogFragment teamMemberDialog = new TeamMemberDetailsDialogFragment();
 
-        teamMemberDialog.F1(args);
+        teamMemberDialog.setArguments(args);
 
         return teamMemberDialog;
     }
@@ -56,31 +56,31 @@ public class TeamMemberDetailsDialogFragment extends t_2 {
     private String m_address;
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         ((ZendeVanApplication) context.getApplicationContext()).getApplicationComponent().inject(this);
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        m_address = r().getString(KEY_ADDRESS);
+        m_address = getArguments().getString(KEY_ADDRESS);
 
         // A missing name falls back to the unknown string.
-        String title = r().getString(KEY_DISPLAY_NAME, W(R.string.unknown));
+        String title = getArguments().getString(KEY_DISPLAY_NAME, getString(R.string.unknown));
 
-        String message = X(R.string.team_dialog_details_prompt_format, title);
+        String message = getString(R.string.team_dialog_details_prompt_format, title);
 
-        androidx.appcompat.app.d_2.a_2 dialog = new androidx.appcompat.app.d_2.a_2(n()).j(message)
-                                                                          .d(true);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setMessage(message)
+                                                                          .setCancelable(true);
 
         // Without an address there is no one to message, so no send button is shown.
         if (null != m_address) {
-            dialog.m(R.string.team_dialog_details_send, m_sendClicked);
+            dialog.setPositiveButton(R.string.team_dialog_details_send, m_sendClicked);
         }
 
-        return dialog.a();
+        return dialog.create();
 
     }
 
@@ -94,10 +94,10 @@ public class TeamMemberDetailsDialogFragment extends t_2 {
         public void onClick(DialogInterface dialog, int which) {
             if (null != m_address) {
                 Intent intent = m_activityIntents.openConversation(MessageConfiguration.builder()
-                                                                                       .address(m_address)
+                                                                                       .setAddress(m_address)
                                                                                        .build());
 
-                N1(intent);
+                startActivity(intent);
             }
         }
     };
