@@ -76,7 +76,7 @@ public class MapRouteInfoItem implements RouteListItem {
             // id were given.
             if (waypoint != null) {
                 name = waypoint.getName();
-                waypointIcon = WaypointIcon.fromSymbolIndex(waypoint.getSymbolIndex());
+                waypointIcon = WaypointIcon.getIcon(waypoint.getSymbolIndex());
                 routeObjectType = IRouteFollower.RouteObjectType.Waypoint;
             } else {
                 routeObjectType = routeFollower.getObjectType();
@@ -112,7 +112,7 @@ public class MapRouteInfoItem implements RouteListItem {
                             });
                             if (waypoint != null) {
                                 name = waypoint.getName();
-                                waypointIcon = WaypointIcon.fromSymbolIndex(waypoint.getSymbolIndex());
+                                waypointIcon = WaypointIcon.getIcon(waypoint.getSymbolIndex());
                             }
                             break;
                         case GeoPoint:
@@ -155,6 +155,6 @@ public class MapRouteInfoItem implements RouteListItem {
     @Override
     public int getIconResourceId() {
         // 0 means no icon resource; a resource is set only when a waypoint was resolved.
-        return m_waypointIcon == null ? 0 : m_waypointIcon.getResourceId();
+        return m_waypointIcon == null ? 0 : m_waypointIcon.getIconId();
     }
 }

@@ -173,19 +173,19 @@ public class ScaleBarDrawable extends Drawable {
             case 0:
                 // Pixel positions are cut to int before conversion. The shared GeoPoint fields are
                 // overwritten on every call.
-                projection.screenToGeoPoint((int) m_pointTopScaleBar.x, (int) m_pointTopScaleBar.y, m_pointTopScaleBarGeoPoint);
-                projection.screenToGeoPoint((int) m_pointBottomScaleBar.x, (int) m_pointBottomScaleBar.y, m_pointBottomScaleBarGeoPoint);
-                distance = GeoUtils.distanceBetween(m_pointTopScaleBarGeoPoint, m_pointBottomScaleBarGeoPoint);
-                text = m_mapStringFormatter.formatDistance(distance, false);
+                projection.deproject((int) m_pointTopScaleBar.x, (int) m_pointTopScaleBar.y, m_pointTopScaleBarGeoPoint);
+                projection.deproject((int) m_pointBottomScaleBar.x, (int) m_pointBottomScaleBar.y, m_pointBottomScaleBarGeoPoint);
+                distance = GeoUtils.distanceBetweenPoints(m_pointTopScaleBarGeoPoint, m_pointBottomScaleBarGeoPoint);
+                text = m_mapStringFormatter.formatDistanceOption(distance, false);
                 break;
             case 1:
-                text = m_context.getString(R.string.scalebar_scalemode_one_to_scale, projection.getScaleLevel());
+                text = m_context.getString(R.string.scalebar_scalemode_one_to_scale, projection.getMag());
                 break;
             case 2:
                 // Null when the projection's level is outside 0 to 19; a null result from the
                 // formatter falls back to the default label.
-                Long distanceL = getScaleDistance(projection.getScaleLevel());
-                text = m_mapStringFormatter.formatScaleDistance(distanceL);
+                Long distanceL = getScaleDistance(projection.getMag());
+                text = m_mapStringFormatter.formatMeasure(distanceL);
                 if (text == null) {
                     text = DEFAULT_LABEL;
                 }
@@ -212,7 +212,7 @@ public class ScaleBarDrawable extends Drawable {
 
         int numChopped = text.length() - i;
         if (numChopped > 0) {
-            Timber.j("Truncated %d characters (%s)", new Object[] { Integer.valueOf(numChopped), text.substring(i) });
+            Timber.w("Truncated %d characters (%s)", new Object[] { Integer.valueOf(numChopped), text.substring(i) });
         }
 
         // This is a char count into text, which draw uses as the length into the char array.

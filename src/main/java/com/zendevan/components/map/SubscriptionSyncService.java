@@ -54,7 +54,7 @@ public class SubscriptionSyncService implements PairCallback, ZendeVanApplicatio
             mapDownloadDatabase = new MapDownloadDatabase(m_context);
             mapDownloadDatabase.open();
 
-            for (String directoryName : DirectoryNameFilter.getDirectoryNames()) {
+            for (String directoryName : DirectoryNameFilter.getHuntMapTypes()) {
                 mapDownloadDatabase.deletePackagesOfType(directoryName);
             }
         } catch (Exception e) {
