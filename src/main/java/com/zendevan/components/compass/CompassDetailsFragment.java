@@ -418,7 +418,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
         m_providers.gpsCourse.setCourse(location.getBearing());
 
       // Heading is refreshed on every fix, so the GPS course mode updates without compass events.
-      m_adapters.heading.refresh();
+      m_adapters.heading.notifyObservers();
     }
   }
 
@@ -445,7 +445,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
       {
         location.setBearing(heading);
         m_providers.compassHeading.setLocation(location);
-        m_adapters.heading.refresh();
+        m_adapters.heading.notifyObservers();
       }
     }
   }

@@ -30,12 +30,12 @@ public class BearingToFinishInfoField implements MapInfoItem {
     }
 
     @Override
-    public int getFieldKind() {
+    public int getSortOrder() {
         return 1;
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isVisible() {
         return false;
     }
 

@@ -408,10 +408,10 @@ public class QuickActionAdapter extends BaseAdapter {
 
                 Waypoint waypoint = m_picks.getWaypoints().get(itemRef.getOffset(itemRef));
                 // Symbol indexes that are not valid map to no icon, which hides the icon view.
-                WaypointIcon icon = WaypointIcon.isValidSymbol(waypoint.getSymbolIndex()) ? WaypointIcon.fromSymbol(waypoint.getSymbolIndex()) : null;
+                WaypointIcon icon = WaypointIcon.isValid(waypoint.getSymbolIndex()) ? WaypointIcon.getIcon(waypoint.getSymbolIndex()) : null;
                 text = waypoint.getName();
 
-                row = new ItemRow(text, null, icon != null ? icon.getIconResId() : 0);
+                row = new ItemRow(text, null, icon != null ? icon.getIconId() : 0);
                 break;
         }
 
