@@ -4,8 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import analytics.EventAnalytics;
-import com.zendevan.components.analytics.EarthmateAnalytics$CreateEntityParameter$CreateEntityType;
-import com.zendevan.components.analytics.EarthmateAnalytics$Event;
+import com.zendevan.components.analytics.EarthmateAnalytics;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.datacore.waypoints.Waypoint;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
@@ -100,8 +99,8 @@ public class WaypointManager {
 		// Analytics and the device notification happen only for waypoints that were actually
 		// stored.
 		if (task.isInserted()) {
-			eventAnalytics.logEvent(EarthmateAnalytics$Event.CreateEntity,
-					EarthmateAnalytics$CreateEntityParameter$CreateEntityType.WAYPOINT);
+			eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.CreateEntity,
+					EarthmateAnalytics.CreateEntityParameter.CreateEntityType.WAYPOINT);
 			InReachManager.getInstance().notifyWaypointUpdate(
 					wpt.getId(), wpt.getName());
 		}

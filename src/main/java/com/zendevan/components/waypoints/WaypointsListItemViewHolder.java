@@ -1,5 +1,6 @@
 package com.zendevan.components.waypoints;
 
+import com.zendevan.earthmate.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,34 +18,34 @@ import butterknife.ButterKnife;
  */
 public final class WaypointsListItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.item_regular_layout)
     LinearLayout regularLayout;
 
-    @BindView
+    @BindView(R.id.item_swipe_layout)
     LinearLayout swipeLayout;
 
-    @BindView
+    @BindView(R.id.item_undo_delete_label)
     TextView undoDeleteLabel;
 
-    @BindView
+    @BindView(R.id.wptsend_attempt_count)
     ViewGroup sendingStatusRoot;
 
-    @BindView
+    @BindView(R.id.wptsend_progress)
     View sendStatusProgress;
 
-    @BindView
+    @BindView(R.id.txtv_wptsend_status)
     View sendingStatusFailureIndicator;
 
-    @BindView
+    @BindView(R.id.imgv_wptlist_symbol)
     ImageView symbol;
 
-    @BindView
+    @BindView(R.id.txtv_wptlist_name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.txtv_wptlist_dist)
     TextView distance;
 
-    @BindView
+    @BindView(R.id.txtv_wptlist_bear)
     TextView bearing;
 
     public WaypointsListItemViewHolder(View view) {

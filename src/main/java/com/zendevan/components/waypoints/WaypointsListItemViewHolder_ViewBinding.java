@@ -34,4 +34,21 @@ public final class WaypointsListItemViewHolder_ViewBinding implements Unbinder {
     target.distance = Utils.findRequiredViewAsType(source, R.id.txtv_wptlist_dist, "field 'distance'", TextView.class);
     target.bearing = Utils.findRequiredViewAsType(source, R.id.txtv_wptlist_bear, "field 'bearing'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    WaypointsListItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.regularLayout = null;
+    target.swipeLayout = null;
+    target.undoDeleteLabel = null;
+    target.sendingStatusRoot = null;
+    target.sendStatusProgress = null;
+    target.sendingStatusFailureIndicator = null;
+    target.symbol = null;
+    target.name = null;
+    target.distance = null;
+    target.bearing = null;
+  }
 }

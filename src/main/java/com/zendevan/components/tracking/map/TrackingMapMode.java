@@ -5,7 +5,7 @@ import com.zendevan.mapengine.GeoPoint;
 import com.zendevan.mapengine.GeoRect;
 import com.zendevan.mobilecore.TrackLog;
 
-import geometry.BoundsCalculator;
+import com.zendevan.mapengine.GeoUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public enum TrackingMapMode {
             e.printStackTrace();
          }
 
-         return BoundsCalculator.boundsOf(points);
+         return GeoUtils.boundsOf(points);
       }
    },
    InReachIridiumTrackPoint_Total(TrackingDataSource.InReachIridiumTrackPoint, TrackingMapMode.SessionLimiter.Total) {
@@ -102,7 +102,7 @@ public enum TrackingMapMode {
             e.printStackTrace();
          }
 
-         return BoundsCalculator.boundsOf(points);
+         return GeoUtils.boundsOf(points);
       }
    };
 
