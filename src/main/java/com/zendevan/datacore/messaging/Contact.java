@@ -20,6 +20,10 @@ public class Contact implements Serializable {
   private String m_phone;
   private String m_team;
   private String m_inreach;
+  private String m_homeNumber;
+  private String m_workNumber;
+  private String m_mobileNumber;
+  private String m_otherNumber;
 
   private Contact() {
   }
@@ -60,8 +64,20 @@ public class Contact implements Serializable {
     return m_imei;
   }
 
+  /**
+   * The stored phone; a contact built from a sync answer has its numbers by kind instead, and the
+   * first of mobile, home, work and other stands for it.
+   */
   public String getPhone() {
-    return m_phone;
+    if (m_phone != null) {
+      return m_phone;
+    }
+    for (String number : new String[] {m_mobileNumber, m_homeNumber, m_workNumber, m_otherNumber}) {
+      if (number != null) {
+        return number;
+      }
+    }
+    return null;
   }
 
   public String getTeam() {
@@ -74,6 +90,21 @@ public class Contact implements Serializable {
 
   public String getInReachAddress() {
     return m_inreach;
+  }
+
+  /**
+   * The e-mail address the contacts list shows and compares with the user's own address.
+   */
+  public String getAddress() {
+    return m_email;
+  }
+
+  public String getHomePhone() {
+    return m_homeNumber != null ? m_homeNumber : m_phone;
+  }
+
+  public String getWorkPhone() {
+    return m_workNumber;
   }
 
   public static final class Builder {
@@ -131,6 +162,30 @@ public class Contact implements Serializable {
 
     public Builder inreach(String inreach) {
       m_contact.m_inreach = inreach;
+      return this;
+    }
+
+    public Builder syncTime(long syncTime) {
+      return modDate(syncTime);
+    }
+
+    public Builder homeNumber(String homeNumber) {
+      m_contact.m_homeNumber = homeNumber;
+      return this;
+    }
+
+    public Builder workNumber(String workNumber) {
+      m_contact.m_workNumber = workNumber;
+      return this;
+    }
+
+    public Builder mobileNumber(String mobileNumber) {
+      m_contact.m_mobileNumber = mobileNumber;
+      return this;
+    }
+
+    public Builder otherNumber(String otherNumber) {
+      m_contact.m_otherNumber = otherNumber;
       return this;
     }
 

@@ -34,7 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import com.zendevan.components.compose.primaryButton
+import com.zendevan.components.compose.PrimaryButton
 import com.zendevan.components.util.TypographySizes
 import com.zendevan.datacore.messaging.Contact
 
@@ -78,7 +78,7 @@ fun ContactListItem(
                     contact.getFirstName() ?: "",
                     contact.getLastName() ?: ""
                 ),
-                fontSize = TypographySizes.getTitle4()
+                fontSize = TypographySizes.title4
             )
             /* Arrow */
             Icon(
@@ -159,7 +159,7 @@ fun ContactsListSection(
             modifier = Modifier
                 .padding(vertical = dimensionResource(id = R.dimen.inset_n)),
             text = title,
-            fontSize = TypographySizes.getTitle4()
+            fontSize = TypographySizes.title4
         )
 
         /* Title separator */
@@ -241,12 +241,12 @@ fun ContactsView(
             if (isPickRecipientsFlow) {
                 // Shown only in the pick-recipients flow. Its click sends
                 // RequestContactsPermissionClick to the view model.
-                primaryButton(
+                PrimaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(all = dimensionResource(id = R.dimen.inset_xxxl))
                         .heightIn(min = dimensionResource(id = R.dimen.button_height)),
-                    text = stringResource(id = R.string.new_contact_create_new_item),
+                    title = stringResource(id = R.string.new_contact_create_new_item),
                     onClick = { viewModel.onContactsClick(ContactsClickEvent.RequestContactsPermissionClick) }
                 )
             }
@@ -298,7 +298,7 @@ fun ContactsView(
                                     id = R.string.contacts_summary_empty_page
                                 ),
                                 color = Color.Black,
-                                fontSize = TypographySizes.getSubtitle2()
+                                fontSize = TypographySizes.subtitle2
                             )
                         }
                     }
