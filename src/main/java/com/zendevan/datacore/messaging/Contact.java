@@ -1,13 +1,40 @@
 package com.zendevan.datacore.messaging;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * One contact synced from the account (a row of the synced_contacts table). Built with
- * {@link #builder()}; Serializable so it can travel in an Intent.
+ * {@link #builder()}; Parcelable so it can travel in an Intent.
  */
-public class Contact implements Serializable {
-  private static final long serialVersionUID = 1L;
+public class Contact implements Parcelable {
+  public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {
+    @Override
+    public Contact createFromParcel(Parcel in) {
+      Contact contact = new Contact();
+      contact.m_accountImei = in.readLong();
+      contact.m_contactId = in.readInt();
+      contact.m_modDate = in.readLong();
+      contact.m_firstName = in.readString();
+      contact.m_lastName = in.readString();
+      contact.m_organization = in.readString();
+      contact.m_email = in.readString();
+      contact.m_imei = in.readString();
+      contact.m_phone = in.readString();
+      contact.m_team = in.readString();
+      contact.m_inreach = in.readString();
+      contact.m_homeNumber = in.readString();
+      contact.m_workNumber = in.readString();
+      contact.m_mobileNumber = in.readString();
+      contact.m_otherNumber = in.readString();
+      return contact;
+    }
+
+    @Override
+    public Contact[] newArray(int size) {
+      return new Contact[size];
+    }
+  };
 
   private long m_accountImei;
   private int m_contactId;
@@ -26,6 +53,30 @@ public class Contact implements Serializable {
   private String m_otherNumber;
 
   private Contact() {
+  }
+
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    out.writeLong(m_accountImei);
+    out.writeInt(m_contactId);
+    out.writeLong(m_modDate);
+    out.writeString(m_firstName);
+    out.writeString(m_lastName);
+    out.writeString(m_organization);
+    out.writeString(m_email);
+    out.writeString(m_imei);
+    out.writeString(m_phone);
+    out.writeString(m_team);
+    out.writeString(m_inreach);
+    out.writeString(m_homeNumber);
+    out.writeString(m_workNumber);
+    out.writeString(m_mobileNumber);
+    out.writeString(m_otherNumber);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
   }
 
   public static Builder builder() {

@@ -29,14 +29,14 @@ class ContactDetailsActivity : AppCompatActivity() {
     lateinit var viewModelFactory: ContactDetailsViewModelFactoryProvider
 
     private val viewModel by viewModels<ContactDetailsViewModel> {
-        viewModelFactory.viewModelFactory
+        viewModelFactory.getViewModelFactory()
     }
 
     private fun initFlow() {
         // Collection runs in lifecycleScope and is cancelled when the activity is destroyed.
         lifecycleScope.launch {
             viewModel.contactDetailsClickEventFlow.collect { event ->
-                event.getContentIfNotHandled()?.also { contactDetailsClick ->
+                event?.getContentIfNotHandled()?.also { contactDetailsClick ->
                     when (contactDetailsClick) {
                         is ContactDetailsClick.Address ->
                             Intent().apply {
@@ -49,16 +49,17 @@ class ContactDetailsActivity : AppCompatActivity() {
                                 setResult(Activity.RESULT_OK, this)
                                 finish()
                             }
-                        is ContactDetailsClick.Close -> finish()
+                        is ContactDetailsClick.Back -> finish()
                         is ContactDetailsClick.Edit -> startActivityForResult(
                             activityIntents.openPairingWith(
                                 "CONTACTS_MANAGEMENT",
-                                urlFactory.editContactUrl(contactOf()?.id.toString())
+                                urlFactory.editContactUrl(contactOf()?.contactId.toString())
                                     .toString()
                             ), EDIT_CONTACT_REQUEST_CODE
                         )
-                        is ContactDetailsClick.Register ->
+                        is ContactDetailsClick.EmergencyInfo ->
                             startActivity(activityIntents.openRegistration())
+                        is ContactDetailsClick.Delete -> Unit
                     }
                 }
             }
@@ -88,10 +89,10 @@ class ContactDetailsActivity : AppCompatActivity() {
                 isPersonalContact?.also {
                     contactOf()?.also { contact ->
                         ContactDetailsView(
-                            contactModel = contact,
+                            contact = contact,
                             isPersonalContact = it,
-                            isApprovedUser = UserTypeChecks.isApprovedUser(this@ContactDetailsActivity),
-                            startedFromPickRecipientFlow = startedFromPickRecipientFlow ?: false,
+                            hasManageContactsFeature = UserTypeChecks.isApprovedUser(this@ContactDetailsActivity),
+                            isPickRecipientFlow = startedFromPickRecipientFlow ?: false,
                             onClick = { click -> viewModel.postClick(click) }
                         )
                     }
