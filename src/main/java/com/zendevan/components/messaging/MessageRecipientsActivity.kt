@@ -50,7 +50,7 @@ class MessageRecipientsActivity : BaseNavDrawerActivity() {
             // Content is only set when the intent has extras; a missing recipients extra shows an
             // empty list.
             setContent {
-                messageRecipientsView(recipients ?: ArrayList())
+                MessageRecipientsView(recipients ?: ArrayList())
             }
         }
     }

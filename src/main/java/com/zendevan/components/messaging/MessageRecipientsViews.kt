@@ -32,19 +32,19 @@ import com.zendevan.components.presets.RecipientSource
 import com.zendevan.components.presets.RecipientWithDetails
 import com.zendevan.components.presets.sortPresetRecipients
 import com.zendevan.components.util.TypographySizes
+import com.zendevan.datacore.messaging.Recipient
 
 /**
  * MessageRecipientsView is the root composable.
  */
 @Composable
 fun MessageRecipientsView(
-    recipients: ArrayList<RecipientWithDetails>
+    recipients: ArrayList<Recipient>
 ) {
     // The context is read here because sortPresetRecipients needs it.
     val context = LocalContext.current
     // Categorize recipients using our utility
-    val recipientsWithDetails = sortPresetRecipients(
-        recipients,
+    val recipientsWithDetails = recipients.sortPresetRecipients(
         context
     )
 
@@ -60,28 +60,28 @@ fun MessageRecipientsView(
                 .fillMaxWidth()
         ) {
             // Contacts section
-            if (recipientsWithDetails.any { it.source == RecipientSource.EARTHMATE_CONTACTS}) {
+            if (recipientsWithDetails.any { it.recipientSource == RecipientSource.EARTHMATE_CONTACTS}) {
                 RecipientListSection(
                     title = stringResource(R.string.recipients_section_contacts_header).uppercase(),
-                    recipients = recipientsWithDetails.filter { it.source == RecipientSource.EARTHMATE_CONTACTS },
+                    recipients = recipientsWithDetails.filter { it.recipientSource == RecipientSource.EARTHMATE_CONTACTS },
                     footer = stringResource(R.string.tap_recipient_instruction)
                 )
             }
             // System contacts section
-            if (recipientsWithDetails.any { it.source == RecipientSource.SYSTEM_CONTACTS }) {
+            if (recipientsWithDetails.any { it.recipientSource == RecipientSource.SYSTEM_CONTACTS }) {
                 RecipientListSection(
                     title = stringResource(R.string.recipients_type_device_contacts).uppercase(),
-                    recipients = recipientsWithDetails.filter { it.source == RecipientSource.SYSTEM_CONTACTS },
+                    recipients = recipientsWithDetails.filter { it.recipientSource == RecipientSource.SYSTEM_CONTACTS },
                     footer = stringResource(R.string.recipients_section_footer_sys_contacts)
                 )
             }
             // Other recipients section
-            if (recipientsWithDetails.any { it.source == RecipientSource.OTHER }) {
+            if (recipientsWithDetails.any { it.recipientSource == RecipientSource.OTHER }) {
                 // The OTHER section passes isRecentRecipients = true and no footer, so its items
                 // skip the display name.
                 RecipientListSection(
                     title = stringResource(R.string.other).uppercase(),
-                    recipients = recipientsWithDetails.filter { it.source == RecipientSource.OTHER },
+                    recipients = recipientsWithDetails.filter { it.recipientSource == RecipientSource.OTHER },
                     isRecentRecipients = true
                 )
             }
@@ -119,7 +119,7 @@ fun RecipientListSection(
             )
             Divider()
             recipients.mapIndexed { index, recipient ->
-                val recipientType = RecipientTypeUtils.titleForType(recipient.recipient.type)
+                val recipientType = MessageBubbleView.titleForType(recipient.recipient.type)
                 // When titleForType returns null, the description falls back to an empty string.
                 val accessibilityText = recipientType?.let {
                                stringResource(
@@ -149,7 +149,7 @@ fun RecipientListSection(
                     horizontal = dimensionResource(R.dimen.section_footer_padding),
                     vertical = dimensionResource(R.dimen.space_12),
                 ),
-                fontSize = TypographySizes.footnote,
+                fontSize = TypographySizes.paragraph2,
                 color = Color.Gray,
             )
         }
@@ -191,7 +191,7 @@ fun RecipientItem(
             // An empty description keeps the icon silent; the recipient type is spoken through the
             // row's merged description instead.
             Image(
-                painter = painterResource(RecipientTypeUtils.getRecipientIcon(recipient.recipient.type, true)),
+                painter = painterResource(MessageBubbleView.iconForType(recipient.recipient.type, true)),
                 modifier = Modifier.size(dimensionResource(R.dimen.message_recipient_icon_size)),
                 contentDescription = ""
             )
