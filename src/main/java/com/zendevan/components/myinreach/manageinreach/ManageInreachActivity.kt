@@ -9,6 +9,7 @@ import com.zendevan.appcore.IntentFactory
 import com.zendevan.earthmate.ZendeVanApplication
 import com.google.android.material.composethemeadapter.MdcTheme
 import javax.inject.Inject
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class ManageInreachActivity : AppCompatActivity() {
@@ -47,7 +48,7 @@ class ManageInreachActivity : AppCompatActivity() {
         // Collection is tied to `lifecycleScope`, so it is cancelled when the activity is
         // destroyed.
         lifecycleScope.launch {
-            viewModel.getManageInreachClickEventFlow().collect(EventCollector(this@ManageInreachActivity))
+            viewModel.manageInreachClickEventFlow.filterNotNull().collect(EventCollector(this@ManageInreachActivity))
         }
     }
 

@@ -11,7 +11,7 @@ import dagger.MembersInjector;
 public abstract class ManageInreachActivityInjector implements MembersInjector {
 
     public static void injectViewModelFactory(ManageInreachActivity instance,
-                                              ManageInreachViewModelFactory viewModelFactory) {
+                                              ManageInreachViewModelFactoryProvider viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
 
     }

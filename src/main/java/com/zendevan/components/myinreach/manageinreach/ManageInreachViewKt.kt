@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
-import com.zendevan.components.compose.settingsPreferenceStyleRow
-import com.zendevan.components.compose.topBar
+import com.zendevan.components.compose.SettingsPreferenceStyleRow
+import com.zendevan.components.compose.TopBar
 import com.zendevan.earthmate.R
 import com.google.android.material.composethemeadapter.MdcTheme
 
@@ -27,12 +27,12 @@ fun ManageInreachView(
     // The padding from `Scaffold` must be applied to the content, or the rows would sit under the
     // top bar.
     Scaffold(topBar = {
-        topBar(
-            titleString =stringResource(id = R.string.feature_manage_inreach__manage_inreach),
-            navIconRes = R.drawable.ic_chevron_left,
-            navIconContentDescription = stringResource(id = R.string.common__back),
+        TopBar(
+            title = stringResource(id = R.string.feature_manage_inreach__manage_inreach),
+            navigationIcon = R.drawable.ic_chevron_left,
+            navigationAccessibilityText = stringResource(id = R.string.common__back),
             onNavigate = onNavigate,
-            content = {}
+            actions = {}
         )
     },
         content = { paddingValues ->
@@ -43,21 +43,15 @@ fun ManageInreachView(
                     .verticalScroll(rememberScrollState())
             ) {
                 // sms config
-                settingsPreferenceStyleRow(
-                    title = stringResource(id = R.string.feature_manage_inreach__sms_message_config),
-                    subtitle = null,
-                    hasContent = false,
-                    onClick = { onClick(ManageInreachAction.SmsMessageConfigAction) },
-                    hasSwitch = false
+                SettingsPreferenceStyleRow(
+                    text = stringResource(id = R.string.feature_manage_inreach__sms_message_config),
+                    onClick = { onClick(ManageInreachAction.SmsMessageConfigAction) }
                 )
 
                 // position reporting
-                settingsPreferenceStyleRow(
-                    title = stringResource(id = R.string.feature_manage_inreach__position_reporting),
-                    subtitle = null,
-                    hasContent = false,
-                    onClick = { onClick(ManageInreachAction.PositionReportingAction) },
-                    hasSwitch = false
+                SettingsPreferenceStyleRow(
+                    text = stringResource(id = R.string.feature_manage_inreach__position_reporting),
+                    onClick = { onClick(ManageInreachAction.PositionReportingAction) }
                 )
             }
         })

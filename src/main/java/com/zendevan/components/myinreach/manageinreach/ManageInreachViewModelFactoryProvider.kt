@@ -3,8 +3,8 @@ package com.zendevan.components.myinreach.manageinreach
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-internal class ManageInreachViewModelFactoryProvider {
-    internal fun getManageInreachViewModelFactory(): ViewModelProvider.Factory = ManageInreachViewModelFactory()
+class ManageInreachViewModelFactoryProvider {
+    fun getManageInreachViewModelFactory(): ViewModelProvider.Factory = ManageInreachViewModelFactory()
 
     private class ManageInreachViewModelFactory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(
