@@ -47,8 +47,8 @@ public final class ConfirmationDialogFragment extends AppCompatDialogFragment {
         public void run() {
             // The received time and formatter only decide whether the message is set; the text is
             // always the fixed refresh message.
-            if (X1() != null && m_receivedUpdateTimeMs != null && m_elapsedTimeFormattingProvider != null) {
-                ((TextView) X1().findViewById(R.id.dialogMessage)).setText(R.string.weatherDialogRefreshMessage);
+            if (requireDialog() != null && m_receivedUpdateTimeMs != null && m_elapsedTimeFormattingProvider != null) {
+                ((TextView) requireDialog().findViewById(R.id.dialogMessage)).setText(R.string.weatherDialogRefreshMessage);
             }
 
             // Only type 1 loops; the loop continues until the handler's callbacks are removed.
@@ -88,7 +88,7 @@ public final class ConfirmationDialogFragment extends AppCompatDialogFragment {
             descriptionId = R.string.weatherDialogMessage;
         }
 
-        final Dialog dialog = new Dialog(t());
+        final Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_fragment_weather);
         // Back press and outside touches do not dismiss the dialog; only the two buttons close it.
         dialog.setCancelable(false);
@@ -101,13 +101,13 @@ public final class ConfirmationDialogFragment extends AppCompatDialogFragment {
         }
         // The description is only set when the request type has one.
         final TextView headerTitle = dialog.findViewById(R.id.dialogTitle);
-        headerTitle.setText(W(titleId));
+        headerTitle.setText(getString(titleId));
         final TextView headerDescription = dialog.findViewById(R.id.dialogMessage);
         if (0 != descriptionId) {
-            headerDescription.setText(W(descriptionId));
+            headerDescription.setText(getString(descriptionId));
         }
         final Button yesButton = dialog.findViewById(R.id.button_ok);
-        yesButton.setText(W(R.string.startTransferringLabel));
+        yesButton.setText(getString(R.string.startTransferringLabel));
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -127,7 +127,7 @@ public final class ConfirmationDialogFragment extends AppCompatDialogFragment {
         });
         final LinearLayout linearLayout = dialog.findViewById(R.id.linearLayout);
         // Extra-large font stacks the buttons vertically so their labels have room.
-        if (FontScaleUtils.isExtraLargeFont(t())) {
+        if (FontScaleUtils.isExtraLargeFont(requireContext())) {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -136,16 +136,16 @@ public final class ConfirmationDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStop() {
+        super.onStop();
         // Passing null drops every pending post, which is what ends the once-a-second loop for
         // type 1.
         m_handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         // Runs the refresh once on the main looper; for type 1 it then keeps rescheduling itself.
         m_handler.post(m_refreshTimeDisplayRunnable);
     }
@@ -155,7 +155,7 @@ public final class ConfirmationDialogFragment extends AppCompatDialogFragment {
         super.onAttach(context);
 
         // With no arguments, the type stays 0 and no received time is kept.
-        final Bundle arguments = r();
+        final Bundle arguments = getArguments();
         if (null != arguments) {
             // Bundle.getLong returns 0 for a missing key, so containsKey keeps "no time" as null
             // instead of 0.

@@ -19,9 +19,9 @@ public class ErrorDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t())
-                .t(R.string.dialog_forecast_add_error_title)
-                .i(R.string.dialog_forecast_add_error_message)
-                .a();
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.dialog_forecast_add_error_title)
+                .setMessage(R.string.dialog_forecast_add_error_message)
+                .create();
     }
 }

@@ -105,7 +105,7 @@ public final class LocationEditDialogFragment extends AppCompatDialogFragment
         Bundle args = new Bundle();
         args.putString(KEY_LOCATION_NAME, name);
         args.putString(KEY_LOCATION_UUID, locationUuid.toString());
-        frag.F1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -140,11 +140,11 @@ public final class LocationEditDialogFragment extends AppCompatDialogFragment
     }
 
     @Override
-    public void n0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.n0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null)
         {
             m_locationUuid = UUID.fromString(args.getString(KEY_LOCATION_UUID));
@@ -162,32 +162,32 @@ public final class LocationEditDialogFragment extends AppCompatDialogFragment
     @Override
     public View onCreateView(LayoutInflater infl, ViewGroup parent, Bundle savedInstanceState)
     {
-        View root = n().getLayoutInflater().inflate(R.layout.location_edit_sheet, parent, false);
+        View root = requireActivity().getLayoutInflater().inflate(R.layout.location_edit_sheet, parent, false);
         m_views = new LocationEditViews(root);
 
         bindViewListeners();
 
         // Cancel and outside touches are turned off, so only the Cancel and Done buttons close it.
-        X1().setCancelable(false);
-        X1().setCanceledOnTouchOutside(false);
-        X1().setTitle(R.string.label_location_edit);
+        requireDialog().setCancelable(false);
+        requireDialog().setCanceledOnTouchOutside(false);
+        requireDialog().setTitle(R.string.label_location_edit);
 
         return root;
     }
 
     @Override
-    public void M0()
+    public void onStop()
     {
-        super.M0();
+        super.onStop();
         // Paired with the addTextChangedListener call below, so the watcher is never registered
         // twice.
         m_views.locationNameEditText.removeTextChangedListener(m_locationNameTextWatcher);
     }
 
     @Override
-    public void R0()
+    public void onStart()
     {
-        super.R0();
+        super.onStart();
         m_views.locationNameEditText.addTextChangedListener(m_locationNameTextWatcher);
     }
 
@@ -197,8 +197,8 @@ public final class LocationEditDialogFragment extends AppCompatDialogFragment
      */
     public void updateCounter(int length, int max)
     {
-        m_views.counter.setText(X(R.string.location_name_max, length, max));
-        m_views.counter.setContentDescription(X(R.string.location_name_cd_max, length, max));
+        m_views.counter.setText(getString(R.string.location_name_max, length, max));
+        m_views.counter.setContentDescription(getString(R.string.location_name_cd_max, length, max));
         if (length <= max)
         {
             m_views.counter.setTextColor(POSITIVE_CHAR_COUNT_COLOR);

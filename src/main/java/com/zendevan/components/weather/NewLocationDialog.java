@@ -78,7 +78,7 @@ public final class NewLocationDialog extends AppCompatDialogFragment
     public void onOptionSelected(int optionSelectedIndex) {
         switch (optionSelectedIndex) {
             // Add a location from a map.
-            case R.id.add_from_map:
+            case R.id.add_location_menu_select_from_map:
                 MapFragment mapFragment = new MapFragment();
                 FragmentTransaction mapTransactionFragment = getChildFragmentManager().beginTransaction();
                 mapTransactionFragment.replace(CONTENT_FRAME, mapFragment, NEW_LOCATION_FRAGMENT_MAP);
@@ -86,7 +86,7 @@ public final class NewLocationDialog extends AppCompatDialogFragment
                 mapTransactionFragment.commit();
                 break;
 
-            case R.id.use_current_location:
+            case R.id.add_location_menu_my_location:
                 Location currentLocationCoordinates =
                         GpsLocationManager.getInstance(requireContext())
                                           .getLastKnownLocation();
@@ -99,7 +99,7 @@ public final class NewLocationDialog extends AppCompatDialogFragment
                 }
                 break;
 
-            case R.id.enter_coordinates:
+            case R.id.add_location_menu_enter_coordinates:
                 // The last known location may be null here; it is passed on as it is.
                 CoordinateEditFragment locationFragment =
                         CoordinateEditFragment.newInstance(
@@ -116,7 +116,7 @@ public final class NewLocationDialog extends AppCompatDialogFragment
                 locationTransactionFragment.commit();
                 break;
 
-            case R.id.add_from_waypoints:
+            case R.id.add_location_menu_select_from_waypoints:
                 WeatherFragment weatherFragment = new WeatherFragment();
                 FragmentTransaction weatherTransactionFragment = getChildFragmentManager().beginTransaction();
                 weatherTransactionFragment.replace(CONTENT_FRAME,

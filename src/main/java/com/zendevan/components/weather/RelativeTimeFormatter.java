@@ -10,12 +10,12 @@ public class RelativeTimeFormatter implements com.zendevan.appcore.TimeFormatter
 
     private final com.zendevan.appcore.ElapsedTimeSource m_currentTimeMillisProvider;
     private final Date m_thenDate;
-    private final i3.c_2 m_prettyTime;
+    private final org.ocpsoft.prettytime.PrettyTime m_prettyTime;
 
     public RelativeTimeFormatter(com.zendevan.appcore.ElapsedTimeSource elapsedTimeSource)
     {
         m_thenDate = new Date();
-        m_prettyTime = new i3.c_2();
+        m_prettyTime = new org.ocpsoft.prettytime.PrettyTime();
         m_currentTimeMillisProvider = elapsedTimeSource;
     }
 
@@ -28,6 +28,6 @@ public class RelativeTimeFormatter implements com.zendevan.appcore.TimeFormatter
         // Example: lastUpdated 5000 with now 4000 gives then 3999, so a future time reads as just
         // past.
         m_thenDate.setTime(then);
-        return m_prettyTime.e(m_thenDate);
+        return m_prettyTime.format(m_thenDate);
     }
 }

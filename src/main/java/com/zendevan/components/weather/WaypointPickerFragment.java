@@ -44,16 +44,16 @@ public final class WaypointPickerFragment extends Fragment {
 				m_onNewLocationItemSelectedListener.onOptionSelected(id);
 			}
 			switch (id) {
-				case R.id.location_options_item_view_enter_coordinates:
+				case R.id.add_location_menu_enter_coordinates:
 					Timber.d("Enter Coordinates");
 					break;
-				case R.id.location_options_item_view_select_from_map:
+				case R.id.add_location_menu_select_from_map:
 					Timber.d("Select From Map");
 					break;
-				case R.id.location_options_item_view_select_from_waypoints:
+				case R.id.add_location_menu_select_from_waypoints:
 					Timber.d("Select Waypoint");
 					break;
-				case R.id.location_options_item_view_use_my_location:
+				case R.id.add_location_menu_my_location:
 					Timber.d("My Location");
 			}
 		}
@@ -85,9 +85,9 @@ public final class WaypointPickerFragment extends Fragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		((ZendeVanApplication)context.getApplicationContext()).getApplicationComponent().inject(this);
-		// Only a host that implements NewLocationListener gets option clicks.
-		if (getHost() instanceof NewLocationListener) {
-			this.m_onNewLocationItemSelectedListener = (NewLocationListener)getHost();
+		// Only a parent fragment that implements NewLocationListener gets option clicks.
+		if (getParentFragment() instanceof NewLocationListener) {
+			this.m_onNewLocationItemSelectedListener = (NewLocationListener)getParentFragment();
 		}
 	}
 

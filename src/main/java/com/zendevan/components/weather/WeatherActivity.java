@@ -310,7 +310,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			// stacking several copies of the same dialog.
 			if (null == fm.findFragmentByTag(confirmationDialog)) {
 				ConfirmationDialogFragment dialog = ConfirmationDialogFragment.newInstance(requestType, expirationTime);
-				dialog.j2(getSupportFragmentManager(), confirmationDialog);
+				dialog.show(getSupportFragmentManager(), confirmationDialog);
 			}
 		}
 
@@ -321,7 +321,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			final String locationEditDialog = LocationEditDialogFragment.class.getSimpleName();
 
 			if (null == fm.findFragmentByTag(locationEditDialog)) {
-				LocationEditDialogFragment.newInstance(locationForecastItem.name, locationForecastItem.locationUuid).j2(getSupportFragmentManager(), locationEditDialog);
+				LocationEditDialogFragment.newInstance(locationForecastItem.name, locationForecastItem.locationUuid).show(getSupportFragmentManager(), locationEditDialog);
 			}
 
 		}
@@ -337,7 +337,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 
 			NewLocationDialog dialog = new NewLocationDialog();
-			dialog.j2(getSupportFragmentManager(), NewLocationDialog.class.getSimpleName());
+			dialog.show(getSupportFragmentManager(), NewLocationDialog.class.getSimpleName());
 
 		}
 
@@ -479,7 +479,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 					if (requestResult.errorType != 0) {
 						if (requestResult.requestUuid != null) {
 							final WeatherErrorDialogFragment dialog = WeatherErrorDialogFragment.newInstance(locationUuid, requestResult.requestUuid, requestResult.errorType);
-							dialog.j2(fm, errorDialogTag);
+							dialog.show(fm, errorDialogTag);
 						}
 					}
 
@@ -499,7 +499,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			}
 
 			ErrorDialogFragment dialog = ErrorDialogFragment.newInstance();
-			dialog.j2(getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
+			dialog.show(getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
 
 		}
 
@@ -516,7 +516,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			final String waitForTransmissionTag = WeatherDialogFragment.class.getSimpleName();
 
 			if (null == fm.findFragmentByTag(waitForTransmissionTag)) {
-				WeatherDialogFragment.newInstance().j2(getSupportFragmentManager(), waitForTransmissionTag);
+				WeatherDialogFragment.newInstance().show(getSupportFragmentManager(), waitForTransmissionTag);
 			}
 
 		}
@@ -528,7 +528,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 			if (null == fm.findFragmentByTag(linkingDialog)) {
 				LinkDialogFragment dialog = LinkDialogFragment.newInstance(0, 1);
-				dialog.j2(getSupportFragmentManager(), linkingDialog);
+				dialog.show(getSupportFragmentManager(), linkingDialog);
 			}
 		}
 
@@ -562,7 +562,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 					if (notSentForecasts.getForecastUuidCount() > 0) {
 						final WeatherForecastDialogFragment dialog = WeatherForecastDialogFragment.newInstance(0, notSentForecasts,
 							  m_weatherControllerDelegate);
-						dialog.j2(getSupportFragmentManager(), errorDialogTag);
+						dialog.show(getSupportFragmentManager(), errorDialogTag);
 					}
 				}
 
@@ -591,7 +591,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 					if (failedForecasts.getForecastUuidCount() > 0) {
 						final WeatherForecastDialogFragment dialog = WeatherForecastDialogFragment.newInstance(1, failedForecasts,
 							  m_weatherControllerDelegate);
-						dialog.j2(getSupportFragmentManager(), errorDialogTag);
+						dialog.show(getSupportFragmentManager(), errorDialogTag);
 					}
 				}
 

@@ -25,7 +25,7 @@ public class WeatherDialogFragment extends AppCompatDialogFragment
 	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		return new AlertDialog.Builder(t())
+		return new AlertDialog.Builder(requireContext())
 			.setTitle(R.string.unlockWeather)
 			.setMessage(R.string.weatherDialogMessage)
 			.setPositiveButton(R.string.ok, null)

@@ -63,8 +63,8 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
         args.putStringArrayList(KEY_LOCATION_UUIDS, new ArrayList<>(forecastsInfo.getLocationUuids()));
 
         WeatherForecastDialogFragment dialog = new WeatherForecastDialogFragment();
-        dialog.F1(args);
-        dialog.e2(false);
+        dialog.setArguments(args);
+        dialog.setCancelable(false);
         return dialog;
     }
 
@@ -83,16 +83,16 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
         // Type 0 selects the link-loss text. restoreArguments maps every other value to 1, which
         // selects the time-lost text.
         if (m_warningType == 0) {
-            contentText = P().getQuantityString(R.plurals.weather_linkloss_dialog_message, forecastCount);
+            contentText = getResources().getQuantityString(R.plurals.weather_linkloss_dialog_message, forecastCount);
             title = R.string.weather_linkloss_dialog_title;
             postivieButtonText = R.string.dialog_button_ok;
         } else {
-            contentText = P().getQuantityString(R.plurals.weather_timelost_dialog_message, forecastCount);
+            contentText = getResources().getQuantityString(R.plurals.weather_timelost_dialog_message, forecastCount);
             title = R.string.weather_timelost_dialog_title;
             postivieButtonText = R.string.dialog_button_continue;
         }
 
-        final Dialog dialog = new Dialog(t());
+        final Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.weather_dialog_message_layout);
         // Back presses and outside touches do not close the dialog. Only the two buttons dismiss
         // it.
@@ -117,7 +117,7 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
             public void onClick(View view) {
                 // The positive button sends forecast ids, not location ids, and never notifies the
                 // listener.
-                n().startService(m_serviceIntents
+                requireActivity().startService(m_serviceIntents
                         .createIgnoreForecastTimeoutIntent(getForecastsInfo(WeatherForecastDialogFragment.this).getForecastUuids()));
                 dialog.dismiss();
             }
@@ -129,7 +129,7 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onClick(View view) {
                 // Cancelling goes by location ids, unlike the positive button.
-                n().startService(m_serviceIntents
+                requireActivity().startService(m_serviceIntents
                         .createCancelForecastsIntent(getForecastsInfo(WeatherForecastDialogFragment.this).getLocationUuids()));
                 // The listener stays null when the host provides none. In that case only the
                 // service request is sent.
@@ -142,7 +142,7 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
 
         LinearLayout buttonsLayout = dialog.findViewById(R.id.button_barlayout);
         // With an extra-large font the buttons stack vertically; otherwise they share one row.
-        if (FontScaleUtils.isExtraLargeFont(t())) {
+        if (FontScaleUtils.isExtraLargeFont(requireContext())) {
             buttonsLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -156,7 +156,7 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
      * warning type stays 0.
      */
     public final void restoreArguments() {
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null) {
             List<String> forecastIds = args.getStringArrayList(KEY_FORECAST_UUIDS);
             List<String> locationNames = args.getStringArrayList(KEY_LOCATION_NAMES);

@@ -54,18 +54,18 @@ public final class WeatherFragment extends Fragment {
    */
   private final WaypointsDelegate m_waypointsListControllerDelegate = new WaypointsDelegate() {
     @Override
-    public void onWaypointDeselected(Waypoint waypoint) {
+    public void deleteWaypoint(Waypoint waypoint) {
     }
 
     @Override
     public void reloadWaypoints() {
-      LoaderManager.getInstance(WeatherFragment.this).d(
-          WAYPOINT_LOADER_ID).p();
+      LoaderManager.getInstance(WeatherFragment.this).getLoader(
+          WAYPOINT_LOADER_ID).forceLoad();
     }
 
     @Override
-    public void onWaypointSelected(Waypoint waypoint) {
-      // The listener stays null if neither the target fragment nor n() implements
+    public void editWaypoint(Waypoint waypoint) {
+      // The listener stays null if neither the parent fragment nor the activity implements
       // LocationCoordinatesListener. A selection is then only logged.
       if (m_newLocationOnLocationSelectedListener != null) {
         m_newLocationOnLocationSelectedListener.onCoordinatesEntered(
@@ -78,15 +78,15 @@ public final class WeatherFragment extends Fragment {
     @Override
     public void refreshWaypoints(Location userLocation, int sort, boolean initLoader) {
       // Location and sort go through the Bundle so onCreateLoader can rebuild the loader from its
-      // args. initLoader picks e over g for the same loader id.
+      // args. initLoader picks initLoader over restartLoader for the same loader id.
       Bundle args = new Bundle();
       args.putParcelable(EXTRA_LOADER_LOCATION, userLocation);
       args.putInt(EXTRA_LOADER_LIST_SORT, sort);
       if (initLoader) {
-        LoaderManager.getInstance(WeatherFragment.this).e(
+        LoaderManager.getInstance(WeatherFragment.this).initLoader(
             WAYPOINT_LOADER_ID, args, m_loaderCallbacks);
       } else {
-        LoaderManager.getInstance(WeatherFragment.this).g(
+        LoaderManager.getInstance(WeatherFragment.this).restartLoader(
             WAYPOINT_LOADER_ID, args, m_loaderCallbacks);
       }
     }
@@ -103,7 +103,7 @@ public final class WeatherFragment extends Fragment {
       // These keys must match the ones written in refreshWaypoints.
       Location userLocation = args.getParcelable(EXTRA_LOADER_LOCATION);
       int sort = args.getInt(EXTRA_LOADER_LIST_SORT);
-      return new WaypointsListLoader(n(),
+      return new WaypointsListLoader(getActivity(),
           m_waypointsListViewModelFactory, userLocation, sort);
     }
 
@@ -125,8 +125,8 @@ public final class WeatherFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
     View view = inflater.inflate(R.layout.f_weather, container, false);
 
-    m_views = new WaypointsViews(view, n());
-    FragmentActivity hostActivity = n();
+    m_views = new WaypointsViews(view, getActivity());
+    FragmentActivity hostActivity = getActivity();
     int defaultSort = PreferenceManager.getDefaultSharedPreferences(hostActivity).getInt(PREFKEY_WPT_SORT,
         1);
 
@@ -140,7 +140,7 @@ public final class WeatherFragment extends Fragment {
   }
 
   @Override
-  public boolean K0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.m_nl_map) {
       if (m_newLocationOnLocationSelectedListener != null) {
         // The map item passes fixed coordinates 0, 0 and a null name instead of a waypoint's
@@ -148,28 +148,28 @@ public final class WeatherFragment extends Fragment {
         m_newLocationOnLocationSelectedListener.onCoordinatesEntered(0, 0, null);
       }
     }
-    return super.K0(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void M0() {
-    super.M0();
+  public void onStop() {
+    super.onStop();
     if (m_waypointsListController != null) {
-      m_waypointsListController.onStop(n());
+      m_waypointsListController.onStop(getActivity());
     }
   }
 
   @Override
-  public void R0() {
-    super.R0();
+  public void onStart() {
+    super.onStart();
     if (m_waypointsListController != null) {
-      m_waypointsListController.onStart(n());
+      m_waypointsListController.onStart(getActivity());
     }
   }
 
   @Override
-  public void U0() {
-    super.U0();
+  public void onPause() {
+    super.onPause();
 
     // The sort currently chosen in the radio group is written with apply(), which saves
     // asynchronously, so the next onCreateView starts with it.
@@ -177,7 +177,7 @@ public final class WeatherFragment extends Fragment {
       // save waypoint sort
       int currentSort = m_waypointsListController.getSortFromRadio();
 
-      SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(n());
+      SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
       SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
       sharedPreferencesEditor.putInt(PREFKEY_WPT_SORT, currentSort);
       sharedPreferencesEditor.apply();
@@ -192,19 +192,19 @@ public final class WeatherFragment extends Fragment {
     // Injection fills m_waypointsListViewModelFactory, which onCreateLoader needs, so it must run
     // here, before any loader is created.
     applicationComponent.getApplicationComponent().inject(this);
-    final Fragment targetFragment = I();
-    // A target fragment that implements the listener takes precedence over n().
+    final Fragment targetFragment = getParentFragment();
+    // A parent fragment that implements the listener takes precedence over the activity.
     if (targetFragment instanceof LocationCoordinatesListener) {
       m_newLocationOnLocationSelectedListener = (LocationCoordinatesListener) targetFragment;
-    } else if (n() instanceof LocationCoordinatesListener) {
-      m_newLocationOnLocationSelectedListener = (LocationCoordinatesListener) n();
+    } else if (getActivity() instanceof LocationCoordinatesListener) {
+      m_newLocationOnLocationSelectedListener = (LocationCoordinatesListener) getActivity();
     }
   }
 
   @Override
-  public void w0(Bundle icicle) {
-    super.w0(icicle);
+  public void onCreate(Bundle icicle) {
+    super.onCreate(icicle);
 
-    H1(true);
+    setHasOptionsMenu(true);
   }
 }
