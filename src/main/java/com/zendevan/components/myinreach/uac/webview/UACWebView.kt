@@ -14,7 +14,7 @@ class UACWebView(context: Context, attrs: AttributeSet?) : WebView(context, attr
     /**
      * Stays null until setUacWebViewListener is called, so earlier callbacks reach no one.
      */
-    private var listener: FieldInfoAdapter? = null
+    private var listener: UACWebViewCallback? = null
     /**
      * Only ever set to true, and never cleared for the life of this view.
      */
@@ -41,19 +41,19 @@ class UACWebView(context: Context, attrs: AttributeSet?) : WebView(context, attr
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webViewClient = object : WebViewClient() {
             override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
-                listener?.setProgressVisible(false)
+                listener?.onLoadingChanged(false)
 
                 val currentUrl = url.toString()
                 // Remember that the success pre-outcome page was reached, so a later cancel is treated as a success
-                val successPreOutcome = UACSuccessPreOutcome.values().firstOrNull { currentUrl.contains(it.urlFragment, ignoreCase = true) }
+                val successPreOutcome = UACSuccessPreOutcome.values().firstOrNull { currentUrl.contains(it.url, ignoreCase = true) }
                 if (successPreOutcome != null) {
-                    listener?.exitUac(true)
-                    listener?.setUacAction(ActivationJobEntity.UACAction.Finished)
+                    listener?.finished(true, false, false)
+                    listener?.onAction(ActivationJobEntity.UACAction.Finished)
                     wasPreSuccessPageReachedAlready = true
                 }
-                val isFirstPage = UacFirstPage.values().firstOrNull { currentUrl.contains(it.urlFragment, ignoreCase = true) }
+                val isFirstPage = UacFirstPage.values().firstOrNull { currentUrl.contains(it.url, ignoreCase = true) }
                 if (isFirstPage != null) {
-                    listener?.showFirstPage()
+                    listener?.onCancel()
                 }
                 super.doUpdateVisitedHistory(view, url, isReload)
             }
@@ -66,22 +66,22 @@ class UACWebView(context: Context, attrs: AttributeSet?) : WebView(context, attr
                 request?.url?.let { url ->
                     when (url.toString()) {
                         UACOutcome.SUCCESS.url -> {
-                            listener?.exitUac(true)
+                            listener?.finished(true, false, false)
                             return true
                         }
                         UACOutcome.FAILURE.url -> {
-                            listener?.exitUac(false)
-                            listener?.setUacAction(ActivationJobEntity.UACAction.Failed)
+                            listener?.finished(false, false, false)
+                            listener?.onAction(ActivationJobEntity.UACAction.Failed)
                             return true
                         }
                         UACOutcome.CANCELLED.url -> {
                             // A cancel after the pre-success page is reported as success.
                             // Otherwise it is reported as a failure and reopens device selection.
                             if (wasPreSuccessPageReachedAlready) {
-                                listener?.exitUac(result = true, isCancelled = true)
+                                listener?.finished(true, false, true)
                             } else {
-                                listener?.exitUac(result = false, isCancelled = true, showDeviceSelection = true)
-                                listener?.setUacAction(ActivationJobEntity.UACAction.Exited)
+                                listener?.finished(false, true, true)
+                                listener?.onAction(ActivationJobEntity.UACAction.Exited)
                             }
                             return true
                         }
@@ -103,7 +103,7 @@ class UACWebView(context: Context, attrs: AttributeSet?) : WebView(context, attr
         setUpWebView()
     }
 
-    fun setUacWebViewListener(listener: FieldInfoAdapter) {
+    fun setUacWebViewListener(listener: UACWebViewCallback) {
         this.listener = listener
     }
 }
