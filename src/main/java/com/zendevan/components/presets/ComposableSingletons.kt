@@ -9,7 +9,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.zendevan.earthmate.R
-import r8.e_2
+import com.zendevan.components.util.TypographySizes
 
 /**
  * Static singletons to optimize composables that don't change.
@@ -39,7 +39,7 @@ internal object ComposableSingletons {
                                         id = R.dimen.explore_login_medium_padding,
                                 ),
                         ),
-                        fontSize = e_2.a.b(),
+                        fontSize = TypographySizes.paragraph1,
                         textAlign = TextAlign.Center,
                 )
             }

@@ -1,19 +1,23 @@
 package com.zendevan.components.presets
 
 import com.zendevan.components.login.util.AccessToken
+import com.zendevan.components.login.util.CheckInResponse
 import com.zendevan.components.login.util.EmailOptInResponse
 import com.zendevan.components.login.util.GarminCredentials
 import com.zendevan.components.login.util.HttpClientResponse
+import com.zendevan.components.login.util.SurveyActivityResponse
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.UrlFactory
 import com.zendevan.components.login.util.getAccessTokenAuthorization
 import com.zendevan.components.login.util.getAccessTokenFromCredentials
 import com.zendevan.components.web.messenger.MessengerService
+import com.zendevan.components.web.messenger.models.DeviceDisplayInformation
 import com.zendevan.components.web.messenger.models.DeviceIdentifier
 import com.zendevan.components.web.messenger.models.DisplayInformationRequest
 import com.zendevan.components.web.messenger.models.RmaSwapOptions
 import com.zendevan.components.web.messenger.models.SubscriptionDataUseModel
 import com.zendevan.components.web.messenger.models.SubscriptionInfoModel
+import com.zendevan.components.web.messenger.models.UserJobStatus
 import com.zendevan.earthmate.sync.models.GCUserProfile
 import com.zendevan.earthmate.sync.models.SimplifiedBannerState
 
@@ -39,18 +43,18 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
         val messengerService: MessengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
         // Error and Exception both collapse to null, so callers cannot distinguish a rejected
         // request from a network failure.
-        return when (val response = messengerService.updateCheckIn(accessToken, request)) {
+        return when (val response = messengerService.updateCheckins(accessToken.value, request)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
     }
 
     /**
-     * Returns the job status code that setUsesCheckIns reports, or null on any HTTP error or
+     * Returns the status code of the enable-or-update check-ins job, or null on any HTTP error or
      * exception. Only pollEnableOrUpdateCheckinsStatus reads it.
      */
     private suspend fun checkCreateOrUpdateCheckInsJobStatus(service: MessengerService, accessToken: AccessToken, usesCheckIns: Boolean): Int? {
-        return when (val response = service.setUsesCheckIns(accessToken, usesCheckIns)) {
+        return when (val response = service.getEnableOrUpdateCheckinsJobStatus(accessToken.value, usesCheckIns)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -58,7 +62,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun enableCheckIns(accessToken: AccessToken, locale: Locale): Int? {
         val messengerService: MessengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getLocalizedMessages(accessToken, locale)) {
+        return when (val response = messengerService.enableCheckIns(accessToken.value, locale)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -66,7 +70,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun getEmailOptIn(accessToken: AccessToken): EmailOptInResponse? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getEmailOptIn(accessToken)) {
+        return when (val response = messengerService.getEmailOptIn(accessToken.value)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -75,7 +79,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
     suspend fun deviceDisplayInformation(accessToken: AccessToken, deviceIdentifiers: List<DeviceIdentifier>): List<DeviceDisplayInformation>? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
         val request = DisplayInformationRequest(deviceIdentifiers, true)
-        return when (val response = messengerService.getDisplayInformation(accessToken, request)) {
+        return when (val response = messengerService.deviceDisplayInformation(accessToken.value, request)) {
             is HttpClientResponse.Error -> {
                 Timber.d("Error while getting deviceDisplayInformation: ${response.errorBody}")
                 null
@@ -104,17 +108,17 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
         }
     }
 
-    suspend fun getCheckins(accessToken: AccessToken): List<JobSubmission>? {
+    suspend fun getCheckins(accessToken: AccessToken): List<CheckInResponse>? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getUserJobs(accessToken)) {
+        return when (val response = messengerService.getCheckins(accessToken.value)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
     }
 
-    suspend fun getFavoriteActivities(accessToken: AccessToken): List<Int>? {
+    suspend fun getFavoriteActivities(accessToken: AccessToken): List<SurveyActivityResponse>? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getFavoriteActivities(accessToken)) {
+        return when (val response = messengerService.getFavoriteActivities(accessToken.value)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -128,7 +132,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun getGarminConnectUserProfile(accessToken: AccessToken): GCUserProfile? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getSyncState(accessToken)) {
+        return when (val response = messengerService.getGarminConnectUserProfile(accessToken.value)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -138,36 +142,35 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
         return rxSingle {
             // Unlike getSubscriptionInfoRx, null credentials still send the request, with a null
             // token.
-            val accessToken = credentials?.let { AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credentials))) }
+            val accessToken = credentials?.let { AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credentials).value)) }
             Optional.ofNullable(getIsNormalUser(accessToken, imei))
         }
     }
 
     private suspend fun getIsNormalUser(accessToken: AccessToken?, imei: String?): Boolean? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getIsNormalUser(accessToken, imei)) {
+        return when (val response = messengerService.getIsNormalUser(accessToken?.value.orEmpty(), imei.orEmpty())) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
     }
 
-    fun getRmaSwapOptions(authorization: String, targetImei: Long): Single<Optional<RmaSwapOptions?>> {
-        return rxSingle {
+    fun getRmaSwapOptions(authorization: String, targetImei: Long): Single<Optional<RmaSwapOptions>> {
+        return rxSingle<Optional<RmaSwapOptions>> {
             Optional.ofNullable(rmaSwapOptions(AccessToken(authorization), targetImei))
         }
     }
 
     suspend fun rmaSwapOptions(accessToken: AccessToken, targetImei: Long): RmaSwapOptions? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        // The swap options are read from the response of setLastActivityTime for the target IMEI.
-        val response = messengerService.setLastActivityTime(accessToken, targetImei)
+        val response = messengerService.rmaSwapOptions(accessToken.value, targetImei)
         return when (response) {
             is HttpClientResponse.Error -> null
             is HttpClientResponse.Exception -> {
                 // Only a DNS failure becomes noInternetModel, so callers can tell "offline" apart
                 // from other failures. Other exceptions and HTTP errors give null.
                 if (response.e is UnknownHostException) {
-                    RmaSwapOptions.Companion.noInternetModel
+                    RmaSwapOptions.NoInternetModel
                 } else {
                     null
                 }
@@ -178,7 +181,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun getSimplifiedBannerState(accessToken: AccessToken?, imei: String): SimplifiedBannerState? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getSimplifiedBannerState(accessToken, imei)) {
+        return when (val response = messengerService.getSimplifiedBannerState(accessToken?.value.orEmpty(), imei)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -186,9 +189,9 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun getSubscriptionDataUse(accessToken: AccessToken?, imei: String): SubscriptionDataUseModel? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getSubscriptionDataUse(accessToken, imei)) {
+        return when (val response = messengerService.getSubscriptionDataUse(accessToken?.value.orEmpty(), imei)) {
             is HttpClientResponse.Error -> if (response.code == 204) {
-                SubscriptionDataUseModel.Companion.noDataUseModel
+                SubscriptionDataUseModel.NoDataUseModel
             } else {
                 null
             }
@@ -199,9 +202,9 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun getSubscriptionInfo(accessToken: AccessToken?, imei: String): SubscriptionInfoModel? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getSubscriptionInfo(accessToken, imei)) {
+        return when (val response = messengerService.getSubscriptionInfo(accessToken?.value.orEmpty(), imei)) {
             is HttpClientResponse.Error -> if (response.code == 204) {
-                SubscriptionInfoModel.Companion.noSubscriptionModel
+                SubscriptionInfoModel.NoSubscriptionModel
             } else {
                 null
             }
@@ -210,9 +213,9 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
         }
     }
 
-    fun getSubscriptionInfoRx(credentials: GarminCredentials?, imei: String): Single<Optional<SubscriptionInfoModel?>> {
-        return rxSingle {
-            val accessToken = credentials?.let { AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credentials))) }
+    fun getSubscriptionInfoRx(credentials: GarminCredentials?, imei: String): Single<Optional<SubscriptionInfoModel>> {
+        return rxSingle<Optional<SubscriptionInfoModel>> {
+            val accessToken = credentials?.let { AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credentials).value)) }
             // Without credentials no request is made and the Single emits an empty Optional. The
             // result is the same as when the server call fails.
             if (accessToken == null) {
@@ -223,9 +226,9 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
         }
     }
 
-    suspend fun getUserJobStatuses(accessToken: AccessToken?, imei: String): List<JobStatus>? {
+    suspend fun getUserJobStatuses(accessToken: AccessToken?, imei: String): List<UserJobStatus>? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getUserJobStatuses(accessToken, imei)) {
+        return when (val response = messengerService.getUserJobStatuses(accessToken?.value.orEmpty(), imei)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -233,7 +236,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     private suspend fun getUsesCheckInsSuspend(accessToken: AccessToken): Boolean? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.getUsesCheckIns(accessToken)) {
+        return when (val response = messengerService.getUsesCheckIns(accessToken.value)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
@@ -251,8 +254,7 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
             } catch (ex: Exception) {
                 Timber.d("Thread sleep caused an error")
             }
-            // Every iteration sends setUsesCheckIns again with the same flag and reads the job
-            // status from that response. The status is not fetched by a separate read-only query.
+            // Every iteration reads the job status again with the same flag.
             when (checkCreateOrUpdateCheckInsJobStatus(messengerService, accessToken, usesCheckIns)) {
                 2 -> return true
                 1 -> return false
@@ -263,16 +265,16 @@ internal class GarminMessengerClient(private val messengerServiceFactory: Messen
 
     suspend fun setEmailOptIn(accessToken: AccessToken, optIn: Boolean): EmailOptInResponse? {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
-        return when (val response = messengerService.setEmailOptIn(accessToken, optIn)) {
+        return when (val response = messengerService.setEmailOptIn(accessToken.value, optIn)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> null
             is HttpClientResponse.Success -> response.data
         }
     }
 
-    suspend fun setFavoriteActivities(accessToken: AccessToken, list: List<Int>): Boolean {
+    suspend fun setFavoriteActivities(accessToken: AccessToken, list: List<SurveyActivityResponse>): Boolean {
         val messengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())
         // The response body is ignored; only whether the call succeeded is reported.
-        return when (val response = messengerService.setFavoriteActivities(accessToken, list)) {
+        return when (val response = messengerService.setFavoriteActivities(accessToken.value, list)) {
             is HttpClientResponse.Error, is HttpClientResponse.Exception -> false
             is HttpClientResponse.Success -> true
         }

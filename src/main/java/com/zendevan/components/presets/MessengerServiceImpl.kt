@@ -1,6 +1,7 @@
 package com.zendevan.components.presets
 
 import com.zendevan.components.login.util.HttpClientResponse
+import com.zendevan.components.login.util.SurveyActivityResponse
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.toError
 import com.zendevan.components.web.messenger.MessengerRetrofitService
@@ -39,7 +40,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getUsesCheckIns(bearerToken: String) = runCatching {
@@ -53,7 +54,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     /**
@@ -70,7 +71,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun enableCheckIns(bearerToken: String, locale: Locale) = runCatching {
@@ -85,7 +86,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun deviceDisplayInformation(
@@ -102,7 +103,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun rmaSwapOptions(bearerToken: String, lastActiveTime: Long) = runCatching {
@@ -118,7 +119,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun updateCheckins(
@@ -135,7 +136,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getFavoriteActivities(bearerToken: String) = runCatching {
@@ -149,13 +150,13 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     /**
      * The list is handed to the Retrofit service unchanged, and an empty list is passed as is.
      */
-    override suspend fun setFavoriteActivities(bearerToken: String, activities: List<FiveToolItem>) = runCatching {
+    override suspend fun setFavoriteActivities(bearerToken: String, activities: List<SurveyActivityResponse>) = runCatching {
         messengerRetrofitService.setFavoriteActivities(bearerToken, activities)
     }.map { response ->
         if (response.isSuccessful) {
@@ -166,7 +167,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getGarminConnectUserProfile(bearerToken: String) = runCatching {
@@ -180,7 +181,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getEmailOptIn(bearerToken: String) = runCatching {
@@ -194,7 +195,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun setEmailOptIn(bearerToken: String, isEmailOptIn: Boolean) = runCatching {
@@ -208,7 +209,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     /**
@@ -226,7 +227,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getSubscriptionInfo(bearerToken: String, specUrl: String) = runCatching {
@@ -240,7 +241,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getSimplifiedBannerState(bearerToken: String, specUrl: String) = runCatching {
@@ -254,7 +255,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getIsNormalUser(bearerToken: String, specUrl: String) = runCatching {
@@ -268,7 +269,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
     override suspend fun getUserJobStatuses(bearerToken: String, specUrl: String) = runCatching {
@@ -282,7 +283,7 @@ internal class MessengerServiceImpl(
             response.toError()
         }
     }.getOrElse { throwable ->
-        HttpClientResponse.Exception<Nothing>(throwable)
+        HttpClientResponse.Exception(throwable)
     }
 
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -29,14 +28,14 @@ class ContactDetailsActivity : AppCompatActivity() {
     lateinit var viewModelFactory: ContactDetailsViewModelFactoryProvider
 
     private val viewModel by viewModels<ContactDetailsViewModel> {
-        viewModelFactory.viewModelFactory
+        viewModelFactory.getViewModelFactory()
     }
 
     private fun initFlow() {
         // Collection runs in lifecycleScope and is cancelled when the activity is destroyed.
         lifecycleScope.launch {
             viewModel.contactDetailsClickEventFlow.collect { event ->
-                event.getContentIfNotHandled()?.also { contactDetailsClick ->
+                event?.getContentIfNotHandled()?.also { contactDetailsClick ->
                     when (contactDetailsClick) {
                         is ContactDetailsClick.Address ->
                             Intent().apply {
@@ -49,16 +48,17 @@ class ContactDetailsActivity : AppCompatActivity() {
                                 setResult(Activity.RESULT_OK, this)
                                 finish()
                             }
-                        is ContactDetailsClick.Close -> finish()
+                        is ContactDetailsClick.Back -> finish()
                         is ContactDetailsClick.Edit -> startActivityForResult(
                             activityIntents.openPairingWith(
                                 "CONTACTS_MANAGEMENT",
-                                urlFactory.editContactUrl(contactOf()?.id.toString())
+                                urlFactory.editContactUrl(contactOf()?.contactId.toString())
                                     .toString()
                             ), EDIT_CONTACT_REQUEST_CODE
                         )
-                        is ContactDetailsClick.Register ->
+                        is ContactDetailsClick.EmergencyInfo ->
                             startActivity(activityIntents.openRegistration())
+                        else -> Unit
                     }
                 }
             }
@@ -88,10 +88,10 @@ class ContactDetailsActivity : AppCompatActivity() {
                 isPersonalContact?.also {
                     contactOf()?.also { contact ->
                         ContactDetailsView(
-                            contactModel = contact,
+                            contact = contact,
                             isPersonalContact = it,
-                            isApprovedUser = UserTypeChecks.isApprovedUser(this@ContactDetailsActivity),
-                            startedFromPickRecipientFlow = startedFromPickRecipientFlow ?: false,
+                            hasManageContactsFeature = UserTypeChecks.isApprovedUser(this@ContactDetailsActivity),
+                            isPickRecipientFlow = startedFromPickRecipientFlow ?: false,
                             onClick = { click -> viewModel.postClick(click) }
                         )
                     }
@@ -104,12 +104,13 @@ class ContactDetailsActivity : AppCompatActivity() {
     // Reads the contact passed in the launching intent's extras.
     private fun contactOf(): Contact? {
         intent.extras?.run {
-            // API 33 added the typed getParcelable overload. Older releases use the untyped call
-            // with a safe cast, so a wrong-typed extra yields null rather than throwing.
+            // The contact travels as Serializable. API 33 added the typed getSerializable overload.
+            // Older releases use the untyped call with a safe cast, so a wrong-typed extra yields
+            // null rather than throwing.
             return if (Build.VERSION.SDK_INT >= 33) {
-                getParcelable(INTENT_EXTRA_CONTACT, Contact::class.java)
+                getSerializable(INTENT_EXTRA_CONTACT, Contact::class.java)
             } else {
-                getParcelable<Parcelable>(INTENT_EXTRA_CONTACT) as? Contact
+                getSerializable(INTENT_EXTRA_CONTACT) as? Contact
             }
         }
         return null

@@ -8,4 +8,5 @@ sealed class ContactDetailsClick {
     object Delete : ContactDetailsClick()
     data class Address(val address: String) : ContactDetailsClick()
     object Edit : ContactDetailsClick()
+    object EmergencyInfo : ContactDetailsClick()
 }

@@ -17,8 +17,8 @@ object ContactDetailsComposables {
     val textButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(2131887171),
-            fontSize = TypographySizes.buttonTextSize,
-            textAlign = TextAlign.Companion.a(),
+            fontSize = TypographySizes.button,
+            textAlign = TextAlign.Center,
         )
     }
 }

@@ -51,9 +51,9 @@ fun ContactDetailsView(
         topBar = {
             TopBar(
                 title = stringResource(id = if (isPersonalContact) R.string.my_contact_info else R.string.contact_details),
-                closeIcon = R.drawable.arrow_left,
-                contentDescription = stringResource(id = R.string.back),
-                onCloseClick = { onClick(ContactDetailsClick.Back) },
+                navigationIcon = R.drawable.arrow_left,
+                navigationAccessibilityText = stringResource(id = R.string.back),
+                onNavigate = { onClick(ContactDetailsClick.Back) },
                 actions = {
                     if (!isPersonalContact && hasManageContactsFeature) {
                         Button(
@@ -88,12 +88,12 @@ fun ContactDetailsView(
             // Null name parts become empty strings, so the title never shows the word "null".
             Text(
                 text = stringResource(id = R.string.affix, contact.firstName ?: "", contact.lastName ?: ""),
-                fontSize = TypographySizes.getTitle4()
+                fontSize = TypographySizes.title4
             )
 
             // Each address row appears only when that field is non-null. A tap passes the raw
             // value on as the chosen address.
-            contact.phoneNumber?.let { phoneNumber ->
+            contact.phone?.let { phoneNumber ->
                 ContactInfoItem(
                     iconRes = R.drawable.phone_12,
                     secondaryIconRes = if (isPersonalContact) R.drawable.permanent_affix else null,
@@ -123,7 +123,7 @@ fun ContactDetailsView(
                 )
             }
 
-            contact.emergencyAddress?.let { emergency ->
+            contact.inReachAddress?.let { emergency ->
                 ContactInfoItem(
                     iconRes = R.drawable.envelope_flag_1,
                     secondaryIconRes = null,
@@ -181,7 +181,7 @@ fun ContactInfoItem(
             Text(
                 text = text,
                 modifier = Modifier.clearAndSetSemantics { },
-                fontSize = TypographySizes.getSubtitle2()
+                fontSize = TypographySizes.subtitle2
             )
         }
         secondaryIconRes?.let { resId ->
@@ -202,10 +202,10 @@ fun EmergencyInfoSection(onClick: (ContactDetailsClick) -> Unit) {
     val prefix = parts[0]
     val suffix = parts[1]
 
-    val plainStyle = SpanStyle(color = Color.Black, fontSize = TypographySizes.getSubtitle2())
+    val plainStyle = SpanStyle(color = Color.Black, fontSize = TypographySizes.subtitle2)
     val linkStyle = SpanStyle(
         color = colorResource(id = R.color.link),
-        fontSize = TypographySizes.getSubtitle2(),
+        fontSize = TypographySizes.subtitle2,
         textDecoration = TextDecoration.Underline
     )
 

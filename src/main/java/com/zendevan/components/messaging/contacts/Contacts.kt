@@ -34,7 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import com.zendevan.components.compose.primaryButton
+import com.zendevan.components.compose.PrimaryButton
 import com.zendevan.components.util.TypographySizes
 import com.zendevan.datacore.messaging.Contact
 
@@ -78,7 +78,7 @@ fun ContactListItem(
                     contact.getFirstName() ?: "",
                     contact.getLastName() ?: ""
                 ),
-                fontSize = TypographySizes.getTitle4()
+                fontSize = TypographySizes.title4
             )
             /* Arrow */
             Icon(
@@ -103,7 +103,7 @@ fun ContactListItem(
                     id = when {
                         // Each icon switches to its disabled drawable only when the field is null.
                         // An empty but non-null value still shows the enabled icon.
-                        contact.getHomePhone() != null -> R.drawable.phone
+                        contact.getPhone() != null -> R.drawable.phone
                         else -> R.drawable.phone_disabled
                     }
                 ),
@@ -114,7 +114,7 @@ fun ContactListItem(
                 modifier = Modifier.size(dimensionResource(id = R.dimen.inset_xxl)),
                 painter = painterResource(
                     id = when {
-                        contact.getAddress() != null -> R.drawable.letter
+                        contact.getEmail() != null -> R.drawable.letter
                         else -> R.drawable.letter_disabled
                     }
                 ),
@@ -125,7 +125,7 @@ fun ContactListItem(
                 modifier = Modifier.size(dimensionResource(id = R.dimen.inset_xxl)),
                 painter = painterResource(
                     id = when {
-                        contact.getWorkPhone() != null -> R.drawable.bag
+                        contact.getInReachAddress() != null -> R.drawable.bag
                         else -> R.drawable.bag_disabled
                     }
                 ),
@@ -159,7 +159,7 @@ fun ContactsListSection(
             modifier = Modifier
                 .padding(vertical = dimensionResource(id = R.dimen.inset_n)),
             text = title,
-            fontSize = TypographySizes.getTitle4()
+            fontSize = TypographySizes.title4
         )
 
         /* Title separator */
@@ -179,19 +179,19 @@ fun ContactsListSection(
                 // address, work phone, in that order), so the spoken list matches the icons a
                 // sighted user sees.
                 val phoneText = when {
-                    contact.getHomePhone() != null -> stringResource(
+                    contact.getPhone() != null -> stringResource(
                         id = R.string.phone_number
                     )
                     else -> null
                 }
                 val letterText = when {
-                    contact.getAddress() != null -> stringResource(
+                    contact.getEmail() != null -> stringResource(
                         id = R.string.address
                     )
                     else -> null
                 }
                 val bagText = when {
-                    contact.getWorkPhone() != null -> stringResource(
+                    contact.getInReachAddress() != null -> stringResource(
                         id = R.string.zendevan_contact
                     )
                     else -> null
@@ -241,12 +241,12 @@ fun ContactsView(
             if (isPickRecipientsFlow) {
                 // Shown only in the pick-recipients flow. Its click sends
                 // RequestContactsPermissionClick to the view model.
-                primaryButton(
+                PrimaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(all = dimensionResource(id = R.dimen.inset_xxxl))
                         .heightIn(min = dimensionResource(id = R.dimen.button_height)),
-                    text = stringResource(id = R.string.new_contact_create_new_item),
+                    title = stringResource(id = R.string.new_contact_create_new_item),
                     onClick = { viewModel.onContactsClick(ContactsClickEvent.RequestContactsPermissionClick) }
                 )
             }
@@ -277,7 +277,7 @@ fun ContactsView(
                             ContactsListSection(
                                 title = stringResource(id = R.string.personal).uppercase(),
                                 isPickRecipientsFlow = isPickRecipientsFlow,
-                                contacts = contacts.filter { it.getAddress() == personalContactAddress },
+                                contacts = contacts.filter { it.getEmail() == personalContactAddress },
                                 onClick = { viewModel.onContactsClick(it) }
                             )
 
@@ -285,7 +285,7 @@ fun ContactsView(
                             ContactsListSection(
                                 title = stringResource(id = R.string.other).uppercase(),
                                 isPickRecipientsFlow = isPickRecipientsFlow,
-                                contacts = contacts.filter { it.getAddress() != personalContactAddress },
+                                contacts = contacts.filter { it.getEmail() != personalContactAddress },
                                 onClick = { viewModel.onContactsClick(it) }
                             )
                         }
@@ -298,7 +298,7 @@ fun ContactsView(
                                     id = R.string.contacts_summary_empty_page
                                 ),
                                 color = Color.Black,
-                                fontSize = TypographySizes.getSubtitle2()
+                                fontSize = TypographySizes.subtitle2
                             )
                         }
                     }

@@ -3,11 +3,19 @@ package com.zendevan.components.web.messenger
 import com.zendevan.components.login.util.CacheableServiceFactory
 import com.zendevan.components.login.util.CachedService
 import com.zendevan.components.login.util.ServiceWithUrl
+import com.zendevan.components.login.util.CheckInResponse
+import com.zendevan.components.login.util.EmailOptInResponse
+import com.zendevan.components.login.util.HttpClientResponse
+import com.zendevan.components.login.util.SurveyActivityResponse
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.presets.MessengerServiceImpl
+import com.zendevan.components.web.messenger.models.DeviceDisplayInformation
 import com.zendevan.components.web.messenger.models.DisplayInformationRequest
+import com.zendevan.components.web.messenger.models.RmaSwapOptions
+import com.zendevan.components.web.messenger.models.SubscriptionDataUseModel
 import com.zendevan.components.web.messenger.models.SubscriptionInfoModel
 import com.zendevan.components.web.messenger.models.UserJobStatus
+import com.zendevan.earthmate.sync.models.GCUserProfile
 import com.zendevan.earthmate.sync.models.SimplifiedBannerState
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -23,23 +31,23 @@ import java.util.Date
 import java.util.Locale
 
 interface MessengerService {
-    suspend fun setUsesCheckIns(userToken: String, useCheckIns: Boolean)
-    suspend fun getLocalizedMessages(userToken: String, locale: Locale): List<String>
-    suspend fun getDisplayInformation(token: String, displayInformationRequest: DisplayInformationRequest): List<String>
-    suspend fun setLastActivityTime(userToken: String, lastDate: Long)
-    suspend fun updateCheckIn(token: String, updateCheckInRequest: UpdateCheckInRequest)
-    suspend fun getSyncState(token: String): SyncState
-    suspend fun getUserJobs(token: String): UserJobsStatus
-    suspend fun getEmailOptIn(token: String): Result<EmailOptInStatus>
-    suspend fun getFavoriteActivities(token: String): Result<List<String>>
-    suspend fun getIsNormalUser(token: String, deviceId: String): Result<IsNormalUser>
-    suspend fun getSimplifiedBannerState(token: String, deviceId: String): Result<SimplifiedBannerState>
-    suspend fun getSubscriptionDataUse(token: String, deviceId: String): Result<SubscriptionDataUse>
-    suspend fun getSubscriptionInfo(token: String, deviceId: String): Result<SubscriptionInfoModel>
-    suspend fun getUserJobStatuses(token: String, deviceId: String): Result<UserJobStatus>
-    suspend fun getUsesCheckIns(userToken: String): Result<Boolean>
-    suspend fun setEmailOptIn(token: String, isOpted: Boolean): Result<Unit>
-    suspend fun setFavoriteActivities(token: String, googleActivityIds: List<String>): Result<Unit>
+    suspend fun getCheckins(bearerToken: String): HttpClientResponse<List<CheckInResponse>>
+    suspend fun getUsesCheckIns(bearerToken: String): HttpClientResponse<Boolean>
+    suspend fun getEnableOrUpdateCheckinsJobStatus(bearerToken: String, usesCheckIns: Boolean): HttpClientResponse<Int>
+    suspend fun enableCheckIns(bearerToken: String, locale: Locale): HttpClientResponse<Int>
+    suspend fun deviceDisplayInformation(bearerToken: String, checkInRequest: DisplayInformationRequest): HttpClientResponse<List<DeviceDisplayInformation>>
+    suspend fun rmaSwapOptions(bearerToken: String, lastActiveTime: Long): HttpClientResponse<RmaSwapOptions>
+    suspend fun updateCheckins(bearerToken: String, updatedCheckInRequest: UpdateCheckInRequest): HttpClientResponse<Int>
+    suspend fun getFavoriteActivities(bearerToken: String): HttpClientResponse<List<SurveyActivityResponse>>
+    suspend fun setFavoriteActivities(bearerToken: String, activities: List<SurveyActivityResponse>): HttpClientResponse<Unit>
+    suspend fun getGarminConnectUserProfile(bearerToken: String): HttpClientResponse<GCUserProfile>
+    suspend fun getEmailOptIn(bearerToken: String): HttpClientResponse<EmailOptInResponse>
+    suspend fun setEmailOptIn(bearerToken: String, isEmailOptIn: Boolean): HttpClientResponse<EmailOptInResponse>
+    suspend fun getSubscriptionDataUse(bearerToken: String, specUrl: String): HttpClientResponse<SubscriptionDataUseModel>
+    suspend fun getSubscriptionInfo(bearerToken: String, specUrl: String): HttpClientResponse<SubscriptionInfoModel>
+    suspend fun getSimplifiedBannerState(bearerToken: String, specUrl: String): HttpClientResponse<SimplifiedBannerState>
+    suspend fun getIsNormalUser(bearerToken: String, specUrl: String): HttpClientResponse<Boolean>
+    suspend fun getUserJobStatuses(bearerToken: String, specUrl: String): HttpClientResponse<List<UserJobStatus>>
 
     class Factory(private val okhttpCallFactory: Call.Factory) : CacheableServiceFactory<MessengerService> {
         private val cachedService = CachedService<MessengerService>()
