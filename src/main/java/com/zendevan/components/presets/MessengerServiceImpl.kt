@@ -1,7 +1,6 @@
 package com.zendevan.components.presets
 
 import com.zendevan.components.login.util.HttpClientResponse
-import com.zendevan.components.login.util.SurveyActivityResponse
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.toError
 import com.zendevan.components.web.messenger.MessengerRetrofitService
@@ -156,7 +155,7 @@ internal class MessengerServiceImpl(
     /**
      * The list is handed to the Retrofit service unchanged, and an empty list is passed as is.
      */
-    override suspend fun setFavoriteActivities(bearerToken: String, activities: List<SurveyActivityResponse>) = runCatching {
+    override suspend fun setFavoriteActivities(bearerToken: String, activities: List<com.zendevan.components.login.util.SurveyActivityResponse>) = runCatching {
         messengerRetrofitService.setFavoriteActivities(bearerToken, activities)
     }.map { response ->
         if (response.isSuccessful) {
