@@ -236,6 +236,8 @@ public final class LocalServiceServer {
             sendJson(exchange, account.provisioned ? "3" : "1");
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
+        } else if (path.contains("CheckIn")) {
+            checkInCall(exchange, account, name, query, body);
         } else if ("POST".equals(method) && name.startsWith("Set")) {
             account.documents.put(String.join("/", segments).replace("/Set", "/"), body);
             sendJson(exchange, body.isEmpty() ? "true" : body);
@@ -252,6 +254,46 @@ public final class LocalServiceServer {
             } else {
                 sendJson(exchange, stored);
             }
+        }
+    }
+
+    /**
+     * Messenger check-ins: enabling creates the account's three check-ins in the asked language, an
+     * update rewrites their language, recipients and sharing flags, and the reads answer what is
+     * stored. Jobs finish at once, so a job's status is 2 (done) when check-ins are in the asked
+     * state (enabled or not) and 1 otherwise.
+     */
+    private void checkInCall(HttpExchange exchange, Account account, String name, Map<String, String> query, String body)
+            throws IOException, JSONException {
+        String stored = account.documents.get("CheckIns");
+        if (name.equals("EnableAndCreateCheckIns")) {
+            JSONArray checkIns = new JSONArray();
+            for (int i = 0; i < 3; i++) {
+                checkIns.put(new JSONObject().put("UserId", 1).put("CheckInMessageEnum", i)
+                        .put("Message", "Check-in " + (i + 1)).put("LanguageCode", query.getOrDefault("languageCode", "en-US"))
+                        .put("Recipients", account.login).put("Facebook", false).put("Twitter", false).put("MapShare", false));
+            }
+            account.documents.put("CheckIns", checkIns.toString());
+            sendJson(exchange, String.valueOf(nextJobId++));
+        } else if (name.equals("UpdateCheckIn") && stored != null) {
+            JSONObject update = new JSONObject(body);
+            JSONArray checkIns = new JSONArray(stored);
+            for (int i = 0; i < checkIns.length(); i++) {
+                for (String field : new String[] {"LanguageCode", "Recipients", "Facebook", "Twitter", "MapShare"}) {
+                    checkIns.getJSONObject(i).put(field, update.get(field));
+                }
+            }
+            account.documents.put("CheckIns", checkIns.toString());
+            sendJson(exchange, String.valueOf(nextJobId++));
+        } else if (name.equals("GetEnableOrUpdateCheckInsMBTAJobStatus")) {
+            boolean enable = Boolean.parseBoolean(query.get("enableCheckIns"));
+            sendJson(exchange, (stored != null) == enable ? "2" : "1");
+        } else if (name.equals("UsesCheckIns")) {
+            sendJson(exchange, String.valueOf(stored != null));
+        } else if (name.equals("GetCheckIns")) {
+            sendJson(exchange, stored == null ? "[]" : stored);
+        } else {
+            send(exchange, 404, "application/json", "{}");
         }
     }
 
