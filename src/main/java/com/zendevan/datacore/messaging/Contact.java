@@ -1,13 +1,40 @@
 package com.zendevan.datacore.messaging;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * One contact synced from the account (a row of the synced_contacts table). Built with
- * {@link #builder()}; Serializable so it can travel in an Intent.
+ * {@link #builder()}; Parcelable so it can travel in an Intent.
  */
-public class Contact implements Serializable {
-  private static final long serialVersionUID = 1L;
+public class Contact implements Parcelable {
+  public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {
+    @Override
+    public Contact createFromParcel(Parcel in) {
+      Contact contact = new Contact();
+      contact.m_accountImei = in.readLong();
+      contact.m_contactId = in.readInt();
+      contact.m_modDate = in.readLong();
+      contact.m_firstName = in.readString();
+      contact.m_lastName = in.readString();
+      contact.m_organization = in.readString();
+      contact.m_email = in.readString();
+      contact.m_imei = in.readString();
+      contact.m_phone = in.readString();
+      contact.m_team = in.readString();
+      contact.m_inreach = in.readString();
+      contact.m_homeNumber = in.readString();
+      contact.m_workNumber = in.readString();
+      contact.m_mobileNumber = in.readString();
+      contact.m_otherNumber = in.readString();
+      return contact;
+    }
+
+    @Override
+    public Contact[] newArray(int size) {
+      return new Contact[size];
+    }
+  };
 
   private long m_accountImei;
   private int m_contactId;
@@ -20,8 +47,36 @@ public class Contact implements Serializable {
   private String m_phone;
   private String m_team;
   private String m_inreach;
+  private String m_homeNumber;
+  private String m_workNumber;
+  private String m_mobileNumber;
+  private String m_otherNumber;
 
   private Contact() {
+  }
+
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    out.writeLong(m_accountImei);
+    out.writeInt(m_contactId);
+    out.writeLong(m_modDate);
+    out.writeString(m_firstName);
+    out.writeString(m_lastName);
+    out.writeString(m_organization);
+    out.writeString(m_email);
+    out.writeString(m_imei);
+    out.writeString(m_phone);
+    out.writeString(m_team);
+    out.writeString(m_inreach);
+    out.writeString(m_homeNumber);
+    out.writeString(m_workNumber);
+    out.writeString(m_mobileNumber);
+    out.writeString(m_otherNumber);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
   }
 
   public static Builder builder() {
@@ -60,8 +115,20 @@ public class Contact implements Serializable {
     return m_imei;
   }
 
+  /**
+   * The stored phone; a contact built from a sync answer has its numbers by kind instead, and the
+   * first of mobile, home, work and other stands for it.
+   */
   public String getPhone() {
-    return m_phone;
+    if (m_phone != null) {
+      return m_phone;
+    }
+    for (String number : new String[] {m_mobileNumber, m_homeNumber, m_workNumber, m_otherNumber}) {
+      if (number != null) {
+        return number;
+      }
+    }
+    return null;
   }
 
   public String getTeam() {
@@ -74,6 +141,21 @@ public class Contact implements Serializable {
 
   public String getInReachAddress() {
     return m_inreach;
+  }
+
+  /**
+   * The e-mail address the contacts list shows and compares with the user's own address.
+   */
+  public String getAddress() {
+    return m_email;
+  }
+
+  public String getHomePhone() {
+    return m_homeNumber != null ? m_homeNumber : m_phone;
+  }
+
+  public String getWorkPhone() {
+    return m_workNumber;
   }
 
   public static final class Builder {
@@ -131,6 +213,30 @@ public class Contact implements Serializable {
 
     public Builder inreach(String inreach) {
       m_contact.m_inreach = inreach;
+      return this;
+    }
+
+    public Builder syncTime(long syncTime) {
+      return modDate(syncTime);
+    }
+
+    public Builder homeNumber(String homeNumber) {
+      m_contact.m_homeNumber = homeNumber;
+      return this;
+    }
+
+    public Builder workNumber(String workNumber) {
+      m_contact.m_workNumber = workNumber;
+      return this;
+    }
+
+    public Builder mobileNumber(String mobileNumber) {
+      m_contact.m_mobileNumber = mobileNumber;
+      return this;
+    }
+
+    public Builder otherNumber(String otherNumber) {
+      m_contact.m_otherNumber = otherNumber;
       return this;
     }
 

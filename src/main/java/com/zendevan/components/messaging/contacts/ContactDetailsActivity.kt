@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -58,7 +59,7 @@ class ContactDetailsActivity : AppCompatActivity() {
                         )
                         is ContactDetailsClick.EmergencyInfo ->
                             startActivity(activityIntents.openRegistration())
-                        else -> Unit
+                        is ContactDetailsClick.Delete -> Unit
                     }
                 }
             }
@@ -104,13 +105,12 @@ class ContactDetailsActivity : AppCompatActivity() {
     // Reads the contact passed in the launching intent's extras.
     private fun contactOf(): Contact? {
         intent.extras?.run {
-            // The contact travels as Serializable. API 33 added the typed getSerializable overload.
-            // Older releases use the untyped call with a safe cast, so a wrong-typed extra yields
-            // null rather than throwing.
+            // API 33 added the typed getParcelable overload. Older releases use the untyped call
+            // with a safe cast, so a wrong-typed extra yields null rather than throwing.
             return if (Build.VERSION.SDK_INT >= 33) {
-                getSerializable(INTENT_EXTRA_CONTACT, Contact::class.java)
+                getParcelable(INTENT_EXTRA_CONTACT, Contact::class.java)
             } else {
-                getSerializable(INTENT_EXTRA_CONTACT) as? Contact
+                getParcelable<Parcelable>(INTENT_EXTRA_CONTACT) as? Contact
             }
         }
         return null

@@ -103,7 +103,7 @@ fun ContactListItem(
                     id = when {
                         // Each icon switches to its disabled drawable only when the field is null.
                         // An empty but non-null value still shows the enabled icon.
-                        contact.getPhone() != null -> R.drawable.phone
+                        contact.getHomePhone() != null -> R.drawable.phone
                         else -> R.drawable.phone_disabled
                     }
                 ),
@@ -114,7 +114,7 @@ fun ContactListItem(
                 modifier = Modifier.size(dimensionResource(id = R.dimen.inset_xxl)),
                 painter = painterResource(
                     id = when {
-                        contact.getEmail() != null -> R.drawable.letter
+                        contact.getAddress() != null -> R.drawable.letter
                         else -> R.drawable.letter_disabled
                     }
                 ),
@@ -125,7 +125,7 @@ fun ContactListItem(
                 modifier = Modifier.size(dimensionResource(id = R.dimen.inset_xxl)),
                 painter = painterResource(
                     id = when {
-                        contact.getInReachAddress() != null -> R.drawable.bag
+                        contact.getWorkPhone() != null -> R.drawable.bag
                         else -> R.drawable.bag_disabled
                     }
                 ),
@@ -179,19 +179,19 @@ fun ContactsListSection(
                 // address, work phone, in that order), so the spoken list matches the icons a
                 // sighted user sees.
                 val phoneText = when {
-                    contact.getPhone() != null -> stringResource(
+                    contact.getHomePhone() != null -> stringResource(
                         id = R.string.phone_number
                     )
                     else -> null
                 }
                 val letterText = when {
-                    contact.getEmail() != null -> stringResource(
+                    contact.getAddress() != null -> stringResource(
                         id = R.string.address
                     )
                     else -> null
                 }
                 val bagText = when {
-                    contact.getInReachAddress() != null -> stringResource(
+                    contact.getWorkPhone() != null -> stringResource(
                         id = R.string.zendevan_contact
                     )
                     else -> null
@@ -277,7 +277,7 @@ fun ContactsView(
                             ContactsListSection(
                                 title = stringResource(id = R.string.personal).uppercase(),
                                 isPickRecipientsFlow = isPickRecipientsFlow,
-                                contacts = contacts.filter { it.getEmail() == personalContactAddress },
+                                contacts = contacts.filter { it.getAddress() == personalContactAddress },
                                 onClick = { viewModel.onContactsClick(it) }
                             )
 
@@ -285,7 +285,7 @@ fun ContactsView(
                             ContactsListSection(
                                 title = stringResource(id = R.string.other).uppercase(),
                                 isPickRecipientsFlow = isPickRecipientsFlow,
-                                contacts = contacts.filter { it.getEmail() != personalContactAddress },
+                                contacts = contacts.filter { it.getAddress() != personalContactAddress },
                                 onClick = { viewModel.onContactsClick(it) }
                             )
                         }

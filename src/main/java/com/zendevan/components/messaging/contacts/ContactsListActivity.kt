@@ -36,7 +36,10 @@ class ContactsActivity : BaseNavDrawerActivity() {
     @Inject
     lateinit var viewModelFactory: ContactsViewModelFactory
 
-    private val viewModel: ContactsViewModel by viewModels { viewModelFactory }
+    // Without a device on the account no synced contacts match, so the list stays empty.
+    private val viewModel: ContactsViewModel by viewModels {
+        viewModelFactory.createViewModelFactory(logInManager.assignedDeviceImei ?: 0L)
+    }
 
     private val isPickRecipientsFlow: Boolean
         get() = intent.getBooleanExtra(INTENT_EXTRA_PICK_RECIPIENT_FLOW, false)
@@ -58,7 +61,7 @@ class ContactsActivity : BaseNavDrawerActivity() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadContacts(logInManager.assignedDeviceImei)
+        viewModel.loadContacts()
     }
 
     private fun initFlow() {
@@ -69,7 +72,7 @@ class ContactsActivity : BaseNavDrawerActivity() {
                         is ContactsClickEvent.ContactClick -> startActivityForResult(
                             m_activityIntents.openMessageThread(
                                 click.contact,
-                                click.contact.email == personalContactAddress,
+                                click.contact.getAddress() == personalContactAddress,
                                 isPickRecipientsFlow
                             ), PICK_ADDRESS_REQUEST_CODE
                         )

@@ -4,10 +4,16 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-class ContactsViewModelFactory(private val appContext: Context) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Every request yields ContactsViewModel, so use this factory only for that class.
-        @Suppress("UNCHECKED_CAST")
-        return ContactsViewModel(appContext.applicationContext) as T
+class ContactsViewModelFactory(private val context: Context) {
+    /**
+     * Each call builds a factory for the contacts of the given account.
+     */
+    fun createViewModelFactory(accountImei: Long): ViewModelProvider.Factory {
+        return object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                return ContactsViewModel(context.applicationContext, accountImei) as T
+            }
+        }
     }
 }
