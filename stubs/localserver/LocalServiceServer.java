@@ -260,8 +260,8 @@ public final class LocalServiceServer {
     /**
      * Messenger check-ins: enabling creates the account's three check-ins in the asked language, an
      * update rewrites their language, recipients and sharing flags, and the reads answer what is
-     * stored. Jobs finish at once, so a job's status is 2 (done) when check-ins are in the asked
-     * state (enabled or not) and 1 otherwise.
+     * stored. Jobs finish at once: the status of the enable job (enableCheckIns=true) or of the
+     * update job (false) is 2 (done) once the account has check-ins, else 1 (failed).
      */
     private void checkInCall(HttpExchange exchange, Account account, String name, Map<String, String> query, String body)
             throws IOException, JSONException {
@@ -286,8 +286,7 @@ public final class LocalServiceServer {
             account.documents.put("CheckIns", checkIns.toString());
             sendJson(exchange, String.valueOf(nextJobId++));
         } else if (name.equals("GetEnableOrUpdateCheckInsMBTAJobStatus")) {
-            boolean enable = Boolean.parseBoolean(query.get("enableCheckIns"));
-            sendJson(exchange, (stored != null) == enable ? "2" : "1");
+            sendJson(exchange, stored != null ? "2" : "1");
         } else if (name.equals("UsesCheckIns")) {
             sendJson(exchange, String.valueOf(stored != null));
         } else if (name.equals("GetCheckIns")) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
+import com.zendevan.datacore.messaging.PresetMessage
 import com.zendevan.components.login.util.Event
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.getAccessTokenAuthorization
@@ -52,7 +53,7 @@ class CheckinsViewModel(
         observeInternetConnection()
     }
 
-    fun loadCheckins(onSuccess: (List<CheckInsData>, String) -> Unit) {
+    fun loadCheckins(onSuccess: (List<PresetMessage>, String) -> Unit) {
         viewModelScope.launch {
             val credentials = logInManager.getGarminCredentials() ?: return@launch
             val accessToken = AccessToken(getAccessTokenAuthorization(credentials.accessToken))
@@ -89,7 +90,7 @@ class CheckinsViewModel(
         map: HashMap<String, Boolean>?,
         recipients: List<String>,
         language: Locale,
-        onSuccess: (List<CheckInsData>, String) -> Unit
+        onSuccess: (List<PresetMessage>, String) -> Unit
     ) {
         // Without credentials, this returns without changing the UI state or calling onSuccess.
         val credentials = logInManager.getGarminCredentials() ?: return
@@ -99,10 +100,10 @@ class CheckinsViewModel(
         val recipientsString = if (recipients.isEmpty()) logInManager.getAccountInfo().accountName() ?: "" else recipients.joinToString(",")
         val updateCheckinsRequest = UpdateCheckInRequest(
             languageCode = language.toLanguageTag(),
-            forwardTo = recipientsString,
+            recipients = recipientsString,
             facebook = map?.get("FACEBOOK") ?: false,
             twitter = map?.get("TWITTER") ?: false,
-            mapShareChecked = map?.get("MAPSHARE") ?: false
+            mapShare = map?.get("MAPSHARE") ?: false
         )
 
         viewModelScope.launch(Dispatchers.Main) {
@@ -113,7 +114,7 @@ class CheckinsViewModel(
             }
 
             val success = garminMessengerClient.pollEnableOrUpdateCheckinsStatus(
-                checkInEnableOrUpdatePending = false,
+                usesCheckIns = false,
                 accessToken = accessToken
             )
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
+import com.zendevan.datacore.messaging.PresetMessage
 import com.zendevan.components.login.util.Event
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.getAccessTokenAuthorization
@@ -77,16 +78,16 @@ class EditCheckinsViewModel(
     fun enableAndUpdateCheckIns(
         recipients: List<Recipient>,
         language: Locale,
-        onSuccess: (List<PresetType>, Int) -> Unit,
+        onSuccess: (List<PresetMessage>, Int) -> Unit,
     ) {
         // Without stored credentials nothing is launched and the UI state is not changed.
         logInManager.getGarminCredentials()?.let {
-            val accessToken = AccessToken(it.accessToken.getAccessTokenAuthorization())
+            val accessToken = AccessToken(getAccessTokenAuthorization(it.accessToken))
             viewModelScope.launch(Dispatchers.Main) {
                 garminMessengerClient.enableCheckIns(accessToken, language)?.let {
                     val isPolled = garminMessengerClient.pollEnableOrUpdateCheckinsStatus(
-                        isEnableStatus = true,
-                        accessToken
+                        usesCheckIns = true,
+                        accessToken = accessToken
                     )
                     if (!isPolled) {
                         setEditCheckinsUiState(EditCheckinsUiState.ERROR)
@@ -119,10 +120,10 @@ class EditCheckinsViewModel(
     fun updateCheckins(
         recipients: List<Recipient>,
         language: Locale,
-        onSuccess: (List<PresetType>, Int) -> Unit
+        onSuccess: (List<PresetMessage>, Int) -> Unit
     ) {
         logInManager.getGarminCredentials()?.let {
-            val accessToken = AccessToken(it.accessToken.getAccessTokenAuthorization())
+            val accessToken = AccessToken(getAccessTokenAuthorization(it.accessToken))
             val updateCheckInRequestModel = UpdateCheckInRequest(
                 language.toLanguageTag(),
                 if (recipients.isEmpty()) { // use account name if empty
@@ -147,8 +148,8 @@ class EditCheckinsViewModel(
                 garminMessengerClient.updateCheckIns(accessToken, updateCheckInRequestModel)?.let {
                     // Poll checkins status
                     val isPolled = garminMessengerClient.pollEnableOrUpdateCheckinsStatus(
-                        isEnableStatus = false,
-                        accessToken
+                        usesCheckIns = false,
+                        accessToken = accessToken
                     )
                     // Update UI state
                     if (!isPolled) {

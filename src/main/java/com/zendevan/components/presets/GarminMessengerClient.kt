@@ -37,7 +37,7 @@ import timber.log.Timber
  * URL takes effect on the next request. Failures are turned into null, false or a placeholder
  * model and are never rethrown.
  */
-internal class GarminMessengerClient(private val messengerServiceFactory: MessengerService.Factory, private val urlFactory: UrlFactory) {
+class GarminMessengerClient(private val messengerServiceFactory: MessengerService.Factory, private val urlFactory: UrlFactory) {
 
     suspend fun updateCheckIns(accessToken: AccessToken, request: UpdateCheckInRequest): Int? {
         val messengerService: MessengerService = messengerServiceFactory.create(urlFactory.messengerServicesBaseUrl())

@@ -3,7 +3,7 @@ package com.zendevan.components.presets
 /**
  * Each state is a singleton object, so a plain is check identifies it.
  */
-internal sealed class UiState {
+sealed class UiState {
     object Loading : UiState()
     object Content : UiState()
     object Empty : UiState()

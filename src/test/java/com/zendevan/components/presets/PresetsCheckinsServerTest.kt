@@ -60,7 +60,8 @@ class PresetsCheckinsServerTest {
         assertEquals("fr-FR", enabled.last().languageCode)
 
         client.updateCheckIns(token, UpdateCheckInRequest("de-DE", "ann@example.com,5551234567", true, false, true))
-        assertTrue(client.pollEnableOrUpdateCheckinsStatus(true, token))
+        // The app polls an update job with usesCheckIns = false.
+        assertTrue(client.pollEnableOrUpdateCheckinsStatus(false, token))
         val updated = client.getCheckins(token)!!
         assertEquals("ann@example.com,5551234567", updated[0].recipients)
         assertEquals("de-DE", updated[2].languageCode)
