@@ -61,10 +61,17 @@ import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader;
 import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader_MembersInjector;
 import com.zendevan.components.accountandsync.AccountAndSyncActivity;
 import com.zendevan.components.accountandsync.EmailPreferencesActivity;
+import com.zendevan.components.accountandsync.EmailPreferencesActivityMembersInjector;
+import com.zendevan.components.accountandsync.EmailPreferencesViewModelFactory;
 import com.zendevan.components.accountandsync.FavoriteActivitiesActivity;
+import com.zendevan.components.accountandsync.FavoriteActivitiesActivityMembersInjector;
+import com.zendevan.components.accountandsync.FavoriteActivitiesViewModelFactory;
 import com.zendevan.components.compass.CompassActivity;
+import com.zendevan.components.compass.CompassActivity_MembersInjector;
 import com.zendevan.components.compass.CompassDetailsFragment;
+import com.zendevan.components.compass.CompassDetailsFragmentInjector;
 import com.zendevan.components.compass.CompassFragment;
+import com.zendevan.components.compass.CompassFragmentMembersInjector;
 import com.zendevan.components.dagger.modules.AccountManagerFactory;
 import com.zendevan.components.dagger.modules.AnalyticsClientFactory;
 import com.zendevan.components.dagger.modules.AnalyticsFactory;
@@ -114,6 +121,7 @@ import com.zendevan.components.dagger.modules.NotificationManagerFactory;
 import com.zendevan.components.dagger.modules.NotificationSettingsFactory;
 import com.zendevan.components.dagger.modules.OkHttpClientFactory;
 import com.zendevan.components.dagger.modules.PairedDeviceAddressFactory;
+import com.zendevan.components.dagger.modules.PreferenceOverridesFactory;
 import com.zendevan.components.dagger.modules.RecipientAddressParserDelegateFactory;
 import com.zendevan.components.dagger.modules.RecipientStoreFactory;
 import com.zendevan.components.dagger.modules.ResourcesFactory;
@@ -126,20 +134,25 @@ import com.zendevan.components.dagger.modules.SyncGeneratorFactory;
 import com.zendevan.components.dagger.modules.SyncModule;
 import com.zendevan.components.dagger.modules.SyncStoreFactory;
 import com.zendevan.components.dagger.modules.TestConfigFactory;
+import com.zendevan.components.dagger.modules.TrackingServiceFactory;
 import com.zendevan.components.dagger.modules.UacApiFactory;
 import com.zendevan.components.dagger.modules.UrlFactoryFactory;
 import com.zendevan.components.dagger.modules.WaypointDefaultSettingsFactory;
+import com.zendevan.components.dagger.modules.WeatherProvidesFactory;
+import com.zendevan.components.dagger.modules.WeatherServiceFactory;
 import com.zendevan.components.dagger.modules.WebClientFactory;
 import com.zendevan.components.dagger.modules.WebHandleFactory;
 import com.zendevan.components.dagger.modules.WebServiceModule;
 import com.zendevan.components.iridium.AssignedImeiProviderFactory;
 import com.zendevan.components.iridium.BluetoothSetupActivity;
+import com.zendevan.components.iridium.BluetoothSetupActivity_MembersInjector;
 import com.zendevan.components.iridium.DeploymentEnvironmentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.DeviceConfigurationStore;
 import com.zendevan.components.iridium.DeviceConfigurationStoreFactory;
 import com.zendevan.components.iridium.DeviceImeiProvider;
 import com.zendevan.components.iridium.DeviceWaitDialog;
+import com.zendevan.components.iridium.DeviceWaitDialogMembersInjector;
 import com.zendevan.components.iridium.EnvironmentResetter;
 import com.zendevan.components.iridium.FirmwareUpdater;
 import com.zendevan.components.iridium.HasInReach;
@@ -188,22 +201,28 @@ import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.login.util.UrlFactoryImpl;
 import com.zendevan.components.login.util.UrlFactoryImpl_Factory;
 import com.zendevan.components.map.ManageMapsActivity;
+import com.zendevan.components.map.ManageMapsActivity_MembersInjector;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapActivity_MembersInjector;
 import com.zendevan.components.map.MapConnectionGroupFragment;
 import com.zendevan.components.map.MapConnectionGroupFragment_MembersInjector;
 import com.zendevan.components.map.MapConnectionsFragment;
+import com.zendevan.components.map.MapConnectionsFragment_MembersInjector;
 import com.zendevan.components.map.MapDialogProvider_Factory;
 import com.zendevan.components.map.MapInfoFieldsView;
+import com.zendevan.components.map.MapInfoFieldsView_MembersInjector;
 import com.zendevan.components.map.MapPreferenceFragment;
+import com.zendevan.components.map.MapPreferenceFragment_MembersInjector;
 import com.zendevan.components.map.MapPreferences;
 import com.zendevan.components.map.MapSettingsSource;
 import com.zendevan.components.map.MapStringFormatter;
 import com.zendevan.components.map.RestoreMapDefaultsPreference;
+import com.zendevan.components.map.RestoreMapDefaultsPreference_MembersInjector;
 import com.zendevan.components.map.SubscriptionSyncService;
 import com.zendevan.components.map.SubscriptionSyncServiceFactory;
 import com.zendevan.components.map.netlink.DownloadMapperFactory;
 import com.zendevan.components.map.netlink.MapDownloadActivity;
+import com.zendevan.components.map.netlink.MapDownloadActivityInjector;
 import com.zendevan.components.map.netlink.MapDownloadRepository;
 import com.zendevan.components.map.netlink.MapSelectionFragment;
 import com.zendevan.components.map.netlink.MapSelectionFragmentInjector;
@@ -211,19 +230,26 @@ import com.zendevan.components.map.netlink.NetlinkService;
 import com.zendevan.components.map.netlink.NetlinkServiceMembersInjector;
 import com.zendevan.components.map.netlink.NetworkConnectionChangedReceiver;
 import com.zendevan.components.map.netlink.NetworkReceiverMembersInjector;
+import com.zendevan.components.map.netlink.SharedPrefsMapDownloadUiSettings;
 import com.zendevan.components.map.picking.PickDialogFragment;
 import com.zendevan.components.map.picking.PickDialogInjector;
 import com.zendevan.components.messaging.AbstractMessageActivity;
+import com.zendevan.components.messaging.ConversationListManager;
 import com.zendevan.components.messaging.ConversationManager;
 import com.zendevan.components.messaging.ConversationManagerFactory;
 import com.zendevan.components.messaging.ConversationSyncReceiverInjector;
 import com.zendevan.components.messaging.GeoProConversationSyncReceiver;
+import com.zendevan.components.messaging.LocationAwareMessageQueue;
 import com.zendevan.components.messaging.MessageConverter;
 import com.zendevan.components.messaging.MessageConverterFactory;
 import com.zendevan.components.messaging.MessageDetailsActivity;
 import com.zendevan.components.messaging.MessageDetailsInjector;
+import com.zendevan.components.messaging.MessageLocationPrefsFactory;
 import com.zendevan.components.messaging.MessageRecipientsActivity;
+import com.zendevan.components.messaging.MessageSendTaskFactory;
 import com.zendevan.components.messaging.MessagesActivity;
+import com.zendevan.components.messaging.MessagesActivityInjector;
+import com.zendevan.components.messaging.MessagesFieldInjector;
 import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.components.messaging.MessagingEventServiceInjector;
 import com.zendevan.components.messaging.NewMessageActivity;
@@ -234,6 +260,8 @@ import com.zendevan.components.messaging.contactautocomplete.RecipientViewInject
 import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
 import com.zendevan.components.messaging.contactautocomplete.RecipientsTextViewInjector;
 import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
+import com.zendevan.components.messaging.contacts.ContactDetailsActivityInjector;
+import com.zendevan.components.messaging.contacts.ContactDetailsViewModelFactoryProvider;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerInjector;
@@ -243,19 +271,27 @@ import com.zendevan.components.messaging.history.HistoryPointsListActivityInject
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivityInjector;
 import com.zendevan.components.messaging.sos.SlideToConfirmDialog;
+import com.zendevan.components.messaging.sos.SlideToConfirmDialog_MembersInjector;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragment;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragmentMembersInjector;
 import com.zendevan.components.messaging.tracking.TrackingSendIntervalManagerFactory;
 import com.zendevan.components.myinreach.MessengerAppHelperFactory;
 import com.zendevan.components.myinreach.MyInReachActivity;
 import com.zendevan.components.myinreach.PlanDetailsActivity;
+import com.zendevan.components.myinreach.PlanDetailsActivityMembersInjector;
+import com.zendevan.components.myinreach.PlanDetailsViewModelFactory;
+import com.zendevan.components.myinreach.firmware.ActivationState;
 import com.zendevan.components.myinreach.firmware.ActivationStateChecker;
 import com.zendevan.components.myinreach.firmware.FirmwareUpdateAndroidService;
 import com.zendevan.components.myinreach.manageinreach.ManageInreachActivity;
 import com.zendevan.components.myinreach.uac.AdditionalServiceProposalActivity;
 import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivity;
+import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivityInjector;
+import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsViewModelFactory;
 import com.zendevan.components.myinreach.uac.TransferServiceSelectionActivity;
 import com.zendevan.components.myinreach.uac.UACActivity;
+import com.zendevan.components.myinreach.uac.UACActivityInjector;
+import com.zendevan.components.myinreach.uac.webview.UACWebViewManager;
 import com.zendevan.components.pairing.PairingInstructionsActivity;
 import com.zendevan.components.pairing.PairingInstructionsMembersInjector;
 import com.zendevan.components.pairing.PairingSupportedDevicesActivity;
@@ -263,55 +299,93 @@ import com.zendevan.components.pairing.PairingSupportedDevicesInjector;
 import com.zendevan.components.pairing.conflict.ConflictActivity;
 import com.zendevan.components.pairing.conflict.ConflictActivityInjector;
 import com.zendevan.components.presets.CheckinsActivity;
+import com.zendevan.components.presets.CheckinsActivityMembersInjector;
 import com.zendevan.components.presets.EditCheckinsActivity;
+import com.zendevan.components.presets.EditCheckinsActivityMembersInjector;
+import com.zendevan.components.presets.EditCheckinsViewModelFactory2;
+import com.zendevan.components.presets.EditCheckinsViewModelFactory;
 import com.zendevan.components.presets.GarminMessengerClient;
 import com.zendevan.components.presets.MessengerClientFactory;
 import com.zendevan.components.presets.MessengerService;
 import com.zendevan.components.presets.PresetsActivity;
+import com.zendevan.components.presets.PresetsActivityMembersInjector;
+import com.zendevan.components.presets.PresetsViewModelFactory;
 import com.zendevan.components.routes.RouteAlertsActivity;
+import com.zendevan.components.routes.RouteAlertsActivityInjector;
 import com.zendevan.components.routes.RouteConfirmDialog;
+import com.zendevan.components.routes.RouteConfirmDialog_MembersInjector;
 import com.zendevan.components.routes.RouteDetailsActivity;
+import com.zendevan.components.routes.RouteDetailsActivityInjector;
 import com.zendevan.components.routes.RouteForegroundService;
 import com.zendevan.components.routes.RouteForegroundServiceInjector;
+import com.zendevan.components.routes.RouteItemsFactory;
 import com.zendevan.components.routes.RouteManager;
 import com.zendevan.components.routes.RouteManager_Factory;
 import com.zendevan.components.routes.RouteNotificationManager;
 import com.zendevan.components.routes.RouteNotificationManager_Factory;
 import com.zendevan.components.routes.RouteNotificationReceiver;
+import com.zendevan.components.routes.RouteNotificationReceiver_MembersInjector;
 import com.zendevan.components.routes.RoutesActivity;
+import com.zendevan.components.routes.RoutesActivity_MembersInjector;
+import com.zendevan.components.systemcontacts.SystemContactsScheduler;
 import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService;
+import com.zendevan.components.systemcontacts.SystemContactsUpdateIntentService_MembersInjector;
 import com.zendevan.components.teamtracking.TeamListActivity;
 import com.zendevan.components.teamtracking.TeamListActivityInjector;
 import com.zendevan.components.teamtracking.TeamMemberDetailsActivity;
+import com.zendevan.components.teamtracking.TeamMemberDetailsActivity_MembersInjector;
 import com.zendevan.components.teamtracking.TeamMemberDetailsDialogFragment;
 import com.zendevan.components.teamtracking.TeamMemberDialogInjector;
+import com.zendevan.components.teamtracking.TeamTrackingAvailability;
 import com.zendevan.components.teamtracking.TeamTrackingService;
 import com.zendevan.components.teamtracking.TeamTrackingServiceInjector;
 import com.zendevan.components.tracking.ClearTrackLogDialogFragment;
+import com.zendevan.components.tracking.ClearTrackLogDialogFragment_MembersInjector;
 import com.zendevan.components.tracking.MobileTrackingService;
 import com.zendevan.components.tracking.MobileTrackingServiceInjector;
 import com.zendevan.components.tracking.TrackingActivity;
+import com.zendevan.components.tracking.TrackingActivityInjector;
 import com.zendevan.components.tracking.TrackingService;
+import com.zendevan.components.tracking.TrackingServiceInjector;
+import com.zendevan.components.tracking.TrackingSettings;
+import com.zendevan.components.tracking.TrackingSettingsImpl;
 import com.zendevan.components.tracking.TrackingStatus;
 import com.zendevan.components.tracking.TrackingStatusFactory;
 import com.zendevan.components.tracking.TrackingTripInfoTableFragment;
+import com.zendevan.components.tracking.TrackingTripInfoTableFragment_MembersInjector;
 import com.zendevan.components.tracking.map.TrackingMapFragment;
+import com.zendevan.components.tracking.map.TrackingMapFragmentInjector;
 import com.zendevan.components.waypoints.CoordinateDialog;
+import com.zendevan.components.waypoints.CoordinateDialogInjector;
 import com.zendevan.components.waypoints.SharedPreferencesWaypointDefaultSettingsFactory;
 import com.zendevan.components.waypoints.WaypointDefaultSettings;
 import com.zendevan.components.waypoints.WaypointDetailsActivity;
+import com.zendevan.components.waypoints.WaypointDetailsActivityMembersInjector;
+import com.zendevan.components.waypoints.WaypointItemsFactory;
 import com.zendevan.components.waypoints.WaypointManager;
 import com.zendevan.components.waypoints.WaypointManagerFactory;
 import com.zendevan.components.waypoints.WaypointNameManager;
 import com.zendevan.components.waypoints.WaypointNameManagerFactory;
 import com.zendevan.components.waypoints.WaypointsActivity;
+import com.zendevan.components.waypoints.WaypointsActivityMembersInjector;
 import com.zendevan.components.weather.CoordinateEditFragment;
+import com.zendevan.components.weather.CoordinateEditFragmentInjector;
+import com.zendevan.components.weather.DeviceSubscriptionTierProvider;
 import com.zendevan.components.weather.NewLocationDialog;
+import com.zendevan.components.weather.NewLocationDialogInjector;
 import com.zendevan.components.weather.WaypointPickerFragment;
+import com.zendevan.components.weather.WaypointPickerFragment_MembersInjector;
 import com.zendevan.components.weather.WeatherActivity;
+import com.zendevan.components.weather.WeatherActivityInjector;
 import com.zendevan.components.weather.WeatherForecastDialogFragment;
+import com.zendevan.components.weather.WeatherForecastDialogFragment_MembersInjector;
 import com.zendevan.components.weather.WeatherFragment;
+import com.zendevan.components.weather.WeatherFragmentInjector;
+import com.zendevan.components.weather.WeatherNotificationManagerFactory;
 import com.zendevan.components.weather.WeatherService;
+import com.zendevan.components.weather.WeatherServiceInjector;
+import com.zendevan.components.weather.WeatherSyncManager;
+import com.zendevan.components.weather.WeatherUnitPreferences;
 import com.zendevan.components.web.JobCreatorFactory;
 import com.zendevan.components.web.JobCreatorImpl;
 import com.zendevan.components.web.MapDownloadApiService;
@@ -323,7 +397,9 @@ import com.zendevan.components.web.uac.SubscriptionsManager;
 import com.zendevan.components.web.uac.SubscriptionsManagerFactory;
 import com.zendevan.components.web.uac.SubscriptionsService;
 import com.zendevan.components.webview.DeleteAccountWebviewActivity;
+import com.zendevan.components.webview.DeleteAccountWebviewActivityMembersInjector;
 import com.zendevan.components.webview.EarthmateWebViewActivity;
+import com.zendevan.components.webview.EarthmateWebViewActivityMembersInjector;
 import com.zendevan.datacore.devices.DeviceStore;
 import com.zendevan.datacore.messaging.RecipientAddressParser;
 import com.zendevan.datacore.messaging.RecipientFactory;
@@ -362,9 +438,13 @@ import com.zendevan.earthmate.sync.ExploreAccountSyncActivity;
 import com.zendevan.earthmate.sync.ExploreAccountSyncActivity_MembersInjector;
 import com.zendevan.earthmate.sync.ExploreAccountSyncInnerActivityMembersInjector;
 import com.zendevan.earthmate.sync.ExploreAccountTrackSyncIntentService;
+import com.zendevan.earthmate.sync.ExploreAccountTrackSyncIntentServiceMembersInjector;
 import com.zendevan.earthmate.sync.ExploreAccountUtils;
 import com.zendevan.earthmate.sync.ExploreAsyncDataRequestIntentService;
+import com.zendevan.earthmate.sync.ExploreAsyncDataRequestIntentServiceMembersInjector;
 import com.zendevan.earthmate.sync.ExploreStandaloneIdentityGenerator;
+import com.zendevan.earthmate.sync.ExploreSyncApiServiceHolder;
+import com.zendevan.earthmate.sync.ExploreSyncApiServiceHolderFactory;
 import com.zendevan.earthmate.sync.ExploreSyncDialogFragment;
 import com.zendevan.earthmate.sync.ExploreSyncDialogFragmentMembersInjector;
 import com.zendevan.earthmate.sync.ExploreSyncManagerFactory;
@@ -377,9 +457,12 @@ import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore_Factory;
 import com.zendevan.earthmate.sync.SyncErrorDialogFragment;
 import com.zendevan.earthmate.sync.SyncService;
+import com.zendevan.earthmate.sync.SyncService_MembersInjector;
 import com.zendevan.earthmate.sync.SyncTimestamps;
 import com.zendevan.earthmate.sync.SyncUrlLookupClient;
 import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivity;
+import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivityInjector;
+import com.zendevan.earthmate.sync.cloudstorage.CloudStorageViewModelFactoryProvider;
 import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 import com.zendevan.inreachcore.ChecksumDelegate;
 import com.zendevan.inreachcore.InReachManager;
@@ -531,6 +614,14 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<HistoryManager> historyManagerProvider;
     private Provider<RouteManager> routeManagerProvider;
     private Provider<MapStringFormatter> mapStringFormatterProvider;
+    private Provider<ActivationState> activationStateProvider;
+    private Provider<ExploreSyncApiServiceHolder> exploreSyncApiServiceHolderProvider;
+    private Provider<ConversationListManager> conversationListManagerProvider;
+    private Provider<TrackingSettings> trackingSettingsProvider;
+    private Provider<TeamTrackingAvailability> teamTrackingAvailabilityProvider;
+    private Provider<SystemContactsScheduler> systemContactsSchedulerProvider;
+    private Provider<WeatherSyncManager> weatherSyncManagerProvider;
+    private Provider<LocationAwareMessageQueue> locationAwareMessageQueueProvider;
 
     private AppComponentFactory(Builder builder) {
         this.application = builder.application;
@@ -694,6 +785,17 @@ public final class AppComponentFactory implements AppComponent {
         routeManagerProvider = single(RouteManager_Factory.create(contextProvider, routeNotificationManagerProvider,
                 hasInReachProvider, deviceIdentityProvider, intentFactoryProvider));
         mapStringFormatterProvider = single(() -> new MapStringFormatter(contextProvider.get(), mapPreferencesProvider.get()));
+        activationStateProvider = () -> appServicesModule.bindFirmwareUpdater(new ActivationStateChecker(deviceConfigurationRepositoryProvider.get()));
+        exploreSyncApiServiceHolderProvider = single(ExploreSyncApiServiceHolderFactory.create(exploreAccountManagerProvider, logInManagerProvider, okHttpClientProvider)::get);
+        conversationListManagerProvider = single(ConversationListManager::new);
+        teamTrackingAvailabilityProvider = () -> new TeamTrackingAvailability(resourcesProvider.get(), deviceConfigurationRepositoryProvider.get());
+        systemContactsSchedulerProvider = single(() -> new SystemContactsScheduler(contextProvider.get(), intentFactory2Provider.get()));
+        weatherSyncManagerProvider = single(() -> new WeatherSyncManager(contextProvider.get(), activationStateProvider.get()));
+        locationAwareMessageQueueProvider = single(() -> new LocationAwareMessageQueue(contextProvider.get(), iridiumManagerProvider.get(),
+                messageConverterProvider.get(), conversationManagerProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        trackingSettingsProvider = single(() -> TrackingServiceFactory.provideTrackingSettings(appBindingsModule2, new TrackingSettingsImpl(
+                TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()),
+                PreferenceOverridesFactory.provideOverrides(appServicesModule, contextProvider.get()))));
 
         jobCreatorProvider = single(JobCreatorFactory.create(contextProvider, () -> appModule.provideActivityLifecycleManager(appActivityTrackerProvider.get()),
                 localBroadcastManagerProvider, exploreAccountManagerProvider, intentFactory2Provider));
@@ -800,6 +902,17 @@ public final class AppComponentFactory implements AppComponent {
         }
     }
 
+    /** The waypoint list rows, formatted by the application's string formatter. */
+    private WaypointItemsFactory waypointItemsFactory() {
+        return new WaypointItemsFactory(iridiumManagerProvider.get(), activationStateProvider.get(), mapStringFormatterProvider.get());
+    }
+
+    /** The subscription web pages, opened with the signed-in user's single sign-on. */
+    private UACWebViewManager uacWebViewManager() {
+        return new UACWebViewManager(subscriptionsClientProvider.get(), garminSsoClientProvider.get(), contextProvider.get(),
+                urlFactoryProvider.get(), logInManagerProvider.get());
+    }
+
     private static UnsupportedOperationException notWired(Object instance) {
         return new UnsupportedOperationException("No bindings in the application component yet for " + instance.getClass().getName());
     }
@@ -821,32 +934,45 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(BluetoothSetupActivity instance) {
-        throw notWired(instance);
+        BluetoothSetupActivity_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void inject(CheckinsActivity instance) {
-        throw notWired(instance);
+        CheckinsActivityMembersInjector.injectActivationStateProvider(instance, activationStateProvider.get());
+        CheckinsActivityMembersInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        CheckinsActivityMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        CheckinsActivityMembersInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        CheckinsActivityMembersInjector.injectLastWebSyncSettings(instance, syncTimestampsProvider.get());
+        CheckinsActivityMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        CheckinsActivityMembersInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
+        CheckinsActivityMembersInjector.injectSubscriptionManager(instance, subscriptionsManagerProvider.get());
+        CheckinsActivityMembersInjector.injectViewModelFactory(instance,
+        new EditCheckinsViewModelFactory(garminMessengerClientProvider.get(), logInManagerProvider.get()));
     }
 
     @Override
     public void inject(CloudStorageActivity instance) {
-        throw notWired(instance);
+        CloudStorageActivityInjector.setActivityIntents(instance, intentFactoryProvider.get());
+        CloudStorageActivityInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        CloudStorageActivityInjector.setViewModelFactory(instance, new CloudStorageViewModelFactoryProvider());
     }
 
     @Override
     public void inject(CompassActivity instance) {
-        throw notWired(instance);
+        CompassActivity_MembersInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
     public void inject(CompassDetailsFragment instance) {
-        throw notWired(instance);
+        CompassDetailsFragmentInjector.injectRouteManager(instance, routeManagerProvider.get());
+        CompassDetailsFragmentInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
     }
 
     @Override
     public void inject(CompassFragment instance) {
-        throw notWired(instance);
+        CompassFragmentMembersInjector.injectRouteManager(instance, routeManagerProvider.get());
+        CompassFragmentMembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
     }
 
     @Override
@@ -863,7 +989,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ContactDetailsActivity instance) {
-        throw notWired(instance);
+        ContactDetailsActivityInjector.setUrlFactory(instance, urlFactoryProvider.get());
+        ContactDetailsActivityInjector.setViewModelFactory(instance, new ContactDetailsViewModelFactoryProvider());
+        ContactDetailsActivityInjector.setActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
@@ -873,22 +1001,34 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(DeleteAccountWebviewActivity instance) {
-        throw notWired(instance);
+        DeleteAccountWebviewActivityMembersInjector.setGarminSsoClient(instance, garminSsoClientProvider.get());
+        DeleteAccountWebviewActivityMembersInjector.setLoginManager(instance, logInManagerProvider.get());
+        DeleteAccountWebviewActivityMembersInjector.setUrlFactory(instance, urlFactoryProvider.get());
     }
 
     @Override
     public void inject(EarthmateWebViewActivity instance) {
-        throw notWired(instance);
+        EarthmateWebViewActivityMembersInjector.setLoginManager(instance, logInManagerProvider.get());
+        EarthmateWebViewActivityMembersInjector.setUrlFactory(instance, urlFactoryProvider.get());
     }
 
     @Override
     public void inject(EditCheckinsActivity instance) {
-        throw notWired(instance);
+        EditCheckinsActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        EditCheckinsActivityMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        EditCheckinsActivityMembersInjector.injectLastWebSyncSettings(instance, syncTimestampsProvider.get());
+        EditCheckinsActivityMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        EditCheckinsActivityMembersInjector.injectRecipientAddressParser(instance, recipientAddressParserProvider.get());
+        EditCheckinsActivityMembersInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
+        EditCheckinsActivityMembersInjector.injectSystemContactsSyncManager(instance, systemContactsSchedulerProvider.get());
+        EditCheckinsActivityMembersInjector.injectViewModelFactory(instance,
+        new EditCheckinsViewModelFactory2(garminMessengerClientProvider.get(), logInManagerProvider.get()));
     }
 
     @Override
     public void inject(EmailPreferencesActivity instance) {
-        throw notWired(instance);
+        EmailPreferencesActivityMembersInjector.injectViewModelFactory(instance,
+        new EmailPreferencesViewModelFactory(logInManagerProvider.get(), garminMessengerClientProvider.get()));
     }
 
     @Override
@@ -900,12 +1040,21 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ExploreAccountTrackSyncIntentService instance) {
-        throw notWired(instance);
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectExploreAccountManager(instance, exploreAccountManagerProvider.get());
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectMobileTrackingStatus(instance, trackingStatusProvider.get());
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectExploreSyncApiServiceHolder(instance, exploreSyncApiServiceHolderProvider.get());
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
     @Override
     public void inject(ExploreAsyncDataRequestIntentService instance) {
-        throw notWired(instance);
+        ExploreAsyncDataRequestIntentServiceMembersInjector.injectExploreSyncApiServiceHolder(instance, exploreSyncApiServiceHolderProvider.get());
+        ExploreAsyncDataRequestIntentServiceMembersInjector.injectDeviceCommandsPrefs(instance, deviceCommandModifiedTrackerProvider.get());
+        ExploreAsyncDataRequestIntentServiceMembersInjector.injectExploreAccountManager(instance, exploreAccountManagerProvider.get());
+        ExploreAsyncDataRequestIntentServiceMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        ExploreAsyncDataRequestIntentServiceMembersInjector.injectNotificationManager(instance, notificationManagerProvider.get());
     }
 
     @Override
@@ -922,7 +1071,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(FavoriteActivitiesActivity instance) {
-        throw notWired(instance);
+        FavoriteActivitiesActivityMembersInjector.injectViewModelFactory(instance,
+        new FavoriteActivitiesViewModelFactory(logInManagerProvider.get(), garminMessengerClientProvider.get()));
     }
 
     @Override
@@ -953,7 +1103,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(DeviceWaitDialog instance) {
-        throw notWired(instance);
+        DeviceWaitDialogMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        DeviceWaitDialogMembersInjector.injectLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
+        DeviceWaitDialogMembersInjector.injectPairedInReachRolesProvider(instance, iridiumStatusSourceProvider.get());
     }
 
     @Override
@@ -969,7 +1121,9 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ImeiAuthCodeCredentialsActivity instance) {
-        throw notWired(instance);
+        ImeiAuthCodeCredentialsActivityInjector.injectViewModelFactory(instance, new ImeiAuthCodeCredentialsViewModelFactory(
+        webServiceHolderProvider.get(), logInManagerProvider.get(), subscriptionsClientProvider.get(), garminMessengerClientProvider.get()));
+        ImeiAuthCodeCredentialsActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
     @Override
@@ -1007,7 +1161,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ManageMapsActivity instance) {
-        throw notWired(instance);
+        ManageMapsActivity_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
@@ -1046,7 +1200,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectMapConnectionsFragment(MapConnectionsFragment instance) {
-        throw notWired(instance);
+        MapConnectionsFragment_MembersInjector.injectMapDataConnectionManager(instance, connectionStateStoreProvider.get());
     }
 
     @Override
@@ -1057,12 +1211,17 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MapDownloadActivity instance) {
-        throw notWired(instance);
+        MapDownloadActivityInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
+        MapDownloadActivityInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        MapDownloadActivityInjector.injectMapDownloadUiSettings(instance,
+        new SharedPrefsMapDownloadUiSettings(sharedPreferencesProvider.get(), resourcesProvider.get()));
+        MapDownloadActivityInjector.injectUrlFactory(instance, urlFactoryProvider.get());
     }
 
     @Override
     public void inject(MapInfoFieldsView instance) {
-        throw notWired(instance);
+        MapInfoFieldsView_MembersInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        MapInfoFieldsView_MembersInjector.injectRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
@@ -1073,7 +1232,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MapPreferenceFragment instance) {
-        throw notWired(instance);
+        MapPreferenceFragment_MembersInjector.injectHasInReach(instance, hasInReachProvider.get());
     }
 
     @Override
@@ -1093,7 +1252,10 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MessagesActivity instance) {
-        throw notWired(instance);
+        MessagesActivityInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        MessagesActivityInjector.injectConversationListManager(instance, conversationListManagerProvider.get());
+        MessagesActivityInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        MessagesActivityInjector.injectConversationStatusHelper(instance, historyManagerProvider.get());
     }
 
     @Override
@@ -1109,7 +1271,28 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(AbstractMessageActivity instance) {
-        throw notWired(instance);
+        MessagesFieldInjector.injectActivationStateProvider(instance, activationStateProvider.get());
+        MessagesFieldInjector.injectConversationListManager(instance, conversationListManagerProvider.get());
+        MessagesFieldInjector.injectConversationManager(instance, conversationManagerProvider.get());
+        MessagesFieldInjector.injectDeviceCommandsPrefs(instance, deviceCommandModifiedTrackerProvider.get());
+        MessagesFieldInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        MessagesFieldInjector.injectExploreAccountManager(instance, exploreAccountManagerProvider.get());
+        MessagesFieldInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        MessagesFieldInjector.injectExploreSyncApiServiceHolder(instance, exploreSyncApiServiceHolderProvider.get());
+        MessagesFieldInjector.injectGarminMessengerClient(instance, garminMessengerClientProvider.get());
+        MessagesFieldInjector.injectGpsMessageQueue(instance, locationAwareMessageQueueProvider.get());
+        MessagesFieldInjector.injectInReachDeviceImeiProvider(instance, deviceImeiProvider.get());
+        MessagesFieldInjector.injectIridiumManager(instance, iridiumManagerProvider.get());
+        MessagesFieldInjector.injectLastWebSyncSettings(instance, syncTimestampsProvider.get());
+        MessagesFieldInjector.injectLogInManager(instance, logInManagerProvider.get());
+        MessagesFieldInjector.injectMessagePrefs(instance, MessageLocationPrefsFactory.provideMessageLocationPrefs(sharedPreferencesProvider.get()));
+        MessagesFieldInjector.injectMessageTypeConverter(instance, messageConverterProvider.get());
+        MessagesFieldInjector.injectRecipientAddressParser(instance, recipientAddressParserProvider.get());
+        MessagesFieldInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
+        MessagesFieldInjector.injectSendMessageTaskFactory(instance, new MessageSendTaskFactory(contextProvider.get(), iridiumManagerProvider.get(),
+        locationAwareMessageQueueProvider.get(), messageConverterProvider.get(), conversationManagerProvider.get(),
+        deviceConfigurationRepositoryProvider.get()));
+        MessagesFieldInjector.injectSystemContactsSyncManager(instance, systemContactsSchedulerProvider.get());
     }
 
     @Override
@@ -1177,12 +1360,17 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(PlanDetailsActivity instance) {
-        throw notWired(instance);
+        PlanDetailsActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        PlanDetailsActivityMembersInjector.injectSubscriptionsManager(instance, subscriptionsManagerProvider.get());
+        PlanDetailsActivityMembersInjector.injectUacWebViewManager(instance, uacWebViewManager());
+        PlanDetailsActivityMembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
+        PlanDetailsActivityMembersInjector.injectViewModelFactory(instance,
+        new PlanDetailsViewModelFactory(logInManagerProvider.get(), subscriptionsManagerProvider.get()));
     }
 
     @Override
     public void inject(PresetsActivity instance) {
-        throw notWired(instance);
+        PresetsActivityMembersInjector.injectViewModelFactory(instance, new PresetsViewModelFactory(deviceConfigurationRepositoryProvider.get()));
     }
 
     @Override
@@ -1193,17 +1381,19 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(RestoreMapDefaultsPreference instance) {
-        throw notWired(instance);
+        RestoreMapDefaultsPreference_MembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
+        RestoreMapDefaultsPreference_MembersInjector.injectWeatherUnitPreferences(instance, sharedPreferencesProvider.get());
     }
 
     @Override
     public void inject(RouteAlertsActivity instance) {
-        throw notWired(instance);
+        RouteAlertsActivityInjector.injectRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
     public void inject(RouteDetailsActivity instance) {
-        throw notWired(instance);
+        RouteDetailsActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        RouteDetailsActivityInjector.injectRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
@@ -1215,17 +1405,20 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(RouteNotificationReceiver instance) {
-        throw notWired(instance);
+        RouteNotificationReceiver_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void inject(RouteConfirmDialog instance) {
-        throw notWired(instance);
+        RouteConfirmDialog_MembersInjector.injectRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
     public void inject(RoutesActivity instance) {
-        throw notWired(instance);
+        RoutesActivity_MembersInjector.injectHasInReach(instance, hasInReachProvider.get());
+        RoutesActivity_MembersInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        RoutesActivity_MembersInjector.injectRouteManager(instance, routeManagerProvider.get());
+        RoutesActivity_MembersInjector.injectRoutesListViewModelFactory(instance, new RouteItemsFactory(mapStringFormatterProvider.get()));
     }
 
     @Override
@@ -1239,7 +1432,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(SlideToConfirmDialog instance) {
-        throw notWired(instance);
+        SlideToConfirmDialog_MembersInjector.injectResources(instance, resourcesProvider.get());
     }
 
     @Override
@@ -1249,12 +1442,14 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectSyncService(SyncService instance) {
-        throw notWired(instance);
+        SyncService_MembersInjector.injectLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
+        SyncService_MembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        SyncService_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
     public void inject(SystemContactsUpdateIntentService instance) {
-        throw notWired(instance);
+        SystemContactsUpdateIntentService_MembersInjector.injectLoggedInStatusStore(instance, loggedInStatusStoreProvider.get());
     }
 
     @Override
@@ -1266,7 +1461,12 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectTeamMemberDetailsActivity(TeamMemberDetailsActivity instance) {
-        throw notWired(instance);
+        TeamMemberDetailsActivity_MembersInjector.injectTeamTrackingTabletLayoutManager(instance, teamTrackingAvailabilityProvider.get());
+        TeamMemberDetailsActivity_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        TeamMemberDetailsActivity_MembersInjector.injectRouteManager(instance, routeManagerProvider.get());
+        TeamMemberDetailsActivity_MembersInjector.injectMapEngineResources(instance, resourceProvider.get());
+        TeamMemberDetailsActivity_MembersInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        TeamMemberDetailsActivity_MembersInjector.injectRecipientAddressParser(instance, recipientAddressParserProvider.get());
     }
 
     @Override
@@ -1282,17 +1482,25 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(TrackingActivity instance) {
-        throw notWired(instance);
+        TrackingActivityInjector.setEventAnalytics(instance, eventAnalyticsProvider.get());
+        TrackingActivityInjector.setCustomTrackingSettings(instance, trackingSettingsProvider.get());
+        TrackingActivityInjector.setDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        TrackingActivityInjector.setDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        TrackingActivityInjector.setExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        TrackingActivityInjector.setHasInReach(instance, hasInReachProvider.get());
+        TrackingActivityInjector.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
+        TrackingActivityInjector.setMobileTrackingStatus(instance, trackingStatusProvider.get());
+        TrackingActivityInjector.setServiceIntents(instance, intentFactory2Provider.get());
     }
 
     @Override
     public void injectClearTrackLogDialogFragment(ClearTrackLogDialogFragment instance) {
-        throw notWired(instance);
+        ClearTrackLogDialogFragment_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
     }
 
     @Override
     public void inject(TrackingMapFragment instance) {
-        throw notWired(instance);
+        TrackingMapFragmentInjector.injectHistoryManager(instance, historyManagerProvider.get());
     }
 
     @Override
@@ -1304,12 +1512,13 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectTrackingService(TrackingService instance) {
-        throw notWired(instance);
+        TrackingServiceInjector.setInReachManager(instance, inReachManagerProvider.get());
+        TrackingServiceInjector.setIridiumManager(instance, iridiumManagerProvider.get());
     }
 
     @Override
     public void injectTrackingTripInfoTableFragment(TrackingTripInfoTableFragment instance) {
-        throw notWired(instance);
+        TrackingTripInfoTableFragment_MembersInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
     }
 
     @Override
@@ -1319,57 +1528,76 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(UACActivity instance) {
-        throw notWired(instance);
+        UACActivityInjector.injectSubscriptionsManager(instance, subscriptionsManagerProvider.get());
+        UACActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
+        UACActivityInjector.injectUacWebViewManager(instance, uacWebViewManager());
+        UACActivityInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
     }
 
     @Override
     public void inject(WaypointDetailsActivity instance) {
-        throw notWired(instance);
+        WaypointDetailsActivityMembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
+        WaypointDetailsActivityMembersInjector.injectRouteManager(instance, routeManagerProvider.get());
+        WaypointDetailsActivityMembersInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        WaypointDetailsActivityMembersInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
     public void inject(WaypointsActivity instance) {
-        throw notWired(instance);
+        WaypointsActivityMembersInjector.injectWaypointManager(instance, waypointManagerProvider.get());
+        WaypointsActivityMembersInjector.injectWaypointsListViewModelFactory(instance, waypointItemsFactory());
     }
 
     @Override
     public void inject(CoordinateDialog instance) {
-        throw notWired(instance);
+        CoordinateDialogInjector.setMapStringFormatter(instance, mapStringFormatterProvider.get());
     }
 
     @Override
     public void inject(WeatherActivity instance) {
-        throw notWired(instance);
+        WeatherActivityInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
+        WeatherActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
+        WeatherActivityInjector.injectBillingModelProvider(instance, WeatherServiceFactory.provideWeatherService(appServicesModule,
+        new DeviceSubscriptionTierProvider(deviceConfigurationRepositoryProvider.get())));
+        WeatherActivityInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        WeatherActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
+        WeatherActivityInjector.injectOutboundInReachWeatherManager(instance, weatherSyncManagerProvider.get());
+        WeatherActivityInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        WeatherActivityInjector.injectWeatherUnitPreferences(instance, new WeatherUnitPreferences(contextProvider.get(), mapPreferencesProvider.get()));
     }
 
     @Override
     public void injectCoordinateEditFragment(CoordinateEditFragment instance) {
-        throw notWired(instance);
+        CoordinateEditFragmentInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
     }
 
     @Override
     public void inject(WeatherFragment instance) {
-        throw notWired(instance);
+        WeatherFragmentInjector.injectActivationStateProvider(instance, activationStateProvider.get());
+        WeatherFragmentInjector.injectWaypointsListViewModelFactory(instance, waypointItemsFactory());
     }
 
     @Override
     public void inject(WaypointPickerFragment instance) {
-        throw notWired(instance);
+        WaypointPickerFragment_MembersInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
     }
 
     @Override
     public void injectNewLocationDialog(NewLocationDialog instance) {
-        throw notWired(instance);
+        NewLocationDialogInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
     }
 
     @Override
     public void injectWeatherService(WeatherService instance) {
-        throw notWired(instance);
+        WeatherServiceInjector.setForecastRequestModificationSink(instance,
+        WeatherProvidesFactory.provideWeather(appBindingsModule2, weatherSyncManagerProvider.get()));
+        WeatherServiceInjector.setWeatherNotificationManager(instance, WeatherNotificationManagerFactory.newInstance(contextProvider.get(),
+        notificationManagerProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
     }
 
     @Override
     public void inject(WeatherForecastDialogFragment instance) {
-        throw notWired(instance);
+        WeatherForecastDialogFragment_MembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
     }
 
     private static final class Builder implements AppComponent.Builder {
