@@ -74,7 +74,7 @@ public class IridiumServiceCallbacks extends IridiumEventListener {
     m_service.sendBroadcast(intent);
   }
 
-  @Override public void onDeviceStatusChanged() {
+  public void onDeviceStatusChanged() {
     // No-op for now.
   }
 
@@ -94,19 +94,19 @@ public class IridiumServiceCallbacks extends IridiumEventListener {
         final NotificationManager notificationManager = (NotificationManager) m_service.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(m_service, "com.zendevan.CHANNEL_ID_FIRMWARE_UPDATE")
-            .k(alertTitle)
-            .j(message)
-            .x(message)
-            .v(android.R.drawable.stat_sys_warning)
+            .setContentTitle(alertTitle)
+            .setContentText(message)
+            .setTicker(message)
+            .setSmallIcon(android.R.drawable.stat_sys_warning)
             .setStyle(new NotificationCompat.BigTextStyle()
-                .h(shortMessageFormatted)
-                .j(message)
-                .i(alertTitle))
-            .B(System.currentTimeMillis());
+                .bigText(shortMessageFormatted)
+                .setSummaryText(message)
+                .setBigContentTitle(alertTitle))
+            .setWhen(System.currentTimeMillis());
 
         // With a fixed id, each new ring alert replaces the previous notification instead of
         // adding one.
-        notificationManager.notify(8, builder.c());
+        notificationManager.notify(8, builder.build());
       }
     });
   }
@@ -166,7 +166,7 @@ public class IridiumServiceCallbacks extends IridiumEventListener {
     Intent intent = new Intent(m_service.getString(2131887376));
     intent.putExtra("batteryStatus", batteryStatus);
     // A local broadcast, so only receivers in this process get the battery status.
-    LocalBroadcastManager.getInstance(m_service).d(intent);
+    LocalBroadcastManager.getInstance(m_service).sendBroadcast(intent);
   }
 
   @Override

@@ -27,12 +27,12 @@ public class FirmwareCheckJob extends Job {
 
 	public static int scheduleCheckJob() {
 		// The durations are in milliseconds: one day is 86,400,000 and twelve hours 43,200,000.
-		return new JobRequest.Builder(JOB_TAG).y(true)
+		return new JobRequest.Builder(JOB_TAG).setUpdateCurrent(true)
 				.setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
-				.v(TimeUnit.DAYS.toMillis(1), TimeUnit.HOURS.toMillis(12))
-				.z(true)
-				.s()
-				.H();
+				.setPeriodic(TimeUnit.DAYS.toMillis(1), TimeUnit.HOURS.toMillis(12))
+				.setRequirementsEnforced(true)
+				.build()
+				.schedule();
 	}
 
 	@Override
@@ -41,11 +41,11 @@ public class FirmwareCheckJob extends Job {
 		Timber.d("Firmware Update Check Job: onRunJob");
 
 		// On mobile data the job asks to be rescheduled instead of checking now.
-		if (ExploreNetworkReachability.isOnMobileData(c())) {
+		if (ExploreNetworkReachability.isOnMobileData(getContext())) {
 			return Result.RESCHEDULE;
 		}
 
-		final Context context = c();
+		final Context context = getContext();
 
 		context.startService(m_serviceIntents.createFirmwareCheckIntent());
 
