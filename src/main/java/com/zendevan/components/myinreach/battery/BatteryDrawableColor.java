@@ -2,6 +2,8 @@ package com.zendevan.components.myinreach.battery;
 
 import android.content.res.Resources;
 
+import com.zendevan.earthmate.R;
+
 /**
  * Ranges are inclusive and together cover 0 through 100 without overlap, so each valid percent
  * matches exactly one color.

@@ -3,6 +3,8 @@ package com.zendevan.components.myinreach.battery;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.zendevan.earthmate.R;
+
 /**
  * Fractions are relative to the outline's padded width. The stroke width is in pixels.
  */

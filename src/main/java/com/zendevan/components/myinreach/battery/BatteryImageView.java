@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public final class BatteryImageView extends p_2
+public final class BatteryImageView extends AppCompatImageView
 {
 
     private final BatteryDrawable m_batteryDrawable;
