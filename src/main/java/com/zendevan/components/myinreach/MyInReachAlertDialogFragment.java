@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.zendevan.earthmate.R;
+
 /**
  * Warning dialog with a title, a message and one button. newInstance passes no arguments to the
  * fragment.
@@ -18,10 +20,10 @@ public class MyInReachAlertDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t())
-                .t(R.string.alarm_dialog_warning_title)
-                .i(R.string.alarm_dialog_warning_message)
-                .p(R.string.alarm_dialog_positive_button, null)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.alarm_dialog_warning_title)
+                .setMessage(R.string.alarm_dialog_warning_message)
+                .setPositiveButton(R.string.alarm_dialog_positive_button, null)
+                .create();
     }
 }
