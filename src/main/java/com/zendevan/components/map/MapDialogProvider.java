@@ -23,7 +23,7 @@ import java.util.Date;
  * Builds the map screen's dialogs from string ids. The ids are compared with equals, so a new
  * dialog needs both a constant here and a branch in createDialog.
  */
-public class MapDialogProvider implements MapSelectionHost {
+public class MapDialogProvider implements MapDialogProvider2 {
     public static final String DIALOG_EXTERNAL_STORAGE_NOT_AVAILABLE = "com.zendevan.components.map.external_storage_not_available";
     public static final String DIALOG_NO_MAP_DATA_AVAILABLE = "com.zendevan.components.map.no_map_data_available";
     public static final String DIALOG_HUNT_SUBSCRIPTION_EXPIRED = "com.zendevan.components.map.hunt_subscription_expired";
@@ -63,10 +63,10 @@ public class MapDialogProvider implements MapSelectionHost {
 
     public final Dialog createExternalStorageDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.u(activity.getString(R.string.map_error_dialog_title));
-        builder.j(activity.getString(R.string.external_storage_not_available_message));
-        builder.p(R.string.ok_button, null);
-        return builder.a();
+        builder.setTitle(activity.getString(R.string.map_error_dialog_title));
+        builder.setMessage(activity.getString(R.string.external_storage_not_available_message));
+        builder.setPositiveButton(R.string.ok_button, null);
+        return builder.create();
     }
 
     /**
@@ -79,10 +79,10 @@ public class MapDialogProvider implements MapSelectionHost {
         String formattedStoreName = activity.getString(R.string.map_store_App_Store);
         String message = activity.getString(messageId, formattedDate, formattedStoreName);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.u(activity.getString(R.string.hunt_subscription_expiration));
-        builder.j(message);
-        builder.p(R.string.ok_button, null);
-        return builder.a();
+        builder.setTitle(activity.getString(R.string.hunt_subscription_expiration));
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok_button, null);
+        return builder.create();
     }
 
     public final Dialog createHuntSubscriptionExpiredDialog(final Activity activity) {
@@ -90,10 +90,10 @@ public class MapDialogProvider implements MapSelectionHost {
         // This message takes a single format argument, the store name.
         String message = activity.getString(R.string.hunt_subscription_expired, storeName);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.t(R.string.hunt_subscription_expired_title);
-        builder.j(message);
-        builder.p(R.string.ok_button, null);
-        return builder.a();
+        builder.setTitle(R.string.hunt_subscription_expired_title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok_button, null);
+        return builder.create();
     }
 
     public final Dialog createHuntSubscriptionExpiringDialog(final Activity activity) {
