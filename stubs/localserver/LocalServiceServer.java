@@ -269,7 +269,7 @@ public final class LocalServiceServer {
         if (name.equals("EnableAndCreateCheckIns")) {
             JSONArray checkIns = new JSONArray();
             for (int i = 0; i < 3; i++) {
-                checkIns.put(new JSONObject().put("UserId", 1).put("CheckInMessageEnum", i)
+                checkIns.put(new JSONObject().put("UserId", 1).put("CheckInMessageEnum", i + 1)
                         .put("Message", "Check-in " + (i + 1)).put("LanguageCode", query.getOrDefault("languageCode", "en-US"))
                         .put("Recipients", account.login).put("Facebook", false).put("Twitter", false).put("MapShare", false));
             }

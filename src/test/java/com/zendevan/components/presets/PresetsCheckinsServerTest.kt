@@ -56,7 +56,7 @@ class PresetsCheckinsServerTest {
         assertTrue(client.enableCheckIns(token, Locale.FRANCE) != null)
         assertTrue(client.pollEnableOrUpdateCheckinsStatus(true, token))
         val enabled = client.getCheckins(token)!!
-        assertEquals(listOf(0, 1, 2), enabled.map { it.checkInMessageEnum })
+        assertEquals(listOf(1, 2, 3), enabled.map { it.checkInMessageEnum })
         assertEquals("fr-FR", enabled.last().languageCode)
 
         client.updateCheckIns(token, UpdateCheckInRequest("de-DE", "ann@example.com,5551234567", true, false, true))
@@ -67,6 +67,14 @@ class PresetsCheckinsServerTest {
         assertEquals("de-DE", updated[2].languageCode)
         assertTrue(updated[1].facebook && updated[1].mapShare && !updated[1].twitter)
         assertEquals(true, client.checkUsesCheckins(token.value).blockingGet().get())
+
+        // Saved as the device's presets, as the check-ins screens do after an update.
+        val context = RuntimeEnvironment.getApplication()
+        savePresets(42L, ArrayList(updated.toPresetCheckIns()), context)
+        val presets = getPresets(context)
+        assertEquals(listOf("Check-in 1", "Check-in 2", "Check-in 3"), presets.map { it.message })
+        assertTrue(presets[0].recipients.containsAll(listOf("ann@example.com", "5551234567")))
+        assertEquals(mapOf("MAPSHARE" to true, "FACEBOOK" to true, "TWITTER" to false), getSocialShareSettings(context))
     }
 
     @Test
