@@ -93,7 +93,7 @@ class PresetsActivity : BaseNavDrawerActivity() {
             viewModel.presetsCheckinsClickEventFlow.collect {
                 // Navigation proceeds only when getContentIfNotHandled returns an event; a null
                 // result is ignored.
-                it.getContentIfNotHandled()?.let { event ->
+                it?.getContentIfNotHandled()?.let { event ->
                     when (event) {
                         is PresetsEvent.NavigateToCheckins -> {
                             startActivityForResult(
@@ -116,7 +116,7 @@ class PresetsActivity : BaseNavDrawerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+        unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
     override fun onResume() {
@@ -125,7 +125,7 @@ class PresetsActivity : BaseNavDrawerActivity() {
         networkFilter.apply {
             ContextCompat.registerReceiver(
                 this@PresetsActivity,
-                internetConnectivityUtil.connectivityReceiver,
+                internetConnectivityUtil.mConnReceiver,
                 networkFilter,
                 ContextCompat.RECEIVER_EXPORTED
             )
@@ -163,22 +163,22 @@ fun PresetMessage(presetMessage: PresetMessage) {
                 Text(
                     text = stringResource(R.string.to),
                     color = Color.Gray,
-                    fontSize = TypographySizes.bodySmall(),
+                    fontSize = TypographySizes.paragraph2,
                     fontWeight = FontWeight.Bold
                 )
 
                 // The first value of the pair is the visible text. The second replaces all
                 // screen-reader semantics for that text.
-                val contactsNameAndAddresses = presetMessage.recipients.toContactsNameAndAddresses(2)
+                val contactsNameAndAddresses = presetMessage.recipients.formatPresetRecipientsWithAccessibilityString(2)
                 Text(
                     text = contactsNameAndAddresses.first,
                     modifier = Modifier.clearAndSetSemantics { this.contentDescription =
                         contactsNameAndAddresses.second },
-                    fontSize = TypographySizes.bodySmall(),
+                    fontSize = TypographySizes.paragraph2,
                     fontWeight = FontWeight.Bold
                 )
             }
-            Text(text = presetMessage.message, fontSize = TypographySizes.bodyMedium())
+            Text(text = presetMessage.message, fontSize = TypographySizes.paragraph1)
         }
         Divider(modifier = Modifier.fillMaxWidth(), thickness = Dp(1.0f), color = Color.LightGray)
     }
@@ -224,13 +224,13 @@ fun PresetsView(viewModel: PresetsViewModel) {
     ) {
         Text(
             text = stringResource(R.string.canned_messages),
-            fontSize = TypographySizes.titleLarge(),
+            fontSize = TypographySizes.titleLarge,
             textAlign = TextAlign.Center
         )
 
         Text(
             text = stringResource(R.string.presets_note),
-            fontSize = TypographySizes.bodyMedium(),
+            fontSize = TypographySizes.paragraph1,
             textAlign = TextAlign.Center
         )
 
@@ -241,7 +241,7 @@ fun PresetsView(viewModel: PresetsViewModel) {
 
         Text(
             text = stringResource(R.string.outbreak_emails),
-            fontSize = TypographySizes.bodyMedium(),
+            fontSize = TypographySizes.paragraph1,
             modifier = Modifier.padding(top = dimensionResource(R.dimen.space_xxxlarge)),
             textAlign = TextAlign.Center
         )
@@ -254,8 +254,8 @@ fun PresetsView(viewModel: PresetsViewModel) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = dimensionResource(R.dimen.button_medium)),
-                buttonTitle = stringResource(R.string.multiple_messages),
-                onClickAction = { showBottomSheet = true },
+                title = stringResource(R.string.multiple_messages),
+                onClick = { showBottomSheet = true },
                 enabled = hasInternetConnectionState.value ?: false
             )
 
@@ -286,14 +286,14 @@ fun PresetsView(viewModel: PresetsViewModel) {
 
                         Text(
                             text = stringResource(R.string.multiple_messages_sheet_title),
-                            fontSize = TypographySizes.titleMedium(),
+                            fontSize = TypographySizes.title4,
                             fontWeight = FontWeight.SemiBold,
                             textAlign = TextAlign.Center
                         )
 
                         Text(
                             text = stringResource(R.string.multiple_messages_sheet_message),
-                            fontSize = TypographySizes.bodyMedium(),
+                            fontSize = TypographySizes.paragraph1,
                             textAlign = TextAlign.Center
                         )
 
@@ -307,8 +307,8 @@ fun PresetsView(viewModel: PresetsViewModel) {
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .heightIn(min = dimensionResource(R.dimen.button_medium)),
-                                buttonTitle = stringResource(R.string.presets_multiple_messages_sheet_cta_button),
-                                onClickAction = { viewModel.onPresetsCheckinsClick(PresetsEvent.NavigateToCheckins) }
+                                title = stringResource(R.string.presets_multiple_messages_sheet_cta_button),
+                                onClick = { viewModel.onPresetsCheckinsClick(PresetsEvent.NavigateToCheckins) }
                             )
                             // The sheet is hidden first, and the flag is cleared only after the
                             // animation ends and the sheet is no longer visible. Clearing
@@ -318,8 +318,8 @@ fun PresetsView(viewModel: PresetsViewModel) {
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .heightIn(min = dimensionResource(R.dimen.button_medium)),
-                                buttonTitle = stringResource(R.string.cancel),
-                                onClickAction = { coroutineScope.launch {  sheetState.hide() }.invokeOnCompletion { if (!sheetState.isVisible) { showBottomSheet = false } }
+                                title = stringResource(R.string.cancel),
+                                onClick = { coroutineScope.launch {  sheetState.hide() }.invokeOnCompletion { if (!sheetState.isVisible) { showBottomSheet = false } }
                                 })
                         }
                     }
