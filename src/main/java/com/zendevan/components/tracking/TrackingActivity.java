@@ -221,13 +221,13 @@ public final class TrackingActivity
 					@Override
 					public void run() {
 						final FragmentTransaction fragmentTransaction
-								= getSupportFragmentManager().p();
+								= getSupportFragmentManager().beginTransaction();
 						Fragment fragment =
-								getSupportFragmentManager().i0(DIALOG_TAG_SINGLE);
+								getSupportFragmentManager().findFragmentByTag(DIALOG_TAG_SINGLE);
 						if (fragment != null) {
-							fragmentTransaction.n(fragment);
+							fragmentTransaction.remove(fragment);
 						}
-						fragmentTransaction.g(null);
+						fragmentTransaction.addToBackStack(null);
 						newDialog.show(fragmentTransaction, DIALOG_TAG_SINGLE);
 					}
 				});
@@ -372,18 +372,18 @@ public final class TrackingActivity
 
 		private void replaceFragment(Fragment fragment, String tag, boolean backStackCleared) {
 			final FragmentManager fragmentManager = getSupportFragmentManager();
-			final FragmentTransaction fragmentTransaction = fragmentManager.p();
+			final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 			if (backStackCleared) {
-				for (int i = 0; i < fragmentManager.o0(); ++i) {
-					fragmentManager.b1();
+				for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+					fragmentManager.popBackStack();
 				}
-				fragmentTransaction.p(R.id.sessionDetailsFrag, fragment, tag);
+				fragmentTransaction.replace(R.id.sessionDetailsFrag, fragment, tag);
 			} else {
-				fragmentTransaction.p(R.id.sessionDetailsFrag, fragment, tag);
-				fragmentTransaction.g(tag);
+				fragmentTransaction.replace(R.id.sessionDetailsFrag, fragment, tag);
+				fragmentTransaction.addToBackStack(tag);
 			}
-			fragmentTransaction.h();
+			fragmentTransaction.commit();
 		}
 
 		public void showCurrentFragment(boolean backStackCleared) {
@@ -461,32 +461,32 @@ public final class TrackingActivity
 		private void showEmergencyStats() {
 			// An existing fragment found under the tag is reused, and it is replaced into the
 			// container only when f0 returns false.
-			Fragment fragment = getSupportFragmentManager().i0(EMERGENCY_FRAG);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(EMERGENCY_FRAG);
 
 			if (fragment == null) {
 				fragment = TrackingFragment.TrackingFragmentFactory.newInstance(true);
 			}
 
-			if (!fragment.f0()) {
+			if (!fragment.isAdded()) {
 				final FragmentTransaction fragmentTransaction
-						= getSupportFragmentManager().p();
-				fragmentTransaction.p(R.id.iridiumDetailsFrag, fragment, EMERGENCY_FRAG);
-				fragmentTransaction.h();
+						= getSupportFragmentManager().beginTransaction();
+				fragmentTransaction.replace(R.id.iridiumDetailsFrag, fragment, EMERGENCY_FRAG);
+				fragmentTransaction.commit();
 			}
 		}
 
 		private void showNormalStats() {
-			Fragment fragment = getSupportFragmentManager().i0(NORMAL_FRAG);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(NORMAL_FRAG);
 
 			if (fragment == null) {
 				fragment = TrackingFragment.TrackingFragmentFactory.newInstance(false);
 			}
 
-			if (!fragment.f0()) {
+			if (!fragment.isAdded()) {
 				final FragmentTransaction fragmentTransaction
-						= getSupportFragmentManager().p();
-				fragmentTransaction.p(R.id.iridiumDetailsFrag, fragment, NORMAL_FRAG);
-				fragmentTransaction.h();
+						= getSupportFragmentManager().beginTransaction();
+				fragmentTransaction.replace(R.id.iridiumDetailsFrag, fragment, NORMAL_FRAG);
+				fragmentTransaction.commit();
 			}
 		}
 
@@ -556,7 +556,7 @@ public final class TrackingActivity
 
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.y(title);
+				actionBar.setTitle(title);
 			}
 		}
 
@@ -663,7 +663,7 @@ public final class TrackingActivity
 
 		TrackingMapFragment m_mapFrag;
 
-		private final TrackingDataSource.LogProvider m_logProvider = new TrackingDataSource.LogProvider() {
+		private final TrackingDataSource.TrackingDataProvider m_logProvider = new TrackingDataSource.TrackingDataProvider() {
 			@Override
 			public ITrackManager getTrackManager() {
 				return IridiumTrackManager.getInstance(getApplicationContext());
@@ -675,7 +675,7 @@ public final class TrackingActivity
 			}
 
 			@Override
-			public long getLatestSessionId() {
+			public long getTimestamp() {
 				return m_messagesDatabase.getLatestTrackingSessionId();
 			}
 		};
@@ -687,7 +687,7 @@ public final class TrackingActivity
 			Map<TrackingDataSource, Date> sourceDates = new EnumMap<>(TrackingDataSource.class);
 
 			for (TrackingDataSource source : TrackingDataSource.values()) {
-				Date d = source.getLatestDate(m_logProvider);
+				Date d = source.getStartTimeOfLastTrackBlock(m_logProvider);
 				sourceDates.put(source, (d == null) ? defaultDate : d);
 
 				if (d != null) {
@@ -760,9 +760,9 @@ public final class TrackingActivity
 			// Total; every other case maps the current session.
 			if (m_views.sessionDetailsFragmentContainer.getVisibility() == View.VISIBLE
 					&& SessionDetailsFragments.Total == m_tripInfoFragmentUIManager.m_displayed) {
-				return TrackingMapMode.forTotal(source);
+				return TrackingMapMode.getTotalMode(source);
 			}
-			return TrackingMapMode.forCurrent(source);
+			return TrackingMapMode.getCurrentMode(source);
 		}
 
 		@Override
@@ -780,7 +780,7 @@ public final class TrackingActivity
 		private void updateMap() {
 
 			if (m_mapFrag != null) {
-				m_mapFrag.setMode2(getMode());
+				m_mapFrag.setMode(getMode());
 				m_mapFrag.setTrackingActive(isVisible());
 			}
 		}
@@ -794,7 +794,7 @@ public final class TrackingActivity
 
 		public void setTrackLog(TrackLog trackLog) {
 			if (m_mapFrag != null) {
-				m_mapFrag.setTrackLog(trackLog);
+				m_mapFrag.setMobileTrackLog(trackLog);
 			}
 		}
 	}
@@ -928,8 +928,8 @@ public final class TrackingActivity
 			}
 		}
 
-		m_views.map.getActionInterface().setCenter(defaultLoc.getLatitude(), defaultLoc.getLongitude());
-		m_views.map.getActionInterface().setZoom(7);
+		m_views.map.getActionInterface().staticCenter(defaultLoc.getLatitude(), defaultLoc.getLongitude());
+		m_views.map.getActionInterface().specificMag(7);
 		m_views.map.setMapState(
 				new MapActivityStateMachine.MapViewState(MapActivityStateMachine.Orientation.NorthUp, MapActivityStateMachine.UserLockMode.User));
 
@@ -1044,7 +1044,7 @@ public final class TrackingActivity
 
 	@Override
 	public void onPause() {
-		m_views.map.pause();
+		m_views.map.onPause();
 
 		IridiumManager iridium = IridiumManager.getInstance(getApplicationContext());
 		if (iridium != null) {
@@ -1135,7 +1135,7 @@ public final class TrackingActivity
 
 	@Override
 	public void onResume() {
-		m_views.map.resume();
+		m_views.map.onResume();
 
 		IridiumManager iridium = IridiumManager.getInstance(getApplicationContext());
 		if (iridium != null) {
@@ -1260,11 +1260,11 @@ public final class TrackingActivity
 
 	private void logDeviceTrackingStarted() {
 		String status = MyInReachStatusUtils.getStatusText(getApplicationContext(), m_deviceAndWebConfiguration.getModel());
-		eventAnalytics.logEvent(EarthmateAnalytics.Event.TrackingStarted, new AnalyticsPayload(status));
+		eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.TrackingStarted, new AnalyticsPayload(status));
 	}
 
 	private void logTrackingStarted() {
-		eventAnalytics.logEvent(EarthmateAnalytics.Event.TrackingStarted, AnalyticsPayload.Companion.empty());
+		eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.TrackingStarted, AnalyticsPayload.Companion.empty());
 	}
 	@Override
 	public AutoSendCallbacks getAutoSendCallbacks() {

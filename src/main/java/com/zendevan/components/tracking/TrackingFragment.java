@@ -48,7 +48,7 @@ public final class TrackingFragment extends Fragment {
             // The flag is read back with a default of false, so arguments without it mean normal
             // tracking.
             args.putBoolean(EMERGENCY_FRAGMENT_ARG_KEY, isEmergency);
-            fragment.F1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
@@ -103,7 +103,7 @@ public final class TrackingFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // Reloads with the same loader id and callbacks as the first load, so a refresh never
             // switches between normal and emergency.
-            LoaderManager.getInstance(getActivity()).g(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
+            LoaderManager.getInstance(getActivity()).restartLoader(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
         }
 
     }
@@ -137,7 +137,7 @@ public final class TrackingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         m_isEmergency = getArguments().getBoolean(EMERGENCY_FRAGMENT_ARG_KEY, false);
-        LoaderManager.getInstance(this).e(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
+        LoaderManager.getInstance(this).initLoader(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
         // Registered once the emergency flag is known, since onReceive uses it to pick the loader
         // id.
         ReceiverCompat.registerReceiver(getActivity(), m_refreshListener, m_refreshListener.m_filter, 2);

@@ -112,7 +112,7 @@ public final class TrackingSessionListFragment extends ListFragment {
       TrackingFragmentCallbacks fragmentCallbacks = (TrackingFragmentCallbacks) activity;
       m_onItemSelected = new WeakReference<>(fragmentCallbacks.getAutoSendCallbacks());
 
-      fragmentCallbacks.getTripInfoCallbacks().onSessionListCreated();
+      fragmentCallbacks.getTripInfoCallbacks().showEmptyInfo();
     }
 
     // Starts with no cursor; the loader callbacks supply one later.
@@ -127,7 +127,7 @@ public final class TrackingSessionListFragment extends ListFragment {
     // returns null.
     int id = mobileSessionsOnly ? 1 : 0;
 
-    LoaderManager.getInstance(this).e(id, null, new SessionLoaderCallbacks());
+    LoaderManager.getInstance(this).initLoader(id, null, new SessionLoaderCallbacks());
   }
 
   public abstract static class SessionListFactory {
@@ -141,7 +141,7 @@ public final class TrackingSessionListFragment extends ListFragment {
       Bundle args = new Bundle();
       args.putBoolean(REDUCED_LIST_KEY, true);
 
-      out.F1(args);
+      out.setArguments(args);
       return out;
     }
   }

@@ -31,7 +31,7 @@ public class TrackingSessionProvider extends CancellableLoader {
      * 1250.
      */
     @Override
-    public SendStatus G() {
+    public SendStatus loadInBackground() {
         InReachManager manager = InReachManager.getInstance();
         SendSchedule sendSchedule = null;
         if (manager.isRunning()) {

@@ -75,7 +75,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
         // Missing arguments or an out-of-range type fall back to Current.
         final int keyType = args == null ? defaultKey.ordinal() : args.getInt(SessionKey.TYPE_KEY, defaultKey.ordinal());
         final SessionKey sessionKey = SessionKey.orDefault(keyType, defaultKey);
-        final androidx.fragment.app.j_2 activity = getActivity();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
         // Host callbacks run only if the activity implements the interface. The loader is started
         // either way.
         if (activity instanceof TrackingFragmentCallbacks) {
@@ -103,8 +103,8 @@ public final class TrackingTripInfoTableFragment extends Fragment {
         // Must be set before the loader starts, because loader creation switches on it.
         this.m_sessionKey = sessionKey;
 
-        androidx.loader.app.a_2.c(this)
-                .e(LOADER_ID, args, new SessionLoaderCallbacks());
+        androidx.loader.app.LoaderManager.getInstance(this)
+                .initLoader(LOADER_ID, args, new SessionLoaderCallbacks());
     }
 
     public abstract static class TrackingTripInfoTableFragmentFactory {
@@ -113,7 +113,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
             final Bundle bundle = new Bundle();
             bundle.putInt(SessionKey.TYPE_KEY, SessionKey.Current.ordinal());
             bundle.putBoolean(KEY_USE_INREACH, useInReach);
-            fragment.F1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -122,7 +122,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
             final Bundle bundle = new Bundle();
             bundle.putInt(SessionKey.TYPE_KEY, SessionKey.Total.ordinal());
             bundle.putBoolean(KEY_USE_INREACH, useInReach);
-            f.F1(bundle);
+            f.setArguments(bundle);
             return f;
         }
 
@@ -131,7 +131,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
             final Bundle bundle = new Bundle();
             bundle.putInt(SessionKey.TYPE_KEY, SessionKey.ViaStartTime.ordinal());
             bundle.putString(SessionKey.START_TIME_KEY, startTime);
-            f.F1(bundle);
+            f.setArguments(bundle);
             return f;
         }
     }
@@ -163,14 +163,14 @@ public final class TrackingTripInfoTableFragment extends Fragment {
         }
     }
 
-    public class SessionLoaderCallbacks implements androidx.loader.app.a_2.a_3 {
+    public class SessionLoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks {
         @Override
-        public androidx.loader.content.c_2 F(int i, Bundle bundle) {
+        public androidx.loader.content.Loader onCreateLoader(int i, Bundle bundle) {
             InReachManager.getInstance().requestSync32(1);
-            androidx.loader.content.c_2 loader = null;
+            androidx.loader.content.Loader loader = null;
             if (m_sessionKey != null) {
                 Uri uri = TrackingSessionInfoContentProvider.getContentUri(getContext());
-                androidx.fragment.app.j_2 jActivity = getActivity();
+                androidx.fragment.app.FragmentActivity jActivity = getActivity();
                 String sessionSelection = null;
                 String[] sessionSelectionArgs = null;
                 switch (m_sessionKey) {
@@ -196,18 +196,18 @@ public final class TrackingTripInfoTableFragment extends Fragment {
                         sessionSelectionArgs = new String[]{bundle.getString(SessionKey.START_TIME_KEY)};
                         break;
                 }
-                loader = new androidx.loader.content.b_2(jActivity, uri, TrackingSessionInfoQueries.tripColumns(), sessionSelection, sessionSelectionArgs, null);
+                loader = new androidx.loader.content.CursorLoader(jActivity, uri, TrackingSessionInfoQueries.tripColumns(), sessionSelection, sessionSelectionArgs, null);
             }
             return loader;
         }
 
         @Override
-        public void q0(androidx.loader.content.c_2 loader) {
+        public void onLoaderReset(androidx.loader.content.Loader loader) {
 
         }
 
         @Override
-        public void z(final androidx.loader.content.c_2 loader, final Object o) {
+        public void onLoadFinished(final androidx.loader.content.Loader loader, final Object o) {
             final Cursor data = (Cursor) o;
             populateSummary(loader, data);
         }
@@ -216,13 +216,13 @@ public final class TrackingTripInfoTableFragment extends Fragment {
          * Sums times and distances over all rows and keeps the largest max speed. For example,
          * moving times of 100 s and 200 s give 300 s.
          */
-        public void populateSummary(final androidx.loader.content.c_2 loader, final Cursor data) {
+        public void populateSummary(final androidx.loader.content.Loader loader, final Cursor data) {
             // On an empty cursor this leaves the position after the last row. The all-zero
             // aggregate is then also shown.
             data.moveToFirst();
             if (data.isAfterLast()) {
                 TripInfoViewHolder.getTable(m_views).showTripInfo(null, m_mapStringFormatter);
-                timber.log.a_2.a("Query returned no data");
+                timber.log.Timber.d("Query returned no data");
             }
             // Times are nanosecond longs, the unit TrackingTripInfoTable converts from.
             long totalTime = 0;

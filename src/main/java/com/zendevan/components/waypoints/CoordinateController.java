@@ -292,7 +292,7 @@ public class CoordinateController {
 	public static Bundle createArguments(MapPreferences preferences, Location initialLocation) {
 		CommittedCoordinates committedCoordinates = new CommittedCoordinates(initialLocation.getLatitude(),
 				initialLocation.getLongitude(), preferences.getMapOrientation(),
-				preferences.getDatum());
+				preferences.getIntPreferenceA());
 		Bundle args = new Bundle();
 		args.putParcelable(COMMITTED_DATA_MODEL, committedCoordinates);
 		return args;
@@ -371,7 +371,7 @@ public class CoordinateController {
 		if (!GeoPoint.isValid(latlong)) {
 			return INVALID_COORDINATE_STRING;
 		} else {
-			return m_mapStringFormatter.formatGridCoordinates(latlong.getLatitude(), latlong.getLongitude(), 1);
+			return m_mapStringFormatter.formatLatLon(latlong.getLatitude(), latlong.getLongitude(), 1);
 		}
 	}
 

@@ -411,7 +411,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 	public void onResume() {
 		super.onResume();
 
-		m_mapView.resume();
+		m_mapView.onResume();
 		GpsLocationManager.getInstance(this).addListener(this, 256);
 
 		updateViews();
@@ -424,7 +424,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 	@Override
 	public void onPause() {
 		super.onPause();
-		m_mapView.pause();
+		m_mapView.onPause();
 
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		manager.unregisterReceiver(m_wptBroadcastReceiver);
@@ -774,8 +774,8 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 		if (m_mapView != null) {
 			//center on new waypoint
 			final GeoPoint center = new GeoPoint(currentWpt.getLocation());
-			m_mapView.getActionInterface().setCenter(center.getLatitude(), center.getLongitude());
-			m_mapView.getActionInterface().setZoomLevel(MINI_MAP_VIEW_ZOOM_LEVEL);
+			m_mapView.getActionInterface().staticCenter(center.getLatitude(), center.getLongitude());
+			m_mapView.getActionInterface().specificMag(MINI_MAP_VIEW_ZOOM_LEVEL);
 		}
 		// end Annotation and zoom level for the mini map
 

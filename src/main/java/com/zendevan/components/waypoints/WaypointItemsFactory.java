@@ -68,7 +68,7 @@ public class WaypointItemsFactory {
                 bearingRes     = R.string.distance_metric_default;
             }
             else {
-                float  unitDistance = GeoUtils.distanceBetweenLocations(userLoc, waypoint.getLocation());
+                float  unitDistance = (float) GeoUtils.distanceBetweenLocations(userLoc, waypoint.getLocation());
                 distanceString = m_mapStringFormatter.formatDistanceOption( unitDistance,
                                                                             true);
                 // Bearing is measured from the user toward the waypoint, and the formatter maps it

@@ -94,7 +94,7 @@ public class WaypointsActivity extends BaseNavDrawerActivity implements LoaderMa
 
     @Override
     public void reloadWaypoints() {
-        getSupportLoaderManager().d(WAYPOINT_LOADER_ID).p();
+        getSupportLoaderManager().getLoader(WAYPOINT_LOADER_ID).onContentChanged();
     }
 
     @Override
@@ -106,10 +106,10 @@ public class WaypointsActivity extends BaseNavDrawerActivity implements LoaderMa
         // forceReload only picks which loader manager call is made. Both calls use the same loader
         // id and arguments.
         if (forceReload) {
-            getSupportLoaderManager().e(WAYPOINT_LOADER_ID, args, this);
+            getSupportLoaderManager().initLoader(WAYPOINT_LOADER_ID, args, this);
         }
         else {
-            getSupportLoaderManager().g(WAYPOINT_LOADER_ID, args, this);
+            getSupportLoaderManager().restartLoader(WAYPOINT_LOADER_ID, args, this);
         }
     }
 
@@ -135,7 +135,7 @@ public class WaypointsActivity extends BaseNavDrawerActivity implements LoaderMa
         setTitle(R.string.title_waypoints);
         setContentView(R.layout.activity_waypoints);
         m_waypointsListController = new WaypointsListController(this, new WaypointsViews(this), sort, location, true);
-        m_waypointsListController.initialize();
+        m_waypointsListController.bindSortRadio();
     }
 
     @Override
@@ -150,11 +150,11 @@ public class WaypointsActivity extends BaseNavDrawerActivity implements LoaderMa
                 }
             };
             return new AlertDialog.Builder(this)
-                    .t(R.string.warn)
-                    .i(R.string.db_unavailable)
-                    .d(false)
-                    .p(R.string.txt_ok, okListener)
-                    .a();
+                    .setTitle(R.string.warn)
+                    .setMessage(R.string.db_unavailable)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.txt_ok, okListener)
+                    .create();
         }
         return super.onCreateDialog(id);
     }

@@ -310,7 +310,7 @@ public final class WaypointsListController implements GpsLocationListener,
         m_waypointListAdapter.cancelAllPendingRemovals();
 
         if (m_db != null) {
-            m_db.release();
+            m_db.close();
             m_db = null;
         }
         // Also stops PeriodicReloadTask and any posted reloads.
@@ -343,17 +343,17 @@ public final class WaypointsListController implements GpsLocationListener,
             // attached at all.
             SwipeToDeleteCallback callback = new SwipeToDeleteCallback(0, ItemTouchHelper.LEFT, context) {
                 @Override
-                public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-                    int swipedPosition = viewHolder.k();
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+                    int swipedPosition = viewHolder.getAdapterPosition();
                     m_waypointListAdapter.markPendingRemoval(swipedPosition);
                 }
 
                 @Override
-                public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    int pos = viewHolder.k();
+                public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    int pos = viewHolder.getAdapterPosition();
                     if (m_waypointListAdapter.isPendingRemoval(pos))
                         return 0;
-                    return super.D(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
             };
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);

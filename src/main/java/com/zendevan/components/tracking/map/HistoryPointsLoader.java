@@ -42,7 +42,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
     public HistoryPointsLoader(Context context, SessionLimiter sessionType,
                                HistoryManager historyManager) {
         super(context);
-        m_messagesDatabase = MessagesDatabase.openInstance(i());
+        m_messagesDatabase = MessagesDatabase.openInstance(getContext());
         m_sessionType = sessionType;
         m_historyManager = historyManager;
     }
@@ -58,7 +58,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
      * thread and should generate a new set of data to be published by the loader.
      */
     @Override
-    public List<GeoPoint> G() {
+    public List<GeoPoint> loadInBackground() {
         Timber.d("loadInBackground for history points");
         // Current reads only the latest session; every other limiter reads all sessions. A null
         // list from the builders makes unmodifiableList throw.
@@ -73,7 +73,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
 
 
     @Override
-    public void f(List<GeoPoint> points) {
+    public void deliverResult(List<GeoPoint> points) {
         deliverPoints(points);
     }
 
@@ -83,18 +83,18 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
      * delivering it; the implementation here just adds a little more logic.
      */
     public void deliverPoints(List<GeoPoint> points) {
-        // The result is cached even when m() is false, so s() can deliver it later.
+        // The result is cached even when isStarted() is false, so onStartLoading() can deliver it later.
         m_points = points;
 
-        if (m()) {
+        if (isStarted()) {
             // If the Loader has been started, deliver the points to the client.
-            super.f(points);
+            super.deliverResult(points);
         }
     }
 
 
     @Override
-    public void H(List<GeoPoint> list) {
+    public void onCanceled(List<GeoPoint> list) {
         deliverPointsDirect(list);
     }
 
@@ -103,7 +103,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
      * Handles a request to start the Loader.
      */
     @Override
-    public void s() {
+    public void onStartLoading() {
         // The cached points are delivered before any reload is considered.
         if (m_points != null) {
             // If we currently have a result available, deliver it to the client already.
@@ -114,14 +114,14 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
         if (m_observer == null) {
             m_observer = new HistoryPointsLoader.PointsObserver(this);
             // Always listens to InReachIridiumTrackPoint, whatever the session type.
-            TrackingDataSource.InReachIridiumTrackPoint.registerReceiver(i(), m_observer);
+            TrackingDataSource.InReachIridiumTrackPoint.register(getContext(), m_observer);
         }
 
-        // A reload starts when z() is true or when nothing is cached yet.
-        if (z() || (m_points == null)) {
+        // A reload starts when takeContentChanged() is true or when nothing is cached yet.
+        if (takeContentChanged() || (m_points == null)) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            h();
+            forceLoad();
         }
     }
 
@@ -130,8 +130,8 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
      * Handles a request to stop the Loader.
      */
     @Override
-    public void t() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
 
@@ -139,28 +139,28 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
      * Handles a request to completely reset the Loader.
      */
     @Override
-    public void r() {
-        // super.r() runs first, then t(). Afterwards the cache and the receiver are cleared so the
-        // next s() registers again.
-        super.r();
+    public void onReset() {
+        // super.onReset() runs first, then onStopLoading(). Afterwards the cache and the receiver are cleared so the
+        // next onStartLoading() registers again.
+        super.onReset();
 
         // Ensure the loader is stopped
-        t();
+        onStopLoading();
 
         // Release the cached points.
         m_points = null;
 
         // Stop monitoring for changes.
         if (m_observer != null) {
-            // Must match the source registered in s().
-            TrackingDataSource.InReachIridiumTrackPoint.unregisterReceiver(i(), m_observer);
+            // Must match the source registered in onStartLoading().
+            TrackingDataSource.InReachIridiumTrackPoint.unregister(getContext(), m_observer);
             m_observer = null;
         }
     }
 
 
     public void deliverPointsDirect(List<GeoPoint> list) {
-        super.H(list);
+        super.onCanceled(list);
     }
 
 
@@ -179,7 +179,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            m_loader.p();
+            m_loader.onContentChanged();
         }
     }
 }

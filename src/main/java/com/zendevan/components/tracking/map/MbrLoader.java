@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.zendevan.components.tracking.map.TrackingMapMode.TrackLogProvider;
+import com.zendevan.components.tracking.map.TrackingMapMode.TrackingMapProvider;
 import com.zendevan.mapengine.GeoRect;
 
 import java.lang.ref.WeakReference;
@@ -17,13 +17,13 @@ import java.lang.ref.WeakReference;
 public final class MbrLoader extends AsyncTaskLoader<GeoRect> {
 
     /**
-     * Held weakly, so this loader does not keep the fragment's provider alive. G() returns null
+     * Held weakly, so this loader does not keep the fragment's provider alive. loadInBackground() returns null
      * once it has been collected.
      */
-    private final WeakReference<TrackLogProvider> m_logProvider;
+    private final WeakReference<TrackingMapProvider> m_logProvider;
 
     /**
-     * final, so r() unregisters from the same data source that s() registered with.
+     * final, so onReset() unregisters from the same data source that onStartLoading() registered with.
      */
     private final TrackingMapMode m_mode;
 
@@ -32,7 +32,7 @@ public final class MbrLoader extends AsyncTaskLoader<GeoRect> {
     private GeoRect m_mbr;
 
 
-    public MbrLoader(Context context, TrackingMapMode mode, TrackLogProvider logProvider) {
+    public MbrLoader(Context context, TrackingMapMode mode, TrackingMapProvider logProvider) {
         super(context);
 
         m_mode = mode;
@@ -46,51 +46,51 @@ public final class MbrLoader extends AsyncTaskLoader<GeoRect> {
 
 
     @Override
-    public GeoRect G() {
-        TrackLogProvider logProvider = m_logProvider.get();
+    public GeoRect loadInBackground() {
+        TrackingMapProvider logProvider = m_logProvider.get();
         if (logProvider == null) {
             // The fragment callback ignores a null result.
             return null;
         }
-        return m_mode.computeMbr(logProvider);
+        return m_mode.getMapBounds(logProvider);
     }
 
 
     @Override
-    public void H(GeoRect data) {
+    public void onCanceled(GeoRect data) {
         deliverMbrDirect(data);
     }
 
 
     @Override
-    public void f(GeoRect mbr) {
+    public void deliverResult(GeoRect mbr) {
         deliverMbr(mbr);
     }
 
 
     /**
-     * The result is cached even when m() is false, so s() can deliver it later.
+     * The result is cached even when isStarted() is false, so onStartLoading() can deliver it later.
      */
     public void deliverMbr(GeoRect mbr) {
         m_mbr = mbr;
 
-        if (m()) {
-            super.f(m_mbr);
+        if (isStarted()) {
+            super.deliverResult(m_mbr);
         }
     }
 
 
     public void deliverMbrDirect(GeoRect mbr) {
-        super.H(mbr);
+        super.onCanceled(mbr);
     }
 
 
     /**
      * The cached result is delivered first. The receiver is registered only once. A reload starts
-     * when z() is true or nothing is cached.
+     * when takeContentChanged() is true or nothing is cached.
      */
     @Override
-    public void s() {
+    public void onStartLoading() {
         if (m_mbr != null) {
             // If we currently have a result available, deliver it to the client already.
             deliverMbr(m_mbr);
@@ -99,40 +99,40 @@ public final class MbrLoader extends AsyncTaskLoader<GeoRect> {
         // Start watching for changes in the app data.
         if (m_observer == null) {
             m_observer = new MbrObserver(this);
-            m_mode.getDataSource().registerReceiver(i(), m_observer);
+            m_mode.getDataSource().register(getContext(), m_observer);
         }
 
-        if (z() || (m_mbr == null)) {
+        if (takeContentChanged() || (m_mbr == null)) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            h();
+            forceLoad();
         }
     }
 
 
     @Override
-    public void t() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
 
     /**
-     * super.r() runs first, then t(). The cache and the receiver are dropped so the next s()
+     * super.onReset() runs first, then onStopLoading(). The cache and the receiver are dropped so the next onStartLoading()
      * starts clean.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        t();
+        onStopLoading();
 
         // Release the cached result.
         m_mbr = null;
 
         // Stop monitoring for changes.
         if (m_observer != null) {
-            m_mode.getDataSource().unregisterReceiver(i(), m_observer);
+            m_mode.getDataSource().unregister(getContext(), m_observer);
             m_observer = null;
         }
     }
@@ -154,7 +154,7 @@ public final class MbrLoader extends AsyncTaskLoader<GeoRect> {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            m_loader.p();
+            m_loader.onContentChanged();
         }
     }
 }

@@ -194,23 +194,23 @@ public final class TrackingMapFragment extends Fragment {
     private TrackingMapMode m_mode;
 
     // This interface implements all the hooks that MbrLoader cares about.
-    private final TrackingMapMode.TrackLogProvider m_logProvider =
-            new TrackingMapMode.TrackLogProvider() {
+    private final TrackingMapMode.TrackingMapProvider m_logProvider =
+            new TrackingMapMode.TrackingMapProvider() {
 
                 @Override
-                public ITrackManager getInReachTrackLog() {
+                public ITrackManager getTrackManager() {
                     return m_inReachTrackLog;
                 }
 
 
                 @Override
-                public TrackLog getMobileTrackLog() {
+                public TrackLog getTrackLog() {
                     return m_mobileTrackLog;
                 }
 
 
                 @Override
-                public List<GeoPoint> getAllSessionPoints() {
+                public List<GeoPoint> getTotalPoints() {
                     // Returns an empty list instead of null once the history manager or the
                     // database is gone.
                     return (m_historyManager == null || m_messagesDatabase == null) ? Collections.<GeoPoint>emptyList() :
@@ -219,14 +219,14 @@ public final class TrackingMapFragment extends Fragment {
 
 
                 @Override
-                public List<GeoPoint> getLatestSessionPoints() {
+                public List<GeoPoint> getCurrentPoints() {
                     return (m_historyManager == null || m_messagesDatabase == null) ? Collections.<GeoPoint>emptyList() :
                             TrackHistoryOverlay.buildLatestSessionPoints(m_historyManager, m_messagesDatabase);
                 }
 
 
                 @Override
-                public long getLatestSessionId() {
+                public long getTimestamp() {
                     // -1 means no database is open.
                     return (m_messagesDatabase == null ? -1L : m_messagesDatabase.getLatestTrackingSessionId());
                 }
@@ -341,13 +341,13 @@ public final class TrackingMapFragment extends Fragment {
      * with the MBR callback; every other mode of this source gets a().
      */
     public void initTrackModeLoaders(TrackingDataSource dataSource) {
-        for (TrackingMapMode mode : TrackingMapMode.getModesFor(dataSource)) {
+        for (TrackingMapMode mode : TrackingMapMode.getModes(dataSource)) {
             if (mode == m_mode) {
                 LoaderManager.getInstance(this)
-                        .g(mode.ordinal(), null, m_zoomToTrackMbrCallback);
+                        .restartLoader(mode.ordinal(), null, m_zoomToTrackMbrCallback);
             }
             else {
-                LoaderManager.getInstance(this).a(mode.ordinal());
+                LoaderManager.getInstance(this).destroyLoader(mode.ordinal());
             }
         }
     }
@@ -380,8 +380,8 @@ public final class TrackingMapFragment extends Fragment {
                 .ordinal();
 
         // Launch loaders for the specified target of the selected mode
-        LoaderManager.getInstance(this).e(newMode.ordinal(), null, m_zoomToTrackMbrCallback);
-        LoaderManager.getInstance(this).e(lowDetailId, null, m_lowDetailLineDataCallback);
+        LoaderManager.getInstance(this).initLoader(newMode.ordinal(), null, m_zoomToTrackMbrCallback);
+        LoaderManager.getInstance(this).initLoader(lowDetailId, null, m_lowDetailLineDataCallback);
 
         // Update our overall overlay configuration
         // Remove/Add overlays as needed if the data source has changed
@@ -416,7 +416,7 @@ public final class TrackingMapFragment extends Fragment {
         m_overlays.setInReachLowDetailSource(m_views.mapView, histLineDataSource);
 
         // Launch the default low-detail loader
-        LoaderManager.getInstance(this).e(TrackingMapMode.values().length, null,
+        LoaderManager.getInstance(this).initLoader(TrackingMapMode.values().length, null,
                 m_lowDetailLineDataCallback);
     }
 
@@ -457,6 +457,6 @@ public final class TrackingMapFragment extends Fragment {
         if (m_location != null) {
             scratch.include(m_location.getLatitude(), m_location.getLongitude());
         }
-        m_views.mapView.getActionInterface().zoomToRect(scratch);
+        m_views.mapView.getActionInterface().staticMbr(scratch);
     }
 }

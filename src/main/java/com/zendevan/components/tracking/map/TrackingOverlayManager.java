@@ -63,12 +63,12 @@ public final class TrackingOverlayManager {
 
         for (TrackingDataSource dataSourceType : TrackingDataSource.values()) {
             final LineOverlay overlay = new LineOverlay(dataSourceType.getOverlayPriority().priorityVal);
-            LineOverlay.LineBacklessStyle lineStyle = new LineOverlay.LineBacklessStyle();
+            LineOverlay.LineStyle lineStyle = new LineOverlay.LineStyle();
             lineStyle.m_lineId = 0;
             lineStyle.m_width = resources.getDimension(R.dimen.tracking_line_overlay_width);
             lineStyle.m_borderWidth = resources.getDimension(R.dimen.tracking_line_overlay_border_width);
-            lineStyle.m_color = resources.getColor(dataSourceType.getColorResId());
-            lineStyle.m_borderColor = resources.getColor(dataSourceType.getBorderColorResId());
+            lineStyle.m_color = resources.getColor(dataSourceType.getTrackLineColorRes());
+            lineStyle.m_borderColor = resources.getColor(dataSourceType.getTrackLineBorderColorRes());
             overlay.addLineStyle(lineStyle);
             lineOverlays.put(dataSourceType, overlay);
         }
@@ -85,7 +85,7 @@ public final class TrackingOverlayManager {
     public static void applyLineDataSource(GLMapView mapView, final LineOverlay overlay, final
     OverlayDataSource
             dataSource) {
-        mapView.runOnGLThread(new Runnable() {
+        mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 overlay.setDataSourceObject(dataSource);
@@ -99,7 +99,7 @@ public final class TrackingOverlayManager {
     public static void applyNativeLineDataSource(GLMapView mapView, final LineOverlay overlay, final
     TrackLogLineOverlayDataSource
             dataSource) {
-        mapView.runOnGLThread(new Runnable() {
+        mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 overlay.setDataSourceHandle(dataSource.getNativeHandle());
@@ -156,7 +156,7 @@ public final class TrackingOverlayManager {
     public void clearTracking(final GLMapView mapView) {
         // The resets run later on the GL thread, while the location indicator below is cleared at
         // once on the calling thread.
-        mapView.runOnGLThread(
+        mapView.queueEvent(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -175,7 +175,7 @@ public final class TrackingOverlayManager {
                     }
                 });
         // clearing tracking state - clear location indicator, too
-        mapView.getActionInterface().updateLocationIndicator(null, 0);
+        mapView.getActionInterface().sendLocation(null, 0);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class TrackingOverlayManager {
      * points are dropped.
      */
     public void setHistoryPoints(GLMapView mapView, final List points) {
-        mapView.runOnGLThread(
+        mapView.queueEvent(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -199,7 +199,7 @@ public final class TrackingOverlayManager {
      * effect before the sources are moved.
      */
     public void updateUserLocation(GLMapView mapView, final Location loc, int mode) {
-        mapView.runOnGLThread(
+        mapView.queueEvent(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -225,7 +225,7 @@ public final class TrackingOverlayManager {
                 });
 
         // moving state - update the location indicator's position, too
-        mapView.getActionInterface().updateLocationIndicator(loc, ModeUtils.toModeIndex(mode));
+        mapView.getActionInterface().sendLocation(loc, ModeUtils.toModeIndex(mode));
     }
 
     /**
@@ -234,7 +234,7 @@ public final class TrackingOverlayManager {
     public void setActiveDisplay(GLMapView mapView, final TrackingDataSource activeDataSource) {
         // Exactly one line overlay stays visible, the one for activeDataSource. If
         // activeDataSource is null, all line overlays are hidden and the annotations stay visible.
-        mapView.runOnGLThread(new Runnable() {
+        mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 for (Map.Entry<TrackingDataSource, LineOverlay> entry : m_lineOverlays.entrySet()) {
