@@ -44,7 +44,7 @@ import com.zendevan.sensorcore.gps.GpsLocationManager;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import app.account.sync.AccountFeatureStore;
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 import io.reactivex.disposables.CompositeDisposable;
 import kotlin.Unit;
 import timber.log.Timber;
@@ -332,7 +332,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
      */
     private void syncWithErrorDialog() {
         final Activity activity = this;
-        compositeDisposable.add(JavaSuspendHelper.INSTANCE.executeOnIoDispatcher(new NoArgFunction<Unit>() {
+        compositeDisposable.add(JavaSuspendHelper.INSTANCE.executeOnIoDispatcher(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         boolean syncSuccess = syncQuickTexts(activity);
@@ -358,14 +358,14 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
                                             }
                                     ).show();
                                 } else {
-                                    getSupportLoaderManager().g(LOADER_ID_QUICKTEXTS, null, m_quickTextsReceived);
+                                    getSupportLoaderManager().restartLoader(LOADER_ID_QUICKTEXTS, null, m_quickTextsReceived);
                                 }
                             }
                         };
                         runOnUiThread(quickTextErrorAction);
                         return null;
                     }
-                }).i(
+                }).subscribe(
                 given -> ignoreSyncResult(given),
                 given -> logQuickTextsFailure(given)
         ));
@@ -460,7 +460,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
                 // The sync finishes later. The restart right after loads what is stored now, and a
                 // successful sync restarts the loader again.
                 syncWithErrorDialog();
-                getSupportLoaderManager().g(LOADER_ID_QUICKTEXTS, null, m_quickTextsReceived);
+                getSupportLoaderManager().restartLoader(LOADER_ID_QUICKTEXTS, null, m_quickTextsReceived);
                 break;
             case REQUEST_CODE_EDIT_QUICKTEXTS_LOG_IN:
                 // After a successful log-in, the status is checked again from the start.

@@ -239,17 +239,17 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         Dialog result = null;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t(R.string.error);
-        builder.i(R.string.route_db_error_message);
-        builder.d(false);
-        builder.p(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.error);
+        builder.setMessage(R.string.route_db_error_message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        result = builder.a();
+        result = builder.create();
 
         return(result);
     }
@@ -589,7 +589,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         // the map is ready.
         if(null != m_routeMbr)
         {
-            m_mapView.getActionInterface().zoomToRect(m_routeMbr);
+            m_mapView.getActionInterface().staticMbr(m_routeMbr);
         }
 
         // m_mapCreated is written under the same lock in onMapCreated, which then calls updateMap
@@ -613,20 +613,20 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         final int color = Rgb565Colors.rgb565ToColor(currentRoute.getColor());
         final int borderColor = Rgb565Colors.rgb565ToColor(currentRoute.getBorderColor());
 
-        m_mapView.runOnRenderThread(new Runnable()
+        m_mapView.queueEvent(new Runnable()
         {
             @Override
             public void run()
             {
                 // Clearing first means at most the current route's track stays on the map. A
                 // hidden route leaves the overlay empty.
-                m_trackOverlayMgr.clearTracks();
+                m_trackOverlayMgr.removeAllTrackLines();
 
                 // Nothing is added in this case, so a render is requested to show the cleared
                 // overlay.
                 if (null == m_routeMbr)
                 {
-                    m_mapView.requestMapRender();
+                    m_mapView.requestRender();
                 }
                 else
                 {
@@ -639,7 +639,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
                                         ? TrackLogOverlayManager.LogCreator.Mobile
                                         : TrackLogOverlayManager.LogCreator.inReach;
 
-                        m_trackOverlayMgr.addTrack(logCreator, trackId, color, borderColor);
+                        m_trackOverlayMgr.addTrackLine(logCreator, trackId, color, borderColor);
                     }
                 }
             }
@@ -736,7 +736,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         // The overlay draws from the mobile track log's data source.
         m_trackOverlayMgr = new TrackLogOverlayManager(this, m_mapView, 0);
         TrackLog trackLog = MobileTrackManager.getInstance(this).getTrackLog();
-        m_trackOverlayMgr.setOverlayDataSource(trackLog.getOverlayDataSource());
+        m_trackOverlayMgr.setMobileDataSource(trackLog.getOverlayDataSource());
 
         m_mapView.setMapViewListener(this);
         m_mapView.setOnClickListener(new View.OnClickListener()
@@ -858,7 +858,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         super.onPause();
         // Each step here undoes one in onResume: rendering, the route receiver, the GPS listener
         // and the route listener.
-        m_mapView.pauseRendering();
+        m_mapView.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(m_routeBroadcastReceiver);
 
         GpsLocationManager gpsLocationManager = GpsLocationManager.getInstance(this);
@@ -932,7 +932,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
         super.onResume();
 
         // Rendering resumes before refreshRouteDetails reaches updateMap.
-        m_mapView.resumeRendering();
+        m_mapView.onResume();
         GpsLocationManager gpsLocationManager = GpsLocationManager.getInstance(this);
         if(null != gpsLocationManager)
             gpsLocationManager.addListener(RouteDetailsActivity.this, 256);

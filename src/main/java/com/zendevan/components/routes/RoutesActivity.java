@@ -119,7 +119,7 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
         });
 
         m_recyclerView = findViewById(R.id.routesList);
-        m_recyclerView.h(new androidx.recyclerview.widget.g_2(this, 1));
+        m_recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
         // Set on every creation so the first loadRoutes call of this instance takes the
         // initial-load branch.
         m_initialLoad = true;
@@ -180,7 +180,7 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        boolean hasRoute = m_routeManager.getController().isRouteActive();
+        boolean hasRoute = m_routeManager.getStatus().isActive();
         MenuItem stopRoute = menu.findItem(R.id.stop_route);
         stopRoute.setVisible(hasRoute);
         return true;
@@ -214,22 +214,22 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
         // override, so it cannot be swiped again; other rows defer to the base class.
         SwipeToDeleteCallback swipeToDeleteCallback = new SwipeToDeleteCallback(0, ItemTouchHelper.LEFT, this) {
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.k();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
                 RoutesListAdapter routesListAdapter = getRouteListAdapter(RoutesActivity.this);
                 routesListAdapter.scheduleRemoval(position);
             }
 
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int viewHolderPosition = viewHolder.k();
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                int viewHolderPosition = viewHolder.getAdapterPosition();
                 RoutesListAdapter routesListAdapter = getRouteListAdapter(RoutesActivity.this);
-                return routesListAdapter.isPendingRemoval(viewHolderPosition) ? 0 : super.D(recyclerView, viewHolder);
+                return routesListAdapter.isPendingRemoval(viewHolderPosition) ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
             }
         };
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToDeleteCallback);
-        itemTouchHelper.m(m_recyclerView);
+        itemTouchHelper.attachToRecyclerView(m_recyclerView);
 
         // Listen for route database changes
         LocalBroadcastManager.getInstance(this).registerReceiver(m_routeBroadcastReceiver,
@@ -324,12 +324,12 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
     // Listens to the route manager to update the route list on route events
     private final RouteManager.Listener m_routeListener = new RouteManager.Listener() {
         @Override
-        public void onRouteUpdated() {}
+        public void notifyPointsChanged() {}
 
         // Starting or stopping a route changes the stop-route item and the rows, so both the menu
         // and the list are rebuilt.
         @Override
-        public void onRouteStarted() {
+        public void notifyRouteStarted() {
             RoutesActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -340,10 +340,10 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
         }
 
         @Override
-        public void onRouteProgressChanged() {}
+        public void notifyNextPointChanged() {}
 
         @Override
-        public void onRouteStopped() {
+        public void notifyRouteStopped() {
             RoutesActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -353,8 +353,8 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
             });
         }
 
-        @Override public void onFollowerChanged(IRouteFollower iRouteFollower) {}
-        @Override public void onRouteFinished() {}
+        @Override public void notifyRouteUpdated(IRouteFollower iRouteFollower) {}
+        @Override public void notifyNextStopChanged() {}
     };
 
     // Local broadcast receiver to listen for route database changes
@@ -372,12 +372,12 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
 
     private Dialog createDatabaseErrorDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.t(R.string.alert_dialog_caution);
-        b.i(R.string.error_load_list);
+        b.setTitle(R.string.alert_dialog_caution);
+        b.setMessage(R.string.error_load_list);
         // Not cancelable: the only exit is OK, which finishes the activity, because the list
         // cannot work without the database.
-        b.d(false);
-        b.p(R.string.button_ok, new DialogInterface.OnClickListener() {
+        b.setCancelable(false);
+        b.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -385,7 +385,7 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
             }
         });
 
-        return b.a();
+        return b.create();
     }
 
     /**
@@ -494,8 +494,8 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
     private void forceLoaderRestart() {
         LoaderManager manager = getSupportLoaderManager();
         // Relies on loadRoutes having already created the loader under ROUTE_LOADER_ID.
-        Loader loader = manager.d(ROUTE_LOADER_ID);
-        loader.p();
+        Loader loader = manager.getLoader(ROUTE_LOADER_ID);
+        loader.onContentChanged();
     }
 
     public static int getRadioIdForSortOption(int routeSort) {
@@ -530,10 +530,10 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
         args.putParcelable(EXTRA_LOADER_LOCATION, m_loc);
         args.putInt(EXTRA_LOADER_LIST_SORT, getSortOption());
         if (m_initialLoad) {
-            getSupportLoaderManager().e(ROUTE_LOADER_ID, args, this);
+            getSupportLoaderManager().initLoader(ROUTE_LOADER_ID, args, this);
             m_initialLoad = false;
         } else {
-            getSupportLoaderManager().g(ROUTE_LOADER_ID, args, this);
+            getSupportLoaderManager().restartLoader(ROUTE_LOADER_ID, args, this);
         }
     }
 

@@ -892,7 +892,7 @@ public final class TrackingActivity
 		MessageConfiguration configuration = MessageConfiguration.builder()
 				.setMessageType(1)
 				.setMessageCode(2)
-				.setAllowsEmptyMessage(true)
+				.setAllowEmptyMessage(true)
 				.setTitle(R.string.messages_title_send_message)
 				.setReferencePoint(17)
 				.build();
