@@ -21,6 +21,7 @@ import com.zendevan.components.myinreach.firmware.ActivationState
 import com.zendevan.components.util.NetworkConnectivityMonitor
 import com.zendevan.components.web.uac.SubscriptionsManager
 import com.zendevan.datacore.messaging.MessagesDatabase
+import com.zendevan.datacore.messaging.PresetMessage
 import com.zendevan.datacore.messaging.Recipient
 import com.zendevan.datacore.messaging.RecipientFactory
 import com.zendevan.earthmate.ZendeVanApplication
@@ -127,11 +128,10 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
      * account, and returned as a new list.
      */
     override fun getRecipientList(): ArrayList<Recipient> {
-        val presets = getPresets2(this)
+        val presets = getPresets(this)
 
         return ArrayList(
-            mergeContactRecipients(
-                presets,
+            presets.mergeContactRecipients(
                 this,
                 logInManager.assignedDeviceImei,
                 logInManager.accountInfo.accountName(),
@@ -247,14 +247,14 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
         openConversation()
     }
 
-    fun savePresets(presets: List<Recipient>, languageCode: String) {
+    fun savePresets(presets: List<PresetMessage>, languageCode: String) {
         savePresets(deviceConfigurationManager.getCurrentConfiguration().imei(), ArrayList(presets), this)
         lastWebSyncSettings.setPresetsLastWebSyncTime(Date())
         setCheckinsLanguageCode(languageCode, this)
     }
 
     private fun onPresetsSelected(
-        presetMessages: List<Recipient>,
+        presetMessages: List<PresetMessage>,
         languageCode: String
     ) {
         // Saves locally first, so the sync requested next sees the new presets.

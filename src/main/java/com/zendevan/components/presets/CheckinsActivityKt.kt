@@ -45,12 +45,13 @@ import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import coil.compose.AsyncImage
-import com.zendevan.components.compose.dialogWithContent
-import com.zendevan.components.compose.primaryButton
-import com.zendevan.components.compose.secondaryButton
-import com.zendevan.components.compose.topBarWithTextButton
+import com.zendevan.components.compose.DialogWithContent
+import com.zendevan.components.compose.PrimaryButton
+import com.zendevan.components.compose.SecondaryButton
+import com.zendevan.components.compose.TopBarWithTextButton
 import com.zendevan.components.util.TypographySizes
 import com.zendevan.datacore.messaging.PresetMessage
+import com.zendevan.datacore.messaging.Recipient
 
 @Composable
 fun CheckinsContent(
@@ -61,7 +62,7 @@ fun CheckinsContent(
     // The initial value is the language already in use. Until the flow emits a different code, the
     // comparison below keeps Save disabled.
     val selectedLanguage =
-        viewModel.selectedLanguageFlow.collectAsState(initial = LocalContext.current.getCheckinsLanguageCode())
+        viewModel.selectedLanguageFlow.collectAsState(initial = getCheckinsLanguageCode2(LocalContext.current))
     val hasInternetConnection = viewModel.hasInternetConnectionStateFlow.collectAsState().value
 
     // CHECKINS is the only state drawn as the main screen. Every other state opens a full-screen
@@ -69,20 +70,20 @@ fun CheckinsContent(
     if (checkinsViewState.value == CheckinsUiState.CHECKINS) {
         CheckinsView(
             recipients = viewModel.checkinRecipientsFlow.collectAsState().value,
-            checkins = LocalContext.current.getPresets(),
+            checkins = getPresets(LocalContext.current),
             canSendFromApp = canSendFromApp,
             onClick = viewModel::emitCheckinClick
         )
     } else {
-        dialogWithContent(
+        DialogWithContent(
             modifier = Modifier.fillMaxSize(),
-            closeDialog = { checkinsViewState.handleBackPress(viewModel) }
+            onDismissRequest = { checkinsViewState.handleBackPress(viewModel) }
         ) {
             when (checkinsViewState.value) {
                 // Save stays disabled while the pick equals the current language, or when the
                 // connection flow reports false.
                 CheckinsUiState.LANGUAGE -> LanguagesView(
-                    shouldDisableSave = (selectedLanguage.value == LocalContext.current.getCheckinsLanguageCode())
+                    shouldDisableSave = (selectedLanguage.value == getCheckinsLanguageCode2(LocalContext.current))
                             || (hasInternetConnection == false),
                     supportedLanguageCodes = viewModel.languageCodes,
                     selectedLanguage = selectedLanguage.value,
@@ -92,12 +93,12 @@ fun CheckinsContent(
                     viewModel.emitCheckinClick(it)
                 }
 
-                CheckinsUiState.LOADING -> showLoading(stringResource(R.string.saving))
+                CheckinsUiState.LOADING -> Loading(stringResource(R.string.saving))
 
-                CheckinsUiState.ERROR -> showError(
+                CheckinsUiState.ERROR -> Error(
                     title = stringResource(R.string.default_error_message),
-                    description = stringResource(R.string.checkins_error),
-                    dismissErrorClick = { viewModel.emitCheckinClick(EditCheckinsEvent.Reset) }
+                    subtitle = stringResource(R.string.checkins_error),
+                    onClick = { viewModel.emitCheckinClick(EditCheckinsEvent.Reset) }
                 )
                 else -> {}
             }
@@ -119,7 +120,7 @@ private fun State<CheckinsUiState>.handleBackPress(viewModel: CheckinsViewModel)
 @Composable
 fun CheckinsView(
     checkins: List<PresetMessage>,
-    recipients: List<RecipientWithDetails>,
+    recipients: List<Recipient>,
     canSendFromApp: Boolean = true,
     onClick: (event: EditCheckinsEvent) -> Unit,
 ) {
@@ -250,7 +251,7 @@ fun ContactsSection(
         // text come from the same call as a pair. The Text's semantics are replaced so screen
         // readers hear the accessibility variant.
         val names = contacts.map { it.displayName.split(" ").first() }
-        val (presetString, presetStringA11y) = formatPresetRecipients(names, 2)
+        val (presetString, presetStringA11y) = names.formatPresetRecipientsWithAccessibilityString(2)
         val presetDescription = stringResource(
             R.string.a11y_accessibility_label_divider,
             stringResource(R.string.please_send),
@@ -274,15 +275,15 @@ fun ContactsSection(
         // Both branches send Undo with the same label. Only the button style and spacing depend on
         // showAll.
         if (showAll) {
-            secondaryButton(
-                buttonText = stringResource(R.string.managed_preset_primary_cta_description),
+            SecondaryButton(
+                title = stringResource(R.string.managed_preset_primary_cta_description),
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = dimensionResource(R.dimen.size_3)),
             ) { onClick(EditCheckinsEvent.Undo) }
         } else {
-            primaryButton(
-                buttonText = stringResource(R.string.managed_preset_primary_cta_description),
+            PrimaryButton(
+                title = stringResource(R.string.managed_preset_primary_cta_description),
                 onClick = { onClick(EditCheckinsEvent.Undo) },
                 modifier = Modifier
                     .padding(top = 20.dp)
@@ -290,8 +291,8 @@ fun ContactsSection(
                     .heightIn(min = dimensionResource(R.dimen.size_3))
             )
         }
-        secondaryButton(
-            buttonText = stringResource(R.string.pm_button_title),
+        SecondaryButton(
+            title = stringResource(R.string.pm_button_title),
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = dimensionResource(R.dimen.size_3)),
@@ -353,14 +354,14 @@ fun LanguagesView(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            topBarWithTextButton(
-                dialogTitle = stringResource(R.string.language),
-                textButtonSrc = R.drawable.ic_check,
-                backText = stringResource(R.string.back),
-                backClick = { onClick(EditCheckinsEvent.Cancel) },
-                shouldDisableSave = shouldDisableSave,
-                rightActionText = stringResource(R.string.save),
-                rightActionOnClick = { onClick(EditCheckinsEvent.Save(selectedLanguage)) }
+            TopBarWithTextButton(
+                title = stringResource(R.string.language),
+                navigationIcon = R.drawable.ic_check,
+                navigationAccessibilityText = stringResource(R.string.back),
+                onNavigate = { onClick(EditCheckinsEvent.Cancel) },
+                shouldDisableActionButton = shouldDisableSave,
+                actionTitle = stringResource(R.string.save),
+                onActionClick = { onClick(EditCheckinsEvent.Save(selectedLanguage)) }
             )
         },
         content = {
@@ -442,7 +443,7 @@ fun CheckinMessageCard(
 @Composable
 fun CheckinsCanSendFromAppLayout(
     checkins: List<PresetMessage>,
-    recipients: List<RecipientWithDetails>,
+    recipients: List<Recipient>,
     onClick: (event: EditCheckinsEvent) -> Unit
 ) {
     Column(
@@ -491,7 +492,7 @@ fun CheckinsCanSendFromAppLayout(
 @Composable
 fun CheckinsCannotSendFromAppLayout(
     checkins: List<PresetMessage>,
-    recipients: List<RecipientWithDetails>,
+    recipients: List<Recipient>,
     onClick: (event: EditCheckinsEvent) -> Unit
 ) {
     Column(

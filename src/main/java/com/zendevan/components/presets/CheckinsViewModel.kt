@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
 import com.zendevan.datacore.messaging.PresetMessage
+import com.zendevan.datacore.messaging.Recipient
 import com.zendevan.components.login.util.Event
 import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.getAccessTokenAuthorization
@@ -46,8 +47,8 @@ class CheckinsViewModel(
      */
     val hasInternetConnectionStateFlow: MutableStateFlow<Boolean?> = hasInternetConnectionMutableStateFlow
 
-    private val checkinRecipientsMutableStateFlow: MutableStateFlow<List<String>> = MutableStateFlow(listOf())
-    val checkinRecipientsFlow: StateFlow<List<String>> = checkinRecipientsMutableStateFlow.asStateFlow()
+    private val checkinRecipientsMutableStateFlow: MutableStateFlow<List<Recipient>> = MutableStateFlow(listOf())
+    val checkinRecipientsFlow: StateFlow<List<Recipient>> = checkinRecipientsMutableStateFlow.asStateFlow()
 
     init {
         observeInternetConnection()
@@ -135,7 +136,7 @@ class CheckinsViewModel(
         hasInternetConnectionMutableStateFlow.value = hasConnection
     }
 
-    fun setCheckinRecipients(recipients: List<String>) {
+    fun setCheckinRecipients(recipients: List<Recipient>) {
         checkinRecipientsMutableStateFlow.value = recipients
     }
 

@@ -28,6 +28,7 @@ import com.zendevan.components.messaging.RecipientUtils
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView
 import com.zendevan.components.systemcontacts.SystemContactsScheduler
 import com.zendevan.components.util.NetworkConnectivityMonitor
+import com.zendevan.datacore.messaging.PresetMessage
 import com.zendevan.datacore.messaging.Recipient
 import com.zendevan.datacore.messaging.RecipientAddressParser
 import com.zendevan.datacore.messaging.RecipientFactory
@@ -61,7 +62,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
     lateinit var logInManager: LogInManager
 
     @Inject
-    lateinit var viewModelFactory: EditCheckinsViewModelFactory
+    lateinit var viewModelFactory: EditCheckinsViewModelFactory2
 
     private val viewModel: EditCheckinsViewModel by viewModels { viewModelFactory.createFactory() }
     /**
@@ -83,7 +84,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
             // The plus button posts Loading, which the collector below turns into a recipient
             // picker launch.
             val recipientView = inflateRecipientView { viewModel.postClick(UiState.Loading) }
-            editCheckinsView(recipientView, viewModel)
+            EditCheckinsView(recipientView, viewModel)
         }
 
         initUiState()
@@ -98,8 +99,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
             if (extras.getBoolean(IS_EDIT_CHECKINS)) {
                 // Edit Checkins UI
                 if(viewModel.recipientsListFlow.value.isEmpty()){
-                    val recipientList = mergeContactRecipients(
-                        getPresets(this),
+                    val recipientList = getPresets(this).mergeContactRecipients(
                         this,
                         logInManager.getAssignedDeviceImei(),
                         logInManager.accountInfo.accountName(),
@@ -150,7 +150,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
                                     // Edit mode reuses the stored language code. Add mode takes
                                     // getCheckinsLocale() instead.
                                     val languageCodeToSave: Locale =
-                                        Locale.forLanguageTag(getCheckinsLanguageCode(this@EditCheckinsActivity))
+                                        Locale.forLanguageTag(getCheckinsLanguageCode2(this@EditCheckinsActivity))
                                     viewModel.updateCheckins(
                                         contactsToSave,
                                         languageCodeToSave,
@@ -158,7 +158,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
                                     )
                                 } else {
                                     val contactsToSave = contactAutoCompleteView?.recipients ?: listOf()
-                                    val languageCodeToSave = getCheckinsLocale()
+                                    val languageCodeToSave = checkinsLocale
                                     viewModel.enableAndUpdateCheckIns(
                                         contactsToSave,
                                         languageCodeToSave,
@@ -191,7 +191,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
         contactAutoCompleteView?.onRecipientsChangedListener = this
         refreshRecipients()
 
-        rootView.findViewById<android.widget.ImageButton>(R.id.view_contacts_plus_button).setOnClickListener{
+        rootView.findViewById<android.widget.ImageButton>(R.id.view_contacts_plus_button)!!.setOnClickListener{
             enableAndUpdateCheckins()
         }
 
@@ -257,12 +257,12 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
      * saves presets under the current device IMEI, stamps the sync time, opens the tutorial and
      * returns RESULT_OK. Other values do nothing.
      */
-    private fun onSuccessEnableOrUpdate(recipientsToSave: List<Recipient?>, operation: Int) {
+    private fun onSuccessEnableOrUpdate(recipientsToSave: List<PresetMessage>, operation: Int) {
         when (operation) {
             // Checkins were enabled
             0 -> {
                 setCheckinsEnabled(true, this)
-                val languageCode = getCheckinsLocale().toLanguageTag()
+                val languageCode = checkinsLocale.toLanguageTag()
                 setCheckinsLanguageCode(languageCode, this)
             }
 
@@ -289,7 +289,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
         dialogBuilder.setView(dialog)
 
         val numberTextView = dialog.findViewById<TextView>(R.id.number_text)
-        numberTextView.text = phoneNumber
+        numberTextView!!.text = phoneNumber
         val alert = dialogBuilder.create()
         alert.show()
     }

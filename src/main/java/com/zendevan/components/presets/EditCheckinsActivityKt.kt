@@ -36,9 +36,9 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.viewinterop.AndroidView
-import com.zendevan.components.compose.actionButton
-import com.zendevan.components.compose.noInternetBanner
-import com.zendevan.components.compose.updateTopBarWithTextButton
+import com.zendevan.components.compose.ActionButton
+import com.zendevan.components.compose.NoInternetBanner
+import com.zendevan.components.compose.TopBarWithTextButton
 import com.zendevan.components.util.TypographySizes
 
 /**
@@ -52,15 +52,15 @@ fun EditCheckinsView(
     addRecipientsView: View,
     viewModel: EditCheckinsViewModel
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.editCheckinsUiStateFlow.collectAsState()
     // The connection flag is nullable and only an explicit false counts as offline here and in the
     // banner below; null leaves Save enabled and hides the banner.
-    val hasInternetConnection = viewModel.hasInternetConnection.collectAsState().value
-    val recipients by viewModel.recipients.collectAsState()
+    val hasInternetConnection = viewModel.hasInternetConnectionStateFlow.collectAsState().value
+    val recipients by viewModel.recipientsListFlow.collectAsState()
     // True when the current recipients are the same as the initial ones.
     val isUnchanged =
-        viewModel.initialRecipients.map { it.address }.toSet() == recipients.map { it.address }.toSet() &&
-            viewModel.initialRecipients.size == recipients.size
+        viewModel.initialRecipientList.map { it.address }.toSet() == recipients.map { it.address }.toSet() &&
+            viewModel.initialRecipientList.size == recipients.size
     // States not listed fall to the else branch and render nothing.
     when (uiState) {
         // Edit mode also disables Save while the recipients match the initial list. The match
@@ -72,7 +72,7 @@ fun EditCheckinsView(
             addRecipientsView = addRecipientsView,
             shouldDisableSave = hasInternetConnection == false || isUnchanged,
             hasInternetConnection = hasInternetConnection,
-            onClick = { click -> viewModel.onClick(click) }
+            onClick = { click -> viewModel.postClick(click) }
         )
         // Add mode ignores whether the list changed; only a known lack of connection disables
         // Save.
@@ -81,15 +81,15 @@ fun EditCheckinsView(
             addRecipientsView = addRecipientsView,
             shouldDisableSave = hasInternetConnection == false,
             hasInternetConnection = hasInternetConnection,
-            onClick = { click -> viewModel.onClick(click) }
+            onClick = { click -> viewModel.postClick(click) }
         )
         EditCheckinsUiState.LOADING -> Loading(message = stringResource(id = 2131888106))
-        // Tapping the error button sends UiState.Retry to the view model; the error view has no
-        // other action.
+        // Tapping the error button sends UiState.Empty, which returns to the editing state; the
+        // error view has no other action.
         EditCheckinsUiState.ERROR -> Error(
             title = stringResource(id = 2131886978),
             subtitle = stringResource(id = 2131887893),
-            onClick = { viewModel.onClick(UiState.Retry) }
+            onClick = { viewModel.postClick(UiState.Empty) }
         )
         else -> {}
     }
@@ -114,18 +114,18 @@ fun AddOrEditCheckinContactsView(
     hasInternetConnection: Boolean?,
     onClick: (uiState: UiState) -> Unit
 ) {
-    // The top bar reports a confirm tap as UiState.Content and a cancel tap as UiState.Empty
-    // through the same onClick lambda.
+    // The top bar reports a save tap as UiState.Error, which the activity handles as the save, and
+    // a cancel tap as UiState.Content, which closes the screen, through the same onClick lambda.
     Scaffold(
         topBar = {
-            updateTopBarWithTextButton(
+            TopBarWithTextButton(
                 title = title,
-                navigationActionIcon = R.drawable.ic_save,
-                navigationActionText = stringResource(id = R.string.okay),
-                navigationActionOnClick = { onClick(UiState.Content) },
-                navigationActionEnabled = shouldDisableSave,
-                actionIconDescription = stringResource(id = R.string.text_action_cancel),
-                actionOnClick = { onClick(UiState.Empty) }
+                navigationIcon = android.R.drawable.ic_menu_close_clear_cancel,
+                navigationAccessibilityText = stringResource(id = R.string.text_action_cancel),
+                onNavigate = { onClick(UiState.Content) },
+                shouldDisableActionButton = shouldDisableSave,
+                actionTitle = stringResource(id = R.string.okay),
+                onActionClick = { onClick(UiState.Error) }
             )
         }
     ) { paddingValues ->
@@ -197,12 +197,12 @@ fun AddRecipientsBar(
         if (hasInternetConnection == false) {
             // The banner is drawn below the recipients view and pushed down by the vertical
             // spacing offset.
-            noInternetBanner(
+            NoInternetBanner(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .offset(y = dimensionResource(id = R.dimen.vertical_spacing)),
-                noInternetText = stringResource(id = R.string.toast_no_internet),
+                message = stringResource(id = R.string.toast_no_internet),
                 backgroundColor = colorResource(id = R.color.red_8F0304),
                 textColor = Color.Unspecified
             )
@@ -293,7 +293,7 @@ fun Error(
         }
         // Arguments are positional: modifier, button text, then the callback, which is passed on
         // unchanged. The minimum height keeps the button from shrinking below that size.
-        actionButton(
+        ActionButton(
             Modifier
                 .fillMaxWidth()
                 .heightIn(min = dimensionResource(id = 2131165368)),

@@ -7,7 +7,7 @@ import android.provider.Settings
 import com.zendevan.appcore.DialogFactory
 import com.zendevan.appcore.PermissionRequestHelper
 import com.zendevan.components.login.util.Event
-import com.zendevan.datacore.messaging.Recipient
+import com.zendevan.datacore.messaging.PresetMessage
 import com.zendevan.inreachcore.InReachManager
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
@@ -25,7 +25,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
         eventValue?.let {
             when (eventValue) {
                 is EditCheckinsEvent.Cancel -> {
-                    activity.viewModel.setSelectedLanguage(activity.getCheckinsLanguageCode2())
+                    activity.viewModel.setSelectedLanguage(getCheckinsLanguageCode2(activity))
                     activity.viewModel.setCheckinsUiState(CheckinsUiState.CHECKINS)
                 }
                 is EditCheckinsEvent.Save -> {
@@ -33,8 +33,8 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
                     // back to the check-ins state.
                     activity.viewModel.setCheckinsUiState(CheckinsUiState.LOADING)
                     activity.viewModel.updateCheckinLanguage(
-                        activity.getSocialShareSettings(),
-                        getPresets2(activity).first().recipients.toList(),
+                        getSocialShareSettings(activity),
+                        getPresets(activity).first().recipients.toList(),
                         Locale.forLanguageTag(eventValue.language)
                     ) { presets, language -> savePresetsAndShow(presets, language) }
 
@@ -112,7 +112,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
      * Same save-then-sync order as the activity's own preset path, after which the check-ins list
      * is shown again.
      */
-    private fun savePresetsAndShow(presets: List<Recipient>, language: String) {
+    private fun savePresetsAndShow(presets: List<PresetMessage>, language: String) {
         activity.savePresets(presets, language)
         InReachManager.getInstance().requestSync22()
         activity.viewModel.setCheckinsUiState(CheckinsUiState.CHECKINS)
