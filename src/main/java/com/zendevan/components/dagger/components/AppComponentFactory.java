@@ -24,6 +24,7 @@ import app.pairing.PairingResolver;
 import app.pairing.PairingResolverFactory;
 import app.pairing.WirelessIdentityManager;
 import app.pairing.WirelessIdentityManagerFactory;
+import app.storage.file.FileStore;
 
 import com.zendevan.appcore.AppActivityTracker;
 import com.zendevan.appcore.AppActivityTrackerFactory;
@@ -94,12 +95,16 @@ import com.zendevan.components.dagger.modules.ContextStringFactory;
 import com.zendevan.components.dagger.modules.DeviceConfigurationManagerFactory;
 import com.zendevan.components.dagger.modules.DeviceFactory;
 import com.zendevan.components.dagger.modules.DeviceWebConfigurationFactory;
+import com.zendevan.components.dagger.modules.DownloadManagerFactory2;
+import com.zendevan.components.dagger.modules.DownloadManagerFactory;
 import com.zendevan.components.dagger.modules.EarthmatePreferencesFactory;
 import com.zendevan.components.dagger.modules.EarthmateSystemAccountProviderFactory;
 import com.zendevan.components.dagger.modules.EmptyListFactory;
 import com.zendevan.components.dagger.modules.ExploreAccountFactory;
 import com.zendevan.components.dagger.modules.ExploreFeatureManagerFactory;
 import com.zendevan.components.dagger.modules.FeatureManagerFactory;
+import com.zendevan.components.dagger.modules.FirmwareStatusFactory;
+import com.zendevan.components.dagger.modules.FirmwareUpdateCallbackFactory;
 import com.zendevan.components.dagger.modules.GarminAccountServiceFactory;
 import com.zendevan.components.dagger.modules.GarminSsoServiceFactory;
 import com.zendevan.components.dagger.modules.GooglePlayProviderInstallFactory;
@@ -107,6 +112,7 @@ import com.zendevan.components.dagger.modules.InReachCoreFactory;
 import com.zendevan.components.dagger.modules.InReachDeviceFactory;
 import com.zendevan.components.dagger.modules.InReachManagerFactory;
 import com.zendevan.components.dagger.modules.IntentManagerFactory;
+import com.zendevan.components.dagger.modules.IridiumDeviceStoreFactory;
 import com.zendevan.components.dagger.modules.IridiumManagerFactory;
 import com.zendevan.components.dagger.modules.JsonMediaTypeFactory;
 import com.zendevan.components.dagger.modules.LocalBroadcastManagerFactory;
@@ -129,6 +135,7 @@ import com.zendevan.components.dagger.modules.ServiceIntentManagerFactory;
 import com.zendevan.components.dagger.modules.SessionManagerFactory;
 import com.zendevan.components.dagger.modules.SharedPreferencesFactory;
 import com.zendevan.components.dagger.modules.StartupInitializerModule;
+import com.zendevan.components.dagger.modules.StringProvidesFactory;
 import com.zendevan.components.dagger.modules.SyncClientFactory;
 import com.zendevan.components.dagger.modules.SyncGeneratorFactory;
 import com.zendevan.components.dagger.modules.SyncModule;
@@ -140,10 +147,12 @@ import com.zendevan.components.dagger.modules.UrlFactoryFactory;
 import com.zendevan.components.dagger.modules.WaypointDefaultSettingsFactory;
 import com.zendevan.components.dagger.modules.WeatherProvidesFactory;
 import com.zendevan.components.dagger.modules.WeatherServiceFactory;
+import com.zendevan.components.dagger.modules.WeatherSyncDataSourceFactory;
 import com.zendevan.components.dagger.modules.WebClientFactory;
 import com.zendevan.components.dagger.modules.WebHandleFactory;
 import com.zendevan.components.dagger.modules.WebServiceModule;
 import com.zendevan.components.iridium.AssignedImeiProviderFactory;
+import com.zendevan.components.iridium.BatteryNotificationControllerFactory;
 import com.zendevan.components.iridium.BluetoothSetupActivity;
 import com.zendevan.components.iridium.BluetoothSetupActivity_MembersInjector;
 import com.zendevan.components.iridium.DeploymentEnvironmentFactory;
@@ -154,14 +163,18 @@ import com.zendevan.components.iridium.DeviceImeiProvider;
 import com.zendevan.components.iridium.DeviceWaitDialog;
 import com.zendevan.components.iridium.DeviceWaitDialogMembersInjector;
 import com.zendevan.components.iridium.EnvironmentResetter;
+import com.zendevan.components.iridium.FirmwareStore;
 import com.zendevan.components.iridium.FirmwareUpdater;
 import com.zendevan.components.iridium.HasInReach;
 import com.zendevan.components.iridium.ImeiRegistrationStatusFactory;
+import com.zendevan.components.iridium.ImeiSettingsListenerFactory;
 import com.zendevan.components.iridium.InReachConnectionCoordinator;
 import com.zendevan.components.iridium.IridiumCallbacks;
+import com.zendevan.components.iridium.IridiumNotificationHandler;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.iridium.IridiumServiceCoordinator;
 import com.zendevan.components.iridium.IridiumServiceCoordinatorFactory;
+import com.zendevan.components.iridium.IridiumServiceMembersInjector;
 import com.zendevan.components.iridium.IridiumStatusSource;
 import com.zendevan.components.iridium.LinkDialogFragment;
 import com.zendevan.components.iridium.LinkDialogFragment_MembersInjector;
@@ -170,6 +183,7 @@ import com.zendevan.components.iridium.LoggedInStatusReconcilerFactory;
 import com.zendevan.components.iridium.SppConnectionManager;
 import com.zendevan.components.iridium.SppConnectionManagerFactory;
 import com.zendevan.components.iridium.TeamTrackingSourceFactory;
+import com.zendevan.components.iridium.WebFirmwareStore;
 import com.zendevan.components.login.EarthmateSystemAccountProvider;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl;
 import com.zendevan.components.login.EarthmateSystemAccountProviderImpl_Factory;
@@ -275,15 +289,30 @@ import com.zendevan.components.messaging.sos.SlideToConfirmDialog_MembersInjecto
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragment;
 import com.zendevan.components.messaging.tracking.TrackingPreferenceFragmentMembersInjector;
 import com.zendevan.components.messaging.tracking.TrackingSendIntervalManagerFactory;
+import com.zendevan.components.myinreach.MessengerAppHelper;
 import com.zendevan.components.myinreach.MessengerAppHelperFactory;
 import com.zendevan.components.myinreach.MyInReachActivity;
+import com.zendevan.components.myinreach.MyInReachActivityMembersInjector;
+import com.zendevan.components.myinreach.MyInReachActivity_SettingsUpdateDialog_MembersInjector;
 import com.zendevan.components.myinreach.PlanDetailsActivity;
 import com.zendevan.components.myinreach.PlanDetailsActivityMembersInjector;
 import com.zendevan.components.myinreach.PlanDetailsViewModelFactory;
+import com.zendevan.components.myinreach.SettingsUpdateManager;
 import com.zendevan.components.myinreach.firmware.ActivationState;
 import com.zendevan.components.myinreach.firmware.ActivationStateChecker;
+import com.zendevan.components.myinreach.firmware.FirmwareDownloadHandlerFactory;
+import com.zendevan.components.myinreach.firmware.FirmwareInfoRegistry;
+import com.zendevan.components.myinreach.firmware.FirmwareStatusTextProvider;
 import com.zendevan.components.myinreach.firmware.FirmwareUpdateAndroidService;
+import com.zendevan.components.myinreach.firmware.FirmwareUpdateAndroidService_MembersInjector;
+import com.zendevan.components.myinreach.firmware.FirmwareUpdateCallbackImpl;
+import com.zendevan.components.myinreach.firmware.FirmwareUpdateNotifier;
+import com.zendevan.components.myinreach.firmware.PreferencesAcknowledgementStore;
+import com.zendevan.components.myinreach.firmware.UpdateCheckPolicy;
+import com.zendevan.components.myinreach.firmware.UpdateCheckPolicyImpl;
 import com.zendevan.components.myinreach.manageinreach.ManageInreachActivity;
+import com.zendevan.components.myinreach.manageinreach.ManageInreachActivityInjector;
+import com.zendevan.components.myinreach.manageinreach.ManageInreachViewModelFactoryProvider;
 import com.zendevan.components.myinreach.uac.AdditionalServiceProposalActivity;
 import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivity;
 import com.zendevan.components.myinreach.uac.ImeiAuthCodeCredentialsActivityInjector;
@@ -401,6 +430,7 @@ import com.zendevan.components.webview.DeleteAccountWebviewActivityMembersInject
 import com.zendevan.components.webview.EarthmateWebViewActivity;
 import com.zendevan.components.webview.EarthmateWebViewActivityMembersInjector;
 import com.zendevan.datacore.devices.DeviceStore;
+import com.zendevan.datacore.download.DownloadDao;
 import com.zendevan.datacore.messaging.RecipientAddressParser;
 import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.datacore.web.WebDataStore;
@@ -428,7 +458,9 @@ import com.zendevan.earthmate.legal.OnboardingActivity;
 import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
 import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
 import com.zendevan.earthmate.sync.AccountSyncAdapter;
+import com.zendevan.earthmate.sync.AccountSyncAdapterMembersInjector;
 import com.zendevan.earthmate.sync.ActivityIntentsInjector;
+import com.zendevan.earthmate.sync.ContactsSyncDataSourceFactory;
 import com.zendevan.earthmate.sync.DeploymentEnvironmentStringUtils;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker_Factory;
@@ -456,7 +488,9 @@ import com.zendevan.earthmate.sync.ReceiverMembersInjector;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore;
 import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore_Factory;
 import com.zendevan.earthmate.sync.SyncErrorDialogFragment;
+import com.zendevan.earthmate.sync.SyncRunner;
 import com.zendevan.earthmate.sync.SyncService;
+import com.zendevan.earthmate.sync.SyncServiceFactory;
 import com.zendevan.earthmate.sync.SyncService_MembersInjector;
 import com.zendevan.earthmate.sync.SyncTimestamps;
 import com.zendevan.earthmate.sync.SyncUrlLookupClient;
@@ -473,6 +507,7 @@ import com.zendevan.mapengine.ResourceProvider;
 import com.zendevan.sensorcore.gps.FlagSource;
 import com.zendevan.sensorcore.gps.PreferenceFlagSource;
 import com.zendevan.sensorcore.iridium.IridiumManager;
+import com.zendevan.sensorcore.iridium.RouteDatabaseSink;
 
 import componentinitializers.ApplicationComponentInitializers;
 
@@ -622,6 +657,12 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<SystemContactsScheduler> systemContactsSchedulerProvider;
     private Provider<WeatherSyncManager> weatherSyncManagerProvider;
     private Provider<LocationAwareMessageQueue> locationAwareMessageQueueProvider;
+    private Provider<UpdateCheckPolicy> updateCheckPolicyProvider;
+    private Provider<FirmwareStatusTextProvider> firmwareStatusTextProvider;
+    private Provider<FirmwareStore> firmwareStoreProvider;
+    private Provider<SettingsUpdateManager> settingsUpdateManagerProvider;
+    private Provider<FileStore> fileStoreProvider;
+    private Provider<DownloadDao> downloadDaoProvider;
 
     private AppComponentFactory(Builder builder) {
         this.application = builder.application;
@@ -793,6 +834,15 @@ public final class AppComponentFactory implements AppComponent {
         weatherSyncManagerProvider = single(() -> new WeatherSyncManager(contextProvider.get(), activationStateProvider.get()));
         locationAwareMessageQueueProvider = single(() -> new LocationAwareMessageQueue(contextProvider.get(), iridiumManagerProvider.get(),
                 messageConverterProvider.get(), conversationManagerProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        updateCheckPolicyProvider = single(() -> appBindingsModule2.provideUpdateCheckPolicy(new UpdateCheckPolicyImpl(deviceIdentityProvider.get(),
+                AppStateFactory.create(appModule, zendeVanApplicationProvider).get())));
+        firmwareStatusTextProvider = () -> new FirmwareStatusTextProvider(contextProvider.get(), firmwareUpdaterProvider.get());
+        firmwareStoreProvider = single(() -> IridiumDeviceStoreFactory.proxyProvideIridiumDeviceStore(appBindingsModule2,
+                new WebFirmwareStore(webDataStoreProvider.get(), localBroadcastManagerProvider.get(), resourcesProvider.get())));
+        settingsUpdateManagerProvider = single(() -> new SettingsUpdateManager(contextProvider.get(), intentFactory2Provider.get(),
+                deviceCommandModifiedTrackerProvider.get()));
+        fileStoreProvider = single(() -> appServicesModule.provideSpinnerAdapter(contextProvider.get()));
+        downloadDaoProvider = single(DownloadManagerFactory2.create(appServicesModule, contextProvider));
         trackingSettingsProvider = single(() -> TrackingServiceFactory.provideTrackingSettings(appBindingsModule2, new TrackingSettingsImpl(
                 TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()),
                 PreferenceOverridesFactory.provideOverrides(appServicesModule, contextProvider.get()))));
@@ -924,12 +974,26 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(AccountSyncAdapter instance) {
-        throw notWired(instance);
+        AccountSyncAdapterMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        AccountSyncAdapterMembersInjector.injectExploreSyncApiServiceHolder(instance, exploreSyncApiServiceHolderProvider.get());
+        AccountSyncAdapterMembersInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        AccountSyncAdapterMembersInjector.injectAppliesUserInfo(instance, accountInfoUpdaterProvider.get());
+        AccountSyncAdapterMembersInjector.injectTransientComponentManager(instance, environmentResetterProvider.get());
+        AccountSyncAdapterMembersInjector.injectSystemContactsSyncManager(instance, systemContactsSchedulerProvider.get());
+        AccountSyncAdapterMembersInjector.injectGarminMessengerClient(instance, garminMessengerClientProvider.get());
+        AccountSyncAdapterMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        AccountSyncAdapterMembersInjector.injectFeaturesFactory(instance, exploreSyncStatusBuilderProvider.get());
+        AccountSyncAdapterMembersInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
+        AccountSyncAdapterMembersInjector.injectDeviceCommandsPrefs(instance, deviceCommandModifiedTrackerProvider.get());
+        AccountSyncAdapterMembersInjector.injectLastWebSyncSettings(instance, syncTimestampsProvider.get());
+        AccountSyncAdapterMembersInjector.injectLatestFirmwareUpdateTimeManager(instance, updateCheckPolicyProvider.get());
+        AccountSyncAdapterMembersInjector.injectNavObjectWebSync(instance, new SyncRunner(contextProvider.get(), accountFeatureStoreProvider.get()));
+        AccountSyncAdapterMembersInjector.injectRouteManager(instance, routeManagerProvider.get());
     }
 
     @Override
     public void inject(AdditionalServiceProposalActivity instance) {
-        throw notWired(instance);
+        // Nothing to inject: the screen makes its own IntentFactoryImpl in onCreate.
     }
 
     @Override
@@ -1077,7 +1141,29 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(FirmwareUpdateAndroidService instance) {
-        throw notWired(instance);
+        FirmwareUpdateAndroidService_MembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectWebDb(instance, webDataStoreProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectConnectionManager(instance, inReachConnectionCoordinatorProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectUnauthenticatedOkHttpClient(instance, okHttpClientProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectLogInManager(instance, logInManagerProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectExpectedImeiStore(instance, expectedImeiStoreProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectInReachDeviceImeiProvider(instance, deviceImeiProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateNotificationManager(instance, new FirmwareUpdateNotifier(contextProvider.get(),
+        notificationManagerProvider.get(), featureFlagsProvider.get(),
+        FirmwareStatusFactory.proxyProvideFirmwareStatus(appServicesModule, new PreferencesAcknowledgementStore(contextProvider.get())),
+        deviceConfigurationRepositoryProvider.get(), firmwareStatusTextProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareInfoManager(instance,
+        new FirmwareInfoRegistry(downloadDaoProvider.get(), webDataStoreProvider.get(), fileStoreProvider.get()));
+        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateClient(instance, firmwareUpdaterProvider.get());
+        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareDownloader(instance, FirmwareUpdateCallbackFactory.provideFirmwareDownloader(appBindingsModule2,
+        new FirmwareUpdateCallbackImpl(contextProvider.get(), downloadDaoProvider.get(),
+        DownloadManagerFactory.provideDownloadManagerFromContext(connectivityModule, contextProvider.get()),
+        FirmwareDownloadHandlerFactory.newInstance(fileStoreProvider, downloadDaoProvider))));
+        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateWorkerThreadName(instance,
+        StringProvidesFactory.provideString(appBindingsModule2, contextProvider.get()));
+        FirmwareUpdateAndroidService_MembersInjector.injectWebFirmwareAvailableManager(instance, firmwareStoreProvider.get());
     }
 
     @Override
@@ -1116,7 +1202,31 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(IridiumService instance) {
-        throw notWired(instance);
+        IridiumServiceMembersInjector.setBatteryStatusNotificationManager(instance, BatteryNotificationControllerFactory.newInstance(contextProvider,
+        notificationManagerProvider, featureFlagsProvider, intentFactoryProvider, intentFactory2Provider));
+        IridiumServiceMembersInjector.setMessagingNotificationManager(instance, new IridiumNotificationHandler(contextProvider.get(),
+        notificationManagerProvider.get(), featureFlagsProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+        IridiumServiceMembersInjector.setActivityIntents(instance, intentFactoryProvider.get());
+        IridiumServiceMembersInjector.setIridiumPlannedRouteDataSink(instance, new RouteDatabaseSink(contextProvider.get()));
+        IridiumServiceMembersInjector.setSppWirelessConnectionAssignmentManager(instance, inReachConnectionCoordinatorProvider.get());
+        IridiumServiceMembersInjector.setBluetoothConnectionOpenCloseManager(instance, sppConnectionManagerProvider.get());
+        IridiumServiceMembersInjector.setTransientComponentManager(instance, environmentResetterProvider.get());
+        IridiumServiceMembersInjector.setSppWirelessHandlerThread(instance, iridiumCallbacksProvider.get());
+        IridiumServiceMembersInjector.setEventAnalytics(instance, eventAnalyticsProvider.get());
+        IridiumServiceMembersInjector.setNotificationSettings(instance, featureFlagsProvider.get());
+        IridiumServiceMembersInjector.setIridiumSettingsListener(instance, ImeiSettingsListenerFactory.createSettingsListener(deviceImeiProvider.get()));
+        IridiumServiceMembersInjector.setAndroidSyncDataSource(instance, SyncServiceFactory.newInstance(contextProvider, routeManagerProvider::get,
+        exploreAccountManagerProvider, syncTimestampsProvider, deviceConfigurationRepositoryProvider, intentFactory2Provider));
+        IridiumServiceMembersInjector.setInReachSyncContactsDataSource(instance,
+        ContactsSyncDataSourceFactory.newInstance(contextProvider, exploreAccountManagerProvider, intentFactory2Provider));
+        IridiumServiceMembersInjector.setWeatherSyncDataSource(instance, WeatherSyncDataSourceFactory.provideWeatherSyncDataSource(syncModule,
+        com.zendevan.earthmate.sync.WeatherSyncDataSourceFactory.newInstance(contextProvider, deviceConfigurationRepositoryProvider, logInManagerProvider)));
+        IridiumServiceMembersInjector.setChecksumDelegate(instance, checksumDelegateProvider.get());
+        IridiumServiceMembersInjector.setFirmwareUpdateClient(instance, firmwareUpdaterProvider.get());
+        IridiumServiceMembersInjector.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
+        IridiumServiceMembersInjector.setDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        IridiumServiceMembersInjector.setLoginScreenRequirementManager(instance, loginScreenRequirementManagerProvider.get());
+        IridiumServiceMembersInjector.setExploreAccountManager(instance, exploreAccountManagerProvider.get());
     }
 
     @Override
@@ -1156,7 +1266,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ManageInreachActivity instance) {
-        throw notWired(instance);
+        ManageInreachActivityInjector.injectViewModelFactory(instance, new ManageInreachViewModelFactoryProvider());
+        ManageInreachActivityInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
@@ -1247,7 +1358,8 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(MessageRecipientsActivity instance) {
-        throw notWired(instance);
+        // Its own fields are all set in onCreate; the drawer's come from the base class.
+        inject((BaseNavDrawerActivity) instance);
     }
 
     @Override
@@ -1305,12 +1417,29 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void injectMyInReachActivity(MyInReachActivity instance) {
-        throw notWired(instance);
+        MyInReachActivityMembersInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
+        MyInReachActivityMembersInjector.injectGarminMessengerClient(instance, garminMessengerClientProvider.get());
+        MyInReachActivityMembersInjector.injectActivationStateProvider(instance, activationStateProvider.get());
+        MyInReachActivityMembersInjector.injectDeploymentEnvironmentStore(instance, deploymentEnvironmentStoreProvider.get());
+        MyInReachActivityMembersInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
+        MyInReachActivityMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
+        MyInReachActivityMembersInjector.injectFirmwareUpdateDevice(instance, firmwareUpdaterProvider.get());
+        MyInReachActivityMembersInjector.injectFirmwareUpdateErrorStringProvider(instance, firmwareStatusTextProvider.get());
+        MyInReachActivityMembersInjector.injectLatestFirmwareUpdateTimeManager(instance, updateCheckPolicyProvider.get());
+        MyInReachActivityMembersInjector.injectMessengerAppHelper(instance, new MessengerAppHelper(contextProvider.get()));
+        MyInReachActivityMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        MyInReachActivityMembersInjector.injectSettingsUpdateManager(instance, settingsUpdateManagerProvider.get());
+        MyInReachActivityMembersInjector.injectWebFirmwareAvailableManager(instance, firmwareStoreProvider.get());
+        MyInReachActivityMembersInjector.injectWirelessAdapter(instance, bluetoothAdapterWrapperProvider.get());
+        MyInReachActivityMembersInjector.injectWirelessIdentityManager(instance, wirelessIdentityManagerProvider.get());
+        MyInReachActivityMembersInjector.injectSubscriptionsManager(instance, subscriptionsManagerProvider.get());
+        MyInReachActivityMembersInjector.injectUacWebViewManager(instance, uacWebViewManager());
+        MyInReachActivityMembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
     }
 
     @Override
     public void injectSettingsUpdateDialog(MyInReachActivity.SettingsUpdateDialog instance) {
-        throw notWired(instance);
+        MyInReachActivity_SettingsUpdateDialog_MembersInjector.injectSettingsUpdateManager(instance, settingsUpdateManagerProvider.get());
     }
 
     @Override
@@ -1523,7 +1652,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(TransferServiceSelectionActivity instance) {
-        throw notWired(instance);
+        // Nothing to inject: the screen makes its own IntentFactoryImpl in onCreate.
     }
 
     @Override
