@@ -61,6 +61,8 @@ import com.zendevan.appcore.navdrawer.NavDrawerMenuLoader_MembersInjector;
 import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader;
 import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader_MembersInjector;
 import com.zendevan.components.accountandsync.AccountAndSyncActivity;
+import com.zendevan.components.accountandsync.AccountAndSyncActivityMembersInjector;
+import com.zendevan.components.accountandsync.AccountAndSyncViewModelFactory;
 import com.zendevan.components.accountandsync.EmailPreferencesActivity;
 import com.zendevan.components.accountandsync.EmailPreferencesActivityMembersInjector;
 import com.zendevan.components.accountandsync.EmailPreferencesViewModelFactory;
@@ -102,6 +104,7 @@ import com.zendevan.components.dagger.modules.EarthmateSystemAccountProviderFact
 import com.zendevan.components.dagger.modules.EmptyListFactory;
 import com.zendevan.components.dagger.modules.ExploreAccountFactory;
 import com.zendevan.components.dagger.modules.ExploreFeatureManagerFactory;
+import com.zendevan.components.dagger.modules.ExploreSyncServiceFactory;
 import com.zendevan.components.dagger.modules.FeatureManagerFactory;
 import com.zendevan.components.dagger.modules.FirmwareStatusFactory;
 import com.zendevan.components.dagger.modules.FirmwareUpdateCallbackFactory;
@@ -417,6 +420,7 @@ import com.zendevan.components.weather.WeatherUnitPreferences;
 import com.zendevan.components.web.JobCreatorFactory;
 import com.zendevan.components.web.JobCreatorImpl;
 import com.zendevan.components.web.MapDownloadApiService;
+import com.zendevan.components.web.exploresync.ExploreSyncClient;
 import com.zendevan.components.web.messenger.MessengerService;
 import com.zendevan.components.web.uac.SubscriptionManagerLifecycleObserver;
 import com.zendevan.components.web.uac.SubscriptionManagerLifecycleObserverFactory;
@@ -969,7 +973,12 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(AccountAndSyncActivity instance) {
-        throw notWired(instance);
+        AccountAndSyncActivityMembersInjector.injectViewModelFactory(instance, new AccountAndSyncViewModelFactory(
+        new AccountSyncAdapter(contextProvider.get()), logInManagerProvider.get(), garminMessengerClientProvider.get(),
+        earthmateSystemAccountProvider.get(), subscriptionsManagerProvider.get(), loginPreferencesProvider.get(),
+        new ExploreSyncClient(ExploreSyncServiceFactory.provideNonNull(appServicesModule2, okHttpClientProvider.get()), urlFactoryProvider.get())));
+        AccountAndSyncActivityMembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
+        AccountAndSyncActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
 
     @Override
