@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EventAnalytics from AnalyticsBuilder.createEventLogger. A new builder runs on every
+ * Supplies EventAnalytics from analytics.AnalyticsFactory.createEventLogger. A new factory runs on every
  * get().
  */
 public final class AnalyticsClientFactory implements Factory<EventAnalytics> {

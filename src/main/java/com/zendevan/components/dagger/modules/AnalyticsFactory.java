@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies Analytics through the static AnalyticsModule.createAnalytics. Each get() builds
- * a new tracker from a new AnalyticsBuilder unless the caller caches it.
+ * a new tracker from a new analytics.AnalyticsFactory unless the caller caches it.
  */
 public final class AnalyticsFactory implements Factory<Analytics> {
   private final Provider<Application> applicationProvider;
