@@ -462,6 +462,7 @@ import com.zendevan.earthmate.legal.OnboardingActivity;
 import com.zendevan.earthmate.legal.OnboardingActivityMembersInjector;
 import com.zendevan.earthmate.setup.GooglePlayProviderInstall;
 import com.zendevan.earthmate.sync.AccountSyncAdapter;
+import com.zendevan.earthmate.sync.AccountSyncAdapterFactory;
 import com.zendevan.earthmate.sync.AccountSyncAdapterMembersInjector;
 import com.zendevan.earthmate.sync.ActivityIntentsInjector;
 import com.zendevan.earthmate.sync.ContactsSyncDataSourceFactory;
@@ -974,9 +975,9 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(AccountAndSyncActivity instance) {
         AccountAndSyncActivityMembersInjector.injectViewModelFactory(instance, new AccountAndSyncViewModelFactory(
-        new AccountSyncAdapter(contextProvider.get()), logInManagerProvider.get(), garminMessengerClientProvider.get(),
-        earthmateSystemAccountProvider.get(), subscriptionsManagerProvider.get(), loginPreferencesProvider.get(),
-        new ExploreSyncClient(ExploreSyncServiceFactory.provideNonNull(appServicesModule2, okHttpClientProvider.get()), urlFactoryProvider.get())));
+                AccountSyncAdapterFactory.create(contextProvider.get()), logInManagerProvider.get(), garminMessengerClientProvider.get(),
+                earthmateSystemAccountProvider.get(), subscriptionsManagerProvider.get(), loginPreferencesProvider.get(),
+                new ExploreSyncClient(ExploreSyncServiceFactory.provideNonNull(appServicesModule2, okHttpClientProvider.get()), urlFactoryProvider.get())));
         AccountAndSyncActivityMembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
         AccountAndSyncActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }
@@ -1021,7 +1022,7 @@ public final class AppComponentFactory implements AppComponent {
         CheckinsActivityMembersInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
         CheckinsActivityMembersInjector.injectSubscriptionManager(instance, subscriptionsManagerProvider.get());
         CheckinsActivityMembersInjector.injectViewModelFactory(instance,
-        new EditCheckinsViewModelFactory(garminMessengerClientProvider.get(), logInManagerProvider.get()));
+                new EditCheckinsViewModelFactory(garminMessengerClientProvider.get(), logInManagerProvider.get()));
     }
 
     @Override
@@ -1095,13 +1096,13 @@ public final class AppComponentFactory implements AppComponent {
         EditCheckinsActivityMembersInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
         EditCheckinsActivityMembersInjector.injectSystemContactsSyncManager(instance, systemContactsSchedulerProvider.get());
         EditCheckinsActivityMembersInjector.injectViewModelFactory(instance,
-        new EditCheckinsViewModelFactory2(garminMessengerClientProvider.get(), logInManagerProvider.get()));
+                new EditCheckinsViewModelFactory2(garminMessengerClientProvider.get(), logInManagerProvider.get()));
     }
 
     @Override
     public void inject(EmailPreferencesActivity instance) {
         EmailPreferencesActivityMembersInjector.injectViewModelFactory(instance,
-        new EmailPreferencesViewModelFactory(logInManagerProvider.get(), garminMessengerClientProvider.get()));
+                new EmailPreferencesViewModelFactory(logInManagerProvider.get(), garminMessengerClientProvider.get()));
     }
 
     @Override
@@ -1145,7 +1146,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(FavoriteActivitiesActivity instance) {
         FavoriteActivitiesActivityMembersInjector.injectViewModelFactory(instance,
-        new FavoriteActivitiesViewModelFactory(logInManagerProvider.get(), garminMessengerClientProvider.get()));
+                new FavoriteActivitiesViewModelFactory(logInManagerProvider.get(), garminMessengerClientProvider.get()));
     }
 
     @Override
@@ -1160,18 +1161,18 @@ public final class AppComponentFactory implements AppComponent {
         FirmwareUpdateAndroidService_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
         FirmwareUpdateAndroidService_MembersInjector.injectInReachDeviceImeiProvider(instance, deviceImeiProvider.get());
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateNotificationManager(instance, new FirmwareUpdateNotifier(contextProvider.get(),
-        notificationManagerProvider.get(), featureFlagsProvider.get(),
-        FirmwareStatusFactory.proxyProvideFirmwareStatus(appServicesModule, new PreferencesAcknowledgementStore(contextProvider.get())),
-        deviceConfigurationRepositoryProvider.get(), firmwareStatusTextProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+                notificationManagerProvider.get(), featureFlagsProvider.get(),
+                FirmwareStatusFactory.proxyProvideFirmwareStatus(appServicesModule, new PreferencesAcknowledgementStore(contextProvider.get())),
+                deviceConfigurationRepositoryProvider.get(), firmwareStatusTextProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareInfoManager(instance,
-        new FirmwareInfoRegistry(downloadDaoProvider.get(), webDataStoreProvider.get(), fileStoreProvider.get()));
+                new FirmwareInfoRegistry(downloadDaoProvider.get(), webDataStoreProvider.get(), fileStoreProvider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateClient(instance, firmwareUpdaterProvider.get());
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareDownloader(instance, FirmwareUpdateCallbackFactory.provideFirmwareDownloader(appBindingsModule2,
-        new FirmwareUpdateCallbackImpl(contextProvider.get(), downloadDaoProvider.get(),
-        DownloadManagerFactory.provideDownloadManagerFromContext(connectivityModule, contextProvider.get()),
-        FirmwareDownloadHandlerFactory.newInstance(fileStoreProvider, downloadDaoProvider))));
+                new FirmwareUpdateCallbackImpl(contextProvider.get(), downloadDaoProvider.get(),
+                DownloadManagerFactory.provideDownloadManagerFromContext(connectivityModule, contextProvider.get()),
+                FirmwareDownloadHandlerFactory.newInstance(fileStoreProvider, downloadDaoProvider))));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateWorkerThreadName(instance,
-        StringProvidesFactory.provideString(appBindingsModule2, contextProvider.get()));
+                StringProvidesFactory.provideString(appBindingsModule2, contextProvider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectWebFirmwareAvailableManager(instance, firmwareStoreProvider.get());
     }
 
@@ -1212,9 +1213,9 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(IridiumService instance) {
         IridiumServiceMembersInjector.setBatteryStatusNotificationManager(instance, BatteryNotificationControllerFactory.newInstance(contextProvider,
-        notificationManagerProvider, featureFlagsProvider, intentFactoryProvider, intentFactory2Provider));
+                notificationManagerProvider, featureFlagsProvider, intentFactoryProvider, intentFactory2Provider));
         IridiumServiceMembersInjector.setMessagingNotificationManager(instance, new IridiumNotificationHandler(contextProvider.get(),
-        notificationManagerProvider.get(), featureFlagsProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+                notificationManagerProvider.get(), featureFlagsProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
         IridiumServiceMembersInjector.setActivityIntents(instance, intentFactoryProvider.get());
         IridiumServiceMembersInjector.setIridiumPlannedRouteDataSink(instance, new RouteDatabaseSink(contextProvider.get()));
         IridiumServiceMembersInjector.setSppWirelessConnectionAssignmentManager(instance, inReachConnectionCoordinatorProvider.get());
@@ -1225,11 +1226,11 @@ public final class AppComponentFactory implements AppComponent {
         IridiumServiceMembersInjector.setNotificationSettings(instance, featureFlagsProvider.get());
         IridiumServiceMembersInjector.setIridiumSettingsListener(instance, ImeiSettingsListenerFactory.createSettingsListener(deviceImeiProvider.get()));
         IridiumServiceMembersInjector.setAndroidSyncDataSource(instance, SyncServiceFactory.newInstance(contextProvider, routeManagerProvider::get,
-        exploreAccountManagerProvider, syncTimestampsProvider, deviceConfigurationRepositoryProvider, intentFactory2Provider));
+                exploreAccountManagerProvider, syncTimestampsProvider, deviceConfigurationRepositoryProvider, intentFactory2Provider));
         IridiumServiceMembersInjector.setInReachSyncContactsDataSource(instance,
-        ContactsSyncDataSourceFactory.newInstance(contextProvider, exploreAccountManagerProvider, intentFactory2Provider));
+                ContactsSyncDataSourceFactory.newInstance(contextProvider, exploreAccountManagerProvider, intentFactory2Provider));
         IridiumServiceMembersInjector.setWeatherSyncDataSource(instance, WeatherSyncDataSourceFactory.provideWeatherSyncDataSource(syncModule,
-        com.zendevan.earthmate.sync.WeatherSyncDataSourceFactory.newInstance(contextProvider, deviceConfigurationRepositoryProvider, logInManagerProvider)));
+                com.zendevan.earthmate.sync.WeatherSyncDataSourceFactory.newInstance(contextProvider, deviceConfigurationRepositoryProvider, logInManagerProvider)));
         IridiumServiceMembersInjector.setChecksumDelegate(instance, checksumDelegateProvider.get());
         IridiumServiceMembersInjector.setFirmwareUpdateClient(instance, firmwareUpdaterProvider.get());
         IridiumServiceMembersInjector.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
@@ -1241,7 +1242,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(ImeiAuthCodeCredentialsActivity instance) {
         ImeiAuthCodeCredentialsActivityInjector.injectViewModelFactory(instance, new ImeiAuthCodeCredentialsViewModelFactory(
-        webServiceHolderProvider.get(), logInManagerProvider.get(), subscriptionsClientProvider.get(), garminMessengerClientProvider.get()));
+                webServiceHolderProvider.get(), logInManagerProvider.get(), subscriptionsClientProvider.get(), garminMessengerClientProvider.get()));
         ImeiAuthCodeCredentialsActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
     }
 
@@ -1334,7 +1335,7 @@ public final class AppComponentFactory implements AppComponent {
         MapDownloadActivityInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
         MapDownloadActivityInjector.injectDeploymentEnvironmentManager(instance, webServiceHolderProvider.get());
         MapDownloadActivityInjector.injectMapDownloadUiSettings(instance,
-        new SharedPrefsMapDownloadUiSettings(sharedPreferencesProvider.get(), resourcesProvider.get()));
+                new SharedPrefsMapDownloadUiSettings(sharedPreferencesProvider.get(), resourcesProvider.get()));
         MapDownloadActivityInjector.injectUrlFactory(instance, urlFactoryProvider.get());
     }
 
@@ -1411,8 +1412,8 @@ public final class AppComponentFactory implements AppComponent {
         MessagesFieldInjector.injectRecipientAddressParser(instance, recipientAddressParserProvider.get());
         MessagesFieldInjector.injectRecipientFactory(instance, recipientFactoryProvider.get());
         MessagesFieldInjector.injectSendMessageTaskFactory(instance, new MessageSendTaskFactory(contextProvider.get(), iridiumManagerProvider.get(),
-        locationAwareMessageQueueProvider.get(), messageConverterProvider.get(), conversationManagerProvider.get(),
-        deviceConfigurationRepositoryProvider.get()));
+                locationAwareMessageQueueProvider.get(), messageConverterProvider.get(), conversationManagerProvider.get(),
+                deviceConfigurationRepositoryProvider.get()));
         MessagesFieldInjector.injectSystemContactsSyncManager(instance, systemContactsSchedulerProvider.get());
     }
 
@@ -1503,7 +1504,7 @@ public final class AppComponentFactory implements AppComponent {
         PlanDetailsActivityMembersInjector.injectUacWebViewManager(instance, uacWebViewManager());
         PlanDetailsActivityMembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
         PlanDetailsActivityMembersInjector.injectViewModelFactory(instance,
-        new PlanDetailsViewModelFactory(logInManagerProvider.get(), subscriptionsManagerProvider.get()));
+                new PlanDetailsViewModelFactory(logInManagerProvider.get(), subscriptionsManagerProvider.get()));
     }
 
     @Override
@@ -1696,7 +1697,7 @@ public final class AppComponentFactory implements AppComponent {
         WeatherActivityInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
         WeatherActivityInjector.injectLogInManager(instance, logInManagerProvider.get());
         WeatherActivityInjector.injectBillingModelProvider(instance, WeatherServiceFactory.provideWeatherService(appServicesModule,
-        new DeviceSubscriptionTierProvider(deviceConfigurationRepositoryProvider.get())));
+                new DeviceSubscriptionTierProvider(deviceConfigurationRepositoryProvider.get())));
         WeatherActivityInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
         WeatherActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
         WeatherActivityInjector.injectOutboundInReachWeatherManager(instance, weatherSyncManagerProvider.get());
@@ -1728,9 +1729,9 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void injectWeatherService(WeatherService instance) {
         WeatherServiceInjector.setForecastRequestModificationSink(instance,
-        WeatherProvidesFactory.provideWeather(appBindingsModule2, weatherSyncManagerProvider.get()));
+                WeatherProvidesFactory.provideWeather(appBindingsModule2, weatherSyncManagerProvider.get()));
         WeatherServiceInjector.setWeatherNotificationManager(instance, WeatherNotificationManagerFactory.newInstance(contextProvider.get(),
-        notificationManagerProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+                notificationManagerProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
     }
 
     @Override
