@@ -254,6 +254,20 @@ public abstract class DialogFactory {
 
 
   /**
+   * Explains removing the paired device; the positive button removes it.
+   */
+  public static Dialog createRemoveDeviceDialog(final Context context,
+                                                DialogInterface.OnClickListener onPositiveListener,
+                                                DialogInterface.OnClickListener onNegativeListener) {
+    return new AlertDialog.Builder(context)
+        .setTitle(R.string.menu_remove_device)
+        .setMessage(R.string.remove_device_dialog_message)
+        .setPositiveButton(R.string.remove_device_dialog_positive, onPositiveListener)
+        .setNegativeButton(R.string.cancelButtonText, onNegativeListener)
+        .create();
+  }
+
+  /**
    * Only the positive listener is wired. Cancelling via back invokes nothing.
    */
   public static Dialog createSingleButtonDialog(final Context context,

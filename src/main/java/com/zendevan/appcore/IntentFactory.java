@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Parcelable;
 
+import app.rma.device.SwapOptionWithDeviceInfo;
+
 import com.zendevan.components.map.netlink.MapCenterWithZoom;
 import com.zendevan.components.messaging.MessageConfiguration;
 import com.zendevan.components.pairing.conflict.ConflictReason;
@@ -53,7 +55,7 @@ public interface IntentFactory {
 
   Intent openGroup(List<Parcelable> messages, long addressId);
 
-  Intent openComposeWithAttachments(String target, ArrayList<String> sourceDevices, Boolean isOldDevice);
+  Intent openComposeWithAttachments(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice);
 
   Intent openHome();
 
@@ -191,7 +193,7 @@ public interface IntentFactory {
 
   Intent openSos();
 
-  Intent transferServiceSelection(String target, ArrayList<String> sourceDevices, Boolean isOldDevice);
+  Intent transferServiceSelection(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice);
 
   Intent uacTransferServiceFlow(Long customerImei, String sourceIMEI, Long targetIMEI, String packageInstID, boolean isOldDevice);
 

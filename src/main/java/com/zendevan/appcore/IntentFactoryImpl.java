@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Parcelable;
 import android.preference.PreferenceActivity;
 
+import app.rma.device.SwapOptionWithDeviceInfo;
 import com.zendevan.components.accountandsync.AccountAndSyncActivity;
 import com.zendevan.components.accountandsync.EmailPreferencesActivity;
 import com.zendevan.components.accountandsync.FavoriteActivitiesActivity;
@@ -220,7 +221,7 @@ public class IntentFactoryImpl implements IntentFactory {
      * different activity.
      */
     @Override
-    public Intent transferServiceSelection(String target, ArrayList<String> sourceDevices, Boolean isOldDevice) {
+    public Intent transferServiceSelection(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice) {
         Intent intent = new Intent(m_context, TransferServiceSelectionActivity.class);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_TARGET", target);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_SOURCE_DEVICES", sourceDevices);
@@ -427,7 +428,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openComposeWithAttachments(String target, ArrayList<String> sourceDevices, Boolean isOldDevice) {
+    public Intent openComposeWithAttachments(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice) {
         Intent intent =  new Intent(m_context, AdditionalServiceProposalActivity.class);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_TARGET", target);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_SOURCE_DEVICES", sourceDevices);

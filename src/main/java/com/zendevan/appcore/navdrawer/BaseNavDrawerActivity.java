@@ -917,7 +917,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			startActivity(intent);
 			return true;
 		} else if(id == R.id.action_team) {
-			startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setConversationName("Team").build()));
+			startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setAddress("Team").build()));
 			return true;
 		}
 

@@ -37,7 +37,7 @@ public class PairedDeviceMenuLoader extends BroadcastLoader {
     public ConnectOptionMenuModel loadInBackground() {
         LoggedInStatus status = m_logInManager.getLoggedInStatus();
         IdentifiedDevice connectOptionDevice = null;
-        InReachRoles roles = m_pairedInReachRolesProvider.getWirelessState();
+        InReachRoles roles = m_pairedInReachRolesProvider.getRoles();
         if (status.isSignedIn() && roles != null) {
             for (Object device : roles.getIdentifiedIgnoredDevices()) {
                 connectOptionDevice = (IdentifiedDevice) device;

@@ -1,6 +1,6 @@
 package com.zendevan.components.iridium;
 
-import com.zendevan.appcore.PairedDeviceAddressStore;
+import com.zendevan.appcore.PairedDeviceStore;
 import com.zendevan.components.login.ExploreAccountManager;
 
 import app.pairing.ExpectedImeiStore;
@@ -11,11 +11,11 @@ import app.pairing.ExpectedImeiStore;
 public class HasInReach {
 
     private final ExploreAccountManager m_exploreAccountManager;
-    private final PairedDeviceAddressStore m_pairedDeviceAddressStore;
+    private final PairedDeviceStore m_pairedDeviceAddressStore;
     private final ExpectedImeiStore m_expectedImeiStore;
 
     public HasInReach(ExploreAccountManager exploreAccountManager,
-                               PairedDeviceAddressStore pairedDeviceAddressStore,
+                               PairedDeviceStore pairedDeviceAddressStore,
                                ExpectedImeiStore expectedImeiStore) {
         m_exploreAccountManager = exploreAccountManager;
         m_pairedDeviceAddressStore = pairedDeviceAddressStore;

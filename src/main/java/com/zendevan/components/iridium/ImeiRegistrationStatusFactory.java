@@ -1,6 +1,6 @@
 package com.zendevan.components.iridium;
 
-import com.zendevan.appcore.PairedDeviceAddressStore;
+import com.zendevan.appcore.PairedDeviceStore;
 import com.zendevan.components.login.ExploreAccountManager;
 
 import dagger.internal.Factory;
@@ -15,12 +15,12 @@ import javax.inject.Provider;
 public final class ImeiRegistrationStatusFactory implements Factory<HasInReach> {
     private final Provider<ExploreAccountManager> exploreAccountManagerProvider;
 
-    private final Provider<PairedDeviceAddressStore> pairedDeviceAddressStoreProvider;
+    private final Provider<PairedDeviceStore> pairedDeviceAddressStoreProvider;
 
     private final Provider<ExpectedImeiStore> expectedImeiStoreProvider;
 
     public ImeiRegistrationStatusFactory(Provider<ExploreAccountManager> exploreAccountManagerProvider,
-                                         Provider<PairedDeviceAddressStore> pairedDeviceAddressStoreProvider, Provider<ExpectedImeiStore> expectedImeiStoreProvider) {
+                                         Provider<PairedDeviceStore> pairedDeviceAddressStoreProvider, Provider<ExpectedImeiStore> expectedImeiStoreProvider) {
         this.exploreAccountManagerProvider = exploreAccountManagerProvider;
         this.pairedDeviceAddressStoreProvider = pairedDeviceAddressStoreProvider;
         this.expectedImeiStoreProvider = expectedImeiStoreProvider;
@@ -30,7 +30,7 @@ public final class ImeiRegistrationStatusFactory implements Factory<HasInReach> 
      * Only wraps the providers. Nothing is resolved until get().
      */
     public static ImeiRegistrationStatusFactory create(Provider<ExploreAccountManager> exploreAccountManagerProvider,
-        Provider<PairedDeviceAddressStore> pairedDeviceAddressStoreProvider, Provider<ExpectedImeiStore> expectedImeiStoreProvider) {
+        Provider<PairedDeviceStore> pairedDeviceAddressStoreProvider, Provider<ExpectedImeiStore> expectedImeiStoreProvider) {
         return new ImeiRegistrationStatusFactory(exploreAccountManagerProvider, pairedDeviceAddressStoreProvider, expectedImeiStoreProvider);
     }
 
@@ -38,7 +38,7 @@ public final class ImeiRegistrationStatusFactory implements Factory<HasInReach> 
      * All three providers are resolved at call time and passed in HasInReach's constructor order.
      */
     public static HasInReach newInstance(Provider<ExploreAccountManager> exploreAccountManagerProvider,
-                                         Provider<PairedDeviceAddressStore> pairedDeviceAddressStoreProvider, Provider<ExpectedImeiStore> expectedImeiStoreProvider) {
+                                         Provider<PairedDeviceStore> pairedDeviceAddressStoreProvider, Provider<ExpectedImeiStore> expectedImeiStoreProvider) {
         return new HasInReach(exploreAccountManagerProvider.get(), pairedDeviceAddressStoreProvider.get(), expectedImeiStoreProvider.get());
     }
 
