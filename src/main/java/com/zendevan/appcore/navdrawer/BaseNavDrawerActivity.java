@@ -424,7 +424,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			cachedSubscriptionsJob = JavaFlow.collectInJava(
 					activityLifecycleOwner,
 					false,
-					subscriptionsManager.getCachedSubscriptionsStateFlow(),
+					subscriptionsManager.getCachedSubscriptionStateFlow(),
 					this::handleSubscriptionState);
 		}
 	}
