@@ -2,9 +2,9 @@
  * Stand-in for the native map engine (libmapengine), which is not rebuilt here. It draws nothing:
  * it keeps each map's and projection's centre, scale, rotation and view size, projects between
  * screen and coordinates with a plain Web Mercator projection, holds the overlays, annotations and
- * team members it is given, lists the sub-directories of the map directories as map data
- * connections, and answers picks at a point from the annotations near it. The Robolectric shadows
- * beside it (ShadowMapApi and overlay/Shadow*) hand the natives' calls to it.
+ * team members it is given, lists the map directories as map data connections (one package each)
+ * and keeps their enabled states, and answers picks at a point from the annotations near it. The
+ * Robolectric shadows beside it (ShadowMapApi and overlay/Shadow*) hand the natives' calls to it.
  */
 package com.zendevan.mapengine;
 
@@ -188,12 +188,12 @@ public final class StandInMapEngine {
 
     // ---- map data connections
 
-    /** Each sub-directory of a map directory is one map package with one connection. */
+    /** Each map directory (one map package, as MapStorageUtils lists them) is one connection. */
     public static void loadConnections(MapState map) {
         Set<String> disabled = new HashSet<>();
         for (MapDataConnection connection : map.connections) {
             if (!connection.getEnabled()) {
-                disabled.add(connection.getPackageName());
+                disabled.add(connection.getKey());
             }
         }
         map.connections.clear();
@@ -201,17 +201,12 @@ public final class StandInMapEngine {
             return;
         }
         for (String directory : map.mapDirectories) {
-            File[] packages = new File(directory).listFiles();
-            if (packages == null) {
-                continue;
-            }
-            Arrays.sort(packages);
-            for (File packageDir : packages) {
-                if (packageDir.isDirectory()) {
-                    String name = packageDir.getName();
-                    map.connections.add(new MapDataConnection(packageDir.getAbsolutePath(), name, "standin",
-                            name, null, null, packageDir.getAbsolutePath(), !disabled.contains(name)));
-                }
+            File packageDir = directory == null ? null : new File(directory);
+            if (packageDir != null && packageDir.isDirectory()) {
+                String name = packageDir.getName();
+                String key = packageDir.getAbsolutePath();
+                map.connections.add(new MapDataConnection(key, name, "standin", name, null, null, key,
+                        !disabled.contains(key)));
             }
         }
     }
@@ -220,9 +215,9 @@ public final class StandInMapEngine {
         List<String> enabled = Arrays.asList(enabledPackages);
         List<String> disabled = Arrays.asList(disabledPackages);
         for (MapDataConnection connection : map.connections) {
-            if (enabled.contains(connection.getPackageName())) {
+            if (enabled.contains(connection.getKey()) || enabled.contains(connection.getPackageName())) {
                 connection.setEnabled(true);
-            } else if (disabled.contains(connection.getPackageName())) {
+            } else if (disabled.contains(connection.getKey()) || disabled.contains(connection.getPackageName())) {
                 connection.setEnabled(false);
             }
         }

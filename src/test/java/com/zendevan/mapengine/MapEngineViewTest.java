@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -29,7 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +72,10 @@ public class MapEngineViewTest {
     @Before
     public void createMapOnItsSurface() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // two installed map packages
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File maps = new File(activity.getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
+        assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
         m_mapView = new GLMapViewTouch(activity, null);
         activity.setContentView(m_mapView, new ViewGroup.LayoutParams(400, 300));
         m_mapView.onResume();
@@ -81,6 +91,32 @@ public class MapEngineViewTest {
             m_mapView.queueEvent(done::countDown);
             assertTrue(done.await(5, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theMapReadsTheLayerStatesStored() throws Exception {
+        final MapDataConnection[][] shown = {null};
+        m_mapView.setMapViewListener(new GLMapView.MapViewListener() {
+            @Override public void onMapCreated() { }
+            @Override public void onRenderResult(int result) { }
+            @Override public void onPickResult(List<MapPick> items, GeoPoint point, Set<MapPickOption> options, int tolerance) { }
+            @Override public void onConnectionsUpdated(MapDataConnection[] connections) { shown[0] = connections; }
+            @Override public void onConnectionsReceived(MapDataConnection[] connections, int requestCode) { }
+            @Override public void onZoomCompleted() { }
+        });
+        java.util.Map<String, Boolean> states = new HashMap<>();
+        states.put("lakes_us", false);
+        states.put("topo_us", true);
+        new PreferenceConnectionStateStore(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
+                .setConnectionStates(states);
+
+        m_mapView.requestFullUpdate();
+        settle();
+
+        assertEquals(2, shown[0].length);
+        for (MapDataConnection connection : shown[0]) {
+            assertEquals(connection.getName(), connection.getName().equals("topo_us"), connection.getEnabled());
         }
     }
 
