@@ -254,25 +254,25 @@ class UACActivity : AppCompatActivity() {
                         // An Error result is only produced when the package instance ID is null.
                         // Each dialog closes the screen when dismissed.
                         when (uacUrlResult.uacFlow) {
-                            is UacAction.UpdatePlanAction -> DialogFactory.createMessageOkDialog(
+                            is UacAction.ChangePlan -> DialogFactory.createMessageOkDialog(
                                 this@UACActivity,
                                 getString(R.string.uac_flow_update_plan_no_package_instance_id_error)
                             ) { _, _ ->
                                 finish()
                             }.show()
-                            is UacAction.SosActivationAction -> DialogFactory.createMessageOkDialog(
+                            is UacAction.SosActivation -> DialogFactory.createMessageOkDialog(
                                 this@UACActivity,
                                 getString(R.string.uac_flow_sos_activation_no_package_instance_id_error)
                             ) { _, _ ->
                                 finish()
                             }.show()
-                            is UacAction.CancelPlanAction -> DialogFactory.createMessageOkDialog(
+                            is UacAction.CancelPlan -> DialogFactory.createMessageOkDialog(
                                 this@UACActivity,
                                 getString(R.string.uac_flow_cancel_plan_no_package_instance_id_error)
                             ) { _, _ ->
                                 finish()
                             }.show()
-                            is UacAction.TransferServiceAction -> DialogFactory.createMessageOkDialog(
+                            is UacAction.TransferService -> DialogFactory.createMessageOkDialog(
                                 this@UACActivity,
                                 getString(R.string.uac_flow_transfer_service_no_package_instance_id_error)
                             ) { _, _ ->
@@ -456,7 +456,7 @@ class UACActivity : AppCompatActivity() {
     private suspend fun draftUacUrlForFlow(flowIntentExtra: String?, token: AccessToken?, packageInstanceId: String?) : UacResult? {
         return when (flowIntentExtra) {
             CHANGE_PLAN_INTENT_EXTRA -> {
-                val uacInstruction = UacAction.UpdatePlanAction(packageInstanceId)
+                val uacInstruction = UacAction.ChangePlan(packageInstanceId)
 
                 if (packageInstanceId == null) {
                     UacResult.Error(uacInstruction)
@@ -470,7 +470,7 @@ class UACActivity : AppCompatActivity() {
                 }
             }
             ACTIVATION_INTENT_EXTRA -> {
-                val activationInstruction = UacAction.SosActivationAction(intentImei.toString())
+                val activationInstruction = UacAction.SosActivation(intentImei.toString())
                 uacWebViewManager.prepareUacFlowAndGetUacUrl(
                     token,
                     activationInstruction,
@@ -478,7 +478,7 @@ class UACActivity : AppCompatActivity() {
                 )
             }
             CANCEL_PLAN_INTENT_EXTRA -> {
-                val cancelPlanInstruction = UacAction.CancelPlanAction(packageInstanceId)
+                val cancelPlanInstruction = UacAction.CancelPlan(packageInstanceId)
                 if (packageInstanceId == null)
                     UacResult.Error(cancelPlanInstruction)
                 else {
@@ -505,7 +505,7 @@ class UACActivity : AppCompatActivity() {
             }
             TRANSFER_SERVICE_INTENT_EXTRA -> {
 
-                val transferServiceInstruction = UacAction.TransferServiceAction(
+                val transferServiceInstruction = UacAction.TransferService(
                     if (sourceImeiAsString == "") intentImei.toString() else sourceImeiAsString,
                     targetImei.toString(),
                     packageInstanceId

@@ -79,7 +79,7 @@ class UACWebViewManager(
         // is the SSO login URL with this flow URL in its service parameter; otherwise the flow URL
         // is returned unchanged.
         getAutologinToken(initialUrl)?.let { logintoken ->
-            val mfaToken = logInManager.getGarminCredentials()?.mfaToken
+            val mfaToken = logInManager.getGarminCredentials()?.mfaToken?.value
             return@withContext buildSsoUrl(initialUrl, logintoken, mfaToken)
         }
         Timber.i("Autologin failed, navigating to $initialUrl")
@@ -88,7 +88,7 @@ class UACWebViewManager(
 
     /** Requests an SSO token for the given service URL. Returns null on failure. */
     suspend fun getAutologinToken(service: String): String? {
-        val accessToken = logInManager.getGarminCredentials()?.accessToken
+        val accessToken = logInManager.getGarminCredentials()?.accessToken?.value
         val customerId = logInManager.getGarminCredentials()?.customerId?.value
         try {
             // Any exception, or a null model, ends in null, so callers cannot tell a network
@@ -127,7 +127,7 @@ class UACWebViewManager(
             .appendQueryParameter(QUERY_PARAM_CLIENT_NAME, EarthmateClientName)
             .appendQueryParameter(QUERY_PARAM_RETURN_URL, successUrl)
             .appendQueryParameter(QUERY_PARAM_FAILED_RETURN_URL, failureUrl)
-            .appendQueryParameter(QUERY_PARAM_FLOW, uacFlowType.uacValue)
+            .appendQueryParameter(QUERY_PARAM_FLOW, uacFlowType.getUacValue())
             .appendQueryParameter(QUERY_PARAM_SHOW_HEADER, false.toString())
             .appendQueryParameter(QUERY_PARAM_SHOW_FOOTER, false.toString())
             .appendQueryParameter(QUERY_PARAM_TIMESTAMP, Date().time.toString())
@@ -139,11 +139,11 @@ class UACWebViewManager(
         // Only the action types that carry ids add extra parameters. A new UacAction type that
         // needs ids must append them here.
         when (uacFlowType) {
-            is UacAction.SosActivationAction -> {
+            is UacAction.SosActivation -> {
                 flowUrl.appendQueryParameter(QUERY_PARAM_UNIT_ID, uacFlowType.deviceIdentifier)
             }
 
-            is UacAction.TransferServiceAction -> {
+            is UacAction.TransferService -> {
                 flowUrl.appendQueryParameter(
                     QUERY_PARAM_SOURCE_UNIT_ID,
                     uacFlowType.sourceDeviceIdentifier
@@ -166,14 +166,14 @@ class UACWebViewManager(
                 // No additional parameters needed for update SOS info flow
             }
 
-            is UacAction.UpdatePlanAction -> {
+            is UacAction.ChangePlan -> {
                 flowUrl.appendQueryParameter(
                     QUERY_PARAM_SUBSCRIPTION_INSTANCE_ID,
                     uacFlowType.packageInstanceId
                 )
             }
 
-            is UacAction.CancelPlanAction -> {
+            is UacAction.CancelPlan -> {
                 flowUrl.appendQueryParameter(
                     QUERY_PARAM_SUBSCRIPTION_INSTANCE_ID,
                     uacFlowType.packageInstanceId
@@ -191,7 +191,7 @@ class UACWebViewManager(
         referenceId: String
     ): UacResult {
         return when (initialUacAction) {
-            is UacAction.SosActivationAction -> {
+            is UacAction.SosActivation -> {
                 val sosDeviceId = subscriptionsClient.getFindByDeviceIdentifier(
                     authToken,
                     initialUacAction.deviceIdentifier
@@ -206,7 +206,7 @@ class UACWebViewManager(
                 UacResult.Success(url)
             }
 
-            is UacAction.TransferServiceAction -> {
+            is UacAction.TransferService -> {
                 val findSourceDevice = subscriptionsClient.getFindByDeviceIdentifier(
                     authToken,
                     initialUacAction.sourceDeviceIdentifier
@@ -233,8 +233,8 @@ class UACWebViewManager(
 
             is UacAction.UpdatePaymentAction,
             is UacAction.UpdateSosInfoAction,
-            is UacAction.UpdatePlanAction,
-            is UacAction.CancelPlanAction -> {
+            is UacAction.ChangePlan,
+            is UacAction.CancelPlan -> {
                 // These actions need no id lookup, so authToken is not used for them.
                 val flowUrl = buildUacFlowUrl(initialUacAction, referenceId)
                 val url = getAutoLoginUrl(flowUrl)
