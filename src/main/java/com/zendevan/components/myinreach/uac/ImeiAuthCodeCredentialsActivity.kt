@@ -210,7 +210,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
         list?.let {
             // The options count as real only if the first entry differs from the empty sentinel.
             // Otherwise the alert flow opens instead.
-            if (it.isNotEmpty() && it[0] != SwapOptionWithDeviceInfo.getEmpty()) {
+            if (it.isNotEmpty() && it[0] != SwapOptionWithDeviceInfo.empty) {
                 requestSpinner.visibility = View.GONE
                 nextButton.isEnabled = true
                 val intent = activityIntents.openComposeWithAttachments(

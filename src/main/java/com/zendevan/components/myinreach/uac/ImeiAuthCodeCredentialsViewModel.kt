@@ -65,10 +65,10 @@ class ImeiAuthCodeCredentialsViewModel(
 	fun setImei(newImei: String) {
 		updateNextButtonState(newImei, null)
 		if (newImei.isEmpty()) {
-			imeiMutableLiveData.n(null)
+			imeiMutableLiveData.setValue(null)
 		}
-		else if (newImei != imeiMutableLiveData.f()) {
-			imeiMutableLiveData.l(newImei)
+		else if (newImei != imeiMutableLiveData.value) {
+			imeiMutableLiveData.postValue(newImei)
 		}
 	}
 
@@ -78,10 +78,10 @@ class ImeiAuthCodeCredentialsViewModel(
 	fun setAuthCode(newAuthCode: String) {
 		updateNextButtonState(null, newAuthCode)
 		if (newAuthCode.isEmpty()) {
-			authCodeMutableLiveData.n(null)
+			authCodeMutableLiveData.setValue(null)
 		}
-		else if (newAuthCode != authCodeMutableLiveData.f()) {
-			authCodeMutableLiveData.l(newAuthCode)
+		else if (newAuthCode != authCodeMutableLiveData.value) {
+			authCodeMutableLiveData.postValue(newAuthCode)
 		}
 	}
 
@@ -92,23 +92,23 @@ class ImeiAuthCodeCredentialsViewModel(
 	 */
 	fun updateNextButtonState(imeiTyping: String?, authCodeTyping: String?) {
 
-		val imeiString = (imeiTyping?: imeiMutableLiveData.f())?:""
+		val imeiString = (imeiTyping?: imeiMutableLiveData.value)?:""
 
-		val authCodeString = (authCodeTyping ?: authCodeMutableLiveData.f()) ?: ""
+		val authCodeString = (authCodeTyping ?: authCodeMutableLiveData.value) ?: ""
 
 		val imeiLength = imeiString.length
 		val authCodeLength = authCodeString.length
 
 		if (imeiLength == IMEI_CHAR_LIMIT && authCodeLength == AUTH_CODE_CHAR_LIMIT) {
-			isNextButtonEnabledLiveData.l(true)
+			isNextButtonEnabledLiveData.postValue(true)
 		}
 		else {
-			isNextButtonEnabledLiveData.l(false)
+			isNextButtonEnabledLiveData.postValue(false)
 		}
 	}
 
 	fun canRmaSwap(imei: Long) {
-		viewModelScope.launch(Dispatchers.b()) {
+		viewModelScope.launch(Dispatchers.IO) {
 			// Without stored credentials the launch returns and no swap options are published.
 			val garminCredentials = loadGarminCredentials() ?: return@launch
 			val rmaSwapOptionWithDeviceInfos =
@@ -117,41 +117,41 @@ class ImeiAuthCodeCredentialsViewModel(
 			// A null response, the no-internet model and an empty source list all publish a
 			// one-item list holding the empty placeholder.
 			if (rmaSwapOptionWithDeviceInfos == null) {
-				rmaSwapOptionsResultLiveData.l(listOf(SwapOptionWithDeviceInfo.empty()))
+				rmaSwapOptionsResultLiveData.postValue(listOf(SwapOptionWithDeviceInfo.empty))
 			}
 			else if (rmaSwapOptionWithDeviceInfos == RmaSwapOptions.noInternetModel || rmaSwapOptionWithDeviceInfos.sourceDevices.isEmpty()) {
-				rmaSwapOptionsResultLiveData.l(listOf(SwapOptionWithDeviceInfo.empty()))
+				rmaSwapOptionsResultLiveData.postValue(listOf(SwapOptionWithDeviceInfo.empty))
 			}
 			else {
 				// Display information is requested for the same source devices, with a token built
 				// again from the same credentials.
 				val rmaSources = rmaSwapOptionWithDeviceInfos.sourceDevices
 				val deviceDisplayInformation = garminMessengerClient.deviceDisplayInformation(AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials))), rmaSources.toDeviceIdentifiers())
-				rmaSwapOptionsResultLiveData.l(rmaSources.toUacDevices(deviceDisplayInformation))
+				rmaSwapOptionsResultLiveData.postValue(rmaSources.toUacDevices(deviceDisplayInformation))
 			}
 		}
 	}
 
 	fun validateDevice() {
-		viewModelScope.launch(Dispatchers.b()) {
+		viewModelScope.launch(Dispatchers.IO) {
 			// Without stored credentials no validation result is published.
 			val garminCredentials = loadGarminCredentials() ?: return@launch
 			val accessToken = getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials))
-			val imei = imeiMutableLiveData.f().toString()
-			val authCode = authCodeMutableLiveData.f().toString()
+			val imei = imeiMutableLiveData.value.toString()
+			val authCode = authCodeMutableLiveData.value.toString()
 
 			val resultModel = requestValidation(accessToken, imei, authCode)
 
 			// A null response becomes a failed result carrying the no-internet status, so
 			// observers still receive an outcome.
 			if (resultModel != null) {
-				validationResultLiveData.l(resultModel)
+				validationResultLiveData.postValue(resultModel)
 			}
 			else {
 				val validateErrorModel = ValidateErrorModel(ValidationErrorMapper.ValidationStatus.VALDEV_NOINTERNET.toString(), null)
 				val errorModel = ValidateModel(false, listOf(validateErrorModel))
 
-				validationResultLiveData.l(errorModel)
+				validationResultLiveData.postValue(errorModel)
 			}
 		}
 	}
