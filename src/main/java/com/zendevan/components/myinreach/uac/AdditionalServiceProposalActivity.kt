@@ -1,5 +1,6 @@
 package com.zendevan.components.myinreach.uac
 
+import com.zendevan.earthmate.R
 import android.app.Application
 import android.content.Intent
 import android.os.Build

@@ -1,5 +1,6 @@
 package com.zendevan.components.myinreach.uac
 
+import com.zendevan.earthmate.R
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle

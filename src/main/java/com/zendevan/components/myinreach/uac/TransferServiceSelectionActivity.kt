@@ -1,5 +1,6 @@
 package com.zendevan.components.myinreach.uac
 
+import com.zendevan.earthmate.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -42,8 +43,8 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 
 		val actionBar = supportActionBar
 		if (actionBar != null) {
-			actionBar.s(true)
-			actionBar.u(this.getString(2131886595))
+			actionBar.setDisplayHomeAsUpEnabled(true)
+			actionBar.setTitle(this.getString(2131886595))
 		}
 
 		this.activityIntents = IntentFactoryImpl(this.applicationContext, this.resources)
@@ -125,9 +126,9 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 
 			fun bindDevice(device: SwapOptionWithDeviceInfo) {
 				Picasso.get()
-					.j(device.imageUrl)
-					.c(2131231134)
-					.g(2131231134)
+					.load(device.imageUrl)
+					.placeholder(2131231134)
+					.error(2131231134)
 					.into(imageViewDevice)
 
 				// Visibility is set in both branches because a recycled holder keeps the state of
