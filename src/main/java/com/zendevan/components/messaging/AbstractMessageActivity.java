@@ -161,7 +161,6 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
         }
     }
 
-    @Override
     public int getMessagingType() {
         return 3;
     }
@@ -179,7 +178,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
             // even if the user then queues it for a fix.
             m_lastSentMessage = message;
 
-            if(message.getShouldHaveLocation() && !LocationFilter.isUsable(getApplicationContext(), loc)) {
+            if(message.getShouldHaveLocation() && !LocationFilter.isUsableFix(getApplicationContext(), loc)) {
                 // A message already in the location-aware queue is sent without asking again. Only
                 // a new message without a usable fix is parked and confirmed.
                 if (!m_gpsMessageQueue.containsMessage(message)) {
@@ -273,7 +272,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     }
     
     private void initQuickTextsLoader() {
-        getSupportLoaderManager().e(LOADER_ID_QUICKTEXTS, null, m_quickTextsReceived);
+        getSupportLoaderManager().initLoader(LOADER_ID_QUICKTEXTS, null, m_quickTextsReceived);
     }
 
     /**

@@ -235,7 +235,6 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
      * Order matters. updateMapView runs loadData, which sets the title, location and adapters that
      * updateTitle and updateLayout read. refreshInfoFields needs the views that updateLayout adds.
      */
-    @Override
     public void onServiceReady() {
         updateMapView();
         updateTitle();
@@ -254,7 +253,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public final void shareMessage() {
-        startActivity(this.m_activityIntents.openConversation(MessageConfiguration.builder().setText(NewMessageActivity.formatText(this, this.m_text)).setLocation(this.m_location).build()));
+        startActivity(this.m_activityIntents.openConversation(MessageConfiguration.builder().setBody(NewMessageActivity.formatText(this, this.m_text)).setReferencePoint(this.m_location).build()));
     }
 
     /**
@@ -444,7 +443,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     public void navigateToLocation() {
         if (this.m_location != null) {
             int i = this.m_type;
-            this.m_routeManager.startRouteToPoint(this, i == 2 ? "Tracking Point" : "Message", this.m_location.getLatitude(), this.m_location.getLongitude());
+            this.m_routeManager.startTo(this, i == 2 ? "Tracking Point" : "Message", this.m_location.getLatitude(), this.m_location.getLongitude());
         }
     }
 
@@ -452,9 +451,9 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         loadData();
         // The zoom is set even without a location; in that case the mini map is hidden (GONE)
         // rather than centered.
-        this.m_mapView.getActionInterface().setZoomLevel(11);
+        this.m_mapView.getActionInterface().specificMag(11);
         if (this.m_location != null) {
-            this.m_mapView.getActionInterface().centerOn(this.m_location.getLatitude(), this.m_location.getLongitude());
+            this.m_mapView.getActionInterface().staticCenter(this.m_location.getLatitude(), this.m_location.getLongitude());
         }
         this.m_mapView.setVisibility(this.m_location == null ? 8 : 0);
         // The save-waypoint item depends on m_text and m_location, which loadData has just
@@ -648,12 +647,13 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     @Override
-    public void onServiceBound(boolean wasAlreadyBound) {
-        super.onServiceBound(wasAlreadyBound);
+    public void onServiceBound() {
+        super.onServiceBound();
         // Once the service reports SOS mode, the up mode stays SOS, so later navigateUp calls go
         // to the SOS screens.
         if (isSOSActivity()) {
             this.m_upMode = 2;
         }
+        onServiceReady();
     }
 }

@@ -52,7 +52,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 	 */
 	public static final int DELETE_TASK = 1;
 
-	Availability m_conversationStatusHelper;
+	MessageSelector m_conversationStatusHelper;
 	ConversationManager m_conversationManager;
 	ConversationListManager m_conversationListManager;
 	AccountFeatureStore m_exploreFeatureManager;

@@ -20,9 +20,9 @@ public abstract class MessagesActivityInjector implements dagger.MembersInjector
     }
 
     /**
-     * The HistoryManager is stored in the field named m_conversationStatusHelper.
+     * The MessageSelector the conversation list adapter uses.
      */
-    public static void injectConversationStatusHelper(MessagesActivity origin, HistoryManager historyManager) {
-        origin.m_conversationStatusHelper = historyManager;
+    public static void injectConversationStatusHelper(MessagesActivity origin, MessageSelector conversationStatusHelper) {
+        origin.m_conversationStatusHelper = conversationStatusHelper;
     }
 }

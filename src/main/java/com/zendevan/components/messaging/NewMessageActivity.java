@@ -310,12 +310,12 @@ public class NewMessageActivity extends AbstractMessageActivity implements
 
         ArrayList<Recipient> listRecipients = getRecipientList();
         // Returning here leaves the cache at -1, so a later call tries again. An exception from
-        // findAddressId also leaves the previous value.
+        // saveMessages also leaves the previous value.
         if((listRecipients == null) || (listRecipients.isEmpty()))
             return -1;
 
         try {
-            m_addressId = m_conversationManager.findAddressId(PresetsCheckinsUtilKt.sortRecipientsDescending(listRecipients), m_db);
+            m_addressId = m_conversationManager.saveMessages(PresetsCheckinsUtilKt.sortRecipientsDescending(listRecipients), m_db);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
     }
 
     @Override
-    public void onActionSelected(int action, boolean messageSent) {
+    public void onComplete(int action, boolean messageSent) {
         // Only action 1 is handled, and messageSent is not consulted.
         if (action != 1) {
             return;

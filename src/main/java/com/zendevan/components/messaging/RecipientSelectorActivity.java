@@ -132,7 +132,7 @@ public class RecipientSelectorActivity extends BaseNavDrawerActivity implements 
             final int horizPad_px = (int) (TITLE_HORIZONTAL_PADDING_IN_DP * scale + 0.5f);
             view.setPadding(horizPad_px, vertPad_px, horizPad_px, 0);
 
-            setHeaderView(view);
+            setCustomTitle(view);
 
             // The header shows the name from the first row, which is where show() positioned the
             // cursor.
@@ -145,7 +145,7 @@ public class RecipientSelectorActivity extends BaseNavDrawerActivity implements 
             }
             else
             {
-                this.setEmptyMessage(this.getContext().getString(R.string.no_recipient_selected));
+                this.setMessage(this.getContext().getString(R.string.no_recipient_selected));
                 this.setButton(BUTTON_NEUTRAL, this.getContext().getString(R.string.ok), this);
             }
         }

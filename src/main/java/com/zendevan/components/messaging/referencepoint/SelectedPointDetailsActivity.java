@@ -89,7 +89,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
         }
 
         GeoPoint p = m_pointDetails.toGeoPoint();
-        m_routeManager.startRouteToPoint( this, m_pointDetails.getName(), p.getLatitude(), p.getLongitude() );
+        m_routeManager.startTo( this, m_pointDetails.getName(), p.getLatitude(), p.getLongitude() );
     }
 
     /**
@@ -146,8 +146,8 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
         double longitude = geoPoint.getLongitude();
 
         // Centred on the point at a fixed zoom, with a pin labelled as the selected point.
-        m_mapView.getActionInterface().setCenter( latitude, longitude );
-        m_mapView.getActionInterface().setZoomLevel( MINI_MAP_VIEW_ZOOM_LEVEL );
+        m_mapView.getActionInterface().staticCenter( latitude, longitude );
+        m_mapView.getActionInterface().specificMag( MINI_MAP_VIEW_ZOOM_LEVEL );
 
         LocationAnnotationController annotationController = m_mapView.getAnnotationController();
         SelectedPointController pointController = new SelectedPointController( getString( R.string.selected_point ) );

@@ -322,7 +322,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         if (savedInstanceState == null) {
             boolean emergencyActive = InReachManager.getInstance().isEmergencyActive();
             if (!emergencyActive) {
-                getMessagingService().setMessageText(getString(2131888378));
+                getMessagingService().setBodyText(getString(2131888378));
             }
             setRecipientText(getString(2131886570));
             setEmptyText(getString(2131888379));
