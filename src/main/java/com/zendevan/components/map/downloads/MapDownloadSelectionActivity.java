@@ -74,16 +74,16 @@ public class MapDownloadSelectionActivity extends BaseNavDrawerActivity implemen
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.v(R.drawable.ic_logo_with_highlight);
-            actionBar.t(R.string.mapDownload);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_logo_with_highlight);
+            actionBar.setTitle(R.string.mapDownload);
         }
 
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, and only the saved center is read back.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            FragmentTransaction ft = getSupportFragmentManager().p();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // A missing extra means 0, the map region picker; any other value shows the weather
             // fragment.
             int selectionType = intent.getIntExtra(EXTRA_SELECTION_TYPE, 0);
@@ -95,16 +95,16 @@ public class MapDownloadSelectionActivity extends BaseNavDrawerActivity implemen
                     // Only the region picker reads a starting center; the weather path leaves it
                     // null until a center change arrives.
                     m_lastMapCenterZoom = intent.getParcelableExtra(EXTRA_LAST_CENTER_ZOOM);
-                    ft.c(R.id.full_screen_fragment, MapDownloadFragment.newInstance(mbr, url, showZoom), "mapRegion");
+                    ft.add(R.id.full_screen_fragment, MapDownloadFragment.newInstance(mbr, url, showZoom), "mapRegion");
                     break;
                 case 1:
-                    ft.c(R.id.full_screen_fragment, new WeatherFragment(), "waypoint");
+                    ft.add(R.id.full_screen_fragment, new WeatherFragment(), "waypoint");
                     break;
                 default:
-                    ft.c(R.id.full_screen_fragment, new WeatherFragment(), "waypoint");
+                    ft.add(R.id.full_screen_fragment, new WeatherFragment(), "waypoint");
                     break;
             }
-            ft.h();
+            ft.commit();
         } else {
             if (savedInstanceState.containsKey(EXTRA_LAST_CENTER_ZOOM)) {
                 m_lastMapCenterZoom = savedInstanceState.getParcelable(EXTRA_LAST_CENTER_ZOOM);
@@ -153,7 +153,7 @@ public class MapDownloadSelectionActivity extends BaseNavDrawerActivity implemen
         // Only coordinates entered with a label produce an area; without a label the result
         // carries a null area.
         if (label != null) {
-            mbr = GeoRect.e(new GeoPoint(latitude, longitude), 0.001);
+            mbr = GeoRect.aroundPoint(new GeoPoint(latitude, longitude), 0.001);
         }
         finishWithRect(mbr);
     }

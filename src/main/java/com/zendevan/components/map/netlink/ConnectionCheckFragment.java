@@ -45,7 +45,7 @@ public class ConnectionCheckFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(KEY_URL, url);
         ConnectionCheckFragment fragment = new ConnectionCheckFragment();
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     

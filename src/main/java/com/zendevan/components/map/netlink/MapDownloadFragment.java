@@ -271,7 +271,7 @@ public class MapDownloadFragment extends Fragment {
         }
         args.putString(ARG_WEB_PAGE_URL, webPageUrl);
         args.putBoolean(ARG_SHOW_ZOOM_LABEL, showZoomLabel);
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -51,7 +51,7 @@ public class MapSelectionFragment extends Fragment {
         bundle.putSerializable(ARG_MBR, mbr);
 
         MapSelectionFragment fragment = new MapSelectionFragment();
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
