@@ -149,7 +149,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
 
         (application as ZendeVanApplication).applicationComponent.inject(this)
 
-        ViewCompat.B0(window.decorView, 2)
+        ViewCompat.setImportantForAccessibility(window.decorView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO)
 
         messageController = MessageComposer2(
             this,

@@ -45,13 +45,4 @@ internal object ComposableSingletons {
             }
         }
     }
-
-    /**
-     * An empty composable used where a slot needs content but nothing should render.
-     */
-    object PresetsActivityKt {
-        // Mark as @JvmField to add as real field
-        @JvmField
-        val lambda1: @Composable () -> Unit = {}
-    }
 }
