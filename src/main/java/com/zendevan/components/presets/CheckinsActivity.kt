@@ -193,7 +193,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+        unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -229,7 +229,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
         super.onResume()
         ReceiverCompat.registerReceiver(
             this,
-            internetConnectivityUtil.connectivityReceiver,
+            internetConnectivityUtil.mConnReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
             RECEIVER_EXPORTED
         )

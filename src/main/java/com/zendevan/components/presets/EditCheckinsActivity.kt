@@ -341,14 +341,14 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+        unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
     override fun onResume() {
         super.onResume()
         ContextCompat.registerReceiver(
             this,
-            internetConnectivityUtil.connectivityReceiver,
+            internetConnectivityUtil.mConnReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
             ContextCompat.RECEIVER_EXPORTED
         )
