@@ -149,7 +149,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
 
         (application as ZendeVanApplication).applicationComponent.inject(this)
 
-        ViewCompat.B0(window.decorView, 2)
+        ViewCompat.setImportantForAccessibility(window.decorView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO)
 
         messageController = MessageComposer2(
             this,
@@ -193,7 +193,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+        unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -229,7 +229,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
         super.onResume()
         ReceiverCompat.registerReceiver(
             this,
-            internetConnectivityUtil.connectivityReceiver,
+            internetConnectivityUtil.mConnReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
             RECEIVER_EXPORTED
         )
