@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -64,6 +65,9 @@ public class DeviceFirmwareTransferTest {
             @Override public void onStateChanged(int event) { }
         });
         updater.startHandlerThread();
+        // The handler thread drops connections handed to it before its looper is ready.
+        DclHandlerThread thread = ReflectionHelpers.getField(updater, "m_handlerThread");
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(thread, "m_handler") == null; i++) Thread.sleep(10);
         Buffer toDevice = new Buffer();
         updater.setHandlerConnection(PipeBridge.create(new DuplexChannel() {
             @Override public Source getSource() { return new Buffer(); }

@@ -122,13 +122,15 @@ public class DeviceEventsTest {
         device.reportBattery(8, false, false);
         waitFor(() -> manager.getBatteryStatus() != null && manager.getBatteryStatus().getPackState() == 1);
         dispatcher.notifyOnMessageQueueSynchronized(Arrays.asList(7L, 9L));
-        for (int i = 0; i < 100 && !heard.contains(Arrays.asList(7L, 9L)); i++) {
+        for (int i = 0; i < 100 && heard.size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         BatteryStatus status = manager.getBatteryStatus();
         assertEquals(Integer.valueOf(8), status.getInternalWarning());
-        assertEquals(Arrays.asList("sos true", status, Arrays.asList(7L, 9L)), heard);
+        // SOS and battery reports come from different threads, so only their arrival is checked.
+        assertEquals(new java.util.HashSet<>(Arrays.asList("sos true", status, Arrays.asList(7L, 9L))), new java.util.HashSet<>(heard));
+        assertEquals(3, heard.size());
         assertEquals("Activating SOS", shadowOf(shadowOf(notifications).getNotification(2)).getContentTitle().toString());
         Notification battery = shadowOf(notifications).getNotification(17);
         assertEquals("inReach battery below 10%", shadowOf(battery).getContentTitle().toString());
