@@ -13,7 +13,7 @@ import com.zendevan.earthmate.sync.AccountSyncAdapter
 /**
  * Keeps the dependencies and passes them to each AccountAndSyncViewModel it creates.
  */
-class AccountAndSyncViewModelFactory(
+class AccountAndSyncViewModelFactory internal constructor(
     private val syncAdapter: AccountSyncAdapter,
     private val logInManager: LogInManager,
     private val messengerClient: GarminMessengerClient,

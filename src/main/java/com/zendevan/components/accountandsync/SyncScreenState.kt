@@ -7,7 +7,7 @@ sealed class SyncScreenState {
 
     /**
      * Each state is a data-free singleton, so states compare by identity. A when over
-     * SyncScreenState must cover all fourteen.
+     * SyncScreenState must cover all fifteen.
      */
     object Idle : SyncScreenState()
 
@@ -36,4 +36,6 @@ sealed class SyncScreenState {
     object Paused : SyncScreenState()
 
     object Completed : SyncScreenState()
+
+    object GetStarted : SyncScreenState()
 }
