@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import com.zendevan.components.R
 import com.zendevan.components.util.TypographySizes
 import java.util.Date
 
@@ -39,14 +40,14 @@ object AccountAndSyncLambdas {
             // Every argument is fixed, including the epoch-millisecond sync time, so this view
             // renders identically on each run.
             AccountAndSyncView(
-                userName = "Alex Sample",
-                userEmail = "alex.sample@mail.example",
-                userType = "",
-                lastSyncDate = Date(1713618802000L),
-                isPremiumAccount = true,
-                dataIndicator = true,
-                hasActiveDevice = true,
-                consumeEvent = remember { { consumeEvent(it) } }
+                fullName = "Alex Sample",
+                email = "alex.sample@mail.example",
+                imageUrl = "",
+                lastSyncTime = Date(1713618802000L),
+                isLivetrackEnabled = true,
+                isSessionExpired = false,
+                isStandardUser = true,
+                onClick = remember { { consumeEvent(it) } }
             )
         }
 
@@ -68,7 +69,7 @@ object AccountAndSyncLambdas {
             // remember keeps one callback instance across recompositions, so the view receives a
             // stable lambda instead of a new one each time. Events are discarded here.
             AccountAndSyncGettingStarted(
-                consumeEvent = remember { { consumeEvent(it) } }
+                onClick = remember { { consumeEvent(it) } }
             )
         }
 
@@ -85,7 +86,7 @@ object AccountAndSyncLambdas {
         @Composable
         fun drawSyncIndicator() {
             DataAndPrivacyView(
-                consumeEvent = remember { { consumeEvent(it) } }
+                onClick = remember { { consumeEvent(it) } }
             )
         }
 

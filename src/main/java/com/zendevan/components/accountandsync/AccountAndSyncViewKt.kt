@@ -38,15 +38,15 @@ import androidx.compose.ui.res.stringResource
 import coil.compose.AsyncImage
 import com.zendevan.appcore.UserTypeChecks
 import com.zendevan.components.R
-import com.zendevan.components.compose.clickableRow
-import com.zendevan.components.compose.simpleAlertDialog
+import com.zendevan.components.compose.ClickableRow
+import com.zendevan.components.compose.SimpleAlertDialog
 import com.zendevan.components.util.DateFormatter
 import com.zendevan.components.util.TypographySizes
 import java.util.Date
 
 @Composable
 fun AccountAndSyncBaseView(viewModel: AccountAndSyncViewModel) {
-    val isLoggedIn by viewModel.isLoggedInFlow.collectAsState()
+    val isLoggedIn by viewModel.getIsLoggedInFlow().collectAsState()
     Surface(
         modifier = Modifier
             .fillMaxSize(),
@@ -57,24 +57,24 @@ fun AccountAndSyncBaseView(viewModel: AccountAndSyncViewModel) {
         if (isLoggedIn) {
             // The flow has no current value of its own, so it starts as null. Until the first
             // emission, SyncSection shows its no-time text instead of a formatted date.
-            val lastSyncTime = viewModel.lastSyncTimeFlow.collectAsState(initial = null)
-            val gcProfileImageUrl = viewModel.gcProfileImageUrlFlow.collectAsState()
-            val gcFullName = viewModel.gcFullNameFlow.collectAsState()
+            val lastSyncTime = viewModel.getLastSyncTimeFlow().collectAsState(initial = null)
+            val gcProfileImageUrl = viewModel.getGcProfileImageUrlFlow().collectAsState()
+            val gcFullName = viewModel.getGcFullNameFlow().collectAsState()
             // The page starts as Dismiss, so the main account view is drawn before the flow first
             // emits.
             val pageState =
-                viewModel.accountAndSyncPageStateFlow.collectAsState(AccountAndSyncPage.Dismiss)
-            val isLivetrackEnabled = viewModel.isLivetrackEnabledFlow.collectAsState()
+                viewModel.getAccountAndSyncPageStateFlow().collectAsState()
+            val isLivetrackEnabled = viewModel.getIsLivetrackEnabledFlow().collectAsState()
             // This is read from the context on each recomposition, not collected, so a change here
             // only shows when something else recomposes.
             val isStandardUser = UserTypeChecks.isStandardUser(LocalContext.current)
             // This holds the expired flag, despite the name, and is passed on as isSessionExpired.
-            val isSessionValid = viewModel.isSessionExpiredFlow.collectAsState()
+            val isSessionValid = viewModel.getIsSessionExpiredFlow().collectAsState()
 
             // Dismiss is matched by type and Confirm by equality. Any other page value draws
             // nothing inside the Surface.
             when (pageState.value) {
-                is AccountAndSyncPage.Dismiss -> {
+                is DialogAction.Dismiss -> {
                     // The email comes from a plain call, not a flow, so a changed address only
                     // appears on the next recomposition.
                     AccountAndSyncView(
@@ -89,7 +89,7 @@ fun AccountAndSyncBaseView(viewModel: AccountAndSyncViewModel) {
                     )
                 }
 
-                AccountAndSyncPage.Confirm -> {
+                DialogAction.Confirm -> {
                     DataAndPrivacyView({ viewModel.postClickEvent(it) })
                 }
             }
@@ -163,7 +163,7 @@ fun AccountAndSyncView(
     if (showSignOutAlert) {
         // The first callback forwards SyncScreenState.Syncing and then closes the dialog. The
         // second only closes it, so nothing is posted.
-        simpleAlertDialog(
+        SimpleAlertDialog(
             {
                 onClick(SyncScreenState.Syncing)
                 showSignOutAlert = false
@@ -284,12 +284,12 @@ private fun EmailAddressAndSignOut(
         AccountAndSyncSeparator()
         // This row passes Syncing, but the caller's lambda ignores its argument and only opens the
         // sign-out dialog. Syncing reaches the view model only from the dialog's first callback.
-        clickableRow(
+        ClickableRow(
             text = stringResource(id = 2131887301),
             textColor = colorResource(id = 2131099715),
-            textStyle = TypographySizes.subtitle2,
-            showChevron = false,
-            onClickHandler = { onClick(SyncScreenState.Syncing) }
+            fontSize = TypographySizes.subtitle2,
+            showIcon = false,
+            onClick = { onClick(SyncScreenState.Syncing) }
         )
     }
 }
@@ -321,9 +321,9 @@ private fun MiddleButtons(
                     2131887217
                 else
                     2131887231
-                clickableRow(
+                ClickableRow(
                     text = stringResource(stringRes),
-                    onClickHandler = {
+                    onClick = {
                         onClick(SyncScreenState.Cancelled)
                     }
                 )
@@ -333,18 +333,18 @@ private fun MiddleButtons(
             }
 
             // Option 2
-            clickableRow(
+            ClickableRow(
                 text = stringResource(2131887182),
-                onClickHandler = {
+                onClick = {
                     onClick(SyncScreenState.Disabled)
                 }
             )
             AccountAndSyncSeparator()
 
             // Option 3
-            clickableRow(
+            ClickableRow(
                 text = stringResource(2131887173),
-                onClickHandler = {
+                onClick = {
                     onClick(SyncScreenState.Timeout)
                 }
             )
@@ -354,9 +354,9 @@ private fun MiddleButtons(
         }
 
         // Option 4
-        clickableRow(
+        ClickableRow(
             text = stringResource(2131887154),
-            onClickHandler = {
+            onClick = {
                 onClick(SyncScreenState.Unauthorized)
             }
         )
@@ -384,12 +384,12 @@ private fun SyncSection(
 
     // SyncSection has no container of its own, so this row and both texts become children of the
     // caller's Column and get its spacedBy gaps.
-    clickableRow(
+    ClickableRow(
         text = stringResource(2131886969),
         textColor = colorResource(id = 2131099715),
-        textStyle = TypographySizes.subtitle2,
-        showChevron = false,
-        onClickHandler = { onClick(SyncScreenState.Paused) }
+        fontSize = TypographySizes.subtitle2,
+        showIcon = false,
+        onClick = { onClick(SyncScreenState.Paused) }
     )
     Text(
         text = syncTimeString,
@@ -411,7 +411,7 @@ private fun SyncSection(
 /// Getting Started screen for new user
 ///
 @Composable
-private fun AccountAndSyncGettingStarted(
+internal fun AccountAndSyncGettingStarted(
     onClick: (syncScreenState: SyncScreenState) -> Unit,
     modifier: Modifier = Modifier,
 ) {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Holds the account and sync screen state as flows. Each private mutable flow is handed out only
  * through a getter typed as a read-only flow.
  */
-class AccountAndSyncViewModel(
+class AccountAndSyncViewModel internal constructor(
     private val logInManager: LogInManager,
     private val messengerClient: GarminMessengerClient,
     private val systemAccountProvider: EarthmateSystemAccountProvider,
@@ -99,9 +99,9 @@ class AccountAndSyncViewModel(
     private fun saveProfileToSystemAccount(profile: GCUserProfile?) {
         val currentAccount = logInManager.accountInfo
         val accountInfo = currentAccount.newBuilder()
-            .setGarminConnectFullName(profile?.getFullName() ?: currentAccount.garminConnectFullName())
+            .setGarminConnectFullName(profile?.fullName ?: currentAccount.garminConnectFullName())
             .setUserProfileImageUrl(
-                profile?.getProfileImageUrlMedium() ?: currentAccount.userProfileImageUrl()).build()
+                profile?.profileImageUrlMedium ?: currentAccount.userProfileImageUrl()).build()
                 ?: currentAccount
         systemAccountProvider.setAccountInfo(accountInfo)
     }
@@ -161,10 +161,10 @@ class AccountAndSyncViewModel(
             // Without credentials the authorization is an empty string, and the profile request is
             // still made.
             val accessTokenAuthorization = logInManager.garminCredentials?.let {
-                getAccessTokenAuthorization(getAccessTokenFromCredentials(it))
+                getAccessTokenAuthorization(getAccessTokenFromCredentials(it).value)
             } ?: ""
             val userProfile = messengerClient.getGarminConnectUserProfile(
-                AccessToken(accessTokenAuthorization = accessTokenAuthorization))
+                AccessToken(accessTokenAuthorization))
             // The save comes before the refresh so the flows are re-read after the new profile has
             // been written.
             saveProfileToSystemAccount(userProfile)
@@ -192,9 +192,9 @@ class AccountAndSyncViewModel(
             val credentials = logInManager.garminCredentials ?: return@launch
 
             val info = exploreSyncClient.getMapShareInfo(
-                accessToken = AccessToken(accessTokenAuthorization = getAccessTokenAuthorization(credentials.accessToken)),
-                customerGuid = logInManager.accountInfo.customerGuid() ?: "",
-                mapExplorerUrl = logInManager.accountInfo.syncUrl() ?: ""
+                accessToken = getAccessTokenAuthorization(credentials.accessToken.value),
+                clientId = logInManager.accountInfo.customerGuid() ?: "",
+                baseUrl = logInManager.accountInfo.syncUrl() ?: ""
             )
 
             // Must be read before applyShareInfo overwrites it. A sync runs whenever the stored

@@ -1,5 +1,7 @@
 package com.zendevan.components.accountandsync
 
+import com.zendevan.components.R
+
 /**
  * Maps each activity type to its icon drawable. The when has no else branch, so adding an
  * ActivityType entry fails to compile until it gets an icon here.

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.zendevan.components.R
-import com.zendevan.components.compose.clickableRow
+import com.zendevan.components.compose.ClickableRow
 import com.zendevan.components.accountandsync.AccountAndSyncSeparator
 import com.zendevan.components.accountandsync.SyncScreenState
 import kotlin.Unit
@@ -53,47 +53,47 @@ fun DataAndPrivacyView(
                 .clip(RoundedCornerShape(dimensionResource(id = R.dimen.half_spacing)))
                 .background(Color.White)
         ) {
-            clickableRow(
-                label = stringResource(R.string.data_and_privacy),
-                onClicked = { onClick(SyncScreenState.Idle) }
+            ClickableRow(
+                text = stringResource(R.string.data_and_privacy),
+                onClick = { onClick(SyncScreenState.Idle) }
             )
 
             // Separators go only between rows, five for six rows, with none after the last.
             AccountAndSyncSeparator()
 
-            clickableRow(
-                label = stringResource(id = R.string.terms_of_service),
-                onClicked = { onClick(SyncScreenState.Completed) }
+            ClickableRow(
+                text = stringResource(id = R.string.terms_of_service),
+                onClick = { onClick(SyncScreenState.Completed) }
             )
 
             AccountAndSyncSeparator()
 
-            clickableRow(
-                label = stringResource(id = R.string.legal_and_open_source_notices),
-                onClicked = { onClick(SyncScreenState.Enabled) }
+            ClickableRow(
+                text = stringResource(id = R.string.legal_and_open_source_notices),
+                onClick = { onClick(SyncScreenState.Enabled) }
             )
 
             AccountAndSyncSeparator()
 
-            clickableRow(
-                label = stringResource(id = R.string.acknowledgements),
-                onClicked = { onClick(SyncScreenState.Success) }
+            ClickableRow(
+                text = stringResource(id = R.string.acknowledgements),
+                onClick = { onClick(SyncScreenState.Success) }
             )
 
             AccountAndSyncSeparator()
 
-            clickableRow(
-                label = stringResource(id = R.string.privacy_policy),
-                onClicked = { onClick(SyncScreenState.NetworkError) }
+            ClickableRow(
+                text = stringResource(id = R.string.privacy_policy),
+                onClick = { onClick(SyncScreenState.NetworkError) }
             )
 
             AccountAndSyncSeparator()
 
             // This is the last row. A row added after it needs a separator before it and a state
             // no other row uses.
-            clickableRow(
-                label = stringResource(id = R.string.third_party_app_access),
-                onClicked = { onClick(SyncScreenState.Empty) }
+            ClickableRow(
+                text = stringResource(id = R.string.third_party_app_access),
+                onClick = { onClick(SyncScreenState.Empty) }
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.zendevan.components.accountandsync
 
+import com.zendevan.components.R
 import android.content.DialogInterface
 import android.content.IntentFilter
 import android.net.ConnectivityManager
@@ -22,7 +23,7 @@ class EmailPreferencesActivity : AppCompatActivity() {
     @Inject
     lateinit var viewModelFactory: EmailPreferencesViewModelFactory
 
-    private val viewModel by viewModels<EmailPreferencesViewModel> { viewModelFactory.viewModelFactory }
+    private val viewModel by viewModels<EmailPreferencesViewModel> { viewModelFactory.viewModelFactory() }
     private val internetConnectivityUtil = NetworkConnectivityMonitor(::onConnectivityStateChanged)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,25 +42,25 @@ class EmailPreferencesActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+        unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
     override fun onResume() {
         super.onResume()
         ContextCompat.registerReceiver(
             this,
-            internetConnectivityUtil.connectivityReceiver,
+            internetConnectivityUtil.mConnReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
             ContextCompat.RECEIVER_EXPORTED
         )
     }
 
     private fun initFlows() {
-        viewModel.loadEmailOptIn()
+        viewModel.getEmailOptIn()
 
         lifecycleScope.launch {
             viewModel.emailPreferencesClickFlow.collect { event ->
-                event?.contentIfNotHandled?.let { action ->
+                event?.getContentIfNotHandled()?.let { action ->
                     when (action) {
                         EmailPreferenceAction.NavigateBack -> finish()
                         EmailPreferenceAction.SubmitClicked -> {
@@ -69,11 +70,11 @@ class EmailPreferencesActivity : AppCompatActivity() {
                             val currentEmailOptIn = viewModel.emailOptInFlow.value
                             // A null value means nothing has loaded yet, so nothing is submitted.
                             currentEmailOptIn?.let {
-                                viewModel.updateEmailOptIn(currentEmailOptIn)
+                                viewModel.setEmailOptIn(currentEmailOptIn)
                             }
                         }
-                        is EmailPreferenceAction.CheckBoxChanged -> {
-                            viewModel.setEmailOptIn(action.value)
+                        is EmailPreferenceAction.CheckBox -> {
+                            viewModel.setEmailOptInValue(action.value)
                         }
                     }
                 }
@@ -135,7 +136,7 @@ class EmailPreferencesActivity : AppCompatActivity() {
 
             // load again if no value has been loaded yet
             if (viewModel.emailOptInFlow.value == null) {
-                viewModel.loadEmailOptIn()
+                viewModel.getEmailOptIn()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zendevan.components.accountandsync
 
-import androidx.compose.foundation.layout.B_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
@@ -11,5 +11,5 @@ object EmailPreferencesComposables {
     // Empty action slot passed to the top bar
     @Suppress("UnusedPrivateMember")
     @JvmStatic
-    val topBarActions: @Composable B_2.() -> Unit = {}
+    val topBarActions: @Composable RowScope.() -> Unit = {}
 }

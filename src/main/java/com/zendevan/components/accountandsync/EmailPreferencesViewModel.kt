@@ -9,7 +9,7 @@ import com.zendevan.components.login.util.Event
 import com.zendevan.components.login.util.getAccessTokenAuthorization
 import com.zendevan.components.presets.GarminMessengerClient
 
-import kotlinx.coroutines.U_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -46,12 +46,12 @@ class EmailPreferencesViewModel(
     val buttonStateFlow: StateFlow<ButtonState> = buttonStateMutableStateFlow.asStateFlow()
 
     fun getEmailOptIn() {
-        viewModelScope.launch(U_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Without stored credentials nothing is requested and no state changes.
             logInManager.garminCredentials?.let {
                 shouldShowLoadingIndicator.value = true
                 val response = messengerClient.getEmailOptIn(
-                    AccessToken(it.accessToken.getAccessTokenAuthorization())
+                    AccessToken(getAccessTokenAuthorization(it.accessToken.value))
                 )
 
                 if (response != null) {
@@ -70,11 +70,11 @@ class EmailPreferencesViewModel(
     }
 
     fun setEmailOptIn(optIn: Boolean) {
-        viewModelScope.launch(U_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Without stored credentials nothing is sent and the button state is left unchanged.
             logInManager.garminCredentials?.let {
                 val response = messengerClient.setEmailOptIn(
-                    AccessToken(it.accessToken.getAccessTokenAuthorization()),
+                    AccessToken(getAccessTokenAuthorization(it.accessToken.value)),
                     optIn
                 )
 

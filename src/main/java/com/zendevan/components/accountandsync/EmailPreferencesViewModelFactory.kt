@@ -24,7 +24,7 @@ class EmailPreferencesViewModelFactory(
                 // The cast is unchecked. Whatever modelClass asks for, this returns a new
                 // EmailPreferencesViewModel, so use this factory only for that class.
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+                override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         EmailPreferencesViewModel(
                                 logInManager,
                                 messengerClient

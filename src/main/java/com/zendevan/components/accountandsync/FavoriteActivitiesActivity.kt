@@ -1,5 +1,6 @@
 package com.zendevan.components.accountandsync
 
+import com.zendevan.components.R
 import android.content.DialogInterface
 import android.content.IntentFilter
 import android.os.Bundle
@@ -46,11 +47,11 @@ class FavoriteActivitiesActivity : AppCompatActivity() {
         viewModel.getFavoriteActivities()
         lifecycleScope.launch {
             viewModel.favoriteActivitiesClickFlow.collect {
-                it?.contentIfNotHandled?.let {
+                it?.getContentIfNotHandled()?.let {
                     when (it) {
                         is SyncEvent.NoActivity -> finish()
-                        is SyncEvent.ActivityChanged ->
-                            viewModel.handleActivityToggled(
+                        is SyncEvent.Activity ->
+                            viewModel.toggleActivity(
                                 it.activityType
                             )
                     }
@@ -88,35 +89,35 @@ class FavoriteActivitiesActivity : AppCompatActivity() {
     fun enqueueSyncWork() {
         val allActivities =
             viewModel.getActivityDiff()
-        var activitiesToBeAdded = mutableListOf<String>()
-        var activitiesToBeRemoved = mutableListOf<String>()
+        var activitiesToBeAdded = mutableListOf<Int>()
+        var activitiesToBeRemoved = mutableListOf<Int>()
         val selectedActivities =
             viewModel.selectedActivitiesFlow.value
         allActivities.forEach {
-            // Membership is tested by e() ids. If selectedActivities is null, every item is
+            // Membership is tested by ids. If selectedActivities is null, every item is
             // skipped, so both lists stay empty and the work is still enqueued.
-            if (it.e() in selectedActivities?.map { a -> a.e() }
+            if (it.id in selectedActivities?.map { a -> a.id }
                     ?: return@forEach)
                 // Items in the diff that are still selected are sent as additions; the rest are
                 // sent as removals.
-                activitiesToBeAdded.add(it.e())
-            else activitiesToBeRemoved.add(it.e())
+                activitiesToBeAdded.add(it.id)
+            else activitiesToBeRemoved.add(it.id)
         }
         val favoriteActivitiesWorkData: Data =
             Data.Builder()
-                .putStringArray(
+                .putIntArray(
                     ActivityKeys.getAddedIdsKey(),
-                    activitiesToBeAdded.toTypedArray()
+                    activitiesToBeAdded.toIntArray()
                 )
-                .putStringArray(
+                .putIntArray(
                     ActivityKeys.getRemovedIdsKey(),
-                    activitiesToBeRemoved.toTypedArray()
+                    activitiesToBeRemoved.toIntArray()
                 )
                 .build()
         val favoriteActivitiesWorkRequest = OneTimeWorkRequestBuilder<FavoriteActivitiesWorker>()
             .setInputData(favoriteActivitiesWorkData)
             .build()
-        val instance = WorkManager.getInstance()
+        val instance = WorkManager.getInstance(this)
         instance.enqueue(favoriteActivitiesWorkRequest)
     }
 
@@ -135,14 +136,14 @@ class FavoriteActivitiesActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+        unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
     override fun onResume() {
         super.onResume()
         ReceiverCompat.registerReceiver(
             this,
-            internetConnectivityUtil.connectivityReceiver,
+            internetConnectivityUtil.mConnReceiver,
             IntentFilter().apply {
                 addAction("android.net.conn.CONNECTIVITY_CHANGE")
             },

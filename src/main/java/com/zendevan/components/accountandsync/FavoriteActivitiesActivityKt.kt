@@ -1,5 +1,6 @@
 package com.zendevan.components.accountandsync
 
+import com.zendevan.components.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

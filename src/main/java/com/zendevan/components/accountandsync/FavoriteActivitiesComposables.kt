@@ -1,6 +1,7 @@
 package com.zendevan.components.accountandsync
 
-import androidx.compose.foundation.layout.B_2
+import com.zendevan.components.R
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
@@ -19,7 +20,7 @@ object FavoriteActivitiesComposables {
     // Empty action slot passed to the top bar
     @Suppress("UnusedPrivateMember")
     @JvmStatic
-    val topBarActions: @Composable B_2.() -> Unit = {}
+    val topBarActions: @Composable RowScope.() -> Unit = {}
 
     // Title item shown at the top of the activities grid
     @Suppress("UnusedPrivateMember")

@@ -47,7 +47,7 @@ class FavoriteActivitiesViewModel(
             val credentials = logInManager.getGarminCredentials() ?: return@launch
             shouldShowLoadingIndicator.value = true
 
-            val authorization = AccessToken(getAccessTokenAuthorization(credentials.accessToken))
+            val authorization = AccessToken(getAccessTokenAuthorization(credentials.accessToken.value))
             val getActivitiesResult =
                 messengerClient.getFavoriteActivities(accessToken = authorization)
 
@@ -56,7 +56,7 @@ class FavoriteActivitiesViewModel(
             val activities = getActivitiesResult?.filter {
                 it.selected
             }?.mapNotNull { favoriteActivity ->
-                ActivityType.values().firstOrNull { it.activityTypeId == favoriteActivity.activityTypeId }
+                ActivityType.values().firstOrNull { it.id == favoriteActivity.activityTypeId }
             }
 
             if (activities != null) {

@@ -48,7 +48,7 @@ class FavoriteActivitiesWorker(
             }
 
             val authorization =
-                AccessToken(getAccessTokenAuthorization(garminCredentials.accessToken))
+                AccessToken(getAccessTokenAuthorization(garminCredentials.accessToken.value))
             val wasSuccessful = messengerClient.setFavoriteActivities(
                 authorization,
                 activityResponses

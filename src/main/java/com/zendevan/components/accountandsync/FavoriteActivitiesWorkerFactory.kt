@@ -24,8 +24,8 @@ class FavoriteActivitiesWorkerFactory(
         workerParameters: WorkerParameters
     ): ListenableWorker {
         return FavoriteActivitiesWorker(
-            context = appContext,
-            workerParams = workerParameters,
+            ctx = appContext,
+            params = workerParameters,
             logInManager = logInManager,
             messengerClient = messengerClient
         )

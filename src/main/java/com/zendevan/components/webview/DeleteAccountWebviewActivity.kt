@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zendevan.components.login.GarminSsoClient
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.UrlFactory
+import com.zendevan.earthmate.R
 import com.zendevan.earthmate.ZendeVanApplication
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
     lateinit var urlFactory: UrlFactory
 
     @Inject
-    lateinit var garminSsoClient: GarminSsoClient
+    internal lateinit var garminSsoClient: GarminSsoClient
 
     @Inject
     lateinit var loginManager: LogInManager
@@ -55,7 +56,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
         setContentView(R.layout.webview_simple)
         isCreated = true
 
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar)!!.apply {
             setNavigationOnClickListener { finish() }
             title = ""
         }
@@ -68,7 +69,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
 
     private fun setUpWebView() {
         WebView.setWebContentsDebuggingEnabled(false)
-        val webView = findViewById<WebView>(R.id.simpleWeb)
+        val webView = findViewById<WebView>(R.id.simpleWeb)!!
         webView.clearCache(true)
         webView.webViewClient = object : WebViewClient() {
             private var clearHistory: Boolean = false
@@ -108,7 +109,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
                 // Guards against WebView callbacks that arrive after onDestroy has cleared
                 // isCreated.
                 if (isCreated) {
-                    findViewById<ProgressBar>(R.id.webviewProgressBar).isVisible = false
+                    findViewById<ProgressBar>(R.id.webviewProgressBar)!!.isVisible = false
                 }
                 super.onPageStarted(view, url, favicon)
             }
@@ -124,7 +125,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
                     }
                     // Returns false if no app can open the link, and the WebView then loads it
                     // instead.
-                    ExternalLinks.classifyExternalLink(uri) != null ->
+                    classifyExternalLink(uri) != null ->
                         openExternally(uri)
                     else -> false
                 }
@@ -146,16 +147,16 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
         // The token request runs off the main thread. loadUrl and view changes must go back to
         // Main.
         lifecycleScope.launch(Dispatchers.Default) {
-            val startingUrl = getAutoLoginUrl(urlFactory.deleteAccountBaseUrl().t().toString())
+            val startingUrl = getAutoLoginUrl(urlFactory.deleteAccountBaseUrl().toUrl().toString())
             withContext(Dispatchers.Main) {
                 // Cookies are cleared only when an SSO login URL was built, so the token login
                 // starts without an earlier session. When autologin fails, existing cookies stay
                 // for the base URL.
-                if (startingUrl != urlFactory.deleteAccountBaseUrl().t().toString()) {
+                if (startingUrl != urlFactory.deleteAccountBaseUrl().toUrl().toString()) {
                     clearCookies()
                 }
                 webView.loadUrl(startingUrl)
-                findViewById<ProgressBar>(R.id.webviewProgressBar).isVisible = true
+                findViewById<ProgressBar>(R.id.webviewProgressBar)!!.isVisible = true
             }
         }
     }
@@ -215,13 +216,13 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
         val customerId = loginManager.getGarminCredentials()?.customerId?.value
         return try {
             val ssoTokenRequestResponse = garminSsoClient.requestToken(
-                clientId = null,
-                appId = null,
-                oauthAccessToken = garminOauthResponse,
-                customerId = customerId.toString(),
-                deviceId = "MESSENGER_MOBILE_ANDROID",
-                service = url,
-                metaData = null,
+                username = null,
+                password = null,
+                accessToken = garminOauthResponse,
+                guid = customerId.toString(),
+                appId = "MESSENGER_MOBILE_ANDROID",
+                serviceUrl = url,
+                mfaToken = null,
                 version = SSO_REQUEST_TOKEN_API_VERSION
             )
             ssoTokenRequestResponse?.logintoken
@@ -277,15 +278,15 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
     /**
      * Back steps through WebView history first and closes the activity only when none is left.
      */
-    override fun onBackPressed() = if (this.findViewById<WebView>(R.id.simpleWeb).canGoBack()) {
-        this.findViewById<WebView>(R.id.simpleWeb).goBack()
+    override fun onBackPressed() = if (this.findViewById<WebView>(R.id.simpleWeb)!!.canGoBack()) {
+        this.findViewById<WebView>(R.id.simpleWeb)!!.goBack()
     } else {
         finish()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<ProgressBar>(R.id.webviewProgressBar).isVisible = false
+        findViewById<ProgressBar>(R.id.webviewProgressBar)!!.isVisible = false
     }
 
     override fun onDestroy() {
@@ -300,7 +301,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
      */
     private fun checkCustomerGuid(url: String): Boolean {
         var isGuidsMatching = false
-        val urlCookies = ExternalLinks.parseCookies("doCustomerGUIDsMatch", url, false)
+        val urlCookies = parseCookies("doCustomerGUIDsMatch", url, false)
         when {
             urlCookies == null -> {
                 Timber.d("doCustomerGUIDsMatch: not expecting 'null' cookies")

@@ -30,9 +30,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.t_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-import timber.log.a_2
+import timber.log.Timber
 
 class EarthmateWebViewActivity : AppCompatActivity() {
     @Inject
@@ -54,18 +55,18 @@ class EarthmateWebViewActivity : AppCompatActivity() {
         (application as ZendeVanApplication).applicationComponent.inject(this)
         setContentView(R.layout.earthmate_web_view_activity)
         isCreated = true
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             finish()
         }
         // Without the link extra, nothing is loaded and only the toolbar is shown.
         intent.extras?.getString(EARTHMATE_WEB_VIEW_LINK_EXTRA)?.let { exploreDomainWebSiteLink ->
-            if (ExternalLinks.findLinkByName(exploreDomainWebSiteLink) == ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS) {
-                findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_close)
+            if (exploreDomainWebSiteLink.findLinkByName() == ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS) {
+                findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_close)
             }
             val watermarkLink = intent.extras?.getString(EARTHMATE_FULL_WEB_VIEW_LINK_EXTRA)
 
-            findViewById<Toolbar>(R.id.toolbar).title =
-                ExternalLinks.getLinkTitle(exploreDomainWebSiteLink, this, watermarkLink)
+            findViewById<Toolbar>(R.id.toolbar)!!.title =
+                exploreDomainWebSiteLink.getLinkTitle(this, watermarkLink)
             getUrlAndSetupWebView(exploreDomainWebSiteLink, watermarkLink)
         }
     }
@@ -86,19 +87,17 @@ class EarthmateWebViewActivity : AppCompatActivity() {
             }
             headers[AUTHORIZATION] = authorization.toString()
             withContext(Dispatchers.Main) {
-                val parsedFullLink: t_2? = fullLink?.let { t_2.f(it) }
+                val parsedFullLink: HttpUrl? = fullLink?.let { it.toHttpUrlOrNull() }
                 // Order matters: a signed-out plan-change request always gets the not-signed page,
                 // even when a full link was passed. After that, a full link wins over the
                 // direct-login URL.
-                val urlToLoad: t_2 = if (authorization == null && ExternalLinks.findLinkByName(
-                        link
-                    ) == ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS
+                val urlToLoad: HttpUrl = if (authorization == null && link.findLinkByName() == ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS
                 ) {
                     urlFactory.notSignedPlanChangeUrl()
                 } else if (parsedFullLink != null) {
                     parsedFullLink
                 } else {
-                    urlFactory.exploreDirectLoginUrl(ExternalLinks.findLinkByName(link))
+                    urlFactory.exploreDirectLoginUrl(link.findLinkByName())
                 }
 
                 // The auth header is withheld only when the caller's full link was chosen and its
@@ -106,7 +105,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
                 // another site. Comparing by identity ties this to the branch that chose
                 // parsedFullLink.
                 val requestHeaders = if (urlToLoad === parsedFullLink &&
-                    hostOf(urlToLoad) != hostOf(urlFactory.exploreDirectLoginUrl(ExternalLinks.findLinkByName(link)))
+                    hostOf(urlToLoad) != hostOf(urlFactory.exploreDirectLoginUrl(link.findLinkByName()))
                 ) {
                     HashMap<String, String>()
                 } else {
@@ -120,13 +119,13 @@ class EarthmateWebViewActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        findViewById<ProgressBar>(R.id.url_loading).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.url_loading)!!.visibility = View.GONE
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    fun setupWebView(urlToLoad: t_2, headers: HashMap<String, String>) {
+    fun setupWebView(urlToLoad: HttpUrl, headers: HashMap<String, String>) {
         WebView.setWebContentsDebuggingEnabled(false)
-        findViewById<WebView>(R.id.web_view).apply {
+        findViewById<WebView>(R.id.web_view)!!.apply {
             clearCache(true)
             webViewClient = object : WebViewClient() {
                 // hands off recognised external links to another app
@@ -139,7 +138,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
                     return if (isTwitterLinkingUrl(url)) {
                         // clear browser history inside webview after linking a Twitter account
                         clearHistoryOnNextPage()
-                        a_2.a("Twitter linking finished, cleared history inside webview")
+                        Timber.d("Twitter linking finished, cleared history inside webview")
                         false
                     } else if (url.toString() == "earthmate://contacts") {
                         setResult(Activity.RESULT_OK)
@@ -148,7 +147,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
                     } else {
                         // Links that are not classified, or that no app could open, fall back to
                         // loading inside the WebView.
-                        ExternalLinks.classifyExternalLink(url)?.let {
+                        classifyExternalLink(url)?.let {
                             tryOpenExternal(url)
                         } ?: false
                     }
@@ -173,7 +172,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
                     // Page callbacks can arrive after onDestroy, so the view lookup is skipped
                     // once the activity is torn down.
                     if (isCreated) {
-                        this@EarthmateWebViewActivity.findViewById<ProgressBar>(R.id.url_loading).visibility =
+                        this@EarthmateWebViewActivity.findViewById<ProgressBar>(R.id.url_loading)!!.visibility =
                             View.GONE
                     }
                     super.onPageStarted(view, url, favicon)
@@ -183,10 +182,10 @@ class EarthmateWebViewActivity : AppCompatActivity() {
             val settings = settings
             configureWebSettings(settings)
 
-            loadUrl(urlToLoad.u().toString(), headers)
+            loadUrl(urlToLoad.toUrl().toString(), headers)
 
             // This is set after loadUrl because onPageStarted runs later and hides it.
-            this@EarthmateWebViewActivity.findViewById<ProgressBar>(R.id.url_loading).visibility = View.VISIBLE
+            this@EarthmateWebViewActivity.findViewById<ProgressBar>(R.id.url_loading)!!.visibility = View.VISIBLE
         }
     }
 
@@ -205,7 +204,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
     /**
      * Hosts are lowercased so the comparison ignores case. An unparsable host gives null.
      */
-    private fun hostOf(url: t_2): String? = Uri.parse(url.u().toString()).host?.lowercase()
+    private fun hostOf(url: HttpUrl): String? = Uri.parse(url.toUrl().toString()).host?.lowercase()
 
     private fun isTwitterLinkingUrl(url: Uri): Boolean =
         url.host?.contains("garmin.com") == true && url.getQueryParameter("newTwit").toBoolean()
@@ -227,7 +226,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
      * Back steps through the WebView history first and closes the screen only at its start.
      */
     override fun onBackPressed() {
-        with(findViewById<WebView>(R.id.web_view)) {
+        with(findViewById<WebView>(R.id.web_view)!!) {
             if (canGoBack()) {
                 goBack()
             } else {
