@@ -378,7 +378,7 @@ private fun SyncSection(
         // The format string takes one argument: the date as formatted for the current context.
         stringResource(
             id = 2131887353,
-            DateFormatter(LocalContext.current).format(lastSyncTime)
+            DateFormatter(LocalContext.current).formatDate(lastSyncTime)
         )
     }
 

@@ -23,8 +23,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.zendevan.components.R
-import com.zendevan.components.compose.primaryButtonWithLoadingIndicator
-import com.zendevan.components.compose.topBarWithProgressIndicator
+import com.zendevan.components.compose.PrimaryButtonWithLoadingIndicator
+import com.zendevan.components.compose.TopBarWithProgressIndicator
 import com.zendevan.components.util.TypographySizes
 
 /**
@@ -45,13 +45,13 @@ fun EmailPreferencesView(viewModel: EmailPreferencesViewModel) {
     // scrolls with the content.
     Scaffold(
             topBar = {
-                topBarWithProgressIndicator(
+                TopBarWithProgressIndicator(
                         title = stringResource(id = R.string.title_activity_email_preferences),
-                        backIconResId = R.drawable.ic_back_arrow,
-                        backIconDescription = stringResource(id = R.string.cd_back_arrow_icon),
-                        backIconOnClick = { viewModel.postClick(EmailPreferenceAction.NavigateBack) },
-                        shouldShowLoadingState = shouldShowLoadingIndicator.value,
-                        actionButton = {}
+                        navigationIcon = R.drawable.ic_back_arrow,
+                        navigationAccessibilityText = stringResource(id = R.string.cd_back_arrow_icon),
+                        onNavigate = { viewModel.postClick(EmailPreferenceAction.NavigateBack) },
+                        showProgress = shouldShowLoadingIndicator.value,
+                        actions = {}
                 )
             }
     ) { paddingValues ->
@@ -69,7 +69,7 @@ fun EmailPreferencesView(viewModel: EmailPreferencesViewModel) {
         ) {
             Text(
                     text = stringResource(R.string.email_preference_header),
-                    fontSize = TypographySizes.bodyTextSize()
+                    fontSize = TypographySizes.subtitle4
             )
             Row(
                     verticalAlignment = Alignment.CenterVertically
@@ -95,12 +95,12 @@ fun EmailPreferencesView(viewModel: EmailPreferencesViewModel) {
                 )
                 Text(
                         text = stringResource(R.string.email_preference_opt_in_option),
-                        fontSize = TypographySizes.bodyTextSize()
+                        fontSize = TypographySizes.subtitle4
                 )
             }
             // The loading indicator shows only in DISABLED_LOADING. The button is enabled only in
             // ENABLED with no error dialog, so every other state blocks another submit.
-            primaryButtonWithLoadingIndicator(
+            PrimaryButtonWithLoadingIndicator(
                     Modifier
                             .fillMaxWidth()
                             .heightIn(min = dimensionResource(id = R.dimen.screen_padding_vertical)),

@@ -44,7 +44,7 @@ import com.zendevan.components.util.TypographySizes
 
 @Composable
 fun FavoriteActivitiesView(viewModel: FavoriteActivitiesViewModel) {
-    val selectedActivities by viewModel.selectedActivitiesFlow().collectAsState()
+    val selectedActivities by viewModel.selectedActivitiesFlow.collectAsState()
     val shouldShowLoadingIndicator by viewModel.shouldShowLoadingIndicator.collectAsState()
     // The error-dialog flag is used here only to disable the items.
     val shouldShowErrorDialog by viewModel.shouldShowErrorDialog.collectAsState()
@@ -60,7 +60,7 @@ fun FavoriteActivitiesView(viewModel: FavoriteActivitiesViewModel) {
                     viewModel.onClick(SyncEvent.NoActivity)
                 },
                 isLoading = shouldShowLoadingIndicator,
-                horizontalDivider = { FavoriteActivitiesComposables() }
+                horizontalDivider = FavoriteActivitiesComposables.topBarActions
             )
         }
     ) { paddingValues ->
@@ -73,7 +73,7 @@ fun FavoriteActivitiesView(viewModel: FavoriteActivitiesViewModel) {
         ) {
             // Header spans the full width of the grid
             item(span = { GridItemSpan(maxLineSpan) }) {
-                FavoriteActivitiesHeader()
+                FavoriteActivitiesComposables.gridTitle(this)
             }
             val items = FavoriteActivitiesCategory.flatActivities
             // Every activity in the fixed flat list is always shown, and selection is looked up by
@@ -120,7 +120,7 @@ fun FavoriteActivityItem(
                 onClickLabel = null,
                 role = null,
                 onClick = {
-                    onClick(SyncEvent.ActivityChanged(activity.activityType))
+                    onClick(SyncEvent.Activity(activity.activityType))
                 })
             .semantics(mergeDescendants = true) {
                 this.contentDescription = contentDescription

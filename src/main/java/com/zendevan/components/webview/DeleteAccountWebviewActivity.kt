@@ -199,7 +199,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
 
         // Build full sso/login url with token
         return@withContext if (loginToken != null) {
-            val currentBaseMfaToken = loginManager.getGarminCredentials()?.mfaToken
+            val currentBaseMfaToken = loginManager.getGarminCredentials()?.mfaToken?.value
             buildSsoLoginUrl(initialUrl, loginToken, currentBaseMfaToken)
         } else {
             Timber.i("Autologin failed, navigating to $initialUrl")
@@ -212,7 +212,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
      * URL.
      */
     private suspend fun getAutologinToken(url: String): String? {
-        val garminOauthResponse = loginManager.getGarminCredentials()?.accessToken
+        val garminOauthResponse = loginManager.getGarminCredentials()?.accessToken?.value
         val customerId = loginManager.getGarminCredentials()?.customerId?.value
         return try {
             val ssoTokenRequestResponse = garminSsoClient.requestToken(

@@ -83,7 +83,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             val headers = HashMap<String, String>()
             val authorization = loginManager.getGarminCredentials()?.let {
-                getAccessTokenAuthorization(it.accessToken)
+                getAccessTokenAuthorization(it.accessToken.value)
             }
             headers[AUTHORIZATION] = authorization.toString()
             withContext(Dispatchers.Main) {
