@@ -34,11 +34,11 @@ public class ExploreSyncRetryDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.u(W(R.string.sync_failed_title))
-                .j(W(R.string.sync_failed_body))
-                .q(W(R.string.sync_retry_action), new DialogInterface.OnClickListener() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.sync_failed_title))
+                .setMessage(getString(R.string.sync_failed_body))
+                .setPositiveButton(getString(R.string.sync_retry_action), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // When no listener is attached, the buttons only close the dialog.
@@ -47,7 +47,7 @@ public class ExploreSyncRetryDialogFragment extends AppCompatDialogFragment {
                         }
                     }
                 })
-                .l(W(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (getListener(ExploreSyncRetryDialogFragment.this) != null) {
@@ -56,7 +56,7 @@ public class ExploreSyncRetryDialogFragment extends AppCompatDialogFragment {
                     }
                 });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Touching outside does not cancel, but the back button still does, and onCancel then
         // finishes the activity.
         dialog.setCanceledOnTouchOutside(false);
@@ -68,12 +68,12 @@ public class ExploreSyncRetryDialogFragment extends AppCompatDialogFragment {
         super.onCancel(dialog);
         // Cancelling ends the host activity, not just the dialog, and neither listener method is
         // called.
-        n().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void r0(Activity activity) {
-        super.r0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A ClassCastException is logged and swallowed, so any activity can host this dialog;
             // the listener then stays null.
