@@ -894,7 +894,7 @@ public final class TrackingActivity
 				.setMessageCode(2)
 				.setAllowEmptyMessage(true)
 				.setTitle(R.string.messages_title_send_message)
-				.setReferencePoint(17)
+				.setInstructions(17)
 				.build();
 		return m_activityIntents.openConversation(configuration);
 	}

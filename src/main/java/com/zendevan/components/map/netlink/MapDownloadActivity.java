@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zendevan.appcore.LocationSettingsDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
+import analytics.EventAnalytics;
 import com.zendevan.components.analytics.EarthmateAnalytics;
 import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.map.downloads.DownloadListItem;
@@ -105,7 +106,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	private static final int REQUEST_SELECT_WAYPOINT = 2;
 
 	@Inject
-	Analytics.AnalyticsTracker eventAnalytics;
+	EventAnalytics eventAnalytics;
 	@Inject
 	MapDownloadUiSettings m_mapDownloadUiSettings;
 	@Inject
@@ -187,7 +188,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			// Where confirmation is needed, the dialog calls back onConfirm, which records it and
 			// then dispatches. Otherwise the download starts at once.
 			if (ExploreNetworkReachability.requiresDownloadConfirmation(MapDownloadActivity.this)) {
-				MapDownloadConfirmDialog.newInstance(item).j2(getSupportFragmentManager(), MAP_DOWNLOAD_DIALOG_TAG);
+				MapDownloadConfirmDialog.newInstance(item).show(getSupportFragmentManager(), MAP_DOWNLOAD_DIALOG_TAG);
 			}
 			else {
 				dispatchDownloadAction(item);
@@ -281,8 +282,8 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		@Override
 		public void onClick(View view)
 		{
-			if (m_bottomSheetBehavior.t0() == BottomSheetBehavior.STATE_COLLAPSED) {
-				m_bottomSheetBehavior.U0(BottomSheetBehavior.STATE_EXPANDED);
+			if (m_bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+				m_bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 			}
 		}
 	};
@@ -329,7 +330,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 					m_mapSelectionModel != null && m_netlinkService.getBaseDataPackage() != null &&
 					!m_netlinkService.isBaseDataInstalled()) {
 				//If the base data is not installed yet, add it to the selection model.
-				m_mapSelectionModel.addBasePackage(m_netlinkService.getBaseDataPackage());
+				m_mapSelectionModel.setBasePackage(m_netlinkService.getBaseDataPackage());
 			}
 
 			return new MapDownloadLoader(MapDownloadActivity.this, m_modelCreator, listType, shouldLoadInstalledInfo, updateProgressOnly);
@@ -349,13 +350,13 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	private void handleLoadResult(Loader loader, List<DownloadListItem> data)
 	{
 		if (data != null) {
-			int loaderId = loader.j();
+			int loaderId = loader.getId();
 			switch (loaderId) {
 				case LOADER_ID_DOWNLOAD_PACKAGES:
-					m_downloadListAdapter.setItems(data);
+					m_downloadListAdapter.submitList(data);
 					break;
 				case LOADER_ID_IN_PROGRESS_PACKAGES:
-					m_progressListAdapter.setItems(data);
+					m_progressListAdapter.submitList(data);
 					break;
 			}
 		}
@@ -444,17 +445,17 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 		m_downloadListAdapter = new MapDownloadListAdapter(MapDownloadActivity.this, m_mapDownloadUiSettings, m_adapterListener);
 		m_views.downloadList.setAdapter(m_downloadListAdapter);
-		m_views.downloadList.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+		m_views.downloadList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		m_progressListAdapter = new MapDownloadListAdapter(MapDownloadActivity.this,
 			m_mapDownloadUiSettings, m_inProgressListAdapterListener);
 		m_views.progressList.setAdapter(m_progressListAdapter);
-		m_views.progressList.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+		m_views.progressList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 
-		m_bottomSheetBehavior = BottomSheetBehavior.p0(m_views.progressSheet);
+		m_bottomSheetBehavior = BottomSheetBehavior.from(m_views.progressSheet);
 		m_views.progressSheet.setOnClickListener(m_onProgressClicked);
-		ViewCompat.z0(m_views.progressSheet, getResources().getDimension(R.dimen.download_progress_elevation));
+		ViewCompat.setElevation(m_views.progressSheet, getResources().getDimension(R.dimen.download_progress_elevation));
 		setSelectButtonsVisible(!m_isUpdatePage);
 
 		// A background fragment still attached after recreation has not reported its result yet.
@@ -611,8 +612,8 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	{
 		// Up and Back unwind in layers: an expanded progress sheet collapses first, then a
 		// selected map type is cleared, and only then does the default handling run.
-		if (m_bottomSheetBehavior.t0() == BottomSheetBehavior.STATE_EXPANDED) {
-			m_bottomSheetBehavior.U0(BottomSheetBehavior.STATE_COLLAPSED);
+		if (m_bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+			m_bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 			return true;
 		}
 		if (m_mapSelectionModel != null && m_mapSelectionModel.hasSelectedMapType()) {
@@ -626,8 +627,8 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	@Override
 	public void onBackPressed()
 	{
-		if (m_bottomSheetBehavior.t0() == BottomSheetBehavior.STATE_EXPANDED) {
-			m_bottomSheetBehavior.U0(BottomSheetBehavior.STATE_COLLAPSED);
+		if (m_bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+			m_bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		}
 		else if (m_mapSelectionModel != null && m_mapSelectionModel.hasSelectedMapType()) {
 			m_mapSelectionModel.clearSelectedMapType();
@@ -748,15 +749,15 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		}
 
 		@Override
-		public void onPackagesSelected(List<DownloadPackage> packages)
+		public void onPackagesSelected(List<LabeledPackageId> packages)
 		{
 			if (m_netlinkServiceBound) {
-				m_netlinkService.processSelectedPackages(packages);
+				m_netlinkService.removeFatalPackageFails(packages);
 			}
 		}
 
 		@Override
-		public void onConfirmed(int actionId, List<DownloadPackage> packages)
+		public void onConfirmed(int actionId, List packages)
 		{
 			if (m_netlinkServiceBound) {
 				m_netlinkService.processUpdatesAsync(packages);
@@ -766,7 +767,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 	public final void dismissDialogByTag(String tag)
 	{
-		Fragment frag = getSupportFragmentManager().i0(tag);
+		Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
 		if (frag instanceof AppCompatDialogFragment) {
 			((AppCompatDialogFragment)frag).dismiss();
 		}
@@ -775,7 +776,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	public final Fragment findBackgroundFragment()
 	{
 		FragmentManager fragMan = getSupportFragmentManager();
-		Fragment frag = fragMan.i0(PRIMARY_FRAGMENT_BACKGROUND);
+		Fragment frag = fragMan.findFragmentByTag(PRIMARY_FRAGMENT_BACKGROUND);
 		return frag;
 	}
 
@@ -798,7 +799,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			@Override
 			public void run()
 			{
-				getSupportLoaderManager().g(LOADER_ID_DOWNLOAD_PACKAGES, args, m_downloadPackagesLoaderCallback);
+				getSupportLoaderManager().restartLoader(LOADER_ID_DOWNLOAD_PACKAGES, args, m_downloadPackagesLoaderCallback);
 			}
 		});
 	}
@@ -810,7 +811,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		args.putBoolean(EXTRA_LOADER_LOAD_INSTALLED_INFO, installedInfo);
 		// Set before the load starts so handleLoadResult knows to chain a download-list reload.
 		m_isLoadingInstalledInfo = installedInfo;
-		getSupportLoaderManager().g(LOADER_ID_IN_PROGRESS_PACKAGES, args, m_downloadPackagesLoaderCallback);
+		getSupportLoaderManager().restartLoader(LOADER_ID_IN_PROGRESS_PACKAGES, args, m_downloadPackagesLoaderCallback);
 	}
 
 	public final void buildStatusManager()
@@ -866,13 +867,13 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			// Analytics counts every requested package, including aerial ones held back below for
 			// confirmation.
 			for (DownloadPackage pkg : packages) {
-				eventAnalytics.trackEvent(EarthmateAnalytics.Event.MapDownload, EarthmateAnalytics.MapDownloadParameter.MapDownloadType.Companion.fromMapType(pkg.m_parsedMapType.getMapType()));
+				eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.MapDownload, EarthmateAnalytics.MapDownloadParameter.MapDownloadType.Companion.fromMapType(pkg.m_parsedMapType.getMapType()));
 			}
 			// With DAE_2015 installed, DAE_2016 packages are held back and only queued after the
 			// user confirms, through FragmentFeedback.onConfirmed. The rest go ahead now. If the
 			// confirmation dialog is already showing, this batch's DAE_2016 packages are not added
 			// to it.
-			if (m_netlinkService.hasInstalledMapType(ParsedMapType.DAE_2015)) {
+			if (m_netlinkService.isMapTypeInstalled(ParsedMapType.DAE_2015)) {
 				List<DownloadPackage> aerialPackages2016 = new ArrayList<>(Predicates.filterCollection(packages, new Predicate<DownloadPackage>()
 				{
 					@Override
@@ -917,14 +918,14 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	{
 		// A cached fix sets the MBR immediately. Only without one does this go through the
 		// permission and location-settings checks and ask for a single coarse update.
-		Location location = GpsLocationManager.getInstance(this).getLastLocation();
+		Location location = GpsLocationManager.getInstance(this).getLastKnownLocation();
 		if (location == null) {
 			String[] permissions = new String[2];
 			permissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
 			permissions[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
 
-			if (PermissionRequestHelper.checkOrRequestPermissions(this, Arrays.asList(permissions), REQUEST_COARSE_LOCATION_INSTRUCTIONS, 2)) {
-				if (!LocationSettingsDialog.showIfLocationDisabled(MapDownloadActivity.this, 1, 1, 0)) {
+			if (PermissionRequestHelper.requestPermissionsIfNeeded(this, Arrays.asList(permissions), REQUEST_COARSE_LOCATION_INSTRUCTIONS, 2)) {
+				if (!LocationSettingsDialog.showIfSourceLow(MapDownloadActivity.this, 1, 1, 0)) {
 					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED) {
 						Criteria criteria = new Criteria();
@@ -955,7 +956,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 	public void setMbrAround(double latitude, double longitude)
 	{
-		m_mbr = GeoRect.fromCenter(new GeoPoint(latitude, longitude), 0.001);
+		m_mbr = GeoRect.aroundPoint(new GeoPoint(latitude, longitude), 0.001);
 	}
 
 	public final void openRegionSelection(boolean update)
@@ -994,8 +995,8 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	public final void showDialogIfAbsent(AppCompatDialogFragment dialog, String tag)
 	{
 		FragmentManager fragMgr = getSupportFragmentManager();
-		if (fragMgr.i0(tag) == null) {
-			dialog.j2(fragMgr, tag);
+		if (fragMgr.findFragmentByTag(tag) == null) {
+			dialog.show(fragMgr, tag);
 		}
 	}
 
@@ -1039,7 +1040,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 			dismissDialogByTag(DIALOG_FRAGMENT_FATAL_PACKAGE_DOWNLOAD_ERROR);
 			if (!errors.isEmpty()) {
-				PackageListDialog.newInstance(errors).j2(getSupportFragmentManager(), DIALOG_FRAGMENT_FATAL_PACKAGE_DOWNLOAD_ERROR);
+				PackageListDialog.newInstance(errors).show(getSupportFragmentManager(), DIALOG_FRAGMENT_FATAL_PACKAGE_DOWNLOAD_ERROR);
 			}
 		}
 	}
@@ -1050,9 +1051,9 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		m_views.downloadListProgress.setVisibility(View.INVISIBLE);
 		Fragment backgroundFragment = findBackgroundFragment();
 		if (backgroundFragment != null) {
-			FragmentTransaction ft = getSupportFragmentManager().p();
-			ft.n(backgroundFragment);
-			ft.h();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.remove(backgroundFragment);
+			ft.commit();
 		}
 	}
 
@@ -1079,10 +1080,10 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		m_views.downloadList.setVisibility(View.INVISIBLE);
 		m_views.downloadListProgress.setVisibility(View.VISIBLE);
 		if (fragment != null) {
-			FragmentTransaction ft = getSupportFragmentManager().p();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// This tag is what findBackgroundFragment looks up.
 			ft.add(fragment, PRIMARY_FRAGMENT_BACKGROUND);
-			ft.h();
+			ft.commit();
 		}
 	}
 
@@ -1185,16 +1186,16 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			// it.
 			if (progressInfo.isComplete() || progressInfo.getPercent() < 0) {
 				m_views.bottomPaddingView.setVisibility(View.GONE);
-				m_bottomSheetBehavior.P0(0);
-				m_bottomSheetBehavior.U0(BottomSheetBehavior.STATE_COLLAPSED);
+				m_bottomSheetBehavior.setPeekHeight(0);
+				m_bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 				m_views.progressSheet.setVisibility(View.GONE);
 			}
 			else {
 				m_views.bottomPaddingView.setVisibility(View.VISIBLE);
 				m_views.progressSheet.setVisibility(View.VISIBLE);
-				if (m_bottomSheetBehavior.s0() == 0) {
-					m_bottomSheetBehavior.P0((int)getResources().getDimension(R.dimen.download_progress_peek_height));
-					m_bottomSheetBehavior.U0(BottomSheetBehavior.STATE_COLLAPSED);
+				if (m_bottomSheetBehavior.getPeekHeight() == 0) {
+					m_bottomSheetBehavior.setPeekHeight((int)getResources().getDimension(R.dimen.download_progress_peek_height));
+					m_bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 				}
 				m_views.progressBar.setProgress(progressInfo.getPercent());
 				m_views.progressLabel.setText(FileSizes.formatSizeRange(this, progressInfo.getCompletedBytes(), progressInfo.getTotalBytes()));
@@ -1213,8 +1214,8 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			long totalSize = m_netlinkService.getTotalBytes();
 			long remainingBytes = m_netlinkService.getRemainingBytes();
 			long completedSize = totalSize - remainingBytes;
-			long skippedSize = m_netlinkService.getSkippedBytes();
-			return new DownloadProgress(m_netlinkService.isDownloadComplete(), m_netlinkService.getProgressPercent(), skippedSize + completedSize, totalSize);
+			long skippedSize = m_netlinkService.getCurrentBytesRead();
+			return new DownloadProgress(m_netlinkService.isInstallTaskRunning(), m_netlinkService.getActiveDownloadCount(), skippedSize + completedSize, totalSize);
 		}
 		return null;
 	}
@@ -1439,10 +1440,10 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		Bundle args = new Bundle();
 		args.putBoolean(EXTRA_LOADER_UPDATE_PROGRESS_ONLY, true);
 		args.putInt(EXTRA_LOADER_LIST_TYPE, LOADER_ID_IN_PROGRESS_PACKAGES);
-		getSupportLoaderManager().g(LOADER_ID_IN_PROGRESS_PACKAGES, args, m_downloadPackagesLoaderCallback);
+		getSupportLoaderManager().restartLoader(LOADER_ID_IN_PROGRESS_PACKAGES, args, m_downloadPackagesLoaderCallback);
 		if (m_mapSelectionModel != null) {
 			args.putInt(EXTRA_LOADER_LIST_TYPE, LOADER_ID_DOWNLOAD_PACKAGES);
-			getSupportLoaderManager().g(LOADER_ID_DOWNLOAD_PACKAGES, args, m_downloadPackagesLoaderCallback);
+			getSupportLoaderManager().restartLoader(LOADER_ID_DOWNLOAD_PACKAGES, args, m_downloadPackagesLoaderCallback);
 		}
 	}
 

@@ -145,6 +145,10 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         return m_baseDataPackage;
     }
 
+    public boolean isBaseDataInstalled() {
+        return m_baseDataPackage != null && hasPackageId(m_baseDataPackage.m_pkgId);
+    }
+
     public long getCurrentBytesRead() {
         return m_currentBytesRead;
     }
