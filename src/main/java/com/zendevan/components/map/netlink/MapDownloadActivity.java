@@ -187,7 +187,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		{
 			// Where confirmation is needed, the dialog calls back onConfirm, which records it and
 			// then dispatches. Otherwise the download starts at once.
-			if (ExploreNetworkReachability.requiresDownloadConfirmation(MapDownloadActivity.this)) {
+			if (ExploreNetworkReachability.isOnMobileData(MapDownloadActivity.this)) {
 				MapDownloadConfirmDialog.newInstance(item).show(getSupportFragmentManager(), MAP_DOWNLOAD_DIALOG_TAG);
 			}
 			else {
@@ -1451,7 +1451,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	public void onConfirm(DownloadListItem item)
 	{
 		// Remember the user's confirmation, then start the download.
-		ExploreNetworkReachability.setDownloadConfirmed(MapDownloadActivity.this, true);
+		ExploreNetworkReachability.setMobileSyncDisabled(MapDownloadActivity.this, true);
 		dispatchDownloadAction(item);
 	}
 
