@@ -200,8 +200,8 @@ fun ContactsCollage(
                     contact.displayName == stringResource(R.string.community) -> {
                         InitialsDrawable(
                             initials = contact.displayName.first().toString().uppercase(),
-                            strokeColor = colorResource(R.color.ADGRAY1).toArgb(),
-                            fillColor = colorResource(R.color.white).toArgb(),
+                            initialsColor = colorResource(R.color.ADGRAY1).toArgb(),
+                            bgColor = colorResource(R.color.white).toArgb(),
                         )
                     }
                     else -> {
@@ -215,8 +215,8 @@ fun ContactsCollage(
                         } ?: contact.displayName.first().toString().uppercase()
                         InitialsDrawable(
                             initials = initials,
-                            strokeColor = colorResource(R.color.initials_stroke).toArgb(),
-                            fillColor = colorResource(R.color.initials_fill).toArgb(),
+                            initialsColor = colorResource(R.color.initials_stroke).toArgb(),
+                            bgColor = colorResource(R.color.initials_fill).toArgb(),
                         )
                     }
                 },

@@ -185,10 +185,10 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
 
         // Restores chips kept in the view model, copied into a new ArrayList.
         if(viewModel.recipientsListFlow.value.isNotEmpty()){
-            contactAutoCompleteView?.recipients = ArrayList(viewModel.recipientsListFlow.value)
+            contactAutoCompleteView?.addRecipients(ArrayList(viewModel.recipientsListFlow.value))
         }
 
-        contactAutoCompleteView?.onRecipientsChangedListener = this
+        contactAutoCompleteView?.setOnRecipientsChangedListener(this)
         refreshRecipients()
 
         rootView.findViewById<android.widget.ImageButton>(R.id.view_contacts_plus_button)!!.setOnClickListener{
@@ -248,7 +248,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
     }
 
 
-    override fun onRecipientChanged(recipient: Recipient) {
+    override fun onRecipientRemoved(recipient: Recipient) {
         viewModel.toggleRecipient(recipient)
     }
 

@@ -281,7 +281,7 @@ fun Error(
             )
             Text(
                 text = title,
-                fontSize = TypographySizes.headline,
+                fontSize = TypographySizes.title2,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
