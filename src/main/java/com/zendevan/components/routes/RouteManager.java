@@ -206,7 +206,7 @@ public class RouteManager implements RouteController, GpsLocationListener, TeamT
         m_routeFollower = follower;
         m_viewMap = viewMap;
 
-        if (m_hasInReach.hasInReach()) {
+        if (m_hasInReach.hasAnyImei()) {
             if (!InReachManager.getInstance().isDeviceConnected()) {
                 MobilePromptDialogFragment fragment = MobilePromptDialogFragment.newInstance(routingEnabled);
                 m_dialogManager.showDialogFragment(context, fragment);

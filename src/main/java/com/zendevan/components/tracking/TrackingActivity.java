@@ -738,7 +738,7 @@ public final class TrackingActivity
 			// Without an inReach the mobile service is the only source. With one, the choice is
 			// device tracking first, then active mobile tracking, then the source with the newest
 			// data.
-			if (m_hasInReach.hasInReach()) {
+			if (m_hasInReach.hasAnyImei()) {
 				if (m_inReachTracking.checkInReachActive()) {
 					if (m_exploreFeatureManager.features().supportsHighDetailTracking()) {
 						source = TrackingDataSource.InReachHighDetail;
@@ -1172,7 +1172,7 @@ public final class TrackingActivity
 
 		// Device tracking only enables the button when an inReach is present; mobile tracking
 		// enables it on its own.
-		boolean enableTrackButton = mobileTracking || (m_hasInReach.hasInReach() && inReachActive);
+		boolean enableTrackButton = mobileTracking || (m_hasInReach.hasAnyImei() && inReachActive);
 
 		TrackingToggleState userSelectedState;
 		// Emergency mode takes precedence. While the device reports emergency active, the state is
