@@ -57,7 +57,7 @@ class CheckinsViewModel(
     fun loadCheckins(onSuccess: (List<PresetMessage>, String) -> Unit) {
         viewModelScope.launch {
             val credentials = logInManager.getGarminCredentials() ?: return@launch
-            val accessToken = AccessToken(getAccessTokenAuthorization(credentials.accessToken))
+            val accessToken = AccessToken(getAccessTokenAuthorization(credentials.accessToken.value))
             val checkins = garminMessengerClient.getCheckins(accessToken)
 
             checkins?.let {
@@ -95,7 +95,7 @@ class CheckinsViewModel(
     ) {
         // Without credentials, this returns without changing the UI state or calling onSuccess.
         val credentials = logInManager.getGarminCredentials() ?: return
-        val accessToken = AccessToken(getAccessTokenAuthorization(credentials.accessToken))
+        val accessToken = AccessToken(getAccessTokenAuthorization(credentials.accessToken.value))
         // An empty list falls back to the account name, or "" when that is null; otherwise
         // recipients are comma-joined, e.g. ["a", "b"] gives "a,b".
         val recipientsString = if (recipients.isEmpty()) logInManager.getAccountInfo().accountName() ?: "" else recipients.joinToString(",")

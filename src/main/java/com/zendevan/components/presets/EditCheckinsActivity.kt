@@ -119,7 +119,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
         lifecycleScope.launch {
             viewModel.editCheckinsClickEventFlow.collect {
                 // Events whose content was already taken yield null and are skipped.
-                it.getContentIfNotHandled()?.let { uiState ->
+                it?.getContentIfNotHandled()?.let { uiState ->
                     when (uiState) {
                         is UiState.Content ->{
                             finish()

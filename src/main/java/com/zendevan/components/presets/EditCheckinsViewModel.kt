@@ -82,7 +82,7 @@ class EditCheckinsViewModel(
     ) {
         // Without stored credentials nothing is launched and the UI state is not changed.
         logInManager.getGarminCredentials()?.let {
-            val accessToken = AccessToken(getAccessTokenAuthorization(it.accessToken))
+            val accessToken = AccessToken(getAccessTokenAuthorization(it.accessToken.value))
             viewModelScope.launch(Dispatchers.Main) {
                 garminMessengerClient.enableCheckIns(accessToken, language)?.let {
                     val isPolled = garminMessengerClient.pollEnableOrUpdateCheckinsStatus(
@@ -123,7 +123,7 @@ class EditCheckinsViewModel(
         onSuccess: (List<PresetMessage>, Int) -> Unit
     ) {
         logInManager.getGarminCredentials()?.let {
-            val accessToken = AccessToken(getAccessTokenAuthorization(it.accessToken))
+            val accessToken = AccessToken(getAccessTokenAuthorization(it.accessToken.value))
             val updateCheckInRequestModel = UpdateCheckInRequest(
                 language.toLanguageTag(),
                 if (recipients.isEmpty()) { // use account name if empty
