@@ -151,7 +151,7 @@ class PlanDetailsActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Every emission of the cached subscription state rebuilds the whole UI state from
             // scratch.
-            subscriptionsManager.cachedSubscriptionsStateFlow.collect { subscriptionState ->
+            subscriptionsManager.getCachedSubscriptionStateFlow().collect { subscriptionState ->
                 updateSubscriptionState(subscriptionState)
             }
         }

@@ -38,7 +38,7 @@ import com.zendevan.earthmate.sync.models.UserInfo;
 
 import java.util.Date;
 
-import com.zendevan.earthmate.sync.ExploreFeatureManager;
+import app.account.sync.AccountFeatureStore;
 
 /**
  * Syncs the Explore account: account info, user, device data and messaging. When cloud storage is
@@ -56,7 +56,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
     GarminMessengerClient m_garminMessengerClient;
     IntentFactory2 m_serviceIntents;
     ExploreSyncStatusBuilder m_featuresFactory;
-    ExploreFeatureManager m_exploreFeatureManager;
+    AccountFeatureStore m_exploreFeatureManager;
     DeviceCommandModifiedTracker m_deviceCommandsPrefs;
     SyncTimestamps m_lastWebSyncSettings;
     UpdateCheckPolicy m_latestFirmwareUpdateTimeManager;

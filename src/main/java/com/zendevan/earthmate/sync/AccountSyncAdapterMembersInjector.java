@@ -9,7 +9,7 @@ import com.zendevan.components.routes.RouteManager;
 import com.zendevan.components.systemcontacts.SystemContactsScheduler;
 import com.zendevan.earthmate.WebServiceHolder;
 
-import com.zendevan.earthmate.sync.ExploreFeatureManager;
+import app.account.sync.AccountFeatureStore;
 
 /**
  * Each method assigns one adapter field directly, which is why those fields are package-private.
@@ -58,7 +58,7 @@ public abstract class AccountSyncAdapterMembersInjector implements dagger.Member
         instance.m_featuresFactory = featuresFactory;
     }
 
-    public static void injectExploreFeatureManager(AccountSyncAdapter instance, ExploreFeatureManager exploreFeatureManager) {
+    public static void injectExploreFeatureManager(AccountSyncAdapter instance, AccountFeatureStore exploreFeatureManager) {
         instance.m_exploreFeatureManager = exploreFeatureManager;
     }
 

@@ -27,7 +27,7 @@ import com.zendevan.mapengine.GeoUtils;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
 
 import app.account.sync.DateParser;
-import com.zendevan.earthmate.sync.ExploreFeatureManager;
+import app.account.sync.AccountFeatureStore;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -46,10 +46,10 @@ public final class SyncRunner {
      */
     private static final int ROUTES_TRACK_BLOCK_VERSION = 5;
 
-    private final ExploreFeatureManager m_exploreFeatureManager;
+    private final AccountFeatureStore m_exploreFeatureManager;
     private final Context m_context;
 
-    public SyncRunner(Context context, ExploreFeatureManager featureManager) {
+    public SyncRunner(Context context, AccountFeatureStore featureManager) {
         m_context = context;
         m_exploreFeatureManager = featureManager;
     }
