@@ -76,7 +76,7 @@ class OnboardingActivity : AppCompatActivity() {
                         }
                         // Enabled from the stored preference after the update, so the button and
                         // the saved acceptance agree.
-                        findViewById<View>(R.id.accept_button).isEnabled = legalPreferences.isAccepted()
+                        findViewById<View>(R.id.accept_button)!!.isEnabled = legalPreferences.isAccepted()
                     }
                     null -> {}
                 }
@@ -88,17 +88,17 @@ class OnboardingActivity : AppCompatActivity() {
         // This replaces the whole layout, so every listener below is bound again on each switch to
         // EULA.
         setContentView(R.layout.activity_eula)
-        val tracking = findViewById<View>(R.id.btn_tracking)
-        (tracking.findViewById<TextView>(R.id.legal_title)).setText(R.string.lbl_terms)
+        val tracking = findViewById<View>(R.id.btn_tracking)!!
+        (tracking.findViewById<TextView>(R.id.legal_title)!!).setText(R.string.lbl_terms)
         tracking.setOnClickListener {
             viewModel.sendClick(ViewTerms)
         }
-        val privacy = findViewById<View>(R.id.btn_privacy)
-        (privacy.findViewById<TextView>(R.id.legal_title)).setText(R.string.lbl_privacy)
+        val privacy = findViewById<View>(R.id.btn_privacy)!!
+        (privacy.findViewById<TextView>(R.id.legal_title)!!).setText(R.string.lbl_privacy)
         privacy.setOnClickListener {
             viewModel.sendClick(ViewPrivacy)
         }
-        val eula = findViewById<Switch>(R.id.btn_eula)
+        val eula = findViewById<Switch>(R.id.btn_eula)!!
         eula.isChecked = legalPreferences.isAccepted()
         eula.setText(R.string.agree_to_eula)
         eula.setOnClickListener {
@@ -107,7 +107,7 @@ class OnboardingActivity : AppCompatActivity() {
             viewModel.sendClick(EulaAgreement(!legalPreferences.isAccepted()))
         }
 
-        findViewById<Button>(R.id.accept_button).also {
+        findViewById<Button>(R.id.accept_button)!!.also {
             it.setOnClickListener {
                 viewModel.sendClick(Accept)
             }
@@ -117,11 +117,11 @@ class OnboardingActivity : AppCompatActivity() {
 
     private fun showInfo() {
         setContentView(R.layout.activity_onboarding)
-        findViewById<View>(R.id.continue_button).setOnClickListener {
+        findViewById<View>(R.id.continue_button)!!.setOnClickListener {
             viewModel.sendClick(ShowEula)
         }
         resources.getDimensionPixelSize(R.dimen.abc_content_padding)
-        findViewById<TextView>(R.id.description).also {
+        findViewById<TextView>(R.id.description)!!.also {
             it.text = getString(R.string.welcome_disclaimer)
         }
     }

@@ -50,10 +50,10 @@ class CloudStorageActivity : AppCompatActivity() {
         // stores a choice nor finishes.
         lifecycleScope.launch {
             viewModel
-                .getCloudStorageClickEventFlow()
-                .collect { clickEvent: Event<ConsentAction> ->
+                .cloudStorageClickEventFlow
+                .collect { clickEvent: Event<ConsentAction>? ->
                     clickEvent
-                        .getContentIfNotHandled()
+                        ?.getContentIfNotHandled()
                         ?.let { consentAction: ConsentAction ->
                             when (consentAction) {
                                 ConsentAction.NotNow -> AcceptanceStore.setAcceptance(
