@@ -32,6 +32,7 @@ import com.zendevan.components.web.messenger.models.RmaSwapOptions;
 import com.zendevan.components.web.uac.SubscriptionsClient;
 import com.zendevan.components.web.uac.models.DeviceAvailabilityModel;
 import com.zendevan.datacore.web.DeviceRow;
+import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.WebServiceHolder;
 import com.zendevan.earthmate.sync.ExploreAccountUtils;
 import com.zendevan.earthmate.sync.Activator;
@@ -89,9 +90,9 @@ public class LogInManager implements Activator {
     private String authorization;
     private SyncInfoFetcher m_syncInfoRestClient;
     private SyncLoginRestClient m_syncLoginRestClient;
-    private io.reactivex.subjects.a_2<LoggedInStatus> loggedInStatusStateFlow =
-            io.reactivex.subjects.a_2.g();
-    io.reactivex.disposables.a_2 compositeDisposable = new io.reactivex.disposables.a_2();
+    private io.reactivex.subjects.BehaviorSubject<LoggedInStatus> loggedInStatusStateFlow =
+            io.reactivex.subjects.BehaviorSubject.create();
+    io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private LoggedInStatus m_loggedInStatus;
     private DeviceConfigurationRepository m_deviceConfigurationManager;
     private AccountFeatureStore m_exploreFeatureManager;
@@ -163,7 +164,7 @@ public class LogInManager implements Activator {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         Future<List<DeviceDisplayInformation>> future = executor.submit(() ->
-                (List<DeviceDisplayInformation>) m_garminMessengerClient.getDeviceDisplayInformation(authorization, deviceIdentifiers).b().orElse(null)
+                (List<DeviceDisplayInformation>) m_garminMessengerClient.getDeviceDisplayInformation(authorization, deviceIdentifiers).blockingGet().orElse(null)
         );
 
         try {
@@ -186,7 +187,7 @@ public class LogInManager implements Activator {
             ExecutorService executor = Executors.newSingleThreadExecutor();
 
             Future<RmaSwapOptions> future = executor.submit(() ->
-                    (RmaSwapOptions) m_garminMessengerClient.getRmaSwapOptions(authorization, m_loggedInStatus.deviceImei()).b().orElse(null)
+                    (RmaSwapOptions) m_garminMessengerClient.getRmaSwapOptions(authorization, m_loggedInStatus.deviceImei()).blockingGet().orElse(null)
             );
 
             try {
@@ -325,7 +326,7 @@ public class LogInManager implements Activator {
     public Boolean checkCredentialsValidity() {
         GarminCredentials credentials = m_systemAccountProvider.getCredentials(m_loggedInStatus.exploreAccount());
         if (credentials != null) {
-            Optional<GarminCredentials> tokenOptional = m_tokenExchangerClient.checkCredentialsSingle(credentials).b();
+            Optional<GarminCredentials> tokenOptional = m_tokenExchangerClient.checkCredentialsSingle(credentials).blockingGet();
             if(tokenOptional.isPresent()) {
                 m_systemAccountProvider.setCredentials(tokenOptional.get(), m_loggedInStatus.exploreAccount());
                 return true;
@@ -346,7 +347,7 @@ public class LogInManager implements Activator {
         if (!UserTypePrefs.INSTANCE.hasUserType(m_context) || oldCredentials != null) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(() -> {
-                m_garminMessengerClient.getIsNormalUserRx(oldCredentials, deviceImei).b().ifPresent(normalUser -> {
+                m_garminMessengerClient.getIsNormalUserRx(oldCredentials, deviceImei).blockingGet().ifPresent(normalUser -> {
                     UserType userType = normalUser ? UserType.NORMAL :
                             UserType.OTHER;
                     UserTypePrefs.INSTANCE.setUserType(m_context, userType);
@@ -368,7 +369,7 @@ public class LogInManager implements Activator {
     }
 
     public void dispose() {
-        compositeDisposable.e();
+        compositeDisposable.dispose();
     }
 
     public void forceBluetoothConnectionsRefresh() {
@@ -422,7 +423,7 @@ public class LogInManager implements Activator {
         return m_loggedInStatus;
     }
 
-    public io.reactivex.subjects.a_2<LoggedInStatus> getLoggedInStatusStateFlow() {
+    public io.reactivex.subjects.BehaviorSubject<LoggedInStatus> getLoggedInStatusStateFlow() {
         return loggedInStatusStateFlow;
     }
 
@@ -485,7 +486,7 @@ public class LogInManager implements Activator {
             ExecutorService executor = Executors.newSingleThreadExecutor();
 
             Future<DeviceAvailabilityModel> future = executor.submit(() ->
-                    (DeviceAvailabilityModel) m_subscriptionsClient.getDeviceAvailabilityRx(authorization, pairedImei.toString()).b().orElse(null)
+                    (DeviceAvailabilityModel) m_subscriptionsClient.getDeviceAvailabilityRx(authorization, pairedImei.toString()).blockingGet().orElse(null)
             );
 
             try {
@@ -620,7 +621,7 @@ public class LogInManager implements Activator {
             ExecutorService executor = Executors.newSingleThreadExecutor();
 
             Future<GCUserProfile> future = executor.submit(() ->
-                    (GCUserProfile) m_garminMessengerClient.getGarminConnectUserProfileRx(authorization).b().orElse(null)
+                    (GCUserProfile) m_garminMessengerClient.getGarminConnectUserProfileRx(authorization).blockingGet().orElse(null)
             );
 
             // An exception from get is not caught here and ends in the outer catch as Failed. A
@@ -694,7 +695,7 @@ public class LogInManager implements Activator {
             if (!isMigrating) {
                 CompletableFuture.runAsync(() -> {
                     isMigrating = true;
-                    Optional<GarminCredentials> tokenOptional = m_tokenExchangerClient.exchangeBasicAuth(accountInfo).b();
+                    Optional<GarminCredentials> tokenOptional = m_tokenExchangerClient.exchangeBasicAuth(accountInfo).blockingGet();
                     tokenOptional.ifPresent(this::login);
                 }).handle((value, throwable) -> {
                     isMigrating = false;
@@ -734,7 +735,7 @@ public class LogInManager implements Activator {
 
         LoggedInStatus oldStatus = m_loggedInStatus;
         m_loggedInStatus = loggedInStatus;
-        loggedInStatusStateFlow.d(loggedInStatus);
+        loggedInStatusStateFlow.onNext(loggedInStatus);
         m_loggedInStatusStore.setLoggedInStatus(loggedInStatus);
         if (!ObjectEquality.equalsNullSafe(oldStatus, loggedInStatus)) {
             onLoggedInStatusChanged(oldStatus, loggedInStatus);

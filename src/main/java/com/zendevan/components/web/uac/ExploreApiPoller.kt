@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.U_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -39,7 +39,7 @@ class ExploreApiPoller(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = U_2.b() + Job()
+        get() = Dispatchers.IO + Job()
 
     fun cancelPolling() {
         dispatcher.cancel()
@@ -53,11 +53,11 @@ class ExploreApiPoller(
         // Stop polling if an hour has elapsed
         if (elapsedTimeInMillis > POLLING_IN_MILLIS_TIMEOUT) {
             // The timeout is reported through listener.activate and no status request is made.
-            listener.activate(activationJob.equipmentId, elapsedTimeInMillis)
+            listener.activate(activationJob.referenceId, elapsedTimeInMillis)
             return true
         } else {
             // Call the explore endpoint to get the job status
-            val response = listener.deactivate(activationJob.equipmentId, elapsedTimeInMillis)
+            val response = listener.deactivate(activationJob.referenceId, elapsedTimeInMillis) as List<UserJobStatus>?
             // A null response means poll again, so it never ends polling before the timeout.
             if (response != null) {
                 if (response.isEmpty()) {
@@ -73,13 +73,13 @@ class ExploreApiPoller(
 
                     // If one failed, report the failure
                     return if (isOneFailed) {
-                        listener.refresh(activationJob.equipmentId, elapsedTimeInMillis)
+                        listener.refresh(activationJob.referenceId, elapsedTimeInMillis)
                         true
 
                         // If one is ready, only change or cancel plan requests are updated
                     } else if (isOneReady) {
                         if (activationJob.activityType == ActivationJobEntity.ActivityType.ChangePlan || activationJob.activityType == ActivationJobEntity.ActivityType.CancelPlan) {
-                            listener.updateActivity(activationJob.equipmentId, activationJob.activityType, elapsedTimeInMillis)
+                            listener.updateActivity(activationJob.referenceId, activationJob.activityType, elapsedTimeInMillis)
                             return true
                         }
                         // READY on other activity types keeps polling until the statuses change or
@@ -88,7 +88,7 @@ class ExploreApiPoller(
 
                         // If all done, then update the activity
                     } else {
-                        listener.updateActivity(activationJob.equipmentId, activationJob.activityType, elapsedTimeInMillis)
+                        listener.updateActivity(activationJob.referenceId, activationJob.activityType, elapsedTimeInMillis)
                         true
                     }
                 }

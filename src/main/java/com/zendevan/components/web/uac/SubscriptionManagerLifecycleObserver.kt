@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zendevan.appcore.UserTypeChecks
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity
 
-import kotlinx.coroutines.U_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import java.util.Date
@@ -61,9 +61,9 @@ class SubscriptionManagerLifecycleObserver(
 
         // Non-active users get neither cleanup nor polling.
         if (isActiveUser) {
-            // Runs on U_2.b() inside the owner's lifecycleScope, so the work is cancelled when the
+            // Runs on Dispatchers.IO inside the owner's lifecycleScope, so the work is cancelled when the
             // owner is destroyed.
-            owner.lifecycleScope.launch(U_2.b()) {
+            owner.lifecycleScope.launch(Dispatchers.IO) {
 
                 // Get all activation jobs that are no longer in progress
                 val activationJobs =
@@ -79,8 +79,8 @@ class SubscriptionManagerLifecycleObserver(
                 for (activationJob in activationJobs) {
                     // The filter above keeps only jobs whose uacAction is Finished, that are not
                     // older than an hour, and whose resolution is not Timeout, Failed or Finished.
-                    // Every other job is deleted here by equipment id.
-                    subscriptionsManager.deleteActivationJob(activationJob.equipmentId)
+                    // Every other job is deleted here by reference id.
+                    subscriptionsManager.deleteActivationJob(activationJob.referenceId)
                 }
 
                 // Get all activation jobs that were to finish but have not yet executed

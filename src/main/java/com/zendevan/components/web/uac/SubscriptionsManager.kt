@@ -16,6 +16,7 @@ import com.zendevan.components.login.util.getAccessTokenFromCredentials
 import com.zendevan.components.presets.GarminMessengerClient
 import com.zendevan.components.web.messenger.models.SubscriptionDataUseModel
 import com.zendevan.components.web.messenger.models.SubscriptionInfoModel
+import com.zendevan.components.web.messenger.models.UserJobStatus
 import com.zendevan.components.web.uac.models.SubscriptionState
 import com.zendevan.components.web.uac.models.SubscriptionStatus
 import com.zendevan.earthmate.database.subscriptions.SubscriptionDao
@@ -76,7 +77,7 @@ class SubscriptionsManager(
                     ),
                 )
 
-                subscriptionDatabase.getSubscriptionsDao().updateActivationJobResolution(
+                subscriptionDatabase.subscriptionsDao.updateActivationJobResolution(
                     referenceId = referenceId,
                     resolution = ActivationJobEntity.Resolution.Timeout,
                 )
@@ -120,7 +121,7 @@ class SubscriptionsManager(
                 logInManager.syncUserInfo()
                 eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromPostUACPolling)
                 fetchPlanInfoAndSaveInDatabase()
-                subscriptionDatabase.getSubscriptionsDao().updateActivationJobResolution(
+                subscriptionDatabase.subscriptionsDao.updateActivationJobResolution(
                     referenceId = referenceId,
                     resolution = ActivationJobEntity.Resolution.Finished,
                 )
@@ -138,7 +139,7 @@ class SubscriptionsManager(
                     ),
                 )
 
-                subscriptionDatabase.getSubscriptionsDao().updateActivationJobResolution(
+                subscriptionDatabase.subscriptionsDao.updateActivationJobResolution(
                     referenceId = referenceId,
                     resolution = ActivationJobEntity.Resolution.Failed,
                 )
@@ -146,7 +147,7 @@ class SubscriptionsManager(
         },
     )
 
-    fun getSubscriptionDao(): SubscriptionDao = subscriptionDatabase.getSubscriptionsDao()
+    fun getSubscriptionDao(): SubscriptionDao = subscriptionDatabase.subscriptionsDao
 
     suspend fun createActivationJob(
         activityType: ActivationJobEntity.ActivityType,
@@ -204,7 +205,7 @@ class SubscriptionsManager(
     }
 
     fun startExplorePolling(activationJob: ActivationJobEntity) {
-        exploreApiPoller.startPolling(activationJob)
+        exploreApiPoller.startPollingForSubscriptionStatus(activationJob)
     }
 
     suspend fun startPollingForActivationJob(referenceId: String) {
@@ -218,7 +219,7 @@ class SubscriptionsManager(
      */
     suspend fun stopPollerAndClearSubsInfo() {
         withContext(Dispatchers.IO) {
-            exploreApiPoller.stop()
+            exploreApiPoller.cancelPolling()
             subscriptionDatabase.close()
         }
     }
@@ -228,14 +229,14 @@ class SubscriptionsManager(
     }
 
     suspend fun fetchUserJobStatuses(
-        referenceId: String?,
-    ): List<JobStatusResponse>? {
+        referenceId: String,
+    ): List<UserJobStatus>? {
         // The token is null without Garmin credentials and is passed on as null. Any exception
         // yields null rather than propagating.
         val responseString =
             logInManager.garminCredentials
                 ?.let { credential ->
-                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credential)))
+                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credential).value))
                 }
 
         return try {
@@ -254,7 +255,7 @@ class SubscriptionsManager(
         info: SubscriptionInfoModel,
         userId: String,
     ) {
-        val subscriptionInfo = info.toSubscriptionInfo(userId = userId)
+        val subscriptionInfo = info.toSubscriptionInfo(imei = userId)
         getSubscriptionDao().upsertSubscriptionInfo(subscriptionInfo)
     }
 
@@ -262,23 +263,23 @@ class SubscriptionsManager(
         model: SubscriptionDataUseModel,
         userId: String,
     ) {
-        val subscriptionDataUse = model.toDataUseInfo(userId = userId)
+        val subscriptionDataUse = model.toDataUseInfo(imei = userId)
         getSubscriptionDao().upsertDataUseInfo(subscriptionDataUse)
     }
 
     suspend fun fetchSubscriptionInfoAndSaveInDatabase(imei: String) {
         val responseString =
             logInManager.garminCredentials?.let { credential ->
-                AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credential)))
+                AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credential).value))
             }
         // Without credentials, cached rows are left untouched.
         if (responseString == null) return
         try {
             val response = messengerClient.getSubscriptionInfo(responseString, imei)
             if (response != null) {
-                // The noSubscriptionModel sentinel means the server has no plan, so the cached row
+                // The NoSubscriptionModel sentinel means the server has no plan, so the cached row
                 // is deleted. A null response keeps the cache as it is.
-                if (response == SubscriptionInfoModel.noSubscriptionModel) {
+                if (response == SubscriptionInfoModel.NoSubscriptionModel) {
                     clearSubscriptionInfo(imei)
                 } else {
                     saveSubscriptionInfo(response, imei)
@@ -294,7 +295,7 @@ class SubscriptionsManager(
     suspend fun fetchSubscriptionDataUseAndSaveInDatabase(imei: String) {
         val responseString =
             logInManager.garminCredentials?.let { credential ->
-                AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credential)))
+                AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(credential).value))
             }
         if (responseString == null) return
         try {
@@ -302,7 +303,7 @@ class SubscriptionsManager(
             if (response != null) {
                 // Same rule as for subscription info: the sentinel clears the row and null keeps
                 // the cache.
-                if (response == SubscriptionDataUseModel.noDataUseModel) {
+                if (response == SubscriptionDataUseModel.NoDataUseModel) {
                     clearSubscriptionDataUse(imei)
                 } else {
                     saveSubscriptionDataUse(response, imei)
@@ -369,7 +370,7 @@ class SubscriptionsManager(
                         dataUseInfo = dataUse,
                     )?.let { status ->
                         SubscriptionState.Subscribed(
-                            subscriptionStatus = status,
+                            status = status,
                         )
                     } ?: SubscriptionState.NotSubscribed
 
