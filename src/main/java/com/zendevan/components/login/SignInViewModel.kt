@@ -67,22 +67,22 @@ internal class SignInViewModel constructor(
 	}
 
 	private fun checkIfAccountExists() {
-		if (ssoSystemAccountManager.account != null) {
+		if (ssoSystemAccountManager.getAccount() != null) {
 			loginUiMutableStateFlow.value = LoginUiState.CONTINUE_AS
 		}
 	}
 
 	val accountName: String?
-		get() = ssoSystemAccountManager.account?.customerName
+		get() = ssoSystemAccountManager.getAccount()?.customerName
 
-	fun getDeploymentEnvironment(): DeploymentEnvironment = sharedPreferences.deploymentEnvironment()
+	fun getDeploymentEnvironment(): DeploymentEnvironment = sharedPreferences.deploymentEnvironment
 
 	fun getSsoWidgetUrl(createAccount: Boolean): HttpUrl {
 		return helper.ssoSignInWidgetUrl(createAccount)
 	}
 
 	fun getUserProfileImage(): HttpUrl? {
-		return ssoSystemAccountManager.account?.customerImageURL
+		return ssoSystemAccountManager.getAccount()?.customerImageURL
 	}
 
 	fun userHasAssignedDevice(): Boolean {
@@ -143,7 +143,7 @@ internal class SignInViewModel constructor(
 						// wait for that fetch.
 						loginStatusMutableFlow.value = LoginComplete.Success
 						eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromLogin)
-						subscriptionsManager.fetchSubscriptionInfoAndSaveInDatabase()
+						subscriptionsManager.fetchPlanInfoAndSaveInDatabase()
 					} else {
 						loginStatusMutableFlow.value = LoginComplete.Failure
 					}
@@ -166,11 +166,11 @@ internal class SignInViewModel constructor(
 
 	fun signInContinueAs() {
 		// Without a stored account nothing is launched and no status is emitted.
-		if (ssoSystemAccountManager.account == null) return
+		if (ssoSystemAccountManager.getAccount() == null) return
 		viewModelScope.launch(Dispatchers.IO) {
 			// Builds the token input from the account already stored on the device
 			val result = garminTokenExchangerClient.authenticateWithMobileAuthGarminAccount(
-				AuthenticateWithOtherAppsTokenInput(ssoSystemAccountManager.account!!)
+				AuthenticateWithOtherAppsTokenInput(ssoSystemAccountManager.getAccount()!!)
 			)
 			when (result) {
 				AuthenticateWithOtherAppsTokenResult.Error -> {
@@ -210,7 +210,7 @@ internal class SignInViewModel constructor(
 							ConflictStateHolder.setGlobalConflict(null)
 							loginStatusMutableFlow.value = LoginComplete.Success
 							eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromLogin)
-							subscriptionsManager.fetchSubscriptionInfoAndSaveInDatabase()
+							subscriptionsManager.fetchPlanInfoAndSaveInDatabase()
 						} else {
 							loginStatusMutableFlow.value = LoginComplete.Failure
 						}
