@@ -131,7 +131,7 @@ class LoginActivity : AppCompatActivity() {
 	 * onStateChanged.
 	 */
 	private var state: State? = null // Used to track if state is changed between resumes
-	private var bondedDevices: Set<ParcelableRouteItem> = emptySet()
+	private var bondedDevices: Set<BluetoothDevice> = emptySet()
 
 	private val internetConnectivityUtil = NetworkConnectivityMonitor { isConnected ->
 		if (!isConnected && viewModel.loginUiStateFlow.value == LoginUiState.LOADING) {
@@ -174,7 +174,7 @@ class LoginActivity : AppCompatActivity() {
 		CompanionDeviceUtil.hasBluetoothConnectPermission(this)
 	) {
 		// Bluetooth is on; check if we have paired devices
-		this.bondedDevices = wirelessAdapter.getPairedDevices(this)
+		this.bondedDevices = wirelessAdapter.getPairedDevices(this) as Set<BluetoothDevice>
 
 		if (bondedDevices.isEmpty()) {
 			State.BluetoothEnabledNotPaired
@@ -194,7 +194,7 @@ class LoginActivity : AppCompatActivity() {
 		// key hide it.
 		val showPairDevice = intent.extras?.getBoolean(KEY_SHOW_PAIR_DEVICE)
 		showPairDevice?.let {
-			findViewById<View>(R.id.pair_device).visibility = if (it) VISIBLE else GONE
+			findViewById<View>(R.id.pair_device)!!.visibility = if (it) VISIBLE else GONE
 		}
 	}
 
@@ -218,7 +218,7 @@ class LoginActivity : AppCompatActivity() {
 
 	private fun initErrorUi() {
 		setContentView(R.layout.loading_error)
-		findViewById<Button>(R.id.button_error_try_again).setOnClickListener {
+		findViewById<Button>(R.id.button_error_try_again)!!.setOnClickListener {
 			viewModel.updateUiState(LoginUiState.SIGN_IN_OPTIONS)
 			Timber.d("Login failed")
 		}
@@ -231,39 +231,39 @@ class LoginActivity : AppCompatActivity() {
 	private fun initSignInOptionsUi(continueAs: Boolean) {
 		setContentView(R.layout.activity_login)
 
-		findViewById<Button>(R.id.pair_device).setOnClickListener {
+		findViewById<Button>(R.id.pair_device)!!.setOnClickListener {
 			viewModel.handleClickEvent(LoginClicks.PairADevice)
 		}
 		determinePairButtonVisibility()
 
 		if (continueAs) {
-			findViewById<Button>(R.id.sign_in_external_button).run {
+			findViewById<Button>(R.id.sign_in_external_button)!!.run {
 				text = getString(R.string.sign_in_as_discontinued_title)
 				setOnClickListener {
 					viewModel.handleClickEvent(LoginClicks.SwitchAccount)
 				}
 			}
-			findViewById<Button>(R.id.create_account_button).run {
+			findViewById<Button>(R.id.create_account_button)!!.run {
 				text = getString(R.string.continue_as_discontinued_title)
 				setOnClickListener {
 					viewModel.handleClickEvent(LoginClicks.ContinueAs)
 				}
 			}
-			findViewById<LinearLayout>(R.id.continue_as_card).visibility = VISIBLE
-			val imageView = findViewById<ImageView>(R.id.continue_as_image)
-			Picasso.g().j(viewModel.userProfileImage.toString())
-				.c(R.drawable.no_iconcircle)
-				.g(R.drawable.no_iconcircle)
-				.e(imageView)
-			findViewById<TextView>(R.id.continue_as_email).text = viewModel.accountName
+			findViewById<LinearLayout>(R.id.continue_as_card)!!.visibility = VISIBLE
+			val imageView = findViewById<ImageView>(R.id.continue_as_image)!!
+			Picasso.get().load(viewModel.getUserProfileImage().toString())
+				.placeholder(R.drawable.no_iconcircle)
+				.error(R.drawable.no_iconcircle)
+				.into(imageView)
+			findViewById<TextView>(R.id.continue_as_email)!!.text = viewModel.accountName
 		} else {
-			findViewById<Button>(R.id.sign_in_external_button).run {
+			findViewById<Button>(R.id.sign_in_external_button)!!.run {
 				text = getString(R.string.sign_in)
 				setOnClickListener {
 					viewModel.handleClickEvent(LoginClicks.SignIn)
 				}
 			}
-			findViewById<Button>(R.id.create_account_button).run {
+			findViewById<Button>(R.id.create_account_button)!!.run {
 				text = getString(R.string.create_account)
 				setOnClickListener {
 					viewModel.handleClickEvent(LoginClicks.CreateAccount)
@@ -277,7 +277,7 @@ class LoginActivity : AppCompatActivity() {
 			val adapter = ArrayAdapter(this, R.layout.simple_spinner_dropdown_item, deploymentEnvironments)
 			adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item)
 
-			val spinner = findViewById<Spinner>(R.id.spinner)
+			val spinner = findViewById<Spinner>(R.id.spinner)!!
 			spinner.visibility = VISIBLE
 			spinner.adapter = adapter
 			spinner.prompt = getString(R.string.change_environment)
@@ -305,14 +305,14 @@ class LoginActivity : AppCompatActivity() {
 	private fun initWebViewUi(createAccount: Boolean) {
 		setContentView(R.layout.login_web_frame)
 
-		findViewById<TextView>(R.id.web_page_title).text = if (createAccount) {
+		findViewById<TextView>(R.id.web_page_title)!!.text = if (createAccount) {
 			getString(R.string.create_account)
 		} else {
 			getString(R.string.sign_in)
 		}
-		findViewById<Toolbar>(R.id.web_page_toolbar).setNavigationOnClickListener { onBackPressed() }
+		findViewById<Toolbar>(R.id.web_page_toolbar)!!.setNavigationOnClickListener { onBackPressed() }
 
-		findViewById<WebView>(R.id.web_page).apply {
+		findViewById<WebView>(R.id.web_page)!!.apply {
 			// Force cache clear at the start of Login flow
 			clearCache(true)
 			webViewClient = loginWebViewClient
@@ -325,7 +325,7 @@ class LoginActivity : AppCompatActivity() {
 	private fun initializeFlows() {
 		lifecycleScope.launch {
 			viewModel.loginClickEventFlow.collect { click ->
-				when (click.getContentIfNotHandled()) {
+				when (click?.getContentIfNotHandled()) {
 					is LoginClicks.SignIn -> viewModel.updateUiState(LoginUiState.LOGIN)
 					is LoginClicks.CreateAccount -> viewModel.updateUiState(LoginUiState.CREATE_ACCOUNT)
 					is LoginClicks.PairADevice -> when (state) {
@@ -401,6 +401,8 @@ class LoginActivity : AppCompatActivity() {
 						),
 						102
 					)
+					// The initial state and an unknown result leave the screen as it is.
+					LoginComplete.Unknown, null -> {}
 				}
 			}
 		}
@@ -408,7 +410,7 @@ class LoginActivity : AppCompatActivity() {
 
 	private fun onStateChanged(state: State?) {
 		Timber.i(state?.toString() ?: "onStateChanged with null parameter")
-		val button = findViewById<Button>(R.id.pair_device)
+		val button = findViewById<Button>(R.id.pair_device)!!
 
 		state?.let {
 			when (state) {
@@ -566,7 +568,7 @@ class LoginActivity : AppCompatActivity() {
 			LoginUiState.ERROR -> { /* do nothing */ }
 			LoginUiState.CREATE_ACCOUNT,
 			LoginUiState.LOGIN -> {
-				val webPage = findViewById<WebView>(R.id.web_page)
+				val webPage = findViewById<WebView>(R.id.web_page)!!
 				if (webPage.canGoBack()) {
 					webPage.goBack()
 				} else {
@@ -591,7 +593,7 @@ class LoginActivity : AppCompatActivity() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		unregisterReceiver(internetConnectivityUtil.connectivityReceiver)
+		unregisterReceiver(internetConnectivityUtil.mConnReceiver)
 		logInManager.dispose()
 	}
 
@@ -627,7 +629,7 @@ class LoginActivity : AppCompatActivity() {
 
 		ReceiverCompat.registerReceiver(
 			this,
-			internetConnectivityUtil.connectivityReceiver,
+			internetConnectivityUtil.mConnReceiver,
 			IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
 			2
 		)
