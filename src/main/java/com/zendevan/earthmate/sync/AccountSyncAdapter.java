@@ -151,7 +151,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
 
         // Get the sync server.
         SyncInfoFetcher syncInfoFetcher = new SyncInfoFetcher(m_deploymentEnvironmentManager.getSyncInfoService(), errorListener);
-        SyncInfoModel syncInfoModel = syncInfoFetcher.fetchSyncInfo(m_accountInfo.customerGuid());
+        SyncInfoModel syncInfoModel = syncInfoFetcher.getSyncInfo(java.util.UUID.fromString(m_accountInfo.customerGuid()));
 
         // A null or unchanged URL keeps the stored one, so a failed fetch never clears a known
         // sync URL.
@@ -443,7 +443,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             // Send broadcast that the sync is done.
-            Intent syncIntent = new Intent(getContext().getString(R.string.explore_sync_done_action));
+            Intent syncIntent = new Intent(getContext().getString(R.string.accountsync_completed_action));
             // Also sent when there was no device model, so it does not mean device data was
             // synced.
             getContext().sendBroadcast(syncIntent);

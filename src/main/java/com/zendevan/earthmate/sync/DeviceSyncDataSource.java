@@ -738,7 +738,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
             messagesDb.setSyncTimestamp(0, config.imei(), syncedTime);
 
             // Let the rest of the app know that the messages have been updated.
-            LocalBroadcastManager.getInstance(m_appContext).d(new Intent("com.zendevan.intent.action.INREACH_QUICK_TEXTS_RECEIVED"));
+            LocalBroadcastManager.getInstance(m_appContext).sendBroadcast(new Intent("com.zendevan.intent.action.INREACH_QUICK_TEXTS_RECEIVED"));
         } finally {
             // Exceptions after the open are not caught here. They reach the caller after the
             // database is released.

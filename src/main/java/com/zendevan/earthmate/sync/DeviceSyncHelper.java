@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.zendevan.earthmate.R;
+
 import com.zendevan.components.login.ExploreAccountInfo;
 import com.zendevan.components.map.netlink.DownloadItem;
 import com.zendevan.components.map.netlink.DownloadPackage;
@@ -61,7 +63,7 @@ public abstract class DeviceSyncHelper {
             List<DownloadItem> allDownloadItems = new ArrayList<>();
             downloadDb.loadDownloadItems(allDownloadItems, 0, 0, null);
 
-            Map<Integer, List<DownloadItem>> downloadItemsByPackage = new HashMap<>();
+            Map<String, List<DownloadItem>> downloadItemsByPackage = new HashMap<>();
 
             for(DownloadItem item : allDownloadItems) {
                 // The cast holds because every list put in this map is the ArrayList created just
@@ -77,7 +79,7 @@ public abstract class DeviceSyncHelper {
             }
 
             // HashMap iteration gives packages in no set order.
-            for(Map.Entry<Integer, List<DownloadItem>> entry : downloadItemsByPackage.entrySet()) {
+            for(Map.Entry<String, List<DownloadItem>> entry : downloadItemsByPackage.entrySet()) {
                 ArrayList<DownloadItem> packageItems = (ArrayList<DownloadItem>)entry.getValue();
                 DownloadPackage downloadPackage = null;
 

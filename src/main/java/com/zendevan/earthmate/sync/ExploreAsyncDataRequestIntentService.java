@@ -221,7 +221,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
             if (inReachManager.sendSyncCommands(cmds.toArray(new SyncDeviceCommand[] {}))) {
                 Intent messageIntent = new Intent("deviceCommandsGetResult");
                 messageIntent.putExtra("success", true);
-                LocalBroadcastManager.getInstance(getApplicationContext()).d(messageIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(messageIntent);
                 succeeded = true;
 
                 return;
@@ -240,7 +240,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
                 logMessage(message);
                 Intent messageIntent2 = new Intent("deviceCommandsGetResult");
                 messageIntent2.putExtra("success", false);
-                LocalBroadcastManager.getInstance(getApplicationContext()).d(messageIntent2);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(messageIntent2);
             }
         }
     }
@@ -288,7 +288,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
 
             Intent messageIntent = new Intent("deviceCommandsPostResult");
             messageIntent.putExtra("success", true);
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(messageIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(messageIntent);
             succeeded = true;
         } catch (Exception e2) {
             message = "Device commands post exception: " + e2.toString();
@@ -303,7 +303,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
                 logMessage(message);
                 Intent messageIntent2 = new Intent("deviceCommandsPostResult");
                 messageIntent2.putExtra("success", false);
-                LocalBroadcastManager.getInstance(getApplicationContext()).d(messageIntent2);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(messageIntent2);
             }
         }
     }

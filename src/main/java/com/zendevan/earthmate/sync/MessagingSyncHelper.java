@@ -428,7 +428,7 @@ public class MessagingSyncHelper {
         }
 
         // Notify anybody that would have a contacts list
-        LocalBroadcastManager.getInstance(m_context).d(new Intent("CONTACTS_SYNCED_ACTION"));
+        LocalBroadcastManager.getInstance(m_context).sendBroadcast(new Intent("CONTACTS_SYNCED_ACTION"));
 
         return true;
     }
