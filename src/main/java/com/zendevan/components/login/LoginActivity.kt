@@ -84,7 +84,7 @@ class LoginActivity : AppCompatActivity() {
 	lateinit var logInManager: LogInManager
 
 	@Inject
-	lateinit var viewModelFactory: SignInViewModelFactory
+	internal lateinit var viewModelFactory: SignInViewModelFactory
 
 	@Inject
 	lateinit var loginScreenRequirementManager: LoginScreenRequirementManager

@@ -10,7 +10,7 @@ import com.zendevan.earthmate.sync.SharedPreferencesDeploymentEnvironmentStore
 /**
  * Holds the dependencies so a ViewModelProvider can build a SignInViewModel.
  */
-class SignInViewModelFactory(
+internal class SignInViewModelFactory(
 	private val helper: GarminAuthSsoWidgetHelper,
 	private val garminTokenExchangerClient: GarminTokenExchangerClient,
 	private val logInManager: LogInManager,
