@@ -83,7 +83,7 @@ public class ExploreAccountSyncActivity extends AppCompatActivity implements Exp
     }
 
     @Override
-    public void onRetryCancelled() {
+    public void onDismiss() {
         this.finish();
     }
 
@@ -141,7 +141,7 @@ public class ExploreAccountSyncActivity extends AppCompatActivity implements Exp
             ft.remove(prev);
         }
         if (e.getErrorCode() == SyncError.SyncErrorCode.AuthenticationError) {
-            dialog = AuthenticationErrorDialogFragment.newInstance(e);
+            dialog = SyncErrorDialogFragment.newInstance(e);
         } else {
             dialog = SyncErrorDialogHelper.SyncErrorDialogFragment.newInstance(e);
         }

@@ -35,7 +35,7 @@ public final class SyncErrorDialogFragment extends AppCompatDialogFragment {
 
         final Bundle args = new Bundle();
         args.putParcelable(KEY_SYNC_ERROR, syncError);
-        fragment.F1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -46,13 +46,13 @@ public final class SyncErrorDialogFragment extends AppCompatDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ((ZendeVanApplication) t().getApplicationContext()).getApplicationComponent().inject(this);
+        ((ZendeVanApplication) requireContext().getApplicationContext()).getApplicationComponent().inject(this);
 
-        final SyncError syncError = r().getParcelable(KEY_SYNC_ERROR);
-        return new AlertDialog.Builder(t())
-                .d(true)
-                .f(R.drawable.ic_error_outline_white_24dp)
-                .k(R.string.cancel, new DialogInterface.OnClickListener() {
+        final SyncError syncError = requireArguments().getParcelable(KEY_SYNC_ERROR);
+        return new AlertDialog.Builder(requireContext())
+                .setCancelable(true)
+                .setIcon(R.drawable.ic_error_outline_white_24dp)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The cancel button goes through onCancel, so it reports to the host the
@@ -60,28 +60,28 @@ public final class SyncErrorDialogFragment extends AppCompatDialogFragment {
                         SyncErrorDialogFragment.this.onCancel(dialog);
                     }
                 })
-                .p(R.string.retry, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SyncErrorDialogFragment.this.onRetryClicked();
                     }
                 })
-                .j(syncError.getMessage(t()))
-                .u(syncError.getTitle(t()))
-                .a();
+                .setMessage(syncError.getMessage(requireContext()))
+                .setTitle(syncError.getTitle(requireContext()))
+                .create();
     }
 
     public void onRetryClicked() {
         dismiss();
 
         // Call to the fragment host that this retry was requested for them to take action
-        final androidx.fragment.app.j_2 host = n();
+        final androidx.fragment.app.FragmentActivity host = getActivity();
         if (host instanceof SyncErrorDialogHelper.SyncErrorHost) {
-            ((SyncErrorDialogHelper.SyncErrorHost) host).onRetryRequested(Y());
+            ((SyncErrorDialogHelper.SyncErrorHost) host).onRetryRequested(getTag());
         }
 
         // Runs whether or not the host handles the retry.
-        N1(m_activityIntents.openLogs());
+        startActivity(m_activityIntents.openLogs());
     }
 
     @Override
@@ -91,9 +91,9 @@ public final class SyncErrorDialogFragment extends AppCompatDialogFragment {
         dismiss();
 
         // Call to the fragment host that this dismissal was requested for them to take action
-        final androidx.fragment.app.j_2 host = n();
+        final androidx.fragment.app.FragmentActivity host = getActivity();
         if (host instanceof SyncErrorDialogHelper.SyncErrorHost) {
-            ((SyncErrorDialogHelper.SyncErrorHost) host).onDismissRequested(Y());
+            ((SyncErrorDialogHelper.SyncErrorHost) host).onDismissRequested(getTag());
         }
     }
 
