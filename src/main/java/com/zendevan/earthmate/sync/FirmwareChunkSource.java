@@ -25,7 +25,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
 
     private int m_offset;
 
-    private okio.g_2 m_bufferedSource;
+    private okio.BufferedSource m_bufferedSource;
 
     @Override
     public boolean matchesFirmwareId(long firmwareId) {
@@ -64,7 +64,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
 
                 if (m_bufferedSource != null) {
                     try {
-                        return m_bufferedSource.z0(readSize);
+                        return m_bufferedSource.readByteArray(readSize);
                     } catch (SecurityException | IOException e) {
                         Timber.e(e);
                     }
@@ -101,14 +101,14 @@ public class FirmwareChunkSource implements FirmwareDataSource {
     /**
      * Returns null when there is no local content or preparing the source at offset fails.
      */
-    public final okio.g_2 openBufferedSource(int offset) {
+    public final okio.BufferedSource openBufferedSource(int offset) {
         InputStream inputStream = openContentStream();
 
         if (inputStream != null) {
-            okio.g_2 source = okio.L_2.d(okio.L_2.l(inputStream));
+            okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(inputStream));
 
             try {
-                source.p0(offset);
+                source.skip(offset);
                 return source;
             } catch (IOException | SecurityException e) {
                 Timber.e(e);
