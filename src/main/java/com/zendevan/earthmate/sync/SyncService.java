@@ -93,7 +93,7 @@ public class SyncService extends Service {
         // Every start triggers an immediate expedited sync and re-schedules the periodic job.
         // START_STICKY lets the system restart the service after a kill, possibly with a null
         // intent, which this method never reads.
-        requestAccountSync(true);
+        requestAccountSync(this, true);
         schedulePeriodicSync();
         return START_STICKY;
     }
@@ -138,7 +138,7 @@ public class SyncService extends Service {
             return;
         Intent intent = m_activityIntents.openLogs();
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.d(intent);
+        stackBuilder.addNextIntentWithParentStack(intent);
         // Android 12 and later reject a PendingIntent with no mutability flag. Request code 0 with
         // FLAG_UPDATE_CURRENT makes each post replace the earlier intent's extras.
         PendingIntent accountInfoPI = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -147,20 +147,20 @@ public class SyncService extends Service {
                 getString(R.string.sync_notification_auth_body, getString(R.string.settings_help));
         Notification authErrorNotification =
                 new NotificationCompat.Builder(this, "com.zendevan.CHANNEL_ID_SYNC")
-                    .k(getString(R.string.sync_notification_auth_title))
+                    .setContentTitle(getString(R.string.sync_notification_auth_title))
                     // TODO: Determine if smallIcon is same as largeIcon.
-                    .j(contentText)
-                    .x(contentText)
-                    .s(true)
-                    .g("err")
-                    .v(android.R.drawable.stat_notify_error)
+                    .setContentText(contentText)
+                    .setTicker(contentText)
+                    .setAutoCancel(true)
+                    .setCategory("err")
+                    .setSmallIcon(android.R.drawable.stat_notify_error)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .B(System.currentTimeMillis())
-                    .t(0)
-                    .A(1)
-                    .l(Notification.PRIORITY_HIGH)
-                    .i(accountInfoPI)
-                    .c();
+                    .setWhen(System.currentTimeMillis())
+                    .setNumber(0)
+                    .setVisibility(1)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setContentIntent(accountInfoPI)
+                    .build();
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 11 is shared with the cancel in m_syncReceiver.
@@ -224,16 +224,16 @@ public class SyncService extends Service {
         // The "ExploreSync" tag must match the one cancelPeriodicSync uses.
         return new JobRequest.Builder("ExploreSync")
                 .setRequiredNetworkType(networkType)
-                .x(true)
-                .v(intervalMinutes, startMillis)
-                .z(true)
-                .s()
-                .H();
+                .setRequirementsEnforced(true)
+                .setPeriodic(intervalMinutes, startMillis)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     public final void cancelPeriodicSync() {
         Timber.d("Stopping periodic sync");
-        JobManager.instance().e("ExploreSync");
+        JobManager.instance().cancelAllForTag("ExploreSync");
     }
 
     /**
