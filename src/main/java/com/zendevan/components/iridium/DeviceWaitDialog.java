@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.zendevan.earthmate.R;
+
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zendevan.appcore.IntentFactory;
@@ -58,26 +60,26 @@ public class DeviceWaitDialog extends AppCompatDialogFragment {
     public static DeviceWaitDialog newInstance() {
         Bundle args = new Bundle();
         DeviceWaitDialog dialog = new DeviceWaitDialog();
-        dialog.F1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        // Undoes both registrations made in R0, so neither callback can dismiss the dialog while
+    public void onPause() {
+        super.onPause();
+        // Undoes both registrations made in onResume, so neither callback can dismiss the dialog while
         // it is inactive.
-        IridiumManager.getInstance(t()).unregisterObserver(m_deviceEventListener);
+        IridiumManager.getInstance(getActivity()).unregisterObserver(m_deviceEventListener);
         m_localBroadcastManager.unregisterReceiver(m_broadcastReceiver);
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        IridiumManager.getInstance(t()).registerObserver(m_deviceEventListener);
+    public void onResume() {
+        super.onResume();
+        IridiumManager.getInstance(getActivity()).registerObserver(m_deviceEventListener);
         // An already connected device sends no further event, so the dialog would otherwise wait
         // forever.
-        if (IridiumManager.getInstance(t()).isBluetoothConnected()) {
+        if (IridiumManager.getInstance(getActivity()).isBluetoothConnected()) {
             dismiss();
         }
 
@@ -89,7 +91,7 @@ public class DeviceWaitDialog extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog progressDialog = new ProgressDialog(t(), Y1());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity(), getTheme());
         progressDialog.setTitle(R.string.device_wait_dialog_title);
         progressDialog.setMessage(getString(R.string.wait));
         progressDialog.setIndeterminate(true);
@@ -114,8 +116,8 @@ public class DeviceWaitDialog extends AppCompatDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Report every dismissal to the activity as a cancel
-        if (t() instanceof DialogInterface.OnCancelListener) {
-            ((DialogInterface.OnCancelListener)t()).onCancel(X1());
+        if (getActivity() instanceof DialogInterface.OnCancelListener) {
+            ((DialogInterface.OnCancelListener)getActivity()).onCancel(getDialog());
         }
     }
 
@@ -123,7 +125,7 @@ public class DeviceWaitDialog extends AppCompatDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The application context must be a ZendeVanApplication or this cast throws; injection must
-        // happen here because R0 and M0 use the injected fields.
+        // happen here because onResume and onPause use the injected fields.
         ZendeVanApplication application = (ZendeVanApplication) context.getApplicationContext();
         application.getApplicationComponent().inject(this);
     }

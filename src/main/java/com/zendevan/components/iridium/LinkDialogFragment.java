@@ -38,7 +38,7 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Context context = t();
+            Context context = getActivity();
             if(context instanceof DialogResultListener) {
                 ((DialogResultListener)context).onDialogConfirmed();
             }
@@ -50,19 +50,19 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
         args.putInt(KEY_NAVIGATION_BEHAVIOR, navigationBehaviour);
         args.putInt(KEY_LINK_BEHAVIOR, messageBehaviour);
         LinkDialogFragment fragment = new LinkDialogFragment();
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStart() {
+        super.onStart();
         // Link behavior 1 shows a message with clickable links.
         if(getLinkBehavior() == 1) {
             // A failure is only logged, so the dialog still shows, with links that cannot be
             // clicked.
             try {
-                View messageView = X1().findViewById(android.R.id.message);
+                View messageView = requireDialog().findViewById(android.R.id.message);
                 if(messageView instanceof TextView) {
                     ((TextView)messageView).setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -73,16 +73,16 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         int navigationPref = getNavigationBehavior();
 
-        Dialog dialog = new AlertDialog.Builder(t())
-            .t(2131886580)
-            .f(2131231216)
-            .j(buildMessage())
-            .p(2131886659, m_onOkClicked)
-            .a();
+        Dialog dialog = new AlertDialog.Builder(getActivity())
+            .setTitle(2131886580)
+            .setIcon(2131231216)
+            .setMessage(buildMessage())
+            .setPositiveButton(2131886659, m_onOkClicked)
+            .create();
 
         // Only navigation behaviour 0 lets an outside touch cancel the dialog.
         dialog.setCanceledOnTouchOutside(navigationPref == 0);
@@ -90,28 +90,28 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
     }
 
     public final int getLinkBehavior() {
-        Bundle args = r();
+        Bundle args = getArguments();
         return args == null ? 0 : args.getInt(KEY_LINK_BEHAVIOR, 0);
     }
 
     public final CharSequence buildMessage() {
 
-        String msg = W(2131887086);
+        String msg = getString(2131887086);
         int messageBehavior = getLinkBehavior();
         // Link behaviour 1 inserts the activation URL and parses the result as HTML. Other values
         // keep plain text.
         if(messageBehavior == 1) {
-            msg = X(2131887053,
+            msg = getString(2131887053,
                     msg, urlFactory.inReachActivation());
         }
         // The final wrap applies in both modes, after any link text is added.
-        msg = X(2131886575, msg);
+        msg = getString(2131886575, msg);
 
         return messageBehavior == 1 ? HtmlUtils.fromHtml(msg) : msg;
     }
 
     public final int getNavigationBehavior() {
-        Bundle args = r();
+        Bundle args = getArguments();
         return args == null ? 0 : args.getInt(KEY_NAVIGATION_BEHAVIOR, 0);
     }
 
@@ -120,15 +120,15 @@ public final class LinkDialogFragment extends AppCompatDialogFragment {
         // Pressing OK also dismisses the dialog, so the listener sees onDialogConfirmed and then
         // onDialogDismissed.
         super.onDismiss(dialog);
-        Context context = t();
+        Context context = getActivity();
         if(context instanceof DialogResultListener) {
             ((DialogResultListener)context).onDialogDismissed();
         }
     }
 
     @Override
-    public void t0(android.content.Context context) {
-        super.t0(context);
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
         ((ZendeVanApplication) context.getApplicationContext()).getApplicationComponent().inject(this);
     }
 }
