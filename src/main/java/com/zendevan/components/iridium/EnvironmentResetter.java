@@ -1,15 +1,21 @@
 package com.zendevan.components.iridium;
 
+import com.zendevan.appcore.Releasable;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.WebServiceHolder;
 
-public class EnvironmentResetter {
+public class EnvironmentResetter implements Releasable {
     private final ZendeVanApplication m_zendeVanApplication;
     private final WebServiceHolder m_deploymentEnvironmentManager;
 
     public EnvironmentResetter(ZendeVanApplication zendeVanApplication, WebServiceHolder deploymentEnvironmentManager) {
         m_zendeVanApplication = zendeVanApplication;
         m_deploymentEnvironmentManager = deploymentEnvironmentManager;
+    }
+
+    @Override
+    public void release() {
+        resetApplication();
     }
 
     public void resetApplication() {
