@@ -196,11 +196,11 @@ public class ForecastListSynchronizer {
       final int pos, final int align, final int annotate) {
 
     // Starting range
-    final int curVisibleBegin = manager.c2();
-    final int curVisibleEnd = manager.i2();
+    final int curVisibleBegin = manager.findFirstVisibleItemPosition();
+    final int curVisibleEnd = manager.findLastVisibleItemPosition();
     final int curVisibleRange = curVisibleEnd - curVisibleBegin;
     final int curVisibleCount = curVisibleRange + 1;
-    final int totalItems = manager.a();
+    final int totalItems = manager.getItemCount();
 
     Timber.d("Scrolling to %d (%s) current visible [%d,%d]", pos, align == SCROLL_BEGIN ? "begin" : "center", curVisibleBegin, curVisibleEnd);
 
@@ -234,15 +234,15 @@ public class ForecastListSynchronizer {
     // Scroll to neutralize the visible range
     if (targetBegin > curVisibleBegin) {
       if (SCROLL_SMOOTH == annotate) {
-        view.s1(targetEnd);
+        view.smoothScrollToPosition(targetEnd);
       } else {
-        view.k1(targetEnd);
+        view.scrollToPosition(targetEnd);
       }
     } else {
       if (SCROLL_SMOOTH == annotate) {
-        view.s1(targetBegin);
+        view.smoothScrollToPosition(targetBegin);
       } else {
-        view.k1(targetBegin);
+        view.scrollToPosition(targetBegin);
       }
     }
   }
@@ -255,8 +255,8 @@ public class ForecastListSynchronizer {
    */
   public TimeRangeSelection getEntryVisibleRange() {
     int curValue = ((ValueHolder) m_entryAdapter).getValue();
-    int firstVisible = m_entryLayoutManager.c2();
-    int lastVisible = m_entryLayoutManager.i2();
+    int firstVisible = m_entryLayoutManager.findFirstVisibleItemPosition();
+    int lastVisible = m_entryLayoutManager.findLastVisibleItemPosition();
 
     com.zendevan.libcore.Range selectedRange = curValue == -1 ? null : ((TimeRangeSearch.RangeHolder) m_entryAdapter.getRanges().get(curValue)).getRange();
     com.zendevan.libcore.Range visibleRange = m_entryAdapter.getRanges().isEmpty() || firstVisible == -1 || lastVisible == -1
@@ -273,8 +273,8 @@ public class ForecastListSynchronizer {
    */
   public TimeRangeSelection getSummaryVisibleRange() {
     int curValue = ((ValueHolder) m_summaryAdapter).getValue();
-    int firstVisible = m_summaryLayoutManager.c2();
-    int lastVisible = m_summaryLayoutManager.i2();
+    int firstVisible = m_summaryLayoutManager.findFirstVisibleItemPosition();
+    int lastVisible = m_summaryLayoutManager.findLastVisibleItemPosition();
 
     com.zendevan.libcore.Range selectedRange = curValue == -1 ? null : ((TimeRangeSearch.RangeHolder) m_summaryAdapter.getRanges().get(curValue)).getRange();
     com.zendevan.libcore.Range visibleRange = m_summaryAdapter.getRanges().isEmpty() || firstVisible == -1 || lastVisible == -1

@@ -33,7 +33,7 @@ public final class FirmwareStatusLoader extends BroadcastLoader {
     }
 
     @Override
-    public FirmwareUpdateStatus loadStatus()
+    public FirmwareUpdateStatus loadInBackground()
     {
         // The configuration must not be null. Its Bluetooth flag is read even when it is the
         // default placeholder.

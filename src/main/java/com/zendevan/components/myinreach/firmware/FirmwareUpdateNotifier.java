@@ -79,7 +79,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
      */
     public final void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            IridiumStubs.prepareNotificationChannel();
+            IridiumStubs.doNothing();
             // Must match the channel id passed to the builder in buildNotificationActions.
             String id = "com.zendevan.CHANNEL_ID_FIRMWARE_UPDATE";
             String name = m_context.getString(2131887798);
@@ -109,7 +109,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
      */
     public final void buildNotificationActions() {
         m_notificationBuilder = new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_FIRMWARE_UPDATE");
-        m_notificationBuilder.v(2131231207);
+        m_notificationBuilder.setSmallIcon(2131231207);
 
         Intent acceptIntent = m_serviceIntents.createFirmwareDownloadIntent();
         // Distinct request codes keep the download and update PendingIntents from replacing each
@@ -125,7 +125,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
         // This is an activity PendingIntent, so request code 0 does not collide with the service
         // intents that also use 0.
         PendingIntent launchPendingIntent = PendingIntent.getActivity(m_context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        m_notificationBuilder.i(launchPendingIntent);
+        m_notificationBuilder.setContentIntent(launchPendingIntent);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
         // The builder is reused, so actions from the previous update would otherwise accumulate.
         m_notificationBuilder.mActions.clear();
 
-        m_notificationBuilder.k(m_context.getString(2131887186));
+        m_notificationBuilder.setContentTitle(m_context.getString(2131887186));
         // Each case resets progress and style because the builder keeps them from the last post; a
         // status without a case posts with no actions and whatever progress, text and style
         // remained.
@@ -171,28 +171,28 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
                 Timber.w("Not showing notification, should have exited earlier");
                 break;
             case 1:
-                m_notificationBuilder.b(m_downloadAction);
+                m_notificationBuilder.addAction(m_downloadAction);
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.j(null);
-                m_notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().h(getUpdateMessage()));
+                m_notificationBuilder.setContentText(null);
+                m_notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(getUpdateMessage()));
                 break;
             case 3:
                 Integer downloadPercentComplete = m_firmwareUpdateState.getProgress().getPercentComplete();
                 // A null percentage shows an indeterminate bar instead of 0 percent;
                 // setProgress(0, 0, false) in the other cases removes the bar.
                 m_notificationBuilder.setProgress(100, downloadPercentComplete != null ? downloadPercentComplete : 0, downloadPercentComplete == null);
-                m_notificationBuilder.j(m_context.getString(2131887168));
+                m_notificationBuilder.setContentText(m_context.getString(2131887168));
                 m_notificationBuilder.setStyle(null);
                 break;
             case 4:
-                m_notificationBuilder.b(m_updateInReachAction);
+                m_notificationBuilder.addAction(m_updateInReachAction);
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.j(m_firmwareUpdateErrorStringProvider.getStatusText());
+                m_notificationBuilder.setContentText(m_firmwareUpdateErrorStringProvider.getStatusText());
                 m_notificationBuilder.setStyle(null);
                 break;
             case 5:
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.j(m_firmwareUpdateErrorStringProvider.getStatusText());
+                m_notificationBuilder.setContentText(m_firmwareUpdateErrorStringProvider.getStatusText());
                 m_notificationBuilder.setStyle(null);
                 break;
             case 6:
@@ -201,26 +201,26 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
                 // failure reason.
                 m_notificationBuilder.setProgress(100, percentage != null ? percentage : 0, percentage == null);
                 if (m_firmwareUpdateState.getFailureReason().isCharging()) {
-                    m_notificationBuilder.j(m_context.getString(2131887319));
+                    m_notificationBuilder.setContentText(m_context.getString(2131887319));
                 } else {
-                    m_notificationBuilder.j(m_context.getString(2131886841));
+                    m_notificationBuilder.setContentText(m_context.getString(2131886841));
                 }
                 m_notificationBuilder.setStyle(null);
                 break;
             case 8:
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.j(m_context.getString(2131886987));
+                m_notificationBuilder.setContentText(m_context.getString(2131886987));
                 m_notificationBuilder.setStyle(null);
                 break;
             case 9:
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.j(m_context.getString(2131887147));
+                m_notificationBuilder.setContentText(m_context.getString(2131887147));
                 m_notificationBuilder.setStyle(null);
                 break;
             case 12:
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.j(null);
-                m_notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().h(getUpdateMessage()));
+                m_notificationBuilder.setContentText(null);
+                m_notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(getUpdateMessage()));
                 break;
         }
 
@@ -233,9 +233,9 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
             // Extras are not part of PendingIntent identity, so FLAG_UPDATE_CURRENT swaps the
             // latest code into the existing intent.
             PendingIntent acknowledgeIntent = PendingIntent.getService(m_context, 0, acknowledge, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            m_notificationBuilder.m(acknowledgeIntent);
+            m_notificationBuilder.setDeleteIntent(acknowledgeIntent);
         }
-        m_notificationManager.notify(18, m_notificationBuilder.c());
+        m_notificationManager.notify(18, m_notificationBuilder.build());
     }
 
     @Override
