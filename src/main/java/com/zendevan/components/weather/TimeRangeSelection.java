@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class TimeRangeSelection implements Parcelable {
     /**
      * Either range may be null, meaning nothing is visible or nothing is selected. Ranges are
-     * stored as LongRange so they can be parcelled. The getters build a new Range<Long> on each
+     * stored as LongRange so they can be parcelled. The getters build a new Range on each
      * call.
      */
     private final LongRange m_visibleRange;
@@ -26,16 +26,16 @@ public class TimeRangeSelection implements Parcelable {
      *                           selection is applied.
      * @param visibleRange       the range to be visible in the time range selection widget. Null if no range is visible.
      */
-    public TimeRangeSelection(Range<Long> selectedRange, Range<Long> visibleRange) {
+    public TimeRangeSelection(Range selectedRange, Range visibleRange) {
         m_selectedRange = selectedRange == null ? null : LongRange.fromTransport(selectedRange);
         m_visibleRange = visibleRange == null ? null : LongRange.fromTransport(visibleRange);
     }
 
-    public Range<Long> getSelectedRange() {
+    public Range getSelectedRange() {
         return m_selectedRange == null ? null : m_selectedRange.toTransport();
     }
 
-    public Range<Long> getVisibleRange() {
+    public Range getVisibleRange() {
         return m_visibleRange == null ? null : m_visibleRange.toTransport();
     }
 
@@ -47,8 +47,8 @@ public class TimeRangeSelection implements Parcelable {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        Range<Long> visible = getVisibleRange();
-        Range<Long> selected = getSelectedRange();
+        Range visible = getVisibleRange();
+        Range selected = getSelectedRange();
         if (visible != null) {
             builder.append("visible: ");
             builder.append(new Date(visible.getStart()));

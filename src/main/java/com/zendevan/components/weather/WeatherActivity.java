@@ -101,7 +101,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	}
 
 	// Handles providing values to the fragment
-	public final class FragmentCommunicationManager implements LocationCoordinatesListener, LocationEditDialogFragment.LocationNameListener, ConfirmationDialogFragment.ConfirmationListener,
+	public final class FragmentCommunicationManager implements LocationCoordinatesListener, LocationEditDialogFragment.Listener, ConfirmationDialogFragment.ConfirmationListener,
 		  WeatherErrorDialogFragment.ErrorChoiceListener, WeatherForecastDialogFragment.OnForecastsClearedListener {
 
 		@Override
@@ -156,7 +156,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	private WeatherForecastAdapter m_locationAdapter;
 	private WeatherController m_marineStatusBar;
 	private WeatherController m_basicPremiumStatusBar;
-	private WeatherForecastAdapter2 m_basicPremDayOverviewAdapter;
+	private ForecastAdapter2 m_basicPremDayOverviewAdapter;
 	private ForecastAdapter3 m_basicPremOverviewAdapter;
 	private WeatherDetailAdapter m_basicPremDetailsAdapter;
 	private WeatherDetailAdapter m_marineDetailsAdapter;
@@ -202,17 +202,17 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		@Override
 		public void showLoadingItems(List<?> items) {
-			m_basicPremDetailsAdapter.updateItems(items);
+			m_basicPremDetailsAdapter.updateItems((List) items);
 		}
 
 		@Override
 		public void updateItems(List<?> items) {
-			m_locationAdapter.replaceItems(items);
+			m_locationAdapter.replaceItems((List) items);
 		}
 
 		@Override
 		public void showSelection(List<?> items) {
-			m_marineDetailsAdapter.updateItems(items);
+			m_marineDetailsAdapter.updateItems((List) items);
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 			arguments.putStringArrayList(KEY_INCOMPLETE_REQUEST_UUIDS, requestUuids);
 
-			getSupportLoaderManager().g(LOADER_INCOMPLETE_TIMEOUT, arguments, m_forecastRequestTimeoutStateLoaderCallbacks);
+			getSupportLoaderManager().restartLoader(LOADER_INCOMPLETE_TIMEOUT, arguments, m_forecastRequestTimeoutStateLoaderCallbacks);
 
 		}
 
@@ -249,7 +249,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			Bundle arguments = new Bundle();
 
 			arguments.putString(KEY_LOCATION_UUID, locationUuid.toString());
-			getSupportLoaderManager().g(LOADER_FORECAST, arguments, m_forecastDataLoaderCallbacks);
+			getSupportLoaderManager().restartLoader(LOADER_FORECAST, arguments, m_forecastDataLoaderCallbacks);
 
 		}
 
@@ -288,7 +288,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 				// -1 means the location is not in the adapter's list, and then nothing is scrolled
 				// or selected.
 				if (pos != -1) {
-					m_views.locationsRecyclerview.s1(pos);
+					m_views.locationsRecyclerview.smoothScrollToPosition(pos);
 					m_locationAdapter.setSelectedPosition(pos);
 				}
 
@@ -330,8 +330,8 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		public void dismiss() {
 
 			if (null != m_views.locationsDrawer) {
-				if (!m_views.locationsDrawer.drawerLayout.C(Gravity.RIGHT)) {
-					m_views.locationsDrawer.drawerLayout.K(Gravity.RIGHT);
+				if (!m_views.locationsDrawer.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+					m_views.locationsDrawer.drawerLayout.openDrawer(Gravity.RIGHT);
 				}
 			}
 
@@ -346,7 +346,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 			// The saved marine ranges are read before clearMarine() is called on m_savedState.
 			// Keep this order, or the restored positions never reach updateLists.
-			m_marineTimeController.updateLists(summaries, entries, (m_savedState == null) ? null : m_savedState.marineSummary, (m_savedState == null) ? null : m_savedState.marineEntry);
+			m_marineTimeController.updateLists((List) summaries, (List) entries, (m_savedState == null) ? null : m_savedState.marineSummary, (m_savedState == null) ? null : m_savedState.marineEntry);
 
 			if (m_savedState != null) {
 				m_savedState.clearMarine();
@@ -407,7 +407,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 			// Same order as the marine list: the saved basic/premium ranges are passed first, and
 			// only then is clearBasicPremium() called.
-			m_basicPremTimeController.updateLists(basicPremSummary, basicPremEntries, (m_savedState == null) ? null : m_savedState.basicPremSummary, (m_savedState == null) ? null : m_savedState.basicPremEntry);
+			m_basicPremTimeController.updateLists((List) basicPremSummary, (List) basicPremEntries, (m_savedState == null) ? null : m_savedState.basicPremSummary, (m_savedState == null) ? null : m_savedState.basicPremEntry);
 
 			if (m_savedState != null) {
 				m_savedState.clearBasicPremium();
@@ -493,8 +493,8 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		@Override
 		public void showEmptyState() {
 			if (null != m_views.locationsDrawer) {
-				if (!m_views.locationsDrawer.drawerLayout.C(Gravity.RIGHT)) {
-					m_views.locationsDrawer.drawerLayout.K(Gravity.RIGHT);
+				if (!m_views.locationsDrawer.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+					m_views.locationsDrawer.drawerLayout.openDrawer(Gravity.RIGHT);
 				}
 			}
 
@@ -507,7 +507,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		public void hideEmptyState() {
 
 			String weatherRequest = MyInReachStatusUtils.getStatusText(getApplicationContext(), m_deviceAndWebConfiguration.getModel());
-			eventAnalytics.track(EarthmateAnalytics.Event.WeatherRequest, new EventParameter(weatherRequest));
+			eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.WeatherRequest, new EventParameter(weatherRequest));
 		}
 
 		@Override
@@ -535,8 +535,8 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		@Override
 		public void hideLoading() {
 			if (null != m_views.locationsDrawer) {
-				if (m_views.locationsDrawer.drawerLayout.C(Gravity.RIGHT)) {
-					m_views.locationsDrawer.drawerLayout.d(Gravity.RIGHT);
+				if (m_views.locationsDrawer.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+					m_views.locationsDrawer.drawerLayout.closeDrawer(Gravity.RIGHT);
 				}
 			}
 		}
@@ -926,11 +926,11 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			case R.id.menu_show_location_drawer:
 				Timber.d("Show location drawer clicked");
 				if (m_views.locationsDrawer != null) {
-					if (m_views.locationsDrawer.drawerLayout.C(Gravity.RIGHT)) {
-						m_views.locationsDrawer.drawerLayout.d(Gravity.RIGHT);
+					if (m_views.locationsDrawer.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						m_views.locationsDrawer.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
-						m_views.locationsDrawer.drawerLayout.K(Gravity.RIGHT);
+						m_views.locationsDrawer.drawerLayout.openDrawer(Gravity.RIGHT);
 
 					}
 				} else {
@@ -1009,8 +1009,8 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		// Set the current units for the UI so that it refreshes if any changes are made to prefs
 		m_weatherUnitPreferences.notifyAllUnits();
 
-		getSupportLoaderManager().e(LOADER_LOCATION, null, m_locationsLoaderCallbacks);
-		getSupportLoaderManager().e(LOADER_NEXT_LOCATION_NAME, null, m_nextLocationNameLoader);
+		getSupportLoaderManager().initLoader(LOADER_LOCATION, null, m_locationsLoaderCallbacks);
+		getSupportLoaderManager().initLoader(LOADER_NEXT_LOCATION_NAME, null, m_nextLocationNameLoader);
 		ReceiverCompat.registerReceiver(this, m_inReachConnectionBroadcastReceiver, INREACH_CONNECTION_BROADCAST_FILTER, Context.RECEIVER_EXPORTED);
 
 		// Connection broadcasts are not received while paused, so the current state is read
@@ -1109,7 +1109,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		m_basicPremOverviewAdapter = new ForecastAdapter3(this, temperatureUnits);
 
-		m_basicPremDayOverviewAdapter = new WeatherForecastAdapter2(this, m_currentTimeMillisProvider, temperatureUnits);
+		m_basicPremDayOverviewAdapter = new ForecastAdapter2(this, m_currentTimeMillisProvider, temperatureUnits);
 
 		m_marineHalfDayOverviewAdapter = new ForecastEntryAdapter(this, m_currentTimeMillisProvider, waveHeightUnits);
 		m_marineOverviewAdapter = new ForecastAdapter(this, waveHeightUnits);
@@ -1381,11 +1381,11 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 					m_views.simplifiedWeatherViewHolder.lottie.setVisibility(View.VISIBLE);
 					m_views.simplifiedWeatherViewHolder.lottie.setAnimation(2131821040);
 					m_views.simplifiedWeatherViewHolder.lottie.setRepeatCount(ValueAnimator.INFINITE);
-					m_views.simplifiedWeatherViewHolder.lottie.o();
+					m_views.simplifiedWeatherViewHolder.lottie.playAnimation();
 
 					enableRefreshButton = false;
 
-					if (InReachManager.getInstance().isConnected()) {
+					if (InReachManager.getInstance().isDeviceConnected()) {
 						m_views.simplifiedWeatherViewHolder.disconnectedSection.setVisibility(View.GONE);
 					} else {
 						m_views.simplifiedWeatherViewHolder.disconnectedSection.setVisibility(View.VISIBLE);
@@ -1520,7 +1520,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	};
 
 	public final void updateInreachConnectionState() {
-		boolean isConnected = InReachManager.getInstance().isConnected();
+		boolean isConnected = InReachManager.getInstance().isDeviceConnected();
 		m_locationAdapter.setInReachConnected(isConnected);
 		m_basicPremiumStatusBar.setInReachConnected(isConnected);
 		m_marineStatusBar.setInReachConnected(isConnected);
@@ -1538,7 +1538,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		}
 
 		// No need to set height if it is already set
-		if (androidx.core.view.U_2.C(m_views.basicPremDayOverviewRecyclerview) != height) {
+		if (androidx.core.view.ViewCompat.getMinimumHeight(m_views.basicPremDayOverviewRecyclerview) != height) {
 			m_views.basicPremDayOverviewRecyclerview.setMinimumHeight(height);
 		}
 	}
@@ -1575,8 +1575,8 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		m_views.simplifiedWeatherViewHolder.lottie.setVisibility(View.VISIBLE);
 		m_views.simplifiedWeatherViewHolder.lottie.setAnimation(2131821039);
 		m_views.simplifiedWeatherViewHolder.lottie.setRepeatCount(0);
-		m_views.simplifiedWeatherViewHolder.lottie.o();
-		if (InReachManager.getInstance().isConnected()) {
+		m_views.simplifiedWeatherViewHolder.lottie.playAnimation();
+		if (InReachManager.getInstance().isDeviceConnected()) {
 			m_views.simplifiedWeatherViewHolder.disconnectedSection.setVisibility(View.GONE);
 		} else {
 			m_views.simplifiedWeatherViewHolder.disconnectedSection.setVisibility(View.VISIBLE);
