@@ -168,12 +168,12 @@ class UACActivity : AppCompatActivity() {
                     // non-null again.
                     uacFlowStartedDate = null
                     uacPageLoadingStartedDate = null
-                    eventAnalytics.track(
+                    eventAnalytics.logEventWithParameters(
                         Event.UacWebLoadingTime,
                         flowType,
                         SecondsParameter(timeElapsed2)
                     )
-                    eventAnalytics.track(
+                    eventAnalytics.logEventWithParameters(
                         Event.UacFullLoadingTime,
                         flowType,
                         SecondsParameter(timeElapsed)
@@ -192,7 +192,7 @@ class UACActivity : AppCompatActivity() {
                     TRANSFER_SERVICE_INTENT_EXTRA -> UacFlowType.TransferService
                     else -> UacFlowType.UNKNOWN
                 }
-                eventAnalytics.track(
+                eventAnalytics.logEventWithParameters(
                     Event.UacFlowEnded,
                     flowType,
                     if(success) Resolution.Success else if(cancelled) Resolution.Cancelled else Resolution.Failed
