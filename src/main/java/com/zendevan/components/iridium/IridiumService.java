@@ -22,7 +22,7 @@ import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.sync.DeviceSyncDataSource;
-import com.zendevan.earthmate.sync.IridiumContactSyncListener;
+import com.zendevan.earthmate.sync.ContactsSyncDataSource;
 import com.zendevan.inreachcore.BatteryStatus;
 import com.zendevan.inreachcore.ChecksumDelegate;
 import com.zendevan.inreachcore.InReachManager;
@@ -87,9 +87,9 @@ public class IridiumService extends Service {
     @Inject
     LoginScreenRequirementManager m_loginScreenRequirementManager;
     @Inject
-    SppOpenCloseManager m_bluetoothConnectionOpenCloseManager;
+    SppConnectionManager m_bluetoothConnectionOpenCloseManager;
     @Inject
-    SppConnectionAssignmentManager m_sppWirelessConnectionAssignmentManager;
+    InReachConnectionCoordinator m_sppWirelessConnectionAssignmentManager;
     @Inject
     IridiumCallbacks m_sppWirelessHandlerThread;
     
@@ -99,7 +99,7 @@ public class IridiumService extends Service {
     @Inject
     FirmwareUpdater m_firmwareUpdateClient;
     @Inject
-    ChunkReceivedListener m_iridiumSettingsListener;
+    ImeiSettingsListener m_iridiumSettingsListener;
     private IridiumServiceCallbacks m_iridiumListener;
     private boolean m_loggingEnabled = false;
     private final IBinder m_binder = new LocalBinder();
@@ -110,7 +110,7 @@ public class IridiumService extends Service {
     @Inject
     DeviceSyncDataSource m_androidSyncDataSource;
     @Inject
-    IridiumContactSyncListener m_inReachSyncContactsDataSource;
+    ContactsSyncDataSource m_inReachSyncContactsDataSource;
     @Inject
     RouteDatabaseSink m_iridiumPlannedRouteDataSink;
     @Inject

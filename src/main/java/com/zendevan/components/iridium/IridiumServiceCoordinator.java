@@ -146,7 +146,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
         }
         @Override
         public void onIdle() {
-            IridiumServiceCoordinator.this.eventAnalytics.logEvent(EarthmateAnalytics.Event.DeviceSyncFailed, EarthmateAnalytics.DeviceSyncParameter.DeviceSyncFailureReason.TimedOut);
+            IridiumServiceCoordinator.this.eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DeviceSyncFailed, EarthmateAnalytics.DeviceSyncParameter.DeviceSyncFailureReason.TimedOut);
         }
         @Override
         public void onImeiReported(String imei) {
@@ -169,7 +169,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
         }
         @Override
         public void onQueueCountChanged(int count) {
-            IridiumServiceCoordinator.this.eventAnalytics.logEvent(EarthmateAnalytics.Event.DeviceSyncFailed, EarthmateAnalytics.DeviceSyncParameter.DeviceSyncFailureReason.DeviceError);
+            IridiumServiceCoordinator.this.eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DeviceSyncFailed, EarthmateAnalytics.DeviceSyncParameter.DeviceSyncFailureReason.DeviceError);
         }
         @Override
         public void onTextMessageReceived(String message) {
@@ -180,7 +180,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
             if (m_handler != null) {
                 m_handler.sendMessage(m_handler.obtainMessage(17, level, 0));
             }
-            IridiumServiceCoordinator.this.eventAnalytics.logEvent(EarthmateAnalytics.Event.DeviceSyncFailed, EarthmateAnalytics.DeviceSyncParameter.DeviceSyncFailureReason.DeviceError);
+            IridiumServiceCoordinator.this.eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.DeviceSyncFailed, EarthmateAnalytics.DeviceSyncParameter.DeviceSyncFailureReason.DeviceError);
         }
         @Override
         public void onAccountLinked() {
@@ -267,7 +267,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
     }
 
     @Override
-    public void onAddressConnected(String rfAddress) {
+    public void onConnected(String rfAddress) {
         if (m_handler != null) {
             m_handler.sendMessage(m_handler.obtainMessage(13, rfAddress));
         }
@@ -332,7 +332,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
     public IdentifiedDevice getWirelessState() {
         Set<IdentifiedDevice> identifiedIgnoredDevices = m_pairedInReachRoles.getIdentifiedIgnoredDevices();
         IdentifiedDevice firstFound = identifiedIgnoredDevices.isEmpty() ? null : identifiedIgnoredDevices.iterator().next();
-        String imei = firstFound != null ? firstFound.getImei() : null;
+        Long imei = firstFound != null ? firstFound.getImei() : null;
         if (imei != null) {
             return firstFound;
         }
@@ -398,7 +398,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
                 m_sppWirelessConnectionAssignmentManager.setPairedInReachRoles(inReachRoles);
                 return;
             case 9:
-                m_sppWirelessConnectionAssignmentManager.applyAssignments((ConnectionAssignment) message.obj);
+                m_sppWirelessConnectionAssignmentManager.applyAssignments((IridiumConnectionState) message.obj);
                 return;
             case 10:
                 WirelessIdentity wirelessIdentity = (WirelessIdentity) message.obj;

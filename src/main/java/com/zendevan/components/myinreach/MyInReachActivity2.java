@@ -38,6 +38,7 @@ import com.zendevan.components.myinreach.firmware.FirmwareUpdateStatus;
 import com.zendevan.components.myinreach.firmware.FirmwareVersion;
 import com.zendevan.components.myinreach.models.SubscriptionInfoUiState;
 import com.zendevan.components.util.DateFormatter;
+import com.zendevan.earthmate.R;
 import com.zendevan.components.util.FontScaleUtils;
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity;
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity.ActivityType;
@@ -378,7 +379,7 @@ public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
         }
 
         Date lastCheckedDate = new Date(lastTime);
-        ViewHolders.getLastCheckedMessagesTv(m_views).setText(DateFormatter.Companion.formatLastCheckedTime(lastCheckedDate, new DateFormatter(this), getResources()));
+        ViewHolders.getLastCheckedMessagesTv(m_views).setText(DateFormatter.Companion.formatLastChecked(lastCheckedDate, new DateFormatter(this), getResources()));
     }
 
     public final void setManageInreachVisible(boolean visible) {

@@ -141,7 +141,7 @@ public class FirmwareDownloadHandler {
         }
 
         okio.Buffer buffer = new okio.Buffer();
-        return DownloadedFile.fromStream(ByteStringUtils.hashingSink(buffer, version), source);
+        return DownloadedFile.fromStream(ByteStringUtils.createSourceForVersion(buffer, version), source);
     }
 
     public final void deleteOtherDownloads(String filename) {

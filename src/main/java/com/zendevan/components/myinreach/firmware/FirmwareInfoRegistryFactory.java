@@ -6,11 +6,11 @@ import com.zendevan.datacore.download.DownloadDao;
 import com.zendevan.datacore.web.WebDataStore;
 
 public final class FirmwareInfoRegistryFactory implements dagger.internal.Factory {
-    private final inject.Provider downloadDbProvider;
-    private final inject.Provider webDbProvider;
-    private final inject.Provider filesDirectoryProvider;
+    private final javax.inject.Provider downloadDbProvider;
+    private final javax.inject.Provider webDbProvider;
+    private final javax.inject.Provider filesDirectoryProvider;
 
-    public FirmwareInfoRegistryFactory(inject.Provider downloadDbProvider, inject.Provider webDbProvider, inject.Provider filesDirectoryProvider) {
+    public FirmwareInfoRegistryFactory(javax.inject.Provider downloadDbProvider, javax.inject.Provider webDbProvider, javax.inject.Provider filesDirectoryProvider) {
         this.downloadDbProvider = downloadDbProvider;
         this.webDbProvider = webDbProvider;
         this.filesDirectoryProvider = filesDirectoryProvider;
@@ -21,11 +21,11 @@ public final class FirmwareInfoRegistryFactory implements dagger.internal.Factor
         return newInstance(downloadDbProvider, webDbProvider, filesDirectoryProvider);
     }
 
-    public static FirmwareInfoRegistryFactory create(inject.Provider downloadDbProvider, inject.Provider webDbProvider, inject.Provider filesDirectoryProvider) {
+    public static FirmwareInfoRegistryFactory create(javax.inject.Provider downloadDbProvider, javax.inject.Provider webDbProvider, javax.inject.Provider filesDirectoryProvider) {
         return new FirmwareInfoRegistryFactory(downloadDbProvider, webDbProvider, filesDirectoryProvider);
     }
 
-    public static FirmwareInfoRegistry newInstance(inject.Provider downloadDbProvider, inject.Provider webDbProvider, inject.Provider filesDirectoryProvider) {
+    public static FirmwareInfoRegistry newInstance(javax.inject.Provider downloadDbProvider, javax.inject.Provider webDbProvider, javax.inject.Provider filesDirectoryProvider) {
         return new FirmwareInfoRegistry((DownloadDao) downloadDbProvider.get(), (WebDataStore) webDbProvider.get(), (FileStore) filesDirectoryProvider.get());
     }
 }
