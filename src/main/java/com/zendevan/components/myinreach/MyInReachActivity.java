@@ -39,7 +39,7 @@ import com.zendevan.appcore.MailCheckPrefs;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.appcore.SimplifiedBannerPrefs;
 import com.zendevan.appcore.UserTypeChecks;
-import com.zendevan.components.analytics.EarthmateAnalytics$Event;
+import com.zendevan.components.analytics.EarthmateAnalytics;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.FirmwareStore;
 import com.zendevan.components.iridium.FirmwareUpdateDevice;
@@ -350,9 +350,9 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         Long deviceImei = m_loginManager.safeGetDeviceImei();
         if (deviceImei != null) {
             io.reactivex.disposables.Disposable disposable = JavaSuspendHelper.INSTANCE.fetchAndSaveSimplifiedBannerState(garminMessengerClient, credentials, deviceImei.toString())
-                    .k(io.reactivex.schedulers.Schedulers.a())
-                    .i(this::onSimplifiedBannerLoaded, MyInReachActivity::logBannerStateError);
-            compositeDisposable.b(disposable);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::onSimplifiedBannerLoaded, MyInReachActivity::logBannerStateError);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -361,9 +361,9 @@ public final class MyInReachActivity extends MyInReachActivity2 {
      * subscriptions flow collected in onCreate, not through this disposable.
      */
     private void requestSubscriptionInfo() {
-        eventAnalytics.track(EarthmateAnalytics$Event.SubscriptionInfoTriggerFromMyInreach);
+        eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromMyInreach);
         io.reactivex.disposables.Disposable disposable = JavaSuspendHelper.INSTANCE.fetchPlanInfoAndSaveInDatabaseRx(subscriptionsManager);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -445,23 +445,23 @@ public final class MyInReachActivity extends MyInReachActivity2 {
 
         GarminCredentials credentials = m_loginManager.getGarminCredentials();
         io.reactivex.disposables.Disposable disposable = JavaSuspendHelper.INSTANCE.rmaSwapOptions(garminMessengerClient, credentials, imei)
-                .d(rmaSwapOptions -> {
+                .flatMap(rmaSwapOptions -> {
                     if (rmaSwapOptions.isPresent()) {
                         RmaSwapOptions options = (RmaSwapOptions) rmaSwapOptions.get();
                         return JavaSuspendHelper.INSTANCE.deviceDisplayInformation(garminMessengerClient, credentials, RmaSwapMappingsKt.toDeviceIdentifiers(options.getSourceDevices()))
-                                .f(deviceInfoOptional -> {
+                                .map(deviceInfoOptional -> {
                                     // Missing display info becomes an empty list, so every source
                                     // device is still mapped, just without server details.
                                     List serverDevices = (List) deviceInfoOptional.orElse(new ArrayList<>());
                                     return RmaSwapMappingsKt.toUacDevices(options.getSourceDevices(), serverDevices);
                                 });
                     } else {
-                        return io.reactivex.e_2.e(new ArrayList<>());
+                        return io.reactivex.Single.just(new ArrayList<>());
                     }
                 })
-                .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i(sourceDevices -> startRmaSwapActivity(imei, (List) sourceDevices), t -> onRmaSwapFailed(imei, (Throwable) t));
-        compositeDisposable.b(disposable);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(sourceDevices -> startRmaSwapActivity(imei, (List) sourceDevices), t -> onRmaSwapFailed(imei, (Throwable) t));
+        compositeDisposable.add(disposable);
     }
 
     public final void updateMessengerApp() {
@@ -536,7 +536,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 if (oldDialog != null) {
                     // Removing the existing dialog in the same transaction keeps a single instance
                     // under the tag.
-                    transaction.n(oldDialog);
+                    transaction.remove(oldDialog);
                 }
                 final String versionString = m_firmwareData != null ? MyInReachStatusUtils.getStatusText(this, m_firmwareData.getUpdateAvailability()) : null;
                 SettingsUpdateDialog.newInstance(versionString).show(transaction, SETTINGS_UPDATE_DIALOG_TAG);
@@ -953,10 +953,10 @@ public final class MyInReachActivity extends MyInReachActivity2 {
 
         // The four subscription flows are collected in the lifecycle scope. Each collector stores
         // its value and posts a UI refresh.
-        JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getCachedSubscriptionStateFlow(), this::onSubscriptionStateChanged);
-        JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getJobInProgressActivityTypeStateFlow(), this::onActivityTypeChanged);
-        JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getLatestJobIfTimeoutOrFailedStateFlow(), this::onActivationJobChanged);
-        JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getIsSubsInfoInProgressFlow(), this::onBooleanChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getCachedSubscriptionStateFlow(), this::onSubscriptionStateChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getJobInProgressActivityTypeStateFlow(), this::onActivityTypeChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getLatestJobIfTimeoutOrFailedStateFlow(), this::onActivationJobChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getIsSubsInfoInProgressFlow(), this::onBooleanChanged);
     }
 
     @Override
@@ -991,7 +991,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         // unbind the firmware update service
         unbindFirmwareUpdateService();
         // dispose of all rx subscriptions
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     /**
@@ -1043,7 +1043,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         final IridiumManager device = IridiumManager.getInstance(getApplicationContext());
         if (device != null) {
             device.registerObserver(m_deviceEventListener);
-            InReachManager.getInstance().requestStatusRefresh();
+            InReachManager.getInstance().requestRefresh();
         }
         refreshAll();
         // bind the firmware update service
@@ -1066,10 +1066,10 @@ public final class MyInReachActivity extends MyInReachActivity2 {
      * An empty result opens nothing. A present URL is opened on the UI thread.
      */
     public final void fetchAutoLoginUrl() {
-        io.reactivex.disposables.Disposable disposable = JavaSuspendHelper.INSTANCE.autoLoginUrl(urlFactory.smcBaseUrl().t().toString(), uacWebViewManager)
-                .k(io.reactivex.schedulers.Schedulers.a())
-                .i(this::handleAutoLoginUrl, MyInReachActivity::logAutologinUrlError);
-        compositeDisposable.b(disposable);
+        io.reactivex.disposables.Disposable disposable = JavaSuspendHelper.INSTANCE.autoLoginUrl(urlFactory.smcBaseUrl().url().toString(), uacWebViewManager)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::handleAutoLoginUrl, MyInReachActivity::logAutologinUrlError);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         updateFirmwareStatus();
         updateMessengerApp();
         updateActionItems();
-        getSupportLoaderManager().g(0, null, m_firmwareInfoLoader);
+        getSupportLoaderManager().restartLoader(0, null, m_firmwareInfoLoader);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         final Fragment fragment = fm.findFragmentByTag(MyInReachAlertDialogFragment.class.getSimpleName());
         if (fragment == null) {
             final MyInReachAlertDialogFragment dialog = MyInReachAlertDialogFragment.newInstance();
-            dialog.j2(getSupportFragmentManager(), MyInReachAlertDialogFragment.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), MyInReachAlertDialogFragment.class.getSimpleName());
         }
     }
 
@@ -1232,7 +1232,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
             if (deviceName != null) {
                 final Bundle args = new Bundle();
                 args.putString(EXTRA_DEVICE_NAME, deviceName);
-                dialog.F1(args);
+                dialog.setArguments(args);
             }
 
             return dialog;
@@ -1242,8 +1242,8 @@ public final class MyInReachActivity extends MyInReachActivity2 {
          * Saves the name so a recreated dialog can read it from savedInstanceState.
          */
         @Override
-        public void S0(@NonNull Bundle outState) {
-            final Bundle args = this.r();
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            final Bundle args = this.getArguments();
             final String deviceName = args.getString(EXTRA_DEVICE_NAME);
             if (deviceName != null) {
                 outState.putString(EXTRA_DEVICE_NAME, deviceName);
@@ -1271,18 +1271,18 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 message = null;
             }
             if (message != null) {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(n());
-                builder.u(title);
-                builder.j(message);
-                builder.p(2131886659, new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
                     }
                 });
-                return builder.a();
+                return builder.create();
             } else {
-                String deviceName = r().getString(EXTRA_DEVICE_NAME);
+                String deviceName = getArguments().getString(EXTRA_DEVICE_NAME);
                 if (deviceName == null) {
                     if (savedInstanceState != null) {
                         deviceName = savedInstanceState.getString(EXTRA_DEVICE_NAME);
@@ -1293,10 +1293,10 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 }
                 //arg0 = device name
                 final String updateMessage = getString(2131887751, deviceName);
-                final AlertDialog.Builder builder = new AlertDialog.Builder(n());
-                builder.u(title);
-                builder.j(updateMessage);
-                builder.p(2131886669, new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                builder.setTitle(title);
+                builder.setMessage(updateMessage);
+                builder.setPositiveButton(2131886669, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The update starts before dismissing, while the fragment is still
@@ -1305,13 +1305,13 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                         dismiss();
                     }
                 });
-                builder.k(2131887894, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(2131887894, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
                     }
                 });
-                return builder.a();
+                return builder.create();
             }
         }
 
