@@ -10,7 +10,7 @@ import com.zendevan.inreachcore.ParcelableRouteItem;
 
 import java.util.Collection;
 
-public class PairingPresenter implements PairableDevicesAdapter.SelectionListener {
+public class PairingPresenter implements PairableDevicesAdapter.DeviceSelectionListener {
     private final PairingViews m_views;
     private final PairableDevicesAdapter m_discoveredDevicesAdapter;
     private PairingActions m_delegate;
@@ -132,6 +132,6 @@ public class PairingPresenter implements PairableDevicesAdapter.SelectionListene
     }
 
     public void addDevice(ParcelableRouteItem device) {
-        m_discoveredDevicesAdapter.addDevice(device);
+        m_discoveredDevicesAdapter.selectDevice(device);
     }
 }
