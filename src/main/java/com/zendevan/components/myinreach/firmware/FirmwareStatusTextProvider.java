@@ -23,7 +23,7 @@ public class FirmwareStatusTextProvider {
 
 		final String value;
 
-		switch (m_firmwareUpdateDevice.getStatus()) {
+		switch (m_firmwareUpdateDevice.getRebootError()) {
 			case 1:
 				value = m_context.getString(R.string.firmware_update_pending);
 				break;
