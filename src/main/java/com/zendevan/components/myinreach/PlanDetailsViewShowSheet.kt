@@ -8,5 +8,5 @@ import androidx.compose.material3.SheetState
  */
 @OptIn(ExperimentalMaterial3Api::class)
 internal suspend fun SheetState.showSheet() {
-    o()
+    show()
 }

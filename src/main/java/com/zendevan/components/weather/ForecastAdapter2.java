@@ -176,14 +176,14 @@ public final class ForecastAdapter2 extends RecyclerView.Adapter
 
   @Override
   public void setValue(int value) {
-    // NO_POSITION means nothing was selected, so there is no previous row to pass to o. The new
-    // value is stored before o(value) runs.
+    // NO_POSITION means nothing was selected, so there is no previous row to pass to notifyItemChanged. The new
+    // value is stored before notifyItemChanged(value) runs.
     final int lastSelected = m_selectedPos;
     if (lastSelected != RecyclerView.NO_POSITION) {
-      o(lastSelected);
+      notifyItemChanged(lastSelected);
     }
     m_selectedPos = value;
-    o(value);
+    notifyItemChanged(value);
   }
 
   @Override

@@ -49,7 +49,7 @@ public final class ForecastEntryAdapter extends RecyclerView.Adapter<DayViewHold
       m_windSpeedUnit = 2;
    }
 
-   @Override public DayViewHolder z(final ViewGroup parent, final int viewType) {
+   @Override public DayViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
       final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -157,15 +157,15 @@ public final class ForecastEntryAdapter extends RecyclerView.Adapter<DayViewHold
    }
 
    /**
-    * The old position goes to o before m_selectedPos changes, and is skipped when nothing was
+    * The old position goes to notifyItemChanged before m_selectedPos changes, and is skipped when nothing was
     * selected. The new position goes after, even when it is NO_POSITION.
     */
    @Override public void setValue(final int newSelectedIndex) {
       if (m_selectedPos != RecyclerView.NO_POSITION) {
-         o(m_selectedPos);
+         notifyItemChanged(m_selectedPos);
       }
       m_selectedPos = newSelectedIndex;
-      o(m_selectedPos);
+      notifyItemChanged(m_selectedPos);
    }
 
    @Override public void addListener(final ItemClickListener.OnItemClickListener listener) {
@@ -176,29 +176,29 @@ public final class ForecastEntryAdapter extends RecyclerView.Adapter<DayViewHold
       return TimeRangeSearch.findIndexClamped(this, timeMillis);
    }
 
-   @Override public int i() {
+   @Override public int getItemCount() {
       return m_dataSet.size();
    }
 
-   @Override public void x(final DayViewHolder viewHolder, final int pos) {
+   @Override public void onBindViewHolder(final DayViewHolder viewHolder, final int pos) {
       bindItem(viewHolder, pos);
    }
 
    public void refresh() {
-      n();
+      notifyDataSetChanged();
    }
 
    public void setWaveHeightUnit(int waveHeightUnit) {
       m_waveHeightUnit = waveHeightUnit;
-      n();
+      notifyDataSetChanged();
    }
 
-   @Override public void onRangesChanged(final List<TimeRangeSearch.RangeHolder> ranges) {
+   @Override public void onRangesChanged(final List<? extends TimeRangeSearch.RangeHolder> ranges) {
       m_dataSet.clear();
       // Unchecked cast: every element must be a ForecastPeriod, or bindItem throws on get. The
       // elements are copied, so the caller may clear or refill its list afterwards.
       m_dataSet.addAll((List<ForecastPeriod>) (List<?>) ranges);
-      n();
+      notifyDataSetChanged();
    }
 
    /**
