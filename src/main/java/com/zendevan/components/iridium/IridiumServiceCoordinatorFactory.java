@@ -19,24 +19,24 @@ import dagger.internal.Factory;
  * Builds a new coordinator on every get() call and caches nothing.
  */
 public final class IridiumServiceCoordinatorFactory implements Factory<IridiumServiceCoordinator> {
-    private final h2.a_2 contextProvider;
-    private final h2.a_2 eventAnalyticsProvider;
-    private final h2.a_2 iridiumManagerProvider;
-    private final h2.a_2 localBroadcastManagerProvider;
-    private final h2.a_2 loggedInStatusStoreProvider;
-    private final h2.a_2 logInManagerProvider;
-    private final h2.a_2 pairedInReachRoleComputerProvider;
-    private final h2.a_2 resourcesProvider;
-    private final h2.a_2 sppWirelessConnectionAssignmentManagerProvider;
-    private final h2.a_2 sppWirelessOpenConnectionOpenCloseManagerProvider;
-    private final h2.a_2 wirelessIdentityManagerProvider;
+    private final javax.inject.Provider contextProvider;
+    private final javax.inject.Provider eventAnalyticsProvider;
+    private final javax.inject.Provider iridiumManagerProvider;
+    private final javax.inject.Provider localBroadcastManagerProvider;
+    private final javax.inject.Provider loggedInStatusStoreProvider;
+    private final javax.inject.Provider logInManagerProvider;
+    private final javax.inject.Provider pairedInReachRoleComputerProvider;
+    private final javax.inject.Provider resourcesProvider;
+    private final javax.inject.Provider sppWirelessConnectionAssignmentManagerProvider;
+    private final javax.inject.Provider sppWirelessOpenConnectionOpenCloseManagerProvider;
+    private final javax.inject.Provider wirelessIdentityManagerProvider;
 
     /**
      * Argument order matters: the first ten providers follow the coordinator constructor's
      * parameter order, and the eleventh supplies event analytics. Swapping two fails only at the
      * casts in createInstance.
      */
-    public IridiumServiceCoordinatorFactory(h2.a_2 provider, h2.a_2 provider2, h2.a_2 provider3, h2.a_2 provider4, h2.a_2 provider5, h2.a_2 provider6, h2.a_2 provider7, h2.a_2 provider8, h2.a_2 provider9, h2.a_2 provider10, h2.a_2 provider11) {
+    public IridiumServiceCoordinatorFactory(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11) {
         this.resourcesProvider = provider;
         this.sppWirelessOpenConnectionOpenCloseManagerProvider = provider2;
         this.pairedInReachRoleComputerProvider = provider3;
@@ -55,11 +55,11 @@ public final class IridiumServiceCoordinatorFactory implements Factory<IridiumSe
         return createInstance(this.resourcesProvider, this.sppWirelessOpenConnectionOpenCloseManagerProvider, this.pairedInReachRoleComputerProvider, this.sppWirelessConnectionAssignmentManagerProvider, this.wirelessIdentityManagerProvider, this.contextProvider, this.iridiumManagerProvider, this.localBroadcastManagerProvider, this.loggedInStatusStoreProvider, this.logInManagerProvider, this.eventAnalyticsProvider);
     }
 
-    public static IridiumServiceCoordinatorFactory create(h2.a_2 provider, h2.a_2 provider2, h2.a_2 provider3, h2.a_2 provider4, h2.a_2 provider5, h2.a_2 provider6, h2.a_2 provider7, h2.a_2 provider8, h2.a_2 provider9, h2.a_2 provider10, h2.a_2 provider11) {
+    public static IridiumServiceCoordinatorFactory create(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11) {
         return new IridiumServiceCoordinatorFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11);
     }
 
-    public static IridiumServiceCoordinator createInstance(h2.a_2 provider, h2.a_2 provider2, h2.a_2 provider3, h2.a_2 provider4, h2.a_2 provider5, h2.a_2 provider6, h2.a_2 provider7, h2.a_2 provider8, h2.a_2 provider9, h2.a_2 provider10, h2.a_2 provider11) {
+    public static IridiumServiceCoordinator createInstance(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11) {
         // Every provider must return the type it is cast to here, or construction throws
         // ClassCastException.
         IridiumServiceCoordinator iridiumServiceCoordinator = new IridiumServiceCoordinator((Resources) provider.get(), (SppConnectionManager) provider2.get(), (PairingResolver) provider3.get(), (InReachConnectionCoordinator) provider4.get(), (WirelessIdentityManager) provider5.get(), (Context) provider6.get(), (IridiumManager) provider7.get(), (LocalBroadcastManager) provider8.get(), (LoggedInStatusStore) provider9.get(), (LogInManager) provider10.get());

@@ -47,8 +47,8 @@ public class TimeRangeSelection implements Parcelable {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        Range visible = getVisibleRange();
-        Range selected = getSelectedRange();
+        LongRange visible = m_visibleRange;
+        LongRange selected = m_selectedRange;
         if (visible != null) {
             builder.append("visible: ");
             builder.append(new Date(visible.getStart()));
