@@ -57,7 +57,7 @@ public class DistanceToFinishField implements MapInfoItem {
     m_location = location;
     m_distanceKm = null;
     m_description = m_finishLabel;
-    IRouteFollower follower = m_routeManager.getRouteStatus().getFollower();
+    IRouteFollower follower = m_routeManager.getStatus().getFollower();
     if (follower != null) {
       m_distanceKm = follower.getBearingTo(m_location);
       // A planned route that has a track id is labeled with the waypoint label instead of the

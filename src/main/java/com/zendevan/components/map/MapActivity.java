@@ -1398,7 +1398,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         if (m_loginManager.safeGetDeviceImei() != null) {
             JavaFlow.collectInJava(LifecycleOwnerKt.getLifecycleScope(this),
                     false,
-                    subscriptionsManager.getCachedSubscriptionsStateFlow(),
+                    subscriptionsManager.getCachedSubscriptionStateFlow(),
                     data -> setSubscriptionState((SubscriptionState) data)
             );
         }

@@ -219,7 +219,7 @@ public class RouteOverlayController implements LocationListener2 {
             @Override
             public void run() {
                 synchronized (RouteOverlayController.this) {
-                    RouteStatus status = m_routeMgr.getRouteStatus();
+                    RouteStatus status = m_routeMgr.getStatus();
                     if (status != null) {
                         IRouteFollower follower = status.getFollower();
                         int index = follower.getIndex();
@@ -400,7 +400,7 @@ public class RouteOverlayController implements LocationListener2 {
         // Starts from a cleared state, so when no route is active, the active overlay has no line
         // styles and no route.
         resetActiveRouteState();
-        RouteStatus status = m_routeMgr.getRouteStatus();
+        RouteStatus status = m_routeMgr.getStatus();
         if(status != null && status.isActive()) {
             // The resource colors are used when the follower is not a planned route or the route
             // is not found in the database. m_activeTrack stays null in those cases.

@@ -953,7 +953,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
 
         // The four subscription flows are collected in the lifecycle scope. Each collector stores
         // its value and posts a UI refresh.
-        JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getCachedSubscriptionsStateFlow(), this::onSubscriptionStateChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getCachedSubscriptionStateFlow(), this::onSubscriptionStateChanged);
         JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getJobInProgressActivityTypeStateFlow(), this::onActivityTypeChanged);
         JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getLatestJobIfTimeoutOrFailedStateFlow(), this::onActivationJobChanged);
         JavaFlow.collectInJava(androidx.lifecycle.n_2.a(this), false, subscriptionsManager.getIsSubsInfoInProgressFlow(), this::onBooleanChanged);

@@ -174,7 +174,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
             return false;
         }
 
-        RouteStatus status = m_routeManager.getRouteStatus();
+        RouteStatus status = m_routeManager.getStatus();
         if (!status.isActive()) {
             return false;
         }

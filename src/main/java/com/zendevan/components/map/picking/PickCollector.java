@@ -106,7 +106,7 @@ public final class PickCollector {
                             try {
                                 recipients = messagesData.getRecipients(msg.getAddressId());
                             } catch (IllegalStateException ex) {
-                                messagesData.close();
+                                messagesData.release();
                                 messagesData = null;
                             }
                         }
@@ -116,7 +116,7 @@ public final class PickCollector {
                 }
 
                 if (messagesData != null) {
-                    messagesData.close();
+                    messagesData.release();
                 }
             }
         }
