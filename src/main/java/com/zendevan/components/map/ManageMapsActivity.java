@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 import com.zendevan.components.map.netlink.DownloadItem;
+import com.zendevan.components.map.netlink.DownloadPackage;
 import com.zendevan.components.map.netlink.LabeledPackageId;
 import com.zendevan.components.map.netlink.NetlinkService;
 import com.zendevan.components.map.netlink.NetlinkServiceObserver;
@@ -125,7 +126,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
      */
     private final NetlinkServiceObserver m_netlinkServiceObserver = new NetlinkServiceObserver() {
         @Override
-        public void onDownloadCountChanged(Collection<DownloadItem> downloadItemList) {}
+        public void onDownloadCountChanged(Collection<LabeledPackageId> packageIds) {}
 
         @Override
         public void onConnectionStateChanged(boolean isConnected, int connectionType) {}
@@ -154,7 +155,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
         }
 
         @Override
-        public void onPackagesListChanged(List<String> updateList) {
+        public void onPackagesListChanged(List<DownloadPackage> updateList) {
             m_checkUpdateProgress.dismiss();
 
             // An empty list is reported as a failed update check, but the card is still refreshed.

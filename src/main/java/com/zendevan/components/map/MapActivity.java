@@ -140,7 +140,7 @@ import java.util.Set;
 import app.compass.AzimuthListener;
 import app.compass.CompassSensor;
 import explore.ExploreFeatureManager;
-import functional.Mapper;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -578,7 +578,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 // Results arriving while paused are dropped rather than opening a dialog.
                 if (m_isActivityResumed) {
                     PickDialogFragment quickActionsDialog = PickDialogFragment.newInstance(location, m_views.mapView.getProjection(), pickRadius);
-                    quickActionsDialog.j2(getSupportFragmentManager(), "Quick Actions");
+                    quickActionsDialog.show(getSupportFragmentManager(), "Quick Actions");
                     quickActionsDialog.setMapElements(objects);
                 }
             }
@@ -599,7 +599,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                             REQUEST_TRACK_USER_BUTTON, 0);
 
                     if (hasLocationPermissions) {
-                        m_views.mapView.getActionInterface().startTrackingUser();
+                        m_views.mapView.getActionInterface().trackUser();
                         if (!haveBtDevice) {
                             LocationSettingsDialog.showIfSourceLow(MapActivity.this, 2, 1, 0);
                         }
@@ -628,7 +628,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                     }
                 } else {
                     // Stop following the team
-                    m_views.mapView.getActionInterface().stopTeamZoom();
+                    m_views.mapView.getActionInterface().disableAutoZoomMbr();
                 }
             }
         });
@@ -650,12 +650,12 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_views.zoomButtonsViewHolder.setZoomClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_views.mapView.getActionInterface().zoom(true);
+                m_views.mapView.getActionInterface().zoomButton(true);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_views.mapView.getActionInterface().zoom(false);
+                m_views.mapView.getActionInterface().zoomButton(false);
             }
         });
 
@@ -708,7 +708,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         zoomToTeamMembers(TEAM_MEMBER_ZOOM_SELECTED_MEMBERS);
                     } else {
                         // Stop following the team
-                        m_views.mapView.getActionInterface().stopTeamZoom();
+                        m_views.mapView.getActionInterface().disableAutoZoomMbr();
                     }
 
                     updateCenterButtonIcon();
@@ -734,7 +734,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                             // Fall back to the details dialog if no valid coordinates
                             TeamMemberDetailsDialogFragment dialog = TeamMemberDetailsDialogFragment.newInstance(address,
                                     (null == member) ? null : member.name);
-                            dialog.j2(getSupportFragmentManager(), TeamMemberDetailsDialogFragment.class.getSimpleName());
+                            dialog.show(getSupportFragmentManager(), TeamMemberDetailsDialogFragment.class.getSimpleName());
                         }
                     }
                 }
@@ -1462,7 +1462,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         m_mobileTrackingService.unbindTrackingService();
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     @Override
@@ -1590,7 +1590,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         m_isActivityResumed = false;
 
-        compositeDisposableForActivation.e();
+        compositeDisposableForActivation.clear();
     }
 
     @Override
@@ -1603,7 +1603,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         {
             m_trackUserButtonPendingPermissionGranted = false;
             boolean haveBtDevice = IridiumManager.getInstance(this).isBluetoothConnected();
-            m_views.mapView.getActionInterface().startTrackingUser();
+            m_views.mapView.getActionInterface().trackUser();
             if (!haveBtDevice) {
                 LocationSettingsDialog.showIfSourceLow(this, 2, 1, 0);
             }
@@ -2079,7 +2079,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         GarminCredentials credentials = m_loginManager.getGarminCredentials();
 
         Disposable disposable = JavaSuspendHelper.INSTANCE.getRmaSwapOptionsRx(garminMessengerClient, credentials, imei)
-                .d(new Mapper() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object value) {
                         Optional optionalRmaSwapOptions = (Optional) value;
@@ -2089,7 +2089,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                                     .getDevicesRx(garminMessengerClient,
                                             credentials,
                                             RmaSwapMappingsKt.toDeviceIdentifiers(rmaSwapOptions.getSourceDevices()))
-                                    .f(new Mapper() {
+                                    .map(new Function() {
                                         @Override
                                         public Object apply(Object optionalDevices) {
                                             List devices = (List) ((Optional) optionalDevices).orElse(new ArrayList<>());
@@ -2099,14 +2099,14 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                                         }
                                     });
                         }
-                        return io.reactivex.e_2.e(new ArrayList<>());
+                        return io.reactivex.Single.just(new ArrayList<>());
                     }
                 })
-                .g(AndroidSchedulers.mainThread())
-                .i(list -> launchDeviceSetup(imei, (List) list),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> launchDeviceSetup(imei, (List) list),
                         err -> onRmaSwapFailed(imei, (Throwable) err));
         // Kept with the activation subscriptions, which are cleared in onPause.
-        compositeDisposableForActivation.b(disposable);
+        compositeDisposableForActivation.add(disposable);
     }
 
     public final void onRmaSwapFailed(Long imei, Throwable error) {
@@ -2361,10 +2361,10 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromActivationPrompt);
                         Disposable disposable = garminMessengerClient
                                 .getSubscriptionInfoRx(m_loginManager.getGarminCredentials(), m_loginManager.getLoggedInStatus().deviceImei().toString())
-                                .k(Schedulers.a())
-                                .i(subscriptionBundle -> handleSubscriptionInfo(needsActivation, hasNewActivationJob, (Optional) subscriptionBundle),
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(subscriptionBundle -> handleSubscriptionInfo(needsActivation, hasNewActivationJob, (Optional) subscriptionBundle),
                                         error -> logSubscriptionInfoError((Throwable) error));
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     break;
@@ -2411,7 +2411,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     public final void loadSubscriptionStatus() {
         eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromMap);
         final Disposable disposable = JavaSuspendHelper.INSTANCE.fetchSubscriptionsRx(subscriptionsManager);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -2427,10 +2427,10 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             if (deviceImei != null) {
                 final Disposable disposable = JavaSuspendHelper.INSTANCE
                         .getSimplifiedBannerStateRx(garminMessengerClient, credentials, deviceImei.toString())
-                        .k(Schedulers.a())
-                        .i(simplifiedBannerState -> handleBannerOptional((Optional) simplifiedBannerState),
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(simplifiedBannerState -> handleBannerOptional((Optional) simplifiedBannerState),
                                 error -> logSimplifiedBannerError((Throwable) error));
-                compositeDisposable.b(disposable);
+                compositeDisposable.add(disposable);
             }
         }
     }

@@ -55,8 +55,8 @@ public class MapConnectionsFragment extends ListFragment {
             new MapSettingsAdapter.OnMapTypeCheckedListener() {
                 @Override
                 public void onMapTypeChecked(MapDataSection section, boolean selected) {
-                    for (MapDataGroup group : section.getGroups()) {
-                        group.setAllEnabled(selected);
+                    for (Object group : section.getGroups()) {
+                        ((MapDataGroup) group).setAllEnabled(selected);
                     }
 
                     m_adapter.notifyDataSetChanged();

@@ -224,7 +224,7 @@ public class RouteOverlayController implements LocationListener2 {
                         IRouteFollower follower = status.getFollower();
                         int index = follower.getIndex();
                         m_activeRouteLineDataSource.setActiveIndex(index);
-                        m_mapView.requestRedraw();
+                        m_mapView.requestRender();
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class RouteOverlayController implements LocationListener2 {
                         if (m_activeTrack != null) {
                             removeTrackLine(m_activeTrack);
                         }
-                        m_mapView.requestRedraw();
+                        m_mapView.requestRender();
                     } finally {
                         if (db != null) {
                             db.close();
@@ -281,7 +281,7 @@ public class RouteOverlayController implements LocationListener2 {
                                 requestRouteLineUpdate(route);
                             }
                         }
-                        m_mapView.requestRedraw();
+                        m_mapView.requestRender();
                     } finally {
                         if (db != null) {
                             db.close();
