@@ -232,7 +232,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     m_adapters.navigatingTo.selectRoute(m_routeManager);
 
     // Bearing, distance and navigating-to are shown only while a route is active.
-    setRouteFieldsVisible(m_routeManager.getStatus().isRouteActive());
+    setRouteFieldsVisible(m_routeManager.getStatus().isActive());
 
     // ensures the view reflects most recent state on resume
     updateCompassState(m_compassDataSourceState);

@@ -115,7 +115,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
             m_compass.stopListening();
         }
         m_gpsService.removeListener(m_routeAndLocationListener);
-        m_routeManager.removeRouteListener(m_uiThreadRouteListenerWrapper);
+        m_routeManager.removeListener(m_uiThreadRouteListenerWrapper);
         super.onPause();
     }
 
@@ -130,7 +130,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
             m_compass.startListening();
         }
         m_gpsService.addListener(m_routeAndLocationListener, 5120);
-        m_routeManager.addRouteListener(m_uiThreadRouteListenerWrapper);
+        m_routeManager.addListener(m_uiThreadRouteListenerWrapper);
         // m_modeReceiver is used without a null check, so the compass view must implement
         // CompassSettings.
         m_modeReceiver.setBearingFormat(m_mapPreferences.getDistanceUnit() == 1 ? BearingFormat.True
@@ -366,7 +366,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
     public static void updateRouteBearing(RouteManager inRoute, Location preAllocated, BearingArrowManager arrowStore) {
         if ((preAllocated != null) && (arrowStore != null) && (inRoute != null)) {
 
-            IRouteFollower follower = inRoute.getRouteState().getRouteFollower();
+            IRouteFollower follower = inRoute.getStatus().getFollower();
 
             // The arrow tagged 1 points along the followed route
             if (follower == null) {

@@ -74,7 +74,7 @@ public class BearingToFinishInfoField implements MapInfoItem {
     public void setLocation(Location location) {
         m_location = location;
         m_bearing = null;
-        IRouteFollower follower = m_routeManager.getFollowState().getStatus();
+        IRouteFollower follower = m_routeManager.getStatus().getFollower();
         if (follower != null) {
             m_bearing = follower.getDistanceTo(m_location);
         }

@@ -265,7 +265,7 @@ public class MapInfoFieldsView extends LinearLayout implements View.OnClickListe
     public final void buildDefaultLayout() {
         // While routing, a finish distance and bearing row goes above the two default rows, giving
         // three rows instead of two.
-        if (m_routeManager.getRouteState().isRouting()) {
+        if (m_routeManager.getStatus().isActive()) {
             LinearLayout row = createRow();
 
             // Distance and bearing to finish fields.
@@ -400,7 +400,7 @@ public class MapInfoFieldsView extends LinearLayout implements View.OnClickListe
         // Check if the preferences define the layout.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String[][] layout = null;
-        if (m_routeManager.getRouteState().isRouting()) {
+        if (m_routeManager.getStatus().isActive()) {
             layout = parseLayoutString(prefs.getString(PREF_MAP_INFO_FIELD_LAYOUT_ROUTING, null));
         }
         else {
@@ -501,7 +501,7 @@ public class MapInfoFieldsView extends LinearLayout implements View.OnClickListe
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs.edit();
-        if (m_routeManager.getRouteState().isRouting()) {
+        if (m_routeManager.getStatus().isActive()) {
             editor.putString(PREF_MAP_INFO_FIELD_LAYOUT_ROUTING, joinLayout(layout));
         }
         else {

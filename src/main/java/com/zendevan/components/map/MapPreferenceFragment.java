@@ -27,9 +27,9 @@ public final class MapPreferenceFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final boolean showInReachPrefs = m_hasInReach.isPresent();
+        final boolean showInReachPrefs = m_hasInReach.hasAnyImei();
         addPreferencesFromResource(2132082709);
-        // One of two preference sets, chosen by m_hasInReach.isPresent().
+        // One of two preference sets, chosen by m_hasInReach.hasAnyImei().
         addPreferencesFromResource(showInReachPrefs ? 2132082702 : 2132082703);
         addPreferencesFromResource(2132082706);
         addPreferencesFromResource(2132082704);

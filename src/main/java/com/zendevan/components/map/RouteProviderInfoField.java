@@ -49,7 +49,7 @@ public class RouteProviderInfoField extends FieldAdapter
     public void selectRoute(RouteManager routeManager)
     {
         // Requires an active route. Observers are notified only after the follower is set.
-        m_provider.setRouteFollower(routeManager.getActiveRoute().getRouteFollower());
+        m_provider.setRouteFollower(routeManager.getStatus().getFollower());
         notifyObservers();
     }
 }

@@ -40,13 +40,13 @@ public class TeamListActivity extends BaseNavDrawerActivity
         @Override
         public void onTeamMemberSelected(TeamTrackingMember member)
         {
-            if (member.address != null && member.hasValidLocation()) {
+            if (member.address != null && member.hasValidCoordinates()) {
                 Intent intent = m_activityIntents.openTrack(member.address);
                 startActivity(intent);
             }
             else {
                 TeamMemberDetailsDialogFragment.newInstance(member.address, member.name)
-                                               .showDialog(getSupportFragmentManager(),
+                                               .show(getSupportFragmentManager(),
                                                           TeamMemberDetailsDialogFragment.class.getSimpleName());
             }
         }

@@ -190,7 +190,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
         if (m_memberAddress == null) {
             return;
         }
-        m_routeManager.startTeamMemberRoute(this, m_memberAddress);
+        m_routeManager.startTeamMember(this, m_memberAddress);
     }
 
     /**
@@ -261,7 +261,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
             return;
         }
 
-        startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setRecipientAddress(m_memberAddress).build()));
+        startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setAddress(m_memberAddress).build()));
     }
 
     public final void updateNavigateButtonText()
@@ -413,7 +413,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
             m_lastUpdateTimer = null;
         }
 
-        m_mapView.pause();
+        m_mapView.onPause();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
     public void onResume()
     {
         super.onResume();
-        m_mapView.resume();
+        m_mapView.onResume();
         // The zoom is reset to INITIAL_MAP_ZOOM on every resume.
         m_mapView.getActionInterface().specificMag(INITIAL_MAP_ZOOM);
 
@@ -494,7 +494,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
                     {
                         {
                             if (m_lastUpdateView != null) {
-                                m_lastUpdateView.getAdapter().refresh();
+                                m_lastUpdateView.getAdapter().notifyObservers();
                             }
                         }
                     }

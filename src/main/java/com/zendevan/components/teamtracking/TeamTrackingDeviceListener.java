@@ -24,7 +24,7 @@ import timber.log.Timber;
  */
 public class TeamTrackingDeviceListener extends IridiumEventListener
 {
-    private static final DateFormat LOG_DATE_FORMAT = J0.h_2.c();
+    private static final DateFormat LOG_DATE_FORMAT = DateFormat.getDateTimeInstance();
     private final Context m_appContext;
     private final TeamTrackingRepository m_db;
 

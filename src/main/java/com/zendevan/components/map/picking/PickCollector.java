@@ -49,7 +49,7 @@ public final class PickCollector {
         try {
             MessagesDatabase db = MessagesDatabase.getInstance(ct);
             allTimelineDates = db.getHistoryDates();
-            db.close();
+            db.release();
         } catch (Exception exc) {
             // just use empty set
         }
