@@ -269,8 +269,8 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
             case android.R.id.home:
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
-                if (fragmentManager.o0()>0) {
-                    fragmentManager.b1();
+                if (fragmentManager.getBackStackEntryCount()>0) {
+                    fragmentManager.popBackStack();
                     return true;
                 }
                 break;
@@ -351,17 +351,17 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
      * transaction forms.
      */
     public final void replaceFragment(Fragment fragment, String tag, boolean isRoot) {
-        getSupportFragmentManager().d1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The root fragment is added without a back stack entry
         if (isRoot) {
-            transaction.c(R.id.content_frame, fragment, tag);
+            transaction.add(R.id.content_frame, fragment, tag);
         } else {
-            transaction.p(R.id.content_frame, fragment, tag);
-            transaction.g(tag);
+            transaction.replace(R.id.content_frame, fragment, tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
 
             // getSupportActionBar returns null when the theme has no action bar.
             if (actionBar != null) {
-                actionBar.y(text);
+                actionBar.setSubtitle(text);
             }
         }
 

@@ -29,7 +29,7 @@ import com.zendevan.mapengine.overlay.TrackLogOverlayDataSource;
 import com.zendevan.mobilecore.TrackLogLineOverlayDataSource;
 import com.zendevan.sensorcore.iridium.IridiumTrackManager;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -170,15 +170,15 @@ public class RouteOverlayController implements LocationListener2 {
         m_mapView = mapView;
 
         Resources resources = context.getResources();
-        m_activeRouteLineTraveledColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineTraveledColor);
-        m_activeRouteLineTraveledBorderColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineTraveledBorderColor);
+        m_activeRouteLineTraveledColor = ContextCompat.getColor(context, R.color.activeRouteLineTraveledColor);
+        m_activeRouteLineTraveledBorderColor = ContextCompat.getColor(context, R.color.activeRouteLineTraveledBorderColor);
 
-        m_activeRouteLineUntraveledColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineUntraveledColor);
-        m_activeRouteLineUntraveledBorderColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineUntraveledBorderColor);
+        m_activeRouteLineUntraveledColor = ContextCompat.getColor(context, R.color.activeRouteLineUntraveledColor);
+        m_activeRouteLineUntraveledBorderColor = ContextCompat.getColor(context, R.color.activeRouteLineUntraveledBorderColor);
 
-        m_lineWidth = resources.getDimension(com.zendevan.components.map.R.dimen.routeOverlayLineWidth);
+        m_lineWidth = resources.getDimension(R.dimen.routeOverlayLineWidth);
 
-        m_lineBorderWidth = resources.getDimension(com.zendevan.components.map.R.dimen.routeOverlayLineBorderWidth);
+        m_lineBorderWidth = resources.getDimension(R.dimen.routeOverlayLineBorderWidth);
 
         // Only the application context is kept, because the listeners and receiver registered in
         // start outlive a single call.
