@@ -248,7 +248,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     private final MapActivityStateMachine.LocateMeConditions m_routingContextInfo = new MapActivityStateMachine.LocateMeConditions() {
         @Override
         public boolean isLocked() {
-            return m_routeManager.getRouteTracker().hasActiveRoute();
+            return m_routeManager.getStatus().isActive();
         }
 
         @Override
@@ -407,7 +407,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     }
 
     private boolean requestPermissionSetE(int requestCode) {
-        final List<String> permissions = BluetoothHelper.getConnectPermissions();
+        final Collection<String> permissions = BluetoothHelper.getConnectPermissions();
 
         return PermissionRequestHelper.requestPermissionsIfNeeded(this, permissions, requestCode, 6);
     }
@@ -605,7 +605,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         }
                     }
                 } else {
-                    m_views.mapView.getActionInterface().stopTrackingUser();
+                    m_views.mapView.getActionInterface().disableTrackUser();
                 }
             }
         });
@@ -639,9 +639,9 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 MapActivityStateMachine.MapRotationButtonState state = m_views.northIndicatorButton.getRotationState();
                 if (state != null) {
                     if (state == MapActivityStateMachine.MapRotationButtonState.NorthUp) {
-                        m_views.mapView.getActionInterface().leaveNorthUp();
+                        m_views.mapView.getActionInterface().courseUp();
                     } else {
-                        m_views.mapView.getActionInterface().setNorthUp();
+                        m_views.mapView.getActionInterface().northUp();
                     }
                 }
             }
@@ -1081,7 +1081,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
             if (null != loc)
             {
-                m_views.mapView.getActionInterface().updateUserLocation(loc, ModeUtils.toModeIndex(gpsFixType));
+                m_views.mapView.getActionInterface().sendLocation(loc, ModeUtils.toModeIndex(gpsFixType));
             }
         }
     }
@@ -1297,7 +1297,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
             projectionPersistor.save(PreferenceManager.getDefaultSharedPreferences(this), KEY_PROJECTION);
 
-            GeoPoint currentPointSelection = m_views.mapView.getAnnotationController().getPin();
+            GeoPoint currentPointSelection = m_views.mapView.getAnnotationController().getSelectedPoint();
 
             MapStatePersistence.GeoPointData.fromGeoPoint(currentPointSelection).save(PreferenceManager.getDefaultSharedPreferences(this), KEY_PIN);
         }
@@ -1369,7 +1369,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         // The check job is scheduled only when the lookup for its tag comes back empty, so a
         // pending one is not duplicated.
-        if (JobManager.instance().k("CheckForMapUpdates").isEmpty()) {
+        if (JobManager.instance().getAllJobRequestsForTag("CheckForMapUpdates").isEmpty()) {
             MapUpdateCheckJob.scheduleCheck();
         }
 
@@ -1391,7 +1391,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             syncDeviceAddress(address);
         }
 
-        getSupportLoaderManager().e(LOADER_ID_COMMON_MENU_MAP, null, m_commonMenuLoaderCallbacks);
+        getSupportLoaderManager().initLoader(LOADER_ID_COMMON_MENU_MAP, null, m_commonMenuLoaderCallbacks);
 
         // Subscription state is collected only when a device IMEI is known; the activation job
         // type is always collected.
@@ -1424,7 +1424,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         final String key = entry.m_key;
-        final MapDialogProvider provider = entry.m_provider;
+        final MapDialogProvider2 provider = entry.m_provider;
 
         return provider.createDialog(this, key);
     }
@@ -1583,7 +1583,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         super.onPause();
 
-        m_views.mapView.pauseMap();
+        m_views.mapView.onPause();
         m_localBroadcastManager.unregisterReceiver(m_localBroadcastReceiver);
 
         IridiumManager.getInstance(getApplicationContext()).unregisterObserver(m_deviceEventListener);
@@ -1623,7 +1623,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         final String key = entry.m_key;
-        final MapDialogProvider provider = entry.m_provider;
+        final MapDialogProvider2 provider = entry.m_provider;
 
         provider.prepareDialog(this, key, dialog);
     }
@@ -1632,7 +1632,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         final boolean hasStoredImei = m_hasInReach.hasStoredImei();
-        final boolean hasRoute = m_routeManager.getRouteTracker().hasActiveRoute();
+        final boolean hasRoute = m_routeManager.getStatus().isActive();
         final boolean isTeamAvailable = isTeamTrackingAvailable();
         final boolean isTeamTrackingOn = m_deviceConfigurationManager.getCurrentConfiguration().isTeamTrackingEnabled();
 
@@ -1730,7 +1730,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_routeManager.addListener(m_routeListener);
         centerOnRouteFollower();
 
-        m_views.mapView.resumeMap();
+        m_views.mapView.onResume();
         m_views.scaleBarView.setScaleMode(m_preferences.getTrackDirectionMode());
 
         // Applied after restoreMapState so the extras override the saved position. They run in
@@ -1743,20 +1743,20 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
                 if (null != mapCenter)
                 {
-                    m_views.mapView.getActionInterface().centerOn(mapCenter.getLatitude(), mapCenter.getLongitude());
+                    m_views.mapView.getActionInterface().staticCenter(mapCenter.getLatitude(), mapCenter.getLongitude());
                 }
             }
 
             if (m_extras.containsKey("mapZoomLevel"))
             {
                 int zoomLevel = m_extras.getInt("mapZoomLevel");
-                m_views.mapView.getActionInterface().zoomTo(zoomLevel);
+                m_views.mapView.getActionInterface().specificMag(zoomLevel);
             }
 
             if (m_extras.containsKey("mapFitMbr"))
             {
                 GeoRect mbr = (GeoRect) m_extras.getSerializable("mapFitMbr");
-                m_views.mapView.getActionInterface().fitBounds(mbr);
+                m_views.mapView.getActionInterface().staticMbr(mbr);
             }
 
             if (m_extras.containsKey("navigate"))
@@ -1980,7 +1980,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         // ----- Update info fields -----
                         m_views.infoFieldsView.refresh();
 
-                        m_views.mapView.getActionInterface().onRouteStopped();
+                        m_views.mapView.getActionInterface().stopNavigation();
                     }
                 }
             });
@@ -2016,7 +2016,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         // ----- Update info fields -----
                         m_views.infoFieldsView.refresh();
 
-                        m_views.mapView.getActionInterface().onRouteStarted();
+                        m_views.mapView.getActionInterface().startNavigation();
 
                         centerOnRouteFollower();
                     }
@@ -2644,7 +2644,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             return (false);
         }
 
-        m_views.mapView.getActionInterface().fitTeamBounds(mercatorMbr);
+        m_views.mapView.getActionInterface().autoZoomToMbr(mercatorMbr);
         return (true);
     }
 
@@ -2682,11 +2682,11 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
      * Only when a follower with a position exists and the views are built.
      */
     public final void centerOnRouteFollower() {
-        IRouteFollower follower = m_routeManager.getRouteTracker().getFollower();
+        IRouteFollower follower = m_routeManager.getStatus().getFollower();
         if (null != follower) {
             GeoPoint position = follower.getPosition();
             if ((null != m_views) && (null != position)) {
-                m_views.mapView.getActionInterface().setRouteTarget(position.getLatitude(), position.getLongitude());
+                m_views.mapView.getActionInterface().nextStop(position.getLatitude(), position.getLongitude());
             }
         }
     }
@@ -2697,7 +2697,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     }
 
     public final boolean requestPermissionSetG(int requestCode) {
-        final List<String> tiramisuPerms =
+        final Collection<String> tiramisuPerms =
                 BluetoothHelper.getNotificationPermissions();
 
         return PermissionRequestHelper.requestPermissionsIfNeeded(this, tiramisuPerms, requestCode, 7);
@@ -2706,7 +2706,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     @Override
     public void clearPin() {
         if (m_views != null) {
-            m_views.mapView.getAnnotationController().clearPin();
+            m_views.mapView.getAnnotationController().clearSelectedPoint();
         }
     }
 
