@@ -331,7 +331,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         HistoryAnnotationProvider historyMarkerOvr = new HistoryAnnotationProvider(this, m_historyManager);
 
         // add the overlays to the annotation controller so they can get focus events
-        m_views.mapView.getAnnotationController().addAnnotationProviders(waypointOverlay, historyMarkerOvr);
+        m_views.mapView.getAnnotationController().setDbAnnotationSources(waypointOverlay, historyMarkerOvr);
 
         m_historyLineOverlayManager = new TrackHistoryOverlay(this, m_views.mapView, m_historyManager);
         m_trackLogOverlayManager = new TrackLogOverlayManager(this, m_views.mapView);
@@ -776,7 +776,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_views.noaaChartsDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m_noaaChartsHelper.markDismissed();
+                m_noaaChartsHelper.saveCheckDate();
                 m_views.noaaChartsBanner.setVisibility(View.GONE);
             }
         });
@@ -1956,7 +1956,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         final boolean shouldShowTeamTracking = m_deviceConfigurationManager.getCurrentConfiguration().isTeamTrackingEnabled();
 
         m_historyLineOverlayManager.setTrackLineHidden(canHideTrackOverlays);
-        m_trackLogOverlayManager.setTrackVisible(!canHideTrackOverlays);
+        m_trackLogOverlayManager.setHidden(canHideTrackOverlays);
         m_teamTrackingOverlayManager.setHidden(!shouldShowTeamTracking);
     }
 
@@ -2214,7 +2214,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                     // in onCreate. This check only guards a connection that arrives without it.
                     if (null != m_trackLogOverlayManager)
                     {
-                        m_trackLogOverlayManager.setOverlayDataSource(sBinder.getTrackLog().getOverlayDataSource());
+                        m_trackLogOverlayManager.setMobileDataSource(sBinder.getTrackLog().getOverlayDataSource());
                     }
                 }
                 else
@@ -2531,7 +2531,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_teamState = TeamTrackingRepository.getInstance(this).getTeamStateCopy();
         if (hasTeamListAdapter())
         {
-            m_teamListAdapter.setTeamState(m_teamState);
+            m_teamListAdapter.updateMembers(m_teamState);
             updateTeamListChecks();
         }
 
@@ -2718,7 +2718,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         @Override
         public void addStateListener(MapActivityStateMachine.MapViewState state) {
             if (state != null) {
-                MapActivityStateMachine.LocateMeButtonState buttons = MapActivityStateMachine.getLocateMeButtonState(state, m_routingContextInfo);
+                MapActivityStateMachine.LocateMeButtonState buttons = MapActivityStateMachine.locateMeButtonState(state, m_routingContextInfo);
                 MapActivityStateMachine.MapRotationButtonState northIndicatorButtonState = MapActivityStateMachine.getRotationButtonState(state);
 
                 if (m_views != null) {
