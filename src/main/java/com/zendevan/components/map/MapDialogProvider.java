@@ -99,11 +99,11 @@ public class MapDialogProvider implements MapDialogProvider2 {
     public final Dialog createHuntSubscriptionExpiringDialog(final Activity activity) {
         // features() is read each time the dialog is created, so the date shown is the one stored
         // at that moment.
-        return createSubscriptionDialog(activity, m_exploreFeatureManager.features().huntExpirationDate(), R.string.hunt_subscription_change);
+        return createSubscriptionDialog(activity, m_exploreFeatureManager.features().getNextSyncDate(), R.string.hunt_subscription_change);
     }
 
     public final Dialog createOutdoorSubscriptionExpiringDialog(final Activity activity) {
-        return createSubscriptionDialog(activity, m_exploreFeatureManager.features().outdoorExpirationDate(), R.string.outdoor_subscription_change);
+        return createSubscriptionDialog(activity, m_exploreFeatureManager.features().getLastSyncDate(), R.string.outdoor_subscription_change);
     }
 
     public final Dialog createNoMapDataDialog(final Activity activity) {
@@ -140,7 +140,7 @@ public class MapDialogProvider implements MapDialogProvider2 {
                 if (dialogId != -1) {
                     activity.dismissDialog(dialogId);
                 }
-                ((MapActivity) activity).openMaps();
+                ((MapActivity) activity).launchMapFromCurrentView();
                 dialog.dismiss();
             }
         });

@@ -89,7 +89,7 @@ public final class QuickActionHandler implements IQuickActionListener {
                 Location loc = new Location("");
                 position.toLocation(loc);
                 Intent intent = m_activityIntents.openConversation(
-                        MessageConfiguration.builder().setReferencePoint(loc).setType(8).build()
+                        MessageConfiguration.builder().setReferencePoint(loc).setMessageType(8).build()
                 );
                 m_activity.startActivity(intent);
                 break;
