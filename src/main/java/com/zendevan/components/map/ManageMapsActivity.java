@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 import com.zendevan.components.map.netlink.DownloadItem;
+import com.zendevan.components.map.netlink.DownloadPackage;
 import com.zendevan.components.map.netlink.LabeledPackageId;
 import com.zendevan.components.map.netlink.NetlinkService;
 import com.zendevan.components.map.netlink.NetlinkServiceObserver;
@@ -125,7 +126,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
      */
     private final NetlinkServiceObserver m_netlinkServiceObserver = new NetlinkServiceObserver() {
         @Override
-        public void onDownloadCountChanged(Collection<DownloadItem> downloadItemList) {}
+        public void onDownloadCountChanged(Collection<LabeledPackageId> packageIds) {}
 
         @Override
         public void onConnectionStateChanged(boolean isConnected, int connectionType) {}
@@ -154,7 +155,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
         }
 
         @Override
-        public void onPackagesListChanged(List<String> updateList) {
+        public void onPackagesListChanged(List<DownloadPackage> updateList) {
             m_checkUpdateProgress.dismiss();
 
             // An empty list is reported as a failed update check, but the card is still refreshed.
@@ -268,8 +269,8 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
             case android.R.id.home:
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
-                if (fragmentManager.o0()>0) {
-                    fragmentManager.b1();
+                if (fragmentManager.getBackStackEntryCount()>0) {
+                    fragmentManager.popBackStack();
                     return true;
                 }
                 break;
@@ -350,17 +351,17 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
      * transaction forms.
      */
     public final void replaceFragment(Fragment fragment, String tag, boolean isRoot) {
-        getSupportFragmentManager().d1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The root fragment is added without a back stack entry
         if (isRoot) {
-            transaction.c(R.id.content_frame, fragment, tag);
+            transaction.add(R.id.content_frame, fragment, tag);
         } else {
-            transaction.p(R.id.content_frame, fragment, tag);
-            transaction.g(tag);
+            transaction.replace(R.id.content_frame, fragment, tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -379,7 +380,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
 
             // getSupportActionBar returns null when the theme has no action bar.
             if (actionBar != null) {
-                actionBar.y(text);
+                actionBar.setSubtitle(text);
             }
         }
 

@@ -140,7 +140,7 @@ import java.util.Set;
 import app.compass.AzimuthListener;
 import app.compass.CompassSensor;
 import explore.ExploreFeatureManager;
-import functional.Mapper;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -248,7 +248,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     private final MapActivityStateMachine.LocateMeConditions m_routingContextInfo = new MapActivityStateMachine.LocateMeConditions() {
         @Override
         public boolean isLocked() {
-            return m_routeManager.getRouteTracker().hasActiveRoute();
+            return m_routeManager.getStatus().isActive();
         }
 
         @Override
@@ -331,7 +331,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         HistoryAnnotationProvider historyMarkerOvr = new HistoryAnnotationProvider(this, m_historyManager);
 
         // add the overlays to the annotation controller so they can get focus events
-        m_views.mapView.getAnnotationController().addAnnotationProviders(waypointOverlay, historyMarkerOvr);
+        m_views.mapView.getAnnotationController().setDbAnnotationSources(waypointOverlay, historyMarkerOvr);
 
         m_historyLineOverlayManager = new TrackHistoryOverlay(this, m_views.mapView, m_historyManager);
         m_trackLogOverlayManager = new TrackLogOverlayManager(this, m_views.mapView);
@@ -407,7 +407,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     }
 
     private boolean requestPermissionSetE(int requestCode) {
-        final List<String> permissions = BluetoothHelper.getConnectPermissions();
+        final Collection<String> permissions = BluetoothHelper.getConnectPermissions();
 
         return PermissionRequestHelper.requestPermissionsIfNeeded(this, permissions, requestCode, 6);
     }
@@ -578,7 +578,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 // Results arriving while paused are dropped rather than opening a dialog.
                 if (m_isActivityResumed) {
                     PickDialogFragment quickActionsDialog = PickDialogFragment.newInstance(location, m_views.mapView.getProjection(), pickRadius);
-                    quickActionsDialog.j2(getSupportFragmentManager(), "Quick Actions");
+                    quickActionsDialog.show(getSupportFragmentManager(), "Quick Actions");
                     quickActionsDialog.setMapElements(objects);
                 }
             }
@@ -599,13 +599,13 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                             REQUEST_TRACK_USER_BUTTON, 0);
 
                     if (hasLocationPermissions) {
-                        m_views.mapView.getActionInterface().startTrackingUser();
+                        m_views.mapView.getActionInterface().trackUser();
                         if (!haveBtDevice) {
                             LocationSettingsDialog.showIfSourceLow(MapActivity.this, 2, 1, 0);
                         }
                     }
                 } else {
-                    m_views.mapView.getActionInterface().stopTrackingUser();
+                    m_views.mapView.getActionInterface().disableTrackUser();
                 }
             }
         });
@@ -628,7 +628,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                     }
                 } else {
                     // Stop following the team
-                    m_views.mapView.getActionInterface().stopTeamZoom();
+                    m_views.mapView.getActionInterface().disableAutoZoomMbr();
                 }
             }
         });
@@ -639,9 +639,9 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 MapActivityStateMachine.MapRotationButtonState state = m_views.northIndicatorButton.getRotationState();
                 if (state != null) {
                     if (state == MapActivityStateMachine.MapRotationButtonState.NorthUp) {
-                        m_views.mapView.getActionInterface().leaveNorthUp();
+                        m_views.mapView.getActionInterface().courseUp();
                     } else {
-                        m_views.mapView.getActionInterface().setNorthUp();
+                        m_views.mapView.getActionInterface().northUp();
                     }
                 }
             }
@@ -650,12 +650,12 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_views.zoomButtonsViewHolder.setZoomClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_views.mapView.getActionInterface().zoom(true);
+                m_views.mapView.getActionInterface().zoomButton(true);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_views.mapView.getActionInterface().zoom(false);
+                m_views.mapView.getActionInterface().zoomButton(false);
             }
         });
 
@@ -708,7 +708,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         zoomToTeamMembers(TEAM_MEMBER_ZOOM_SELECTED_MEMBERS);
                     } else {
                         // Stop following the team
-                        m_views.mapView.getActionInterface().stopTeamZoom();
+                        m_views.mapView.getActionInterface().disableAutoZoomMbr();
                     }
 
                     updateCenterButtonIcon();
@@ -734,7 +734,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                             // Fall back to the details dialog if no valid coordinates
                             TeamMemberDetailsDialogFragment dialog = TeamMemberDetailsDialogFragment.newInstance(address,
                                     (null == member) ? null : member.name);
-                            dialog.j2(getSupportFragmentManager(), TeamMemberDetailsDialogFragment.class.getSimpleName());
+                            dialog.show(getSupportFragmentManager(), TeamMemberDetailsDialogFragment.class.getSimpleName());
                         }
                     }
                 }
@@ -776,7 +776,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_views.noaaChartsDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m_noaaChartsHelper.markDismissed();
+                m_noaaChartsHelper.saveCheckDate();
                 m_views.noaaChartsBanner.setVisibility(View.GONE);
             }
         });
@@ -1081,7 +1081,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
             if (null != loc)
             {
-                m_views.mapView.getActionInterface().updateUserLocation(loc, ModeUtils.toModeIndex(gpsFixType));
+                m_views.mapView.getActionInterface().sendLocation(loc, ModeUtils.toModeIndex(gpsFixType));
             }
         }
     }
@@ -1297,7 +1297,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
             projectionPersistor.save(PreferenceManager.getDefaultSharedPreferences(this), KEY_PROJECTION);
 
-            GeoPoint currentPointSelection = m_views.mapView.getAnnotationController().getPin();
+            GeoPoint currentPointSelection = m_views.mapView.getAnnotationController().getSelectedPoint();
 
             MapStatePersistence.GeoPointData.fromGeoPoint(currentPointSelection).save(PreferenceManager.getDefaultSharedPreferences(this), KEY_PIN);
         }
@@ -1369,7 +1369,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         // The check job is scheduled only when the lookup for its tag comes back empty, so a
         // pending one is not duplicated.
-        if (JobManager.instance().k("CheckForMapUpdates").isEmpty()) {
+        if (JobManager.instance().getAllJobRequestsForTag("CheckForMapUpdates").isEmpty()) {
             MapUpdateCheckJob.scheduleCheck();
         }
 
@@ -1391,7 +1391,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             syncDeviceAddress(address);
         }
 
-        getSupportLoaderManager().e(LOADER_ID_COMMON_MENU_MAP, null, m_commonMenuLoaderCallbacks);
+        getSupportLoaderManager().initLoader(LOADER_ID_COMMON_MENU_MAP, null, m_commonMenuLoaderCallbacks);
 
         // Subscription state is collected only when a device IMEI is known; the activation job
         // type is always collected.
@@ -1424,7 +1424,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         final String key = entry.m_key;
-        final MapDialogProvider provider = entry.m_provider;
+        final MapDialogProvider2 provider = entry.m_provider;
 
         return provider.createDialog(this, key);
     }
@@ -1462,7 +1462,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         m_mobileTrackingService.unbindTrackingService();
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     @Override
@@ -1583,14 +1583,14 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         super.onPause();
 
-        m_views.mapView.pauseMap();
+        m_views.mapView.onPause();
         m_localBroadcastManager.unregisterReceiver(m_localBroadcastReceiver);
 
         IridiumManager.getInstance(getApplicationContext()).unregisterObserver(m_deviceEventListener);
 
         m_isActivityResumed = false;
 
-        compositeDisposableForActivation.e();
+        compositeDisposableForActivation.clear();
     }
 
     @Override
@@ -1603,7 +1603,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         {
             m_trackUserButtonPendingPermissionGranted = false;
             boolean haveBtDevice = IridiumManager.getInstance(this).isBluetoothConnected();
-            m_views.mapView.getActionInterface().startTrackingUser();
+            m_views.mapView.getActionInterface().trackUser();
             if (!haveBtDevice) {
                 LocationSettingsDialog.showIfSourceLow(this, 2, 1, 0);
             }
@@ -1623,7 +1623,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         final String key = entry.m_key;
-        final MapDialogProvider provider = entry.m_provider;
+        final MapDialogProvider2 provider = entry.m_provider;
 
         provider.prepareDialog(this, key, dialog);
     }
@@ -1632,7 +1632,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         final boolean hasStoredImei = m_hasInReach.hasStoredImei();
-        final boolean hasRoute = m_routeManager.getRouteTracker().hasActiveRoute();
+        final boolean hasRoute = m_routeManager.getStatus().isActive();
         final boolean isTeamAvailable = isTeamTrackingAvailable();
         final boolean isTeamTrackingOn = m_deviceConfigurationManager.getCurrentConfiguration().isTeamTrackingEnabled();
 
@@ -1730,7 +1730,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_routeManager.addListener(m_routeListener);
         centerOnRouteFollower();
 
-        m_views.mapView.resumeMap();
+        m_views.mapView.onResume();
         m_views.scaleBarView.setScaleMode(m_preferences.getTrackDirectionMode());
 
         // Applied after restoreMapState so the extras override the saved position. They run in
@@ -1743,20 +1743,20 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
                 if (null != mapCenter)
                 {
-                    m_views.mapView.getActionInterface().centerOn(mapCenter.getLatitude(), mapCenter.getLongitude());
+                    m_views.mapView.getActionInterface().staticCenter(mapCenter.getLatitude(), mapCenter.getLongitude());
                 }
             }
 
             if (m_extras.containsKey("mapZoomLevel"))
             {
                 int zoomLevel = m_extras.getInt("mapZoomLevel");
-                m_views.mapView.getActionInterface().zoomTo(zoomLevel);
+                m_views.mapView.getActionInterface().specificMag(zoomLevel);
             }
 
             if (m_extras.containsKey("mapFitMbr"))
             {
                 GeoRect mbr = (GeoRect) m_extras.getSerializable("mapFitMbr");
-                m_views.mapView.getActionInterface().fitBounds(mbr);
+                m_views.mapView.getActionInterface().staticMbr(mbr);
             }
 
             if (m_extras.containsKey("navigate"))
@@ -1956,7 +1956,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         final boolean shouldShowTeamTracking = m_deviceConfigurationManager.getCurrentConfiguration().isTeamTrackingEnabled();
 
         m_historyLineOverlayManager.setTrackLineHidden(canHideTrackOverlays);
-        m_trackLogOverlayManager.setTrackVisible(!canHideTrackOverlays);
+        m_trackLogOverlayManager.setHidden(canHideTrackOverlays);
         m_teamTrackingOverlayManager.setHidden(!shouldShowTeamTracking);
     }
 
@@ -1980,7 +1980,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         // ----- Update info fields -----
                         m_views.infoFieldsView.refresh();
 
-                        m_views.mapView.getActionInterface().onRouteStopped();
+                        m_views.mapView.getActionInterface().stopNavigation();
                     }
                 }
             });
@@ -2016,7 +2016,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         // ----- Update info fields -----
                         m_views.infoFieldsView.refresh();
 
-                        m_views.mapView.getActionInterface().onRouteStarted();
+                        m_views.mapView.getActionInterface().startNavigation();
 
                         centerOnRouteFollower();
                     }
@@ -2079,7 +2079,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         GarminCredentials credentials = m_loginManager.getGarminCredentials();
 
         Disposable disposable = JavaSuspendHelper.INSTANCE.getRmaSwapOptionsRx(garminMessengerClient, credentials, imei)
-                .d(new Mapper() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object value) {
                         Optional optionalRmaSwapOptions = (Optional) value;
@@ -2089,7 +2089,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                                     .getDevicesRx(garminMessengerClient,
                                             credentials,
                                             RmaSwapMappingsKt.toDeviceIdentifiers(rmaSwapOptions.getSourceDevices()))
-                                    .f(new Mapper() {
+                                    .map(new Function() {
                                         @Override
                                         public Object apply(Object optionalDevices) {
                                             List devices = (List) ((Optional) optionalDevices).orElse(new ArrayList<>());
@@ -2099,14 +2099,14 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                                         }
                                     });
                         }
-                        return io.reactivex.e_2.e(new ArrayList<>());
+                        return io.reactivex.Single.just(new ArrayList<>());
                     }
                 })
-                .g(AndroidSchedulers.mainThread())
-                .i(list -> launchDeviceSetup(imei, (List) list),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> launchDeviceSetup(imei, (List) list),
                         err -> onRmaSwapFailed(imei, (Throwable) err));
         // Kept with the activation subscriptions, which are cleared in onPause.
-        compositeDisposableForActivation.b(disposable);
+        compositeDisposableForActivation.add(disposable);
     }
 
     public final void onRmaSwapFailed(Long imei, Throwable error) {
@@ -2214,7 +2214,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                     // in onCreate. This check only guards a connection that arrives without it.
                     if (null != m_trackLogOverlayManager)
                     {
-                        m_trackLogOverlayManager.setOverlayDataSource(sBinder.getTrackLog().getOverlayDataSource());
+                        m_trackLogOverlayManager.setMobileDataSource(sBinder.getTrackLog().getOverlayDataSource());
                     }
                 }
                 else
@@ -2361,10 +2361,10 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromActivationPrompt);
                         Disposable disposable = garminMessengerClient
                                 .getSubscriptionInfoRx(m_loginManager.getGarminCredentials(), m_loginManager.getLoggedInStatus().deviceImei().toString())
-                                .k(Schedulers.a())
-                                .i(subscriptionBundle -> handleSubscriptionInfo(needsActivation, hasNewActivationJob, (Optional) subscriptionBundle),
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(subscriptionBundle -> handleSubscriptionInfo(needsActivation, hasNewActivationJob, (Optional) subscriptionBundle),
                                         error -> logSubscriptionInfoError((Throwable) error));
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     break;
@@ -2411,7 +2411,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     public final void loadSubscriptionStatus() {
         eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromMap);
         final Disposable disposable = JavaSuspendHelper.INSTANCE.fetchSubscriptionsRx(subscriptionsManager);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -2427,10 +2427,10 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             if (deviceImei != null) {
                 final Disposable disposable = JavaSuspendHelper.INSTANCE
                         .getSimplifiedBannerStateRx(garminMessengerClient, credentials, deviceImei.toString())
-                        .k(Schedulers.a())
-                        .i(simplifiedBannerState -> handleBannerOptional((Optional) simplifiedBannerState),
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(simplifiedBannerState -> handleBannerOptional((Optional) simplifiedBannerState),
                                 error -> logSimplifiedBannerError((Throwable) error));
-                compositeDisposable.b(disposable);
+                compositeDisposable.add(disposable);
             }
         }
     }
@@ -2531,7 +2531,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_teamState = TeamTrackingRepository.getInstance(this).getTeamStateCopy();
         if (hasTeamListAdapter())
         {
-            m_teamListAdapter.setTeamState(m_teamState);
+            m_teamListAdapter.updateMembers(m_teamState);
             updateTeamListChecks();
         }
 
@@ -2644,7 +2644,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             return (false);
         }
 
-        m_views.mapView.getActionInterface().fitTeamBounds(mercatorMbr);
+        m_views.mapView.getActionInterface().autoZoomToMbr(mercatorMbr);
         return (true);
     }
 
@@ -2682,11 +2682,11 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
      * Only when a follower with a position exists and the views are built.
      */
     public final void centerOnRouteFollower() {
-        IRouteFollower follower = m_routeManager.getRouteTracker().getFollower();
+        IRouteFollower follower = m_routeManager.getStatus().getFollower();
         if (null != follower) {
             GeoPoint position = follower.getPosition();
             if ((null != m_views) && (null != position)) {
-                m_views.mapView.getActionInterface().setRouteTarget(position.getLatitude(), position.getLongitude());
+                m_views.mapView.getActionInterface().nextStop(position.getLatitude(), position.getLongitude());
             }
         }
     }
@@ -2697,7 +2697,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     }
 
     public final boolean requestPermissionSetG(int requestCode) {
-        final List<String> tiramisuPerms =
+        final Collection<String> tiramisuPerms =
                 BluetoothHelper.getNotificationPermissions();
 
         return PermissionRequestHelper.requestPermissionsIfNeeded(this, tiramisuPerms, requestCode, 7);
@@ -2706,7 +2706,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     @Override
     public void clearPin() {
         if (m_views != null) {
-            m_views.mapView.getAnnotationController().clearPin();
+            m_views.mapView.getAnnotationController().clearSelectedPoint();
         }
     }
 
@@ -2718,7 +2718,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         @Override
         public void addStateListener(MapActivityStateMachine.MapViewState state) {
             if (state != null) {
-                MapActivityStateMachine.LocateMeButtonState buttons = MapActivityStateMachine.getLocateMeButtonState(state, m_routingContextInfo);
+                MapActivityStateMachine.LocateMeButtonState buttons = MapActivityStateMachine.locateMeButtonState(state, m_routingContextInfo);
                 MapActivityStateMachine.MapRotationButtonState northIndicatorButtonState = MapActivityStateMachine.getRotationButtonState(state);
 
                 if (m_views != null) {

@@ -29,7 +29,7 @@ import com.zendevan.mapengine.overlay.TrackLogOverlayDataSource;
 import com.zendevan.mobilecore.TrackLogLineOverlayDataSource;
 import com.zendevan.sensorcore.iridium.IridiumTrackManager;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -170,15 +170,15 @@ public class RouteOverlayController implements LocationListener2 {
         m_mapView = mapView;
 
         Resources resources = context.getResources();
-        m_activeRouteLineTraveledColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineTraveledColor);
-        m_activeRouteLineTraveledBorderColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineTraveledBorderColor);
+        m_activeRouteLineTraveledColor = ContextCompat.getColor(context, R.color.activeRouteLineTraveledColor);
+        m_activeRouteLineTraveledBorderColor = ContextCompat.getColor(context, R.color.activeRouteLineTraveledBorderColor);
 
-        m_activeRouteLineUntraveledColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineUntraveledColor);
-        m_activeRouteLineUntraveledBorderColor = ResourceColors.getColor(context, com.zendevan.ui.message.R.color.activeRouteLineUntraveledBorderColor);
+        m_activeRouteLineUntraveledColor = ContextCompat.getColor(context, R.color.activeRouteLineUntraveledColor);
+        m_activeRouteLineUntraveledBorderColor = ContextCompat.getColor(context, R.color.activeRouteLineUntraveledBorderColor);
 
-        m_lineWidth = resources.getDimension(com.zendevan.components.map.R.dimen.routeOverlayLineWidth);
+        m_lineWidth = resources.getDimension(R.dimen.routeOverlayLineWidth);
 
-        m_lineBorderWidth = resources.getDimension(com.zendevan.components.map.R.dimen.routeOverlayLineBorderWidth);
+        m_lineBorderWidth = resources.getDimension(R.dimen.routeOverlayLineBorderWidth);
 
         // Only the application context is kept, because the listeners and receiver registered in
         // start outlive a single call.
@@ -219,12 +219,12 @@ public class RouteOverlayController implements LocationListener2 {
             @Override
             public void run() {
                 synchronized (RouteOverlayController.this) {
-                    RouteStatus status = m_routeMgr.getRouteStatus();
+                    RouteStatus status = m_routeMgr.getStatus();
                     if (status != null) {
                         IRouteFollower follower = status.getFollower();
                         int index = follower.getIndex();
                         m_activeRouteLineDataSource.setActiveIndex(index);
-                        m_mapView.requestRedraw();
+                        m_mapView.requestRender();
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class RouteOverlayController implements LocationListener2 {
                         if (m_activeTrack != null) {
                             removeTrackLine(m_activeTrack);
                         }
-                        m_mapView.requestRedraw();
+                        m_mapView.requestRender();
                     } finally {
                         if (db != null) {
                             db.close();
@@ -281,7 +281,7 @@ public class RouteOverlayController implements LocationListener2 {
                                 requestRouteLineUpdate(route);
                             }
                         }
-                        m_mapView.requestRedraw();
+                        m_mapView.requestRender();
                     } finally {
                         if (db != null) {
                             db.close();
@@ -400,7 +400,7 @@ public class RouteOverlayController implements LocationListener2 {
         // Starts from a cleared state, so when no route is active, the active overlay has no line
         // styles and no route.
         resetActiveRouteState();
-        RouteStatus status = m_routeMgr.getRouteStatus();
+        RouteStatus status = m_routeMgr.getStatus();
         if(status != null && status.isActive()) {
             // The resource colors are used when the follower is not a planned route or the route
             // is not found in the database. m_activeTrack stays null in those cases.
