@@ -264,6 +264,7 @@ import com.zendevan.components.messaging.MessageDetailsInjector;
 import com.zendevan.components.messaging.MessageLocationPrefsFactory;
 import com.zendevan.components.messaging.MessageRecipientsActivity;
 import com.zendevan.components.messaging.MessageSendTaskFactory;
+import com.zendevan.components.messaging.MessageSelector;
 import com.zendevan.components.messaging.MessagesActivity;
 import com.zendevan.components.messaging.MessagesActivityInjector;
 import com.zendevan.components.messaging.MessagesFieldInjector;
@@ -1377,7 +1378,7 @@ public final class AppComponentFactory implements AppComponent {
         MessagesActivityInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
         MessagesActivityInjector.injectConversationListManager(instance, conversationListManagerProvider.get());
         MessagesActivityInjector.injectConversationManager(instance, conversationManagerProvider.get());
-        MessagesActivityInjector.injectConversationStatusHelper(instance, historyManagerProvider.get());
+        MessagesActivityInjector.injectConversationStatusHelper(instance, new MessageSelector(locationAwareMessageQueueProvider.get(), contextProvider.get()));
     }
 
     @Override
