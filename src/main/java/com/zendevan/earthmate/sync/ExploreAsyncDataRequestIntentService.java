@@ -218,7 +218,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
                         + ", data: \"" + cmd.getDeviceDataBase64() + "\""
                         + ", error: \"" + cmd.getErrorMessage() + "\"");
             }
-            if (inReachManager.sendSyncCommands(cmds.toArray(new SyncDeviceCommand[] {}))) {
+            if (inReachManager.sendSyncDeviceCommands(cmds.toArray(new SyncDeviceCommand[] {}))) {
                 Intent messageIntent = new Intent("deviceCommandsGetResult");
                 messageIntent.putExtra("success", true);
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(messageIntent);
