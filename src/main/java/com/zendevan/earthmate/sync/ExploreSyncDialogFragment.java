@@ -31,7 +31,7 @@ import compat.ReceiverCompat;
 public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
     /**
      * Package-private so ExploreSyncDialogFragmentMembersInjector can assign them; they stay null
-     * until t0 injects this fragment, and w0 and B0 need m_logInManager set.
+     * until onAttach injects this fragment, and onCreate and onDestroy need m_logInManager set.
      */
     IntentFactory2 m_serviceIntents;
     LogInManager m_logInManager;
@@ -53,8 +53,8 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Registered in w0 and unregistered in B0, both on the application context; only the two
-     * actions added to the filter in w0 ever reach it.
+     * Registered in onCreate and unregistered in onDestroy, both on the application context; only the two
+     * actions added to the filter in onCreate ever reach it.
      */
     private final BroadcastReceiver m_syncReceiver = new BroadcastReceiver() {
         @Override
@@ -65,9 +65,9 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
             }
 
             // The completed action comes from resources while the error action is a literal, so
-            // each must match exactly what w0 adds to the filter.
-            if(action.equals(W(R.string.accountsync_completed_action)) || action.equals("com.zendevan.intent.action.EXPLORE_ACCOUNTSYNC_ERROR")) {
-                if(action.equals(W(R.string.accountsync_completed_action))) {
+            // each must match exactly what onCreate adds to the filter.
+            if(action.equals(getString(R.string.accountsync_completed_action)) || action.equals("com.zendevan.intent.action.EXPLORE_ACCOUNTSYNC_ERROR")) {
+                if(action.equals(getString(R.string.accountsync_completed_action))) {
                     handleSyncSuccess(ExploreSyncDialogFragment.this);
                 }
                 else if(action.equals("com.zendevan.intent.action.EXPLORE_ACCOUNTSYNC_ERROR")) {
@@ -114,74 +114,74 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
     }
 
     private void onSyncError(SyncError error) {
-        // State and error are stored before notifying, so a later replay from n0 passes the same
+        // State and error are stored before notifying, so a later replay from onActivityCreated passes the same
         // error.
         this.m_syncState = SyncState.Error;
         this.m_syncError = error;
         // error must not be null here, since its code is read to choose the analytics parameter.
-        EarthmateAnalytics.WebSyncParameter.WebSyncErrorCode errorCode = EarthmateAnalytics.WebSyncParameter.WebSyncErrorCode.Companion.fromSyncErrorCode(error.getErrorCode());
-        eventAnalytics.logEventWithParameter(EarthmateAnalytics.Event.WebSyncFailed, errorCode);
+        EarthmateAnalytics.WebSyncParameter.WebSyncErrorCode errorCode = EarthmateAnalytics.WebSyncParameter.WebSyncErrorCode.Companion.fromSyncError(error.getErrorCode());
+        eventAnalytics.logEventWithParameters(EarthmateAnalytics.Event.WebSyncFailed, errorCode);
         notifyListener();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        Context appContext = n().getApplicationContext();
-        // The receiver must be unregistered on the application context where w0 registered it;
+        Context appContext = getActivity().getApplicationContext();
+        // The receiver must be unregistered on the application context where onCreate registered it;
         // unregistering a receiver that is not registered throws.
         appContext.unregisterReceiver(m_syncReceiver);
 
-        // The login manager is disposed here, so nothing in this fragment may use it after B0.
+        // The login manager is disposed here, so nothing in this fragment may use it after onDestroy.
         this.m_logInManager.dispose();
     }
 
     @Override
-    public void D0() {
-        // The dialog's dismiss message is cleared before the superclass call, and only when X1()
-        // returns a dialog and Q() is true.
-        if(X1() != null && Q()) {
-            X1().setDismissMessage(null);
+    public void onDestroyView() {
+        // The dialog's dismiss message is cleared before the superclass call, and only when getDialog()
+        // returns a dialog and getRetainInstance() is true.
+        if(getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
 
-        super.D0();
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        final String message = X(R.string.syncing_data_loading, W(R.string.explore_brand_name));
-        Dialog progressDialog = new Dialog(n());
-        View customView = LayoutInflater.from(t()).inflate(R.layout.dialog_progress_loading_indicator, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final String message = getString(R.string.syncing_data_loading, getString(R.string.explore_brand_name));
+        Dialog progressDialog = new Dialog(getActivity());
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_progress_loading_indicator, null);
         TextView headerTextView = (TextView)customView.findViewById(R.id.loading_indicator_dialog_header);
         TextView bodyTextView = (TextView)customView.findViewById(R.id.loading_indicator_dialog_body);
-        headerTextView.setText(W(R.string.syncing_data));
+        headerTextView.setText(getString(R.string.syncing_data));
         bodyTextView.setText(message);
         // The content description wraps the same message in the loading phrase, so it is read out
         // as a progress message.
-        bodyTextView.setContentDescription(X(R.string.loading_content_description, message));
+        bodyTextView.setContentDescription(getString(R.string.loading_content_description, message));
         progressDialog.setContentView(customView);
 
         return progressDialog;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // notify listeners that the sync has already completed
         if(this.m_syncState != SyncState.Running) {
             // The listener may receive the same outcome twice: once when it was recorded, for
-            // example by the immediate errors in w0, and again here.
+            // example by the immediate errors in onCreate, and again here.
             notifyListener();
         }
     }
 
     /**
-     * Does nothing unless n() returns an activity that implements Listener.
+     * Does nothing unless getActivity() returns an activity that implements Listener.
      */
     public final void notifyListener() {
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         if(activity != null && activity instanceof ExploreSyncDialogFragment.Listener) {
             ExploreSyncDialogFragment.Listener listener = (ExploreSyncDialogFragment.Listener)activity;
             switch(this.m_syncState) {
@@ -215,30 +215,30 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
         // Without a system account there is no sync to cancel, but the listener is still told the
         // sync was cancelled.
         if(account != null) {
-            ContentResolver.cancelSync(account, ExploreAccountStubProvider.getAuthority(this.t()));
+            ContentResolver.cancelSync(account, ExploreAccountStubProvider.getAuthority(this.getContext()));
         }
 
         cancelSync();
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Context app = context.getApplicationContext();
         ((ZendeVanApplication)app).getAppComponent().inject(this);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        L1(true);         // retain this fragment if it gets restarted
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);         // retain this fragment if it gets restarted
 
-        Context appContext = n().getApplicationContext();
+        Context appContext = getActivity().getApplicationContext();
 
         // The receiver is registered before the service starts, so a fast completion or error
         // broadcast is not missed.
         IntentFilter filter = new IntentFilter();
-        filter.addAction(W(R.string.accountsync_completed_action));
+        filter.addAction(getString(R.string.accountsync_completed_action));
         filter.addAction("com.zendevan.intent.action.EXPLORE_ACCOUNTSYNC_ERROR");
         // flag 4: receiver is not exported
         ReceiverCompat.registerReceiver(appContext, m_syncReceiver, filter, 4);
@@ -247,7 +247,7 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
         // the service is never started.
         Account account = this.m_logInManager.getSystemAccount();
         if(account != null) {
-            if(ExploreNetworkReachability.isNetworkConnected(n())) {
+            if(ExploreNetworkReachability.isNetworkConnected(getActivity())) {
                 Intent syncIntent = this.m_serviceIntents.createSyncServiceIntent();
                 appContext.startService(syncIntent);
             }
