@@ -94,7 +94,7 @@ public final class ForecastEntryAdapter extends RecyclerView.Adapter<DayViewHold
          // INVISIBLE keeps the icon's space, so rows stay aligned whether or not the icon shows.
          holder.windIcon.setVisibility(View.INVISIBLE);
       } else {
-         Drawable windDrawable = ResourceHelper.Compat.getDrawable(m_appContext, R.drawable.wind_speed_icon_drawable_levels);
+         Drawable windDrawable = androidx.core.content.ContextCompat.getDrawable(m_appContext, R.drawable.wind_speed_icon_drawable_levels);
          if (windDrawable != null) {
             holder.windIcon.setImageDrawable(windDrawable);
             // The category is used as the drawable's level; category 13 hides the icon instead.

@@ -306,7 +306,7 @@ public final class WeatherDetailAdapter extends RecyclerView.Adapter<WeatherDeta
         if (13 == category) {
             holder.icon.setVisibility(View.INVISIBLE);
         } else {
-            final Drawable windIcon = ResourceHelper.Compat.getDrawable(m_appContext,
+            final Drawable windIcon = androidx.core.content.ContextCompat.getDrawable(m_appContext,
                     R.drawable.weather_icon_wind_asset);
             if (windIcon != null) {
                 holder.icon.setImageDrawable(windIcon);
