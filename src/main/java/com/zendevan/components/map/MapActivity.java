@@ -139,7 +139,7 @@ import java.util.Set;
 
 import app.compass.AzimuthListener;
 import app.compass.CompassSensor;
-import explore.ExploreFeatureManager;
+import app.account.sync.AccountFeatureStore;
 import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -233,7 +233,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     com.zendevan.earthmate.WebServiceHolder m_deploymentEnvironmentManager;
     app.map.noaa.NoaaUpdateWindow m_noaaChartsHelper;
     com.zendevan.appcore.FeatureFlags m_notificationSettings;
-    ExploreFeatureManager m_exploreFeatureManager;
+    AccountFeatureStore m_exploreFeatureManager;
     LocalBroadcastManager m_localBroadcastManager;
     NavDrawerPreferences m_navDrawerPreferences;
 
@@ -1336,7 +1336,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         startMapTypeNamesTask();
 
         // Read once here; onResume compares later values against it.
-        m_huntEnabled = m_exploreFeatureManager.features().isHuntEnabled();
+        m_huntEnabled = m_exploreFeatureManager.features().isSyncComplete();
 
         MapStorageUtils.setHuntEnabled(m_huntEnabled);
 
@@ -1785,7 +1785,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         boolean requestHuntDelete = false;
 
         // When the hunt feature changes, the map connections need to be refreshed
-        boolean updatedHuntHasChanged = m_exploreFeatureManager.features().isHuntEnabled();
+        boolean updatedHuntHasChanged = m_exploreFeatureManager.features().isSyncComplete();
         // The hunt setting read in onCreate is compared on each resume. A change flips the stored
         // flag, updates MapStorageUtils and forces a connection refresh.
         if (m_huntEnabled != updatedHuntHasChanged)
