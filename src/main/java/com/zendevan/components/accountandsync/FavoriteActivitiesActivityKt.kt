@@ -1,5 +1,6 @@
 package com.zendevan.components.accountandsync
 
+import com.zendevan.components.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -43,7 +44,7 @@ import com.zendevan.components.util.TypographySizes
 
 @Composable
 fun FavoriteActivitiesView(viewModel: FavoriteActivitiesViewModel) {
-    val selectedActivities by viewModel.selectedActivitiesFlow().collectAsState()
+    val selectedActivities by viewModel.selectedActivitiesFlow.collectAsState()
     val shouldShowLoadingIndicator by viewModel.shouldShowLoadingIndicator.collectAsState()
     // The error-dialog flag is used here only to disable the items.
     val shouldShowErrorDialog by viewModel.shouldShowErrorDialog.collectAsState()
@@ -59,7 +60,7 @@ fun FavoriteActivitiesView(viewModel: FavoriteActivitiesViewModel) {
                     viewModel.onClick(SyncEvent.NoActivity)
                 },
                 isLoading = shouldShowLoadingIndicator,
-                horizontalDivider = { FavoriteActivitiesComposables() }
+                horizontalDivider = FavoriteActivitiesComposables.topBarActions
             )
         }
     ) { paddingValues ->
@@ -72,7 +73,7 @@ fun FavoriteActivitiesView(viewModel: FavoriteActivitiesViewModel) {
         ) {
             // Header spans the full width of the grid
             item(span = { GridItemSpan(maxLineSpan) }) {
-                FavoriteActivitiesHeader()
+                FavoriteActivitiesComposables.gridTitle(this)
             }
             val items = FavoriteActivitiesCategory.flatActivities
             // Every activity in the fixed flat list is always shown, and selection is looked up by
@@ -119,7 +120,7 @@ fun FavoriteActivityItem(
                 onClickLabel = null,
                 role = null,
                 onClick = {
-                    onClick(SyncEvent.ActivityChanged(activity.activityType))
+                    onClick(SyncEvent.Activity(activity.activityType))
                 })
             .semantics(mergeDescendants = true) {
                 this.contentDescription = contentDescription
