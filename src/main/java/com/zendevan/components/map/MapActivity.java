@@ -1282,7 +1282,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         if (null != pinFactory)
         {
-            m_views.mapView.getAnnotationController().setPin(pinFactory.toGeoPoint());
+            m_views.mapView.getAnnotationController().setSelectedPoint(pinFactory.toGeoPoint());
         }
 
         m_views.mapView.setMapStateAndFireEvent(panZoomState);
