@@ -144,7 +144,7 @@ public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
             // Clears any padding on the ComposeView so the indicator content fills it.
             ViewHolders.PlanIndicatorViewHolder.getComposeView(ViewHolders.getPlanIndicator(m_views)).setPadding(0,0,0,0);
 
-            PlanIndicatorKt.setPlanIndicatorContent(ViewHolders.PlanIndicatorViewHolder.getComposeView(ViewHolders.getPlanIndicator(m_views)),
+            PlanIndicatorKt.setContentInJava(ViewHolders.PlanIndicatorViewHolder.getComposeView(ViewHolders.getPlanIndicator(m_views)),
                     planState.getMessagesUsed(), planState.getPresetsOrCheckinsUsed(), planState.getTrackPointsUsed(),
                     planState.getMonthlyMessageCountLimit(), planState.isSuspended(), true, () -> {
                         showPlanDetails();

@@ -123,7 +123,7 @@ class PlanDetailsActivity : AppCompatActivity() {
                 val activationJob by viewModel.subscriptionChanges.collectAsState(initial = null)
                 // Without subscription info there is nothing to show, so the screen closes
                 subscriptionInfoUiState?.let { state ->
-                    planDetailsView(
+                    PlanDetailsView(
                         state,
                         simplifiedBannerText,
                         activityType,

@@ -39,9 +39,9 @@ class PlanDetailsViewModel(
      */
     val deviceImei get() = loginManager.safeGetDeviceImei()
 
-    val subscriptionChanges get() = subscriptionsManager.latestJobIfTimeoutOrFailedStateFlow
+    val subscriptionChanges get() = subscriptionsManager.getLatestJobIfTimeoutOrFailedStateFlow()
 
-    val subscriptionUpdates get() = subscriptionsManager.jobInProgressActivityTypeStateFlow
+    val subscriptionUpdates get() = subscriptionsManager.getJobInProgressActivityTypeStateFlow()
 
     fun onPlanDetailsClick(click: PlanDetailsClick) {
         // StateFlow holds one value, so a slow collector sees only the latest click.
