@@ -19,6 +19,7 @@ import com.zendevan.components.login.util.UrlFactory
 import com.zendevan.components.myinreach.uac.webview.UACWebViewManager
 import com.zendevan.components.web.uac.SubscriptionsManager
 import com.zendevan.components.web.uac.models.SubscriptionState
+import com.zendevan.earthmate.R
 import com.zendevan.earthmate.ZendeVanApplication
 import com.zendevan.earthmate.sync.models.SimplifiedBannerState
 import com.google.android.material.composethemeadapter.MdcTheme
@@ -50,7 +51,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -86,10 +87,10 @@ import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntit
 
 class PlanDetailsActivity : AppCompatActivity() {
 
-    private val viewModel by viewModels<PlanDetailsViewModel> { viewModelFactory.factory() }
+    private val viewModel by viewModels<PlanDetailsViewModel> { viewModelFactory.getViewModelFactory() }
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: PlanDetailsViewModelFactory
 
     @Inject
     lateinit var activityIntents: IntentFactory
@@ -308,7 +309,7 @@ internal fun SubscriptionManagementCard(onClick: () -> Unit) {
                     color = Color.Black
                 )
             }
-            Icon(Icons.Filled.ChevronRight, contentDescription = null, tint = Color.Black, modifier = Modifier.align(Alignment.CenterVertically))
+            Icon(Icons.Filled.KeyboardArrowRight, contentDescription = null, tint = Color.Black, modifier = Modifier.align(Alignment.CenterVertically))
         }
     }
 }

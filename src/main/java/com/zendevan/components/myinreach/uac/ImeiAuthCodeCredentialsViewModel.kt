@@ -112,22 +112,22 @@ class ImeiAuthCodeCredentialsViewModel(
 			// Without stored credentials the launch returns and no swap options are published.
 			val garminCredentials = loadGarminCredentials() ?: return@launch
 			val rmaSwapOptionWithDeviceInfos =
-				garminMessengerClient.rmaSwapOptions(AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials))), imei)
+				garminMessengerClient.rmaSwapOptions(AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials).value)), imei)
 
 			// A null response, the no-internet model and an empty source list all publish a
 			// one-item list holding the empty placeholder.
 			if (rmaSwapOptionWithDeviceInfos == null) {
 				rmaSwapOptionsResultLiveData.postValue(listOf(SwapOptionWithDeviceInfo.empty))
 			}
-			else if (rmaSwapOptionWithDeviceInfos == RmaSwapOptions.noInternetModel || rmaSwapOptionWithDeviceInfos.sourceDevices.isEmpty()) {
+			else if (rmaSwapOptionWithDeviceInfos == RmaSwapOptions.NoInternetModel || rmaSwapOptionWithDeviceInfos.sourceDevices.isEmpty()) {
 				rmaSwapOptionsResultLiveData.postValue(listOf(SwapOptionWithDeviceInfo.empty))
 			}
 			else {
 				// Display information is requested for the same source devices, with a token built
 				// again from the same credentials.
 				val rmaSources = rmaSwapOptionWithDeviceInfos.sourceDevices
-				val deviceDisplayInformation = garminMessengerClient.deviceDisplayInformation(AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials))), rmaSources.toDeviceIdentifiers())
-				rmaSwapOptionsResultLiveData.postValue(rmaSources.toUacDevices(deviceDisplayInformation))
+				val deviceDisplayInformation = garminMessengerClient.deviceDisplayInformation(AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials).value)), toDeviceIdentifiers(rmaSources))
+				rmaSwapOptionsResultLiveData.postValue(toUacDevices(rmaSources, deviceDisplayInformation))
 			}
 		}
 	}
@@ -136,7 +136,7 @@ class ImeiAuthCodeCredentialsViewModel(
 		viewModelScope.launch(Dispatchers.IO) {
 			// Without stored credentials no validation result is published.
 			val garminCredentials = loadGarminCredentials() ?: return@launch
-			val accessToken = getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials))
+			val accessToken = getAccessTokenAuthorization(getAccessTokenFromCredentials(garminCredentials).value)
 			val imei = imeiMutableLiveData.value.toString()
 			val authCode = authCodeMutableLiveData.value.toString()
 

@@ -221,7 +221,7 @@ class UACActivity : AppCompatActivity() {
             val token = logInManager.garminCredentials?.run {
                 AccessToken(
                     getAccessTokenAuthorization(
-                        getAccessTokenFromCredentials(this)
+                        getAccessTokenFromCredentials(this).value
                     )
                 )
             }
@@ -463,7 +463,7 @@ class UACActivity : AppCompatActivity() {
                 }
                 else {
                     uacWebViewManager.prepareUacFlowAndGetUacUrl(
-                        token,
+                        token?.value.orEmpty(),
                         uacInstruction,
                         referenceId
                     )
@@ -472,7 +472,7 @@ class UACActivity : AppCompatActivity() {
             ACTIVATION_INTENT_EXTRA -> {
                 val activationInstruction = UacAction.SosActivation(intentImei.toString())
                 uacWebViewManager.prepareUacFlowAndGetUacUrl(
-                    token,
+                    token?.value.orEmpty(),
                     activationInstruction,
                     referenceId
                 )
@@ -483,7 +483,7 @@ class UACActivity : AppCompatActivity() {
                     UacResult.Error(cancelPlanInstruction)
                 else {
                     uacWebViewManager.prepareUacFlowAndGetUacUrl(
-                        token,
+                        token?.value.orEmpty(),
                         cancelPlanInstruction,
                         referenceId
                     )
@@ -491,14 +491,14 @@ class UACActivity : AppCompatActivity() {
             }
             UPDATE_EMERGENCY_CONTACTS -> {
                 uacWebViewManager.prepareUacFlowAndGetUacUrl(
-                    token,
+                    token?.value.orEmpty(),
                     UacAction.UpdateSosInfoAction,
                     referenceId
                 )
             }
             UPDATE_BILLING_INFO_INTENT_EXTRA -> {
                 uacWebViewManager.prepareUacFlowAndGetUacUrl(
-                    token,
+                    token?.value.orEmpty(),
                     UacAction.UpdatePaymentAction,
                     referenceId
                 )
@@ -518,7 +518,7 @@ class UACActivity : AppCompatActivity() {
                 }
                 else {
                     uacWebViewManager.prepareUacFlowAndGetUacUrl(
-                        token,
+                        token?.value.orEmpty(),
                         transferServiceInstruction, referenceId
                     )
                 }

@@ -16,7 +16,7 @@ import timber.log.Timber
 /** 
  * Responsible for managing UAC WebView interactions.
  */
-class UACWebViewManager(
+class UACWebViewManager internal constructor(
     private val subscriptionsClient: SubscriptionsClient,
     private val garminSsoClient: GarminSsoClient,
     private val context: Context,
