@@ -78,8 +78,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.zendevan.appcore.composeviews.PlanIndicator
-import com.zendevan.components.compose.settingsPreferenceStyleRow
-import com.zendevan.components.compose.topBar
+import com.zendevan.components.compose.SettingsPreferenceStyleRow
+import com.zendevan.components.compose.TopBar
 import com.zendevan.components.util.DateFormatter
 import com.zendevan.components.util.TypographySizes
 import com.zendevan.components.web.uac.models.PendingPlanChangeType
@@ -130,7 +130,7 @@ class PlanDetailsActivity : AppCompatActivity() {
                         activityType,
                         activationJob,
                         { finish() },
-                        { click -> viewModel.onPlanDetailsClick(click) }
+                        { click -> click?.let { viewModel.onPlanDetailsClick(it) } }
                     )
                 } ?: finish()
             }
@@ -162,10 +162,10 @@ class PlanDetailsActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleEvent(event: Event<PlanDetailsClick>) {
+    private fun handleEvent(event: Event<PlanDetailsClick>?) {
         // Each Event gives its content only once and returns null after that. A click that was
         // already handled, for example one seen again by a new collector, opens nothing.
-        val content = event.contentIfNotHandled ?: return
+        val content = event?.getContentIfNotHandled() ?: return
         when (content) {
             PlanDetailsClick.OpenContacts,
             PlanDetailsClick.EditContacts -> {
@@ -210,6 +210,8 @@ class PlanDetailsActivity : AppCompatActivity() {
             PlanDetailsClick.Filters -> {
                 startActivity(activityIntents.openFilters())
             }
+            // The other clicks open no screen from here.
+            else -> Unit
         }
     }
 
@@ -218,23 +220,23 @@ class PlanDetailsActivity : AppCompatActivity() {
         // Every state other than Subscribed publishes null. The composable then calls finish(), so
         // losing the subscription closes the screen.
         if (subscriptionState is SubscriptionState.Subscribed) {
-            val daysUntilExpiration = DaysUntilDayOfMonthCalculator.daysUntilDayOfMonth(subscriptionState.status.subscriptionInfo.renewalDayOfMonth())
+            val daysUntilExpiration = DaysUntilDayOfMonthCalculator.INSTANCE.daysUntilDayOfMonth(subscriptionState.status.subscriptionInfo.billingDayOfMonth)
             viewModel.setSubscriptionInfoUiState(
                 SubscriptionInfoUiState(
-                    subscriptionState.status.subscriptionInfo.coverageRadius(),
-                    subscriptionState.status.subscriptionInfo.canRegister() || subscriptionState.status.isSosOnly(),
-                    subscriptionState.status.subscriptionInfo.messagingType(),
-                    SubscriptionMapper.mapRiskOrByte(subscriptionState.status.subscriptionInfo.riskOrByte()),
-                    SubscriptionMapper.mapEnterpriseOrConsumer(subscriptionState.status.subscriptionInfo.enterpriseOrConsumer()),
+                    subscriptionState.status.subscriptionInfo.shortPlanName,
+                    subscriptionState.status.subscriptionInfo.isSuspended || subscriptionState.status.isSosOnly(),
+                    subscriptionState.status.subscriptionInfo.monthlyMessageCountLimit,
+                    SubscriptionMapper.mapRiskOrByte(subscriptionState.status.subscriptionInfo.riskOrByte),
+                    SubscriptionMapper.mapEnterpriseOrConsumer(subscriptionState.status.subscriptionInfo.enterpriseOrConsumer),
                     subscriptionState.status.subscriptionDataUse?.messagesUsed,
                     subscriptionState.status.subscriptionDataUse?.presetsUsed,
                     subscriptionState.status.subscriptionDataUse?.trackPointsUsed,
                     subscriptionState.status.subscriptionDataUse?.validAt,
                     daysUntilExpiration,
-                    subscriptionState.status.subscriptionInfo.daysAllowed(),
+                    subscriptionState.status.subscriptionInfo.planId,
                     subscriptionState.status.planChangeBannerText(this),
-                    subscriptionState.status.subscriptionInfo.pendingNextYear(),
-                    subscriptionState.status.subscriptionInfo.planChangeInfo() != null,
+                    subscriptionState.status.subscriptionInfo.isUserWithSimplifiedPlan,
+                    subscriptionState.status.subscriptionInfo.planChangePlanId != null,
                     subscriptionState.status.pendingPlanChangeType()
                 )
             )
@@ -418,14 +420,14 @@ fun PlanDetailsView(
 
     Scaffold(
         topBar = {
-            topBar(
+            TopBar(
                 title = "",
-                startIconId = R.drawable.icon_back_2,
-                endIconContentDescription = stringResource(R.string.menu),
-                onNavigateIntent = onNavigate,
-                content = {
+                navigationIcon = R.drawable.icon_back_2,
+                navigationAccessibilityText = stringResource(R.string.back),
+                onNavigate = onNavigate,
+                actions = {
                     val openedFrontMenu = remember(subscriptionInfoUiState) { mutableStateOf(false) }
-                    PopupMenuWithIcon(openedFrontMenu, dimensionResource(R.dimen.spacer_4), {
+                    PopupMenuWithIcon(openedFrontMenu, stringResource(R.string.menu), dimensionResource(R.dimen.spacer_4), {
                         // Opening the menu is reported as a separate MenuOpened click, before any
                         // option is chosen.
                         onClick(PlanDetailsClick.MenuOpened)
@@ -533,10 +535,10 @@ fun PlanDetailsView(
                     messagesUsed = subscriptionInfoUiState.messagesUsed,
                     presetsOrCheckinsUsed = subscriptionInfoUiState.presetsOrCheckinsUsed,
                     trackPointsUsed = subscriptionInfoUiState.trackPointsUsed,
-                    monthlyMessageCountLimit = subscriptionInfoUiState.monthlyMessageCountLimit,
-                    suspended = subscriptionInfoUiState.isSuspended,
-                    showUnlimitedMessage = false,
-                    onClick = {
+                    messageLimit = subscriptionInfoUiState.monthlyMessageCountLimit,
+                    isSuspended = subscriptionInfoUiState.isSuspended,
+                    isMyInreachPage = false,
+                    showBottomSheet = {
                         scope.launch { sheetState.show() }.invokeOnCompletion {
                             // showBottomSheet is set only after show() completes and the state
                             // then reports the sheet as visible.
@@ -599,7 +601,7 @@ fun PlanDetailsView(
                 // The payment date line appears only when validAt is present.
                 subscriptionInfoUiState.validAt?.let {
                     Text(
-                        text = stringResource(R.string.next_payment_on, DateFormatter(LocalContext.current).format(it)),
+                        text = stringResource(R.string.next_payment_on, DateFormatter(LocalContext.current).formatDate(it)),
                         color = colorResource(R.color.red),
                         fontSize = TypographySizes.paragraph1,
                         fontWeight = FontWeight.SemiBold,
@@ -625,7 +627,7 @@ fun PlanDetailsView(
                     // A running activation job replaces the pending-plan-change banner with the
                     // progress view. The two never show together.
                     if (jobInProgressActivityType == null) {
-                        if (subscriptionInfoUiState.hasPendingPlanChange) {
+                        if (subscriptionInfoUiState.hasPlanChange) {
                             // The banner picks its own click from pendingPlanChangeType and passes
                             // it straight to onClick.
                             PlanChangeBanner(
@@ -696,21 +698,21 @@ fun PlanDetailsView(
                     // The plan rows are disabled only for ChangePlan and CancelPlan jobs.
                     // Activation and TransferService jobs leave them enabled. Edit and upgrade
                     // turn gray and become disabled together.
-                    settingsPreferenceStyleRow(
+                    SettingsPreferenceStyleRow(
                         text = stringResource(id = R.string.edit_plan),
-                        color = if (isPlanChanging) Color.Gray else Color.Black,
+                        textColor = if (isPlanChanging) Color.Gray else Color.Black,
                         enabled = !isPlanChanging,
                         showDivider = true,
                         onClick = { onClick(PlanDetailsClick.EditPlan) }
                     )
                     // The partner row is never disabled, whatever job is running.
-                    settingsPreferenceStyleRow(
+                    SettingsPreferenceStyleRow(
                         text = stringResource(id = R.string.earthmate_partner),
                         onClick = { onClick(PlanDetailsClick.Partner) }
                     )
-                    settingsPreferenceStyleRow(
+                    SettingsPreferenceStyleRow(
                         text = stringResource(id = R.string.upgrade_your_plan),
-                        color = if (isPlanChanging) Color.Gray else colorResource(R.color.textPrimary),
+                        textColor = if (isPlanChanging) Color.Gray else colorResource(R.color.textPrimary),
                         enabled = !isPlanChanging,
                         onClick = { onClick(PlanDetailsClick.UpgradePlan) }
                     )
@@ -721,12 +723,12 @@ fun PlanDetailsView(
                     modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.spacer_default).value.dp)
                 ) {
-                    settingsPreferenceStyleRow(
+                    SettingsPreferenceStyleRow(
                         text = stringResource(id = R.string.subscription_financing),
                         showDivider = true,
                         onClick = { onClick(PlanDetailsClick.Financing) }
                     )
-                    settingsPreferenceStyleRow(
+                    SettingsPreferenceStyleRow(
                         text = stringResource(id = R.string.my_inreach_notifications),
                         showDivider = true,
                         onClick = { onClick(PlanDetailsClick.Notifications) }

@@ -5,6 +5,7 @@ import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.Event
 import com.zendevan.components.myinreach.models.SubscriptionInfoUiState
 import com.zendevan.components.web.uac.SubscriptionsManager
+import com.zendevan.earthmate.sync.models.SimplifiedBannerState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,8 +29,8 @@ class PlanDetailsViewModel(
      */
     val subscriptionInfoUiStateFlow: StateFlow<SubscriptionInfoUiState?> = subscriptionInfoUiStateMutableFlow
 
-    private val simplifiedBannerStateMutableFlow = MutableStateFlow<String?>(null)
-    val simplifiedBannerStateFlow: StateFlow<String?> = simplifiedBannerStateMutableFlow
+    private val simplifiedBannerStateMutableFlow = MutableStateFlow<SimplifiedBannerState?>(null)
+    val simplifiedBannerStateFlow: StateFlow<SimplifiedBannerState?> = simplifiedBannerStateMutableFlow
 
     private val simplifiedBannerTextMutableFlow = MutableStateFlow("")
     val simplifiedBannerTextFlow: StateFlow<String> = simplifiedBannerTextMutableFlow
