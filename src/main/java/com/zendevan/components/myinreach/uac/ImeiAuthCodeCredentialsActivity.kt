@@ -113,7 +113,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
         imeiTextInput.editText?.setText(imeiLiveData.value)
         authCodeTextInput.editText?.setText(authCodeLiveData.value)
         // The ">" characters are stripped so screen readers do not announce them.
-        noteTv.contentDescription = StringCleaner.removeCharacters(noteTv.text.toString(), ">")
+        noteTv.contentDescription = with(StringCleaner) { noteTv.text.toString().removeCharacters(">") }
     }
 
     private fun setupNextButton() {
@@ -152,7 +152,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
 
     fun observeViewModel() {
         viewModel.run {
-            validationResultLiveData.observe(this@ImeiAuthCodeCredentialsActivity) { data: ValidateModel? -> handleValidateResult(data) }
+            validationResult.observe(this@ImeiAuthCodeCredentialsActivity) { data: ValidateModel? -> handleValidateResult(data) }
             rmaSwapOptionsLiveData.observe(this@ImeiAuthCodeCredentialsActivity) { data: List<SwapOptionWithDeviceInfo>? -> handleCodeList(data) }
             nextButtonEnabledLiveData.observe(this@ImeiAuthCodeCredentialsActivity) { enabled: Boolean? -> applyNextEnabled(enabled) }
         }
@@ -174,7 +174,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
             error?.let { err ->
                 val title = getString(R.string.error)
                 val code = err.code ?: ""
-                val errorDescription = ValidationErrorMapper.map(code, this)
+                val errorDescription = ValidationErrorMapper.messageFor(code, this)
                 DialogFactory.createTitledMessageDialog(
                     this,
                     title,

@@ -35,19 +35,19 @@ class ImeiAuthCodeCredentialsViewModel(
 	 * Exposed as read-only LiveData so that only this view model writes the IMEI; the other pairs
 	 * below follow the same pattern.
 	 */
-	val imeiLiveData: LiveData<*> get() = imeiMutableLiveData
+	val imeiLiveData: LiveData<String?> get() = imeiMutableLiveData
 
 	private val authCodeMutableLiveData = MutableLiveData<String?>(null)
-	val authCodeLiveData: LiveData<*> get() = authCodeMutableLiveData
+	val authCodeLiveData: LiveData<String?> get() = authCodeMutableLiveData
 
 	private val validationResultLiveData = MutableLiveData<ValidateModel?>(null)
-	val validationResult: LiveData<*> get() = validationResultLiveData
+	val validationResult: LiveData<ValidateModel?> get() = validationResultLiveData
 
 	private val rmaSwapOptionsResultLiveData = MutableLiveData<List<SwapOptionWithDeviceInfo>?>(null)
-	val rmaSwapOptionsLiveData: LiveData<*> get() = rmaSwapOptionsResultLiveData
+	val rmaSwapOptionsLiveData: LiveData<List<SwapOptionWithDeviceInfo>?> get() = rmaSwapOptionsResultLiveData
 
 	private val isNextButtonEnabledLiveData = MutableLiveData<Boolean?>(null)
-	val nextButtonEnabledLiveData: LiveData<*> get() = isNextButtonEnabledLiveData
+	val nextButtonEnabledLiveData: LiveData<Boolean?> get() = isNextButtonEnabledLiveData
 
 
 	suspend fun loadGarminCredentials(): GarminCredentials? {
