@@ -393,16 +393,16 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         if (subscriptionState instanceof SubscriptionState.Subscribed) {
             SubscriptionStatus status = ((SubscriptionState.Subscribed) subscriptionState).getStatus();
             Integer daysUntilDayOfMonth = DaysUntilDayOfMonthCalculator.INSTANCE.daysUntilDayOfMonth(status.getSubscriptionInfo().getBillingDayOfMonth());
-            this.subscriptionInfoUiState = new SubscriptionInfoUiState(status.getSubscriptionInfo().getPlanName(),
-                    status.getSubscriptionInfo().isSosOnlyPlan() || status.isSosOnly(), status.getSubscriptionInfo().getPlanDescription(),
-                    SubscriptionMapper.toBillingModel(status.getSubscriptionInfo().getBillingModel()),
-                    SubscriptionMapper.toExploreAccountType(status.getSubscriptionInfo().getAccountType()),
+            this.subscriptionInfoUiState = new SubscriptionInfoUiState(status.getSubscriptionInfo().getShortPlanName(),
+                    status.getSubscriptionInfo().isSuspended() || status.isSosOnly(), status.getSubscriptionInfo().getMonthlyMessageCountLimit(),
+                    SubscriptionMapper.INSTANCE.toBillingModel(status.getSubscriptionInfo().getRiskOrByte()),
+                    SubscriptionMapper.INSTANCE.toExploreAccountType(status.getSubscriptionInfo().getEnterpriseOrConsumer()),
                     status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getMessagesUsed() : null,
-                    status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getTracksUsed() : null,
-                    status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getWeatherUsed() : null,
-                    status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getResetDate() : null,
-                    daysUntilDayOfMonth, status.getSubscriptionInfo().getRenewalDate(), status.planChangeBannerText(this), status.getSubscriptionInfo().isUacDebugEnabled(),
-                    status.getSubscriptionInfo().getPendingPlan() != null, status.pendingPlanChangeType());
+                    status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getPresetsUsed() : null,
+                    status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getTrackPointsUsed() : null,
+                    status.getSubscriptionDataUse() != null ? status.getSubscriptionDataUse().getValidAt() : null,
+                    daysUntilDayOfMonth, status.getSubscriptionInfo().getPlanId(), status.planChangeBannerText(this), status.getSubscriptionInfo().isUserWithSimplifiedPlan(),
+                    status.getSubscriptionInfo().getPlanChangePlanId() != null, status.pendingPlanChangeType());
             runOnUiThread(() -> {
                 showPlanIndicator(subscriptionInfoUiState);
                 resolveUacConflict(subscriptionState);
@@ -1197,7 +1197,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final void setBatteryLevel(int level) {
         // only levels within 0..100 are shown
         if ((level >= 0) && (level <= 100)) {
-            showBatteryLevel(level);
+            updateBatteryLevel(level);
         } else {
             hideBattery();
         }
