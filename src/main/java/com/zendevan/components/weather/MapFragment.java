@@ -39,7 +39,7 @@ public final class MapFragment extends Fragment {
 		@Override
 		public void onLocationChanged(Location location, int newMode) {
 			if (m_views != null) {
-				m_views.map.getActionInterface().updateLocation(location, ModeUtils.toModeIndex(newMode));
+				m_views.map.getActionInterface().sendLocation(location, ModeUtils.toModeIndex(newMode));
 			}
 		}
 
@@ -102,7 +102,7 @@ public final class MapFragment extends Fragment {
 		if (projection != null) {
 			outState.putParcelable(SAVED_PROJECTION_KEY, PersistableGeoData.MapViewState.fromMapViewport(projection));
 		}
-		outState.putParcelable(SAVED_PIN_KEY, PersistableGeoData.GeoPointData.fromGeoPoint(m_views.map.getAnnotationController().getPinLocation()));
+		outState.putParcelable(SAVED_PIN_KEY, PersistableGeoData.GeoPointData.fromGeoPoint(m_views.map.getAnnotationController().getSelectedPoint()));
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public final class MapFragment extends Fragment {
 		}
 		// Restores the pin only when one was saved; otherwise the map keeps its current pin.
 		if (pin != null) {
-			m_views.map.getAnnotationController().setPinLocation(pin.toGeoPoint());
+			m_views.map.getAnnotationController().setSelectedPoint(pin.toGeoPoint());
 		}
 		m_views.map.setProjection(projection);
 	}

@@ -348,9 +348,9 @@ public final class WeatherDetailAdapter extends RecyclerView.Adapter<WeatherDeta
                 String amountStr = "";
                 // Snow amounts are formatted differently
                 if (2 == item.precipType) {
-                    amountStr = WeatherFormatter.formatPrecipitationRange(m_appContext, item.precipAmountMm.getStart(), item.precipAmountMm.getEnd(), m_precipAccumUnit, 1, 0);
+                    amountStr = WeatherFormatter.formatPrecipitationRange(m_appContext, (Integer) item.precipAmountMm.getStart(), (Integer) item.precipAmountMm.getEnd(), m_precipAccumUnit, 1, 0);
                 } else {
-                    amountStr = WeatherFormatter.formatPrecipitationRange(m_appContext, item.precipAmountMm.getStart(), item.precipAmountMm.getEnd(), m_precipAccumUnit, 0, 0);
+                    amountStr = WeatherFormatter.formatPrecipitationRange(m_appContext, (Integer) item.precipAmountMm.getStart(), (Integer) item.precipAmountMm.getEnd(), m_precipAccumUnit, 0, 0);
                 }
                 // An empty formatted amount adds no line.
                 if (!TextUtils.isEmpty(amountStr)) {
