@@ -5,7 +5,7 @@ import com.zendevan.components.login.util.ItServiceUrlServiceTicket
 import com.zendevan.components.login.util.UrlFactory
 import com.zendevan.earthmate.sync.models.SsoServiceTokenModel
 
-internal class GarminSsoClient(
+class GarminSsoClient internal constructor(
     private val garminSsoServiceFactory: GarminSsoService.Factory,
     private val urlFactory: UrlFactory
 ) {

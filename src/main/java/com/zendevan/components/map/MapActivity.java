@@ -2078,7 +2078,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         setActivationProgressVisible(true);
         GarminCredentials credentials = m_loginManager.getGarminCredentials();
 
-        Disposable disposable = JavaSuspendHelper.INSTANCE.getRmaSwapOptionsRx(garminMessengerClient, credentials, imei)
+        Disposable disposable = JavaSuspendHelper.INSTANCE.rmaSwapOptions(garminMessengerClient, credentials, imei)
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object value) {
@@ -2086,7 +2086,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         if (optionalRmaSwapOptions.isPresent()) {
                             final RmaSwapOptions rmaSwapOptions = (RmaSwapOptions) optionalRmaSwapOptions.get();
                             return JavaSuspendHelper.INSTANCE
-                                    .getDevicesRx(garminMessengerClient,
+                                    .deviceDisplayInformation(garminMessengerClient,
                                             credentials,
                                             RmaSwapMappingsKt.toDeviceIdentifiers(rmaSwapOptions.getSourceDevices()))
                                     .map(new Function() {
@@ -2410,7 +2410,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
     public final void loadSubscriptionStatus() {
         eventAnalytics.logEvent(EarthmateAnalytics.Event.SubscriptionInfoTriggerFromMap);
-        final Disposable disposable = JavaSuspendHelper.INSTANCE.fetchSubscriptionsRx(subscriptionsManager);
+        final Disposable disposable = JavaSuspendHelper.INSTANCE.fetchPlanInfoAndSaveInDatabaseRx(subscriptionsManager);
         compositeDisposable.add(disposable);
     }
 
@@ -2426,7 +2426,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
             if (deviceImei != null) {
                 final Disposable disposable = JavaSuspendHelper.INSTANCE
-                        .getSimplifiedBannerStateRx(garminMessengerClient, credentials, deviceImei.toString())
+                        .fetchAndSaveSimplifiedBannerState(garminMessengerClient, credentials, deviceImei.toString())
                         .subscribeOn(Schedulers.io())
                         .subscribe(simplifiedBannerState -> handleBannerOptional((Optional) simplifiedBannerState),
                                 error -> logSimplifiedBannerError((Throwable) error));

@@ -36,7 +36,7 @@ object JavaSuspendHelper {
                 accessToken = credentials?.let {
                     // Without credentials, an AccessToken of an empty string is sent. The banner
                     // call below passes null instead.
-                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(it)))
+                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(it).value))
                 } ?: AccessToken(""),
                 deviceIdentifiers = deviceIdentifiers
             )
@@ -58,7 +58,7 @@ object JavaSuspendHelper {
                 accessToken = credentials?.let {
                     // Unlike the other calls, missing credentials give a null token here rather
                     // than an empty one.
-                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(it)))
+                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(it).value))
                 },
                 imei = imei
             )
@@ -66,7 +66,7 @@ object JavaSuspendHelper {
     }
 
     private suspend fun fetchPlanInfoAndSaveInDatabase(subscriptionsManager: SubscriptionsManager) {
-        subscriptionsManager.refreshSubscriptions()
+        subscriptionsManager.fetchPlanInfoAndSaveInDatabase()
     }
 
     fun fetchPlanInfoAndSaveInDatabaseRx(
@@ -95,7 +95,7 @@ object JavaSuspendHelper {
                 accessToken = credentials?.let {
                     // Missing credentials fall back to an empty-string AccessToken, as in
                     // deviceDisplayInformation.
-                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(it)))
+                    AccessToken(getAccessTokenAuthorization(getAccessTokenFromCredentials(it).value))
                 } ?: AccessToken(""),
                 targetImei = targetImei
             )
