@@ -38,17 +38,14 @@ public class FirmwareInfoRegistry {
         Uri fuiUri = localFirmwareFile == null ? null : m_filesDirectory.getUriForFile(
                 localFirmwareFile
         );
-        Uri releaseNotesUri = webFirmware.getReleaseNotesUrl() == null ? null : Uri.parse(webFirmware.getReleaseNotesUrl());
         Long firmwareSize = download == null ? null : download.getSizeActual();
         return FirmwareDownloadInfo.builder()
-                .setCompressedCheck(webFirmware.getCompressedCheck())
-                .setLocalFileUri(fuiUri)
-                .setFileSize(firmwareSize == null ? null : firmwareSize.intValue())
+                .setChecksum(webFirmware.getCompressedCheck())
+                .setLocalUri(fuiUri)
+                .setTotalSize(firmwareSize == null ? null : firmwareSize.intValue())
                 .setFirmwareId(webFirmware.getImei())
-                .setCompressedUri(ftuUri)
-                .setVersionRev(webFirmware.getVersionRev())
-                .setName(webFirmware.getName())
-                .setReleaseNotesUri(releaseNotesUri)
+                .setSourceUri(ftuUri)
+                .setVersion(webFirmware.getVersionRev() == null ? null : webFirmware.getVersionRev().toString())
                 .build();
     }
 
@@ -82,7 +79,7 @@ public class FirmwareInfoRegistry {
             com.zendevan.datacore.download.Firmware dbFirmware = m_downloadDb.findFirmware(webFirmware.getImei(), webFirmware.getVersionRev());
             FirmwareDownloadInfo info = buildFirmwareInfo(webFirmware, dbFirmware, dbFirmware == null ? null : m_downloadDb.findById(dbFirmware.getDownloadRowId()));
 
-            firmwareInfoChanged |= !info.equals(m_firmwareInfos.put(info.getFirmwareId(), info));
+            firmwareInfoChanged |= !info.equals(m_firmwareInfos.put(info.firmwareId(), info));
 
         }
 

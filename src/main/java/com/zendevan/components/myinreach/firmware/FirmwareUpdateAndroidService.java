@@ -90,7 +90,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     public class FirmwareBinder extends Binder implements FirmwareUpdateContract {
 
         @Override
-        public FirmwareDownloadInfo getSyncSettings() {
+        public com.zendevan.earthmate.sync.FirmwareDownloadInfo getSyncSettings() {
             // With neither a pairing IMEI nor an assigned device IMEI there is nothing to look up,
             // so clients get null.
             Long imei = getExpectedImei();
@@ -331,7 +331,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
         FirmwareDownloadInfo firmwareDownloadInfo = (imei == null)? null: m_firmwareInfoManager.getFirmwareInfo(imei);
 
         return (firmwareDownloadInfo != null)?
-                firmwareDownloadInfo.getTotalSize():
+                firmwareDownloadInfo.totalSize():
                 null;
     }
 
@@ -362,7 +362,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
                     FirmwareDownloadInfo firmwareDownloadInfo = m_firmwareInfoManager.getFirmwareInfo(expectedImei);
                     if (firmwareDownloadInfo == null) {
                         status = 0;
-                    } else if (firmwareDownloadInfo.getLocalUri() == null) {
+                    } else if (firmwareDownloadInfo.localUri() == null) {
                         status = 1;
                     } else {
                         status = 4;
@@ -383,15 +383,15 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
                     // The available watermark is the cached total size. For example, a device at
                     // 120 against 118 available gives 11, while 118 against 120 goes on to the
                     // update checks.
-                    Integer availableFirmwareWatermark = (firmwareDownloadInfo == null)? null: firmwareDownloadInfo.getTotalSize();
+                    Integer availableFirmwareWatermark = (firmwareDownloadInfo == null)? null: firmwareDownloadInfo.totalSize();
 
                     if (firmwareDownloadInfo == null || availableFirmwareWatermark == null) {
                         status = 0;
                     } else if (deviceFirmwareWatermark >= availableFirmwareWatermark) {
                         status = 11;
-                    } else if (!deviceConfiguration.supportsBluetoothFirmwareUpdates() || firmwareDownloadInfo.getSourceUri() == null) {
+                    } else if (!deviceConfiguration.supportsBluetoothFirmwareUpdates() || firmwareDownloadInfo.sourceUri() == null) {
                         status = 12;
-                    } else if (firmwareDownloadInfo.getLocalUri() == null) {
+                    } else if (firmwareDownloadInfo.localUri() == null) {
                         status = 1;
                     } else if (InReachManager.getInstance().isDeviceConnected()) {
                         status = 4;

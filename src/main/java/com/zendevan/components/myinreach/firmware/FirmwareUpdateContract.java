@@ -45,7 +45,7 @@ public interface FirmwareUpdateContract {
     int REQUEST_TYPE_DOWNLOAD = 1;
 
     FirmwareUpdateState getFirmwareUpdateState();
-    FirmwareDownloadInfo getSyncSettings();
+    com.zendevan.earthmate.sync.FirmwareDownloadInfo getSyncSettings();
 
     /**
      * Tracks in-flight network calls per RequestTag; isTracking stays true from track until the
