@@ -274,19 +274,19 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     public void onFirmwareReceived(FirmwareUpdateContract.RequestTag tag, FirmwareResponseModel firmwareResponseModel) {
         Date releaseDate = firmwareResponseModel.releaseDate();
 
-        final Firmware.Builder builder = Firmware.builder()
-                .imei(tag.imei())
-                .firmwareRevId(firmwareResponseModel.firmwareRevId())
-                .url(firmwareResponseModel.hexFileUrl())
-                .checksum(firmwareResponseModel.hexFileChecksum())
-                .compressedUrl(firmwareResponseModel.compressedUrl())
-                .compressedCheck(firmwareResponseModel.compressedChecksum())
-                .name(firmwareResponseModel.displayName())
-                .releaseDate((releaseDate == null)? null: releaseDate.getTime())
-                .releaseNotesUrl(firmwareResponseModel.releaseNotesUrl())
-                .versionMajor(firmwareResponseModel.versionMajor())
-                .versionMinor(firmwareResponseModel.versionMinor())
-                .versionRev(firmwareResponseModel.versionRev());
+        final Firmware.FirmwareBuilder builder = Firmware.builder()
+                .setImei(tag.imei())
+                .setFirmwareRevId(firmwareResponseModel.firmwareRevId())
+                .setUrl(firmwareResponseModel.hexFileUrl())
+                .setChecksum(firmwareResponseModel.hexFileChecksum())
+                .setCompressedUrl(firmwareResponseModel.compressedUrl())
+                .setCompressedCheck(firmwareResponseModel.compressedChecksum())
+                .setName(firmwareResponseModel.displayName())
+                .setReleaseDate((releaseDate == null)? null: releaseDate.getTime())
+                .setReleaseNotesUrl(firmwareResponseModel.releaseNotesUrl())
+                .setVersionMajor(firmwareResponseModel.versionMajor())
+                .setVersionMinor(firmwareResponseModel.versionMinor())
+                .setVersionRev(firmwareResponseModel.versionRev());
 
         Firmware firmware = builder.build();
 
@@ -302,12 +302,12 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
             // The downloader is updated only when checksum, size and compressed URL are all
             // present. Otherwise it keeps its previous download info.
             if (fileChecksum != null && size != null && url != null) {
-                m_firmwareDownloader.setDownloadInfo(DownloadProgressFactory.create(tag.imei(), size, fileChecksum, url));
+                m_firmwareDownloader.setDownloadInfo(ImeiAuthCredentialsValue.create(tag.imei(), size, fileChecksum, url));
             }
         }
 
         Intent intent = new Intent("FirmwareUpdateService.FIRMWARE_CHECK_SUCCESS_RSP");
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         postStatusUpdate();
     }
@@ -349,7 +349,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
             status = 9;
         } else if (m_firmwareUpdateClient.isTransferring() || m_firmwareUpdateClient.isTransferPending()) {
             status = 6;
-        } else if (m_firmwareDownloader.isDownloading()) {
+        } else if (m_firmwareDownloader.isRunning()) {
             status = 3;
         } else if (m_connectionManager.isWaitingForFirmwareUpdateClient()) {
             status = 10;
@@ -418,10 +418,10 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
         int status = computeFirmwareStatus();
 
         FirmwareUpdateState updateState = FirmwareUpdateState.builder()
-                .progress(m_firmwareDownloader.getProgress())
-                .failureReason(m_firmwareUpdateClient.getTransferProgress())
-                .httpCode(getDeviceFirmwareVersion())
-                .status(status)
+                .setProgress(m_firmwareDownloader.getProgress())
+                .setFailureReason(m_firmwareUpdateClient.getTransferProgress())
+                .setHttpCode(getDeviceFirmwareVersion())
+                .setStatus(status)
                 .build();
 
         if (!updateState.equals(m_firmwareUpdateState)) {
@@ -432,7 +432,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
             Intent intent = new Intent("FirmwareUpdateService.FIRMWARE_UPDATE_STATUS_CHANGED");
             intent.putExtra(FirmwareUpdateContract.EXTRA_FIRMWARE_UPDATE_STATUS, updateState);
 
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -576,7 +576,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     }
 
     @Override
-    public void onChanged() {
+    public void onComplete() {
         postStatusUpdate();
     }
 
@@ -621,7 +621,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
         }
 
         public static FirmwareUpdateContract.RequestTag create(long imei, int requestType) {
-            return new FirmwareRequestValue(imei, requestType);
+            return new ImeiRequestTypePairImpl(imei, requestType);
         }
 
         @Override
