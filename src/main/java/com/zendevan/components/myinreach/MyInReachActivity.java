@@ -543,7 +543,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             }
             case 2: {
-                final Uri releaseNoteLink = m_androidFirmwareUpdateInfo == null ? null : buildSupportUri(m_androidFirmwareUpdateInfo.getDownloadUri());
+                final Uri releaseNoteLink = m_androidFirmwareUpdateInfo == null ? null : buildSupportUri(m_androidFirmwareUpdateInfo.sourceUri());
                 // The release-note link is used only if it is a network URL; otherwise it is
                 // treated as absent.
                 final Uri firmwareUpdateUri = URLUtil.isNetworkUrl(releaseNoteLink == null ? null : releaseNoteLink.toString()) ? releaseNoteLink : null;
@@ -587,7 +587,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             case 6:
                 try {
-                    if (ExploreNetworkReachability.isReachable(this)) {
+                    if (ExploreNetworkReachability.isNetworkConnected(this)) {
                         // Requires network reachability; otherwise the Wi-Fi settings dialog is
                         // shown. UAC statuses other than these two do nothing.
                         switch (m_loginManager.getLoggedInStatus().getUacStatus()) {
@@ -805,10 +805,10 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final boolean isFirmwareUpdateRequired() {
         if (this.m_deviceAndWebConfiguration.getModel() == 6) {
             if (this.m_deviceConfigurationManager == null || this.m_deviceConfigurationManager.getCurrentConfiguration() == null || this.m_deviceConfigurationManager.getCurrentConfiguration().firmwareWatermark() == 0 || (this.m_deviceConfigurationManager.getCurrentConfiguration().firmwareWatermark() >= 1101380)) {
-                if (this.m_androidFirmwareUpdateInfo == null || this.m_androidFirmwareUpdateInfo.getTotalSize() == null) {
+                if (this.m_androidFirmwareUpdateInfo == null || this.m_androidFirmwareUpdateInfo.totalSize() == null) {
                     return false;
                 }
-                return !(this.m_deviceConfigurationManager == null || this.m_deviceConfigurationManager.getCurrentConfiguration() == null || this.m_deviceConfigurationManager.getCurrentConfiguration().firmwareWatermark() == 0 || this.m_androidFirmwareUpdateInfo.getTotalSize() <= this.m_deviceConfigurationManager.getCurrentConfiguration().firmwareWatermark());
+                return !(this.m_deviceConfigurationManager == null || this.m_deviceConfigurationManager.getCurrentConfiguration() == null || this.m_deviceConfigurationManager.getCurrentConfiguration().firmwareWatermark() == 0 || this.m_androidFirmwareUpdateInfo.totalSize() <= this.m_deviceConfigurationManager.getCurrentConfiguration().firmwareWatermark());
             }
             return true;
         }
@@ -956,7 +956,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getCachedSubscriptionStateFlow(), this::onSubscriptionStateChanged);
         JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getJobInProgressActivityTypeStateFlow(), this::onActivityTypeChanged);
         JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getLatestJobIfTimeoutOrFailedStateFlow(), this::onActivationJobChanged);
-        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getIsSubsInfoInProgressFlow(), this::onBooleanChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.isSubsInfoInProgressFlow(), this::onBooleanChanged);
     }
 
     @Override
@@ -1209,7 +1209,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final void updateFirmwareStatus() {
         if (m_firmwareUpdateState != null) {
             m_androidFirmwareUpdateInfo = m_firmwareUpdateService == null ? null : m_firmwareUpdateService.getSyncSettings();
-            updateFirmwareUpdatesAvailable(m_androidFirmwareUpdateInfo != null ? m_androidFirmwareUpdateInfo.getVersion() : null, m_firmwareUpdateState, m_firmwareUpdateErrorStringProvider, isFirmwareUpdateRequired());
+            updateFirmwareUpdatesAvailable(m_androidFirmwareUpdateInfo != null ? m_androidFirmwareUpdateInfo.version() : null, m_firmwareUpdateState, m_firmwareUpdateErrorStringProvider, isFirmwareUpdateRequired());
         }
     }
 
