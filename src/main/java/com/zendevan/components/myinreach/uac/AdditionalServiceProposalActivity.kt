@@ -34,8 +34,8 @@ class AdditionalServiceProposalActivity : AppCompatActivity() {
     private lateinit var transferServiceButton: AppCompatButton
 
     private fun bindViews() {
-        addAdditionalServiceButton = findViewById<AppCompatButton>(R.id.action_button_first)
-        transferServiceButton = findViewById<AppCompatButton>(R.id.action_button_second)
+        addAdditionalServiceButton = findViewById<AppCompatButton>(R.id.action_button_first)!!
+        transferServiceButton = findViewById<AppCompatButton>(R.id.action_button_second)!!
     }
 
     fun setupClickListeners() {

@@ -104,11 +104,11 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
     }
 
     private fun bindViews() = with(viewModel) {
-        imeiTextInput = findViewById<TextInputLayout>(R.id.imei)
-        authCodeTextInput = findViewById<TextInputLayout>(R.id.authCode)
-        nextButton = findViewById<AppCompatButton>(R.id.next)
-        requestSpinner = findViewById<ProgressBar>(R.id.requestSpinner)
-        noteTv = findViewById<TextView>(R.id.note)
+        imeiTextInput = findViewById<TextInputLayout>(R.id.imei)!!
+        authCodeTextInput = findViewById<TextInputLayout>(R.id.authCode)!!
+        nextButton = findViewById<AppCompatButton>(R.id.next)!!
+        requestSpinner = findViewById<ProgressBar>(R.id.requestSpinner)!!
+        noteTv = findViewById<TextView>(R.id.note)!!
 
         imeiTextInput.editText?.setText(imeiLiveData.value)
         authCodeTextInput.editText?.setText(authCodeLiveData.value)

@@ -81,7 +81,7 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 	}
 
 	private fun setupRecyclerView() {
-		this.recyclerView = findViewById<RecyclerView>(R.id.recyclerViewDevices)
+		this.recyclerView = findViewById<RecyclerView>(R.id.recyclerViewDevices)!!
 		recyclerView.layoutManager = LinearLayoutManager(this)
 
 		this.adapter = DeviceListAdapter(devices) {
@@ -120,9 +120,9 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 
 		inner class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-			private val imageViewDevice: ImageView = itemView.findViewById<ImageView>(R.id.imageViewDevice)
-			private val textViewModelName: TextView = itemView.findViewById<TextView>(R.id.textViewModelName)
-			private val textViewIdNumber: TextView = itemView.findViewById<TextView>(R.id.textViewIdNumber)
+			private val imageViewDevice: ImageView = itemView.findViewById<ImageView>(R.id.imageViewDevice)!!
+			private val textViewModelName: TextView = itemView.findViewById<TextView>(R.id.textViewModelName)!!
+			private val textViewIdNumber: TextView = itemView.findViewById<TextView>(R.id.textViewIdNumber)!!
 
 			fun bindDevice(device: SwapOptionWithDeviceInfo) {
 				Picasso.get()

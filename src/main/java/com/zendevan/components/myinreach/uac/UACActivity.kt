@@ -99,8 +99,8 @@ class UACActivity : AppCompatActivity() {
         val flowExtra = intent?.getStringExtra(FLOW_INTENT_EXTRA)
 
         //  Load WebView
-        webView = findViewById<UACWebView>(R.id.uac_webview)
-        webViewSpinner = findViewById<ProgressBar>(R.id.progress_bar)
+        webView = findViewById<UACWebView>(R.id.uac_webview)!!
+        webViewSpinner = findViewById<ProgressBar>(R.id.progress_bar)!!
         // The spinner stays visible until the web view reports loading changes.
         webView.isVisible = false
         webViewSpinner.isVisible = true
