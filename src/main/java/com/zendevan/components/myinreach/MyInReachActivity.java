@@ -587,7 +587,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             case 6:
                 try {
-                    if (ExploreNetworkReachability.isReachable(this)) {
+                    if (ExploreNetworkReachability.isNetworkConnected(this)) {
                         // Requires network reachability; otherwise the Wi-Fi settings dialog is
                         // shown. UAC statuses other than these two do nothing.
                         switch (m_loginManager.getLoggedInStatus().getUacStatus()) {
@@ -956,7 +956,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getCachedSubscriptionStateFlow(), this::onSubscriptionStateChanged);
         JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getJobInProgressActivityTypeStateFlow(), this::onActivityTypeChanged);
         JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getLatestJobIfTimeoutOrFailedStateFlow(), this::onActivationJobChanged);
-        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.getIsSubsInfoInProgressFlow(), this::onBooleanChanged);
+        JavaFlow.collectInJava(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), false, subscriptionsManager.isSubsInfoInProgressFlow(), this::onBooleanChanged);
     }
 
     @Override
