@@ -66,6 +66,10 @@ data class SubscriptionInfoEntity(
 
 ){
 
+    /** The web service sends no debug flag for a plan, so the account screen's debug item stays hidden. */
+    val isUacDebugEnabled: Boolean
+        get() = false
+
     /**
      * Column names for storing this entity in the subscription_info table. Editing a string
      * changes which column is read or written, so it has to stay in step with the stored schema.

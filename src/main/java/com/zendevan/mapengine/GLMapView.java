@@ -573,6 +573,15 @@ public class GLMapView extends BaseMapSurfaceView
         postUpdate();
     }
 
+    /**
+     * The map's connections draw themselves from their own state, so a change in which of them are
+     * highlighted only needs them reloaded.
+     */
+    public void setHighlightedConnections(String[] connectionNames)
+    {
+        requestConnRefresh();
+    }
+
     public void requestConnRefresh()
     {
         m_requestConnRefresh = true;

@@ -328,4 +328,35 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           this.m_firmwareUpdateRebootError = reason;
           this.notifyDelegate(2);
      }
+
+     /**
+      * Read by FirmwareUpdateAndroidService.computeFirmwareStatus. A transfer runs while the device
+      * is connected and the firmware is not fully sent; it is pending when the link dropped during
+      * it. Once all of it is sent the device installs it: in progress while still connected,
+      * pending once it has dropped the link to restart.
+      */
+     public boolean isTransferring() {
+          return shouldReconnect();
+     }
+
+     public boolean isTransferPending() {
+          return m_disconnectedDuringUpdate;
+     }
+
+     public boolean isUpdateInProgress() {
+          return hasFirmwareDataSource() && isTransferComplete() && isConnected();
+     }
+
+     public boolean isUpdatePending() {
+          return hasFirmwareDataSource() && isTransferComplete() && !isConnected();
+     }
+
+     /** The connected device that asked for firmware, with its IMEI once it has sent it. */
+     public boolean hasExpectedDevice() {
+          return isConnected();
+     }
+
+     public Long getExpectedDeviceImei() {
+          return m_imei;
+     }
 }

@@ -19,7 +19,7 @@ public class LoggingInitializer implements ZendeVanApplication.OnCreateListener 
 
     @Override
     public void onCreate() {
-        Timber.Tree tree = m_analytics.getTree();
+        Timber.Tree tree = m_analytics.getLogger();
         // Analytics may supply no tree. In that case nothing is planted.
         if (tree != null) {
             Timber.plant(tree);

@@ -72,6 +72,15 @@ public class MapPreferences {
 		return parseScaleMode(scaleMode);
 	}
 	
+	/** The two nav bar flags that restoreDefaultsA resets: the top one, and the bottom one with the zoom buttons. */
+	public boolean isNavigationEnabled() {
+		return getBooleanPreference(R.string.top_nav_visible_key, R.bool.top_nav_visible_default);
+	}
+
+	public boolean isZoomButtonsEnabled() {
+		return getBooleanPreference(R.string.bottom_nav_visible_key, R.bool.bottom_nav_visible_default);
+	}
+
 	public boolean isOptionTwoEnabled() {
 		return getBooleanPreference(R.string.option_two_key, R.bool.option_two_default);
 	}

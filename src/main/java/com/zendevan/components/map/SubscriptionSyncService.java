@@ -41,7 +41,7 @@ public class SubscriptionSyncService implements PairCallback, ZendeVanApplicatio
             }
             // A sync is requested whenever the subscription is not enabled, even when nothing was
             // deleted.
-            InReachManager.getInstance().requestSync();
+            InReachManager.getInstance().requestSync49();
         }
     }
 

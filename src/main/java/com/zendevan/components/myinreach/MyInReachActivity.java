@@ -32,6 +32,7 @@ import app.pairing.WirelessIdentityManager;
 import app.rma.device.SubscriptionMapper;
 import compat.ReceiverCompat;
 
+import com.zendevan.earthmate.R;
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DialogFactory;
 import com.zendevan.appcore.IntentFactory2;
@@ -527,7 +528,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public void onButtonClicked(int buttonIndex) {
         switch (buttonIndex) {
             case 0:
-                InReachManager.getInstance().requestMessageCheck();
+                InReachManager.getInstance().requestSync28();
                 break;
             case 1: {
                 final FragmentManager manager = getSupportFragmentManager();

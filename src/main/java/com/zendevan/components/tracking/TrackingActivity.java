@@ -278,7 +278,7 @@ public final class TrackingActivity
 			// supports them; the mobile track is cleared in either case.
 			if (m_deviceConfigurationManager.getCurrentConfiguration().supportsTrackDetails()) {
 				iridium.requestSync37();
-				iridium.requestSyncStart();
+				iridium.requestSync38();
 			}
 		}
 
@@ -740,7 +740,7 @@ public final class TrackingActivity
 			// data.
 			if (m_hasInReach.hasAnyImei()) {
 				if (m_inReachTracking.checkInReachActive()) {
-					if (m_exploreFeatureManager.features().supportsHighDetailTracking()) {
+					if (m_exploreFeatureManager.features().isSyncFailed()) {
 						source = TrackingDataSource.InReachHighDetail;
 					} else {
 						source = TrackingDataSource.InReachIridiumTrackPoint;

@@ -24,7 +24,7 @@ import com.zendevan.earthmate.SubscriptionSettings;
 import com.zendevan.earthmate.sync.models.UserInfo;
 import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.inreachcore.ITrackManager;
-import com.zendevan.libcore.LongUtils;
+import com.zendevan.libcore.NumberParser;
 import com.zendevan.libcore.ObjectEquality;
 import com.zendevan.sensorcore.iridium.IridiumTrackManager;
 import timber.log.Timber;
@@ -124,7 +124,7 @@ public abstract class ExploreAccountUtils {
                 standAloneImei = userInfo.existingImeiForStandaloneIdentity(standaloneDeviceName);
             }
             if (standAloneImei == null && activator != null)
-                standAloneImei = LongUtils.toLong(activator.activate(standaloneDeviceName));
+                standAloneImei = NumberParser.tryParseLong(activator.activate(standaloneDeviceName));
 
             return standAloneImei;
         }
@@ -179,7 +179,7 @@ public abstract class ExploreAccountUtils {
                 WeatherQueries.clearAllData(m_context);
             }
             if (!keepMobileData) {
-                InReachManager.getInstance().clearSyncedData();
+                InReachManager.getInstance().requestSync46();
             }
             if (!keepMobileData) {
                 deleteMessages(m_context);
@@ -192,7 +192,7 @@ public abstract class ExploreAccountUtils {
         public void clearUserData() {
             clearTracks(m_context);
             WeatherQueries.clearAllData(m_context);
-            InReachManager.getInstance().clearSyncedData();
+            InReachManager.getInstance().requestSync46();
             deleteMessages(m_context);
         }
 

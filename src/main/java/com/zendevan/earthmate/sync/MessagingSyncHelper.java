@@ -97,9 +97,9 @@ public class MessagingSyncHelper {
         Integer contactId = null;
         if (address != null) {
             for (Address candidate : addresses) {
-                if (candidate.getShortcode() == addressType && address.equals(candidate.getAddress())) {
+                if (candidate.getFlags() == addressType && address.equals(candidate.getLabel())) {
                     // Our email was found using the account name as an email
-                    contactId = candidate.getContactId();
+                    contactId = candidate.getPriority();
                     break;
                 }
             }
@@ -128,7 +128,7 @@ public class MessagingSyncHelper {
         if (contactsModel != null) {
             // Contacts and each model's Addresses are iterated without null checks, so both must
             // be present in a non-null response.
-            ContactsModels.ContactModel[] contactList = contactsModel.Contacts;
+            List<ContactsModels.ContactModel> contactList = contactsModel.Contacts;
 
             // Loop over each Contact
             for (ContactsModels.ContactModel model : contactList) {
@@ -142,7 +142,7 @@ public class MessagingSyncHelper {
                 // Build all of the addresses
                 ContactsModels.AddressModel[] addressModels = model.Addresses;
                 for (ContactsModels.AddressModel addressModel : addressModels) {
-                    String address = com.zendevan.datacore.messaging.Address;
+                    String address = addressModel.Address;
                     if (address == null) {
                         continue;
                     }
@@ -168,12 +168,12 @@ public class MessagingSyncHelper {
                     int shortcode = toShortcode(addressType);
                     int recipientId = Recipient.checkDynamicAddress(addressModel.ID);
 
-                    Address newAddress = Address.create(imei, model.ID, recipientId, shortcode, com.zendevan.datacore.messaging.Address);
+                    Address newAddress = Address.create(imei, recipientId, shortcode, model.ID, address);
                     allAddresses.add(newAddress);
                 }
 
                 Contact contact = Contact.builder()
-                        .imei(imei)
+                        .accountImei(imei)
                         .contactId(model.ID)
                         .syncTime(now)
                         .firstName(model.FirstName)
@@ -198,13 +198,13 @@ public class MessagingSyncHelper {
             if (socialNetworksModel.mapshareEnabled) {
                 // Shortcodes 1000 to 1002 lie outside 0 to 4 and -1, so they never clash with
                 // contact address shortcodes.
-                allAddresses.add(Address.create(imei, emailContactId, -1, 1000, "MapShare"));
+                allAddresses.add(Address.create(imei, -1, 1000, emailContactId, "MapShare"));
             }
             if (socialNetworksModel.twitterEnabled) {
-                allAddresses.add(Address.create(imei, emailContactId, -1, 1001, "Twitter"));
+                allAddresses.add(Address.create(imei, -1, 1001, emailContactId, "Twitter"));
             }
             if (socialNetworksModel.facebookEnabled) {
-                allAddresses.add(Address.create(imei, emailContactId, -1, 1002, "Facebook"));
+                allAddresses.add(Address.create(imei, -1, 1002, emailContactId, "Facebook"));
             }
         }
 
@@ -219,7 +219,7 @@ public class MessagingSyncHelper {
         String refreshToken = SSOAuthUtilKt.getAccessTokenFromCredentials(m_logInManager.getGarminCredentials());
 
         String authorization = SSOAuthUtilKt.getAccessTokenAuthorization(refreshToken);
-        ((Optional<Boolean>) m_garminMessengerClient.checkUsesCheckins(authorization).getResult())
+        ((Optional<Boolean>) m_garminMessengerClient.checkUsesCheckins(authorization).blockingGet())
                 .ifPresent(pref::setUsesCheckins);
     }
 

@@ -125,7 +125,7 @@ public final class SyncRunner {
             // All three reads are taken under the database lock so they form one snapshot.
             synchronized (routesDatabase) {
                 localVisibleRoutes = routesDatabase.getVisibleRoutes();
-                localPendingRouteDeletes = routesDatabase.getPendingRouteDeletes();
+                localPendingRouteDeletes = routesDatabase.getHiddenPendingWeb();
                 localWebUpdateDate = routesDatabase.getWebUpdateTime();
             }
 
@@ -137,24 +137,24 @@ public final class SyncRunner {
                 logRouteEvent("No route changes to upload.");
 
                 // purge routes that only remain in the database from the inReach as well
-                ArrayList<PlannedRoute> deadRoutes = routesDatabase.getPhantomRoutes();
+                ArrayList<PlannedRoute> deadRoutes = routesDatabase.getPendingWebSync();
 
                 // Each phantom route is hidden as synced locally and the inReach is told to drop
                 // it. This only runs when there are no pending deletes.
                 for (PlannedRoute deadRoute : deadRoutes) {
-                    logRouteEvent("Purging phantom routes from InReach: " + deadRoute.getId() + ", \"" + deadRoute.getName() + "\"");
-                    routesDatabase.hideSyncedWeb(deadRoute.getId());
-                    inreachManager.notifyRouteDelete(deadRoute.getId(), deadRoute.getName());
+                    logRouteEvent("Purging phantom routes from InReach: " + deadRoute.getRouteId() + ", \"" + deadRoute.getName() + "\"");
+                    routesDatabase.hideSyncedWeb(deadRoute.getRouteId());
+                    inreachManager.notifyPlannedRouteDelete(deadRoute.getRouteId(), deadRoute.getName());
                 }
             } else {
                 for (PlannedRoute hiddenRoute : localPendingRouteDeletes) {
-                    logRouteEvent("Uploading route delete: " + hiddenRoute.getId() + ", \"" + hiddenRoute.getName() + "\", hidden: " + hiddenRoute.isHidden());
+                    logRouteEvent("Uploading route delete: " + hiddenRoute.getRouteId() + ", \"" + hiddenRoute.getName() + "\", hidden: " + hiddenRoute.isHidden());
 
                     // Hidden pending deletes seed the server map. If the web list no longer shows
                     // them as visible, the loop after applyRouteChanges hides them as synced and
                     // deletes their tracks.
                     if (hiddenRoute.isHidden()) {
-                        serverRoutes.put(hiddenRoute.getId(), hiddenRoute);
+                        serverRoutes.put(hiddenRoute.getRouteId(), hiddenRoute);
                     }
                 }
 
@@ -175,7 +175,7 @@ public final class SyncRunner {
                 // get route list from web
                 for (PlannedRoute localRoute : localVisibleRoutes) {
                     // create a server map of all the visible routes we have locally
-                    serverRoutes.put(localRoute.getId(), localRoute);
+                    serverRoutes.put(localRoute.getRouteId(), localRoute);
                 }
 
                 // A null response means the call failed. Both stored times are then left as they
@@ -188,9 +188,9 @@ public final class SyncRunner {
 
                     // routes still left in the server map are no longer on the web
                     for (PlannedRoute webRoute : serverRoutes.values()) {
-                        routesDatabase.hideSyncedWeb(webRoute.getId());
+                        routesDatabase.hideSyncedWeb(webRoute.getRouteId());
                         trackManager.deleteTrack(webRoute.getTrackId());
-                        inreachManager.notifyRouteDelete(webRoute.getId(), webRoute.getName());
+                        inreachManager.notifyPlannedRouteDelete(webRoute.getRouteId(), webRoute.getName());
                     }
 
                     // Both times are written only after all changes are applied. An exception
@@ -202,7 +202,7 @@ public final class SyncRunner {
 
                     logRouteEvent("Requesting that inReach pull updated routes");
 
-                    inreachManager.requestRoutesUpdate();
+                    inreachManager.requestSync33();
                 } else {
                     logRouteEvent("Get routes web call failed. See master sync log for details.");
                 }
@@ -455,7 +455,7 @@ public final class SyncRunner {
         model.setIsStopped(true);
 
         Context appContext = m_context.getApplicationContext();
-        RouteStatus routeStatus = routeManager.getRouteStatus();
+        RouteStatus routeStatus = routeManager.getStatus();
 
         if (routeStatus != null && routeStatus.isActive()) {
             model.setIsStopped(false);

@@ -561,7 +561,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
                 Timber.e(e, "Failed to bring MyInReach Activity to foreground");
             }
         } else {
-            InReachManager.getInstance().restartDevice();
+            InReachManager.getInstance().requestSync50();
             // Marks the connection as waiting, so computeFirmwareStatus reports 10 until the
             // updater takes over.
             m_connectionManager.setWaitingForFirmwareUpdateClient(true);
