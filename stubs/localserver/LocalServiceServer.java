@@ -164,6 +164,8 @@ public final class LocalServiceServer {
                 return;
             }
             String ticket = issueTicket(accountsByCustomerId.get(customerId));
+            // The signed-in session's cookie, which the account pages' callers compare with their customer id.
+            exchange.getResponseHeaders().add("Set-Cookie", "GARMIN-SSO-CUST-GUID=" + customerId + "; Path=/");
             send(exchange, 200, "text/html", "<html><script>var x = {serviceUrl:\"" + query.get("service")
                     + "\", serviceTicket:\"" + ticket + "\"};</script></html>");
         } else if (path.equals("/api/oauth/token")) {

@@ -3,7 +3,6 @@ package com.zendevan.earthmate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -25,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.BindException;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,10 +43,26 @@ public final class AppSignIn {
     private AppSignIn() {
     }
 
-    /** Starts the local server on the port of the app's {@code local_server_url} setting. */
+    /**
+     * Starts the local server on the port of the app's {@code local_server_url} setting, waiting
+     * while another test run on this machine holds the port.
+     */
     public static LocalServiceServer startServer() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        return new LocalServiceServer(Uri.parse(app.getString(R.string.local_server_url)).getPort()).start();
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.local_server_url)).getPort();
+        for (long end = System.currentTimeMillis() + 300_000; ; ) {
+            try {
+                return new LocalServiceServer(port).start();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
     }
 
     /**

@@ -237,7 +237,7 @@ class DeleteAccountWebviewActivity : AppCompatActivity() {
      * left out when null.
      */
     private fun buildSsoLoginUrl(url: String, token: String, mfaToken: String?): String {
-        return Uri.parse("${urlFactory.ssoBaseUrl()}/sso/login")
+        return Uri.parse(urlFactory.ssoBaseUrlWithLogin().toString())
             .buildUpon()
             .appendQueryParameter(QUERY_PARAM_LOGIN_TOKEN, token)
             .appendQueryParameter(QUERY_PARAM_SERVICE, url)
