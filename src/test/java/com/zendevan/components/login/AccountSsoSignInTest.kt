@@ -1,18 +1,27 @@
 package com.zendevan.components.login
 
 import android.accounts.AccountManager
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.zendevan.appcore.IntentFactoryImpl
 import com.zendevan.components.map.MapActivity
 import com.zendevan.earthmate.AppSignIn
 import com.zendevan.earthmate.R
 import localserver.LocalServiceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
-/** Sign in (job J3) from the app's start, through the SSO page's ticket, against the local server. */
+/** Sign in (job J3) from the app's start, through the SSO page's ticket, against the local server; a refused ticket. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSsoSignInTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -29,5 +38,31 @@ class AccountSsoSignInTest {
         val accounts = AccountManager.get(app).getAccountsByType(app.getString(R.string.accountType))
         assertEquals(AppSignIn.LOGIN, accounts.single().name)
         assertEquals(true, server.account(AppSignIn.LOGIN).provisioned)
+    }
+
+    @Test
+    fun refusedTicketShowsTheErrorScreenAndTryAgainReturnsToTheOptions() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactoryImpl(app, app.resources).openFeedback(true)).setup().get()
+        login.findViewById<View>(R.id.sign_in_external_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val page = login.findViewById<WebView>(R.id.web_page)!!
+        val redirect = Uri.parse(server.baseUrl() + "/sso/embed?ticket=ST-unknown")
+        page.webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+
+        val end = System.currentTimeMillis() + 10_000
+        while (login.findViewById<View>(R.id.button_error_try_again) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+        }
+        assertFalse(login.isFinishing)
+        login.findViewById<View>(R.id.button_error_try_again)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(login.findViewById<View>(R.id.sign_in_external_button))
     }
 }
