@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings and help (job J5), signed in, from the screens that open them. */
+/** Settings and help (job J5), signed in, from the screens that open them: each header opens its preference screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSettingsHelpTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +58,13 @@ public class StartSettingsHelpTest {
         }
         assertTrue(titles.toString(), titles.contains(app.getString(R.string.pref_header_map)));
         shadowOf(settings.getListView()).populateItems();
+        for (int i = 0; i < titles.size(); i++) {
+            shadowOf(settings.getListView()).performItemClick(i);
+            ShadowLooper.idleMainLooper();
+            PreferenceActivity.Header header = (PreferenceActivity.Header) settings.getListAdapter().getItem(i);
+            assertEquals(header.fragment, settings.getFragmentManager().getFragments().get(0).getClass().getName());
+            settings.getFragmentManager().popBackStackImmediate();
+        }
         shadowOf(settings.getListView()).performItemClick(titles.indexOf(app.getString(R.string.pref_header_about)));
         ShadowLooper.idleMainLooper();
 
