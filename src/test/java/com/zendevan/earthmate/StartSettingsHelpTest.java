@@ -45,7 +45,7 @@ public class StartSettingsHelpTest {
     }
 
     @Test
-    public void settingsFromTheMainMenuListTheHeadersAndAboutShowsTheVersion() {
+    public void settingsFromTheMainMenuOpenEachHeadersScreenAndAboutShowsTheVersion() {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, main).setup().get();
         shadowOf(map).clearNextStartedActivities();
         shadowOf(map).clickMenuItem(R.id.action_settings);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.garmin.android.lib.legal.LocaleEnum;
 import com.zendevan.components.login.LoginActivity;
@@ -46,12 +48,19 @@ public class AccountLegalGatewayTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String shownUrl(OnboardingActivity onboarding, int button) {
+    private static LegalGatewayFragmentActivity legalScreen(OnboardingActivity onboarding, int button) {
         click(onboarding, button);
         Intent legal = shadowOf(onboarding).getNextStartedActivity();
-        LegalGatewayFragmentActivity activity = Robolectric.buildActivity(LegalGatewayFragmentActivity.class, legal).setup().get();
-        WebView web = activity.findViewById(R.id.legal_web_view);
+        return Robolectric.buildActivity(LegalGatewayFragmentActivity.class, legal).setup().get();
+    }
+
+    private static String shownUrl(Activity legal) {
+        WebView web = legal.findViewById(R.id.legal_web_view);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static String shownUrl(OnboardingActivity onboarding, int button) {
+        return shownUrl(legalScreen(onboarding, button));
     }
 
     @Test
@@ -68,6 +77,20 @@ public class AccountLegalGatewayTest {
                 .putString("mPrefLocalekey", LocaleEnum.BE_fr.name()).commit();
 
         assertEquals("http://localhost:53540/legal/privacy/fr-BE", shownUrl(eulaPage(), R.id.btn_privacy));
+    }
+
+    @Test
+    public void localeChosenFromTheListReloadsTheDocumentInIt() {
+        LegalGatewayFragmentActivity legal = legalScreen(eulaPage(), R.id.btn_privacy);
+        shadowOf(legal).clickMenuItem(0);
+        ShadowLooper.idleMainLooper();
+        ListView locales = legal.findViewById(android.R.id.list);
+        shadowOf(locales).populateItems();
+        shadowOf(locales).performItemClick(locales.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+
+        LocaleEnum chosen = LocaleEnum.valueOf(PreferenceManager.getDefaultSharedPreferences(legal).getString("mPrefLocalekey", null));
+        assertEquals("http://localhost:53540/legal/privacy/" + chosen.getGarminPrivacyCode(), shownUrl(legal));
     }
 
     @Test
