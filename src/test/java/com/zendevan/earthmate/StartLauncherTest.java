@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.zendevan.components.login.LoginActivity;
 import androidx.startup.InitializationProvider;
 
+import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.netlink.NetlinkService;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's start (job J1): the launcher's gates, the main screen and the services start-up releases. */
+/** The app's start (job J1): the launcher's gates, the access gate on other screens, the main screen and the services start-up releases. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLauncherTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +54,14 @@ public class StartLauncherTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginActivity.KEY_SHOW_PAIR_DEVICE, false));
+    }
+
+    @Test
+    public void screenOpenedBeforeSignInGoesBackToTheLauncher() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplash()).setup().get();
+
+        assertEquals(LauncherActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
