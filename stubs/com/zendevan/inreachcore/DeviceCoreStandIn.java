@@ -47,8 +47,16 @@ public final class DeviceCoreStandIn {
 
     /** Pairs a fresh device with the given IMEI, forgetting the previous one. */
     public static DeviceCoreStandIn pair(long imei) {
-        s_device = new DeviceCoreStandIn(imei);
-        return s_device;
+        DeviceCoreStandIn previous = s_device;
+        DeviceCoreStandIn device = new DeviceCoreStandIn(imei);
+        // The core library outlives a change of device: the app's callbacks stay registered with it.
+        device.m_stateMachineObserver = previous.m_stateMachineObserver;
+        device.m_messagingObserver = previous.m_messagingObserver;
+        device.m_firmwareDataSource = previous.m_firmwareDataSource;
+        device.m_firmwareProgressObserver = previous.m_firmwareProgressObserver;
+        device.m_dataSender = previous.m_dataSender;
+        s_device = device;
+        return device;
     }
 
     public long getImei() {
@@ -84,12 +92,16 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    /** The link came up or went down; once up, the device identifies itself as it does when interrogated. */
+    /** The state machine's link came up or went down. */
     public void setLinkConnected(boolean connected) {
         StateMachineObserver observer = m_stateMachineObserver;
         if (observer != null) {
             observer.onConnectionStatusUpdate(connected);
         }
+    }
+
+    /** The interrogating client's link came up or went down; once up, the device identifies itself. */
+    public void setInterrogationConnected(boolean connected) {
         MessagingDclClient.MessagingObserver messagingObserver = m_messagingObserver;
         if (connected && messagingObserver != null) {
             messagingObserver.onImeiReceived(m_imei);

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 public final class DeviceCoreShadows {
 
     public static final Class<?>[] ALL = {
-            StateMachine.class, MessagingClient.class, FirmwareClient.class, RfcommDevice.class};
+            StateMachine.class, MessagingClient.class, FirmwareClient.class, RfcommDevice.class, TrackStore.class};
 
     private DeviceCoreShadows() {
     }
@@ -115,7 +115,7 @@ public final class DeviceCoreShadows {
 
         @Implementation
         protected void setConnected(boolean connected) {
-            DeviceCoreStandIn.get().setLinkConnected(connected);
+            DeviceCoreStandIn.get().setInterrogationConnected(connected);
         }
     }
 
@@ -148,6 +148,17 @@ public final class DeviceCoreShadows {
         @Implementation
         protected void receivedData(byte[] data) {
             DeviceCoreStandIn.get().receivedData(data);
+        }
+    }
+
+    /**
+     * The device's track store: the library loads without a native layer; the device has
+     * recorded no tracks, so the other natives answer empty.
+     */
+    @Implements(className = "com.zendevan.inreachcore.NativeTrackManager", isInAndroidSdk = false)
+    public static class TrackStore {
+        @Implementation
+        protected static void __staticInitializer__() {
         }
     }
 }
