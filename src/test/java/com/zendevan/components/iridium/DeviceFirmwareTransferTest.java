@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.zendevan.appcore.IntentFactory2;
-import com.zendevan.inreachcore.DeviceCoreShadows;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.DuplexChannel;
 import com.zendevan.inreachcore.FirmwareUpdateInfo;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,8 +34,6 @@ import okio.Source;
  * by block over its link and follows the device's progress until the transfer is complete.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.zendevan.inreachcore",
-        shadows = {DeviceCoreShadows.FirmwareClient.class, DeviceCoreShadows.MessagingClient.class})
 public class DeviceFirmwareTransferTest {
 
     private static final long IMEI = 300234010055555L;

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zendevan.datacore.devices.DeviceStore;
 import com.zendevan.datacore.devices.WirelessIdentity;
-import com.zendevan.inreachcore.DeviceCoreShadows;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.DuplexChannel;
 import com.zendevan.inreachcore.ParcelableRouteItem;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,9 +51,6 @@ import app.wireless.WirelessAdapterBase;
  * socket is connected again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.zendevan.inreachcore",
-        shadows = {DeviceCoreShadows.StateMachine.class, DeviceCoreShadows.MessagingClient.class,
-                DeviceCoreShadows.FirmwareClient.class, DeviceCoreShadows.RfcommDevice.class})
 public class DeviceLinkTest {
 
     private static final String ADDRESS = "00:11:22:33:44:55";
@@ -69,16 +64,9 @@ public class DeviceLinkTest {
     @Before
     public void pairDevice() {
         m_context = RuntimeEnvironment.getApplication();
-        shadowOf(m_context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        DeviceTestSupport.bond(ADDRESS, "inReach Mini 2");
+        DeviceTestSupport.bond("66:55:44:33:22:11", "Headset");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(ADDRESS);
-        shadowOf(device).setName("inReach Mini 2");
-        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        BluetoothDevice headset = ShadowBluetoothDevice.newInstance("66:55:44:33:22:11");
-        shadowOf(headset).setName("Headset");
-        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(device, headset)));
         DeviceCoreStandIn.pair(IMEI);
 
         WirelessAdapterBase wirelessAdapter = WirelessAdapterBase.create(adapter);
