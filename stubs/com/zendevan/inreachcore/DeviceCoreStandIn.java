@@ -35,6 +35,7 @@ public final class DeviceCoreStandIn {
     private volatile SendsData m_dataSender;
     private volatile boolean m_sosActive;
     private long m_nextMessageId = 1;
+    private volatile int m_firmwareWatermark = 1200000;
 
     public DeviceCoreStandIn(long imei) {
         m_imei = imei;
@@ -92,12 +93,28 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    /** The state machine's link came up or went down. */
+    /** The state machine's link came up or went down; once up, the device reports its configuration. */
     public void setLinkConnected(boolean connected) {
         StateMachineObserver observer = m_stateMachineObserver;
         if (observer != null) {
             observer.onConnectionStatusUpdate(connected);
+            if (connected) {
+                observer.onDeviceConfiguration(getConfiguration());
+            }
         }
+    }
+
+    /**
+     * The device's configuration as the core library reads it: model 6, DCL 1.9, firmware 3.10 at
+     * the current watermark, firmware updates over Bluetooth (flag 0x200), ten-minute tracking.
+     */
+    public MessageLibDeviceConfiguration getConfiguration() {
+        return MessageLibDeviceConfiguration.newInstance(1, 0x00010009, 600, m_imei, 0x200, m_firmwareWatermark,
+                3, 10, 0, new int[]{600}, 1, 6, 0);
+    }
+
+    public void setFirmwareWatermark(int firmwareWatermark) {
+        m_firmwareWatermark = firmwareWatermark;
     }
 
     /** The interrogating client's link came up or went down; once up, the device identifies itself. */

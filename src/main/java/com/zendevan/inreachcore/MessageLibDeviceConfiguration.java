@@ -19,7 +19,7 @@ public abstract class MessageLibDeviceConfiguration implements DeviceConfigurati
      */
     public static MessageLibDeviceConfiguration newInstance(int binaryDataTypes, int dclVersion, int defaultTrackingInterval, long imei, int deviceConfigurationConfigurationFlags, int firmwareWatermark, int majorFirmwareVersion, int minorFirmwareVersion, int supportedFeatures, int[] inReach15TrackingIntervals, int messageLibActivationState, int messageLibModel, int messageLibSubscriberType)
     {
-        return new DeviceConfiguration2(binaryDataTypes, dclVersion, defaultTrackingInterval, imei, deviceConfigurationConfigurationFlags, firmwareWatermark, majorFirmwareVersion, minorFirmwareVersion, supportedFeatures, inReach15TrackingIntervals, messageLibActivationState, messageLibModel, messageLibSubscriberType);
+        return new DeviceConfiguration2(majorFirmwareVersion, minorFirmwareVersion, firmwareWatermark, imei, messageLibModel, messageLibSubscriberType, messageLibActivationState, supportedFeatures, deviceConfigurationConfigurationFlags, inReach15TrackingIntervals, defaultTrackingInterval, dclVersion, binaryDataTypes);
     }
 
     public abstract int binaryDataTypes();

@@ -7,6 +7,7 @@ import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.components.iridium.FirmwareUpdateDevice;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.FirmwareStore;
+import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.util.UrlFactory;
 import com.zendevan.components.myinreach.firmware.ActivationState;
 import com.zendevan.components.myinreach.firmware.FirmwareStatusTextProvider;
@@ -131,5 +132,10 @@ public abstract class MyInReachActivityMembersInjector implements MembersInjecto
 
   public static void injectUrlFactory(MyInReachActivity instance, UrlFactory urlFactory) {
     instance.urlFactory = urlFactory;
+    ((MyInReachActivity2) instance).urlFactory = urlFactory;
+  }
+
+  public static void injectLoginManager(MyInReachActivity instance, LogInManager loginManager) {
+    instance.m_loginManager = loginManager;
   }
 }

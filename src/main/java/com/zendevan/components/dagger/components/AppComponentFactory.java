@@ -1446,6 +1446,7 @@ public final class AppComponentFactory implements AppComponent {
         MyInReachActivityMembersInjector.injectSubscriptionsManager(instance, subscriptionsManagerProvider.get());
         MyInReachActivityMembersInjector.injectUacWebViewManager(instance, uacWebViewManager());
         MyInReachActivityMembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
+        MyInReachActivityMembersInjector.injectLoginManager(instance, logInManagerProvider.get());
     }
 
     @Override
