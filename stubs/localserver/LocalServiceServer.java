@@ -58,11 +58,14 @@ public final class LocalServiceServer {
     private int nextJobId = 1;
     /** The map download server's part (maps API, package files, region page). */
     public final MapDownloadFiles mapFiles;
+    /** The firmware part of the sync service (firmware records and files by IMEI). */
+    public final FirmwareFiles firmware;
 
     public LocalServiceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
         mapFiles = new MapDownloadFiles("http://localhost:" + server.getAddress().getPort());
+        firmware = new FirmwareFiles("http://localhost:" + server.getAddress().getPort());
     }
 
     public LocalServiceServer start() {
@@ -132,6 +135,10 @@ public final class LocalServiceServer {
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange.getRequestBody());
             String method = exchange.getRequestMethod();
+            if (FirmwareFiles.handles(path)) {
+                firmware.handle(exchange, query);
+                return;
+            }
             synchronized (this) {
                 route(exchange, method, path, query, body);
             }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.LoggedInStatus;
+import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
+
+import localserver.LocalServiceServer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -80,6 +83,24 @@ public final class DeviceTestSupport {
             intent = shadowOf(app).getNextStartedService();
         } while (!IridiumService.class.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildService(IridiumService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * The local server on the port of the app's local_server_url (the machine's other builds may
+     * hold it for a while, so binding is retried for up to a minute).
+     */
+    public static LocalServiceServer startServer() throws Exception {
+        int port = android.net.Uri.parse(app().getString(R.string.local_server_url)).getPort();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new LocalServiceServer(port).start();
+            } catch (java.net.BindException e) {
+                if (attempt == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (device threads post to it), at most ten seconds. */
