@@ -11,6 +11,8 @@ package com.zendevan.inreachcore;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.ByteString;
@@ -28,8 +30,9 @@ public final class DeviceCoreStandIn {
     private final List<byte[]> m_firmwareBlocks = new CopyOnWriteArrayList<>();
     private volatile StateMachineObserver m_stateMachineObserver;
     private volatile MessagingDclClient.MessagingObserver m_messagingObserver;
-    private volatile FwUpdateDataSource m_firmwareDataSource;
-    private volatile FwUpdateProgressObserver m_firmwareProgressObserver;
+    /** The app's firmware clients (one native object each): their data sources and progress observers. */
+    private Map<Object, FwUpdateDataSource> m_firmwareDataSources = new ConcurrentHashMap<>();
+    private Map<Object, FwUpdateProgressObserver> m_firmwareProgressObservers = new ConcurrentHashMap<>();
     private final ByteArrayOutputStream m_firmwareImage = new ByteArrayOutputStream();
     private boolean m_firmwareDone;
     private volatile SendsData m_dataSender;
@@ -53,8 +56,8 @@ public final class DeviceCoreStandIn {
         // The core library outlives a change of device: the app's callbacks stay registered with it.
         device.m_stateMachineObserver = previous.m_stateMachineObserver;
         device.m_messagingObserver = previous.m_messagingObserver;
-        device.m_firmwareDataSource = previous.m_firmwareDataSource;
-        device.m_firmwareProgressObserver = previous.m_firmwareProgressObserver;
+        device.m_firmwareDataSources = previous.m_firmwareDataSources;
+        device.m_firmwareProgressObservers = previous.m_firmwareProgressObservers;
         device.m_dataSender = previous.m_dataSender;
         s_device = device;
         return device;
@@ -74,12 +77,12 @@ public final class DeviceCoreStandIn {
         m_messagingObserver = observer;
     }
 
-    public void attachFirmwareClient(FwUpdateDataSource dataSource) {
-        m_firmwareDataSource = dataSource;
+    public void attachFirmwareClient(Object client, FwUpdateDataSource dataSource) {
+        m_firmwareDataSources.put(client, dataSource);
     }
 
-    public void attachFirmwareProgress(FwUpdateProgressObserver observer) {
-        m_firmwareProgressObserver = observer;
+    public void attachFirmwareProgress(Object client, FwUpdateProgressObserver observer) {
+        m_firmwareProgressObservers.put(client, observer);
     }
 
     public void setDataSender(SendsData sender) {
@@ -148,9 +151,18 @@ public final class DeviceCoreStandIn {
         return true;
     }
 
+    /** The app asked for a firmware update: the device restarts into its loader and reports from there. */
+    public boolean startFirmwareUpdate() {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onFirmwareUpdateHeartbeatReceived();
+        }
+        return true;
+    }
+
     /** The firmware client was reset on a new link: the device asks for the firmware meant for its IMEI. */
-    public void requestFirmwareInfo() {
-        FwUpdateDataSource firmwareDataSource = m_firmwareDataSource;
+    public void requestFirmwareInfo(Object client) {
+        FwUpdateDataSource firmwareDataSource = m_firmwareDataSources.get(client);
         if (firmwareDataSource != null) {
             firmwareDataSource.firmwareInfoRequested(m_imei);
         }
@@ -161,9 +173,9 @@ public final class DeviceCoreStandIn {
      * app offers firmware for this IMEI, the next block is read and progress reported; a complete
      * image is checked against the offered checksum (MD5) and reported received or failed.
      */
-    public synchronized void serviceFirmwareTransfer() {
-        FwUpdateDataSource source = m_firmwareDataSource;
-        FwUpdateProgressObserver observer = m_firmwareProgressObserver;
+    public synchronized void serviceFirmwareTransfer(Object client) {
+        FwUpdateDataSource source = m_firmwareDataSources.get(client);
+        FwUpdateProgressObserver observer = m_firmwareProgressObservers.get(client);
         if (source == null || observer == null || m_firmwareDone) {
             return;
         }

@@ -77,6 +77,11 @@ public final class DeviceCoreShadows {
         }
 
         @Implementation
+        protected boolean startFirmwareUpdate() {
+            return DeviceCoreStandIn.get().startFirmwareUpdate();
+        }
+
+        @Implementation
         protected boolean declareSOS() {
             return DeviceCoreStandIn.get().setSos(true);
         }
@@ -121,28 +126,31 @@ public final class DeviceCoreShadows {
 
     @Implements(className = "com.zendevan.inreachcore.FirmwareUpdateDclClientNative", isInAndroidSdk = false)
     public static class FirmwareClient {
+        @org.robolectric.annotation.RealObject
+        private Object m_client;
+
         @Implementation
         protected static void __staticInitializer__() {
         }
 
         @Implementation
         protected void setDataSource(FwUpdateDataSource source) {
-            DeviceCoreStandIn.get().attachFirmwareClient(source);
+            DeviceCoreStandIn.get().attachFirmwareClient(m_client, source);
         }
 
         @Implementation
         protected void setProgressObserver(FwUpdateProgressObserver observer) {
-            DeviceCoreStandIn.get().attachFirmwareProgress(observer);
+            DeviceCoreStandIn.get().attachFirmwareProgress(m_client, observer);
         }
 
         @Implementation
         protected void reset() {
-            DeviceCoreStandIn.get().requestFirmwareInfo();
+            DeviceCoreStandIn.get().requestFirmwareInfo(m_client);
         }
 
         @Implementation
         protected void serviceEventLoop() {
-            DeviceCoreStandIn.get().serviceFirmwareTransfer();
+            DeviceCoreStandIn.get().serviceFirmwareTransfer(m_client);
         }
 
         @Implementation

@@ -103,10 +103,63 @@ public final class DeviceTestSupport {
         }
     }
 
+    /**
+     * Plays the phone's DownloadManager for the requests the app enqueued: each file is fetched
+     * from its URL (the local server), the download is marked successful, its file is served under
+     * the download's content URI, and the completion is broadcast as the system does.
+     */
+    public static void completeDownloads() throws Exception {
+        ZendeVanApplication app = app();
+        android.app.DownloadManager manager = app.getSystemService(android.app.DownloadManager.class);
+        org.robolectric.shadows.ShadowDownloadManager shadow = shadowOf(manager);
+        if (PhoneDownloads.s_files.isEmpty()) {
+            Robolectric.setupContentProvider(PhoneDownloads.class, "downloads");
+        }
+        for (long id = 0; id < 100; id++) {
+            android.app.DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null || shadowOf(request).getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            java.io.File file = new java.io.File(app.getCacheDir(), "download-" + id);
+            try (java.io.InputStream in = new java.net.URL(shadowOf(request).getUri().toString()).openStream()) {
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            PhoneDownloads.s_files.put(id, file);
+            shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            shadowOf(request).setTotalSize(file.length());
+            shadowOf(request).setBytesSoFar(file.length());
+            app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    /** The system's downloads provider: serves each completed download's file by its id. */
+    public static final class PhoneDownloads extends android.content.ContentProvider {
+        static final java.util.Map<Long, java.io.File> s_files = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode)
+                throws java.io.FileNotFoundException {
+            java.io.File file = s_files.get(android.content.ContentUris.parseId(uri));
+            if (file == null) {
+                throw new java.io.FileNotFoundException(uri.toString());
+            }
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] selectionArgs, String sortOrder) { return null; }
+        @Override public String getType(android.net.Uri uri) { return "application/octet-stream"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+                String[] selectionArgs) { return 0; }
+    }
+
     /** Runs the main looper until the condition holds (device threads post to it), at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with real time, so delayed posts run as they would.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());

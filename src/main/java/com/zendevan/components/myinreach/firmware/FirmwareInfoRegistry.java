@@ -43,6 +43,7 @@ public class FirmwareInfoRegistry {
                 .setChecksum(webFirmware.getCompressedCheck())
                 .setLocalUri(fuiUri)
                 .setTotalSize(firmwareSize == null ? null : firmwareSize.intValue())
+                .setAvailableSize(firmwareSize == null ? null : firmwareSize.intValue())
                 .setFirmwareId(webFirmware.getImei())
                 .setSourceUri(ftuUri)
                 .setVersion(webFirmware.getVersionRev() == null ? null : webFirmware.getVersionRev().toString())
