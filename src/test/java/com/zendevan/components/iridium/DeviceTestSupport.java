@@ -32,6 +32,8 @@ public final class DeviceTestSupport {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
 
+    private static org.robolectric.android.controller.ServiceController<IridiumService> s_running;
+
     private DeviceTestSupport() {
     }
 
@@ -77,17 +79,28 @@ public final class DeviceTestSupport {
      */
     public static IridiumService startIridiumService() {
         ZendeVanApplication app = app();
+        // Each test is a fresh process: the receiver and listeners an earlier test's service left on
+        // the process-wide broadcast manager and device manager are dropped.
+        if (s_running != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).unregisterReceiver(
+                    ReflectionHelpers.getField(s_running.get(), "m_broadcastReceiver"));
+        }
+        com.zendevan.sensorcore.iridium.IridiumManager existing = com.zendevan.sensorcore.iridium.IridiumManager.getInstance(null);
+        if (existing != null) {
+            com.zendevan.sensorcore.iridium.DeviceEventDispatcher.getListeners(existing.getEventHandler()).clear();
+        }
         app.release();
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedService();
         } while (!IridiumService.class.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildService(IridiumService.class, intent).create().startCommand(0, 1).get();
+        s_running = Robolectric.buildService(IridiumService.class, intent).create().startCommand(0, 1);
+        return s_running.get();
     }
 
     /**
      * The local server on the port of the app's local_server_url (the machine's other builds may
-     * hold it for a while, so binding is retried for up to a minute).
+     * hold it for a while, so binding is retried for up to two minutes).
      */
     public static LocalServiceServer startServer() throws Exception {
         int port = android.net.Uri.parse(app().getString(R.string.local_server_url)).getPort();
@@ -95,7 +108,7 @@ public final class DeviceTestSupport {
             try {
                 return new LocalServiceServer(port).start();
             } catch (java.net.BindException e) {
-                if (attempt == 120) {
+                if (attempt == 240) {
                     throw e;
                 }
                 Thread.sleep(500);

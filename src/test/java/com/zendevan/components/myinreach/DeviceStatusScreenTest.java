@@ -38,8 +38,9 @@ public class DeviceStatusScreenTest {
         DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(300234010012345L);
         IridiumService service = DeviceTestSupport.startIridiumService();
         InReachManager manager = InReachManager.getInstance();
+        waitFor(manager::isDeviceConnected);
         device.reportBattery(60, false, false);
-        waitFor(() -> manager.isDeviceConnected() && manager.getBatteryStatus() != null);
+        waitFor(() -> manager.getBatteryStatus() != null);
 
         IntentFactory intents = ReflectionHelpers.getField(service, "m_activityIntents");
         MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openNavigation()).setup().get();
