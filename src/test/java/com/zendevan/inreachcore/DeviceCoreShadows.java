@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 public final class DeviceCoreShadows {
 
     public static final Class<?>[] ALL = {
-            StateMachine.class, MessagingClient.class, FirmwareClient.class, RfcommDevice.class, TrackStore.class};
+            StateMachine.class, MessagingClient.class, FirmwareClient.class, RfcommDevice.class};
 
     private DeviceCoreShadows() {
     }
@@ -156,17 +156,6 @@ public final class DeviceCoreShadows {
         @Implementation
         protected void receivedData(byte[] data) {
             DeviceCoreStandIn.get().receivedData(data);
-        }
-    }
-
-    /**
-     * The device's track store: the library loads without a native layer; the device has
-     * recorded no tracks, so the other natives answer empty.
-     */
-    @Implements(className = "com.zendevan.inreachcore.NativeTrackManager", isInAndroidSdk = false)
-    public static class TrackStore {
-        @Implementation
-        protected static void __staticInitializer__() {
         }
     }
 }
