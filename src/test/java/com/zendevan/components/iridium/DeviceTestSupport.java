@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.LoggedInStatus;
-import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 
@@ -99,14 +98,13 @@ public final class DeviceTestSupport {
     }
 
     /**
-     * The local server on the port of the app's local_server_url (the machine's other builds may
-     * hold it for a while, so binding is retried for up to two minutes).
+     * The local server as AppSignIn starts it, on the port of the app's local_server_url; the
+     * machine's other builds may hold that port for a while, so binding is retried for two minutes.
      */
     public static LocalServiceServer startServer() throws Exception {
-        int port = android.net.Uri.parse(app().getString(R.string.local_server_url)).getPort();
         for (int attempt = 0; ; attempt++) {
             try {
-                return new LocalServiceServer(port).start();
+                return com.zendevan.earthmate.AppSignIn.startServer();
             } catch (java.net.BindException e) {
                 if (attempt == 240) {
                     throw e;
