@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +28,6 @@ import java.util.Map;
 
 /** The device side of messaging (J20, J18): a message from the device is stored in its sender's thread; a stored message becomes the device's outbound message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessagingConverterTest {
     private MessagesDatabase db;
     private MessageConverter converter;

@@ -22,12 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.Locale
 
 /** Check-ins (J27) enabled, read and updated on the local messenger server through GarminMessengerClient. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PresetsCheckinsServerTest {
     private lateinit var server: LocalServiceServer
     private lateinit var client: GarminMessengerClient

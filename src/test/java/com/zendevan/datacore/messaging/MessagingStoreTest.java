@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -27,7 +26,6 @@ import java.util.Date;
 
 /** messages.db, its content provider (J29) and the recipient address rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessagingStoreTest {
     private Context context;
     private MessagesDatabase db;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +24,6 @@ import java.util.List;
 
 /** Contacts list (J26): the contacts synced for the account, as the contacts screen's view model holds them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessagingContactsTest {
 
     private static Contact contact(long accountImei, int id, String first, String email, String phone) {

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +36,6 @@ import java.util.List;
 
 /** History export (J25): stored points go to GPX and KML files, then to an e-mail with both attached. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessagingHistoryExportTest {
 
     private static Location at(double latitude, double longitude) {
