@@ -35,7 +35,10 @@ public final class MessagingAppStart {
         return app;
     }
 
-    /** Creates and starts, in the order the app asked for them, the given services among those the app started. */
+    /**
+     * Creates and starts, in the order the app asked for them, the given services among those the
+     * app started; screens that bind to them get their binders.
+     */
     public static void startServices(Class<?>... wanted) {
         List<Class<?>> classes = Arrays.asList(wanted);
         Intent intent;
@@ -44,7 +47,10 @@ public final class MessagingAppStart {
                 if (cls.getName().equals(intent.getComponent().getClassName())) {
                     @SuppressWarnings("unchecked")
                     Class<? extends Service> serviceClass = (Class<? extends Service>) cls;
-                    Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
+                    Service service = Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1).get();
+                    // What a screen binding to the service gets, as the system would hand it over.
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                            intent.getComponent(), service.onBind(intent));
                 }
             }
         }

@@ -281,6 +281,8 @@ import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
 import com.zendevan.components.messaging.contacts.ContactDetailsActivityInjector;
 import com.zendevan.components.messaging.contacts.ContactDetailsViewModelFactoryProvider;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
+import com.zendevan.components.messaging.contacts.ContactsActivityInjector;
+import com.zendevan.components.messaging.contacts.ContactsViewModelFactory;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerInjector;
 import com.zendevan.components.messaging.history.HistoryManager;
@@ -1071,7 +1073,11 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ContactsActivity instance) {
-        throw notWired(instance);
+        ContactsActivityInjector.setLogInManager(instance, logInManagerProvider.get());
+        ContactsActivityInjector.setUrlFactory(instance, urlFactoryProvider.get());
+        ContactsActivityInjector.setSyncAdapter(instance, AccountSyncAdapterFactory.create(contextProvider.get()));
+        ContactsActivityInjector.setLastWebSyncSettings(instance, syncTimestampsProvider.get());
+        ContactsActivityInjector.setViewModelFactory(instance, new ContactsViewModelFactory(contextProvider.get()));
     }
 
     @Override

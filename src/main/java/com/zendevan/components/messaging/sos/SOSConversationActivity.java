@@ -309,7 +309,6 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
     public void onCreate(Bundle savedInstanceState) {
         // The SOS flags are reset and then restored from the bundle before super.onCreate runs.
         setSOSActivity(true);
-        KeyboardVisibility.observeKeyboard(this, m_softKeyboardListener);
 
         m_sosUnlocked = false;
         m_countdownFinished = false;
@@ -318,6 +317,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             m_countdownFinished = savedInstanceState.getBoolean(STATE_COUNTDOWN_FINISHED, false);
         }
         super.onCreate(savedInstanceState);
+        KeyboardVisibility.observeKeyboard(this, m_softKeyboardListener);
         // Default texts are set only on a fresh start, not when state is restored.
         if (savedInstanceState == null) {
             boolean emergencyActive = InReachManager.getInstance().isEmergencyActive();
