@@ -3,17 +3,27 @@ package com.zendevan.components.messaging;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zendevan.components.login.LogInManager;
+import com.zendevan.components.login.LoggedInStatus;
 import com.zendevan.earthmate.LauncherActivity;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +64,27 @@ public final class MessagingAppStart {
                 }
             }
         }
+    }
+
+    /**
+     * A bonded inReach the phone has paired with, played by the device stand-in; the app's own
+     * link (started with its services) connects to it.
+     */
+    public static DeviceCoreStandIn pairDevice(long imei) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("inReach Mini 2");
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        // As the getting-started screen stores a paired device without an account.
+        LogInManager logInManager = ReflectionHelpers.getField(app, "m_logInManager");
+        logInManager.setLoggedInStatus(LoggedInStatus.builder()
+                .deviceBluetoothAddress(device.getAddress()).deviceImei(null).exploreAccount(null).build());
+        return DeviceCoreStandIn.pair(imei);
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */

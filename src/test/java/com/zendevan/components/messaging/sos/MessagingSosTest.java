@@ -1,0 +1,67 @@
+package com.zendevan.components.messaging.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.inreachcore.InReachManager;
+import com.zendevan.sensorcore.iridium.IridiumManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** SOS (J23): the warning confirmed by sliding, the 20 s countdown run out; the device's emergency ending closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingSosTest {
+
+    @Test
+    public void confirmedAndCountedDownSosClosesWhenTheDeviceEndsIt() throws Exception {
+        DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010066666L);
+        Application app = MessagingAppStart.startApp();
+        MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
+        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
+
+        Intent sosIntent = new IntentFactoryImpl(app, app.getResources()).openDashboard();
+        SOSConversationActivity sos = Robolectric.buildActivity(SOSConversationActivity.class, sosIntent).setup().get();
+        SlideToConfirmDialog warning = (SlideToConfirmDialog) ShadowDialog.getLatestDialog();
+        SeekBar slider = warning.findViewById(R.id.slider);
+        slider.setProgress(slider.getMax());
+        ShadowLooper.idleMainLooper();
+        assertTrue(!warning.isShowing() && !sos.isFinishing());
+
+        ((EditText) sos.findViewById(R.id.message_edit_text)).setText("Broken leg at the ridge");
+        ((Button) sos.findViewById(R.id.send_button)).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent countdownIntent = shadowOf(sos).getNextStartedActivityForResult().intent;
+        Activity countdown = Robolectric.buildActivity(SOSCountdownActivity.class, countdownIntent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(countdown.isFinishing());
+        assertEquals(101, shadowOf(countdown).getResultCode());
+
+        // The device declares the emergency, then ends it: the SOS screen closes.
+        device.setSos(true);
+        MessagingAppStart.waitFor(() -> InReachManager.getInstance().isEmergencyActive());
+        assertTrue(!sos.isFinishing());
+        device.setSos(false);
+        MessagingAppStart.waitFor(sos::isFinishing);
+    }
+}
