@@ -9,10 +9,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.LoggedInStatus;
+import com.zendevan.datacore.messaging.Message2;
+import com.zendevan.datacore.messaging.MessagesDatabase;
+import com.zendevan.datacore.messaging.tracking.TrackPoint;
 import com.zendevan.earthmate.LauncherActivity;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 
@@ -22,6 +26,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.BitSet;
+import java.util.Date;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -36,10 +42,13 @@ public final class MessagingAppStart {
     /**
      * Starts the app as the system does: the manifest's start-up provider (which attaches the
      * process lifecycle), then the launcher screen, whose start runs the Application's release()
-     * and so asks for its services.
+     * and so asks for its services. The message store starts empty (its open instance outlives a test).
      */
     public static Application startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        db.deleteAllData();
+        db.release();
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Robolectric.buildActivity(LauncherActivity.class).setup();
         return app;
@@ -85,6 +94,29 @@ public final class MessagingAppStart {
         logInManager.setLoggedInStatus(LoggedInStatus.builder()
                 .deviceBluetoothAddress(device.getAddress()).deviceImei(null).exploreAccount(null).build());
         return DeviceCoreStandIn.pair(imei);
+    }
+
+    /** A day of history: a received message at 47.25/-122.5 and a track point at 46.75/-121.5, both now. */
+    public static void storeDayOfHistory() {
+        MessagesDatabase db = MessagesDatabase.openInstance(RuntimeEnvironment.getApplication());
+        try {
+            BitSet flags = Message2.createFlags();
+            flags.set(Message2.MF_Received);
+            Message2 message = new Message2(1, new Date(), flags, Message2.MS_Sent, Message2.TYPE_NORMAL,
+                    "at camp", location(47.25, -122.5), true);
+            message.setMessageGuid(77);
+            db.insertMessage(message);
+            db.insertTrackingPoint(new TrackPoint(new Date(), TrackPoint.createFlags(), TrackPoint.TYPE_NORMAL, location(46.75, -121.5)));
+        } finally {
+            db.release();
+        }
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */

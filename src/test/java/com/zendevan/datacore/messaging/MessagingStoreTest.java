@@ -17,14 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Date;
 
-/** messages.db, its content provider (J29) and the recipient address rules. */
+/** messages.db, its content provider (J29, as the manifest registers it) and the recipient address rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingStoreTest {
     private Context context;
@@ -54,7 +53,6 @@ public class MessagingStoreTest {
 
     @Test
     public void providerAnswersStoredMessagesAndDeletesThem() {
-        Robolectric.setupContentProvider(MessagesContentProvider.class, MessagesContentProvider.getAuthority(context));
         ContentResolver resolver = context.getContentResolver();
         Uri all = Uri.parse("content://" + MessagesContentProvider.getAuthority(context) + "/messages");
         resolver.delete(all, null, null);

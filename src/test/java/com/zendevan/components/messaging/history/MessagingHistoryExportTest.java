@@ -5,44 +5,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.location.Location;
 import android.net.Uri;
-import android.os.Looper;
+import android.widget.ListView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.earthmate.R;
 
-import com.zendevan.datacore.messaging.Message2;
-import com.zendevan.datacore.messaging.MessagesDatabase;
-import com.zendevan.datacore.messaging.tracking.TrackPoint;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.BitSet;
-import java.util.Date;
-import java.util.List;
 
-/** History export (J25): stored points go to GPX and KML files, then to an e-mail with both attached. */
+/** History (J24) and its export (J25), from the history screen the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingHistoryExportTest {
+    private Application app;
+    private HistoryDatePickerActivity days;
 
-    private static Location at(double latitude, double longitude) {
-        Location location = new Location("test");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
+    @Before
+    public void openHistoryOfADay() throws Exception {
+        app = MessagingAppStart.startApp();
+        MessagingAppStart.startServices(MessagingEventService.class);
+        MessagingAppStart.storeDayOfHistory();
+        days = Robolectric.buildActivity(HistoryDatePickerActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openMap()).setup().get();
     }
 
     private static String readExport(File dir, String extension) throws Exception {
@@ -53,45 +50,35 @@ public class MessagingHistoryExportTest {
     }
 
     @Test
+    public void theDayAndItsPointsAreListed() throws Exception {
+        ListView dayList = days.findViewById(R.id.lst_history_date_picker);
+        MessagingAppStart.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
+        dayList.performItemClick(dayList.getChildAt(0), 0, 0);
+        Intent pointsIntent = shadowOf(days).getNextStartedActivity();
+        assertEquals(HistoryPointsListActivity.class.getName(), pointsIntent.getComponent().getClassName());
+
+        HistoryPointsListActivity points = Robolectric.buildActivity(HistoryPointsListActivity.class, pointsIntent).setup().get();
+        ListView pointList = points.findViewById(R.id.listview);
+        MessagingAppStart.waitFor(() -> pointList.getAdapter() != null && pointList.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void exportWritesBothFilesAndMailsThem() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MessagesDatabase db = MessagesDatabase.openInstance(context);
-        try {
-            db.deleteTrackingPointsAndMessages();
-            BitSet flags = Message2.createFlags();
-            flags.set(Message2.MF_Received);
-            Message2 message = new Message2(1, new Date(), flags, Message2.MS_Sent, Message2.TYPE_NORMAL,
-                    "at camp", at(47.25, -122.5), true);
-            message.setMessageGuid(77);
-            db.insertMessage(message);
-            db.insertTrackingPoint(new TrackPoint(new Date(), TrackPoint.createFlags(), TrackPoint.TYPE_NORMAL, at(46.75, -121.5)));
-        } finally {
-            db.release();
-        }
+        shadowOf(days).clickMenuItem(R.id.mnuExportHistory);
+        Intent exportIntent;
+        do {
+            exportIntent = shadowOf(app).getNextStartedService();
+        } while (!HistoryExporterService.class.getName().equals(exportIntent.getComponent().getClassName()));
+        Robolectric.buildService(HistoryExporterService.class, exportIntent).create().get().onHandleIntent(exportIntent);
+        ShadowLooper.idleMainLooper();
 
-        List<EmailExportInfo> results = new ArrayList<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                results.add(intent.getParcelableExtra(HistoryExporterService.EXTRAS_EMAIL_INFO));
-            }
-        }, new IntentFilter(HistoryExporterService.ACTION_EMAIL_EXPORT_COMPLETE));
-
-        HistoryExporterService service = Robolectric.setupService(HistoryExporterService.class);
-        service.onHandleIntent(new Intent(HistoryExporterService.ACTION_EMAIL_EXPORT_REQUEST));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, results.size());
-        assertNotNull(results.get(0));
-        File dir = new File(context.getCacheDir(), "examplecorp/export/history");
+        File dir = new File(app.getCacheDir(), "examplecorp/export/history");
         String gpx = readExport(dir, ".gpx");
         String kml = readExport(dir, ".kml");
         assertTrue(gpx, gpx.contains("47.25") && gpx.contains("46.75"));
         assertTrue(kml, kml.contains("-122.5") && kml.contains("-121.5"));
 
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        EmailExportInfo.sendEmail(activity, results.get(0));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(days).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
