@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -11,6 +12,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.login.LoggedInStatus;
@@ -25,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Date;
@@ -32,6 +44,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.jvm.functions.Function0;
 
 /** The messaging tests' shared start: the app as the system starts it, and the services its start asks for. */
 public final class MessagingAppStart {
@@ -117,6 +131,76 @@ public final class MessagingAppStart {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         return location;
+    }
+
+    /** The texts a Compose screen shows or reads out, from its semantics tree. */
+    public static List<String> textsShown(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (SemanticsNode node : composeNodes(activity)) {
+            texts.addAll(ownTexts(node));
+        }
+        return texts;
+    }
+
+    /** Taps the clickable Compose node that holds the given text, as the user's tap would. */
+    public static void clickText(Activity activity, String text) {
+        for (SemanticsNode node : composeNodes(activity)) {
+            AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (click != null && collectTexts(node).contains(text)) {
+                click.getAction().invoke();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing clickable shows " + text);
+    }
+
+    private static List<String> ownTexts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (text != null) {
+            for (AnnotatedString part : text) {
+                texts.add(part.getText());
+            }
+        }
+        List<String> description = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        if (description != null) {
+            texts.addAll(description);
+        }
+        return texts;
+    }
+
+    private static List<String> collectTexts(SemanticsNode node) {
+        List<String> texts = ownTexts(node);
+        for (SemanticsNode child : node.getChildren()) {
+            texts.addAll(collectTexts(child));
+        }
+        return texts;
+    }
+
+    private static List<SemanticsNode> composeNodes(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<SemanticsNode> nodes = new ArrayList<>();
+        addComposeNodes(activity.getWindow().getDecorView(), nodes);
+        return nodes;
+    }
+
+    private static void addComposeNodes(View view, List<SemanticsNode> nodes) {
+        if (view instanceof RootForTest) {
+            addNodes(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addComposeNodes(((ViewGroup) view).getChildAt(i), nodes);
+            }
+        }
+    }
+
+    private static void addNodes(SemanticsNode node, List<SemanticsNode> nodes) {
+        nodes.add(node);
+        for (SemanticsNode child : node.getChildren()) {
+            addNodes(child, nodes);
+        }
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */

@@ -1,13 +1,15 @@
 package com.zendevan.components.messaging.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
-
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.datacore.messaging.Address;
 import com.zendevan.datacore.messaging.Contact;
 import com.zendevan.datacore.messaging.MessageThread;
@@ -15,14 +17,14 @@ import com.zendevan.datacore.messaging.MessagesDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Contacts list (J26): the contacts synced for the account, as the contacts screen's view model holds them. */
+/** Contacts (J26): the contacts synced for the account are listed, and one opens in the details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingContactsTest {
 
@@ -32,30 +34,32 @@ public class MessagingContactsTest {
     }
 
     @Test
-    public void syncedContactsOfTheAccountAreListed() {
-        Context context = RuntimeEnvironment.getApplication();
-        MessagesDatabase db = MessagesDatabase.openInstance(context);
+    public void syncedContactsAreListedAndOneOpensInDetails() throws Exception {
+        Application app = MessagingAppStart.startApp();
+        // As the account sync stores them; with no device assigned to an account the screen reads IMEI 0.
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
         try {
-            db.replaceSyncedContacts(42L, MessageThread.create(
-                    Collections.<Address>singletonList(Address.create(42L, 3, 0, 1, "ann@example.com")),
-                    Arrays.asList(contact(42L, 1, "Ann", "ann@example.com", null),
-                            contact(42L, 2, "Bob", null, "5551234567"))));
+            db.replaceSyncedContacts(0L, MessageThread.create(
+                    Collections.<Address>singletonList(Address.create(0L, 3, 0, 1, "ann@example.com")),
+                    Arrays.asList(contact(0L, 1, "Ann", "ann@example.com", null),
+                            contact(0L, 2, "Bob", null, "5551234567"))));
             db.replaceSyncedContacts(7L, MessageThread.create(Collections.<Address>emptyList(),
                     Collections.singletonList(contact(7L, 3, "Cy", "cy@example.com", null))));
         } finally {
             db.release();
         }
 
-        ContactsViewModel viewModel = new ViewModelProvider(new ViewModelStore(),
-                new ContactsViewModelFactory(context).createViewModelFactory(42L)).get(ContactsViewModel.class);
-        List<Contact> contacts = viewModel.getContactsStateFlow().getValue();
-        assertEquals(2, contacts.size());
-        Contact bob = contacts.get(0).getFirstName().equals("Bob") ? contacts.get(0) : contacts.get(1);
-        assertEquals("5551234567", bob.getHomePhone());
-        assertEquals(null, bob.getAddress());
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openCamera()).setup().get();
+        List<String> shown = MessagingAppStart.textsShown(contacts);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Ann")) && shown.stream().anyMatch(t -> t.contains("Bob")));
+        assertFalse(shown.stream().anyMatch(t -> t.contains("Cy")));
 
-        ContactsClickEvent click = new ContactsClickEvent.ContactClick(bob);
-        viewModel.onContactsClick(click);
-        assertSame(click, viewModel.getContactsClickEventFlow().getValue().getContentIfNotHandled());
+        MessagingAppStart.clickText(contacts, shown.stream().filter(t -> t.contains("Bob")).findFirst().get());
+        Intent detailsIntent = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ContactDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, detailsIntent).setup().get();
+        List<String> detailTexts = MessagingAppStart.textsShown(details);
+        assertTrue(detailTexts.toString(), detailTexts.stream().anyMatch(t -> t.contains("555")));
     }
 }
