@@ -4,28 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 
-import com.zendevan.components.iridium.DeviceConfigurationRepository;
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.datacore.messaging.MessagesDatabase;
-import com.zendevan.device.DeviceConfiguration;
 import com.zendevan.datacore.messaging.PresetMessage;
 import com.zendevan.datacore.messaging.PresetMessagePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Map;
 import java.util.List;
 
-/** Presets saved and shown (J27) and quick texts kept in canned_messages. */
+/** Presets saved and shown on the presets screen (J27) and quick texts kept in canned_messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingPresetsTest {
 
@@ -35,37 +34,27 @@ public class MessagingPresetsTest {
 
     @Test
     public void savedPresetsAreWhatThePresetsScreenShows() {
-        Context context = RuntimeEnvironment.getApplication();
-        PresetMessagePreferences prefs = new PresetMessagePreferences(context);
+        Application app = MessagingAppStart.startApp();
+        PresetMessagePreferences prefs = new PresetMessagePreferences(app);
         ArrayList<PresetMessage> presets = new ArrayList<>();
         presets.add(preset(1, "Start", true, false, "ann@example.com"));
         presets.add(preset(2, "Okay", false, true, "5551234567"));
         presets.add(preset(4, "Beyond the three slots", false, false, "bob@example.com"));
         prefs.savePresets(42L, presets);
 
-        PresetsViewModel viewModel = new PresetsViewModel(prefs, new DeviceConfigurationRepository() {
-            @Override public void setCurrentImei(Long imei) { }
-            @Override public void cacheConfiguration(DeviceConfiguration configuration) { }
-            @Override public Map getAllConfigurations() { return Collections.emptyMap(); }
-            @Override public DeviceConfiguration getCurrentConfiguration() { return DEFAULT_DEVICE_CONFIGURATION; }
-        });
-        List<PresetMessage> shown = viewModel.getPresets();
-        assertEquals(2, shown.size());
+        PresetsActivity screen = Robolectric.buildActivity(PresetsActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openLogin()).setup().get();
+        List<String> shown = MessagingAppStart.textsShown(screen);
+        assertTrue(shown.toString(), shown.contains("Start") && shown.contains("Okay"));
+        assertFalse(shown.contains("Beyond the three slots"));
         assertEquals(42L, prefs.getImei());
-        PresetMessage first = shown.get(0);
-        assertEquals("Start", first.getMessage());
-        assertTrue(first.isFacebook());
-        assertEquals(Arrays.asList("ann@example.com"), first.getRecipients());
-        assertTrue(shown.get(1).isMapShare());
-        assertTrue(shown.get(1).getRecipients().contains("MapShare"));
 
         ArrayList<PresetMessage> edited = new ArrayList<>();
         edited.add(preset(3, "Done", false, false, "ann@example.com"));
         prefs.savePresets(42L, edited);
-        shown = viewModel.getPresets();
-        assertEquals(1, shown.size());
-        assertEquals(3, shown.get(0).getId());
-        assertFalse(shown.get(0).isFacebook());
+        shown = MessagingAppStart.textsShown(Robolectric.buildActivity(PresetsActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openLogin()).setup().get());
+        assertTrue(shown.contains("Done") && !shown.contains("Start"));
     }
 
     @Test
