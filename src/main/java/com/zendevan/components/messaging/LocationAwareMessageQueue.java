@@ -113,6 +113,7 @@ public class LocationAwareMessageQueue implements GpsLocationListener {
                 // written to the database.
                 Message2 messageWithLocation = new Message2(m.getAddressId(), m.getDate(), m.getMessageFlags(), m.getStatus(), m.getType2(), m.getText(), location, m.getShouldHaveLocation());
                 messageWithLocation.setId(m.getTimeMillis());
+                messageWithLocation.setMessageGuid(m.getMessageGuid());
                 db.updateMessage(messageWithLocation);
                 updatedMessages.add(messageWithLocation);
             }

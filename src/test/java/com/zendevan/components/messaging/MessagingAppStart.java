@@ -70,10 +70,11 @@ public final class MessagingAppStart {
 
     /**
      * Creates and starts, in the order the app asked for them, the given services among those the
-     * app started; screens that bind to them get their binders.
+     * app started, and returns them; screens that bind to them get their binders.
      */
-    public static void startServices(Class<?>... wanted) {
+    public static List<Service> startServices(Class<?>... wanted) {
         List<Class<?>> classes = Arrays.asList(wanted);
+        List<Service> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             for (Class<?> cls : classes) {
@@ -84,9 +85,11 @@ public final class MessagingAppStart {
                     // What a screen binding to the service gets, as the system would hand it over.
                     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                             intent.getComponent(), service.onBind(intent));
+                    started.add(service);
                 }
             }
         }
+        return started;
     }
 
     /**
