@@ -14,6 +14,7 @@ import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.Recipient;
 import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.inreachcore.MoSessionResult;
 import com.zendevan.inreachcore.OutboundMessage;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Sending (J18's device half): a message that needs a location waits in the queue for a usable fix, then goes to the device with it. */
+/** Sending (J18's device half): a message that needs a location waits in the queue for a usable fix, goes to the device with it, and is marked sent on the device's acknowledgement. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingSendQueueTest {
 
@@ -40,7 +41,7 @@ public class MessagingSendQueueTest {
     }
 
     @Test
-    public void messageWaitsForAUsableFixThenReachesTheDevice() throws Exception {
+    public void messageWaitsForAUsableFixReachesTheDeviceAndIsMarkedSent() throws Exception {
         DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010077777L);
         Application app = MessagingAppStart.startApp();
         List<Service> services = MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
@@ -73,6 +74,12 @@ public class MessagingSendQueueTest {
             assertEquals("the device's acknowledgements name the stored message", 4242L, sent.getIdentifier());
             assertTrue(!queue.containsMessage(message));
             assertEquals(47.25, db.getMessageById(id).getLocation().getLatitude(), 1e-6);
+
+            assertEquals(Message2.MS_NotSent, db.getMessageById(id).getStatus());
+            // The device reports the message's session delivered (the messaging server, response 2).
+            IridiumManager.getInstance(app).getEventHandler().notifySendSucceeded(MoSessionResult.newInstance(4242L, 1,
+                    MoSessionResult.ServerMessaging, MoSessionResult.MoSessionSucceeded, 0));
+            MessagingAppStart.waitFor(() -> db.getMessageById(id).getStatus() == Message2.MS_Sent);
         } finally {
             db.release();
         }
