@@ -12,22 +12,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
+import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.InboundMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Receiving (J20): a message from the device, through the services the app starts, is stored unread, notified and counted. */
+/** Receiving (J20): a message from the device, through the services the app starts, is stored unread, notified and counted; a remote command opens its notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingReceiveTest {
 
@@ -65,5 +71,29 @@ public class MessagingReceiveTest {
         } finally {
             db.release();
         }
+    }
+
+    @Test
+    public void remoteTrackingCommandFromTheDeviceOpensItsNotice() throws Exception {
+        DeviceCoreStandIn device = DeviceCoreStandIn.pair(300234010055555L);
+        Application app = MessagingAppStart.startApp();
+        MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
+        InboundMessage command = new InboundMessage();
+        command.setMessageCode(5);
+        command.setDate(new Date());
+        device.reportInboundMessage(command);
+
+        Intent[] notice = new Intent[1];
+        MessagingAppStart.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && RemoteControlNotificationActivity.class.getName().equals(next.getComponent().getClassName())) {
+                notice[0] = next;
+            }
+            return notice[0] != null;
+        });
+        Robolectric.buildActivity(RemoteControlNotificationActivity.class, notice[0]).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.tracking_will_be_started),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
