@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.RawContacts;
@@ -17,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import com.zendevan.appcore.AppIntentFactory;
+import com.zendevan.components.login.ExploreAccountInfo;
+import com.zendevan.earthmate.R;
 
 import systemcontacts.LocalContactsProvider;
 
 /** System contacts update (J28): the app's raw contacts of one account are deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessagingSystemContactsTest {
     private Application app;
 
@@ -31,10 +34,11 @@ public class MessagingSystemContactsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
-        addRawContact("ann@example.com", "com.zendevan.account", "5");
-        addRawContact("ann@example.com", "com.zendevan.account", "5");
-        addRawContact("ann@example.com", "com.zendevan.account", "no number");
-        addRawContact("bob@example.com", "com.zendevan.account", "7");
+        String accountType = app.getString(R.string.Mxp_AccountType);
+        addRawContact("ann@example.com", accountType, "5");
+        addRawContact("ann@example.com", accountType, "5");
+        addRawContact("ann@example.com", accountType, "no number");
+        addRawContact("bob@example.com", accountType, "7");
     }
 
     private void addRawContact(String accountName, String accountType, String sourceId) {
@@ -53,12 +57,13 @@ public class MessagingSystemContactsTest {
     }
 
     @Test
-    public void deletesEveryRawContactOfTheAccountOnly() {
+    public void deletionRequestRunsTheUpdateServiceForTheAccountOnly() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        SystemContactsAccountInfo ann = SystemContactsAccountInfo.create("ann@example.com", "com.zendevan.account");
-        assertEquals(3, SystemContactsDeleter.queryContactIds(app, ann).getAllIds().size());
+        ExploreAccountInfo ann = ExploreAccountInfo.EMPTY.newBuilder().setAccountName("ann@example.com").build();
+        new SystemContactsScheduler(app, new AppIntentFactory(app, app.getResources())).requestDeletion(ann);
 
-        SystemContactsDeleter.deleteContacts(app, ann);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(SystemContactsUpdateIntentService.class, started).create().handleIntent();
 
         assertEquals(1, rawContactCount());
     }
@@ -66,7 +71,7 @@ public class MessagingSystemContactsTest {
     @Test
     public void withoutContactsPermissionNothingIsDeleted() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
-        SystemContactsDeleter.deleteContacts(app, SystemContactsAccountInfo.create("ann@example.com", "com.zendevan.account"));
+        SystemContactsDeleter.deleteContacts(app, SystemContactsAccountInfo.create("ann@example.com", app.getString(R.string.Mxp_AccountType)));
         assertEquals(4, rawContactCount());
     }
 }
