@@ -52,7 +52,7 @@ public class SequentialTask extends AsyncTask
     @Override
     public Object doInBackground( Object[] params )
     {
-        return runSteps( (Step[])params );
+        return runSteps( java.util.Arrays.copyOf( params, params.length, Step[].class ) );
     }
 
     public void deliverResult( Boolean status )
