@@ -144,7 +144,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
      */
     public AsyncTask createSendTask(int taskType, SequentialTask.OnCompleteListener listener, Message2 message, int messageType) {
         AsyncTask task = m_sendMessageTaskFactory.newSendTask(taskType, listener, m_gpsMessageQueue, message, messageType);
-        task.execute();
+        task.execute(new Void[0]);
         return task;
     }
 

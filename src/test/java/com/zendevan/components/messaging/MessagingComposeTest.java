@@ -1,0 +1,63 @@
+package com.zendevan.components.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
+import com.zendevan.datacore.messaging.Conversation;
+import com.zendevan.datacore.messaging.MessagesDatabase;
+import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Compose and send a message (J18). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingComposeTest {
+
+    @Test
+    public void messageToTypedAddressIsStoredAndReachesDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MessagingUiSupport.bindMessagingService(app);
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+        MessagingUiSupport.idleUntil(() -> false);
+        DeviceCoreStandIn device = MessagingUiSupport.connectDevice(app, screen.m_deviceConfigurationManager);
+
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+        recipients.getRecipientsTextView().setText("ann@example.com,");
+        assertEquals(1, recipients.getRecipients().size());
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Camp at the lake");
+        screen.findViewById(R.id.send_button).performClick();
+
+        assertTrue(MessagingUiSupport.idleUntil(() -> storedTexts(app).contains("Camp at the lake")));
+        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        assertEquals("Camp at the lake", device.getSentMessages().get(0).getText());
+        assertEquals("ann@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+    }
+
+    private static List<String> storedTexts(Application app) {
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            List<String> texts = new java.util.ArrayList<>();
+            for (Conversation conversation : db.getNonEmergencyConversations()) {
+                for (Object message : conversation.getMessages()) {
+                    texts.add(((com.zendevan.datacore.messaging.Message2) message).getText());
+                }
+            }
+            return texts;
+        } finally {
+            db.release();
+        }
+    }
+}
