@@ -50,8 +50,8 @@ final class MessagingUiSupport {
     private MessagingUiSupport() {
     }
 
-    /** Stores one message in the conversation with the address, as the messaging service stores it; returns its thread id. */
-    static long storeMessage(Context context, String address, String text, boolean received, Location location) {
+    /** Stores one message in the conversation with the address, as the messaging service stores it. */
+    static Message2 storeMessage(Context context, String address, String text, boolean received, Location location) {
         MessagesDatabase db = MessagesDatabase.openInstance(context);
         try {
             Recipient recipient = new RecipientFactory().createRecipientFromUri(null, address);
@@ -62,7 +62,7 @@ final class MessagingUiSupport {
                     location, location != null);
             message.setMessageGuid(++s_lastGuid);
             db.insertMessage(message);
-            return threadId;
+            return message;
         } finally {
             db.release();
         }
