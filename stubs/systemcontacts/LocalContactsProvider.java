@@ -5,13 +5,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 /**
  * Stands in for the Android system contacts provider (authority "com.android.contacts"), which the
- * Robolectric host does not have. It keeps raw contacts (account name and type, source id) in an
- * in-memory SQLite table: insert, query filtered by the account query parameters the framework
- * uses, and delete by selection. Not declared in the manifest; tests register it for the
+ * Robolectric host does not have. It keeps raw contacts (account name and type, source id) and
+ * contact data rows (contact id, mime type, address, type, display name, starred) in in-memory
+ * SQLite tables: insert, query filtered by the account query parameters the framework uses or by
+ * the caller's selection, and delete by selection. Not declared in the manifest; tests register it for the
  * ContactsContract authority.
  */
 public class LocalContactsProvider extends ContentProvider {
@@ -23,6 +25,10 @@ public class LocalContactsProvider extends ContentProvider {
         m_db.execSQL("CREATE TABLE raw_contacts (" + RawContacts._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + RawContacts.ACCOUNT_NAME + " TEXT, " + RawContacts.ACCOUNT_TYPE + " TEXT, "
                 + RawContacts.SOURCE_ID + " TEXT)");
+        m_db.execSQL("CREATE TABLE data (" + Data._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + Data.RAW_CONTACT_ID + " INTEGER, " + Data.CONTACT_ID + " INTEGER, " + Data.MIMETYPE + " TEXT, "
+                + Data.DATA1 + " TEXT, " + Data.DATA2 + " TEXT, " + Data.DISPLAY_NAME + " TEXT, "
+                + Data.STARRED + " INTEGER DEFAULT 0)");
         return true;
     }
 
@@ -35,23 +41,28 @@ public class LocalContactsProvider extends ContentProvider {
                     RawContacts.ACCOUNT_NAME + " = ? AND " + RawContacts.ACCOUNT_TYPE + " = ?",
                     new String[] {accountName, accountType}, null, null, sortOrder);
         }
-        return m_db.query("raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
+        return m_db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /** Data rows live under ContactsContract.Data's path; everything else is a raw contact. */
+    private static String table(Uri uri) {
+        return Data.CONTENT_URI.getPathSegments().get(0).equals(uri.getPathSegments().get(0)) ? "data" : "raw_contacts";
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = m_db.insert("raw_contacts", null, values);
-        return Uri.withAppendedPath(RawContacts.CONTENT_URI, Long.toString(id));
+        long id = m_db.insert(table(uri), null, values);
+        return Uri.withAppendedPath(uri, Long.toString(id));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return m_db.delete("raw_contacts", selection, selectionArgs);
+        return m_db.delete(table(uri), selection, selectionArgs);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return m_db.update("raw_contacts", values, selection, selectionArgs);
+        return m_db.update(table(uri), values, selection, selectionArgs);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class MessagingConversationListTest {
     @Test
     public void listShowsStoredConversationsAndDeletesOneFromItsMenu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MessagingUiSupport.storeMessage(app, "ann@example.com", "Camp at the lake", true, null);
-        MessagingUiSupport.storeMessage(app, "bob@example.com", "On my way", false, null);
+        MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "ann@example.com");
+        MessagingUiSupport.storeMessage(app, "On my way", false, null, "bob@example.com");
 
         MessagingUiSupport.bindMessagingService(app);
         MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, new IntentFactoryImpl(app, app.getResources()).openHome())

@@ -25,7 +25,7 @@ public class MessagingConversationTest {
     @Test
     public void conversationOpensMarksReadAndSendsReply() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        long threadId = MessagingUiSupport.storeMessage(app, "ann@example.com", "Camp at the lake", true, null).getAddressId();
+        long threadId = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "ann@example.com").getAddressId();
         assertEquals(1, unreadCount(app));
         MessagingUiSupport.bindMessagingService(app);
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,

@@ -33,7 +33,7 @@ public class MessagingDetailsTest {
         Location camp = new Location("gps");
         camp.setLatitude(44.5);
         camp.setLongitude(-110.6);
-        Message2 stored = MessagingUiSupport.storeMessage(app, "ann@example.com", "Camp at the lake", true, camp);
+        Message2 stored = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, camp, "ann@example.com");
         MessagingUiSupport.bindMessagingService(app);
 
         MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class,

@@ -3,6 +3,7 @@ package com.zendevan.components.messaging;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -11,6 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.datacore.devices.DeviceStore;
@@ -36,6 +45,7 @@ import java.util.BitSet;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -50,12 +60,15 @@ final class MessagingUiSupport {
     private MessagingUiSupport() {
     }
 
-    /** Stores one message in the conversation with the address, as the messaging service stores it. */
-    static Message2 storeMessage(Context context, String address, String text, boolean received, Location location) {
+    /** Stores one message in the conversation with the addresses, as the messaging service stores it. */
+    static Message2 storeMessage(Context context, String text, boolean received, Location location, String... addresses) {
         MessagesDatabase db = MessagesDatabase.openInstance(context);
         try {
-            Recipient recipient = new RecipientFactory().createRecipientFromUri(null, address);
-            long threadId = db.getOrCreateGroupId(new ArrayList<>(Collections.singletonList(recipient)));
+            ArrayList<Recipient> recipients = new ArrayList<>();
+            for (String address : addresses) {
+                recipients.add(new RecipientFactory().createRecipientFromUri(null, address));
+            }
+            long threadId = db.getOrCreateGroupId(recipients);
             BitSet flags = Message2.createFlags();
             flags.set(Message2.MF_Received, received);
             Message2 message = new Message2(threadId, new Date(), flags, Message2.MS_Sent, Message2.TYPE_NORMAL, text,
@@ -130,6 +143,45 @@ final class MessagingUiSupport {
         configurations.setCurrentImei(DEVICE_IMEI);
         idleUntil(() -> configurations.getCurrentConfiguration().imei() == DEVICE_IMEI);
         return device;
+    }
+
+    /** The texts and descriptions a Compose screen shows, from its semantics tree. */
+    static List<String> composeTexts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        View content = screen.findViewById(android.R.id.content);
+        ViewRootForTest root = findComposeRoot(content);
+        collectTexts(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), texts);
+        return texts;
+    }
+
+    private static ViewRootForTest findComposeRoot(View view) {
+        if (view instanceof ViewRootForTest) {
+            return (ViewRootForTest) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewRootForTest root = findComposeRoot(((ViewGroup) view).getChildAt(i));
+                if (root != null) {
+                    return root;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(SemanticsNode node, List<String> texts) {
+        SemanticsConfiguration config = node.getConfig();
+        if (config.contains(SemanticsProperties.INSTANCE.getText())) {
+            for (AnnotatedString text : config.get(SemanticsProperties.INSTANCE.getText())) {
+                texts.add(text.getText());
+            }
+        }
+        if (config.contains(SemanticsProperties.INSTANCE.getContentDescription())) {
+            texts.addAll(config.get(SemanticsProperties.INSTANCE.getContentDescription()));
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            collectTexts(child, texts);
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -1,0 +1,82 @@
+package com.zendevan.components.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.widget.EditText;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
+import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
+import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import systemcontacts.LocalContactsProvider;
+
+/** Recipients (J22): a contact picked by autocomplete, and a thread's recipients screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingRecipientsTest {
+
+    @Test
+    public void contactPickedByAutocompleteReceivesTheMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues bob = new ContentValues();
+        bob.put(ContactsContract.Data.CONTACT_ID, 7);
+        bob.put(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+        bob.put(Email.ADDRESS, "bob@example.com");
+        bob.put(ContactsContract.Data.DISPLAY_NAME, "Bob Smith");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
+        MessagingUiSupport.bindMessagingService(app);
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+        DeviceCoreStandIn device = MessagingUiSupport.connectDevice(app, screen.m_deviceConfigurationManager);
+
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+        RecipientsTextView typed = recipients.getRecipientsTextView();
+        typed.setText("Smi");
+        assertTrue(MessagingUiSupport.idleUntil(() -> typed.getAdapter().getCount() == 1));
+        typed.onItemClick(null, null, 0, 0);
+        assertEquals("bob@example.com", recipients.getRecipients().get(0).getAddress());
+
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Trail is open");
+        screen.findViewById(R.id.send_button).performClick();
+
+        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        assertEquals("bob@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+    }
+
+    @Test
+    public void recipientsScreenListsTheThreadsRecipients() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long threadId = MessagingUiSupport.storeMessage(app, "Meet at noon", true, null, "ann@example.com", "bob@example.com").getAddressId();
+        MessagingUiSupport.bindMessagingService(app);
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
+        assertTrue(MessagingUiSupport.idleUntil(() -> conversation.getRecipientList().size() == 2));
+
+        shadowOf(conversation).clickMenuItem(R.id.menu_view_on_map);
+        Intent next = shadowOf(conversation).getNextStartedActivity();
+        MessageRecipientsActivity screen = Robolectric.buildActivity(MessageRecipientsActivity.class, next).setup().get();
+
+        List<String> shown = MessagingUiSupport.composeTexts(screen);
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("ann@example.com")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("bob@example.com")));
+    }
+}
