@@ -1,6 +1,9 @@
 package com.zendevan.earthmate.legal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.garmin.android.lib.legal.LocaleEnum;
+import com.zendevan.components.login.LoginActivity;
+import com.zendevan.earthmate.LauncherActivity;
 import com.zendevan.earthmate.R;
 
 import org.junit.Test;
@@ -16,23 +21,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Legal documents open in the legal host by number and locale (job J2). */
+/** Legal and onboarding (job J2) from the app's start: the EULA gate, its documents by locale. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "en-rUS")
+@Config(qualifiers = "en-rUS")
 public class AccountLegalGatewayTest {
 
-    private String shownUrl(int document) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegalGatewayFragmentActivity.class)
-                .putExtra("Document", document);
-        LegalGatewayFragmentActivity activity = Robolectric.buildActivity(LegalGatewayFragmentActivity.class, intent).setup().get();
+    /** The launcher opens sign-in, which opens the onboarding screen; Continue shows the EULA page. */
+    private LoginActivity login;
+    private Intent onboardingIntent;
+
+    private OnboardingActivity eulaPage() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        onboardingIntent = shadowOf(login).getNextStartedActivity();
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, onboardingIntent).setup().get();
+        click(onboarding, R.id.continue_button);
+        return onboarding;
+    }
+
+    private static void click(OnboardingActivity onboarding, int id) {
+        onboarding.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String shownUrl(OnboardingActivity onboarding, int button) {
+        click(onboarding, button);
+        Intent legal = shadowOf(onboarding).getNextStartedActivity();
+        LegalGatewayFragmentActivity activity = Robolectric.buildActivity(LegalGatewayFragmentActivity.class, legal).setup().get();
         WebView web = activity.findViewById(R.id.legal_web_view);
         return shadowOf(web).getLastLoadedUrl();
     }
 
     @Test
-    public void privacyPolicyOpensInTheSystemLocale() {
-        assertEquals("http://localhost:53540/legal/privacy/en-US", shownUrl(10));
+    public void termsAndPrivacyOpenTheirDocumentsInTheSystemLocale() {
+        OnboardingActivity onboarding = eulaPage();
+
+        assertEquals("http://localhost:53540/legal/eula/en-US", shownUrl(onboarding, R.id.btn_tracking));
+        assertEquals("http://localhost:53540/legal/privacy/en-US", shownUrl(onboarding, R.id.btn_privacy));
     }
 
     @Test
@@ -40,6 +67,20 @@ public class AccountLegalGatewayTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("mPrefLocalekey", LocaleEnum.BE_fr.name()).commit();
 
-        assertEquals("http://localhost:53540/legal/privacy/fr-BE", shownUrl(10));
+        assertEquals("http://localhost:53540/legal/privacy/fr-BE", shownUrl(eulaPage(), R.id.btn_privacy));
+    }
+
+    @Test
+    public void acceptedEulaReturnsAgreeAndIsNotAskedAgain() {
+        OnboardingActivity onboarding = eulaPage();
+        assertFalse(onboarding.findViewById(R.id.accept_button).isEnabled());
+        click(onboarding, R.id.btn_eula);
+        click(onboarding, R.id.accept_button);
+
+        assertEquals(OnboardingActivity.RESULT_AGREE, shadowOf(onboarding).getResultCode());
+        shadowOf(login).receiveResult(onboardingIntent, shadowOf(onboarding).getResultCode(), null);
+        assertFalse("not signed in yet: sign-in stays", login.isFinishing());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
