@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zendevan.components.accountandsync.AccountAndSyncActivity;
@@ -32,11 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The nav drawer (job J4): on the main screen after sign-in, each menu item opens its screen. */
+/** The nav drawer (job J4): on the main screen after sign-in, the header names the account and each menu item opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartNavDrawerTest {
     private final LocalServiceServer server;
@@ -51,7 +53,7 @@ public class StartNavDrawerTest {
     }
 
     @Test
-    public void eachMenuItemOpensItsScreen() throws Exception {
+    public void headerNamesTheAccountAndEachMenuItemOpensItsScreen() throws Exception {
         Map<Integer, Class<? extends Activity>> screens = new LinkedHashMap<>();
         screens.put(R.id.nav_account_settings, AccountAndSyncActivity.class);
         screens.put(R.id.nav_maps, MapActivity.class);
@@ -70,6 +72,11 @@ public class StartNavDrawerTest {
         screens.put(R.id.nav_checkins, CheckinsActivity.class);
         MapActivity main = Robolectric.buildActivity(MapActivity.class, AppSignIn.signIn(server)).setup().get();
         NavigationView drawer = main.findViewById(R.id.nav_view);
+        TextView heading = main.findViewById(R.id.nav_header_text);
+        for (long end = System.currentTimeMillis() + 5000; !AppSignIn.LOGIN.contentEquals(heading.getText()) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(AppSignIn.LOGIN, heading.getText().toString());
         shadowOf(main).clearNextStartedActivities();
 
         for (Map.Entry<Integer, Class<? extends Activity>> item : screens.entrySet()) {
