@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -26,7 +25,6 @@ import java.util.UUID;
 
 /** Weather (J41): the loaders turn stored locations, requests and records into what the screens show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WeatherLoadersTest {
 
     private static final long HOUR = 3600_000L;

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -27,7 +26,6 @@ import java.util.HashSet;
 
 /** Weather alerts (J42): unread forecasts and timed-out requests become notifications on the weather channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WeatherNotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.UUID;
 
 /** Weather (J41): the presenter stores a location picked by coordinates and asks the device for its forecast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WeatherPresenterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -17,14 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.UUID;
 
 /** Weather locations, requests and forecast records stored and read through WeatherContentProvider (J43). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WeatherProviderTest {
 
     /** reqStatus of a request whose forecast has arrived; the joined views show only these. */

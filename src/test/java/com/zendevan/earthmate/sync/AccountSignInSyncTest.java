@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
@@ -25,7 +24,6 @@ import okhttp3.OkHttpClient;
 
 /** The sync side of signing in (job J3): sync URL lookup, account creation, the user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AccountSignInSyncTest {
     private LocalServiceServer server;
     private final OkHttpClient httpClient = new OkHttpClient();

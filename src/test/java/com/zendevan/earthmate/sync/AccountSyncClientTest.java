@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +31,6 @@ import okhttp3.OkHttpClient;
 
 /** Account sync calls (job J7) against the local sync server, through the app's service builder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AccountSyncClientTest {
     private static final long IMEI = 300434060000001L;
     private LocalServiceServer server;

@@ -14,12 +14,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The subscription store (subscriptions.db) keeps plans and activation jobs (job J13's store). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AccountSubscriptionStoreTest {
     private val database = SubscriptionStoreProvider(RuntimeEnvironment.getApplication()).buildDatabase()
     private val dao = database.subscriptionsDao()
