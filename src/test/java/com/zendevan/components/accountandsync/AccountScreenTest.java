@@ -1,0 +1,122 @@
+package com.zendevan.components.accountandsync;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.earthmate.AppSignIn;
+import com.zendevan.earthmate.R;
+import org.robolectric.shadows.ShadowDialog;
+
+import localserver.LocalServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The account and sync screen (J6) from the nav drawer's intent, for a user signed in from the app's start: profile, last sync, sign out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalServiceServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppSignIn.startServer();
+        AppSignIn.signIn(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    private static ViewRootForTest composeRoot(View view) {
+        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewRootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(SemanticsNode node, List<String> out) {
+        if (node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) {
+            out.add(String.valueOf(node.getConfig().get(SemanticsProperties.INSTANCE.getText())));
+        }
+        for (SemanticsNode child : node.getChildren()) texts(child, out);
+    }
+
+    /** Clicks the clickable element that holds the text, as a tap on it would. */
+    private static boolean click(SemanticsNode node, String text) {
+        List<String> inside = new ArrayList<>();
+        texts(node, inside);
+        if (!inside.contains("[" + text + "]")) return false;
+        for (SemanticsNode child : node.getChildren()) {
+            if (click(child, text)) return true;
+        }
+        if (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) return false;
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        return true;
+    }
+
+    private static void click(View window, String text) {
+        if (!click(composeRoot(window).getSemanticsOwner().getUnmergedRootSemanticsNode(), text)) {
+            throw new AssertionError("nothing to click holds " + text);
+        }
+        idle();
+    }
+
+    private static List<String> screenTexts(View window) {
+        List<String> out = new ArrayList<>();
+        texts(composeRoot(window).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        return out;
+    }
+
+    @Test
+    public void showsProfileAndLastSyncAndSignsOut() {
+        AccountAndSyncActivity screen = Robolectric.buildActivity(AccountAndSyncActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSearch()).setup().get();
+        idle();
+        View window = screen.getWindow().getDecorView();
+        List<String> shown = screenTexts(window);
+        assertTrue(shown.toString(), shown.contains("[" + AppSignIn.LOGIN + "]"));
+        assertTrue(shown.toString(), shown.contains("[Last synced: never]"));
+
+        click(window, "Sign Out");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(dialog, app.getString(R.string.account_sync_sign_out));
+
+        shown = screenTexts(window);
+        assertFalse(shown.toString(), shown.contains("[" + AppSignIn.LOGIN + "]"));
+        assertTrue(shown.toString(), shown.contains("[Get Started]"));
+    }
+}
