@@ -1,0 +1,68 @@
+package com.zendevan.components.pairing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendevan.earthmate.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Pair a device (J9): supported devices, instructions, discovery, selection, bond. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingFlowTest {
+
+    @Test
+    public void chosenModelIsDiscoveredAndBonded() {
+        BluetoothAdapter adapter = PairingTestSupport.bluetoothOn();
+        PairingSupportedDevicesActivity models = Robolectric.buildActivity(PairingSupportedDevicesActivity.class,
+                PairingTestSupport.intents().openNotifications(false)).setup().get();
+        models.findViewById(R.id.inreach_1_5_item).performClick();
+        ShadowActivity.IntentForResult instructionsIntent = shadowOf(models).getNextStartedActivityForResult();
+        assertEquals(PairingInstructionsActivity.class.getName(), instructionsIntent.intent.getComponent().getClassName());
+
+        PairingInstructionsActivity instructions = Robolectric.buildActivity(PairingInstructionsActivity.class,
+                instructionsIntent.intent).setup().get();
+        instructions.findViewById(R.id.connect_button).performClick();
+        assertTrue(adapter.isDiscovering());
+
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("inReach 12345678");
+        shadowOf(device).setCreatedBond(true);
+        broadcast(instructions, new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        RecyclerView list = instructions.findViewById(R.id.device_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        assertEquals(BluetoothDevice.BOND_BONDED, device.getBondState());
+
+        broadcast(instructions, new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        assertTrue(instructions.isFinishing());
+        assertEquals(PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE, shadowOf(instructions).getResultCode());
+
+        shadowOf(models).receiveResult(instructionsIntent.intent, PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE, null);
+        assertTrue(models.isFinishing());
+        assertEquals(PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE, shadowOf(models).getResultCode());
+    }
+
+    private static void broadcast(Activity activity, Intent intent) {
+        activity.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+}
