@@ -17,17 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Pairing help for other devices (J9): the Explore button opens the app when it is installed, else its install page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PairingOtherDevicesTest {
 
     private static final String EXPLORE = "com.garmin.android.apps.explore";
 
     private Intent clickExplore() {
-        PairingOtherDevicesActivity activity = Robolectric.buildActivity(PairingOtherDevicesActivity.class).setup().get();
+        PairingSupportedDevicesActivity models = Robolectric.buildActivity(PairingSupportedDevicesActivity.class,
+                PairingTestSupport.intents().openNotifications(false)).setup().get();
+        models.findViewById(com.zendevan.earthmate.R.id.no_device_listed_button).performClick();
+        PairingOtherDevicesActivity activity = Robolectric.buildActivity(PairingOtherDevicesActivity.class,
+                shadowOf(models).getNextStartedActivity()).setup().get();
         activity.findViewById(com.zendevan.earthmate.R.id.go_to_explore_app_button).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
