@@ -1,0 +1,131 @@
+package com.zendevan.components.pairing.conflict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import java.util.concurrent.locks.LockSupport;
+
+import com.zendevan.appcore.UserType;
+import com.zendevan.appcore.UserTypePrefs;
+import com.zendevan.components.login.LogInManager;
+import com.zendevan.components.login.LoggedInStatus;
+import com.zendevan.components.login.LoginActivity;
+import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.pairing.PairingTestSupport;
+import com.zendevan.datacore.devices.WirelessIdentity;
+import com.zendevan.earthmate.HelpActivity;
+import com.zendevan.earthmate.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import app.pairing.PairingResolver;
+import app.pairing.WirelessIdentityManager;
+
+/** Pairing conflicts (J15): the resolver's conflict opens the conflict screen, whose actions do what they say. */
+@RunWith(RobolectricTestRunner.class)
+public class ConflictFlowTest {
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private static final long IMEI = 300234010012345L;
+    private BluetoothDevice device;
+
+    @Before
+    public void pairIdentifiedDevice() {
+        BluetoothAdapter adapter = PairingTestSupport.bluetoothOn();
+        device = ShadowBluetoothDevice.newInstance(ADDRESS);
+        shadowOf(device).setName("inReach 12345678");
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        shadowOf(device).setCreatedBond(true);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        PairingTestSupport.<WirelessIdentityManager>component("wirelessIdentityManagerProvider")
+                .register(WirelessIdentity.of(ADDRESS, IMEI));
+    }
+
+    private ConflictActivity conflictScreen() {
+        // The nav-drawer screen collects the conflict on a background dispatcher.
+        HelpActivity screen = Robolectric.buildActivity(HelpActivity.class, PairingTestSupport.intents().openSplash()).setup().get();
+        PairingTestSupport.<PairingResolver>component("pairingResolverProvider").resolvePairedRoles(PairingTestSupport.app());
+        Intent conflict = null;
+        for (int i = 0; i < 100 && (conflict == null || !conflict.getComponent().getClassName().equals(ConflictActivity.class.getName())); i++) {
+            ShadowLooper.idleMainLooper();
+            conflict = shadowOf(screen).getNextStartedActivity();
+            if (conflict == null) {
+                LockSupport.parkNanos(50_000_000L);
+            }
+        }
+        assertEquals(ConflictActivity.class.getName(), conflict.getComponent().getClassName());
+        return Robolectric.buildActivity(ConflictActivity.class, conflict).setup().get();
+    }
+
+    @Test
+    public void deviceOfAnotherAccountTypeIsUnpairedFromTheConflictScreen() {
+        UserTypePrefs.INSTANCE.setUserType(PairingTestSupport.app(), UserType.OTHER);
+        ConflictActivity conflict = conflictScreen();
+        assertEquals(ConflictReason.FIRST_SIGN_IN_FAILED_DEVICE_AVAILABILITY, conflict.getIntent().getSerializableExtra("CONFLICT_REASON_KEY"));
+        assertTrue(PairingTestSupport.texts(conflict).contains(conflict.getString(R.string.unable_to_connect_camera_id)));
+
+        PairingTestSupport.click(conflict, conflict.getString(R.string.exit));
+        assertEquals(BluetoothDevice.BOND_NONE, device.getBondState());
+        assertEquals(MapActivity.class.getName(), shadowOf(conflict).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(conflict.isFinishing());
+    }
+
+    private ConflictActivity conflictScreen(ConflictReason reason) {
+        return Robolectric.buildActivity(ConflictActivity.class,
+                PairingTestSupport.intents().openPairingConflict(IMEI, ADDRESS, reason)).setup().get();
+    }
+
+    @Test
+    public void contactSupportKeepsTheDeviceAndOpensSignIn() {
+        ConflictActivity conflict = conflictScreen(ConflictReason.FIRST_SIGN_IN_FAILED_DEVICE_AVAILABILITY);
+        PairingTestSupport.click(conflict, conflict.getString(R.string.contact_support));
+        LoggedInStatus status = PairingTestSupport.<LogInManager>component("logInManagerProvider").getLoggedInStatus();
+        assertEquals(Long.valueOf(IMEI), status.deviceImei());
+        assertEquals(ADDRESS, status.deviceBluetoothAddress());
+        ShadowActivity.IntentForResult signIn = shadowOf(conflict).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(ConflictActivity.LOGIN_AS_OWNER_REQUEST_CODE, signIn.requestCode);
+
+        shadowOf(conflict).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(conflict.isFinishing());
+        shadowOf(conflict).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        assertTrue(conflict.isFinishing());
+    }
+
+    @Test
+    public void buyingAnotherDeviceSignsOutAndPairsThisOne() {
+        ConflictActivity conflict = conflictScreen(ConflictReason.FIRST_SIGN_IN_FAILED_DEVICE_AVAILABILITY);
+        PairingTestSupport.click(conflict, conflict.getString(R.string.buy_device));
+        LoggedInStatus status = PairingTestSupport.<LogInManager>component("logInManagerProvider").getLoggedInStatus();
+        assertNull(status.exploreAccount());
+        assertEquals(Long.valueOf(IMEI), status.deviceImei());
+        Intent next = shadowOf(conflict).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(MapActivity.class.getName())) {
+            next = shadowOf(conflict).getNextStartedActivity();
+        }
+        assertTrue(conflict.isFinishing());
+    }
+
+    @Test
+    public void backStaysOnTheConflictScreen() {
+        ConflictActivity conflict = conflictScreen(ConflictReason.NO_INTERNET);
+        conflict.onBackPressed();
+        assertFalse(conflict.isFinishing());
+    }
+}
