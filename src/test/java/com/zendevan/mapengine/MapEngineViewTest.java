@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
-import com.zendevan.components.map.MapPreferences;
-import com.zendevan.components.map.MapSettingsSource;
 import com.zendevan.mapengine.annotations.LocationAnnotationController;
 import com.zendevan.sensorcore.gps.GpsLocationListener;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -40,32 +37,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapEngineViewTest.MapEngineTestApplication.class)
 public class MapEngineViewTest {
-
-    /** Until the app's own Application starts here: the map engine's providers, from the app's classes. */
-    public static class MapEngineTestApplication extends Application implements StateProvider, SourceProvider {
-        @Override
-        public MapStateSource getState() {
-            return new MapSettingsSource(new MapPreferences(this, PreferenceManager.getDefaultSharedPreferences(this)),
-                    new PreferenceConnectionStateStore(PreferenceManager.getDefaultSharedPreferences(this)));
-        }
-
-        @Override
-        public ResourceProvider getRenderer() {
-            return new ResourceProvider() {
-                @Override
-                public GLTextureLoadingDataReader getTextureReader(int id) {
-                    return null;
-                }
-
-                @Override
-                public String getString(int id) {
-                    return "";
-                }
-            };
-        }
-    }
 
     private GLMapViewTouch m_mapView;
 

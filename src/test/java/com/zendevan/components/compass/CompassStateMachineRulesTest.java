@@ -8,13 +8,11 @@ import android.location.Location;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CompassStateMachineRulesTest {
 
     private static Location moving(float speedMetersPerSecond) {

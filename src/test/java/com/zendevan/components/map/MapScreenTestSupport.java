@@ -1,0 +1,104 @@
+package com.zendevan.components.map;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.view.ViewConfiguration;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.earthmate.R;
+import com.zendevan.mapengine.GLMapView;
+import com.zendevan.mapengine.GLMapViewTouch;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The map screen as the launcher opens it, on the stand-in engine; shared by the map part's tests. */
+final class MapScreenTestSupport {
+
+    private MapScreenTestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** MapActivity from the launcher's intent, its map surface created at 400 x 300. */
+    static ActivityController<MapActivity> openMap() throws InterruptedException {
+        Application app = app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openMapOptions(false, false)).setup();
+        GLMapViewTouch map = mapView(controller.get());
+        map.layout(0, 0, 400, 300);
+        map.surfaceCreated(map.getHolder());
+        map.surfaceChanged(map.getHolder(), 0, 400, 300);
+        settle(map);
+        return controller;
+    }
+
+    static GLMapViewTouch mapView(MapActivity activity) {
+        return activity.findViewById(R.id.mapview);
+    }
+
+    /** Lets the GL thread and the main thread each finish what they have queued, three times. */
+    static void settle(GLMapView map) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            map.queueEvent(done::countDown);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A GPS fix from the phone's location manager. */
+    static void gpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The texts a view and its children show, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** A single tap on the map, confirmed once the double-tap time has passed. */
+    static void tap(GLMapView map, float x, float y) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        settle(map);
+    }
+}
