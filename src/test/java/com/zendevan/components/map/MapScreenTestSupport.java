@@ -30,17 +30,17 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The map screen as the launcher opens it, on the stand-in engine; shared by the map part's tests. */
-final class MapScreenTestSupport {
+public final class MapScreenTestSupport {
 
     private MapScreenTestSupport() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** MapActivity from the launcher's intent, its map surface created at 400 x 300. */
-    static ActivityController<MapActivity> openMap() throws InterruptedException {
+    public static ActivityController<MapActivity> openMap() throws InterruptedException {
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -54,12 +54,12 @@ final class MapScreenTestSupport {
         return controller;
     }
 
-    static GLMapViewTouch mapView(MapActivity activity) {
+    public static GLMapViewTouch mapView(MapActivity activity) {
         return activity.findViewById(R.id.mapview);
     }
 
     /** Lets the GL thread and the main thread each finish what they have queued, three times. */
-    static void settle(GLMapView map) throws InterruptedException {
+    public static void settle(GLMapView map) throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             final CountDownLatch done = new CountDownLatch(1);
             map.queueEvent(done::countDown);
@@ -69,7 +69,7 @@ final class MapScreenTestSupport {
     }
 
     /** A GPS fix from the phone's location manager. */
-    static void gpsFix(double latitude, double longitude) {
+    public static void gpsFix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
@@ -80,7 +80,7 @@ final class MapScreenTestSupport {
     }
 
     /** The texts a view and its children show, one a line. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
@@ -94,7 +94,7 @@ final class MapScreenTestSupport {
     }
 
     /** A single tap on the map, confirmed once the double-tap time has passed. */
-    static void tap(GLMapView map, float x, float y) throws InterruptedException {
+    public static void tap(GLMapView map, float x, float y) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
