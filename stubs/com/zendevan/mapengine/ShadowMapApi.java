@@ -169,8 +169,15 @@ public class ShadowMapApi {
 
     @Implementation
     protected static MapDataConnection[] getMapDataConnections(long nthis) {
+        // fresh objects each call, as the native layer builds them: the app's edits stay its own
         List<MapDataConnection> connections = StandInMapEngine.map(nthis).connections;
-        return connections.toArray(new MapDataConnection[0]);
+        MapDataConnection[] copies = new MapDataConnection[connections.size()];
+        for (int i = 0; i < copies.length; i++) {
+            MapDataConnection c = connections.get(i);
+            copies[i] = new MapDataConnection(c.getKey(), c.getName(), c.getDriverName(), c.getPackageName(),
+                    c.getDecoration(), c.getDecorationName(), c.getResourcePath(), c.getEnabled());
+        }
+        return copies;
     }
 
     @Implementation

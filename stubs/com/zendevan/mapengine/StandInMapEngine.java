@@ -188,7 +188,7 @@ public final class StandInMapEngine {
 
     // ---- map data connections
 
-    /** Each map directory (one map package, as MapStorageUtils lists them) is one connection. */
+    /** Each map directory (one map package, as MapStorageUtils lists them) is one connection, its own map type. */
     public static void loadConnections(MapState map) {
         Set<String> disabled = new HashSet<>();
         for (MapDataConnection connection : map.connections) {
@@ -205,7 +205,7 @@ public final class StandInMapEngine {
             if (packageDir != null && packageDir.isDirectory()) {
                 String name = packageDir.getName();
                 String key = packageDir.getAbsolutePath();
-                map.connections.add(new MapDataConnection(key, name, "standin", name, null, null, key,
+                map.connections.add(new MapDataConnection(key, name, "standin", name, name, "", key,
                         !disabled.contains(key)));
             }
         }

@@ -1,0 +1,74 @@
+package com.zendevan.components.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zendevan.earthmate.R;
+import com.zendevan.mapengine.MapDataConnection;
+import com.zendevan.mapengine.MapStorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapLayersTest {
+
+    /** The manage-maps menu item: the engine lists its connections and the layers screen opens on them. */
+    private static Intent openLayers(MapActivity activity) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.action_manage_maps);
+        MapScreenTestSupport.settle(MapScreenTestSupport.mapView(activity));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (!ManageMapsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static MapDataConnection connection(String name) {
+        for (Object each : MapConnectionRegistry.getInstance().getConnections()) {
+            MapDataConnection connection = (MapDataConnection) each;
+            if (connection.getName().equals(name)) {
+                return connection;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void aLayerTurnedOffOnTheLayersScreenIsOffInTheMap() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File maps = new File(MapScreenTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
+        assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
+        ActivityController<MapActivity> map = MapScreenTestSupport.openMap();
+
+        ActivityController<ManageMapsActivity> layers = Robolectric.buildActivity(ManageMapsActivity.class, openLayers(map.get())).setup();
+        assertTrue(connection("lakes_us").getEnabled());
+        ListView list = layers.get().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (MapScreenTestSupport.texts(row).contains("lakes_us")) {
+                row.findViewById(R.id.map_item_checkbox).performClick();
+            }
+        }
+        layers.pause().stop();
+        map.pause().resume();
+        MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map.get()));
+
+        openLayers(map.get());
+        assertEquals(false, connection("lakes_us").getEnabled());
+        assertEquals(true, connection("topo_us").getEnabled());
+    }
+}
