@@ -14,6 +14,10 @@ import android.view.View;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.earthmate.R;
 
+import com.zendevan.components.map.MapScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,12 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassScreenTest {
+
+    @Before
+    @After
+    public void freshProcess() {
+        MapScreenTestSupport.freshProcess();
+    }
 
     private static void accuracy(SensorManager sensors, Sensor sensor, int accuracy) {
         for (SensorEventListener listener : shadowOf(sensors).getListeners()) {

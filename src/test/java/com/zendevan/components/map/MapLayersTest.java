@@ -14,6 +14,12 @@ import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.MapDataConnection;
 import com.zendevan.mapengine.MapStorageUtils;
 
+import com.zendevan.earthmate.AppSignIn;
+
+import localserver.LocalServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +31,19 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLayersTest {
+
+    private LocalServiceServer m_server;
+
+    @Before
+    public void startServer() throws Exception {
+        m_server = AppSignIn.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        m_server.stop();
+        MapScreenTestSupport.freshProcess();
+    }
 
     /** The manage-maps menu item: the engine lists its connections and the layers screen opens on them. */
     private static Intent openLayers(MapActivity activity) throws InterruptedException {
@@ -52,7 +71,7 @@ public class MapLayersTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File maps = new File(MapScreenTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
         assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
-        ActivityController<MapActivity> map = MapScreenTestSupport.openMap();
+        ActivityController<MapActivity> map = MapScreenTestSupport.openMap(m_server);
 
         ActivityController<ManageMapsActivity> layers = Robolectric.buildActivity(ManageMapsActivity.class, openLayers(map.get())).setup();
         assertTrue(connection("lakes_us").getEnabled());

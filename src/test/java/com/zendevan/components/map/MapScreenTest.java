@@ -15,6 +15,12 @@ import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.MapProjection;
 import com.zendevan.mapengine.StandInMapEngine;
 
+import com.zendevan.earthmate.AppSignIn;
+
+import localserver.LocalServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
+    private LocalServiceServer m_server;
+
+    @Before
+    public void startServer() throws Exception {
+        m_server = AppSignIn.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        m_server.stop();
+        MapScreenTestSupport.freshProcess();
+    }
+
     @Test
     public void ownPositionFromGpsAndGesturesMoveTheMap() throws Exception {
-        MapActivity activity = openMap().get();
+        MapActivity activity = openMap(m_server).get();
         GLMapViewTouch map = mapView(activity);
 
         gpsFix(45.5, -122.6);

@@ -1,11 +1,13 @@
 package com.zendevan.components.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,14 +18,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.ViewConfiguration;
 
-import com.zendevan.appcore.IntentFactoryImpl;
+import app.compass.CompassSensor;
+
+import com.zendevan.components.teamtracking.TeamTrackingRepository;
+import com.zendevan.datacore.waypoints.WaypointsDatabase;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GLMapViewTouch;
+import com.zendevan.sensorcore.gps.GpsLocationManager;
+
+import localserver.LocalServiceServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -39,13 +49,26 @@ public final class MapScreenTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** MapActivity from the launcher's intent, its map surface created at 400 x 300. */
-    public static ActivityController<MapActivity> openMap() throws InterruptedException {
+    /**
+     * The map part's process-wide singletons as a fresh process has them (each test has a new
+     * Application, but the classes stay loaded): call before and after a test.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(GpsLocationManager.class, "ms_gpsInstance", null);
+        ReflectionHelpers.setStaticField(CompassSensor.class, "s_sensorSupport", -1);
+        ReflectionHelpers.setStaticField(WaypointsDatabase.class, "s_instance", null);
+        ReflectionHelpers.setStaticField(TeamTrackingRepository.class, "ms_instance", null);
+    }
+
+    /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map surface at 400 x 300. */
+    public static ActivityController<MapActivity> openMap(LocalServiceServer server) throws Exception {
+        freshProcess();
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openMapOptions(false, false)).setup();
+        Intent main = AppSignIn.signIn(server);
+        assertEquals(MapActivity.class.getName(), main.getComponent().getClassName());
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, main).setup();
         GLMapViewTouch map = mapView(controller.get());
         map.layout(0, 0, 400, 300);
         map.surfaceCreated(map.getHolder());

@@ -18,6 +18,12 @@ import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.GeoPoint;
 
+import com.zendevan.earthmate.AppSignIn;
+
+import localserver.LocalServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +34,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapPickActionsTest {
 
+    private LocalServiceServer m_server;
+
+    @Before
+    public void startServer() throws Exception {
+        m_server = AppSignIn.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        m_server.stop();
+        MapScreenTestSupport.freshProcess();
+    }
+
     @Test
     public void aTapDropsAPinAndItsQuickActionCreatesAWaypointThere() throws Exception {
-        MapActivity activity = MapScreenTestSupport.openMap().get();
+        MapActivity activity = MapScreenTestSupport.openMap(m_server).get();
         GLMapViewTouch map = MapScreenTestSupport.mapView(activity);
         GeoPoint tapped = new GeoPoint();
         map.getProjection().deproject(120, 100, tapped);
