@@ -182,6 +182,15 @@ public final class DeviceCoreStandIn {
     }
 
     /** Sends bytes to the app over the link, as the device's frames would arrive. */
+    /** The team's positions as the device received them; false while no state machine listens. */
+    public boolean reportTeamTracking(TeamTrackingState state) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onTeamTrackingStateReceived(state);
+        }
+        return observer != null;
+    }
+
     public int sendToApp(byte[] data) {
         SendsData sender = m_dataSender;
         return sender == null ? 0 : sender.sendData(data);
