@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +18,6 @@ import java.util.List;
 import okio.ByteString;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapmoreDownloadDatabaseTest {
 
     private MapDownloadDatabase m_db;
