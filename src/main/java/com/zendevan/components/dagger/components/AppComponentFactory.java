@@ -396,6 +396,7 @@ import com.zendevan.components.waypoints.WaypointDetailsActivityMembersInjector;
 import com.zendevan.components.waypoints.WaypointItemsFactory;
 import com.zendevan.components.waypoints.WaypointManager;
 import com.zendevan.components.waypoints.WaypointManagerFactory;
+import com.zendevan.components.waypoints.WaypointManagerMembersInjector;
 import com.zendevan.components.waypoints.WaypointNameManager;
 import com.zendevan.components.waypoints.WaypointNameManagerFactory;
 import com.zendevan.components.waypoints.WaypointsActivity;
@@ -821,8 +822,12 @@ public final class AppComponentFactory implements AppComponent {
         waypointDefaultSettingsProvider = WaypointDefaultSettingsFactory.create(appServicesModule,
                 single(SharedPreferencesWaypointDefaultSettingsFactory.create(sharedPreferencesProvider, resourcesProvider)));
         Provider<WaypointNameManager> waypointNameManagerProvider = single(WaypointNameManagerFactory.create(waypointDefaultSettingsProvider));
-        waypointManagerProvider = single(() -> WaypointManagerFactory.create(waypointDefaultSettingsProvider.get(),
-                waypointNameManagerProvider.get(), contextProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        waypointManagerProvider = single(() -> {
+            WaypointManager instance = WaypointManagerFactory.create(waypointDefaultSettingsProvider.get(),
+                    waypointNameManagerProvider.get(), contextProvider.get(), deviceConfigurationRepositoryProvider.get());
+            WaypointManagerMembersInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
+            return instance;
+        });
         trackingStatusProvider = single(TrackingStatusFactory.getInstance());
         hasInReachProvider = single(ImeiRegistrationStatusFactory.create(exploreAccountManagerProvider, pairedDeviceStoreProvider, expectedImeiStoreProvider));
         historyManagerProvider = single(() -> new HistoryManager(accountFeatureStoreProvider.get(), messageConverterProvider.get()));

@@ -1,0 +1,69 @@
+package com.zendevan.components;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.earthmate.ZendeVanApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Shared set-up of the map, tracking, waypoint and route job tests: the app, its intents, screens and GPS fixes. */
+public final class MapmoreScreens {
+
+    private MapmoreScreens() {
+    }
+
+    public static ZendeVanApplication app() {
+        return (ZendeVanApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The intents the app's nav drawer and screens build. */
+    public static IntentFactory intents() {
+        return new IntentFactoryImpl(app(), app().getResources());
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The screen the given one started last, opened as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(screen, intent);
+    }
+
+    /** Runs the main looper until the condition holds (loaders and tasks finish on other threads). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A GPS fix given to the phone's location manager, as the GPS would report it. */
+    public static Location gpsFix(double latitude, double longitude, long seconds) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        return fix;
+    }
+}
