@@ -144,8 +144,12 @@ public class ShadowTrackLog {
         STORES.remove(handle);
     }
 
+    static synchronized Store storeFor(long handle) {
+        return STORES.get(handle);
+    }
+
     protected Store store() {
-        Store store = STORES.get(m_realLog.getHandle());
+        Store store = storeFor(m_realLog.getHandle());
         if (store == null) {
             throw new IllegalStateException("Track log disposed");
         }

@@ -54,6 +54,15 @@ public final class MapmoreScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Location permitted and switched on with the GPS, as on a phone set to high accuracy. */
+    public static void locationOn() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS);
+        android.provider.Settings.Secure.putInt(app().getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE,
+                android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
     /** A GPS fix given to the phone's location manager, as the GPS would report it. */
     public static Location gpsFix(double latitude, double longitude, long seconds) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);

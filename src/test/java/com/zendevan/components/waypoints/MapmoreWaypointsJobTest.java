@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ public class MapmoreWaypointsJobTest {
 
     @Test
     public void waypointIsCreatedEditedListedAndDeleted() {
-        shadowOf(MapmoreScreens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapmoreScreens.locationOn();
         WaypointsActivity list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
         MapmoreScreens.gpsFix(45.5, -122.6, 0);
 

@@ -1,0 +1,66 @@
+package com.zendevan.components.routes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.tracks.MobileTrackManager;
+import com.zendevan.datacore.routes.PlannedRoute;
+import com.zendevan.datacore.routes.RoutesDatabase;
+import com.zendevan.earthmate.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapmoreRoutesJobTest {
+
+    @Test
+    public void storedRouteIsListedShownAndNavigatedToItsEnd() throws Exception {
+        MapmoreScreens.locationOn();
+        // Android binds the running service the route manager asks for; Robolectric needs to be told which one.
+        ServiceController<RouteForegroundService> running = Robolectric.buildService(RouteForegroundService.class);
+        shadowOf(MapmoreScreens.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(MapmoreScreens.app(), RouteForegroundService.class), running.get().onBind(null));
+        RouteForegroundService service = running.create().get();
+        MobileTrackManager.getInstance(MapmoreScreens.app()).insertTracksFromCSV(
+                "7,1700000000,45.0,-122.0,100,0\n7,1700000600,45.01,-122.0,100,0\n7,1700001200,45.02,-122.0,100,0");
+        Date created = new Date(1_700_000_000_000L);
+        RoutesDatabase.getInstance(MapmoreScreens.app()).insertRoute(new PlannedRoute(0, "Summit", 7,
+                PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff0000ff, 0xff000000, true, false, false, false));
+
+        RoutesActivity list = MapmoreScreens.open(RoutesActivity.class, MapmoreScreens.intents().openBluetooth());
+        MapmoreScreens.gpsFix(45.0, -122.0, 0);
+        RecyclerView rows = list.findViewById(R.id.routesList);
+        MapmoreScreens.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("Summit", ((TextView) rows.getChildAt(0).findViewById(R.id.route_name)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.regular_list_item).performClick();
+        RouteDetailsActivity details = MapmoreScreens.next(list, RouteDetailsActivity.class);
+        details.findViewById(R.id.bt_navigate).performClick();
+        MapmoreScreens.gpsFix(45.001, -122.0, 10);
+
+        Notification navigation = shadowOf(service).getLastForegroundNotification();
+        assertEquals(MapmoreScreens.app().getString(R.string.notification_mobile_navigation_title),
+                shadowOf(navigation).getContentTitle().toString());
+
+        Thread.sleep(2100); // route alerts wait two seconds (wall clock) after the start
+        MapmoreScreens.gpsFix(45.02, -122.0, 20);
+        Intent alert = shadowOf(MapmoreScreens.app()).getNextStartedActivity();
+        assertEquals(RouteAlertsActivity.class.getName(), alert.getComponent().getClassName());
+        MapmoreScreens.open(RouteAlertsActivity.class, alert);
+    }
+}
