@@ -35,6 +35,7 @@ public final class DeviceCoreStandIn {
     private volatile SendsData m_dataSender;
     private volatile boolean m_sosActive;
     private long m_nextMessageId = 1;
+    private volatile int m_firmwareWatermark = 1200000;
 
     public DeviceCoreStandIn(long imei) {
         m_imei = imei;
@@ -47,8 +48,16 @@ public final class DeviceCoreStandIn {
 
     /** Pairs a fresh device with the given IMEI, forgetting the previous one. */
     public static DeviceCoreStandIn pair(long imei) {
-        s_device = new DeviceCoreStandIn(imei);
-        return s_device;
+        DeviceCoreStandIn previous = s_device;
+        DeviceCoreStandIn device = new DeviceCoreStandIn(imei);
+        // The core library outlives a change of device: the app's callbacks stay registered with it.
+        device.m_stateMachineObserver = previous.m_stateMachineObserver;
+        device.m_messagingObserver = previous.m_messagingObserver;
+        device.m_firmwareDataSource = previous.m_firmwareDataSource;
+        device.m_firmwareProgressObserver = previous.m_firmwareProgressObserver;
+        device.m_dataSender = previous.m_dataSender;
+        s_device = device;
+        return device;
     }
 
     public long getImei() {
@@ -84,12 +93,32 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    /** The link came up or went down; once up, the device identifies itself as it does when interrogated. */
+    /** The state machine's link came up or went down; once up, the device reports its configuration. */
     public void setLinkConnected(boolean connected) {
         StateMachineObserver observer = m_stateMachineObserver;
         if (observer != null) {
             observer.onConnectionStatusUpdate(connected);
+            if (connected) {
+                observer.onDeviceConfiguration(getConfiguration());
+            }
         }
+    }
+
+    /**
+     * The device's configuration as the core library reads it: model 6, DCL 1.9, firmware 3.10 at
+     * the current watermark, firmware updates over Bluetooth (flag 0x200), ten-minute tracking.
+     */
+    public MessageLibDeviceConfiguration getConfiguration() {
+        return MessageLibDeviceConfiguration.newInstance(1, 0x00010009, 600, m_imei, 0x200, m_firmwareWatermark,
+                3, 10, 0, new int[]{600}, 1, 6, 0);
+    }
+
+    public void setFirmwareWatermark(int firmwareWatermark) {
+        m_firmwareWatermark = firmwareWatermark;
+    }
+
+    /** The interrogating client's link came up or went down; once up, the device identifies itself. */
+    public void setInterrogationConnected(boolean connected) {
         MessagingDclClient.MessagingObserver messagingObserver = m_messagingObserver;
         if (connected && messagingObserver != null) {
             messagingObserver.onImeiReceived(m_imei);
@@ -182,6 +211,15 @@ public final class DeviceCoreStandIn {
     }
 
     /** Sends bytes to the app over the link, as the device's frames would arrive. */
+    /** The team's positions as the device received them; false while no state machine listens. */
+    public boolean reportTeamTracking(TeamTrackingState state) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onTeamTrackingStateReceived(state);
+        }
+        return observer != null;
+    }
+
     public int sendToApp(byte[] data) {
         SendsData sender = m_dataSender;
         return sender == null ? 0 : sender.sendData(data);

@@ -281,6 +281,8 @@ import com.zendevan.components.messaging.contacts.ContactDetailsActivity;
 import com.zendevan.components.messaging.contacts.ContactDetailsActivityInjector;
 import com.zendevan.components.messaging.contacts.ContactDetailsViewModelFactoryProvider;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
+import com.zendevan.components.messaging.contacts.ContactsActivityInjector;
+import com.zendevan.components.messaging.contacts.ContactsViewModelFactory;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerInjector;
 import com.zendevan.components.messaging.history.HistoryManager;
@@ -396,6 +398,7 @@ import com.zendevan.components.waypoints.WaypointDetailsActivityMembersInjector;
 import com.zendevan.components.waypoints.WaypointItemsFactory;
 import com.zendevan.components.waypoints.WaypointManager;
 import com.zendevan.components.waypoints.WaypointManagerFactory;
+import com.zendevan.components.waypoints.WaypointManagerMembersInjector;
 import com.zendevan.components.waypoints.WaypointNameManager;
 import com.zendevan.components.waypoints.WaypointNameManagerFactory;
 import com.zendevan.components.waypoints.WaypointsActivity;
@@ -821,8 +824,12 @@ public final class AppComponentFactory implements AppComponent {
         waypointDefaultSettingsProvider = WaypointDefaultSettingsFactory.create(appServicesModule,
                 single(SharedPreferencesWaypointDefaultSettingsFactory.create(sharedPreferencesProvider, resourcesProvider)));
         Provider<WaypointNameManager> waypointNameManagerProvider = single(WaypointNameManagerFactory.create(waypointDefaultSettingsProvider));
-        waypointManagerProvider = single(() -> WaypointManagerFactory.create(waypointDefaultSettingsProvider.get(),
-                waypointNameManagerProvider.get(), contextProvider.get(), deviceConfigurationRepositoryProvider.get()));
+        waypointManagerProvider = single(() -> {
+            WaypointManager instance = WaypointManagerFactory.create(waypointDefaultSettingsProvider.get(),
+                    waypointNameManagerProvider.get(), contextProvider.get(), deviceConfigurationRepositoryProvider.get());
+            WaypointManagerMembersInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
+            return instance;
+        });
         trackingStatusProvider = single(TrackingStatusFactory.getInstance());
         hasInReachProvider = single(ImeiRegistrationStatusFactory.create(exploreAccountManagerProvider, pairedDeviceStoreProvider, expectedImeiStoreProvider));
         historyManagerProvider = single(() -> new HistoryManager(accountFeatureStoreProvider.get(), messageConverterProvider.get()));
@@ -1071,7 +1078,11 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(ContactsActivity instance) {
-        throw notWired(instance);
+        ContactsActivityInjector.setLogInManager(instance, logInManagerProvider.get());
+        ContactsActivityInjector.setUrlFactory(instance, urlFactoryProvider.get());
+        ContactsActivityInjector.setSyncAdapter(instance, AccountSyncAdapterFactory.create(contextProvider.get()));
+        ContactsActivityInjector.setLastWebSyncSettings(instance, syncTimestampsProvider.get());
+        ContactsActivityInjector.setViewModelFactory(instance, new ContactsViewModelFactory(contextProvider.get()));
     }
 
     @Override
@@ -1350,6 +1361,8 @@ public final class AppComponentFactory implements AppComponent {
     public void inject(PickDialogFragment instance) {
         PickDialogInjector.injectIntentFactory(instance, intentFactoryProvider.get());
         PickDialogInjector.injectDeviceConfig(instance, deviceIdentityProvider.get());
+        PickDialogInjector.injectInReach(instance, hasInReachProvider.get());
+        PickDialogInjector.injectWaypointManager(instance, waypointManagerProvider.get());
     }
 
     @Override
@@ -1446,6 +1459,7 @@ public final class AppComponentFactory implements AppComponent {
         MyInReachActivityMembersInjector.injectSubscriptionsManager(instance, subscriptionsManagerProvider.get());
         MyInReachActivityMembersInjector.injectUacWebViewManager(instance, uacWebViewManager());
         MyInReachActivityMembersInjector.injectUrlFactory(instance, urlFactoryProvider.get());
+        MyInReachActivityMembersInjector.injectLoginManager(instance, logInManagerProvider.get());
     }
 
     @Override
