@@ -27,23 +27,21 @@ public class MessagingComposeTest {
 
     @Test
     public void messageToTypedAddressIsStoredAndReachesDevice() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
         Application app = RuntimeEnvironment.getApplication();
-        MessagingUiSupport.bindMessagingService(app);
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
                 new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
-        MessagingUiSupport.idleUntil(() -> false);
-        DeviceCoreStandIn device = MessagingUiSupport.connectDevice(app, screen.m_deviceConfigurationManager);
 
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
-        recipients.getRecipientsTextView().setText("ann@example.com,");
+        recipients.getRecipientsTextView().setText("erin@example.com,");
         assertEquals(1, recipients.getRecipients().size());
-        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Camp at the lake");
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Heading down the north trail");
         screen.findViewById(R.id.send_button).performClick();
 
-        assertTrue(MessagingUiSupport.idleUntil(() -> storedTexts(app).contains("Camp at the lake")));
+        assertTrue(MessagingUiSupport.idleUntil(() -> storedTexts(app).contains("Heading down the north trail")));
         assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
-        assertEquals("Camp at the lake", device.getSentMessages().get(0).getText());
-        assertEquals("ann@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+        assertEquals("Heading down the north trail", device.getSentMessages().get(0).getText());
+        assertEquals("erin@example.com", device.getSentMessages().get(0).getAddresses().get(0));
     }
 
     private static List<String> storedTexts(Application app) {

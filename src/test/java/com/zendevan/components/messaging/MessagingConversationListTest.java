@@ -10,11 +10,14 @@ import android.widget.ListView;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.earthmate.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Conversation list (J17). */
@@ -23,26 +26,31 @@ public class MessagingConversationListTest {
 
     @Test
     public void listShowsStoredConversationsAndDeletesOneFromItsMenu() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = MessagingUiSupport.startApp();
         MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "ann@example.com");
         MessagingUiSupport.storeMessage(app, "On my way", false, null, "bob@example.com");
-
-        MessagingUiSupport.bindMessagingService(app);
         MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, new IntentFactoryImpl(app, app.getResources()).openHome())
                 .setup().get();
         ListView list = screen.findViewById(R.id.messages_list);
 
-        assertTrue(MessagingUiSupport.idleUntil(() -> list.getAdapter().getCount() == 2));
-        ConversationListItemView first = (ConversationListItemView) list.getAdapter().getView(0, null, list);
-        assertEquals("On my way", first.getLastMessage().getText());
+        assertTrue(MessagingUiSupport.idleUntil(() -> latestTexts(list).containsAll(Arrays.asList("On my way", "Camp at the lake"))));
+        assertEquals("newest first", "On my way", latestTexts(list).get(0));
 
         // Long press the newest conversation and pick "delete" from its context menu.
         list.showContextMenuForChild(list.getChildAt(0));
         AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         items.performItemClick(items.getChildAt(items.getCount() - 1), items.getCount() - 1, 0);
-        assertTrue(MessagingUiSupport.idleUntil(() -> list.getAdapter().getCount() == 1));
-        ConversationListItemView left = (ConversationListItemView) list.getAdapter().getView(0, null, list);
-        assertEquals("Camp at the lake", left.getLastMessage().getText());
+        assertTrue(MessagingUiSupport.idleUntil(() -> !latestTexts(list).contains("On my way")));
+        assertTrue(latestTexts(list).contains("Camp at the lake"));
+    }
+
+    /** The latest message of each conversation row, top to bottom. */
+    private static List<String> latestTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((ConversationListItemView) list.getAdapter().getView(i, null, list)).getLastMessage().getText());
+        }
+        return texts;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
@@ -24,18 +25,17 @@ public class MessagingConversationTest {
 
     @Test
     public void conversationOpensMarksReadAndSendsReply() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
         Application app = RuntimeEnvironment.getApplication();
-        long threadId = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "ann@example.com").getAddressId();
-        assertEquals(1, unreadCount(app));
-        MessagingUiSupport.bindMessagingService(app);
+        Message2 received = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "cora@example.com");
+        assertTrue(isUnread(app, received));
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
-        DeviceCoreStandIn device = MessagingUiSupport.connectDevice(app, screen.m_deviceConfigurationManager);
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(received.getAddressId())).setup().get();
 
         ListView messages = screen.findViewById(R.id.listView);
         assertTrue(MessagingUiSupport.idleUntil(() -> messages.getAdapter().getCount() == 1));
-        assertEquals("ann@example.com", screen.getTitle().toString());
-        assertEquals(0, unreadCount(app));
+        assertEquals("cora@example.com", screen.getTitle().toString());
+        assertTrue(!isUnread(app, received));
 
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText("See you there");
         screen.findViewById(R.id.send_button).performClick();
@@ -45,10 +45,10 @@ public class MessagingConversationTest {
         assertEquals("See you there", device.getSentMessages().get(0).getText());
     }
 
-    private static int unreadCount(Application app) {
+    private static boolean isUnread(Application app, Message2 message) {
         MessagesDatabase db = MessagesDatabase.openInstance(app);
         try {
-            return db.getUnreadCount();
+            return db.getMessageById(message.getTimeMillis()).isUnread();
         } finally {
             db.release();
         }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Message and point details (J21). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +28,11 @@ public class MessagingDetailsTest {
 
     @Test
     public void messageDetailsShowTheMessageAndDeleteIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = MessagingUiSupport.startApp();
         Location camp = new Location("gps");
         camp.setLatitude(44.5);
         camp.setLongitude(-110.6);
-        Message2 stored = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, camp, "ann@example.com");
-        MessagingUiSupport.bindMessagingService(app);
+        Message2 stored = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, camp, "dan@example.com");
 
         MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class,
                 new IntentFactoryImpl(app, app.getResources()).openRecord(stored.getTimeMillis())).setup().get();
@@ -53,7 +51,7 @@ public class MessagingDetailsTest {
 
     @Test
     public void pointDetailsOpenAMessageAboutThePoint() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = MessagingUiSupport.startApp();
         NamedLocation point = new NamedLocation("Trailhead", new GeoPoint(44.5, -110.6));
         SelectedPointDetailsActivity screen = Robolectric.buildActivity(SelectedPointDetailsActivity.class,
                 new IntentFactoryImpl(app, app.getResources()).openMapLayer(point)).setup().get();

@@ -34,6 +34,7 @@ public class MessagingRecipientsTest {
 
     @Test
     public void contactPickedByAutocompleteReceivesTheMessage() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
@@ -43,10 +44,8 @@ public class MessagingRecipientsTest {
         bob.put(Email.ADDRESS, "bob@example.com");
         bob.put(ContactsContract.Data.DISPLAY_NAME, "Bob Smith");
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
-        MessagingUiSupport.bindMessagingService(app);
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
                 new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
-        DeviceCoreStandIn device = MessagingUiSupport.connectDevice(app, screen.m_deviceConfigurationManager);
 
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         RecipientsTextView typed = recipients.getRecipientsTextView();
@@ -64,9 +63,8 @@ public class MessagingRecipientsTest {
 
     @Test
     public void recipientsScreenListsTheThreadsRecipients() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = MessagingUiSupport.startApp();
         long threadId = MessagingUiSupport.storeMessage(app, "Meet at noon", true, null, "ann@example.com", "bob@example.com").getAddressId();
-        MessagingUiSupport.bindMessagingService(app);
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
                 new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
         assertTrue(MessagingUiSupport.idleUntil(() -> conversation.getRecipientList().size() == 2));

@@ -62,7 +62,10 @@ public class MessagingSystemContactsTest {
         ExploreAccountInfo ann = ExploreAccountInfo.EMPTY.newBuilder().setAccountName("ann@example.com").build();
         new SystemContactsScheduler(app, new AppIntentFactory(app, app.getResources())).requestDeletion(ann);
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!SystemContactsUpdateIntentService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildIntentService(SystemContactsUpdateIntentService.class, started).create().handleIntent();
 
         assertEquals(1, rawContactCount());
