@@ -2,8 +2,10 @@ package com.zendevan.components.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.zendevan.appcore.IntentFactoryImpl;
@@ -14,11 +16,13 @@ import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Compose and send a message (J18). */
@@ -42,6 +46,29 @@ public class MessagingComposeTest {
         assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
         assertEquals("Heading down the north trail", device.getSentMessages().get(0).getText());
         assertEquals("erin@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+    }
+
+    @Test
+    public void emptyOrTooLongMessageIsNotSent() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+        recipients.getRecipientsTextView().setText("fay@example.com,");
+
+        screen.findViewById(R.id.send_button).performClick();
+        assertEquals(app.getString(R.string.errorEmptyMessageBodyNotAllowed), ShadowToast.getTextOfLatestToast());
+
+        String tooLong = String.join("", Collections.nCopies(20, "Long walk. "));
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText(tooLong);
+        screen.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag(MessageTooLongDialog.class.getSimpleName()) != null);
+
+        MessagingUiSupport.idleUntil(() -> !device.getSentMessages().isEmpty());
+        assertTrue(device.getSentMessages().isEmpty());
+        assertTrue(!storedTexts(app).contains(tooLong));
     }
 
     private static List<String> storedTexts(Application app) {
