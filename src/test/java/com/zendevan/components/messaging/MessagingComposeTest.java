@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
@@ -16,6 +19,7 @@ import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +73,33 @@ public class MessagingComposeTest {
         MessagingUiSupport.idleUntil(() -> !device.getSentMessages().isEmpty());
         assertTrue(device.getSentMessages().isEmpty());
         assertTrue(!storedTexts(app).contains(tooLong));
+    }
+
+    @Test
+    public void pickedQuickTextBecomesTheMessage() throws Exception {
+        MessagingUiSupport.startAppWithDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            ContentValues quickText = new ContentValues();
+            quickText.put(MessagesDatabase.QUICKTEXT_INDEX_FIELD, 1);
+            quickText.put(MessagesDatabase.QUICKTEXT_ORDER_FIELD, 0);
+            quickText.put(MessagesDatabase.MESSAGE_FIELD, "Running late");
+            quickText.put(MessagesDatabase.QUICKTEXT_SOURCE_FIELD, 1);
+            db.insertCannedMessage(quickText);
+        } finally {
+            db.release();
+        }
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+
+        View quickTexts = screen.findViewById(R.id.quick_text_button);
+        assertTrue(MessagingUiSupport.idleUntil(() -> quickTexts.getVisibility() == View.VISIBLE));
+        quickTexts.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.quickTextListView);
+        list.performItemClick(null, 0, 0);
+
+        assertEquals("Running late", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
     }
 
     private static List<String> storedTexts(Application app) {
