@@ -10,6 +10,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendevan.appcore.IntentFactoryImpl;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -59,6 +65,41 @@ public class MessagingRecipientsTest {
 
         assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
         assertEquals("bob@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+    }
+
+    @Test
+    public void malformedNumberIsCorrectedInTheAddressDialog() {
+        Application app = MessagingUiSupport.startApp();
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+
+        recipients.getRecipientsTextView().setText("555-12,");
+        AddressEntryDialog dialog = (AddressEntryDialog) ShadowDialog.getLatestDialog();
+        assertTrue(recipients.getRecipients().isEmpty());
+        Button continueButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!continueButton.isEnabled());
+        EditText address = firstEditText(dialog.getWindow().getDecorView());
+        address.setText("555-123-4567");
+        assertTrue(continueButton.isEnabled());
+        continueButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, recipients.getRecipients().size());
+        assertTrue(recipients.getRecipients().get(0).getAddress().replaceAll("[^0-9]", "").endsWith("5551234567"));
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
