@@ -5,15 +5,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.provider.ContactsContract.RawContactsEntity;
 
 /**
  * Stands in for the Android system contacts provider (authority "com.android.contacts"), which the
  * Robolectric host does not have. It keeps raw contacts (account name and type, source id) and
  * contact data rows (contact id, mime type, address, type, display name, starred) in in-memory
  * SQLite tables: insert, query filtered by the account query parameters the framework uses or by
- * the caller's selection, and delete by selection. Not declared in the manifest; tests register it for the
+ * the caller's selection (data rows also as raw contact entities, and a contact's name and lookup
+ * key by its id), and delete by selection. Not declared in the manifest; tests register it for the
  * ContactsContract authority.
  */
 public class LocalContactsProvider extends ContentProvider {
@@ -41,12 +44,20 @@ public class LocalContactsProvider extends ContentProvider {
                     RawContacts.ACCOUNT_NAME + " = ? AND " + RawContacts.ACCOUNT_TYPE + " = ?",
                     new String[] {accountName, accountType}, null, null, sortOrder);
         }
+        if (Contacts.CONTENT_URI.getPathSegments().get(0).equals(uri.getPathSegments().get(0))) {
+            // A contact (by id or lookup URI, id last) is the name its data rows carry; its lookup key is its id.
+            return m_db.rawQuery("SELECT " + Data.CONTACT_ID + " AS " + Contacts._ID + ", " + Data.CONTACT_ID + " AS "
+                    + Contacts.LOOKUP_KEY + ", " + Data.DISPLAY_NAME + " FROM data WHERE " + Data.CONTACT_ID + " = ? LIMIT 1",
+                    new String[] {uri.getLastPathSegment()});
+        }
         return m_db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
-    /** Data rows live under ContactsContract.Data's path; everything else is a raw contact. */
+    /** Data rows live under ContactsContract.Data's path (and are read as raw contact entities); everything else is a raw contact. */
     private static String table(Uri uri) {
-        return Data.CONTENT_URI.getPathSegments().get(0).equals(uri.getPathSegments().get(0)) ? "data" : "raw_contacts";
+        String path = uri.getPathSegments().get(0);
+        return Data.CONTENT_URI.getPathSegments().get(0).equals(path)
+                || RawContactsEntity.CONTENT_URI.getPathSegments().get(0).equals(path) ? "data" : "raw_contacts";
     }
 
     @Override

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -65,6 +67,32 @@ public class MessagingRecipientsTest {
 
         assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
         assertEquals("bob@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+    }
+
+    @Test
+    public void addressChosenFromTheSystemPickerIsReturned() {
+        Application app = MessagingUiSupport.startApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues carl = new ContentValues();
+        carl.put(ContactsContract.Data.CONTACT_ID, 9);
+        carl.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        carl.put(Phone.NUMBER, "5551234567");
+        carl.put(ContactsContract.Data.DISPLAY_NAME, "Carl Jones");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, carl);
+        RecipientSelectorActivity screen = Robolectric.buildActivity(RecipientSelectorActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).recipientSelector()).setup().get();
+
+        Intent picker;
+        do {
+            picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_PICK.equals(picker.getAction()));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(ContactsContract.Contacts.getLookupUri(9, "9")));
+        RecipientSelectorActivity.ContactRecipientDialog addresses = (RecipientSelectorActivity.ContactRecipientDialog) ShadowDialog.getLatestDialog();
+        addresses.getListView().performItemClick(null, 0, 0);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("5551234567", shadowOf(screen).getResultIntent().getStringExtra(RecipientSelectorActivity.ADDRESS_EXTRA_KEY));
     }
 
     @Test

@@ -60,10 +60,14 @@ final class MessagingUiSupport {
 
     static final long DEVICE_IMEI = 300234010077777L;
 
-    /** The app started as the system starts it, with its messaging service running. */
+    /**
+     * The app started as the system starts it, with its messaging service running; the screens its
+     * start opened are left behind, so a test sees only what its own screen starts.
+     */
     static Application startApp() {
         Application app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(MessagingEventService.class);
+        shadowOf(app).clearNextStartedActivities();
         return app;
     }
 
@@ -73,6 +77,7 @@ final class MessagingUiSupport {
         Application app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
         MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
+        shadowOf(app).clearNextStartedActivities();
         return device;
     }
 
