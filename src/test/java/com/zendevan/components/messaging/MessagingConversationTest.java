@@ -45,6 +45,25 @@ public class MessagingConversationTest {
         assertEquals("See you there", device.getSentMessages().get(0).getText());
     }
 
+    @Test
+    public void locationChoiceIsKeptPerConversation() throws Exception {
+        Application app = MessagingUiSupport.startApp();
+        long threadId = MessagingUiSupport.storeMessage(app, "Where are you?", true, null, "gus@example.com").getAddressId();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
+        boolean before = screen.isIncludeLocation();
+
+        screen.findViewById(R.id.include_location_button).performClick();
+
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            assertEquals(!before, db.getThreadMessageLocation(threadId, before));
+        } finally {
+            db.release();
+        }
+        assertEquals(!before, screen.isIncludeLocation());
+    }
+
     private static boolean isUnread(Application app, Message2 message) {
         MessagesDatabase db = MessagesDatabase.openInstance(app);
         try {
