@@ -141,8 +141,8 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
 
 
   /**
-   * Opens the contact editor prefilled with recipient.e(): as an email when recipient.m() is 1, as
-   * a phone when it is 0, and with no prefill for any other value. The result comes back in
+   * Opens the contact editor prefilled with the recipient's address: as an email when its type is
+   * 1, as a phone when it is 0, and with no prefill for any other type. The result comes back in
    * onActivityResult as REQUEST_ADD_CONTACT.
    */
   public static void openContactEditor(Activity caller, Recipient recipient) {
@@ -256,7 +256,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
 
 
   /**
-   * True only for exactly one recipient where q() and r() are false and g() is null. A null list
+   * True only for exactly one recipient that is neither GEOS nor server-only and has no contact URI. A null list
    * or any other size gives false. This controls whether the add-contact menu item is visible.
    */
   public final boolean isSingleUnknownRecipient() {

@@ -2,8 +2,12 @@ package com.zendevan.components.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,6 +66,22 @@ public class MessagingConversationTest {
             db.release();
         }
         assertEquals(!before, screen.isIncludeLocation());
+    }
+
+    @Test
+    public void singleUnknownRecipientIsOfferedToContacts() throws Exception {
+        Application app = MessagingUiSupport.startApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        long threadId = MessagingUiSupport.storeMessage(app, "Any news?", true, null, "hal@example.com").getAddressId();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
+        assertTrue(MessagingUiSupport.idleUntil(() -> screen.isSingleUnknownRecipient()));
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_add_contact));
+
+        Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, editor.getAction());
+        assertEquals("hal@example.com", editor.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
     }
 
     private static boolean isUnread(Application app, Message2 message) {
