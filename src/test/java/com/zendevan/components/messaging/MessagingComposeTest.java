@@ -37,8 +37,11 @@ public class MessagingComposeTest {
     public void messageToTypedAddressIsStoredAndReachesDevice() throws Exception {
         DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
         Application app = RuntimeEnvironment.getApplication();
+        MessagesActivity list = Robolectric.buildActivity(MessagesActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openHome()).setup().get();
+        assertTrue(shadowOf(list).clickMenuItem(R.id.menu_item_send_message));
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
 
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         recipients.getRecipientsTextView().setText("erin@example.com,");
