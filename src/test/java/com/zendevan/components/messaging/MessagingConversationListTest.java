@@ -28,6 +28,7 @@ public class MessagingConversationListTest {
     public void listShowsStoredConversationsAndDeletesOneFromItsMenu() throws Exception {
         Application app = MessagingUiSupport.startApp();
         MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "ann@example.com");
+        Thread.sleep(5); // the second conversation's message is the newer one
         MessagingUiSupport.storeMessage(app, "On my way", false, null, "bob@example.com");
         MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, new IntentFactoryImpl(app, app.getResources()).openHome())
                 .setup().get();

@@ -18,6 +18,7 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.datacore.messaging.Message2;
+import com.zendevan.datacore.messaging.MessageIdGenerator;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.Recipient;
 import com.zendevan.datacore.messaging.RecipientFactory;
@@ -30,9 +31,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Set-up shared by the messaging screen tests: stored conversations and waiting on the screens' background work. */
+/**
+ * Set-up shared by the messaging screen tests: the app's start (with or without the paired device),
+ * stored conversations, waiting on the screens' background work and reading Compose screens.
+ */
 final class MessagingUiSupport {
-    private static long s_lastGuid;
+    static final long DEVICE_IMEI = 300234010077777L;
 
     private MessagingUiSupport() {
     }
@@ -50,15 +54,13 @@ final class MessagingUiSupport {
             flags.set(Message2.MF_Received, received);
             Message2 message = new Message2(threadId, new Date(), flags, Message2.MS_Sent, Message2.TYPE_NORMAL, text,
                     location, location != null);
-            message.setMessageGuid(++s_lastGuid);
+            message.setMessageGuid(MessageIdGenerator.generateMessageId());
             db.insertMessage(message);
             return message;
         } finally {
             db.release();
         }
     }
-
-    static final long DEVICE_IMEI = 300234010077777L;
 
     /**
      * The app started as the system starts it, with its messaging service running; the screens its
