@@ -1,0 +1,73 @@
+package com.zendevan.components.map;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.earthmate.AppSignIn;
+import com.zendevan.earthmate.PreferenceWithHeaders;
+import com.zendevan.earthmate.R;
+import com.zendevan.mapengine.StandInMapEngine;
+
+import localserver.LocalServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapSettingsTest {
+
+    private LocalServiceServer m_server;
+
+    @Before
+    public void startServer() throws Exception {
+        m_server = AppSignIn.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        m_server.stop();
+        MapScreenTestSupport.freshProcess();
+    }
+
+    private static boolean engineHybridMaps(MapActivity activity) {
+        Object map = ReflectionHelpers.getField(MapScreenTestSupport.mapView(activity), "m_map");
+        long handle = ReflectionHelpers.getField(map, "_handle");
+        return StandInMapEngine.map(handle).hybridMapsEnabled;
+    }
+
+    @Test
+    public void hybridMapsTurnedOnInTheMapSettingsReachTheEngine() throws Exception {
+        ActivityController<MapActivity> map = MapScreenTestSupport.openMap(m_server);
+        boolean before = engineHybridMaps(map.get());
+        map.pause();
+
+        // Settings, then its Map header
+        PreferenceWithHeaders settings = Robolectric.buildActivity(PreferenceWithHeaders.class,
+                new IntentFactoryImpl(map.get(), map.get().getResources()).openPreferences()
+                        .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, MapPreferenceFragment.class.getName())).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        CheckBoxPreference hybrid = (CheckBoxPreference) fragment.findPreference(settings.getString(R.string.option_three_key));
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        int position = 0;
+        while (list.getAdapter().getItem(position) != hybrid) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+        assertEquals(!before, hybrid.isChecked());
+
+        map.resume();
+        MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map.get()));
+        assertEquals(!before, engineHybridMaps(map.get()));
+    }
+}
