@@ -2,6 +2,7 @@ package com.zendevan.mapengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
+import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.mapengine.annotations.LocationAnnotationController;
 import com.zendevan.sensorcore.gps.GpsLocationListener;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
@@ -146,5 +148,17 @@ public class MapEngineViewTest {
         settle();
         assertTrue(m_mapView.getProjection().getCenter().getLongitude() > -122.6);
         assertEquals(11, m_mapView.getProjection().getMag());
+    }
+
+    @Test
+    public void aTapDropsThePinAndATapAwayFromItClearsIt() throws Exception {
+        LocationAnnotationController controller = m_mapView.getAnnotationController();
+        MapScreenTestSupport.tap(m_mapView, 100, 100);
+        GeoPoint expected = new GeoPoint();
+        m_mapView.getProjection().deproject(100, 100, expected);
+        assertEquals(expected.getLongitude(), controller.getSelectedPoint().getLongitude(), 1e-6);
+
+        MapScreenTestSupport.tap(m_mapView, 300, 250);
+        assertFalse(GeoPoint.isValid(controller.getSelectedPoint()));
     }
 }
