@@ -11,10 +11,12 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.map.MapScreenTestSupport;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 
-import com.zendevan.components.map.MapScreenTestSupport;
+import localserver.LocalServiceServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +31,16 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class CompassScreenTest {
 
+    private LocalServiceServer m_server;
+
     @Before
+    public void startServer() throws Exception {
+        m_server = AppSignIn.startServer();
+    }
+
     @After
-    public void freshProcess() {
+    public void stopServer() {
+        m_server.stop();
         MapScreenTestSupport.freshProcess();
     }
 
@@ -43,7 +52,7 @@ public class CompassScreenTest {
     }
 
     @Test
-    public void theCompassScreenShowsTheHeadingAndItsAccuracy() {
+    public void theCompassScreenShowsTheHeadingAndItsAccuracy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -51,8 +60,10 @@ public class CompassScreenTest {
         shadowOf(sensors).addSensor(accelerometer);
         shadowOf(sensors).addSensor(magnetometer);
 
+        // from the map's nav drawer
+        MapActivity map = MapScreenTestSupport.openMap(m_server).get();
         CompassActivity activity = Robolectric.buildActivity(CompassActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openLicense()).setup().get();
+                MapScreenTestSupport.drawerItem(map, R.id.nav_compass)).setup().get();
         accuracy(sensors, accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         accuracy(sensors, magnetometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         // lying flat, the top of the phone to the east

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import android.view.ViewConfiguration;
 
 import app.compass.CompassSensor;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.zendevan.components.teamtracking.TeamTrackingRepository;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
@@ -75,6 +78,13 @@ public final class MapScreenTestSupport {
         map.surfaceChanged(map.getHolder(), 0, 400, 300);
         settle(map);
         return controller;
+    }
+
+    /** The screen a nav drawer item opens: the intent the drawer starts. */
+    public static Intent drawerItem(Activity screen, int itemId) {
+        shadowOf(screen).clearNextStartedActivities();
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     public static GLMapViewTouch mapView(MapActivity activity) {
