@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.TeamTrackingState;
-import com.zendevan.components.iridium.IridiumService;
+
+import localserver.LocalServiceServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TeamTrackingScreensTest {
 
+    private LocalServiceServer m_server;
+
     @Before
+    public void startServer() throws Exception {
+        m_server = AppSignIn.startServer();
+    }
+
     @After
-    public void freshProcess() {
+    public void stopServer() {
+        m_server.stop();
         MapScreenTestSupport.freshProcess();
     }
 
@@ -49,6 +59,7 @@ public class TeamTrackingScreensTest {
     @Test
     public void aTeamMemberFromTheDeviceShowsInTheListAndItsDetails() throws Exception {
         ZendeVanApplication app = (ZendeVanApplication) RuntimeEnvironment.getApplication();
+        MapActivity map = MapScreenTestSupport.openMap(m_server).get();
         startServices(app);
         TeamTrackingState state = new TeamTrackingState("Hike");
         state.addTeamMember("Alice", "300234010099999", 2, 45.5, -122.6, 1.5f, 90f, 120f,
@@ -61,8 +72,8 @@ public class TeamTrackingScreensTest {
             Thread.sleep(50);
         }
 
-        IntentFactoryImpl intents = new IntentFactoryImpl(app, app.getResources());
-        TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class, intents.openImport()).setup().get();
+        TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class,
+                MapScreenTestSupport.drawerItem(map, R.id.nav_team_tracking)).setup().get();
         ListView members = list.findViewById(R.id.map_team_members_list);
         assertEquals(1, members.getAdapter().getCount());
         assertTrue(MapScreenTestSupport.texts(members.getAdapter().getView(0, null, members)).contains("Alice"));
