@@ -181,7 +181,6 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    /** Sends bytes to the app over the link, as the device's frames would arrive. */
     /** The team's positions as the device received them; false while no state machine listens. */
     public boolean reportTeamTracking(TeamTrackingState state) {
         StateMachineObserver observer = m_stateMachineObserver;
@@ -191,6 +190,7 @@ public final class DeviceCoreStandIn {
         return observer != null;
     }
 
+    /** Sends bytes to the app over the link, as the device's frames would arrive. */
     public int sendToApp(byte[] data) {
         SendsData sender = m_dataSender;
         return sender == null ? 0 : sender.sendData(data);
