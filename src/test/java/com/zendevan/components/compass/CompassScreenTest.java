@@ -13,13 +13,9 @@ import android.view.View;
 
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
-import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 
-import localserver.LocalServiceServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +27,8 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class CompassScreenTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     private static void accuracy(SensorManager sensors, Sensor sensor, int accuracy) {
         for (SensorEventListener listener : shadowOf(sensors).getListeners()) {

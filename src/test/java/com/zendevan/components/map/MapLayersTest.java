@@ -14,12 +14,8 @@ import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.MapDataConnection;
 import com.zendevan.mapengine.MapStorageUtils;
 
-import com.zendevan.earthmate.AppSignIn;
 
-import localserver.LocalServiceServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +28,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MapLayersTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     /** The manage-maps menu item: the engine lists its connections and the layers screen opens on them. */
     private static Intent openLayers(MapActivity activity) throws InterruptedException {

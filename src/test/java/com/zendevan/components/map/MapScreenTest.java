@@ -15,12 +15,8 @@ import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.MapProjection;
 import com.zendevan.mapengine.StandInMapEngine;
 
-import com.zendevan.earthmate.AppSignIn;
 
-import localserver.LocalServiceServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     @Test
     public void ownPositionFromGpsAndGesturesMoveTheMap() throws Exception {

@@ -33,6 +33,7 @@ import com.zendevan.sensorcore.gps.GpsLocationManager;
 
 import localserver.LocalServiceServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,13 +64,31 @@ public final class MapScreenTestSupport {
         ReflectionHelpers.setStaticField(TeamTrackingRepository.class, "ms_instance", null);
     }
 
-    /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map surface at 400 x 300. */
-    public static ActivityController<MapActivity> openMap(LocalServiceServer server) throws Exception {
+    /** The local server around a test (on the app's local_server_url port), and a fresh process after it. */
+    public static final class Server extends ExternalResource {
+        private LocalServiceServer m_server;
+
+        @Override
+        protected void before() throws Throwable {
+            m_server = AppSignIn.startServer();
+        }
+
+        @Override
+        protected void after() {
+            if (m_server != null) {
+                m_server.stop();
+            }
+            freshProcess();
+        }
+    }
+
+    /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map at 400 x 300. */
+    public static ActivityController<MapActivity> openMap(Server server) throws Exception {
         freshProcess();
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent main = AppSignIn.signIn(server);
+        Intent main = AppSignIn.signIn(server.m_server);
         assertEquals(MapActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, main).setup();
         GLMapViewTouch map = mapView(controller.get());

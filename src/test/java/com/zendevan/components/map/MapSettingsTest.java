@@ -8,15 +8,11 @@ import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import com.zendevan.appcore.IntentFactoryImpl;
-import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.PreferenceWithHeaders;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.StandInMapEngine;
 
-import localserver.LocalServiceServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MapSettingsTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     private static boolean engineHybridMaps(MapActivity activity) {
         Object map = ReflectionHelpers.getField(MapScreenTestSupport.mapView(activity), "m_map");

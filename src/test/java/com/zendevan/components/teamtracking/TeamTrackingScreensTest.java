@@ -11,16 +11,12 @@ import android.widget.ListView;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
-import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.TeamTrackingState;
 
-import localserver.LocalServiceServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TeamTrackingScreensTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     /** The process comes to the foreground: the Application starts its services. */
     private static void startServices(ZendeVanApplication app) {

@@ -18,12 +18,8 @@ import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.GeoPoint;
 
-import com.zendevan.earthmate.AppSignIn;
 
-import localserver.LocalServiceServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapPickActionsTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     @Test
     public void aTapDropsAPinAndItsQuickActionCreatesAWaypointThere() throws Exception {
