@@ -29,6 +29,7 @@ import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GLMapViewTouch;
+import com.zendevan.mapengine.StandInMapEngine;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
 
 import localserver.LocalServiceServer;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -68,9 +70,19 @@ public final class MapScreenTestSupport {
     public static final class Server extends ExternalResource {
         private LocalServiceServer m_server;
 
+        /** The machine's other builds may hold the port for a while: binding is retried for up to a minute. */
         @Override
         protected void before() throws Throwable {
-            m_server = AppSignIn.startServer();
+            for (int attempt = 0; m_server == null; attempt++) {
+                try {
+                    m_server = AppSignIn.startServer();
+                } catch (BindException e) {
+                    if (attempt == 120) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
         }
 
         @Override
@@ -108,6 +120,24 @@ public final class MapScreenTestSupport {
 
     public static GLMapViewTouch mapView(MapActivity activity) {
         return activity.findViewById(R.id.mapview);
+    }
+
+    /** The stand-in engine's state of the screen's map. */
+    public static StandInMapEngine.MapState engineMap(MapActivity activity) {
+        Object map = ReflectionHelpers.getField(mapView(activity), "m_map");
+        return StandInMapEngine.map(ReflectionHelpers.<Long>getField(map, "_handle"));
+    }
+
+    /** Whether one of the map's overlays holds an annotation at the point. */
+    public static boolean annotatedAt(MapActivity activity, double latitude, double longitude) {
+        for (long overlay : engineMap(activity).overlays) {
+            for (StandInMapEngine.PlacedAnnotation a : StandInMapEngine.overlay(overlay).annotations.values()) {
+                if (Math.abs(a.latitude - latitude) < 1e-6 && Math.abs(a.longitude - longitude) < 1e-6) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the GL thread and the main thread each finish what they have queued, three times. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.earthmate.PreferenceWithHeaders;
 import com.zendevan.earthmate.R;
-import com.zendevan.mapengine.StandInMapEngine;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSettingsTest {
@@ -26,16 +24,10 @@ public class MapSettingsTest {
     @Rule
     public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
-    private static boolean engineHybridMaps(MapActivity activity) {
-        Object map = ReflectionHelpers.getField(MapScreenTestSupport.mapView(activity), "m_map");
-        long handle = ReflectionHelpers.getField(map, "_handle");
-        return StandInMapEngine.map(handle).hybridMapsEnabled;
-    }
-
     @Test
     public void hybridMapsTurnedOnInTheMapSettingsReachTheEngine() throws Exception {
         ActivityController<MapActivity> map = MapScreenTestSupport.openMap(m_server);
-        boolean before = engineHybridMaps(map.get());
+        boolean before = MapScreenTestSupport.engineMap(map.get()).hybridMapsEnabled;
         map.pause();
 
         // Settings, then its Map header
@@ -54,6 +46,6 @@ public class MapSettingsTest {
 
         map.resume();
         MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map.get()));
-        assertEquals(!before, engineHybridMaps(map.get()));
+        assertEquals(!before, MapScreenTestSupport.engineMap(map.get()).hybridMapsEnabled);
     }
 }

@@ -2,6 +2,7 @@ package com.zendevan.components.map.picking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,7 +37,8 @@ public class MapPickActionsTest {
 
     @Test
     public void aTapDropsAPinAndItsQuickActionCreatesAWaypointThere() throws Exception {
-        MapActivity activity = MapScreenTestSupport.openMap(m_server).get();
+        ActivityController<MapActivity> controller = MapScreenTestSupport.openMap(m_server);
+        MapActivity activity = controller.get();
         GLMapViewTouch map = MapScreenTestSupport.mapView(activity);
         GeoPoint tapped = new GeoPoint();
         map.getProjection().deproject(120, 100, tapped);
@@ -63,5 +66,10 @@ public class MapPickActionsTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull("the new waypoint's screen opens", next);
+
+        // back on the map, the waypoint is drawn there
+        controller.pause().resume();
+        MapScreenTestSupport.settle(map);
+        assertTrue(MapScreenTestSupport.annotatedAt(activity, stored.get(0).getLatitude(), stored.get(0).getLongitude()));
     }
 }
