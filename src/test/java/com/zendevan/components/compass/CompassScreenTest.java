@@ -11,13 +11,11 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.earthmate.R;
 
-import com.zendevan.components.map.MapScreenTestSupport;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +27,8 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class CompassScreenTest {
 
-    @Before
-    @After
-    public void freshProcess() {
-        MapScreenTestSupport.freshProcess();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     private static void accuracy(SensorManager sensors, Sensor sensor, int accuracy) {
         for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
@@ -43,7 +38,7 @@ public class CompassScreenTest {
     }
 
     @Test
-    public void theCompassScreenShowsTheHeadingAndItsAccuracy() {
+    public void theCompassScreenShowsTheHeadingAndItsAccuracy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -51,8 +46,10 @@ public class CompassScreenTest {
         shadowOf(sensors).addSensor(accelerometer);
         shadowOf(sensors).addSensor(magnetometer);
 
+        // from the map's nav drawer
+        MapActivity map = MapScreenTestSupport.openMap(m_server).get();
         CompassActivity activity = Robolectric.buildActivity(CompassActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openLicense()).setup().get();
+                MapScreenTestSupport.drawerItem(map, R.id.nav_compass)).setup().get();
         accuracy(sensors, accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         accuracy(sensors, magnetometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         // lying flat, the top of the phone to the east

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,21 +21,26 @@ import android.view.ViewConfiguration;
 
 import app.compass.CompassSensor;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.zendevan.components.teamtracking.TeamTrackingRepository;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GLMapViewTouch;
+import com.zendevan.mapengine.StandInMapEngine;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
 
 import localserver.LocalServiceServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -60,13 +66,41 @@ public final class MapScreenTestSupport {
         ReflectionHelpers.setStaticField(TeamTrackingRepository.class, "ms_instance", null);
     }
 
-    /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map surface at 400 x 300. */
-    public static ActivityController<MapActivity> openMap(LocalServiceServer server) throws Exception {
+    /** The local server around a test (on the app's local_server_url port), and a fresh process after it. */
+    public static final class Server extends ExternalResource {
+        private LocalServiceServer m_server;
+
+        /** The machine's other builds may hold the port for a while: binding is retried for up to a minute. */
+        @Override
+        protected void before() throws Throwable {
+            for (int attempt = 0; m_server == null; attempt++) {
+                try {
+                    m_server = AppSignIn.startServer();
+                } catch (BindException e) {
+                    if (attempt == 120) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
+        }
+
+        @Override
+        protected void after() {
+            if (m_server != null) {
+                m_server.stop();
+            }
+            freshProcess();
+        }
+    }
+
+    /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map at 400 x 300. */
+    public static ActivityController<MapActivity> openMap(Server server) throws Exception {
         freshProcess();
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent main = AppSignIn.signIn(server);
+        Intent main = AppSignIn.signIn(server.m_server);
         assertEquals(MapActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, main).setup();
         GLMapViewTouch map = mapView(controller.get());
@@ -77,8 +111,33 @@ public final class MapScreenTestSupport {
         return controller;
     }
 
+    /** The screen a nav drawer item opens: the intent the drawer starts. */
+    public static Intent drawerItem(Activity screen, int itemId) {
+        shadowOf(screen).clearNextStartedActivities();
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     public static GLMapViewTouch mapView(MapActivity activity) {
         return activity.findViewById(R.id.mapview);
+    }
+
+    /** The stand-in engine's state of the screen's map. */
+    public static StandInMapEngine.MapState engineMap(MapActivity activity) {
+        Object map = ReflectionHelpers.getField(mapView(activity), "m_map");
+        return StandInMapEngine.map(ReflectionHelpers.<Long>getField(map, "_handle"));
+    }
+
+    /** Whether one of the map's overlays holds an annotation at the point. */
+    public static boolean annotatedAt(MapActivity activity, double latitude, double longitude) {
+        for (long overlay : engineMap(activity).overlays) {
+            for (StandInMapEngine.PlacedAnnotation a : StandInMapEngine.overlay(overlay).annotations.values()) {
+                if (Math.abs(a.latitude - latitude) < 1e-6 && Math.abs(a.longitude - longitude) < 1e-6) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the GL thread and the main thread each finish what they have queued, three times. */
