@@ -58,6 +58,7 @@ public final class LocalServiceServer {
     private int nextJobId = 1;
     /** The map download server's part (maps API, package files, region page). */
     public final MapDownloadFiles mapFiles;
+    private final SubscriptionServices subscriptions = new SubscriptionServices();
 
     public LocalServiceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -187,6 +188,8 @@ public final class LocalServiceServer {
             }
             sendJson(exchange, new JSONObject().put("SyncURL", baseUrl())
                     .put("Provisioned", account != null && account.provisioned).toString());
+        } else if (SubscriptionServices.handlesPage(path)) {
+            subscriptions.page(exchange, path, query);
         } else if (path.startsWith("/legal/") || path.startsWith("/account")) {
             send(exchange, 200, "text/html", "<html><body><h1>" + path + "</h1></body></html>");
         } else {
@@ -236,6 +239,8 @@ public final class LocalServiceServer {
             sendJson(exchange, account.provisioned ? "3" : "1");
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
+        } else if (SubscriptionServices.handlesCall(path)) {
+            subscriptions.call(exchange, path, query);
         } else if (path.contains("CheckIn")) {
             checkInCall(exchange, account, name, query, body);
         } else if ("POST".equals(method) && name.startsWith("Set")) {
@@ -398,11 +403,11 @@ public final class LocalServiceServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    private static void sendJson(HttpExchange exchange, String json) throws IOException {
+    static void sendJson(HttpExchange exchange, String json) throws IOException {
         send(exchange, 200, "application/json", json);
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +17,9 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
-import com.zendevan.earthmate.R;
+import com.zendevan.components.login.LogInManager;
+import com.zendevan.components.login.LoggedInStatus;
+import com.zendevan.earthmate.AppSignIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +30,7 @@ import java.util.List;
 
 import localserver.LocalServiceServer;
 
-/** Set-up shared by the pairing, plan and subscription tests: the app's intents, Bluetooth and the local server. */
+/** Set-up shared by the pairing, plan and subscription tests: the app's intents, Bluetooth, sign-in with a device, Compose screens. */
 public final class PairingTestSupport {
     private PairingTestSupport() {
     }
@@ -52,10 +53,19 @@ public final class PairingTestSupport {
         return adapter;
     }
 
-    /** The local server on the port the app's local_server_url names. */
-    public static LocalServiceServer startServer() throws Exception {
-        int port = Uri.parse(app().getString(R.string.local_server_url)).getPort();
-        return new LocalServiceServer(port).start();
+    /** Signs in through the app's screens and makes the device the account's paired device, as the pairing resolver does. */
+    public static void signInWithDevice(LocalServiceServer server, long imei) throws Exception {
+        AppSignIn.signIn(server);
+        LogInManager logInManager = component("logInManagerProvider");
+        logInManager.setLoggedInStatus(LoggedInStatus.builder().exploreAccount(logInManager.getLoggedInStatus().exploreAccount())
+                .deviceImei(imei).deviceBluetoothAddress("00:11:22:33:44:55").build());
+    }
+
+    /** A page of the local server, as the web view would load it. */
+    public static String page(String url) throws Exception {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** An object the app's component holds, by the name of its provider field. */

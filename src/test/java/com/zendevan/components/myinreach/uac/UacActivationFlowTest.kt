@@ -1,0 +1,110 @@
+package com.zendevan.components.myinreach.uac
+
+import android.app.Activity
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.zendevan.components.myinreach.uac.webview.UACWebView
+import com.zendevan.components.pairing.PairingTestSupport
+import com.zendevan.components.web.uac.SubscriptionsManager
+import com.zendevan.earthmate.AppSignIn
+import com.zendevan.earthmate.R
+import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity
+import kotlinx.coroutines.runBlocking
+import localserver.LocalServiceServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Subscription flows (J14): the activation wizard from the app's intent ends with its job polled to success. */
+@RunWith(RobolectricTestRunner::class)
+class UacActivationFlowTest {
+    private val imei = 300234010012345L
+    private lateinit var server: LocalServiceServer
+
+    @Before
+    fun signIn() {
+        server = AppSignIn.startServer()
+        PairingTestSupport.signInWithDevice(server, imei)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The wizard's start page, once the screen has prepared and loaded the flow's auto-login URL. */
+    private fun startPage(activity: UACActivity): Pair<UACWebView, Uri> {
+        val webView = activity.findViewById<UACWebView>(R.id.uac_webview)!!
+        var loaded: String? = null
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            loaded = shadowOf(webView).lastLoadedUrl
+            if (loaded != null) break
+            Thread.sleep(50)
+        }
+        // The auto-login page hands the browser on to the flow URL it was given as its service.
+        return webView to Uri.parse(Uri.parse(loaded).getQueryParameter("service"))
+    }
+
+    private fun visit(webView: WebView, url: String) {
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, url, false)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun follow(webView: WebView, url: String) =
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+
+    private fun link(page: String, id: String) = Regex("id=\"$id\" href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+
+    @Test
+    fun submittedActivationIsPolledToSuccess() {
+        val controller = Robolectric.buildActivity(UACActivity::class.java, PairingTestSupport.intents().openAlert(imei, false)).setup()
+        val (webView, start) = startPage(controller.get())
+        assertEquals("sosActivation", start.getQueryParameter("flow"))
+        val submit = server.baseUrl() + link(PairingTestSupport.page(start.toString()), "submit")
+        follow(webView, submit)
+        val done = PairingTestSupport.page(submit)
+        visit(webView, submit)
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+
+        assertTrue(follow(webView, Regex("url=([^\"]+)\"").find(done)!!.groupValues[1]))
+        assertTrue(controller.get().isFinishing)
+        val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")
+        var job: ActivationJobEntity? = null
+        for (i in 0 until 120) {
+            job = runBlocking { subscriptions.getAllActivationJobs() }.single()
+            if (job.resolution != null) break
+            Thread.sleep(500)
+        }
+        assertEquals(ActivationJobEntity.ActivityType.Activation, job!!.activityType)
+        assertEquals(ActivationJobEntity.Resolution.Finished, job.resolution)
+    }
+
+    @Test
+    fun exitedActivationDropsItsJob() {
+        val controller = Robolectric.buildActivity(UACActivity::class.java, PairingTestSupport.intents().openAlert(imei, false)).setup()
+        val (webView, start) = startPage(controller.get())
+        assertTrue(follow(webView, link(PairingTestSupport.page(start.toString()), "exit")))
+        assertTrue(controller.get().isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
+        val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")
+        for (i in 0 until 40) {
+            if (runBlocking { subscriptions.getAllActivationJobs() }.isEmpty()) break
+            Thread.sleep(50)
+        }
+        assertTrue(runBlocking { subscriptions.getAllActivationJobs() }.isEmpty())
+    }
+}
