@@ -116,6 +116,11 @@ public final class LocalServiceServer {
         return records == null ? new JSONArray() : new JSONArray(records.values());
     }
 
+    /** Gives the device a plan, as if it had been bought on the account's web site. */
+    public void subscribe(String imei) throws JSONException {
+        subscriptions.subscribe(imei);
+    }
+
     public String document(Account account, String name) {
         return account.documents.get(name);
     }

@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * a plan, cancellation removes it); the job then reports FINISHED.
  */
 final class SubscriptionServices {
+    /** The plan it gives: unlimited messages (no monthly message limit). */
     private static final String PLAN_NAME = "Safety";
     // The messenger API sends its enums as ordinals: job status FINISHED, the job activity types,
     // plan kinds Risk and Consumer.
@@ -102,6 +103,10 @@ final class SubscriptionServices {
         }
     }
 
+    void subscribe(String imei) throws JSONException {
+        plansByImei.put(imei, plan(imei));
+    }
+
     private String imeiOfPackage(String packageInstanceId) throws JSONException {
         for (Map.Entry<String, JSONObject> entry : plansByImei.entrySet()) {
             if (entry.getValue().getString("PackageInstanceId").equals(packageInstanceId)) {
@@ -126,7 +131,7 @@ final class SubscriptionServices {
 
     private static JSONObject plan(String imei) throws JSONException {
         return new JSONObject().put("PlanId", 1).put("ShortPlanName", PLAN_NAME).put("IsSuspended", false)
-                .put("IsUserWithSimplifiedPlan", false).put("BillingDayOfMonth", 1).put("MonthlyMessageCountLimit", 10)
+                .put("IsUserWithSimplifiedPlan", false).put("BillingDayOfMonth", 1)
                 .put("RiskOrByte", RISK).put("EnterpriseOrConsumer", CONSUMER)
                 .put("PackageInstanceId", "package-" + imei).put("UnitId", "unit-" + imei);
     }
