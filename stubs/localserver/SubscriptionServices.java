@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * stand-in: LocalServiceServer hands it the paths {@link #handlesPage} and {@link #handlesCall}
  * accept.
  *
+ * A device's authorization code is the last five digits of its IMEI; a device with a plan is
+ * already activated.
+ *
  * It keeps its own state: the unit id it gave each device, the plan each device has, and the job
  * of each wizard flow by its reference id. A flow's job appears when its submit page is loaded,
  * which also applies the flow to the device's plan (activation and plan change give the device
@@ -76,7 +79,17 @@ final class SubscriptionServices {
 
     /** The account's calls: device lookup, job statuses, plan and data use of a device. */
     void call(HttpExchange exchange, String path, Map<String, String> query) throws IOException, JSONException {
-        if (path.equals("/subscriber/device/findbydeviceidentifier")) {
+        if (path.equals("/subscriber/device/validate")) {
+            String imei = query.getOrDefault("deviceId", "");
+            String error = !imei.matches("\\d{15}") ? "VALDEV_INVALIDIMEI"
+                    : !imei.substring(10).equals(query.get("authCode")) ? "VALDEV_INVALIDAUTHCODE"
+                    : plansByImei.containsKey(imei) ? "VALDEV_ALREADYACTIVATED" : null;
+            JSONArray errors = new JSONArray();
+            if (error != null) {
+                errors.put(new JSONObject().put("Code", error).put("Message", error));
+            }
+            LocalServiceServer.sendJson(exchange, new JSONObject().put("IsValid", error == null).put("Errors", errors).toString());
+        } else if (path.equals("/subscriber/device/findbydeviceidentifier")) {
             String imei = query.get("IMEI");
             String unitId = "unit-" + imei;
             imeisByUnitId.put(unitId, imei);
