@@ -115,10 +115,16 @@ public class ConflictFlowTest {
         LoggedInStatus status = PairingTestSupport.<LogInManager>component("logInManagerProvider").getLoggedInStatus();
         assertNull(status.exploreAccount());
         assertEquals(Long.valueOf(IMEI), status.deviceImei());
-        Intent next = shadowOf(conflict).getNextStartedActivity();
-        while (!next.getComponent().getClassName().equals(MapActivity.class.getName())) {
+        // The subscriptions poller is stopped on a background dispatcher before the main screen opens.
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(MapActivity.class.getName())); i++) {
+            ShadowLooper.idleMainLooper();
             next = shadowOf(conflict).getNextStartedActivity();
+            if (next == null) {
+                LockSupport.parkNanos(50_000_000L);
+            }
         }
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(conflict.isFinishing());
     }
 
