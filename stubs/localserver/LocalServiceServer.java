@@ -60,6 +60,7 @@ public final class LocalServiceServer {
     public final MapDownloadFiles mapFiles;
     /** The firmware part of the sync service (firmware records and files by IMEI). */
     public final FirmwareFiles firmware;
+    private final SubscriptionServices subscriptions = new SubscriptionServices();
 
     public LocalServiceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -116,6 +117,11 @@ public final class LocalServiceServer {
     public synchronized JSONArray records(Account account, String collection) {
         Map<String, JSONObject> records = account.collections.get(collection);
         return records == null ? new JSONArray() : new JSONArray(records.values());
+    }
+
+    /** Gives the device a plan, as if it had been bought on the account's web site. */
+    public void subscribe(String imei) throws JSONException {
+        subscriptions.subscribe(imei);
     }
 
     public String document(Account account, String name) {
@@ -196,6 +202,8 @@ public final class LocalServiceServer {
             }
             sendJson(exchange, new JSONObject().put("SyncURL", baseUrl())
                     .put("Provisioned", account != null && account.provisioned).toString());
+        } else if (SubscriptionServices.handlesPage(path)) {
+            subscriptions.page(exchange, path, query);
         } else if (path.startsWith("/legal/") || path.startsWith("/account")) {
             send(exchange, 200, "text/html", "<html><body><h1>" + path + "</h1></body></html>");
         } else {
@@ -245,6 +253,8 @@ public final class LocalServiceServer {
             sendJson(exchange, account.provisioned ? "3" : "1");
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
+        } else if (SubscriptionServices.handlesCall(path)) {
+            subscriptions.call(exchange, path, query);
         } else if (path.contains("CheckIn")) {
             checkInCall(exchange, account, name, query, body);
         } else if ("POST".equals(method) && name.startsWith("Set")) {
@@ -407,11 +417,11 @@ public final class LocalServiceServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    private static void sendJson(HttpExchange exchange, String json) throws IOException {
+    static void sendJson(HttpExchange exchange, String json) throws IOException {
         send(exchange, 200, "application/json", json);
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
