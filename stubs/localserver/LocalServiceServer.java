@@ -42,6 +42,12 @@ public final class LocalServiceServer {
         final Map<String, Map<String, JSONObject>> collections = new ConcurrentHashMap<>();
         /** Documents set by a POST and read back by the matching GET, by name. */
         final Map<String, String> documents = new ConcurrentHashMap<>();
+        /** Devices activated on the account: the device identity (a phone's id) and the IMEI it was given. */
+        final Map<String, Long> deviceImeisByIdentity = new LinkedHashMap<>();
+        /** Devices registered to the account (an inReach bought and activated), by IMEI: their type. */
+        final Map<Long, Integer> deviceTypes = new LinkedHashMap<>();
+        /** When each record collection last changed, epoch milliseconds. */
+        final Map<String, Long> modifiedTimes = new ConcurrentHashMap<>();
         int nextRecordId = 1;
 
         Account(String customerId, String login) {
@@ -100,6 +106,11 @@ public final class LocalServiceServer {
         return accessToken;
     }
 
+    /** Registers a device (an inReach of the given type) to the account, as activating it on the site would. */
+    public synchronized void addDevice(Account account, long imei, int type) {
+        account.deviceTypes.put(imei, type);
+    }
+
     /** Stores a record as if another client had posted it; gives it an id when it has none. */
     public synchronized JSONObject putRecord(Account account, String collection, JSONObject record) throws JSONException {
         String idKey = idKey(collection);
@@ -107,6 +118,7 @@ public final class LocalServiceServer {
             record.put(idKey, account.nextRecordId++);
         }
         account.collections.computeIfAbsent(collection, c -> new LinkedHashMap<>()).put(record.get(idKey).toString(), record);
+        account.modifiedTimes.put(collection, System.currentTimeMillis());
         return record;
     }
 
@@ -234,6 +246,18 @@ public final class LocalServiceServer {
         } else if (path.equals("/V2/Sync/Account/CheckExploreUserCreateStatus")) {
             // 3: the account has been created; 1: still being created.
             sendJson(exchange, account.provisioned ? "3" : "1");
+        } else if (path.equals("/V1/Sync/Activate")) {
+            // A stand-alone device (the phone) is activated once; it keeps its IMEI afterwards.
+            String identity = new JSONObject(body).optString("DeviceIdentity");
+            Long imei = account.deviceImeisByIdentity.get(identity);
+            if (imei == null) {
+                imei = 300000000000000L + Math.abs(account.customerId.hashCode() % 100000) * 100L + account.deviceImeisByIdentity.size() + 1;
+                account.deviceImeisByIdentity.put(identity, imei);
+            }
+            sendJson(exchange, new JSONObject().put("IMEI", String.valueOf(imei)).toString());
+        } else if (path.equals("/V1/Sync/Device") && (account.deviceImeisByIdentity.containsValue(parseImei(query.get("imei")))
+                || account.deviceTypes.containsKey(parseImei(query.get("imei"))))) {
+            sendJson(exchange, deviceJson(account).toString());
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
         } else if (path.contains("CheckIn")) {
@@ -322,6 +346,7 @@ public final class LocalServiceServer {
             for (int i = 0; i < ids.length(); i++) {
                 records.remove(ids.get(i).toString());
             }
+            account.modifiedTimes.put(name, System.currentTimeMillis());
             sendJson(exchange, "{}");
             return;
         }
@@ -343,15 +368,50 @@ public final class LocalServiceServer {
         }
     }
 
+    private static Long parseImei(String imei) {
+        try {
+            return imei == null ? null : Long.valueOf(imei);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** A device's sync state: when each record collection of the account last changed (0..4 by the API's data types). */
+    private static JSONObject deviceJson(Account account) throws JSONException {
+        String[] dataTypes = {"Contacts", "QuickTexts", "Presets", "Waypoints", "Routes"};
+        JSONArray syncData = new JSONArray();
+        for (int i = 0; i < dataTypes.length; i++) {
+            Long modified = account.modifiedTimes.get(dataTypes[i]);
+            syncData.put(new JSONObject().put("DataType", i).put("LastModified", modified == null ? JSONObject.NULL : isoDate(modified)));
+        }
+        return new JSONObject().put("Synced", true).put("LastSynced", isoDate(System.currentTimeMillis())).put("SyncData", syncData);
+    }
+
+    private static String isoDate(long millis) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(millis));
+    }
+
     private JSONObject userJson(Account account) throws JSONException {
         String stored = account.documents.get("/V1/Sync/User");
         if (stored != null) {
             return new JSONObject(stored);
         }
         String name = account.login.contains("@") ? account.login.substring(0, account.login.indexOf('@')) : account.login;
+        // Stand-alone devices (type 10) carry their identity as display name.
+        JSONArray devices = new JSONArray();
+        for (Map.Entry<String, Long> device : account.deviceImeisByIdentity.entrySet()) {
+            devices.put(new JSONObject().put("IMEI", device.getValue()).put("Type", 10).put("DisplayName", device.getKey())
+                    .put("ActivationDate", "2024-01-01T00:00:00Z"));
+        }
+        for (Map.Entry<Long, Integer> device : account.deviceTypes.entrySet()) {
+            devices.put(new JSONObject().put("IMEI", device.getKey()).put("Type", device.getValue()).put("DisplayName", "inReach")
+                    .put("ActivationDate", "2024-01-02T00:00:00Z"));
+        }
         return new JSONObject().put("DateActivated", "2024-01-01T00:00:00Z").put("DisplayName", name)
                 .put("FirstName", name).put("LastName", "").put("Login", account.login)
-                .put("Features", new JSONArray()).put("Devices", new JSONArray()).put("ActivatedDevices", new JSONArray());
+                .put("Features", new JSONArray()).put("Devices", devices).put("ActivatedDevices", devices);
     }
 
     private String issueTicket(Account account) {

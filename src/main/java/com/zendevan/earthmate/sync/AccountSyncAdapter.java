@@ -7,6 +7,8 @@ import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -229,6 +231,8 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
         Intent intent = new Intent("com.zendevan.intent.action.EXPLORE_ACCOUNTSYNC_ERROR");
         intent.putExtra("com.zendevan.intent.extra.EXPLORE_ACCOUNTSYNC_SYNC_ERROR", error);
         getContext().sendBroadcast(intent);
+        // SyncService listens on the local broadcast manager.
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
