@@ -49,6 +49,17 @@ public class WeatherScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The phone's last fix, which the coordinate editor starts from. */
     private void giveFix() {
         Location fix = new Location("gps");
@@ -96,10 +107,11 @@ public class WeatherScreenTest {
         assertEquals(-122.25, stored.getPressureTrend(), 1e-9);
 
         deviceAnswers(UUID.fromString(stored.getLocationName()), 4, false);
-        idle();
         RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
-        assertEquals(1, locations.getAdapter().getItemCount());
         RecyclerView details = screen.findViewById(R.id.weatherRecordDetailsRecyclerview);
+        // The screen's loaders run in the background; the lists fill when they deliver.
+        idleUntil(() -> details.getAdapter().getItemCount() > 0);
+        assertEquals(1, locations.getAdapter().getItemCount());
         assertEquals(4, details.getAdapter().getItemCount());
         assertTrue("shown on screen, so read", WeatherQueries.getLocationStatuses(app).get(0).isRaining());
     }
@@ -116,16 +128,13 @@ public class WeatherScreenTest {
     }
 
     /** Runs the WeatherService start the app last asked for (by the receiver), until its notification task is done. */
-    private Notification runWeatherService(int notificationId) throws InterruptedException {
+    private Notification runWeatherService(int notificationId) {
         Intent service = null;
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             if (started.getAction() != null) service = started;
         }
         Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(notificationId) == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> shadowOf(notifications).getNotification(notificationId) != null);
         return shadowOf(notifications).getNotification(notificationId);
     }
 
