@@ -12,17 +12,25 @@ import android.view.WindowManager;
 
 import app.compass.CompassSensor;
 
+import com.zendevan.components.map.MapScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CompassSensorHeadingTest {
+
+    @Before
+    @After
+    public void freshProcess() {
+        MapScreenTestSupport.freshProcess();
+    }
 
     @Test
     public void headingAndAccuracyFromTheSensors() {

@@ -1,0 +1,95 @@
+package com.zendevan.components.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.datacore.messaging.Message2;
+import com.zendevan.datacore.messaging.MessagesDatabase;
+import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** View a conversation and reply (J19). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingConversationTest {
+
+    @Test
+    public void conversationOpensMarksReadAndSendsReply() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        Message2 received = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "cora@example.com");
+        assertTrue(isUnread(app, received));
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(received.getAddressId())).setup().get();
+
+        ListView messages = screen.findViewById(R.id.listView);
+        assertTrue(MessagingUiSupport.idleUntil(() -> messages.getAdapter().getCount() == 1));
+        assertEquals("cora@example.com", screen.getTitle().toString());
+        assertTrue(!isUnread(app, received));
+
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("See you there");
+        screen.findViewById(R.id.send_button).performClick();
+
+        assertTrue(MessagingUiSupport.idleUntil(() -> messages.getAdapter().getCount() == 2));
+        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        assertEquals("See you there", device.getSentMessages().get(0).getText());
+    }
+
+    @Test
+    public void locationChoiceIsKeptPerConversation() throws Exception {
+        Application app = MessagingUiSupport.startApp();
+        long threadId = MessagingUiSupport.storeMessage(app, "Where are you?", true, null, "gus@example.com").getAddressId();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
+        boolean before = screen.isIncludeLocation();
+
+        screen.findViewById(R.id.include_location_button).performClick();
+
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            assertEquals(!before, db.getThreadMessageLocation(threadId, before));
+        } finally {
+            db.release();
+        }
+        assertEquals(!before, screen.isIncludeLocation());
+    }
+
+    @Test
+    public void singleUnknownRecipientIsOfferedToContacts() throws Exception {
+        Application app = MessagingUiSupport.startApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        long threadId = MessagingUiSupport.storeMessage(app, "Any news?", true, null, "hal@example.com").getAddressId();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
+        assertTrue(MessagingUiSupport.idleUntil(() -> screen.isSingleUnknownRecipient()));
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_add_contact));
+
+        Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, editor.getAction());
+        assertEquals("hal@example.com", editor.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+    }
+
+    private static boolean isUnread(Application app, Message2 message) {
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            return db.getMessageById(message.getTimeMillis()).isUnread();
+        } finally {
+            db.release();
+        }
+    }
+}
