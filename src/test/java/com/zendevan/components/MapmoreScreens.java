@@ -11,11 +11,17 @@ import android.os.SystemClock;
 
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.tracks.MobileTrackManager;
+import com.zendevan.datacore.routes.RoutesDatabase;
+import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.ZendeVanApplication;
+import com.zendevan.sensorcore.gps.GpsLocationManager;
+import com.zendevan.sensorcore.iridium.IridiumTrackManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared set-up of the map, tracking, waypoint and route job tests: the app, its intents, screens and GPS fixes. */
 public final class MapmoreScreens {
@@ -44,6 +50,17 @@ public final class MapmoreScreens {
         return open(screen, intent);
     }
 
+    /**
+     * Creates the service the app binds to (release() starts it on a phone) and tells Robolectric to hand its binder
+     * to bindService calls, as Android does for a running service.
+     */
+    public static <S extends android.app.Service> S boundService(Class<S> service) {
+        org.robolectric.android.controller.ServiceController<S> controller = Robolectric.buildService(service);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), service),
+                controller.get().onBind(null));
+        return controller.create().get();
+    }
+
     /** Runs the main looper until the condition holds (loaders and tasks finish on other threads). */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -54,23 +71,32 @@ public final class MapmoreScreens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Location permitted and switched on with the GPS, as on a phone set to high accuracy. */
+    /**
+     * Location permitted and switched on with the GPS, as on a phone set to high accuracy. The app's process-wide
+     * singletons are dropped first: each test has a fresh Application, which they must be built on again.
+     */
     public static void locationOn() {
+        ReflectionHelpers.setStaticField(GpsLocationManager.class, "ms_gpsInstance", null);
+        ReflectionHelpers.setStaticField(MobileTrackManager.class, "ms_instance", null);
+        ReflectionHelpers.setStaticField(IridiumTrackManager.class, "s_instance", null);
+        ReflectionHelpers.setStaticField(RoutesDatabase.class, "s_instance", null);
+        ReflectionHelpers.setStaticField(WaypointsDatabase.class, "s_instance", null);
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS);
         android.provider.Settings.Secure.putInt(app().getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE,
                 android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_GPS, true);
     }
 
-    /** A GPS fix given to the phone's location manager, as the GPS would report it. */
+    /** A GPS fix given to the phone's location manager, as the GPS would report it the given seconds from now. */
     public static Location gpsFix(double latitude, double longitude, long seconds) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        fix.setTime(System.currentTimeMillis() + seconds * 1000L);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + seconds * 1_000_000_000L);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
         return fix;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,9 +17,7 @@ import com.zendevan.earthmate.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 
 import java.util.Date;
@@ -31,11 +28,7 @@ public class MapmoreRoutesJobTest {
     @Test
     public void storedRouteIsListedShownAndNavigatedToItsEnd() throws Exception {
         MapmoreScreens.locationOn();
-        // Android binds the running service the route manager asks for; Robolectric needs to be told which one.
-        ServiceController<RouteForegroundService> running = Robolectric.buildService(RouteForegroundService.class);
-        shadowOf(MapmoreScreens.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(MapmoreScreens.app(), RouteForegroundService.class), running.get().onBind(null));
-        RouteForegroundService service = running.create().get();
+        RouteForegroundService service = MapmoreScreens.boundService(RouteForegroundService.class);
         MobileTrackManager.getInstance(MapmoreScreens.app()).insertTracksFromCSV(
                 "7,1700000000,45.0,-122.0,100,0\n7,1700000600,45.01,-122.0,100,0\n7,1700001200,45.02,-122.0,100,0");
         Date created = new Date(1_700_000_000_000L);
