@@ -28,11 +28,15 @@ public class ShadowNativeTrackManager {
     private static final ShadowTrackLog LOG = new ShadowTrackLog() {
         @Override
         protected Store store() {
-            Store store = s_handle == 0 ? null : storeFor(s_handle);
-            if (store == null) {
-                throw new IllegalStateException("Track manager not initialised");
+            if (s_handle == 0) {
+                // Queried before init (no storage directory): an empty store of its own.
+                try {
+                    s_handle = ShadowTrackLog.open(File.createTempFile("device_track_log", ".txt").getPath());
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException("No track log file", e);
+                }
             }
-            return store;
+            return storeFor(s_handle);
         }
     };
 
