@@ -11,6 +11,8 @@ package com.zendevan.inreachcore;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.ByteString;
@@ -28,13 +30,15 @@ public final class DeviceCoreStandIn {
     private final List<byte[]> m_firmwareBlocks = new CopyOnWriteArrayList<>();
     private volatile StateMachineObserver m_stateMachineObserver;
     private volatile MessagingDclClient.MessagingObserver m_messagingObserver;
-    private volatile FwUpdateDataSource m_firmwareDataSource;
-    private volatile FwUpdateProgressObserver m_firmwareProgressObserver;
+    /** The app's firmware clients (one native object each): their data sources and progress observers. */
+    private Map<Object, FwUpdateDataSource> m_firmwareDataSources = new ConcurrentHashMap<>();
+    private Map<Object, FwUpdateProgressObserver> m_firmwareProgressObservers = new ConcurrentHashMap<>();
     private final ByteArrayOutputStream m_firmwareImage = new ByteArrayOutputStream();
     private boolean m_firmwareDone;
     private volatile SendsData m_dataSender;
     private volatile boolean m_sosActive;
     private long m_nextMessageId = 1;
+    private volatile int m_firmwareWatermark = 1200000;
 
     public DeviceCoreStandIn(long imei) {
         m_imei = imei;
@@ -47,8 +51,16 @@ public final class DeviceCoreStandIn {
 
     /** Pairs a fresh device with the given IMEI, forgetting the previous one. */
     public static DeviceCoreStandIn pair(long imei) {
-        s_device = new DeviceCoreStandIn(imei);
-        return s_device;
+        DeviceCoreStandIn previous = s_device;
+        DeviceCoreStandIn device = new DeviceCoreStandIn(imei);
+        // The core library outlives a change of device: the app's callbacks stay registered with it.
+        device.m_stateMachineObserver = previous.m_stateMachineObserver;
+        device.m_messagingObserver = previous.m_messagingObserver;
+        device.m_firmwareDataSources = previous.m_firmwareDataSources;
+        device.m_firmwareProgressObservers = previous.m_firmwareProgressObservers;
+        device.m_dataSender = previous.m_dataSender;
+        s_device = device;
+        return device;
     }
 
     public long getImei() {
@@ -65,12 +77,12 @@ public final class DeviceCoreStandIn {
         m_messagingObserver = observer;
     }
 
-    public void attachFirmwareClient(FwUpdateDataSource dataSource) {
-        m_firmwareDataSource = dataSource;
+    public void attachFirmwareClient(Object client, FwUpdateDataSource dataSource) {
+        m_firmwareDataSources.put(client, dataSource);
     }
 
-    public void attachFirmwareProgress(FwUpdateProgressObserver observer) {
-        m_firmwareProgressObserver = observer;
+    public void attachFirmwareProgress(Object client, FwUpdateProgressObserver observer) {
+        m_firmwareProgressObservers.put(client, observer);
     }
 
     public void setDataSender(SendsData sender) {
@@ -84,12 +96,32 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    /** The link came up or went down; once up, the device identifies itself as it does when interrogated. */
+    /** The state machine's link came up or went down; once up, the device reports its configuration. */
     public void setLinkConnected(boolean connected) {
         StateMachineObserver observer = m_stateMachineObserver;
         if (observer != null) {
             observer.onConnectionStatusUpdate(connected);
+            if (connected) {
+                observer.onDeviceConfiguration(getConfiguration());
+            }
         }
+    }
+
+    /**
+     * The device's configuration as the core library reads it: model 6, DCL 1.9, firmware 3.10 at
+     * the current watermark, firmware updates over Bluetooth (flag 0x200), ten-minute tracking.
+     */
+    public MessageLibDeviceConfiguration getConfiguration() {
+        return MessageLibDeviceConfiguration.newInstance(1, 0x00010009, 600, m_imei, 0x200, m_firmwareWatermark,
+                3, 10, 0, new int[]{600}, 1, 6, 0);
+    }
+
+    public void setFirmwareWatermark(int firmwareWatermark) {
+        m_firmwareWatermark = firmwareWatermark;
+    }
+
+    /** The interrogating client's link came up or went down; once up, the device identifies itself. */
+    public void setInterrogationConnected(boolean connected) {
         MessagingDclClient.MessagingObserver messagingObserver = m_messagingObserver;
         if (connected && messagingObserver != null) {
             messagingObserver.onImeiReceived(m_imei);
@@ -119,9 +151,18 @@ public final class DeviceCoreStandIn {
         return true;
     }
 
+    /** The app asked for a firmware update: the device restarts into its loader and reports from there. */
+    public boolean startFirmwareUpdate() {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onFirmwareUpdateHeartbeatReceived();
+        }
+        return true;
+    }
+
     /** The firmware client was reset on a new link: the device asks for the firmware meant for its IMEI. */
-    public void requestFirmwareInfo() {
-        FwUpdateDataSource firmwareDataSource = m_firmwareDataSource;
+    public void requestFirmwareInfo(Object client) {
+        FwUpdateDataSource firmwareDataSource = m_firmwareDataSources.get(client);
         if (firmwareDataSource != null) {
             firmwareDataSource.firmwareInfoRequested(m_imei);
         }
@@ -132,9 +173,9 @@ public final class DeviceCoreStandIn {
      * app offers firmware for this IMEI, the next block is read and progress reported; a complete
      * image is checked against the offered checksum (MD5) and reported received or failed.
      */
-    public synchronized void serviceFirmwareTransfer() {
-        FwUpdateDataSource source = m_firmwareDataSource;
-        FwUpdateProgressObserver observer = m_firmwareProgressObserver;
+    public synchronized void serviceFirmwareTransfer(Object client) {
+        FwUpdateDataSource source = m_firmwareDataSources.get(client);
+        FwUpdateProgressObserver observer = m_firmwareProgressObservers.get(client);
         if (source == null || observer == null || m_firmwareDone) {
             return;
         }
@@ -179,6 +220,15 @@ public final class DeviceCoreStandIn {
         if (observer != null) {
             observer.onMessageReceived(message);
         }
+    }
+
+    /** The team's positions as the device received them; false while no state machine listens. */
+    public boolean reportTeamTracking(TeamTrackingState state) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onTeamTrackingStateReceived(state);
+        }
+        return observer != null;
     }
 
     /** Sends bytes to the app over the link, as the device's frames would arrive. */

@@ -2,6 +2,7 @@ package com.zendevan.mapengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
-import com.zendevan.components.map.MapPreferences;
-import com.zendevan.components.map.MapSettingsSource;
+import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.mapengine.annotations.LocationAnnotationController;
 import com.zendevan.sensorcore.gps.GpsLocationListener;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -40,32 +39,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapEngineViewTest.MapEngineTestApplication.class)
 public class MapEngineViewTest {
-
-    /** Until the app's own Application starts here: the map engine's providers, from the app's classes. */
-    public static class MapEngineTestApplication extends Application implements StateProvider, SourceProvider {
-        @Override
-        public MapStateSource getState() {
-            return new MapSettingsSource(new MapPreferences(this, PreferenceManager.getDefaultSharedPreferences(this)),
-                    new PreferenceConnectionStateStore(PreferenceManager.getDefaultSharedPreferences(this)));
-        }
-
-        @Override
-        public ResourceProvider getRenderer() {
-            return new ResourceProvider() {
-                @Override
-                public GLTextureLoadingDataReader getTextureReader(int id) {
-                    return null;
-                }
-
-                @Override
-                public String getString(int id) {
-                    return "";
-                }
-            };
-        }
-    }
 
     private GLMapViewTouch m_mapView;
 
@@ -174,5 +148,17 @@ public class MapEngineViewTest {
         settle();
         assertTrue(m_mapView.getProjection().getCenter().getLongitude() > -122.6);
         assertEquals(11, m_mapView.getProjection().getMag());
+    }
+
+    @Test
+    public void aTapDropsThePinAndATapAwayFromItClearsIt() throws Exception {
+        LocationAnnotationController controller = m_mapView.getAnnotationController();
+        MapScreenTestSupport.tap(m_mapView, 100, 100);
+        GeoPoint expected = new GeoPoint();
+        m_mapView.getProjection().deproject(100, 100, expected);
+        assertEquals(expected.getLongitude(), controller.getSelectedPoint().getLongitude(), 1e-6);
+
+        MapScreenTestSupport.tap(m_mapView, 300, 250);
+        assertFalse(GeoPoint.isValid(controller.getSelectedPoint()));
     }
 }

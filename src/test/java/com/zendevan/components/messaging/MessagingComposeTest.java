@@ -1,0 +1,122 @@
+package com.zendevan.components.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
+import com.zendevan.datacore.messaging.Conversation;
+import com.zendevan.datacore.messaging.MessagesDatabase;
+import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Compose and send a message (J18). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingComposeTest {
+
+    @Test
+    public void messageToTypedAddressIsStoredAndReachesDevice() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        MessagesActivity list = Robolectric.buildActivity(MessagesActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openHome()).setup().get();
+        assertTrue(shadowOf(list).clickMenuItem(R.id.menu_item_send_message));
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+        recipients.getRecipientsTextView().setText("erin@example.com,");
+        assertEquals(1, recipients.getRecipients().size());
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Heading down the north trail");
+        screen.findViewById(R.id.send_button).performClick();
+
+        assertTrue(MessagingUiSupport.idleUntil(() -> storedTexts(app).contains("Heading down the north trail")));
+        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        assertEquals("Heading down the north trail", device.getSentMessages().get(0).getText());
+        assertEquals("erin@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+    }
+
+    @Test
+    public void emptyOrTooLongMessageIsNotSent() throws Exception {
+        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+        recipients.getRecipientsTextView().setText("fay@example.com,");
+
+        screen.findViewById(R.id.send_button).performClick();
+        assertEquals(app.getString(R.string.errorEmptyMessageBodyNotAllowed), ShadowToast.getTextOfLatestToast());
+
+        String tooLong = String.join("", Collections.nCopies(20, "Long walk. "));
+        ((EditText) screen.findViewById(R.id.message_edit_text)).setText(tooLong);
+        screen.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag(MessageTooLongDialog.class.getSimpleName()) != null);
+
+        MessagingUiSupport.idleUntil(() -> !device.getSentMessages().isEmpty());
+        assertTrue(device.getSentMessages().isEmpty());
+        assertTrue(!storedTexts(app).contains(tooLong));
+    }
+
+    @Test
+    public void pickedQuickTextBecomesTheMessage() throws Exception {
+        MessagingUiSupport.startAppWithDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            ContentValues quickText = new ContentValues();
+            quickText.put(MessagesDatabase.QUICKTEXT_INDEX_FIELD, 1);
+            quickText.put(MessagesDatabase.QUICKTEXT_ORDER_FIELD, 0);
+            quickText.put(MessagesDatabase.MESSAGE_FIELD, "Running late");
+            quickText.put(MessagesDatabase.QUICKTEXT_SOURCE_FIELD, 1);
+            db.insertCannedMessage(quickText);
+        } finally {
+            db.release();
+        }
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+
+        View quickTexts = screen.findViewById(R.id.quick_text_button);
+        assertTrue(MessagingUiSupport.idleUntil(() -> quickTexts.getVisibility() == View.VISIBLE));
+        quickTexts.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.quickTextListView);
+        list.performItemClick(null, 0, 0);
+
+        assertEquals("Running late", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
+    }
+
+    private static List<String> storedTexts(Application app) {
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            List<String> texts = new java.util.ArrayList<>();
+            for (Conversation conversation : db.getNonEmergencyConversations()) {
+                for (Object message : conversation.getMessages()) {
+                    texts.add(((com.zendevan.datacore.messaging.Message2) message).getText());
+                }
+            }
+            return texts;
+        } finally {
+            db.release();
+        }
+    }
+}
