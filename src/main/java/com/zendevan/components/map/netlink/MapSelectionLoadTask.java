@@ -82,7 +82,7 @@ public class MapSelectionLoadTask extends AsyncTask<GeoRect, Void, MapPackageLoa
             }
         }
 
-        boolean isExploreEnabled = m_exploreFeatureManager.features().isSyncing();
+        boolean isExploreEnabled = m_exploreFeatureManager.features().isSyncComplete();
 
         // 1 when the explore feature is enabled, otherwise 0
         int flags = isExploreEnabled ? 1 : 0;
