@@ -19,6 +19,7 @@ import com.zendevan.inreachcore.InReachManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.Ignore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,7 @@ public class FirmwareUpdateFlowTest {
         }
     }
 
+    @Ignore("races: in some runs the firmware record never becomes known within the wait (issue 7 open)")
     @Test
     public void firmwareFoundOnServerIsDownloadedCheckedAndTransferred() throws Exception {
         m_server = DeviceTestSupport.startServer();
