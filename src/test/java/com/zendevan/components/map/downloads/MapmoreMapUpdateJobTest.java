@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.evernote.android.job.Job;
 import com.zendevan.appcore.AppIntentFactory;
@@ -18,6 +17,7 @@ import com.zendevan.components.map.netlink.DownloadPackage;
 import com.zendevan.components.map.netlink.MapDownloadDatabase;
 import com.zendevan.components.map.netlink.NetlinkService;
 import com.zendevan.components.map.netlink.ParsedMapType;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 
 import org.junit.After;
@@ -40,7 +40,7 @@ public class MapmoreMapUpdateJobTest {
 
     @Before
     public void startServer() throws Exception {
-        m_server = new LocalServiceServer(Uri.parse(MapmoreScreens.app().getString(R.string.local_server_url)).getPort()).start();
+        m_server = AppSignIn.startServer();
     }
 
     @After

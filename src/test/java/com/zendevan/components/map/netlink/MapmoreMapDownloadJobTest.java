@@ -3,10 +3,10 @@ package com.zendevan.components.map.netlink;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.downloads.MapDownloadSelectionActivity;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GeoRect;
 
@@ -25,7 +25,7 @@ public class MapmoreMapDownloadJobTest {
 
     @Before
     public void startServer() throws Exception {
-        m_server = new LocalServiceServer(Uri.parse(MapmoreScreens.app().getString(R.string.local_server_url)).getPort()).start();
+        m_server = AppSignIn.startServer();
     }
 
     @After
