@@ -131,7 +131,7 @@ class LoginActivity : AppCompatActivity() {
 	 * onStateChanged.
 	 */
 	private var state: State? = null // Used to track if state is changed between resumes
-	private var bondedDevices: Set<BluetoothDevice> = emptySet()
+	private var bondedDevices: Set<ParcelableRouteItem> = emptySet()
 
 	private val internetConnectivityUtil = NetworkConnectivityMonitor { isConnected ->
 		if (!isConnected && viewModel.loginUiStateFlow.value == LoginUiState.LOADING) {
@@ -174,7 +174,7 @@ class LoginActivity : AppCompatActivity() {
 		CompanionDeviceUtil.hasBluetoothConnectPermission(this)
 	) {
 		// Bluetooth is on; check if we have paired devices
-		this.bondedDevices = wirelessAdapter.getPairedDevices(this) as Set<BluetoothDevice>
+		this.bondedDevices = wirelessAdapter.getPairedDevices(this) as Set<ParcelableRouteItem>
 
 		if (bondedDevices.isEmpty()) {
 			State.BluetoothEnabledNotPaired
@@ -428,7 +428,7 @@ class LoginActivity : AppCompatActivity() {
 				State.Paired -> {
 					// Try to get deviceBluetoothAddress and set it in logInManager
 					if (bondedDevices.isNotEmpty() && LoggedInStatus.LOGGED_OUT == loggedInStatusStore.loggedInStatus()) {
-						val deviceBluetoothAddress = bondedDevices.iterator().next().address
+						val deviceBluetoothAddress = bondedDevices.iterator().next().description
 						wirelessIdentityManager.loadFromDatabase()
 						logInManager.loggedInStatus = LoggedInStatus.builder()
 							.deviceBluetoothAddress(deviceBluetoothAddress)
