@@ -14,12 +14,12 @@ import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.myinreach.MyInReachActivity;
+import com.zendevan.datacore.web.WebDataStore;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.InReachManager;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.Ignore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +50,6 @@ public class FirmwareUpdateFlowTest {
         }
     }
 
-    @Ignore("races: in some runs the firmware record never becomes known within the wait (issue 7 open)")
     @Test
     public void firmwareFoundOnServerIsDownloadedCheckedAndTransferred() throws Exception {
         m_server = DeviceTestSupport.startServer();
@@ -76,11 +75,17 @@ public class FirmwareUpdateFlowTest {
         });
         FirmwareUpdateAndroidService firmware = Robolectric.buildService(FirmwareUpdateAndroidService.class, check[0])
                 .create().startCommand(0, 1).get();
+        // The service's store saves the record in the background while the refresh the check
+        // queued may already have read the database; the record is known from the next check on
+        // (FirmwareCheckJob's), as on a phone.
+        WebDataStore webDb = ReflectionHelpers.getField(firmware, "m_webDb");
+        waitFor(() -> !webDb.getFirmwareList().isEmpty());
+        firmware.onStartCommand(check[0], 0, 2);
         waitFor(() -> m_server.firmware.fileUrl(IMEI).equals(firmwareUrlKnown(firmware)));
 
         // The notification's Download action.
         IntentFactory2 serviceIntents = ReflectionHelpers.getField(screen, "m_serviceIntents");
-        firmware.onStartCommand(serviceIntents.createFirmwareDownloadIntent(), 0, 2);
+        firmware.onStartCommand(serviceIntents.createFirmwareDownloadIntent(), 0, 3);
         DownloadManager downloads = firmware.getSystemService(DownloadManager.class);
         waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
         assertEquals(m_server.firmware.fileUrl(IMEI), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
@@ -92,7 +97,7 @@ public class FirmwareUpdateFlowTest {
         assertEquals("inReach update", shadowOf(offer).getContentTitle().toString());
         assertEquals("Update", offer.actions[0].title.toString());
 
-        firmware.onStartCommand(shadowOf(offer.actions[0].actionIntent).getSavedIntent(), 0, 3);
+        firmware.onStartCommand(shadowOf(offer.actions[0].actionIntent).getSavedIntent(), 0, 4);
         waitFor(() -> Arrays.equals(image, device.getFirmwareImage()));
         waitFor(() -> "Your inReach is installing the update.".equals(
                 String.valueOf(shadowOf(notifications.getNotification(18)).getContentText())));
