@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
-import localserver.LocalServiceServer;
-
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -95,23 +93,6 @@ public final class DeviceTestSupport {
         } while (!IridiumService.class.getName().equals(intent.getComponent().getClassName()));
         s_running = Robolectric.buildService(IridiumService.class, intent).create().startCommand(0, 1);
         return s_running.get();
-    }
-
-    /**
-     * The local server as AppSignIn starts it, on the port of the app's local_server_url; the
-     * machine's other builds may hold that port for a while, so binding is retried for two minutes.
-     */
-    public static LocalServiceServer startServer() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return com.zendevan.earthmate.AppSignIn.startServer();
-            } catch (java.net.BindException e) {
-                if (attempt == 240) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     /**

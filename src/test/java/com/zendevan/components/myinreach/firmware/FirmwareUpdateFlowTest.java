@@ -15,6 +15,7 @@ import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.myinreach.MyInReachActivity;
 import com.zendevan.datacore.web.WebDataStore;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.InReachManager;
 
@@ -52,7 +53,7 @@ public class FirmwareUpdateFlowTest {
 
     @Test
     public void firmwareFoundOnServerIsDownloadedCheckedAndTransferred() throws Exception {
-        m_server = DeviceTestSupport.startServer();
+        m_server = AppSignIn.startServer();
         byte[] image = new byte[10000];
         Arrays.fill(image, (byte) 0x3c);
         image[1234] = 9;
