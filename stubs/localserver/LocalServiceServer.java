@@ -275,6 +275,8 @@ public final class LocalServiceServer {
         } else if (path.equals("/V1/Sync/Device") && (account.deviceImeisByIdentity.containsValue(parseImei(query.get("imei")))
                 || account.deviceTypes.containsKey(parseImei(query.get("imei"))))) {
             sendJson(exchange, deviceJson(account).toString());
+        } else if (path.equals("/V1/Sync/Social")) {
+            sendJson(exchange, socialJson(account).toString());
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
         } else if (SubscriptionServices.handlesCall(path)) {
@@ -404,6 +406,16 @@ public final class LocalServiceServer {
             syncData.put(new JSONObject().put("DataType", i).put("LastModified", modified == null ? JSONObject.NULL : isoDate(modified)));
         }
         return new JSONObject().put("Synced", true).put("LastSynced", isoDate(System.currentTimeMillis())).put("SyncData", syncData);
+    }
+
+    /**
+     * The account's social networks: MapShare is on when the account's MapShare settings say so;
+     * no Twitter or Facebook account can be linked on this server.
+     */
+    private static JSONObject socialJson(Account account) throws JSONException {
+        String mapShare = account.documents.get("V2/Sync/User/MapShareInfo");
+        return new JSONObject().put("Mapshare", mapShare != null && new JSONObject(mapShare).optBoolean("MapShareIsEnabled"))
+                .put("Twitter", false).put("Facebook", false);
     }
 
     private static String isoDate(long millis) {

@@ -332,6 +332,8 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             log("Performing Explore Account Sync...");
 
+            // The error report below reads the account's name.
+            m_accountInfo = m_logInManager.getAccountInfo();
             final boolean sessionValid = m_logInManager.checkCredentialsValidity();
 
             if (!sessionValid) {

@@ -16,11 +16,18 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.appcore.SyncPrefs;
+import com.zendevan.components.pairing.PairingTestSupport;
+import com.zendevan.components.waypoints.WaypointManager;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.AppSignIn;
+import com.zendevan.datacore.waypoints.Waypoint;
+import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.R;
+import com.zendevan.earthmate.sync.cloudstorage.CloudStorageActivity;
 import com.zendevan.earthmate.sync.models.SyncError;
+import com.zendevan.mapengine.GeoPoint;
 
 import localserver.LocalServiceServer;
 
@@ -34,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.stream.Collectors;
 
 /** Account sync (J7) for a user signed in from the app's start: SyncService asks the framework, the framework runs the adapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +56,8 @@ public class AccountSyncJobTest {
 
     @Before
     public void signIn() throws Exception {
+        // Each test is a new process: the adapter the service keeps for its process is made anew.
+        ReflectionHelpers.setStaticField(ExploreAccountSyncAdapterService.class, "ms_syncAdapter", null);
         server = AppSignIn.startServer();
         AppSignIn.signIn(server);
         account = AccountManager.get(app).getAccounts()[0];
@@ -93,13 +105,37 @@ public class AccountSyncJobTest {
                 .anyMatch(sent -> app.getString(R.string.accountsync_completed_action).equals(sent.getAction())));
 
         // The first sync learns the device the account holds; the next one brings its data.
-        frameworkRunsSync();
+        result = frameworkRunsSync();
+        assertFalse(result.toDebugString(), result.hasError());
         MessagesDatabase messages = MessagesDatabase.openInstance(app);
         try {
             assertEquals("Ana", messages.getSyncedContacts(IMEI).get(0).getFirstName());
         } finally {
             messages.release();
         }
+    }
+
+    @Test
+    public void withCloudStorageOnAWaypointMadeOnEitherSideShowsOnTheOther() throws Exception {
+        LocalServiceServer.Account serverAccount = server.account(AppSignIn.LOGIN);
+        server.putRecord(serverAccount, "Waypoints", new JSONObject().put("Name", "Summit").put("Latitude", 46.85)
+                .put("Longitude", -121.76).put("IconIndex", 3).put("CreateDate", "2024-05-01T10:00:00Z")
+                .put("ModifiedDate", "2024-05-01T10:00:00Z").put("HiddenOnDevice", false));
+        WaypointManager waypoints = PairingTestSupport.component("waypointManagerProvider");
+        waypoints.createNamedAtPoint("Camp", new GeoPoint(46.80, -121.70));
+        // The consent screen's Enable stores the choice and starts the sync service.
+        CloudStorageActivity consent = Robolectric.buildActivity(CloudStorageActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openAudio()).setup().get();
+        PairingTestSupport.click(consent, "Enable Cloud Storage");
+        startSyncService();
+
+        frameworkRunsSync();
+        SyncResult result = frameworkRunsSync();
+
+        assertFalse(result.toDebugString(), result.hasError());
+        assertTrue(server.records(serverAccount, "Waypoints").toString().contains("\"Name\":\"Camp\""));
+        assertTrue(WaypointsDatabase.loadVisibleWaypoints(app).stream().map(Waypoint::getName).collect(Collectors.toList())
+                .contains("Summit"));
     }
 
     @Test
