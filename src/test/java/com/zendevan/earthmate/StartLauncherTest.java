@@ -11,6 +11,7 @@ import com.zendevan.components.login.LoginActivity;
 import androidx.startup.InitializationProvider;
 
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.netlink.NetlinkService;
@@ -54,6 +55,16 @@ public class StartLauncherTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginActivity.KEY_SHOW_PAIR_DEVICE, false));
+    }
+
+    @Test
+    public void deviceBondedBeforeSignInIsTakenAsTheSignedOutUsersDevice() {
+        DeviceTestSupport.bond(DeviceTestSupport.ADDRESS, "inReach Mini 2");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+
+        assertEquals(DeviceTestSupport.ADDRESS, DeviceTestSupport.logInManager().getLoggedInStatus().deviceBluetoothAddress());
     }
 
     @Test
