@@ -254,4 +254,46 @@ public final class DeviceCoreStandIn {
     public boolean isSosActive() {
         return m_sosActive;
     }
+
+    // Device tracking (issue 16).
+
+    private volatile boolean m_tracking;
+    private volatile long m_trackingStartedSeconds;
+
+    /**
+     * The app asked the device to track: a session starts now (one already running goes on) and
+     * the device reports tracking on and the session's schedule (no points sent yet, the next one
+     * due after the configured ten minutes).
+     */
+    public boolean startTracking() {
+        if (!m_tracking) {
+            m_trackingStartedSeconds = System.currentTimeMillis() / 1000;
+            m_tracking = true;
+        }
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onTrackingModeUpdate(true);
+            observer.onNewTrackStatistics(0, 600, m_trackingStartedSeconds, 0, 600);
+        }
+        return true;
+    }
+
+    /** The app asked the device to stop tracking: the session ends and the device reports tracking off. */
+    public boolean stopTracking() {
+        m_tracking = false;
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onTrackingModeUpdate(false);
+        }
+        return true;
+    }
+
+    public boolean isTracking() {
+        return m_tracking;
+    }
+
+    /** Start of the current (or last) tracking session, in seconds since the epoch. */
+    public long getTrackingStartedSeconds() {
+        return m_trackingStartedSeconds;
+    }
 }

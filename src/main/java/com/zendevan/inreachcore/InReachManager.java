@@ -549,7 +549,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(1);
+      result = handler.sendEmptyMessage(2);
     }
 
     return result;
@@ -628,14 +628,14 @@ public final class InReachManager {
 
 
   /**
-   * Only posts message 2. The manager status is not changed here, so isRunning is unaffected.
+   * Only posts message 1. The manager status is not changed here, so isRunning is unaffected.
    */
   public boolean requestShutdown() {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(2);
+      result = handler.sendEmptyMessage(1);
     }
 
     return result;

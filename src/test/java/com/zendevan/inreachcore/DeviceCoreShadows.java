@@ -90,6 +90,16 @@ public final class DeviceCoreShadows {
         protected boolean cancelSOS() {
             return DeviceCoreStandIn.get().setSos(false);
         }
+
+        @Implementation
+        protected boolean startTracking() {
+            return DeviceCoreStandIn.get().startTracking();
+        }
+
+        @Implementation
+        protected boolean stopTracking() {
+            return DeviceCoreStandIn.get().stopTracking();
+        }
     }
 
     @Implements(className = "com.zendevan.inreachcore.MessagingDclClientNative", isInAndroidSdk = false)

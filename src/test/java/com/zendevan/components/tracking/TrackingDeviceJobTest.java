@@ -1,0 +1,81 @@
+package com.zendevan.components.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.HandlerThread;
+
+import com.zendevan.appcore.AppIntentFactory;
+import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.inreachcore.InReachManager;
+import com.zendevan.sensorcore.iridium.IridiumManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Device tracking (J36): the tracking screen starts and stops the paired inReach's tracking. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingDeviceJobTest {
+
+    /** The app started with a connected inReach; the tracking screen from the nav drawer's intent asks it to track. */
+    private static TrackingActivity startDeviceTracking(DeviceCoreStandIn device) throws Exception {
+        MapmoreScreens.locationOn();
+        Application app = MessagingAppStart.startApp();
+        MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class, MobileTrackingService.class);
+        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
+        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_tracking_start_device_button);
+        // The screen follows the device's report: it now offers to stop the device's tracking.
+        MessagingAppStart.waitFor(() -> device.isTracking() && InReachManager.getInstance().getTrackingStatus()
+                .getTimeStartedMillis() == device.getTrackingStartedSeconds() * 1000 && stopOffered(screen));
+        return screen;
+    }
+
+    private static boolean stopOffered(TrackingActivity screen) {
+        return shadowOf(screen).getOptionsMenu().findItem(R.id.menu_tracking_stop_device).isVisible();
+    }
+
+    @Test
+    public void trackingScreenStartsAndStopsTheDevicesTracking() throws Exception {
+        DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010077777L);
+        TrackingActivity screen = startDeviceTracking(device);
+        long started = device.getTrackingStartedSeconds() * 1000;
+
+        shadowOf(screen).clickMenuItem(R.id.menu_tracking_stop_device);
+        MessagingAppStart.waitFor(() -> !device.isTracking() && !stopOffered(screen));
+        Intent stop = shadowOf(screen).getNextStartedService();
+        while (!TrackingService.class.getName().equals(stop.getComponent().getClassName())) {
+            stop = shadowOf(screen).getNextStartedService();
+        }
+        assertEquals(started, stop.getLongExtra(screen.getString(R.string.keyTrackingStartTime), 0));
+    }
+
+    @Test
+    public void trackingServiceStopsOnlyTheDevicesCurrentSession() throws Exception {
+        DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010088888L);
+        TrackingActivity screen = startDeviceTracking(device);
+        long started = device.getTrackingStartedSeconds() * 1000;
+        AppIntentFactory services = new AppIntentFactory(screen, screen.getResources());
+
+        Robolectric.buildService(TrackingService.class, services.createTrackingIntent(started - 60_000)).create().startCommand(0, 1);
+        // Whatever the request posted to the device core's thread has run.
+        HandlerThread core = ReflectionHelpers.getField(InReachManager.getInstance(), "m_smThread");
+        shadowOf(core.getLooper()).idle();
+        assertTrue(device.isTracking());
+
+        Robolectric.buildService(TrackingService.class, services.createTrackingIntent(started)).create().startCommand(0, 2);
+        MessagingAppStart.waitFor(() -> !device.isTracking() && !stopOffered(screen));
+    }
+}
