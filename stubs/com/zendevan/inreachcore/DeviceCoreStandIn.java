@@ -254,4 +254,59 @@ public final class DeviceCoreStandIn {
     public boolean isSosActive() {
         return m_sosActive;
     }
+
+    // Weather (issue 9).
+
+    /** The weather sync data source the app registered with the core library; like the library, it outlives a change of device. */
+    private static volatile WeatherSyncDataSource s_weatherDataSource;
+    private final List<SyncWeatherForecast> m_weatherAnswers = new CopyOnWriteArrayList<>();
+
+    public void attachWeatherDataSource(WeatherSyncDataSource dataSource) {
+        s_weatherDataSource = dataSource;
+    }
+
+    /**
+     * A forecast request for one of the app's weather locations (flags: 1 basic, 2 premium, 4
+     * marine). The device reads the location through the app's weather data source and answers
+     * through it with a forecast for the location's position, issued at the request time: six
+     * hourly entries from the next hour on (temperature 90 °F less one per degree of latitude, one
+     * less each hour), and as many marine entries when marine was asked for. False for a location
+     * the app does not know.
+     */
+    public boolean requestWeatherForecast(java.util.UUID locationUuid, int flags) {
+        WeatherSyncDataSource source = s_weatherDataSource;
+        SyncWeatherLocation location = source == null ? null : source.getWeatherLocation(locationUuid);
+        if (location == null) {
+            return false;
+        }
+        int now = (int) (System.currentTimeMillis() / 1000);
+        int temperatureF = 90 - (int) Math.round(Math.abs(location.getLatitude()));
+        int[] types = (flags & 4) != 0 ? new int[]{(flags & 2) != 0 ? 2 : 1, 4} : new int[]{(flags & 2) != 0 ? 2 : 1};
+        for (int type : types) {
+            java.util.UUID forecast = java.util.UUID.randomUUID();
+            long most = forecast.getMostSignificantBits();
+            long least = forecast.getLeastSignificantBits();
+            SyncWeatherForecast answer = new SyncWeatherForecast(most, least, locationUuid.getMostSignificantBits(),
+                    locationUuid.getLeastSignificantBits(), type, 1, 4, false, false, location.getLatitude(),
+                    location.getLongitude(), now, now, 0, 0, 0);
+            m_weatherAnswers.add(answer);
+            source.createOrUpdateWeatherForecast(answer);
+            for (int hour = 1; hour <= 6; hour++) {
+                int time = now + hour * 3600;
+                if (type == 4) {
+                    source.addWeatherForecastDetailMarine(new SyncWeatherForecastDetailMarine(most, least, time, 0, 9000,
+                            180, 15, 25, 90, 2, 200, 3, 8));
+                } else {
+                    source.addWeatherForecastDetailBasicPrem(new SyncWeatherForecastDetailBasicPrem(type, most, least, time,
+                            temperatureF - hour, 1013, 15, 25, 0, 0, 0, 0, 0, 0, 0, 10, 50, 40));
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The forecasts the device answered with, in order. */
+    public List<SyncWeatherForecast> getWeatherAnswers() {
+        return m_weatherAnswers;
+    }
 }

@@ -53,6 +53,7 @@ public final class DeviceCoreShadows {
                 Object connectionOpener, long maxPacketSize, long minPacketDelay, Object logger,
                 boolean deviceHasOrionSupport) {
             DeviceCoreStandIn.get().attachStateMachine(observer);
+            DeviceCoreStandIn.get().attachWeatherDataSource(weatherDataSource);
         }
 
         @Implementation
@@ -79,6 +80,11 @@ public final class DeviceCoreShadows {
         @Implementation
         protected boolean startFirmwareUpdate() {
             return DeviceCoreStandIn.get().startFirmwareUpdate();
+        }
+
+        @Implementation
+        protected boolean requestWeatherForecastUpdate(long uuidMostSigBits, long uuidLeastSigBits, int flags) {
+            return DeviceCoreStandIn.get().requestWeatherForecast(new java.util.UUID(uuidMostSigBits, uuidLeastSigBits), flags);
         }
 
         @Implementation

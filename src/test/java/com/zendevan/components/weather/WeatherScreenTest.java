@@ -29,12 +29,17 @@ import com.zendevan.earthmate.sync.WeatherSyncDataSourceImpl;
 import com.zendevan.inreachcore.SyncWeatherForecast;
 import com.zendevan.inreachcore.SyncWeatherForecastDetailBasicPrem;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
+import com.zendevan.sensorcore.iridium.IridiumManager;
+import com.zendevan.components.iridium.DeviceTestSupport;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.appcore.DeviceIdentityProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -84,22 +89,34 @@ public class WeatherScreenTest {
         return forecast;
     }
 
-    @Test
-    public void locationTypedInShowsTheDevicesForecast() {
+    /** The weather screen as the app opens it, with the phone's last fix known. */
+    private WeatherActivity openWeather() {
         giveFix();
         WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class,
                 new IntentFactoryImpl(app, app.getResources()).openTrackLog()).setup().get();
         idle();
+        return screen;
+    }
+
+    /** Types a coordinate into the new-location dialog; returns the dialog's view. */
+    private View typeCoordinate(WeatherActivity screen, String latitude, String longitude) {
         shadowOf(screen).clickMenuItem(R.id.menu_add_location);
         idle();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NewLocationDialog");
         View dialogView = dialog.getDialog().getWindow().getDecorView();
         dialogView.findViewById(R.id.add_location_menu_enter_coordinates).performClick();
         idle();
-        ((TextView) dialogView.findViewById(R.id.coordinateLatEdit)).setText("N45°30.0000′");
-        ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).setText("W122°15.0000′");
+        ((TextView) dialogView.findViewById(R.id.coordinateLatEdit)).setText(latitude);
+        ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).setText(longitude);
         dialogView.findViewById(R.id.bt_done).performClick();
         idle();
+        return dialogView;
+    }
+
+    @Test
+    public void locationTypedInShowsTheDevicesForecast() {
+        WeatherActivity screen = openWeather();
+        typeCoordinate(screen, "N45°30.0000′", "W122°15.0000′");
 
         ForecastSummary stored = WeatherQueries.getLocationStatuses(app).get(0);
         assertEquals("Location 1", stored.getSummaryText());
@@ -114,6 +131,40 @@ public class WeatherScreenTest {
         assertEquals(1, locations.getAdapter().getItemCount());
         assertEquals(4, details.getAdapter().getItemCount());
         assertTrue("shown on screen, so read", WeatherQueries.getLocationStatuses(app).get(0).isRaining());
+    }
+
+    @Test
+    public void getForecastSendsTheRequestToThePairedDeviceWhichAnswersIt() throws Exception {
+        DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(300234010099001L);
+        DeviceTestSupport.startIridiumService();
+        // The screen takes its layout from the paired device's model (6: the simplified view).
+        DeviceIdentityProvider identity = ReflectionHelpers.<javax.inject.Provider<DeviceIdentityProvider>>getField(
+                DeviceTestSupport.app().getApplicationComponent(), "deviceIdentityProvider").get();
+        DeviceTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected() && identity.getModel() == 6);
+        WeatherActivity screen = openWeather();
+        typeCoordinate(screen, "N45°30.0000′", "W122°15.0000′");
+        UUID location = UUID.fromString(WeatherQueries.getLocationStatuses(app).get(0).getLocationName());
+        RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
+        DeviceTestSupport.waitFor(() -> locations.getAdapter().getItemCount() == 1);
+
+        screen.findViewById(R.id.getForecactButton).performClick();
+        // Premium and marine, as the simplified view asks for them; the device answers on its own thread.
+        DeviceTestSupport.waitFor(() -> device.getWeatherAnswers().size() == 2);
+        for (SyncWeatherForecast answer : device.getWeatherAnswers()) {
+            assertEquals(location, answer.getLocationUUID());
+            assertEquals(45.5, answer.getLatitude(), 1e-9);
+            assertEquals(-122.25, answer.getLongitude(), 1e-9);
+            assertEquals(4, WeatherQueries.getRequestByUuid(app, answer.getForecastUUID()).getReqStatus());
+        }
+    }
+
+    @Test
+    public void coordinateOutOfRangeIsRefused() {
+        View dialogView = typeCoordinate(openWeather(), "N95°00.0000′", "W122°15.0000′");
+
+        assertFalse(dialogView.findViewById(R.id.bt_done).isEnabled());
+        assertEquals("--", ((TextView) dialogView.findViewById(R.id.coordinateView)).getText().toString());
+        assertTrue(WeatherQueries.getLocationStatuses(app).isEmpty());
     }
 
     private UUID storeLocation() {
