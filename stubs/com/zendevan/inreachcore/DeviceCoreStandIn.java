@@ -279,7 +279,8 @@ public final class DeviceCoreStandIn {
         if (location == null) {
             return false;
         }
-        int now = (int) (System.currentTimeMillis() / 1000);
+        // The wall clock, as the app reads it: in this package Robolectric answers System.currentTimeMillis() from its own clock.
+        int now = (int) java.time.Instant.now().getEpochSecond();
         int temperatureF = 90 - (int) Math.round(Math.abs(location.getLatitude()));
         int[] types = (flags & 4) != 0 ? new int[]{(flags & 2) != 0 ? 2 : 1, 4} : new int[]{(flags & 2) != 0 ? 2 : 1};
         for (int type : types) {

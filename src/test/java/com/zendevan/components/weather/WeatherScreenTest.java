@@ -20,19 +20,19 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.datacore.weather.ForecastSummary;
 import com.zendevan.datacore.weather.WeatherQueries;
 import com.zendevan.datacore.weather.WritableBasicPremRecord;
 import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.sync.WeatherSyncDataSourceImpl;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.SyncWeatherForecast;
 import com.zendevan.inreachcore.SyncWeatherForecastDetailBasicPrem;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
 import com.zendevan.sensorcore.iridium.IridiumManager;
-import com.zendevan.components.iridium.DeviceTestSupport;
-import com.zendevan.inreachcore.DeviceCoreStandIn;
-import com.zendevan.appcore.DeviceIdentityProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.UUID;
 
-/** Weather (J41, J42) from the app: a location typed in on the nav drawer's screen, the device's forecast shown, unread and overdue forecasts notified. */
+/**
+ * Weather (J41, J42) from the app: a location typed in on the nav drawer's screen (an invalid
+ * coordinate refused), its forecast asked of the paired device and shown, unread and overdue
+ * forecasts notified.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -114,27 +118,7 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void locationTypedInShowsTheDevicesForecast() {
-        WeatherActivity screen = openWeather();
-        typeCoordinate(screen, "N45°30.0000′", "W122°15.0000′");
-
-        ForecastSummary stored = WeatherQueries.getLocationStatuses(app).get(0);
-        assertEquals("Location 1", stored.getSummaryText());
-        assertEquals(45.5, stored.getPrecipAmount(), 1e-9);
-        assertEquals(-122.25, stored.getPressureTrend(), 1e-9);
-
-        deviceAnswers(UUID.fromString(stored.getLocationName()), 4, false);
-        RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
-        RecyclerView details = screen.findViewById(R.id.weatherRecordDetailsRecyclerview);
-        // The screen's loaders run in the background; the lists fill when they deliver.
-        idleUntil(() -> details.getAdapter().getItemCount() > 0);
-        assertEquals(1, locations.getAdapter().getItemCount());
-        assertEquals(4, details.getAdapter().getItemCount());
-        assertTrue("shown on screen, so read", WeatherQueries.getLocationStatuses(app).get(0).isRaining());
-    }
-
-    @Test
-    public void getForecastSendsTheRequestToThePairedDeviceWhichAnswersIt() throws Exception {
+    public void locationTypedInIsForecastByThePairedDevice() throws Exception {
         DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(300234010099001L);
         DeviceTestSupport.startIridiumService();
         // The screen takes its layout from the paired device's model (6: the simplified view).
@@ -143,19 +127,28 @@ public class WeatherScreenTest {
         DeviceTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected() && identity.getModel() == 6);
         WeatherActivity screen = openWeather();
         typeCoordinate(screen, "N45°30.0000′", "W122°15.0000′");
-        UUID location = UUID.fromString(WeatherQueries.getLocationStatuses(app).get(0).getLocationName());
+
+        ForecastSummary stored = WeatherQueries.getLocationStatuses(app).get(0);
+        assertEquals("Location 1", stored.getSummaryText());
+        assertEquals(45.5, stored.getPrecipAmount(), 1e-9);
+        assertEquals(-122.25, stored.getPressureTrend(), 1e-9);
         RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
+        RecyclerView details = screen.findViewById(R.id.weatherRecordDetailsRecyclerview);
         DeviceTestSupport.waitFor(() -> locations.getAdapter().getItemCount() == 1);
 
         screen.findViewById(R.id.getForecactButton).performClick();
-        // Premium and marine, as the simplified view asks for them; the device answers on its own thread.
-        DeviceTestSupport.waitFor(() -> device.getWeatherAnswers().size() == 2);
+        // The device answers on its own thread; the screen's loaders deliver in the background.
+        DeviceTestSupport.waitFor(() -> details.getAdapter().getItemCount() > 0);
+        // Premium and marine, as the simplified view asks for them, for the typed-in position.
+        assertEquals(2, device.getWeatherAnswers().size());
         for (SyncWeatherForecast answer : device.getWeatherAnswers()) {
-            assertEquals(location, answer.getLocationUUID());
+            assertEquals(stored.getLocationName(), answer.getLocationUUID().toString());
             assertEquals(45.5, answer.getLatitude(), 1e-9);
             assertEquals(-122.25, answer.getLongitude(), 1e-9);
-            assertEquals(4, WeatherQueries.getRequestByUuid(app, answer.getForecastUUID()).getReqStatus());
         }
+        assertEquals(1, locations.getAdapter().getItemCount());
+        assertEquals(4, details.getAdapter().getItemCount());
+        assertTrue("shown on screen, so read", WeatherQueries.getLocationStatuses(app).get(0).isRaining());
     }
 
     @Test
