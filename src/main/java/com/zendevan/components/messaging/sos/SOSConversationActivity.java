@@ -124,7 +124,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
 
         if (connected) {
             if (emergencyActive || m_countdownFinished) {
-                super.onActivationRequired();
+                super.onSendReady();
 
                 applySosActive(true);
             } else {
@@ -216,7 +216,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             if (resultCode == 101) {
                 m_countdownFinished = true;
                 if (getIridiumManagerField().isConnected()) {
-                    super.onActivationRequired();
+                    super.onSendReady();
                     applySosActive(true);
                 } else {
                     showDialog(NOT_CONNECTED_DIALOG);

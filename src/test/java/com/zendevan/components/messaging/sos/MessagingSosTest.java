@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** SOS (J23): the warning confirmed by sliding, the 20 s countdown run out; the device's emergency ending closes the screen. */
+/** SOS (J23): the warning confirmed by sliding, the 20 s countdown run out, the emergency declared on the device; its ending closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingSosTest {
 
@@ -57,10 +57,12 @@ public class MessagingSosTest {
         assertTrue(countdown.isFinishing());
         assertEquals(101, shadowOf(countdown).getResultCode());
 
-        // The device declares the emergency, then ends it: the SOS screen closes.
-        device.setSos(true);
-        MessagingAppStart.waitFor(() -> InReachManager.getInstance().isEmergencyActive());
+        // The countdown's result sends the SOS: the device declares the emergency and takes the user's message.
+        shadowOf(sos).receiveResult(countdownIntent, 101, null);
+        MessagingAppStart.waitFor(() -> device.isSosActive() && InReachManager.getInstance().isEmergencyActive());
+        MessagingAppStart.waitFor(() -> device.getSentMessages().stream().anyMatch(m -> "Broken leg at the ridge".equals(m.getText())));
         assertTrue(!sos.isFinishing());
+        // The device ends the emergency: the SOS screen closes.
         device.setSos(false);
         MessagingAppStart.waitFor(sos::isFinishing);
     }
