@@ -39,6 +39,8 @@ public final class DeviceCoreStandIn {
     private volatile boolean m_sosActive;
     private long m_nextMessageId = 1;
     private volatile int m_firmwareWatermark = 1200000;
+    private volatile int m_activationState = 1;
+    private volatile int m_configurationFlags = 0x200;
 
     public DeviceCoreStandIn(long imei) {
         m_imei = imei;
@@ -112,8 +114,18 @@ public final class DeviceCoreStandIn {
      * the current watermark, firmware updates over Bluetooth (flag 0x200), ten-minute tracking.
      */
     public MessageLibDeviceConfiguration getConfiguration() {
-        return MessageLibDeviceConfiguration.newInstance(1, 0x00010009, 600, m_imei, 0x200, m_firmwareWatermark,
-                3, 10, 0, new int[]{600}, 1, 6, 0);
+        return MessageLibDeviceConfiguration.newInstance(1, 0x00010009, 600, m_imei, m_configurationFlags, m_firmwareWatermark,
+                3, 10, 0, new int[]{600}, m_activationState, 6, 0);
+    }
+
+    /** The activation state the device reports (the core library's 0, 1 or 2; 1 unless set). */
+    public void setActivationState(int activationState) {
+        m_activationState = activationState;
+    }
+
+    /** Adds configuration flags the device reports (0x400: check-ins can be sent from the app). */
+    public void addConfigurationFlags(int flags) {
+        m_configurationFlags |= flags;
     }
 
     public void setFirmwareWatermark(int firmwareWatermark) {

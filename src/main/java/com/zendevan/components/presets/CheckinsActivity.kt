@@ -236,13 +236,13 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
     }
 
     /**
-     * The order matters: the code and body must be set before activation handling. Opening the
+     * The order matters: the code and body must be set before sending. Opening the
      * conversation then reads addressId, which saves the recipients.
      */
     fun sendCheckin(index: Int, checkin: String) {
         setMessageCode(getPresetTypeCode(index))
         messagingService?.updateBodyText(checkin, maxMessageSize)
-        onActivationRequired()
+        onSendReady()
         Toast.makeText(this, "Sending Check-In...", Toast.LENGTH_SHORT).show()
         openConversation()
     }

@@ -1,12 +1,26 @@
 package com.zendevan.components.presets
 
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.provider.ContactsContract
+import android.provider.Settings
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.zendevan.appcore.IntentFactoryImpl
+import com.zendevan.components.iridium.IridiumService
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
 import com.zendevan.components.login.util.getAccessTokenAuthorization
 import com.zendevan.components.messaging.MessagingAppStart
 import com.zendevan.components.messaging.MessagingEventService
+import com.zendevan.components.pairing.PairingTestSupport
+import com.zendevan.datacore.messaging.MessagesDatabase
 import com.zendevan.earthmate.AppSignIn
+import com.zendevan.earthmate.R
+import com.zendevan.sensorcore.iridium.IridiumManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,10 +29,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 import java.util.Locale
+import systemcontacts.LocalContactsProvider
 
-/** Check-ins (J27): the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the presets. */
+/**
+ * Check-ins (J27): the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the
+ * presets; check-ins turned on in the edit screen are saved on the server and read back, and one tapped is sent to the device.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PresetsCheckinsScreenTest {
     private val server = AppSignIn.startServer()
@@ -43,5 +64,53 @@ class PresetsCheckinsScreenTest {
         assertEquals(listOf("Check-in 1", "Check-in 2", "Check-in 3"), getPresets(app).map { it.message })
         val shown = MessagingAppStart.textsShown(screen)
         assertTrue(shown.toString(), shown.any { it.contains("Check-in 1") })
+    }
+
+    @Test
+    fun checkinsSavedOnTheServerFromTheEditScreenAreReadBackAndOneIsSentToTheDevice() {
+        val imei = 300234010088888L
+        server.addDevice(server.account(AppSignIn.LOGIN), imei, 7)
+        // An activated inReach (state 2; the check-ins screen refuses state 1) that takes check-ins from the app.
+        val device = MessagingAppStart.pairDevice(imei)
+        device.setActivationState(2)
+        device.addConfigurationFlags(0x400)
+        val app = MessagingAppStart.startApp()
+        // Animations off, as a phone may have them: the edit screen's progress spinner then holds still between frames.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        PairingTestSupport.signInWithDevice(server, imei)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        Robolectric.setupContentProvider(LocalContactsProvider::class.java, ContactsContract.AUTHORITY)
+        MessagingAppStart.startServices(IridiumService::class.java, MessagingEventService::class.java)
+        MessagingAppStart.waitFor { IridiumManager.getInstance(app).isConnected }
+
+        // Turning check-ins on: a recipient picked, then OK; the edit screen saves them on the server and reads them back.
+        val edit = Robolectric.buildActivity(EditCheckinsActivity::class.java,
+            IntentFactoryImpl(app, app.resources).openPrivacy(false)).setup().get()
+        MessagingAppStart.waitFor { edit.findViewById<View>(R.id.view_contacts_plus_button) != null }
+        edit.findViewById<View>(R.id.view_contacts_plus_button)!!.performClick()
+        MessagingAppStart.waitFor { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(edit).nextStartedActivityForResult.intent
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("address", "ann@example.com"))
+        MessagingAppStart.clickText(edit, app.getString(R.string.okay))
+        // The screen polls the server's job every 4 s, once for turning on and once for the update: the clock runs on.
+        MessagingAppStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); edit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertEquals(listOf("ann@example.com"), getPresets(app)[0].recipients.toList())
+
+        // The check-ins screen the edit screen opens: the first check-in tapped, sent without location.
+        val screen = Robolectric.buildActivity(CheckinsActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        MessagingAppStart.clickText(screen, "Check-in 1")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MessagingAppStart.waitFor { device.sentMessages.isNotEmpty() }
+        val sent = device.sentMessages[0]
+        assertEquals("Check-in 1", sent.text)
+        assertEquals(14, sent.messageCode)
+        assertEquals(listOf("ann@example.com"), sent.addresses)
+        val db = MessagesDatabase.openInstance(app)
+        try {
+            assertEquals(listOf(6), db.getConversation(screen.addressId).messages.map { it.type2 })
+        } finally {
+            db.release()
+        }
     }
 }
