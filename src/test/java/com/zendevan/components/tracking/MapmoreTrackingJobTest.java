@@ -14,6 +14,7 @@ import android.database.Cursor;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.tracking.sessioninfo.TrackingSessionInfoContentProvider;
 import com.zendevan.components.tracks.MobileTrackManager;
 import com.zendevan.earthmate.R;
@@ -29,7 +30,8 @@ public class MapmoreTrackingJobTest {
     @Test
     public void phoneTrackRecordsPointsAndASessionUntilStopped() {
         MapmoreScreens.locationOn();
-        MobileTrackingService service = MapmoreScreens.boundService(MobileTrackingService.class);
+        MessagingAppStart.startApp();
+        MobileTrackingService service = (MobileTrackingService) MessagingAppStart.startServices(MobileTrackingService.class).get(0);
         TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_start_device_button);
@@ -58,5 +60,14 @@ public class MapmoreTrackingJobTest {
         assertFalse(service.m_mobileTrackingStatus.isTracking());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(null, shadowOf(notifications).getNotification(10));
+        // The session is over: a later fix reaches neither the track log nor the session row.
+        double meters = tracks.getTrackLengthKm(0) * 1000.0;
+        MapmoreScreens.gpsFix(45.01, -122.0, 240);
+        assertEquals(meters, tracks.getTrackLengthKm(0) * 1000.0, 0.0);
+        try (Cursor session = screen.getContentResolver().query(TrackingSessionInfoContentProvider.getContentUri(screen),
+                new String[] {"distance_total"}, "is_current AND NOT is_total", null, null)) {
+            assertTrue(session.moveToFirst());
+            assertEquals(meters, session.getDouble(0), 1.0);
+        }
     }
 }
