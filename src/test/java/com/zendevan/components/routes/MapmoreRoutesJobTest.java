@@ -1,14 +1,18 @@
 package com.zendevan.components.routes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendevan.appcore.InfoFieldView;
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.tracks.MobileTrackManager;
 import com.zendevan.datacore.routes.PlannedRoute;
@@ -18,6 +22,7 @@ import com.zendevan.earthmate.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import java.util.Date;
@@ -43,17 +48,22 @@ public class MapmoreRoutesJobTest {
 
         rows.getChildAt(0).findViewById(R.id.regular_list_item).performClick();
         RouteDetailsActivity details = MapmoreScreens.next(list, RouteDetailsActivity.class);
+        assertEquals("Summit", ((InfoFieldView) details.findViewById(R.id.field_route_name)).getValueView().getText().toString());
         details.findViewById(R.id.bt_navigate).performClick();
         MapmoreScreens.gpsFix(45.001, -122.0, 10);
 
         Notification navigation = shadowOf(service).getLastForegroundNotification();
-        assertEquals(MapmoreScreens.app().getString(R.string.notification_mobile_navigation_title),
-                shadowOf(navigation).getContentTitle().toString());
+        assertEquals(MapmoreScreens.app().getString(R.string.notification_mobile_navigation_text),
+                shadowOf(navigation).getContentText().toString());
 
         Thread.sleep(2100); // route alerts wait two seconds (wall clock) after the start
         MapmoreScreens.gpsFix(45.02, -122.0, 20);
         Intent alert = shadowOf(MapmoreScreens.app()).getNextStartedActivity();
         assertEquals(RouteAlertsActivity.class.getName(), alert.getComponent().getClassName());
         MapmoreScreens.open(RouteAlertsActivity.class, alert);
+        // Stop on the alert ends the navigation, and its notification with it.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MapmoreScreens.waitFor(() -> shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 }
