@@ -32,7 +32,7 @@ import java.util.Map;
  *   POST /api/4.0/map-types                          display names by map type
  *   POST /api/4.0/world-reference-files              the base (world) package
  *   POST /api/4.0/updates                            stored packages newer than the ones posted
- *   GET  /maps/files/{packageId}/{version}/{name}    a package file
+ *   GET  /maps/files/{packageId}/{version}/{name}    a package file (a test may hold one part-way, as a stalled network would)
  *   GET  /maps/RegionSelection                       the region picker page (calls downloadMap.*)
  */
 public final class MapDownloadFiles {
@@ -60,6 +60,11 @@ public final class MapDownloadFiles {
     }
 
     private final List<MapPackage> packages = new ArrayList<>();
+    /** Transfers held part-way (file name to bytes sent before the hold), each until its latch is released. */
+    private final Map<String, Integer> holdAfter = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.concurrent.CountDownLatch> holds = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The Range header of each file request, in order ("name: bytes=N-" or "name: " without one). */
+    public final List<String> fileRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, String> typeNames = new LinkedHashMap<>();
     private String baseUrl;
     private HttpServer ownServer;
@@ -68,10 +73,10 @@ public final class MapDownloadFiles {
     public MapDownloadFiles(String baseUrl) {
         this.baseUrl = baseUrl;
         typeNames.put("BASE15", "Base map");
-        typeNames.put("TOPO", "Topographic maps");
+        typeNames.put("TP12", "Topographic maps");
         addPackage(BASE_PACKAGE_ID, "World base map", "BASE15", 1, -180, -90, 180, 90).files.put("base.img", sampleBytes("base", 4096));
-        addPackage("{TOPO-OREGON}", "Oregon", "TOPO", 3, -124.6, 41.9, -116.4, 46.3).files.put("oregon.img", sampleBytes("oregon", 20000));
-        addPackage("{TOPO-WASHINGTON}", "Washington", "TOPO", 2, -124.8, 45.5, -116.9, 49.0).files.put("washington.img", sampleBytes("washington", 12000));
+        addPackage("{TOPO-OREGON}", "Oregon", "TP12", 3, -124.6, 41.9, -116.4, 46.3).files.put("oregon.img", sampleBytes("oregon", 20000));
+        addPackage("{TOPO-WASHINGTON}", "Washington", "TP12", 2, -124.8, 45.5, -116.9, 49.0).files.put("washington.img", sampleBytes("washington", 12000));
     }
 
     /** Runs on its own server at localhost (port 0 picks a free one); for tests. */
@@ -113,6 +118,17 @@ public final class MapDownloadFiles {
                 pack.files.put(fileName, bytes);
             }
         }
+    }
+
+    /**
+     * The next transfer of the named file stops after the given bytes until the returned latch is released, as on a
+     * stalled network.
+     */
+    public java.util.concurrent.CountDownLatch holdAfter(String fileName, int bytes) {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        holds.put(fileName, release);
+        holdAfter.put(fileName, bytes);
+        return release;
     }
 
     public static boolean handles(String path) {
@@ -234,6 +250,7 @@ public final class MapDownloadFiles {
             return;
         }
         String range = exchange.getRequestHeaders().getFirst("Range");
+        fileRequests.add(parts[2] + ": " + (range == null ? "" : range));
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {
             String start = range.substring("bytes=".length()).split("-")[0];
@@ -244,9 +261,9 @@ public final class MapDownloadFiles {
             send(exchange, 416, "application/octet-stream", new byte[0], 0);
         } else if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-            send(exchange, 206, "application/octet-stream", bytes, from);
+            send(exchange, 206, "application/octet-stream", bytes, from, parts[2]);
         } else {
-            send(exchange, 200, "application/octet-stream", bytes, 0);
+            send(exchange, 200, "application/octet-stream", bytes, 0, parts[2]);
         }
     }
 
@@ -259,6 +276,30 @@ public final class MapDownloadFiles {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes, from, length);
             }
+        }
+        exchange.close();
+    }
+
+    /** Sends a file, holding the transfer part-way when a hold is set for it. */
+    private void send(HttpExchange exchange, int code, String type, byte[] bytes, int from, String fileName) throws IOException {
+        Integer held = holdAfter.remove(fileName);
+        java.util.concurrent.CountDownLatch release = holds.remove(fileName);
+        if (held == null || held <= from || held >= bytes.length) {
+            send(exchange, code, type, bytes, from);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(code, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, held - from);
+            out.flush();
+            release.await(60, java.util.concurrent.TimeUnit.SECONDS);
+            out.write(bytes, held, bytes.length - held);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // The app dropped the connection.
         }
         exchange.close();
     }
