@@ -352,4 +352,44 @@ public final class DeviceCoreStandIn {
     public List<SyncWeatherForecast> getWeatherAnswers() {
         return m_weatherAnswers;
     }
+
+    // Waypoints (issue 15).
+
+    /** The device's GPS fix at the given position, reported now as a 3D fix. */
+    public void reportLocation(double latitude, double longitude) {
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onReceivedLocation(InReachLocation.create(System.currentTimeMillis() / 1000,
+                    InReachLocation.MESSAGE_LIB_GPS_FIX_3D, latitude, longitude, 0f, 0f, 0f, 500, InReachLocation.FLAG_HAS_POSITION));
+        }
+    }
+
+    /** The sync data source the app registered with the core library; like the library, it outlives a change of device. */
+    private static volatile SyncDataSource s_syncDataSource;
+    private final Map<Integer, SyncWaypoint> m_waypoints = new ConcurrentHashMap<>();
+
+    public void attachSyncDataSource(SyncDataSource dataSource) {
+        s_syncDataSource = dataSource;
+    }
+
+    /** The app changed a waypoint: the device reads it through the app's sync data source and keeps it. False for one the app does not know. */
+    public boolean syncWaypointUpdate(int waypointId) {
+        SyncDataSource source = s_syncDataSource;
+        SyncWaypoint waypoint = source == null ? null : source.getWaypoint(waypointId);
+        if (waypoint == null) {
+            return false;
+        }
+        m_waypoints.put(waypointId, waypoint);
+        return true;
+    }
+
+    /** The app deleted a waypoint: the device drops its copy. */
+    public boolean syncWaypointDelete(int waypointId) {
+        return m_waypoints.remove(waypointId) != null;
+    }
+
+    /** The waypoints the device holds, by id. */
+    public Map<Integer, SyncWaypoint> getWaypoints() {
+        return m_waypoints;
+    }
 }

@@ -54,6 +54,7 @@ public final class DeviceCoreShadows {
                 boolean deviceHasOrionSupport) {
             DeviceCoreStandIn.get().attachStateMachine(observer);
             DeviceCoreStandIn.get().attachWeatherDataSource(weatherDataSource);
+            DeviceCoreStandIn.get().attachSyncDataSource(dataSource);
         }
 
         @Implementation
@@ -105,6 +106,16 @@ public final class DeviceCoreShadows {
         @Implementation
         protected boolean stopTracking() {
             return DeviceCoreStandIn.get().stopTracking();
+        }
+
+        @Implementation
+        protected boolean syncWaypointUpdate(int uniqueObjectId) {
+            return DeviceCoreStandIn.get().syncWaypointUpdate(uniqueObjectId);
+        }
+
+        @Implementation
+        protected boolean syncWaypointDelete(int uniqueObjectId) {
+            return DeviceCoreStandIn.get().syncWaypointDelete(uniqueObjectId);
         }
     }
 

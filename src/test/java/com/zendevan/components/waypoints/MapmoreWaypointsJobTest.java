@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,13 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevan.appcore.EditableInfoFieldView;
 import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.datacore.waypoints.Waypoint;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.R;
+import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -26,10 +33,16 @@ import java.util.List;
 public class MapmoreWaypointsJobTest {
 
     @Test
-    public void waypointIsCreatedEditedListedAndDeleted() {
+    public void waypointIsCreatedEditedListedAndDeletedOnThePhoneAndThePairedDevice() throws Exception {
         MapmoreScreens.locationOn();
+        DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010055555L);
+        Application app = MessagingAppStart.startApp();
+        MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
+        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
         WaypointsActivity list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
-        MapmoreScreens.gpsFix(45.5, -122.6, 0);
+        // With the inReach connected, the app takes its position from the device's GPS.
+        device.reportLocation(45.5, -122.6);
+        ShadowLooper.idleMainLooper();
 
         shadowOf(list).clickMenuItem(R.id.action_new);
         WaypointDetailsActivity details = MapmoreScreens.next(list, WaypointDetailsActivity.class);
@@ -41,6 +54,9 @@ public class MapmoreWaypointsJobTest {
         assertEquals(1, stored.size());
         assertEquals("Base camp", stored.get(0).getName());
         assertEquals(45.5, stored.get(0).getLatitude(), 1e-6);
+        int id = stored.get(0).getId();
+        MessagingAppStart.waitFor(() -> device.getWaypoints().containsKey(id));
+        assertEquals(45.5, device.getWaypoints().get(id).getLatitude(), 1e-6);
 
         list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
         RecyclerView rows = list.findViewById(R.id.waypointsList);
@@ -49,9 +65,18 @@ public class MapmoreWaypointsJobTest {
 
         rows.getChildAt(0).findViewById(R.id.item_regular_layout).performClick();
         details = MapmoreScreens.next(list, WaypointDetailsActivity.class);
+        name = ((EditableInfoFieldView) details.findViewById(R.id.wpt_details_edit_name)).getValueView();
+        name.setText("Summit");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Summit", WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).get(0).getName());
+        MessagingAppStart.waitFor(() -> "Summit".equals(device.getWaypoints().get(id).getName()));
+        assertEquals("Summit", device.getWaypoints().get(id).getName());
+
         details.findViewById(R.id.wpt_details_button_delete).performClick();
 
         assertTrue(details.isFinishing());
         assertTrue(WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).isEmpty());
+        MessagingAppStart.waitFor(() -> device.getWaypoints().isEmpty());
+        assertTrue(device.getWaypoints().isEmpty());
     }
 }
