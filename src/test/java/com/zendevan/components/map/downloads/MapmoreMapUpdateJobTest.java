@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evernote.android.job.Job;
-import com.zendevan.appcore.AppIntentFactory;
+import com.evernote.android.job.JobManager;
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.netlink.DownloadItem;
 import com.zendevan.components.map.netlink.DownloadPackage;
@@ -62,8 +62,10 @@ public class MapmoreMapUpdateJobTest {
         db.insertDownloadItem(installed);
         db.close();
 
-        // The job manager hands the job its context and runs it; the job starts the download service.
-        Job job = new MapUpdateCheckJob(new AppIntentFactory(app, app.getResources()));
+        // The job library creates the job by its tag through the creator the app registered at its start, hands it
+        // its context and runs it; the job starts the download service.
+        Job job = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(JobManager.instance(), "getJobCreatorHolder"),
+                "createJob", ReflectionHelpers.ClassParameter.from(String.class, MapUpdateCheckJob.JOB_TAG));
         ReflectionHelpers.callInstanceMethod(Job.class, job, "setContext", ReflectionHelpers.ClassParameter.from(Context.class, app));
         assertEquals(Job.Result.SUCCESS, ReflectionHelpers.callInstanceMethod(job, "onRunJob",
                 ReflectionHelpers.ClassParameter.from(Job.Params.class, null)));
