@@ -96,6 +96,23 @@ public final class DeviceTestSupport {
     }
 
     /**
+     * Plays the phone's DownloadManager while it fetches the requests the app enqueued: each is
+     * running, and its downloads provider tells its observers so. (Robolectric's download cursor
+     * answers sizes to getLong only, so the app, which reads them with getInt, sees no byte counts.)
+     */
+    public static void downloadsRunning() {
+        ZendeVanApplication app = app();
+        org.robolectric.shadows.ShadowDownloadManager shadow = shadowOf(app.getSystemService(android.app.DownloadManager.class));
+        for (long id = 0; id < 100; id++) {
+            android.app.DownloadManager.Request request = shadow.getRequest(id);
+            if (request != null && shadowOf(request).getStatus() != android.app.DownloadManager.STATUS_SUCCESSFUL) {
+                shadowOf(request).setStatus(android.app.DownloadManager.STATUS_RUNNING);
+                app.getContentResolver().notifyChange(android.net.Uri.parse("content://downloads/my_downloads/" + id), null);
+            }
+        }
+    }
+
+    /**
      * Plays the phone's DownloadManager for the requests the app enqueued: each file is fetched
      * from its URL (the local server), the download is marked successful, its file is served under
      * the download's content URI, and the completion is broadcast as the system does.

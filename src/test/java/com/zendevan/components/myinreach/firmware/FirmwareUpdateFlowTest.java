@@ -33,9 +33,9 @@ import localserver.LocalServiceServer;
 
 /**
  * Firmware update (J12) from the app's start: the status screen has FirmwareUpdateAndroidService
- * check the local server for the device's firmware, the download is fetched and its MD5 checked,
- * the notification offers the update, and its Update action has the firmware transferred to the
- * device stand-in, which installs it.
+ * check the local server for the device's firmware, the download is fetched (the notification
+ * showing its progress) and its MD5 checked, the notification offers the update, and its Update
+ * action has the firmware transferred to the device stand-in, which installs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateFlowTest {
@@ -90,9 +90,14 @@ public class FirmwareUpdateFlowTest {
         DownloadManager downloads = firmware.getSystemService(DownloadManager.class);
         waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
         assertEquals(m_server.firmware.fileUrl(IMEI), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        // While the phone downloads, the notification shows the download's progress.
+        DeviceTestSupport.downloadsRunning();
+        ShadowNotificationManager notifications = shadowOf(firmware.getSystemService(NotificationManager.class));
+        waitFor(() -> notifications.getNotification(18) != null
+                && "Downloading update".equals(String.valueOf(shadowOf(notifications.getNotification(18)).getContentText()))
+                && notifications.getNotification(18).extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100);
         DeviceTestSupport.completeDownloads();
 
-        ShadowNotificationManager notifications = shadowOf(firmware.getSystemService(NotificationManager.class));
         waitFor(() -> notifications.getNotification(18) != null && notifications.getNotification(18).actions != null);
         Notification offer = notifications.getNotification(18);
         assertEquals("inReach update", shadowOf(offer).getContentTitle().toString());
