@@ -115,6 +115,17 @@ public final class LocalServiceServer {
         account.deviceTypes.put(imei, type);
     }
 
+    /**
+     * A settings change made on the account's web site: a device command (the device's data,
+     * base64) pending for the account's device until the device's result is posted back.
+     */
+    public synchronized void changeDeviceSettings(Account account, String deviceDataBase64) throws JSONException {
+        int transactionId = account.nextRecordId++;
+        account.collections.computeIfAbsent("DeviceCommands", c -> new LinkedHashMap<>()).put(String.valueOf(transactionId),
+                new JSONObject().put("TransactionId", transactionId).put("StatusCode", 0).put("DeviceData", deviceDataBase64).put("ErrorMsg", ""));
+        account.modifiedTimes.put("DeviceCommands", System.currentTimeMillis());
+    }
+
     /** Stores a record as if another client had posted it; gives it an id when it has none. */
     public synchronized JSONObject putRecord(Account account, String collection, JSONObject record) throws JSONException {
         String idKey = idKey(collection);
@@ -277,6 +288,8 @@ public final class LocalServiceServer {
             sendJson(exchange, deviceJson(account).toString());
         } else if (path.equals("/V1/Sync/Social")) {
             sendJson(exchange, socialJson(account).toString());
+        } else if (path.equals("/V1/Sync/Plans")) {
+            deviceCommandsCall(exchange, account, method, body);
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
         } else if (SubscriptionServices.handlesCall(path)) {
@@ -389,6 +402,25 @@ public final class LocalServiceServer {
         }
     }
 
+    /**
+     * The device commands (/V1/Sync/Plans): a GET answers those pending; a POST carries the
+     * device's results, whose transactions are then no longer pending.
+     */
+    private void deviceCommandsCall(HttpExchange exchange, Account account, String method, String body)
+            throws IOException, JSONException {
+        Map<String, JSONObject> pending = account.collections.computeIfAbsent("DeviceCommands", c -> new LinkedHashMap<>());
+        if ("POST".equals(method)) {
+            JSONArray results = new JSONObject(body).getJSONArray("DeviceCommands");
+            for (int i = 0; i < results.length(); i++) {
+                pending.remove(String.valueOf(results.getJSONObject(i).getLong("TransactionId")));
+            }
+            if (pending.isEmpty()) {
+                account.modifiedTimes.remove("DeviceCommands");
+            }
+        }
+        sendJson(exchange, new JSONObject().put("DeviceCommands", new JSONArray(pending.values())).toString());
+    }
+
     private static Long parseImei(String imei) {
         try {
             return imei == null ? null : Long.valueOf(imei);
@@ -397,9 +429,9 @@ public final class LocalServiceServer {
         }
     }
 
-    /** A device's sync state: when each record collection of the account last changed (0..4 by the API's data types). */
+    /** A device's sync state: when each record collection and the pending device commands of the account last changed (0..5 by the API's data types). */
     private static JSONObject deviceJson(Account account) throws JSONException {
-        String[] dataTypes = {"Contacts", "QuickTexts", "Presets", "Waypoints", "Routes"};
+        String[] dataTypes = {"Contacts", "QuickTexts", "Presets", "Waypoints", "Routes", "DeviceCommands"};
         JSONArray syncData = new JSONArray();
         for (int i = 0; i < dataTypes.length; i++) {
             Long modified = account.modifiedTimes.get(dataTypes[i]);

@@ -39,6 +39,8 @@ public final class DeviceCoreStandIn {
     private volatile boolean m_sosActive;
     private long m_nextMessageId = 1;
     private volatile int m_firmwareWatermark = 1200000;
+    private volatile int m_activationState = 1;
+    private volatile int m_mailboxChecks;
 
     public DeviceCoreStandIn(long imei) {
         m_imei = imei;
@@ -113,7 +115,12 @@ public final class DeviceCoreStandIn {
      */
     public MessageLibDeviceConfiguration getConfiguration() {
         return MessageLibDeviceConfiguration.newInstance(1, 0x00010009, 600, m_imei, 0x200, m_firmwareWatermark,
-                3, 10, 0, new int[]{600}, 1, 6, 0);
+                3, 10, 0, new int[]{600}, m_activationState, 6, 0);
+    }
+
+    /** The activation state the device reports in its configuration (the core library's raw value). */
+    public void setActivationState(int activationState) {
+        m_activationState = activationState;
     }
 
     public void setFirmwareWatermark(int firmwareWatermark) {
@@ -253,6 +260,32 @@ public final class DeviceCoreStandIn {
 
     public boolean isSosActive() {
         return m_sosActive;
+    }
+
+    /** The app asked the device to check its mailbox over the satellite: the device reports the check under way. */
+    public boolean sendMailboxCheck() {
+        m_mailboxChecks++;
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onMessageCheckStatusChanged(true);
+        }
+        return true;
+    }
+
+    public int getMailboxChecks() {
+        return m_mailboxChecks;
+    }
+
+    private final List<SyncDeviceCommand> m_deviceCommands = new CopyOnWriteArrayList<>();
+
+    /** Device commands (settings changed on the account's web site) the app handed on: the device takes them. */
+    public boolean sendDeviceCommands(SyncDeviceCommand[] commands) {
+        m_deviceCommands.addAll(Arrays.asList(commands));
+        return true;
+    }
+
+    public List<SyncDeviceCommand> getDeviceCommands() {
+        return m_deviceCommands;
     }
 
     // Device tracking (issue 16).

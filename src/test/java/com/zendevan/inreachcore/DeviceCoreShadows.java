@@ -98,6 +98,16 @@ public final class DeviceCoreShadows {
         }
 
         @Implementation
+        protected boolean sendMailboxCheck() {
+            return DeviceCoreStandIn.get().sendMailboxCheck();
+        }
+
+        @Implementation
+        protected boolean sendDeviceCommands(SyncDeviceCommand[] commands) {
+            return DeviceCoreStandIn.get().sendDeviceCommands(commands);
+        }
+
+        @Implementation
         protected boolean startTracking() {
             return DeviceCoreStandIn.get().startTracking();
         }
