@@ -41,6 +41,7 @@ public final class DeviceCoreStandIn {
     private volatile int m_firmwareWatermark = 1200000;
     private volatile int m_activationState = 1;
     private volatile int m_configurationFlags = 0x200;
+    private volatile int m_mailboxChecks;
 
     public DeviceCoreStandIn(long imei) {
         m_imei = imei;
@@ -265,6 +266,32 @@ public final class DeviceCoreStandIn {
 
     public boolean isSosActive() {
         return m_sosActive;
+    }
+
+    /** The app asked the device to check its mailbox over the satellite: the device reports the check under way. */
+    public boolean sendMailboxCheck() {
+        m_mailboxChecks++;
+        StateMachineObserver observer = m_stateMachineObserver;
+        if (observer != null) {
+            observer.onMessageCheckStatusChanged(true);
+        }
+        return true;
+    }
+
+    public int getMailboxChecks() {
+        return m_mailboxChecks;
+    }
+
+    private final List<SyncDeviceCommand> m_deviceCommands = new CopyOnWriteArrayList<>();
+
+    /** Device commands (settings changed on the account's web site) the app handed on: the device takes them. */
+    public boolean sendDeviceCommands(SyncDeviceCommand[] commands) {
+        m_deviceCommands.addAll(Arrays.asList(commands));
+        return true;
+    }
+
+    public List<SyncDeviceCommand> getDeviceCommands() {
+        return m_deviceCommands;
     }
 
     // Device tracking (issue 16).
