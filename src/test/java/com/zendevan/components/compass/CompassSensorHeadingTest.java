@@ -12,10 +12,6 @@ import android.view.WindowManager;
 
 import app.compass.CompassSensor;
 
-import com.zendevan.components.map.MapScreenTestSupport;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +21,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassSensorHeadingTest {
-
-    @Before
-    @After
-    public void freshProcess() {
-        MapScreenTestSupport.freshProcess();
-    }
 
     @Test
     public void headingAndAccuracyFromTheSensors() {

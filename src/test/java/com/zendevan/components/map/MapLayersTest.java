@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.MapDataConnection;
 import com.zendevan.mapengine.MapStorageUtils;
@@ -55,7 +56,7 @@ public class MapLayersTest {
     @Test
     public void aLayerTurnedOffOnTheLayersScreenIsOffInTheMap() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File maps = new File(MapScreenTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
+        File maps = new File(PairingTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
         assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
         ActivityController<MapActivity> map = MapScreenTestSupport.openMap(m_server);
 

@@ -19,28 +19,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.ViewConfiguration;
 
-import app.compass.CompassSensor;
-
 import com.google.android.material.navigation.NavigationView;
 
-import com.zendevan.components.teamtracking.TeamTrackingRepository;
-import com.zendevan.datacore.waypoints.WaypointsDatabase;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.StandInMapEngine;
-import com.zendevan.sensorcore.gps.GpsLocationManager;
 
 import localserver.LocalServiceServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -51,53 +45,24 @@ public final class MapScreenTestSupport {
     private MapScreenTestSupport() {
     }
 
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The map part's process-wide singletons as a fresh process has them (each test has a new
-     * Application, but the classes stay loaded): call before and after a test.
-     */
-    public static void freshProcess() {
-        ReflectionHelpers.setStaticField(GpsLocationManager.class, "ms_gpsInstance", null);
-        ReflectionHelpers.setStaticField(CompassSensor.class, "s_sensorSupport", -1);
-        ReflectionHelpers.setStaticField(WaypointsDatabase.class, "s_instance", null);
-        ReflectionHelpers.setStaticField(TeamTrackingRepository.class, "ms_instance", null);
-    }
-
-    /** The local server around a test (on the app's local_server_url port), and a fresh process after it. */
+    /** The local server around a test, on the app's local_server_url port. */
     public static final class Server extends ExternalResource {
         private LocalServiceServer m_server;
 
-        /** The machine's other builds may hold the port for a while: binding is retried for up to a minute. */
         @Override
         protected void before() throws Throwable {
-            for (int attempt = 0; m_server == null; attempt++) {
-                try {
-                    m_server = AppSignIn.startServer();
-                } catch (BindException e) {
-                    if (attempt == 120) {
-                        throw e;
-                    }
-                    Thread.sleep(500);
-                }
-            }
+            m_server = AppSignIn.startServer();
         }
 
         @Override
         protected void after() {
-            if (m_server != null) {
-                m_server.stop();
-            }
-            freshProcess();
+            m_server.stop();
         }
     }
 
     /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map at 400 x 300. */
     public static ActivityController<MapActivity> openMap(Server server) throws Exception {
-        freshProcess();
-        Application app = app();
+        Application app = PairingTestSupport.app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent main = AppSignIn.signIn(server.m_server);
@@ -158,7 +123,7 @@ public final class MapScreenTestSupport {
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) PairingTestSupport.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The texts a view and its children show, one a line. */

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Conversation;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.R;
@@ -35,10 +35,10 @@ public class MessagingComposeTest {
 
     @Test
     public void messageToTypedAddressIsStoredAndReachesDevice() throws Exception {
-        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         MessagesActivity list = Robolectric.buildActivity(MessagesActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openHome()).setup().get();
+                PairingTestSupport.intents().openHome()).setup().get();
         assertTrue(shadowOf(list).clickMenuItem(R.id.menu_item_send_message));
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -49,18 +49,18 @@ public class MessagingComposeTest {
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Heading down the north trail");
         screen.findViewById(R.id.send_button).performClick();
 
-        assertTrue(MessagingUiSupport.idleUntil(() -> storedTexts(app).contains("Heading down the north trail")));
-        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        PairingTestSupport.waitFor(() -> storedTexts(app).contains("Heading down the north trail"));
+        PairingTestSupport.waitFor(() -> device.getSentMessages().size() == 1);
         assertEquals("Heading down the north trail", device.getSentMessages().get(0).getText());
         assertEquals("erin@example.com", device.getSentMessages().get(0).getAddresses().get(0));
     }
 
     @Test
     public void emptyOrTooLongMessageIsNotSent() throws Exception {
-        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+                PairingTestSupport.intents().openConversation(null)).setup().get();
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         recipients.getRecipientsTextView().setText("fay@example.com,");
 
@@ -73,14 +73,14 @@ public class MessagingComposeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag(MessageTooLongDialog.class.getSimpleName()) != null);
 
-        MessagingUiSupport.idleUntil(() -> !device.getSentMessages().isEmpty());
+        PairingTestSupport.idleUntil(() -> !device.getSentMessages().isEmpty());
         assertTrue(device.getSentMessages().isEmpty());
         assertTrue(!storedTexts(app).contains(tooLong));
     }
 
     @Test
     public void pickedQuickTextBecomesTheMessage() throws Exception {
-        MessagingUiSupport.startAppWithDevice();
+        MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         MessagesDatabase db = MessagesDatabase.openInstance(app);
         try {
@@ -94,10 +94,10 @@ public class MessagingComposeTest {
             db.release();
         }
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+                PairingTestSupport.intents().openConversation(null)).setup().get();
 
         View quickTexts = screen.findViewById(R.id.quick_text_button);
-        assertTrue(MessagingUiSupport.idleUntil(() -> quickTexts.getVisibility() == View.VISIBLE));
+        PairingTestSupport.waitFor(() -> quickTexts.getVisibility() == View.VISIBLE);
         quickTexts.performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.quickTextListView);
         list.performItemClick(null, 0, 0);

@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.widget.ListView;
 
-import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 
 import java.util.ArrayList;
@@ -26,15 +26,15 @@ public class MessagingConversationListTest {
 
     @Test
     public void listShowsStoredConversationsAndDeletesOneFromItsMenu() throws Exception {
-        Application app = MessagingUiSupport.startApp();
-        MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "ann@example.com");
+        Application app = MessagingAppStart.startWithMessaging();
+        MessagingAppStart.storeMessage(app, "Camp at the lake", true, null, "ann@example.com");
         Thread.sleep(5); // the second conversation's message is the newer one
-        MessagingUiSupport.storeMessage(app, "On my way", false, null, "bob@example.com");
-        MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, new IntentFactoryImpl(app, app.getResources()).openHome())
+        MessagingAppStart.storeMessage(app, "On my way", false, null, "bob@example.com");
+        MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, PairingTestSupport.intents().openHome())
                 .setup().get();
         ListView list = screen.findViewById(R.id.messages_list);
 
-        assertTrue(MessagingUiSupport.idleUntil(() -> latestTexts(list).containsAll(Arrays.asList("On my way", "Camp at the lake"))));
+        PairingTestSupport.waitFor(() -> latestTexts(list).containsAll(Arrays.asList("On my way", "Camp at the lake")));
         assertEquals("newest first", "On my way", latestTexts(list).get(0));
 
         // Long press the newest conversation and pick "delete" from its context menu.
@@ -42,7 +42,7 @@ public class MessagingConversationListTest {
         AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         items.performItemClick(items.getChildAt(items.getCount() - 1), items.getCount() - 1, 0);
-        assertTrue(MessagingUiSupport.idleUntil(() -> !latestTexts(list).contains("On my way")));
+        PairingTestSupport.waitFor(() -> !latestTexts(list).contains("On my way"));
         assertTrue(latestTexts(list).contains("Camp at the lake"));
     }
 

@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.R;
@@ -29,32 +29,32 @@ public class MessagingConversationTest {
 
     @Test
     public void conversationOpensMarksReadAndSendsReply() throws Exception {
-        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
-        Message2 received = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, null, "cora@example.com");
+        Message2 received = MessagingAppStart.storeMessage(app, "Camp at the lake", true, null, "cora@example.com");
         assertTrue(isUnread(app, received));
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplitTime(received.getAddressId())).setup().get();
+                PairingTestSupport.intents().openSplitTime(received.getAddressId())).setup().get();
 
         ListView messages = screen.findViewById(R.id.listView);
-        assertTrue(MessagingUiSupport.idleUntil(() -> messages.getAdapter().getCount() == 1));
+        PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 1);
         assertEquals("cora@example.com", screen.getTitle().toString());
         assertTrue(!isUnread(app, received));
 
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText("See you there");
         screen.findViewById(R.id.send_button).performClick();
 
-        assertTrue(MessagingUiSupport.idleUntil(() -> messages.getAdapter().getCount() == 2));
-        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 2);
+        PairingTestSupport.waitFor(() -> device.getSentMessages().size() == 1);
         assertEquals("See you there", device.getSentMessages().get(0).getText());
     }
 
     @Test
     public void locationChoiceIsKeptPerConversation() throws Exception {
-        Application app = MessagingUiSupport.startApp();
-        long threadId = MessagingUiSupport.storeMessage(app, "Where are you?", true, null, "gus@example.com").getAddressId();
+        Application app = MessagingAppStart.startWithMessaging();
+        long threadId = MessagingAppStart.storeMessage(app, "Where are you?", true, null, "gus@example.com").getAddressId();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
+                PairingTestSupport.intents().openSplitTime(threadId)).setup().get();
         boolean before = screen.isIncludeLocation();
 
         screen.findViewById(R.id.include_location_button).performClick();
@@ -70,12 +70,12 @@ public class MessagingConversationTest {
 
     @Test
     public void singleUnknownRecipientIsOfferedToContacts() throws Exception {
-        Application app = MessagingUiSupport.startApp();
+        Application app = MessagingAppStart.startWithMessaging();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        long threadId = MessagingUiSupport.storeMessage(app, "Any news?", true, null, "hal@example.com").getAddressId();
+        long threadId = MessagingAppStart.storeMessage(app, "Any news?", true, null, "hal@example.com").getAddressId();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
-        assertTrue(MessagingUiSupport.idleUntil(() -> screen.isSingleUnknownRecipient()));
+                PairingTestSupport.intents().openSplitTime(threadId)).setup().get();
+        PairingTestSupport.waitFor(() -> screen.isSingleUnknownRecipient());
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_add_contact));
 

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 
-import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.referencepoint.SelectedPointDetailsActivity;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.R;
@@ -28,15 +28,15 @@ public class MessagingDetailsTest {
 
     @Test
     public void messageDetailsShowTheMessageAndDeleteIt() throws Exception {
-        Application app = MessagingUiSupport.startApp();
+        Application app = MessagingAppStart.startWithMessaging();
         Location camp = new Location("gps");
         camp.setLatitude(44.5);
         camp.setLongitude(-110.6);
-        Message2 stored = MessagingUiSupport.storeMessage(app, "Camp at the lake", true, camp, "dan@example.com");
+        Message2 stored = MessagingAppStart.storeMessage(app, "Camp at the lake", true, camp, "dan@example.com");
 
         MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openRecord(stored.getTimeMillis())).setup().get();
-        assertTrue(MessagingUiSupport.idleUntil(() -> app.getString(R.string.message_title).equals(String.valueOf(screen.getTitle()))));
+                PairingTestSupport.intents().openRecord(stored.getTimeMillis())).setup().get();
+        PairingTestSupport.waitFor(() -> app.getString(R.string.message_title).equals(String.valueOf(screen.getTitle())));
         assertTrue(screen.findViewById(R.id.message_view_details_view_on_map_button).isEnabled());
 
         screen.findViewById(R.id.message_view_details_delete_button).performClick();
@@ -51,10 +51,10 @@ public class MessagingDetailsTest {
 
     @Test
     public void pointDetailsOpenAMessageAboutThePoint() {
-        Application app = MessagingUiSupport.startApp();
+        Application app = MessagingAppStart.startWithMessaging();
         NamedLocation point = new NamedLocation("Trailhead", new GeoPoint(44.5, -110.6));
         SelectedPointDetailsActivity screen = Robolectric.buildActivity(SelectedPointDetailsActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openMapLayer(point)).setup().get();
+                PairingTestSupport.intents().openMapLayer(point)).setup().get();
 
         screen.findViewById(R.id.btnSendMessage).performClick();
 

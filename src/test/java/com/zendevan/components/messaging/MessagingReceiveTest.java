@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.R;
@@ -57,7 +58,7 @@ public class MessagingReceiveTest {
         device.reportInboundMessage(inbound);
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        MessagingAppStart.waitFor(() -> shadowOf(notifications).getNotification(3) != null);
+        PairingTestSupport.waitFor(() -> shadowOf(notifications).getNotification(3) != null);
         Notification notification = shadowOf(notifications).getNotification(3);
         assertEquals("com.zendevan.CHANNEL_ID_MESSAGING", notification.getChannelId());
         assertEquals("Made it to camp", shadowOf(notification).getContentText().toString());
@@ -84,7 +85,7 @@ public class MessagingReceiveTest {
         device.reportInboundMessage(command);
 
         Intent[] notice = new Intent[1];
-        MessagingAppStart.waitFor(() -> {
+        PairingTestSupport.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && RemoteControlNotificationActivity.class.getName().equals(next.getComponent().getClassName())) {
                 notice[0] = next;

@@ -19,9 +19,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
 import com.zendevan.components.messaging.contactautocomplete.RecipientsTextView;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 
@@ -42,7 +42,7 @@ public class MessagingRecipientsTest {
 
     @Test
     public void contactPickedByAutocompleteReceivesTheMessage() throws Exception {
-        DeviceCoreStandIn device = MessagingUiSupport.startAppWithDevice();
+        DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
@@ -53,25 +53,25 @@ public class MessagingRecipientsTest {
         bob.put(ContactsContract.Data.DISPLAY_NAME, "Bob Smith");
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+                PairingTestSupport.intents().openConversation(null)).setup().get();
 
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         RecipientsTextView typed = recipients.getRecipientsTextView();
         typed.setText("Smi");
-        assertTrue(MessagingUiSupport.idleUntil(() -> typed.getAdapter().getCount() == 1));
+        PairingTestSupport.waitFor(() -> typed.getAdapter().getCount() == 1);
         typed.onItemClick(null, null, 0, 0);
         assertEquals("bob@example.com", recipients.getRecipients().get(0).getAddress());
 
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Trail is open");
         screen.findViewById(R.id.send_button).performClick();
 
-        assertTrue(MessagingUiSupport.idleUntil(() -> device.getSentMessages().size() == 1));
+        PairingTestSupport.waitFor(() -> device.getSentMessages().size() == 1);
         assertEquals("bob@example.com", device.getSentMessages().get(0).getAddresses().get(0));
     }
 
     @Test
     public void addressChosenFromTheSystemPickerIsReturned() {
-        Application app = MessagingUiSupport.startApp();
+        Application app = MessagingAppStart.startWithMessaging();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
         ContentValues carl = new ContentValues();
@@ -81,7 +81,7 @@ public class MessagingRecipientsTest {
         carl.put(ContactsContract.Data.DISPLAY_NAME, "Carl Jones");
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, carl);
         RecipientSelectorActivity screen = Robolectric.buildActivity(RecipientSelectorActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).recipientSelector()).setup().get();
+                PairingTestSupport.intents().recipientSelector()).setup().get();
 
         Intent picker;
         do {
@@ -97,9 +97,9 @@ public class MessagingRecipientsTest {
 
     @Test
     public void malformedNumberIsCorrectedInTheAddressDialog() {
-        Application app = MessagingUiSupport.startApp();
+        Application app = MessagingAppStart.startWithMessaging();
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openConversation(null)).setup().get();
+                PairingTestSupport.intents().openConversation(null)).setup().get();
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
 
         recipients.getRecipientsTextView().setText("555-12,");
@@ -132,17 +132,17 @@ public class MessagingRecipientsTest {
 
     @Test
     public void recipientsScreenListsTheThreadsRecipients() throws Exception {
-        Application app = MessagingUiSupport.startApp();
-        long threadId = MessagingUiSupport.storeMessage(app, "Meet at noon", true, null, "ann@example.com", "bob@example.com").getAddressId();
+        Application app = MessagingAppStart.startWithMessaging();
+        long threadId = MessagingAppStart.storeMessage(app, "Meet at noon", true, null, "ann@example.com", "bob@example.com").getAddressId();
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplitTime(threadId)).setup().get();
-        assertTrue(MessagingUiSupport.idleUntil(() -> conversation.getRecipientList().size() == 2));
+                PairingTestSupport.intents().openSplitTime(threadId)).setup().get();
+        PairingTestSupport.waitFor(() -> conversation.getRecipientList().size() == 2);
 
         shadowOf(conversation).clickMenuItem(R.id.menu_view_on_map);
         Intent next = shadowOf(conversation).getNextStartedActivity();
         MessageRecipientsActivity screen = Robolectric.buildActivity(MessageRecipientsActivity.class, next).setup().get();
 
-        List<String> shown = MessagingUiSupport.composeTexts(screen);
+        List<String> shown = PairingTestSupport.texts(screen);
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("ann@example.com")));
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("bob@example.com")));
     }

@@ -9,6 +9,7 @@ import android.location.Location;
 
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.Recipient;
@@ -45,7 +46,7 @@ public class MessagingSendQueueTest {
         DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010077777L);
         Application app = MessagingAppStart.startApp();
         List<Service> services = MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
-        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
+        PairingTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected());
         // The queue as the app builds it, from the messaging service's own converter and managers.
         Service messaging = services.get(1);
         LocationAwareMessageQueue queue = new LocationAwareMessageQueue(app, IridiumManager.getInstance(app),
@@ -68,7 +69,7 @@ public class MessagingSendQueueTest {
             assertTrue("a fix worse than 30.48 m is not used", queue.containsMessage(message));
 
             queue.onLocationChanged(fix(10f), 0);
-            MessagingAppStart.waitFor(() -> !device.getSentMessages().isEmpty());
+            PairingTestSupport.waitFor(() -> !device.getSentMessages().isEmpty());
             OutboundMessage sent = device.getSentMessages().get(0);
             assertEquals("On my way", sent.getText());
             assertEquals("the device's acknowledgements name the stored message", 4242L, sent.getIdentifier());
@@ -79,7 +80,7 @@ public class MessagingSendQueueTest {
             // The device reports the message's session delivered (the messaging server, response 2).
             IridiumManager.getInstance(app).getEventHandler().notifySendSucceeded(MoSessionResult.newInstance(4242L, 1,
                     MoSessionResult.ServerMessaging, MoSessionResult.MoSessionSucceeded, 0));
-            MessagingAppStart.waitFor(() -> db.getMessageById(id).getStatus() == Message2.MS_Sent);
+            PairingTestSupport.waitFor(() -> db.getMessageById(id).getStatus() == Message2.MS_Sent);
         } finally {
             db.release();
         }

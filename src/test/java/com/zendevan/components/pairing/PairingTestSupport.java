@@ -1,14 +1,17 @@
 package com.zendevan.components.pairing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -27,10 +30,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import kotlin.jvm.functions.Function0;
 import localserver.LocalServiceServer;
 
-/** Set-up shared by the pairing, plan and subscription tests: the app's intents, Bluetooth, sign-in with a device, Compose screens. */
+/**
+ * The tests' shared helper (pairing, plans, messaging, map and the others): the app of the test, its
+ * intents and components, Bluetooth, sign-in with a device, waiting on background work, Compose screens.
+ */
 public final class PairingTestSupport {
     private PairingTestSupport() {
     }
@@ -74,54 +82,88 @@ public final class PairingTestSupport {
         return ReflectionHelpers.<javax.inject.Provider<T>>getField(component, providerField).get();
     }
 
-    /** The texts a Compose screen shows, in order. */
-    public static List<String> texts(android.app.Activity activity) {
+    /** Runs the main looper (and lets background tasks finish) until the condition holds; whether it does. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper until the condition holds, failing if it never does. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(idleUntil(condition));
+    }
+
+    /** The texts a Compose screen shows or reads out, in order, from its semantics tree. */
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(root(activity), texts, null);
+        for (SemanticsNode node : nodes(activity)) {
+            texts.addAll(ownTexts(node));
+        }
         return texts;
     }
 
-    /** Clicks the Compose element that shows the text. */
-    public static void click(android.app.Activity activity, String text) {
-        SemanticsNode node = collect(root(activity), new ArrayList<>(), text).get(0);
-        SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        ShadowLooper.idleMainLooper();
+    /** Taps the clickable Compose node that holds the given text, as the user's tap would. */
+    public static void click(Activity activity, String text) {
+        for (SemanticsNode node : nodes(activity)) {
+            AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (click != null && subtreeTexts(node).contains(text)) {
+                click.getAction().invoke();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("nothing clickable shows " + text);
     }
 
-    private static SemanticsNode root(android.app.Activity activity) {
-        ShadowLooper.idleMainLooper();
-        return findRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode();
+    private static List<String> ownTexts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (text != null) {
+            for (AnnotatedString part : text) {
+                texts.add(part.getText());
+            }
+        }
+        List<String> description = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        if (description != null) {
+            texts.addAll(description);
+        }
+        return texts;
     }
 
-    private static ViewRootForTest findRoot(View view) {
-        if (view instanceof ViewRootForTest) {
-            return (ViewRootForTest) view;
+    private static List<String> subtreeTexts(SemanticsNode node) {
+        List<String> texts = ownTexts(node);
+        for (SemanticsNode child : node.getChildren()) {
+            texts.addAll(subtreeTexts(child));
+        }
+        return texts;
+    }
+
+    /** The semantics nodes of the screen's Compose roots, each before its children. */
+    private static List<SemanticsNode> nodes(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        List<SemanticsNode> nodes = new ArrayList<>();
+        addComposeNodes(activity.getWindow().getDecorView(), nodes);
+        return nodes;
+    }
+
+    private static void addComposeNodes(View view, List<SemanticsNode> nodes) {
+        if (view instanceof RootForTest) {
+            addNodes(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewRootForTest root = findRoot(((ViewGroup) view).getChildAt(i));
-                if (root != null) {
-                    return root;
-                }
+                addComposeNodes(((ViewGroup) view).getChildAt(i), nodes);
             }
         }
-        return null;
     }
 
-    private static List<SemanticsNode> collect(SemanticsNode node, List<String> texts, String clickable) {
-        List<SemanticsNode> matches = new ArrayList<>();
-        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (text != null) {
-            for (AnnotatedString line : text) {
-                texts.add(line.getText());
-                if (line.getText().equals(clickable) && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-                    matches.add(node);
-                }
-            }
-        }
+    private static void addNodes(SemanticsNode node, List<SemanticsNode> nodes) {
+        nodes.add(node);
         for (SemanticsNode child : node.getChildren()) {
-            matches.addAll(collect(child, texts, clickable));
+            addNodes(child, nodes);
         }
-        return matches;
     }
 }

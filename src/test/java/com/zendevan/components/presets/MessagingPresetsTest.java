@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.PresetMessage;
 import com.zendevan.datacore.messaging.PresetMessagePreferences;
@@ -43,8 +43,8 @@ public class MessagingPresetsTest {
         prefs.savePresets(42L, presets);
 
         PresetsActivity screen = Robolectric.buildActivity(PresetsActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openLogin()).setup().get();
-        List<String> shown = MessagingAppStart.textsShown(screen);
+                PairingTestSupport.intents().openLogin()).setup().get();
+        List<String> shown = PairingTestSupport.texts(screen);
         assertTrue(shown.toString(), shown.contains("Start") && shown.contains("Okay"));
         assertFalse(shown.contains("Beyond the three slots"));
         assertEquals(42L, prefs.getImei());
@@ -52,8 +52,8 @@ public class MessagingPresetsTest {
         ArrayList<PresetMessage> edited = new ArrayList<>();
         edited.add(preset(3, "Done", false, false, "ann@example.com"));
         prefs.savePresets(42L, edited);
-        shown = MessagingAppStart.textsShown(Robolectric.buildActivity(PresetsActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openLogin()).setup().get());
+        shown = PairingTestSupport.texts(Robolectric.buildActivity(PresetsActivity.class,
+                PairingTestSupport.intents().openLogin()).setup().get());
         assertTrue(shown.contains("Done") && !shown.contains("Start"));
     }
 

@@ -9,7 +9,6 @@ import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.zendevan.appcore.IntentFactoryImpl
 import com.zendevan.components.iridium.IridiumService
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
@@ -59,10 +58,10 @@ class PresetsCheckinsScreenTest {
         runBlocking { assertTrue(client.enableCheckIns(token, Locale.FRANCE) != null) }
 
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java,
-            IntentFactoryImpl(app, app.resources).openTutorial()).setup().get()
-        MessagingAppStart.waitFor { getPresets(app).size == 3 }
+            PairingTestSupport.intents().openTutorial()).setup().get()
+        PairingTestSupport.waitFor { getPresets(app).size == 3 }
         assertEquals(listOf("Check-in 1", "Check-in 2", "Check-in 3"), getPresets(app).map { it.message })
-        val shown = MessagingAppStart.textsShown(screen)
+        val shown = PairingTestSupport.texts(screen)
         assertTrue(shown.toString(), shown.any { it.contains("Check-in 1") })
     }
 
@@ -81,27 +80,27 @@ class PresetsCheckinsScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         Robolectric.setupContentProvider(LocalContactsProvider::class.java, ContactsContract.AUTHORITY)
         MessagingAppStart.startServices(IridiumService::class.java, MessagingEventService::class.java)
-        MessagingAppStart.waitFor { IridiumManager.getInstance(app).isConnected }
+        PairingTestSupport.waitFor { IridiumManager.getInstance(app).isConnected }
 
         // Turning check-ins on: a recipient picked, then OK; the edit screen saves them on the server and reads them back.
         val edit = Robolectric.buildActivity(EditCheckinsActivity::class.java,
-            IntentFactoryImpl(app, app.resources).openPrivacy(false)).setup().get()
-        MessagingAppStart.waitFor { edit.findViewById<View>(R.id.view_contacts_plus_button) != null }
+            PairingTestSupport.intents().openPrivacy(false)).setup().get()
+        PairingTestSupport.waitFor { edit.findViewById<View>(R.id.view_contacts_plus_button) != null }
         edit.findViewById<View>(R.id.view_contacts_plus_button)!!.performClick()
-        MessagingAppStart.waitFor { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        PairingTestSupport.waitFor { shadowOf(edit).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(edit).nextStartedActivityForResult.intent
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("address", "ann@example.com"))
-        MessagingAppStart.clickText(edit, app.getString(R.string.okay))
+        PairingTestSupport.click(edit, app.getString(R.string.okay))
         // The screen polls the server's job every 4 s, once for turning on and once for the update: the clock runs on.
-        MessagingAppStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); edit.isFinishing }
+        PairingTestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); edit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         assertEquals(listOf("ann@example.com"), getPresets(app)[0].recipients.toList())
 
         // The check-ins screen the edit screen opens: the first check-in tapped, sent without location.
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
-        MessagingAppStart.clickText(screen, "Check-in 1")
+        PairingTestSupport.click(screen, "Check-in 1")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        MessagingAppStart.waitFor { device.sentMessages.isNotEmpty() }
+        PairingTestSupport.waitFor { device.sentMessages.isNotEmpty() }
         val sent = device.sentMessages[0]
         assertEquals("Check-in 1", sent.text)
         assertEquals(14, sent.messageCode)

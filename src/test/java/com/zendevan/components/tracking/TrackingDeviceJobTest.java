@@ -13,6 +13,7 @@ import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.InReachManager;
@@ -33,12 +34,12 @@ public class TrackingDeviceJobTest {
         MapmoreScreens.locationOn();
         Application app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class, MobileTrackingService.class);
-        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
+        PairingTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected());
         TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_start_device_button);
         // The screen follows the device's report: it now offers to stop the device's tracking.
-        MessagingAppStart.waitFor(() -> device.isTracking() && InReachManager.getInstance().getTrackingStatus()
+        PairingTestSupport.waitFor(() -> device.isTracking() && InReachManager.getInstance().getTrackingStatus()
                 .getTimeStartedMillis() == device.getTrackingStartedSeconds() * 1000 && stopOffered(screen));
         return screen;
     }
@@ -54,7 +55,7 @@ public class TrackingDeviceJobTest {
         long started = device.getTrackingStartedSeconds() * 1000;
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_stop_device);
-        MessagingAppStart.waitFor(() -> !device.isTracking() && !stopOffered(screen));
+        PairingTestSupport.waitFor(() -> !device.isTracking() && !stopOffered(screen));
         Intent stop = shadowOf(screen).getNextStartedService();
         while (!TrackingService.class.getName().equals(stop.getComponent().getClassName())) {
             stop = shadowOf(screen).getNextStartedService();
@@ -76,6 +77,6 @@ public class TrackingDeviceJobTest {
         assertTrue(device.isTracking());
 
         Robolectric.buildService(TrackingService.class, services.createTrackingIntent(started)).create().startCommand(0, 2);
-        MessagingAppStart.waitFor(() -> !device.isTracking() && !stopOffered(screen));
+        PairingTestSupport.waitFor(() -> !device.isTracking() && !stopOffered(screen));
     }
 }

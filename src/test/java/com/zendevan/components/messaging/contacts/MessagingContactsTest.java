@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Address;
 import com.zendevan.datacore.messaging.Contact;
 import com.zendevan.datacore.messaging.MessageThread;
@@ -50,16 +50,16 @@ public class MessagingContactsTest {
         }
 
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openCamera()).setup().get();
-        List<String> shown = MessagingAppStart.textsShown(contacts);
+                PairingTestSupport.intents().openCamera()).setup().get();
+        List<String> shown = PairingTestSupport.texts(contacts);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Ann")) && shown.stream().anyMatch(t -> t.contains("Bob")));
         assertFalse(shown.stream().anyMatch(t -> t.contains("Cy")));
 
-        MessagingAppStart.clickText(contacts, shown.stream().filter(t -> t.contains("Bob")).findFirst().get());
+        PairingTestSupport.click(contacts, shown.stream().filter(t -> t.contains("Bob")).findFirst().get());
         Intent detailsIntent = shadowOf(contacts).getNextStartedActivity();
         assertEquals(ContactDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
         ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, detailsIntent).setup().get();
-        List<String> detailTexts = MessagingAppStart.textsShown(details);
+        List<String> detailTexts = PairingTestSupport.texts(details);
         assertTrue(detailTexts.toString(), detailTexts.stream().anyMatch(t -> t.contains("555")));
     }
 }

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 
 import org.junit.Before;
@@ -39,7 +39,7 @@ public class MessagingHistoryExportTest {
         MessagingAppStart.startServices(MessagingEventService.class);
         MessagingAppStart.storeDayOfHistory();
         days = Robolectric.buildActivity(HistoryDatePickerActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openMap()).setup().get();
+                PairingTestSupport.intents().openMap()).setup().get();
     }
 
     private static String readExport(File dir, String extension) throws Exception {
@@ -52,14 +52,14 @@ public class MessagingHistoryExportTest {
     @Test
     public void theDayAndItsPointsAreListed() throws Exception {
         ListView dayList = days.findViewById(R.id.lst_history_date_picker);
-        MessagingAppStart.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
+        PairingTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
         dayList.performItemClick(dayList.getChildAt(0), 0, 0);
         Intent pointsIntent = shadowOf(days).getNextStartedActivity();
         assertEquals(HistoryPointsListActivity.class.getName(), pointsIntent.getComponent().getClassName());
 
         HistoryPointsListActivity points = Robolectric.buildActivity(HistoryPointsListActivity.class, pointsIntent).setup().get();
         ListView pointList = points.findViewById(R.id.listview);
-        MessagingAppStart.waitFor(() -> pointList.getAdapter() != null && pointList.getAdapter().getCount() == 2);
+        PairingTestSupport.waitFor(() -> pointList.getAdapter() != null && pointList.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import com.zendevan.appcore.IntentFactoryImpl;
-import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.messaging.MessagingAppStart;
-import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.InReachManager;
-import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +31,8 @@ public class MessagingSosTest {
 
     @Test
     public void confirmedAndCountedDownSosClosesWhenTheDeviceEndsIt() throws Exception {
-        DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010066666L);
-        Application app = MessagingAppStart.startApp();
-        MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
-        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
-
-        Intent sosIntent = new IntentFactoryImpl(app, app.getResources()).openDashboard();
+        DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010066666L);
+        Intent sosIntent = PairingTestSupport.intents().openDashboard();
         SOSConversationActivity sos = Robolectric.buildActivity(SOSConversationActivity.class, sosIntent).setup().get();
         SlideToConfirmDialog warning = (SlideToConfirmDialog) ShadowDialog.getLatestDialog();
         SeekBar slider = warning.findViewById(R.id.slider);
@@ -59,11 +51,11 @@ public class MessagingSosTest {
 
         // The countdown's result sends the SOS: the device declares the emergency and takes the user's message.
         shadowOf(sos).receiveResult(countdownIntent, 101, null);
-        MessagingAppStart.waitFor(() -> device.isSosActive() && InReachManager.getInstance().isEmergencyActive());
-        MessagingAppStart.waitFor(() -> device.getSentMessages().stream().anyMatch(m -> "Broken leg at the ridge".equals(m.getText())));
+        PairingTestSupport.waitFor(() -> device.isSosActive() && InReachManager.getInstance().isEmergencyActive());
+        PairingTestSupport.waitFor(() -> device.getSentMessages().stream().anyMatch(m -> "Broken leg at the ridge".equals(m.getText())));
         assertTrue(!sos.isFinishing());
         // The device ends the emergency: the SOS screen closes.
         device.setSos(false);
-        MessagingAppStart.waitFor(sos::isFinishing);
+        PairingTestSupport.waitFor(sos::isFinishing);
     }
 }
