@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.AsyncTask;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 
 import com.zendevan.appcore.UserType;
@@ -45,7 +47,7 @@ public class ConflictFlowTest {
     private BluetoothDevice device;
 
     @Before
-    public void pairIdentifiedDevice() {
+    public void pairIdentifiedDevice() throws InterruptedException {
         BluetoothAdapter adapter = PairingTestSupport.bluetoothOn();
         device = ShadowBluetoothDevice.newInstance(ADDRESS);
         shadowOf(device).setName("inReach 12345678");
@@ -53,6 +55,10 @@ public class ConflictFlowTest {
         shadowOf(device).setCreatedBond(true);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        // The app's start clears the stored device configurations in the background and closes
+        // devices.db after it: let that end before the identity is written.
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        PairingTestSupport.idleUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
         PairingTestSupport.<WirelessIdentityManager>component("wirelessIdentityManagerProvider")
                 .register(WirelessIdentity.of(ADDRESS, IMEI));
     }
