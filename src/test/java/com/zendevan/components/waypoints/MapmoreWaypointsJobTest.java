@@ -16,6 +16,7 @@ import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.waypoints.Waypoint;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.R;
@@ -38,7 +39,7 @@ public class MapmoreWaypointsJobTest {
         DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010055555L);
         Application app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
-        MessagingAppStart.waitFor(() -> IridiumManager.getInstance(app).isConnected());
+        PairingTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected());
         WaypointsActivity list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
         // With the inReach connected, the app takes its position from the device's GPS.
         device.reportLocation(45.5, -122.6);
@@ -55,7 +56,7 @@ public class MapmoreWaypointsJobTest {
         assertEquals("Base camp", stored.get(0).getName());
         assertEquals(45.5, stored.get(0).getLatitude(), 1e-6);
         int id = stored.get(0).getId();
-        MessagingAppStart.waitFor(() -> device.getWaypoints().containsKey(id));
+        PairingTestSupport.waitFor(() -> device.getWaypoints().containsKey(id));
         assertEquals(45.5, device.getWaypoints().get(id).getLatitude(), 1e-6);
 
         list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
@@ -69,14 +70,14 @@ public class MapmoreWaypointsJobTest {
         name.setText("Summit");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Summit", WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).get(0).getName());
-        MessagingAppStart.waitFor(() -> "Summit".equals(device.getWaypoints().get(id).getName()));
+        PairingTestSupport.waitFor(() -> "Summit".equals(device.getWaypoints().get(id).getName()));
         assertEquals("Summit", device.getWaypoints().get(id).getName());
 
         details.findViewById(R.id.wpt_details_button_delete).performClick();
 
         assertTrue(details.isFinishing());
         assertTrue(WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).isEmpty());
-        MessagingAppStart.waitFor(() -> device.getWaypoints().isEmpty());
+        PairingTestSupport.waitFor(() -> device.getWaypoints().isEmpty());
         assertTrue(device.getWaypoints().isEmpty());
     }
 }
