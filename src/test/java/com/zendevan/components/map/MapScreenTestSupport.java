@@ -58,6 +58,10 @@ public final class MapScreenTestSupport {
         protected void after() {
             m_server.stop();
         }
+
+        public LocalServiceServer get() {
+            return m_server;
+        }
     }
 
     /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map at 400 x 300. */

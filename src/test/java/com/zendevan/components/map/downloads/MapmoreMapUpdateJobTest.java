@@ -17,11 +17,10 @@ import com.zendevan.components.map.netlink.DownloadPackage;
 import com.zendevan.components.map.netlink.MapDownloadDatabase;
 import com.zendevan.components.map.netlink.NetlinkService;
 import com.zendevan.components.map.netlink.ParsedMapType;
-import com.zendevan.earthmate.AppSignIn;
+import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.earthmate.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-import localserver.LocalServiceServer;
 import okio.ByteString;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapmoreMapUpdateJobTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     @Test
     public void weeklyCheckFindsANewerPackageAndNotifies() {

@@ -20,13 +20,12 @@ import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.downloads.DownloadListItem;
 import com.zendevan.components.map.downloads.MapDownloadSelectionActivity;
 import com.zendevan.components.map.netlink.fragments.dialogs.PackageListDialog;
-import com.zendevan.earthmate.AppSignIn;
+import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GeoRect;
 import com.zendevan.mapengine.MapStorageUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +41,13 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import localserver.LocalServiceServer;
 import localserver.MapDownloadFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapmoreMapDownloadJobTest {
 
-    private LocalServiceServer m_server;
-
-    @Before
-    public void startServer() throws Exception {
-        m_server = AppSignIn.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop();
-    }
+    @Rule
+    public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     /**
      * The download screen opened from the map, a region picked on the region page (its Next button calls back
@@ -174,7 +163,7 @@ public class MapmoreMapDownloadJobTest {
         assertEquals("Oregon", rows.get(rowIndex(screen, "{TOPO-OREGON}")).getName());
         assertEquals(20000, rows.get(rowIndex(screen, "{TOPO-OREGON}")).getSize());
 
-        CountDownLatch stall = m_server.mapFiles.holdAfter("oregon.img", 8192);
+        CountDownLatch stall = m_server.get().mapFiles.holdAfter("oregon.img", 8192);
         download(screen, "{TOPO-OREGON}");
         // Held part-way through Oregon, after the base map: the download notification shows the session's bytes
         // so far on its 200-step bar, one file pending and one done.
@@ -193,7 +182,7 @@ public class MapmoreMapDownloadJobTest {
     @Test
     public void interruptedDownloadResumesWithARangeRequest() throws Exception {
         MapDownloadActivity screen = listRegion();
-        CountDownLatch stall = m_server.mapFiles.holdAfter("oregon.img", 8192);
+        CountDownLatch stall = m_server.get().mapFiles.holdAfter("oregon.img", 8192);
         download(screen, "{TOPO-OREGON}");
         MapmoreScreens.waitFor(() -> oregonFile() != null && oregonFile().length() >= 8192);
 
@@ -211,20 +200,20 @@ public class MapmoreMapDownloadJobTest {
         MapmoreScreens.boundService(NetlinkService.class);
         assertOregonInstalled();
         assertEquals("oregon.img: bytes=" + partial + "-20000",
-                m_server.mapFiles.fileRequests.get(m_server.mapFiles.fileRequests.size() - 1));
+                m_server.get().mapFiles.fileRequests.get(m_server.get().mapFiles.fileRequests.size() - 1));
     }
 
     @Test
     public void corruptedFileIsRefused() throws Exception {
         MapDownloadActivity screen = listRegion();
         byte[] corrupted = new byte[20000];
-        m_server.mapFiles.replaceFile("{TOPO-OREGON}", 3, "oregon.img", corrupted);
+        m_server.get().mapFiles.replaceFile("{TOPO-OREGON}", 3, "oregon.img", corrupted);
 
         download(screen, "{TOPO-OREGON}");
         // The file fails its sum twice (the download is tried again once): the package is given up and reported.
         MapmoreScreens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("fatalPackageDlError") != null);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("fatalPackageDlError") instanceof PackageListDialog);
-        assertEquals(2, m_server.mapFiles.fileRequests.stream().filter(request -> request.startsWith("oregon.img")).count());
+        assertEquals(2, m_server.get().mapFiles.fileRequests.stream().filter(request -> request.startsWith("oregon.img")).count());
         assertFalse(installed("{TOPO-OREGON}"));
         assertEquals(null, oregonFile());
     }
