@@ -62,6 +62,7 @@ public class MessagingReceiveTest {
         Notification notification = shadowOf(notifications).getNotification(3);
         assertEquals("com.zendevan.CHANNEL_ID_MESSAGING", notification.getChannelId());
         assertEquals("Made it to camp", shadowOf(notification).getContentText().toString());
+        assertEquals("New message", notification.tickerText.toString());
         assertTrue(countChanges.get() > 0);
         MessagesDatabase db = MessagesDatabase.openInstance(app);
         try {
