@@ -76,6 +76,7 @@ public class DeviceStatusScreenTest {
         assertEquals("Device connected", text(screen, R.id.my_inreach_2_status));
         assertEquals("60%", text(screen, R.id.my_inreach_2_battery_status_text));
         assertEquals("Version 3.10", text(screen, R.id.my_inreach_2_firmware_version_info));
+        assertEquals("IMEI: 300234010012345", text(screen, R.id.my_inreach_2_firmware_version_info_imei));
 
         device.reportBattery(30, false, false);
         waitFor(() -> "30%".equals(text(screen, R.id.my_inreach_2_battery_status_text)));
@@ -118,10 +119,10 @@ public class DeviceStatusScreenTest {
         MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openNavigation()).setup().get();
         View checkMessages = screen.findViewById(R.id.my_inreach_2_check_messages_layout);
         waitFor(() -> checkMessages.getVisibility() == View.VISIBLE
-                && "Check messages status available".equals(text(screen, R.id.my_inreach_2_check_messages_button_label)));
+                && "Check messages".equals(text(screen, R.id.my_inreach_2_check_messages_button_label)));
         checkMessages.performClick();
         waitFor(() -> device.getMailboxChecks() == 1);
-        waitFor(() -> "Check messages status active".equals(text(screen, R.id.my_inreach_2_check_messages_button_label)));
+        waitFor(() -> "Checking messages...".equals(text(screen, R.id.my_inreach_2_check_messages_button_label)));
 
         View settingsUpdate = screen.findViewById(R.id.my_inreach_2_settings_update_available_layout);
         assertEquals(View.VISIBLE, settingsUpdate.getVisibility());
