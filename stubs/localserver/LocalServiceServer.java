@@ -292,6 +292,23 @@ public final class LocalServiceServer {
             deviceCommandsCall(exchange, account, method, body);
         } else if (path.startsWith("/V1/Sync/") && segments.length == 3 && isCollection(name)) {
             collectionCall(exchange, account, method, name, body);
+        } else if (path.equals("/subscriber/device/availability")) {
+            // A device registered to an account or holding a plan is activated; any other is free.
+            String imei = query.getOrDefault("resourceValue", "");
+            boolean held = subscriptions.hasPlan(imei)
+                    || accountsByCustomerId.values().stream().anyMatch(a -> a.deviceTypes.containsKey(parseImei(imei)));
+            sendJson(exchange, new JSONObject().put("Status", held ? "Activated" : "Inactive").toString());
+        } else if (path.equals("/RMA/RMASwapOptions")) {
+            sendJson(exchange, subscriptions.swapOptions(query.get("targetIMEI"), account.deviceTypes.keySet()).toString());
+        } else if (path.equals("/Device/DisplayInformation")) {
+            JSONArray identifiers = new JSONObject(body).getJSONArray("DeviceIdentifiers");
+            JSONArray devices = new JSONArray();
+            for (int i = 0; i < identifiers.length(); i++) {
+                devices.put(new JSONObject().put("DeviceIdentifier", identifiers.get(i)).put("DisplayName", "inReach").put("Language", "en"));
+            }
+            sendJson(exchange, devices.toString());
+        } else if (path.equals("/DirectLogin")) {
+            directLoginPage(exchange, account, query.getOrDefault("destination", ""));
         } else if (SubscriptionServices.handlesCall(path)) {
             subscriptions.call(exchange, path, query);
         } else if (path.contains("CheckIn")) {
@@ -352,6 +369,24 @@ public final class LocalServiceServer {
         } else {
             send(exchange, 404, "application/json", "{}");
         }
+    }
+
+    /**
+     * The account's web pages, signed in by the token the web view sends: SMS message configuration
+     * shows the account's quick texts and presets, position reporting its tracking settings.
+     */
+    private void directLoginPage(HttpExchange exchange, Account account, String destination) throws IOException {
+        String settings;
+        if (destination.equals("/Admin/SMSMessageConfiguration")) {
+            settings = records(account, "QuickTexts") + " " + records(account, "Presets");
+        } else if (destination.equals("/Admin/PositionReportingMobile")) {
+            settings = String.valueOf(account.documents.get("/V1/Sync/Tracking"));
+        } else {
+            send(exchange, 404, "text/html", "<html><body>No such page</body></html>");
+            return;
+        }
+        send(exchange, 200, "text/html", "<html><body><h1>" + destination + "</h1><p>" + account.login + "</p><pre>"
+                + settings + "</pre></body></html>");
     }
 
     private static boolean isCollection(String name) {

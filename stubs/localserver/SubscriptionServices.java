@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * It keeps its own state: the unit id it gave each device, the plan each device has, and the job
  * of each wizard flow by its reference id. A flow's job appears when its submit page is loaded,
  * which also applies the flow to the device's plan (activation and plan change give the device
- * a plan, cancellation removes it); the job then reports FINISHED.
+ * a plan, cancellation removes it, a transfer moves it to the target device); the job then reports
+ * FINISHED. A device without a plan answers the plan calls with 204 (no content).
  */
 final class SubscriptionServices {
     /** The plan it gives: unlimited messages (no monthly message limit). */
@@ -33,6 +34,7 @@ final class SubscriptionServices {
     private static final int SUBSCRIPTIONS_PACKAGE_CANCELLATION = 1;
     private static final int ACTIVATION = 3;
     private static final int PLAN_CHANGE = 4;
+    private static final int SUBSCRIPTIONS_PACKAGE_TRANSFER = 9;
     private static final int RISK = 0;
     private static final int CONSUMER = 0;
     private final Map<String, String> imeisByUnitId = new ConcurrentHashMap<>();
@@ -54,6 +56,7 @@ final class SubscriptionServices {
         if (path.equals("/uac/start")) {
             String submit = "/uac/wizard/" + submitPage(flow) + "?referenceId=" + query.get("referenceId")
                     + "&unitId=" + query.getOrDefault("unitId", "") + "&packageInstanceId=" + query.getOrDefault("packageInstanceId", "")
+                    + "&targetUid=" + query.getOrDefault("targetUid", "")
                     + "&returnUrl=" + query.get("returnUrl");
             LocalServiceServer.send(exchange, 200, "text/html", "<html><body><h1>" + flow + "</h1><a id=\"submit\" href=\"" + submit
                     + "\">Submit</a> <a id=\"exit\" href=\"" + query.get("exitFlowUrl") + "\">Exit</a></body></html>");
@@ -64,11 +67,15 @@ final class SubscriptionServices {
             }
             if (imei != null && path.endsWith("Cancellation")) {
                 plansByImei.remove(imei);
+            } else if (imei != null && path.endsWith("TransferService")) {
+                // The package moves from the source device to the target.
+                plansByImei.put(imeisByUnitId.get(query.get("targetUid")), plansByImei.remove(imei).put("UnitId", query.get("targetUid")));
             } else if (imei != null) {
                 plansByImei.put(imei, plan(imei));
             }
             jobTypesByReferenceId.put(query.getOrDefault("referenceId", ""), path.endsWith("Cancellation")
-                    ? SUBSCRIPTIONS_PACKAGE_CANCELLATION : path.endsWith("UpdatePlan") ? PLAN_CHANGE : ACTIVATION);
+                    ? SUBSCRIPTIONS_PACKAGE_CANCELLATION : path.endsWith("UpdatePlan") ? PLAN_CHANGE
+                    : path.endsWith("TransferService") ? SUBSCRIPTIONS_PACKAGE_TRANSFER : ACTIVATION);
             String next = query.get("returnUrl");
             LocalServiceServer.send(exchange, 200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + next
                     + "\"></head><body><a href=\"" + next + "\">Done</a></body></html>");
@@ -104,7 +111,8 @@ final class SubscriptionServices {
         } else if (path.startsWith("/Subscription/")) {
             JSONObject plan = plansByImei.get(query.getOrDefault("IMEI", ""));
             if (plan == null) {
-                LocalServiceServer.send(exchange, 404, "application/json", "{}");
+                // No content: the device has no plan.
+                LocalServiceServer.send(exchange, 204, "application/json", "");
             } else if (path.endsWith("DataUse")) {
                 LocalServiceServer.sendJson(exchange, new JSONObject().put("MessagesUsed", 0).put("MediaUsed", 0).put("PresetsUsed", 0)
                         .put("TrackPointsUsed", 0).toString());
@@ -118,6 +126,23 @@ final class SubscriptionServices {
 
     void subscribe(String imei) throws JSONException {
         plansByImei.put(imei, plan(imei));
+    }
+
+    boolean hasPlan(String imei) {
+        return plansByImei.containsKey(imei);
+    }
+
+    /** The account's devices whose plan could move to the target device: those with a plan. */
+    JSONObject swapOptions(String targetImei, Iterable<Long> accountImeis) throws JSONException {
+        JSONArray sources = new JSONArray();
+        for (Long imei : accountImeis) {
+            JSONObject plan = plansByImei.get(String.valueOf(imei));
+            if (plan != null && !String.valueOf(imei).equals(targetImei)) {
+                sources.put(new JSONObject().put("SourceIMEI", String.valueOf(imei)).put("SourceUnitId", plan.getString("UnitId"))
+                        .put("SourcePackageInstanceId", plan.getString("PackageInstanceId")));
+            }
+        }
+        return new JSONObject().put("TargetIMEI", targetImei).put("RMASwapOptions", sources);
     }
 
     private String imeiOfPackage(String packageInstanceId) throws JSONException {
@@ -137,6 +162,8 @@ final class SubscriptionServices {
             case "updateplan":
             case "changeplan":
                 return "submitUpdatePlan";
+            case "transferservice":
+                return "submitTransferService";
             default:
                 return "submitSOSActivation";
         }

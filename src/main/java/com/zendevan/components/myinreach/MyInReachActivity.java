@@ -613,7 +613,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 }
                 break;
             case 8:
-                startActivity(m_activityIntents.openSharing(false));
+                startActivity(m_activityIntents.openProfile());
                 break;
             case 9:
                 try {
@@ -639,7 +639,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             }
             case 14:
-                startActivity(m_activityIntents.openSharing(false));
+                startActivity(m_activityIntents.openProfile());
                 break;
             case 15:
                 if (subscriptionInfoUiState.getPendingPlanChangeType() == PendingPlanChangeType.CANCELLATION) {

@@ -167,18 +167,18 @@ class PlanDetailsActivity : AppCompatActivity() {
         // already handled, for example one seen again by a new collector, opens nothing.
         val content = event?.getContentIfNotHandled() ?: return
         when (content) {
-            PlanDetailsClick.OpenContacts,
-            PlanDetailsClick.EditContacts -> {
+            PlanDetailsClick.CancelSubscription,
+            PlanDetailsClick.MoreMenuItem -> {
                 startActivity(activityIntents.openContact(viewModel.deviceImei))
             }
-            PlanDetailsClick.DeviceInfo,
-            PlanDetailsClick.DeviceDetails -> {
+            PlanDetailsClick.EditPlan,
+            PlanDetailsClick.SuspendSubscription -> {
                 startActivity(activityIntents.openDeviceInfo(viewModel.deviceImei))
             }
-            PlanDetailsClick.Register -> {
+            PlanDetailsClick.Notifications -> {
                 startActivity(activityIntents.openRegistration())
             }
-            PlanDetailsClick.SearchAndRescueSupport -> {
+            PlanDetailsClick.ActivationJobError -> {
                 val supportSearchAndRescueUri = Uri.parse(getString(R.string.support_search_and_rescue_url))
                 val supportSearchAndRescueIntent = Intent(Intent.ACTION_VIEW, supportSearchAndRescueUri)
                 // The page opens only if some app can handle the URI. Otherwise the click does
@@ -187,17 +187,17 @@ class PlanDetailsActivity : AppCompatActivity() {
                     startActivity(supportSearchAndRescueIntent)
                 }
             }
-            PlanDetailsClick.Upgrade -> {
+            PlanDetailsClick.UpgradePlan -> {
                 val upgradeUri = Uri.parse(getString(R.string.upgrade_url))
                 startActivity(Intent(Intent.ACTION_VIEW, upgradeUri))
             }
-            PlanDetailsClick.SearchAndRescueInsurance -> {
+            PlanDetailsClick.Partner -> {
                 startActivity(activityIntents.openWebPage("SEARCH_AND_RESCUE_INSURANCE"))
             }
-            PlanDetailsClick.PlanChangeDetails -> {
+            PlanDetailsClick.SimplifiedBanner -> {
                 startActivity(activityIntents.openWebPage("PLAN_CHANGE_DETAILS"))
             }
-            PlanDetailsClick.ManageOnline -> {
+            PlanDetailsClick.SubscriptionManagement -> {
                 // The URL is built inside a coroutine, and the browser is started from the main
                 // dispatcher once it is ready.
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -207,11 +207,11 @@ class PlanDetailsActivity : AppCompatActivity() {
                     startActivity(Intent(Intent.ACTION_VIEW, uri))
                 }
             }
-            PlanDetailsClick.Filters -> {
+            PlanDetailsClick.Financing -> {
                 startActivity(activityIntents.openFilters())
             }
-            // The other clicks open no screen from here.
-            else -> Unit
+            // Opening the menu opens no screen from here.
+            PlanDetailsClick.MenuOpened -> Unit
         }
     }
 

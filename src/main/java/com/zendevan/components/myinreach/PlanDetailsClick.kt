@@ -5,17 +5,6 @@ package com.zendevan.components.myinreach
  * exhaustive.
  */
 sealed class PlanDetailsClick {
-    object OpenContacts : PlanDetailsClick()
-    object EditContacts : PlanDetailsClick()
-    object DeviceInfo : PlanDetailsClick()
-    object DeviceDetails : PlanDetailsClick()
-    object Register : PlanDetailsClick()
-    object SearchAndRescueSupport : PlanDetailsClick()
-    object Upgrade : PlanDetailsClick()
-    object SearchAndRescueInsurance : PlanDetailsClick()
-    object PlanChangeDetails : PlanDetailsClick()
-    object ManageOnline : PlanDetailsClick()
-    object Filters : PlanDetailsClick()
     object MenuOpened : PlanDetailsClick()
     object MoreMenuItem : PlanDetailsClick()
     object CancelSubscription : PlanDetailsClick()

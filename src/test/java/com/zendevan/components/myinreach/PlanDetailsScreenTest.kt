@@ -1,9 +1,13 @@
 package com.zendevan.components.myinreach
 
+import android.content.Intent
+import android.view.View
 import com.zendevan.components.pairing.PairingTestSupport
 import com.zendevan.components.util.JavaSuspendHelper
 import com.zendevan.components.web.uac.SubscriptionsManager
+import com.zendevan.components.webview.EarthmateWebViewActivity
 import com.zendevan.earthmate.AppSignIn
+import com.zendevan.earthmate.R
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /** Plan details (J13): the plan the server holds for the signed-in account's device is shown. */
@@ -34,7 +39,7 @@ class PlanDetailsScreenTest {
     @After
     fun stop() = server.stop()
 
-    private fun planScreen(): PlanDetailsActivity {
+    private fun planScreen(intent: Intent = PairingTestSupport.intents().openProfile()): PlanDetailsActivity {
         val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")
         // The refresh the main and device screens start.
         JavaSuspendHelper.fetchPlanInfoAndSaveInDatabaseRx(subscriptions)
@@ -44,15 +49,35 @@ class PlanDetailsScreenTest {
                 Thread.sleep(50)
             }
         }
-        return Robolectric.buildActivity(PlanDetailsActivity::class.java, PairingTestSupport.intents().openProfile()).setup().get()
+        return Robolectric.buildActivity(PlanDetailsActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun subscribedDeviceShowsItsPlan() {
+    fun planIndicatorAndManageSubscriptionShowThePlan() {
         server.subscribe(imei.toString())
-        val plan = planScreen()
+        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
+        status.findViewById<View>(R.id.myinreach_2_manage_subscription_layout).performClick()
+        assertEquals(PlanDetailsActivity::class.java.name, shadowOf(status).nextStartedActivity.component!!.className)
+        status.findViewById<View>(R.id.myinreach_2_plan_indicator_layout).performClick()
+        val plan = planScreen(shadowOf(status).nextStartedActivity)
         assertTrue(PairingTestSupport.texts(plan).joinToString(), PairingTestSupport.texts(plan).any { it.contains("Safety") })
         assertFalse(plan.isFinishing)
+    }
+
+    @Test
+    fun eachRowOpensItsFlow() {
+        server.subscribe(imei.toString())
+        val plan = planScreen()
+        val flows = mapOf(R.string.edit_plan to "CHANGE_PLAN_INTENT_EXTRA", R.string.subscription_financing to "UPDATE_BILLING_INFO_INTENT_EXTRA",
+            R.string.my_inreach_notifications to "UPDATE_EMERGENCY_CONTACTS")
+        for ((row, flow) in flows) {
+            PairingTestSupport.click(plan, plan.getString(row))
+            assertEquals(flow, shadowOf(plan).nextStartedActivity.getStringExtra("FLOW_INTENT_EXTRA"))
+        }
+        PairingTestSupport.click(plan, plan.getString(R.string.earthmate_partner))
+        assertEquals("SEARCH_AND_RESCUE_INSURANCE", shadowOf(plan).nextStartedActivity.getStringExtra(EarthmateWebViewActivity.EARTHMATE_WEB_VIEW_LINK_EXTRA))
+        PairingTestSupport.click(plan, plan.getString(R.string.upgrade_your_plan))
+        assertEquals(plan.getString(R.string.upgrade_url), shadowOf(plan).nextStartedActivity.dataString)
     }
 
     @Test

@@ -1,15 +1,22 @@
 package com.zendevan.components.myinreach.uac
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.rma.device.SwapOptionWithDeviceInfo
+import com.zendevan.components.myinreach.MyInReachActivity
+import com.zendevan.components.myinreach.PlanDetailsActivity
 import com.zendevan.components.myinreach.uac.webview.UACWebView
 import com.zendevan.components.pairing.PairingTestSupport
+import com.zendevan.components.util.JavaSuspendHelper
 import com.zendevan.components.web.uac.SubscriptionsManager
 import com.zendevan.earthmate.AppSignIn
 import com.zendevan.earthmate.R
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServiceServer
 import org.junit.After
@@ -23,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Subscription flows (J14): the activation wizard from the app's intent ends with its job polled to success. */
+/** Subscription flows (J14): activation, cancellation and transfer wizards from the app's intents end with their jobs polled and the plan changed. */
 @RunWith(RobolectricTestRunner::class)
 class UacActivationFlowTest {
     private val imei = 300234010012345L
@@ -69,11 +76,11 @@ class UacActivationFlowTest {
 
     private fun link(page: String, id: String) = Regex("id=\"$id\" href=\"([^\"]+)\"").find(page)!!.groupValues[1]
 
-    @Test
-    fun submittedActivationIsPolledToSuccess() {
-        val controller = Robolectric.buildActivity(UACActivity::class.java, PairingTestSupport.intents().openAlert(imei, false)).setup()
+    /** Runs the wizard the app's intent opens through its submit page; its job once polled to its end. */
+    private fun submitFlow(intent: Intent, flow: String): ActivationJobEntity {
+        val controller = Robolectric.buildActivity(UACActivity::class.java, intent).setup()
         val (webView, start) = startPage(controller.get())
-        assertEquals("sosActivation", start.getQueryParameter("flow"))
+        assertEquals(flow, start.getQueryParameter("flow"))
         val submit = server.baseUrl() + link(PairingTestSupport.page(start.toString()), "submit")
         follow(webView, submit)
         val done = PairingTestSupport.page(submit)
@@ -89,8 +96,47 @@ class UacActivationFlowTest {
             if (job.resolution != null) break
             Thread.sleep(500)
         }
-        assertEquals(ActivationJobEntity.ActivityType.Activation, job!!.activityType)
-        assertEquals(ActivationJobEntity.Resolution.Finished, job.resolution)
+        assertEquals(ActivationJobEntity.Resolution.Finished, job!!.resolution)
+        return job
+    }
+
+    /** The plan screen once the app has fetched the plan of the paired device. */
+    private fun planScreen(): PlanDetailsActivity {
+        val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")
+        JavaSuspendHelper.fetchPlanInfoAndSaveInDatabaseRx(subscriptions)
+        PairingTestSupport.waitFor { runBlocking { subscriptions.subscriptionsDataUseFlow.first() }.isNotEmpty() }
+        return Robolectric.buildActivity(PlanDetailsActivity::class.java, PairingTestSupport.intents().openProfile()).setup().get()
+    }
+
+    @Test
+    fun submittedActivationIsPolledToSuccess() {
+        val job = submitFlow(PairingTestSupport.intents().openAlert(imei, false), "sosActivation")
+        assertEquals(ActivationJobEntity.ActivityType.Activation, job.activityType)
+    }
+
+    @Test
+    fun cancelledPlanLeavesThePlanScreen() {
+        server.subscribe(imei.toString())
+        val plan = planScreen()
+        submitFlow(PairingTestSupport.intents().openContact(imei), "Cancel")
+        PairingTestSupport.waitFor { plan.isFinishing }
+    }
+
+    @Test
+    fun transferFromTheStatusScreenMovesThePlan() {
+        val old = 300234010054321L
+        server.addDevice(server.account(AppSignIn.LOGIN), old, 7)
+        server.subscribe(old.toString())
+        // The activate button offers the plans of the account's other devices for the paired one.
+        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
+        status.findViewById<View>(R.id.my_inreach_2_activate_uac).performClick()
+        var offer: Intent? = null
+        PairingTestSupport.waitFor { offer = shadowOf(status).nextStartedActivityForResult?.intent; offer != null }
+        val source = offer!!.getParcelableArrayListExtra<SwapOptionWithDeviceInfo>("ADDITIONAL_SERVICE_EXTRA_SOURCE_DEVICES")!!.single()
+        assertEquals(old.toString(), source.imei)
+        // The device the transfer screen lists is chosen.
+        submitFlow(PairingTestSupport.intents().uacTransferServiceFlow(old, source.imei, imei, source.packageInstanceId, false), "TransferService")
+        assertTrue(PairingTestSupport.texts(planScreen()).any { it.contains("Safety") })
     }
 
     @Test

@@ -22,9 +22,11 @@ import com.zendevan.components.login.LoginActivity;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.devices.WirelessIdentity;
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.HelpActivity;
 import com.zendevan.earthmate.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import java.util.Collections;
 
 import app.pairing.PairingResolver;
 import app.pairing.WirelessIdentityManager;
+import localserver.LocalServiceServer;
 
 /** Pairing conflicts (J15): the resolver's conflict opens the conflict screen, whose actions do what they say. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,7 @@ public class ConflictFlowTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     private static final long IMEI = 300234010012345L;
     private BluetoothDevice device;
+    private LocalServiceServer server;
 
     @Before
     public void pairIdentifiedDevice() throws InterruptedException {
@@ -61,6 +65,32 @@ public class ConflictFlowTest {
         PairingTestSupport.idleUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
         PairingTestSupport.<WirelessIdentityManager>component("wirelessIdentityManagerProvider")
                 .register(WirelessIdentity.of(ADDRESS, IMEI));
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void signIn() throws Exception {
+        server = AppSignIn.startServer();
+        AppSignIn.signIn(server);
+    }
+
+    @Test
+    public void newDeviceBecomesTheAccountsDevice() throws Exception {
+        signIn();
+        PairingTestSupport.<PairingResolver>component("pairingResolverProvider").resolvePairedRoles(PairingTestSupport.app());
+        assertEquals(Long.valueOf(IMEI), PairingTestSupport.<LogInManager>component("logInManagerProvider").getLoggedInStatus().deviceImei());
+    }
+
+    @Test
+    public void deviceRegisteredToAnotherAccountRaisesTheConflict() throws Exception {
+        signIn();
+        server.addDevice(server.account("other@localhost"), IMEI, 7);
+        assertEquals(ConflictReason.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE, conflictScreen().getIntent().getSerializableExtra("CONFLICT_REASON_KEY"));
     }
 
     private ConflictActivity conflictScreen() {
