@@ -56,9 +56,9 @@ class PlanDetailsScreenTest {
     fun planIndicatorAndManageSubscriptionShowThePlan() {
         server.subscribe(imei.toString())
         val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
-        status.findViewById<View>(R.id.myinreach_2_manage_subscription_layout).performClick()
+        status.findViewById<View>(R.id.myinreach_2_manage_subscription_layout)!!.performClick()
         assertEquals(PlanDetailsActivity::class.java.name, shadowOf(status).nextStartedActivity.component!!.className)
-        status.findViewById<View>(R.id.myinreach_2_plan_indicator_layout).performClick()
+        status.findViewById<View>(R.id.myinreach_2_plan_indicator_layout)!!.performClick()
         val plan = planScreen(shadowOf(status).nextStartedActivity)
         assertTrue(PairingTestSupport.texts(plan).joinToString(), PairingTestSupport.texts(plan).any { it.contains("Safety") })
         assertFalse(plan.isFinishing)

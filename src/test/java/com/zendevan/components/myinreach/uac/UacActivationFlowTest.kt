@@ -129,7 +129,7 @@ class UacActivationFlowTest {
         server.subscribe(old.toString())
         // The activate button offers the plans of the account's other devices for the paired one.
         val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
-        status.findViewById<View>(R.id.my_inreach_2_activate_uac).performClick()
+        status.findViewById<View>(R.id.my_inreach_2_activate_uac)!!.performClick()
         var offer: Intent? = null
         PairingTestSupport.waitFor { offer = shadowOf(status).nextStartedActivityForResult?.intent; offer != null }
         val source = offer!!.getParcelableArrayListExtra<SwapOptionWithDeviceInfo>("ADDITIONAL_SERVICE_EXTRA_SOURCE_DEVICES")!!.single()

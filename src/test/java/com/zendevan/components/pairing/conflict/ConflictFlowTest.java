@@ -74,23 +74,26 @@ public class ConflictFlowTest {
         }
     }
 
-    private void signIn() throws Exception {
+    /** Signs in while the device is paired; the account the server registered it to, if any, holds it. */
+    private void signIn(String holder) throws Exception {
         server = AppSignIn.startServer();
+        if (holder != null) {
+            server.addDevice(server.account(holder), IMEI, 7);
+        }
         AppSignIn.signIn(server);
     }
 
     @Test
     public void newDeviceBecomesTheAccountsDevice() throws Exception {
-        signIn();
+        signIn(null);
         PairingTestSupport.<PairingResolver>component("pairingResolverProvider").resolvePairedRoles(PairingTestSupport.app());
         assertEquals(Long.valueOf(IMEI), PairingTestSupport.<LogInManager>component("logInManagerProvider").getLoggedInStatus().deviceImei());
     }
 
     @Test
     public void deviceRegisteredToAnotherAccountRaisesTheConflict() throws Exception {
-        signIn();
-        server.addDevice(server.account("other@localhost"), IMEI, 7);
-        assertEquals(ConflictReason.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE, conflictScreen().getIntent().getSerializableExtra("CONFLICT_REASON_KEY"));
+        signIn("other@localhost");
+        assertEquals(ConflictReason.FIRST_PAIR_THEN_SIGN_IN_DIFFERENT_ACCOUNT_NO_DEVICE_ASSIGNED, conflictScreen().getIntent().getSerializableExtra("CONFLICT_REASON_KEY"));
     }
 
     private ConflictActivity conflictScreen() {
