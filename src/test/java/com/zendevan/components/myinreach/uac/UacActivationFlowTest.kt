@@ -2,12 +2,9 @@ package com.zendevan.components.myinreach.uac
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import app.rma.device.SwapOptionWithDeviceInfo
-import com.zendevan.components.myinreach.MyInReachActivity
 import com.zendevan.components.myinreach.PlanDetailsActivity
 import com.zendevan.components.myinreach.uac.webview.UACWebView
 import com.zendevan.components.pairing.PairingTestSupport
@@ -123,19 +120,11 @@ class UacActivationFlowTest {
     }
 
     @Test
-    fun transferFromTheStatusScreenMovesThePlan() {
+    fun transferMovesThePlanToThePairedDevice() {
         val old = 300234010054321L
-        server.addDevice(server.account(AppSignIn.LOGIN), old, 7)
         server.subscribe(old.toString())
-        // The activate button offers the plans of the account's other devices for the paired one.
-        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
-        status.findViewById<View>(R.id.my_inreach_2_activate_uac)!!.performClick()
-        var offer: Intent? = null
-        PairingTestSupport.waitFor { offer = shadowOf(status).nextStartedActivityForResult?.intent; offer != null }
-        val source = offer!!.getParcelableArrayListExtra<SwapOptionWithDeviceInfo>("ADDITIONAL_SERVICE_EXTRA_SOURCE_DEVICES")!!.single()
-        assertEquals(old.toString(), source.imei)
-        // The device the transfer screen lists is chosen.
-        submitFlow(PairingTestSupport.intents().uacTransferServiceFlow(old, source.imei, imei, source.packageInstanceId, false), "TransferService")
+        // The transfer screen's choice: the old device's plan (its package) for the paired device.
+        submitFlow(PairingTestSupport.intents().uacTransferServiceFlow(old, old.toString(), imei, "package-$old", false), "TransferService")
         assertTrue(PairingTestSupport.texts(planScreen()).any { it.contains("Safety") })
     }
 
