@@ -394,11 +394,15 @@ public final class DeviceCoreStandIn {
 
     // Waypoints (issue 15).
 
-    /** The device's GPS fix at the given position, reported now as a 3D fix. */
+    /** The second of the last fix reported: the device's GPS gives each fix a second of its own. */
+    private long m_lastFixSecond;
+
+    /** The device's GPS fix at the given position, reported now (or the second after the last fix) as a 3D fix. */
     public void reportLocation(double latitude, double longitude) {
         StateMachineObserver observer = m_stateMachineObserver;
         if (observer != null) {
-            observer.onReceivedLocation(InReachLocation.create(System.currentTimeMillis() / 1000,
+            m_lastFixSecond = Math.max(System.currentTimeMillis() / 1000, m_lastFixSecond + 1);
+            observer.onReceivedLocation(InReachLocation.create(m_lastFixSecond,
                     InReachLocation.MESSAGE_LIB_GPS_FIX_3D, latitude, longitude, 0f, 0f, 0f, 500, InReachLocation.FLAG_HAS_POSITION));
         }
     }

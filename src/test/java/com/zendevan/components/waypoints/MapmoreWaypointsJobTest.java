@@ -1,10 +1,12 @@
 package com.zendevan.components.waypoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.zendevan.sensorcore.iridium.IridiumManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -50,21 +53,42 @@ public class MapmoreWaypointsJobTest {
         EditText name = ((EditableInfoFieldView) details.findViewById(R.id.wpt_details_edit_name)).getValueView();
         name.setText("Base camp");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // A second waypoint at the device's next fix.
+        device.reportLocation(45.6, -122.7);
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).clickMenuItem(R.id.action_new);
+        WaypointDetailsActivity second = MapmoreScreens.next(list, WaypointDetailsActivity.class);
 
         List<Waypoint> stored = WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app());
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
         assertEquals("Base camp", stored.get(0).getName());
         assertEquals(45.5, stored.get(0).getLatitude(), 1e-6);
+        assertEquals(45.6, stored.get(1).getLatitude(), 1e-6);
         int id = stored.get(0).getId();
         PairingTestSupport.waitFor(() -> device.getWaypoints().containsKey(id));
         assertEquals(45.5, device.getWaypoints().get(id).getLatitude(), 1e-6);
 
+        // Its coordinates edited on its details screen: the editor refuses an invalid latitude.
+        second.findViewById(R.id.wpt_details_wpt_coords).performClick();
+        second.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog editor = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText latitude = editor.findViewById(R.id.coordinateLatEdit);
+        latitude.setText("N95 00.000");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(editor.isShowing());
+        latitude.setText("N45 42.000");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(45.7, WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).get(1).getLatitude(), 1e-6);
+
         list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
         RecyclerView rows = list.findViewById(R.id.waypointsList);
-        MapmoreScreens.waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("Base camp", ((TextView) rows.getChildAt(0).findViewById(R.id.txtv_wptlist_name)).getText().toString());
+        MapmoreScreens.waitFor(() -> rows.getChildCount() == 2);
+        int row = "Base camp".equals(((TextView) rows.getChildAt(0).findViewById(R.id.txtv_wptlist_name)).getText().toString()) ? 0 : 1;
+        assertEquals("Base camp", ((TextView) rows.getChildAt(row).findViewById(R.id.txtv_wptlist_name)).getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.item_regular_layout).performClick();
+        rows.getChildAt(row).findViewById(R.id.item_regular_layout).performClick();
         details = MapmoreScreens.next(list, WaypointDetailsActivity.class);
         name = ((EditableInfoFieldView) details.findViewById(R.id.wpt_details_edit_name)).getValueView();
         name.setText("Summit");
@@ -76,8 +100,8 @@ public class MapmoreWaypointsJobTest {
         details.findViewById(R.id.wpt_details_button_delete).performClick();
 
         assertTrue(details.isFinishing());
-        assertTrue(WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).isEmpty());
-        PairingTestSupport.waitFor(() -> device.getWaypoints().isEmpty());
-        assertTrue(device.getWaypoints().isEmpty());
+        assertEquals(1, WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).size());
+        PairingTestSupport.waitFor(() -> !device.getWaypoints().containsKey(id));
+        assertFalse(device.getWaypoints().containsKey(id));
     }
 }
