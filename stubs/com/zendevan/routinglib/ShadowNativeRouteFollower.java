@@ -12,7 +12,8 @@ import java.util.Map;
  * route points in order; a point counts as reached within ARRIVAL_METERS, which moves the target on
  * and tells the delegate. The next stop is the first route point near a visible waypoint (asked of
  * the delegate) or else the last point; reaching the last point tells the delegate the destination
- * is near. Route points are the map engine's integer pairs (y, x).
+ * is near. Route points are the map engine's integer pairs (y, x). The distance to the next stop is
+ * answered in kilometres.
  */
 @Implements(value = NativeRouteFollower.class, isInAndroidSdk = false)
 public class ShadowNativeRouteFollower {
@@ -102,7 +103,7 @@ public class ShadowNativeRouteFollower {
         }
     }
 
-    /** Meters from the position to the target point, then along the route to the next stop; -1 without a follower. */
+    /** Kilometres (the unit the app's distance field reads) from the position to the target point, then along the route to the next stop; -1 without a follower. */
     @Implementation
     protected static synchronized float getDistanceToNextStop(long handle, double latitude, double longitude, float speed,
                                                               float hpe, long timepoint, boolean simulator) {
@@ -114,7 +115,7 @@ public class ShadowNativeRouteFollower {
         for (int i = f.target; i < f.nextStop; i++) {
             meters += distanceMeters(f.lat[i], f.lon[i], f.lat[i + 1], f.lon[i + 1]);
         }
-        return (float) meters;
+        return (float) (meters / 1000.0);
     }
 
     private static void advance(Follower f, double latitude, double longitude, boolean notify) {

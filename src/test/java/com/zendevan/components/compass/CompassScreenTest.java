@@ -11,8 +11,10 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
+import com.zendevan.components.waypoints.WaypointDetailsActivity;
 import com.zendevan.earthmate.R;
 
 import org.junit.Rule;
@@ -39,6 +41,7 @@ public class CompassScreenTest {
 
     @Test
     public void theCompassScreenShowsTheHeadingAndItsAccuracy() throws Exception {
+        MapmoreScreens.locationOn();
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -67,5 +70,13 @@ public class CompassScreenTest {
 
         accuracy(sensors, magnetometer, SensorManager.SENSOR_STATUS_UNRELIABLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.compass_error_border).getVisibility());
+
+        // A waypoint marked at a fix and navigated to: 556 m (0.35 mi) from the next fix.
+        MapmoreScreens.gpsFix(45.505, -122.6, 0);
+        shadowOf(activity).clickMenuItem(R.id.mark_waypoint);
+        MapmoreScreens.next(activity, WaypointDetailsActivity.class).findViewById(R.id.wpt_details_button_navigate).performClick();
+        MapmoreScreens.gpsFix(45.5, -122.6, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Distance to finish\n0.35 mi\n", MapScreenTestSupport.texts(activity.findViewById(R.id.distance)));
     }
 }

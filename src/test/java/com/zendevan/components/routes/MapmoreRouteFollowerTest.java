@@ -31,12 +31,12 @@ public class MapmoreRouteFollowerTest {
 
         assertTrue(follower.isNear(start));
         // The app's follower names the distance getter getBearingTo and the bearing getter getDistanceTo.
-        assertEquals(1112.0, follower.getBearingTo(start), 5.0);
+        assertEquals(1.112, follower.getBearingTo(start), 0.005);
         assertEquals(0.0, follower.getDistanceTo(start), 0.5);
 
         Location halfway = at(45.005, -122.0);
         follower.update(halfway);
-        assertEquals(556.0, follower.getBearingTo(halfway), 5.0);
+        assertEquals(0.556, follower.getBearingTo(halfway), 0.005);
         assertFalse(follower.isActive());
 
         follower.update(at(45.0099, -122.0));
