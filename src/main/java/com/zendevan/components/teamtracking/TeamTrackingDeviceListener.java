@@ -2,6 +2,9 @@ package com.zendevan.components.teamtracking;
 
 import com.zendevan.earthmate.R;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.datacore.messaging.Message2;
@@ -167,6 +170,7 @@ public class TeamTrackingDeviceListener extends IridiumEventListener
         catch (Exception e) {
             e.printStackTrace();
         }
+        LocalBroadcastManager.getInstance(m_appContext).sendBroadcast(new Intent(m_appContext.getString(R.string.action_teamtracking_configuration_updated)));
     }
 
 }
