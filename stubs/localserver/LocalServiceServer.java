@@ -318,20 +318,15 @@ public final class LocalServiceServer {
     /**
      * Messenger check-ins: enabling creates the account's three check-ins in the asked language, an
      * update rewrites their language, recipients and sharing flags, and the reads answer what is
-     * stored. Jobs finish at once: the status of the enable job (enableCheckIns=true) or of the
-     * update job (false) is 2 (done) once the account has check-ins, else 1 (failed).
+     * stored (an account that never turned them on reads its set, empty of recipients). Jobs
+     * finish at once: the status of the enable job (enableCheckIns=true) or of the update job
+     * (false) is 2 (done) once the account has check-ins, else 1 (failed).
      */
     private void checkInCall(HttpExchange exchange, Account account, String name, Map<String, String> query, String body)
             throws IOException, JSONException {
         String stored = account.documents.get("CheckIns");
         if (name.equals("EnableAndCreateCheckIns")) {
-            JSONArray checkIns = new JSONArray();
-            for (int i = 0; i < 3; i++) {
-                checkIns.put(new JSONObject().put("UserId", 1).put("CheckInMessageEnum", i + 1)
-                        .put("Message", "Check-in " + (i + 1)).put("LanguageCode", query.getOrDefault("languageCode", "en-US"))
-                        .put("Recipients", account.login).put("Facebook", false).put("Twitter", false).put("MapShare", false));
-            }
-            account.documents.put("CheckIns", checkIns.toString());
+            account.documents.put("CheckIns", checkInSet(query.getOrDefault("languageCode", "en-US"), account.login).toString());
             sendJson(exchange, String.valueOf(nextJobId++));
         } else if (name.equals("UpdateCheckIn") && stored != null) {
             JSONObject update = new JSONObject(body);
@@ -348,10 +343,21 @@ public final class LocalServiceServer {
         } else if (name.equals("UsesCheckIns")) {
             sendJson(exchange, String.valueOf(stored != null));
         } else if (name.equals("GetCheckIns")) {
-            sendJson(exchange, stored == null ? "[]" : stored);
+            sendJson(exchange, stored == null ? checkInSet("en-US", "").toString() : stored);
         } else {
             send(exchange, 404, "application/json", "{}");
         }
+    }
+
+    /** An account's three check-ins in the language, to the recipients, sharing nowhere. */
+    private static JSONArray checkInSet(String languageCode, String recipients) throws JSONException {
+        JSONArray checkIns = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            checkIns.put(new JSONObject().put("UserId", 1).put("CheckInMessageEnum", i + 1)
+                    .put("Message", "Check-in " + (i + 1)).put("LanguageCode", languageCode)
+                    .put("Recipients", recipients).put("Facebook", false).put("Twitter", false).put("MapShare", false));
+        }
+        return checkIns;
     }
 
     private static boolean isCollection(String name) {

@@ -37,7 +37,6 @@ public final class DeviceCoreStandIn {
     private boolean m_firmwareDone;
     private volatile SendsData m_dataSender;
     private volatile boolean m_sosActive;
-    private long m_nextMessageId = 1;
     private volatile int m_firmwareWatermark = 1200000;
     private volatile int m_activationState = 1;
     private volatile int m_configurationFlags = 0x200;
@@ -141,16 +140,19 @@ public final class DeviceCoreStandIn {
         }
     }
 
-    /** An outbound message: the device queues it and reports it queued. */
+    /**
+     * An outbound message: the device queues it as a message (type 0; 1 and 2 are tracking points)
+     * under the id the app gives it, transmits it and reports it transmitted (state bit 0) and its
+     * session to the messaging server succeeded.
+     */
     public boolean sendMessage(OutboundMessage message) {
         m_sentMessages.add(message);
         StateMachineObserver observer = m_stateMachineObserver;
         if (observer != null) {
-            long messageId;
-            synchronized (this) {
-                messageId = m_nextMessageId++;
-            }
-            observer.onMessageQueued(message, m_sentMessages.size() - 1, messageId);
+            long messageId = observer.onMessageCreated(message, 0);
+            observer.onMessageStateUpdated(messageId, 1);
+            observer.onSessionResultReceived(new MoSessionOutcome(messageId, MoSessionResult.MoSessionSucceeded,
+                    MoSessionResult.ServerMessaging, 1, System.currentTimeMillis() / 1000));
         }
         return true;
     }

@@ -2,11 +2,13 @@ package com.zendevan.datacore.messaging;
 
 import android.util.Patterns;
 
+import app.account.sync.ContactMimeTypes;
+
 /**
  * Tells which kind of recipient an address is: an e-mail address, an SMS number, an inReach
- * account, the team tracking group or one of the reserved placeholder addresses that Recipient
- * swaps in (emergency, server, encrypted). The flags passed with an address are Recipient's
- * FLAG_* values.
+ * account, the team tracking group, a social network (MapShare, Facebook, Twitter, under the
+ * names in ContactMimeTypes) or one of the reserved placeholder addresses that Recipient swaps in
+ * (emergency, server, encrypted). The flags passed with an address are Recipient's FLAG_* values.
  */
 public class RecipientAddressParser {
 
@@ -178,6 +180,10 @@ public class RecipientAddressParser {
     if (m_checker != null && m_checker.isRecipientRestricted()) {
       return null;
     }
+    RecipientType social = findSocialType(trimmed);
+    if (social != null) {
+      return social;
+    }
     if (Patterns.EMAIL_ADDRESS.matcher(trimmed).matches()) {
       return new RecipientType(Recipient.TYPE_EMAIL, trimmed);
     }
@@ -209,6 +215,19 @@ public class RecipientAddressParser {
       return new RecipientType(Recipient.TYPE_GEOPRO, address.trim());
     }
     return type;
+  }
+
+  private static RecipientType findSocialType(String address) {
+    if (ContactMimeTypes.MAPSHARE_CONTACT_ADDRESS.equals(address)) {
+      return new RecipientType(Recipient.TYPE_MAPSHARE, address);
+    }
+    if (ContactMimeTypes.FACEBOOK_CONTACT_ADDRESS.equals(address)) {
+      return new RecipientType(Recipient.TYPE_FACEBOOK, address);
+    }
+    if (ContactMimeTypes.TWITTER_CONTACT_ADDRESS.equals(address)) {
+      return new RecipientType(Recipient.TYPE_TWITTER, address);
+    }
+    return null;
   }
 
   private static RecipientType findReservedType(String address) {

@@ -12,10 +12,13 @@ import com.zendevan.components.accountandsync.AccountAndSyncActivity;
 import com.zendevan.components.compass.CompassActivity;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.messaging.MessagesActivity;
+import com.zendevan.components.messaging.MessagingAppStart;
+import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.components.messaging.contacts.ContactsActivity;
 import com.zendevan.components.messaging.history.HistoryDatePickerActivity;
 import com.zendevan.components.messaging.sos.SOSConversationActivity;
 import com.zendevan.components.myinreach.MyInReachActivity;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.components.presets.CheckinsActivity;
 import com.zendevan.components.presets.PresetsActivity;
 import com.zendevan.components.routes.RoutesActivity;
@@ -86,5 +89,17 @@ public class StartNavDrawerTest {
             assertEquals(main.getResources().getResourceEntryName(item.getKey()),
                     item.getValue().getName(), opened.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void checkinsOpenFromTheDrawerForAnAccountThatNeverSavedAny() throws Exception {
+        MessagingAppStart.startApp();
+        Intent signedIn = AppSignIn.signIn(server);
+        MessagingAppStart.startServices(MessagingEventService.class);
+        MapActivity main = Robolectric.buildActivity(MapActivity.class, signedIn).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_checkins, 0);
+        Activity checkins = Robolectric.buildActivity(CheckinsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PairingTestSupport.waitFor(() -> PairingTestSupport.texts(checkins).stream().anyMatch(t -> t.contains("Check-in 1")));
     }
 }

@@ -14,9 +14,11 @@ import android.widget.ListView;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Conversation;
+import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.inreachcore.OutboundMessage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,32 +29,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Compose and send a message (J18). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingComposeTest {
 
     @Test
-    public void messageToTypedAddressIsStoredAndReachesDevice() throws Exception {
+    public void messagesToTypedAddressesAreStoredReachDeviceAndReadAsSent() throws Exception {
         DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         MessagesActivity list = Robolectric.buildActivity(MessagesActivity.class,
                 PairingTestSupport.intents().openHome()).setup().get();
-        assertTrue(shadowOf(list).clickMenuItem(R.id.menu_item_send_message));
-        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Map<String, String> composed = Map.of("Heading down the north trail", "erin@example.com", "Camp at the lake", "gus@example.com");
+        for (Map.Entry<String, String> message : composed.entrySet()) {
+            assertTrue(shadowOf(list).clickMenuItem(R.id.menu_item_send_message));
+            NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+            recipients.getRecipientsTextView().setText(message.getValue() + ",");
+            assertEquals(1, recipients.getRecipients().size());
+            ((EditText) screen.findViewById(R.id.message_edit_text)).setText(message.getKey());
+            screen.findViewById(R.id.send_button).performClick();
+        }
 
-        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
-        recipients.getRecipientsTextView().setText("erin@example.com,");
-        assertEquals(1, recipients.getRecipients().size());
-        ((EditText) screen.findViewById(R.id.message_edit_text)).setText("Heading down the north trail");
-        screen.findViewById(R.id.send_button).performClick();
-
-        PairingTestSupport.waitFor(() -> storedTexts(app).contains("Heading down the north trail"));
-        PairingTestSupport.waitFor(() -> device.getSentMessages().size() == 1);
-        assertEquals("Heading down the north trail", device.getSentMessages().get(0).getText());
-        assertEquals("erin@example.com", device.getSentMessages().get(0).getAddresses().get(0));
+        PairingTestSupport.waitFor(() -> device.getSentMessages().size() == 2);
+        Map<String, String> received = new HashMap<>();
+        for (OutboundMessage message : device.getSentMessages()) {
+            received.put(message.getText(), message.getAddresses().get(0));
+        }
+        assertEquals(composed, received);
+        // Each stored in its own conversation, and sent once the device reports it transmitted.
+        PairingTestSupport.waitFor(() -> stored(app).equals(Map.of(
+                "Heading down the north trail", Message2.MS_Sent, "Camp at the lake", Message2.MS_Sent)));
     }
 
     @Test
@@ -75,7 +85,7 @@ public class MessagingComposeTest {
 
         PairingTestSupport.idleUntil(() -> !device.getSentMessages().isEmpty());
         assertTrue(device.getSentMessages().isEmpty());
-        assertTrue(!storedTexts(app).contains(tooLong));
+        assertTrue(!stored(app).containsKey(tooLong));
     }
 
     @Test
@@ -105,16 +115,17 @@ public class MessagingComposeTest {
         assertEquals("Running late", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
     }
 
-    private static List<String> storedTexts(Application app) {
+    /** The text and status of each message in the conversations. */
+    private static Map<String, Integer> stored(Application app) {
         MessagesDatabase db = MessagesDatabase.openInstance(app);
         try {
-            List<String> texts = new java.util.ArrayList<>();
+            Map<String, Integer> messages = new HashMap<>();
             for (Conversation conversation : db.getNonEmergencyConversations()) {
-                for (Object message : conversation.getMessages()) {
-                    texts.add(((com.zendevan.datacore.messaging.Message2) message).getText());
+                for (Message2 message : conversation.getMessages()) {
+                    messages.put(message.getText(), message.getStatus());
                 }
             }
-            return texts;
+            return messages;
         } finally {
             db.release();
         }

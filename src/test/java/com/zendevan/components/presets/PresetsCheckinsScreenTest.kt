@@ -8,7 +8,9 @@ import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.account.sync.ContactMimeTypes
 import com.zendevan.components.iridium.IridiumService
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
@@ -37,7 +39,8 @@ import systemcontacts.LocalContactsProvider
 
 /**
  * Check-ins (J27): the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the
- * presets; check-ins turned on in the edit screen are saved on the server and read back, and one tapped is sent to the device.
+ * presets; check-ins turned on in the edit screen (MapShare among the recipients) are saved on the server and read back,
+ * one tapped is sent to the device, and refused once the device is not activated.
  */
 @RunWith(RobolectricTestRunner::class)
 class PresetsCheckinsScreenTest {
@@ -90,11 +93,15 @@ class PresetsCheckinsScreenTest {
         PairingTestSupport.waitFor { shadowOf(edit).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(edit).nextStartedActivityForResult.intent
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("address", "ann@example.com"))
+        // MapShare picked too: the presets keep it among the recipients under its name.
+        edit.findViewById<View>(R.id.view_contacts_plus_button)!!.performClick()
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("address", ContactMimeTypes.MAPSHARE_CONTACT_ADDRESS).putExtra("mime_type", ContactMimeTypes.MAPSHARE_CONTACT_MIMETYPE))
         PairingTestSupport.click(edit, app.getString(R.string.okay))
         // The screen polls the server's job every 4 s, once for turning on and once for the update: the clock runs on.
         PairingTestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); edit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
-        assertEquals(listOf("ann@example.com"), getPresets(app)[0].recipients.toList())
+        assertEquals(setOf("ann@example.com", "MapShare"), getPresets(app)[0].recipients.toSet())
 
         // The check-ins screen the edit screen opens: the first check-in tapped, sent without location.
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
@@ -104,12 +111,21 @@ class PresetsCheckinsScreenTest {
         val sent = device.sentMessages[0]
         assertEquals("Check-in 1", sent.text)
         assertEquals(14, sent.messageCode)
-        assertEquals(listOf("ann@example.com"), sent.addresses)
+        assertEquals(setOf("ann@example.com", "MapShare"), sent.addresses.toSet())
         val db = MessagesDatabase.openInstance(app)
         try {
             assertEquals(listOf(6), db.getConversation(screen.addressId).messages.map { it.type2 })
         } finally {
             db.release()
         }
+
+        // The device reports itself not activated (state 1): the next check-in tapped is refused.
+        device.setActivationState(1)
+        device.setLinkConnected(true)
+        PairingTestSupport.waitFor { screen.deviceConfigurationManager.getCurrentConfiguration().activationState() == 1 }
+        PairingTestSupport.click(screen, "Check-in 2")
+        val refusal = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.error_occured_desc), refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(1, device.sentMessages.size)
     }
 }

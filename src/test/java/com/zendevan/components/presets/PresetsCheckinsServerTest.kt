@@ -78,9 +78,9 @@ class PresetsCheckinsServerTest {
     @Test
     fun refusedOrFailedCallsGiveNoCheckIns() = runBlocking {
         val token = AccessToken("Bearer " + server.signIn(server.account("hiker@example.com")))
-        // Not enabled yet: the update is refused and there is nothing to read.
+        // Not enabled yet: the update is refused and the account's check-ins read empty of recipients.
         assertNull(client.updateCheckIns(token, UpdateCheckInRequest("en-US", "a@example.com", false, false, false)))
-        assertEquals(emptyList<Any>(), client.getCheckins(token))
+        assertEquals(listOf("", "", ""), client.getCheckins(token)!!.map { it.recipients })
         // A token the server never issued is rejected.
         assertNull(client.getCheckins(AccessToken("Bearer AT-unknown")))
         assertFalse(client.checkUsesCheckins("Bearer AT-unknown").blockingGet().isPresent)
