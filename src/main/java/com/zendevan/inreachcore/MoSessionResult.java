@@ -5,13 +5,10 @@ import androidx.annotation.Keep;
 @Keep
 public abstract class MoSessionResult
 {
-    /**
-     * Returns a MoSessionOutcome with the arguments in the same order.
-     */
     @Keep
     public static MoSessionResult newInstance(long guid, int nAttempts, int originServer, int response, long timeFirstAttemptSeconds)
     {
-        return new MoSessionOutcome(guid, nAttempts, originServer, response, timeFirstAttemptSeconds);
+        return new MoSessionOutcome(guid, response, originServer, nAttempts, timeFirstAttemptSeconds);
     }
 
     public static final int MoSessionUndefined = 0;
