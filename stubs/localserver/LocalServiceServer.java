@@ -296,6 +296,8 @@ public final class LocalServiceServer {
             subscriptions.call(exchange, path, query);
         } else if (path.contains("CheckIn")) {
             checkInCall(exchange, account, name, query, body);
+        } else if (path.contains("SurveyActivityPreference/")) {
+            favoriteActivitiesCall(exchange, account, name, body);
         } else if ("POST".equals(method) && name.startsWith("Set")) {
             account.documents.put(String.join("/", segments).replace("/Set", "/"), body);
             sendJson(exchange, body.isEmpty() ? "true" : body);
@@ -352,6 +354,27 @@ public final class LocalServiceServer {
         } else {
             send(exchange, 404, "application/json", "{}");
         }
+    }
+
+    /**
+     * The user's favourite activities (survey activity preferences): a bulk upsert sets the
+     * selected flag of each activity type it names; GetByUser answers them all.
+     */
+    private void favoriteActivitiesCall(HttpExchange exchange, Account account, String name, String body)
+            throws IOException, JSONException {
+        JSONArray stored = new JSONArray(account.documents.getOrDefault("SurveyActivityPreference", "[]"));
+        if (name.equals("BulkUpsert")) {
+            JSONArray upserts = new JSONArray(body);
+            for (int i = 0; i < upserts.length(); i++) {
+                JSONObject upsert = upserts.getJSONObject(i);
+                for (int j = stored.length() - 1; j >= 0; j--) {
+                    if (stored.getJSONObject(j).getInt("activityTypeId") == upsert.getInt("activityTypeId")) stored.remove(j);
+                }
+                stored.put(upsert);
+            }
+            account.documents.put("SurveyActivityPreference", stored.toString());
+        }
+        sendJson(exchange, stored.toString());
     }
 
     private static boolean isCollection(String name) {

@@ -69,17 +69,17 @@ public final class AppSignIn {
      * From the app's start: LauncherActivity opens the sign-in screen, whose onboarding screen
      * takes the EULA; Sign in loads the SSO page, whose ticket redirect goes to the page's web view
      * client as the WebView would hand it; the launcher then offers the map setup, answered "no".
-     * Returns the main-screen intent the launcher starts.
+     * Returns the main-screen intent the launcher starts. Each screen's intent must resolve in the manifest.
      */
     public static Intent signIn(LocalServiceServer server) throws IOException {
         // The device's id, which a real device always has: the sign-in activates it as a device.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent loginIntent = shadowOf(launcher).getNextStartedActivity();
+        Intent loginIntent = declared(shadowOf(launcher).getNextStartedActivity());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         Intent eula = shadowOf(login).getNextStartedActivity();
         if (eula != null) {
-            shadowOf(login).receiveResult(eula, acceptEula(eula), null);
+            shadowOf(login).receiveResult(eula, acceptEula(declared(eula)), null);
         }
         login.findViewById(R.id.sign_in_external_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -103,13 +103,21 @@ public final class AppSignIn {
         }
         shadowOf(launcher).receiveResult(loginIntent, Activity.RESULT_OK, null);
 
-        Intent mapSetup = shadowOf(launcher).getNextStartedActivity();
+        Intent mapSetup = declared(shadowOf(launcher).getNextStartedActivity());
         DownloadMapsSetupActivity setup = Robolectric.buildActivity(DownloadMapsSetupActivity.class, mapSetup).setup().get();
         ShadowLooper.idleMainLooper();
         MapSetupDialog prompt = (MapSetupDialog) setup.getSupportFragmentManager().getFragments().get(0);
         prompt.getDialog().findViewById(R.id.negative_button).performClick();
         shadowOf(launcher).receiveResult(mapSetup, shadowOf(setup).getResultCode(), null);
-        return shadowOf(launcher).getNextStartedActivity();
+        return declared(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** The intent, once the package manager resolves it from the manifest as a phone's would before starting it. */
+    public static Intent declared(Intent intent) {
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new AssertionError("no activity in the manifest for " + intent);
+        }
+        return intent;
     }
 
     /** Continue, tick the EULA switch, Accept: the onboarding screen's result. */

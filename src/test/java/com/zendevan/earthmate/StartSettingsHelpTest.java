@@ -50,7 +50,7 @@ public class StartSettingsHelpTest {
         shadowOf(map).clearNextStartedActivities();
         shadowOf(map).clickMenuItem(R.id.action_settings);
         PreferenceWithHeaders settings = Robolectric.buildActivity(PreferenceWithHeaders.class,
-                shadowOf(map).getNextStartedActivity()).setup().get();
+                AppSignIn.declared(shadowOf(map).getNextStartedActivity())).setup().get();
 
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < settings.getListAdapter().getCount(); i++) {
@@ -70,7 +70,7 @@ public class StartSettingsHelpTest {
 
         AboutPreferenceFragment about = (AboutPreferenceFragment) settings.getFragmentManager().getFragments().get(0);
         CharSequence version = about.findPreference(app.getString(R.string.pref_about_version)).getSummary();
-        assertTrue(String.valueOf(version), version != null && version.length() > 0);
+        assertTrue(String.valueOf(version), String.valueOf(version).matches("Version \\d+(\\.\\d+)+"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import analytics.EventAnalytics;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.components.analytics.EarthmateAnalytics;
-import com.zendevan.components.myinreach.MyInReachStatusUtils;
 import com.zendevan.components.util.PairingAnalyticsLogger;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.util.CompanionDeviceUtil;
@@ -149,32 +148,32 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
   }
 
   /**
-   * Each row's icon and text come from the model number passed in, which must match the row. The
-   * click handler chosen decides which instructions variant opens.
+   * Each row shows its model's picture and name (those pairable_devices.xml names). The click
+   * handler chosen decides which instructions variant opens.
    */
   private void populateDeviceList() {
-    m_viewHolder.inreach1_5.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 1));
-    m_viewHolder.inreach1_5.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 1));
+    m_viewHolder.inreach1_5.deviceImage.setImageResource(R.drawable.pairwx_device);
+    m_viewHolder.inreach1_5.deviceName.setText(R.string.pairwx_device_1_5);
     m_viewHolder.inreach1_5.view.setOnClickListener(m_onPairingInReachDeviceClicked);
 
-    m_viewHolder.inreach2Explorer.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 3));
-    m_viewHolder.inreach2Explorer.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 3));
+    m_viewHolder.inreach2Explorer.deviceImage.setImageResource(R.drawable.pairwx_device);
+    m_viewHolder.inreach2Explorer.deviceName.setText(R.string.pairwx_device_2_explorer);
     m_viewHolder.inreach2Explorer.view.setOnClickListener(m_onPairingInReachOldDeviceClicked);
 
-    m_viewHolder.inreach2Se.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 2));
-    m_viewHolder.inreach2Se.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 2));
+    m_viewHolder.inreach2Se.deviceImage.setImageResource(R.drawable.pairwx_device);
+    m_viewHolder.inreach2Se.deviceName.setText(R.string.pairwx_device_2_se);
     m_viewHolder.inreach2Se.view.setOnClickListener(m_onPairingInReachOldDeviceClicked);
 
-    m_viewHolder.inreachExplorerPlus.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 5));
-    m_viewHolder.inreachExplorerPlus.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 5));
+    m_viewHolder.inreachExplorerPlus.deviceImage.setImageResource(R.drawable.pairwx_device);
+    m_viewHolder.inreachExplorerPlus.deviceName.setText(R.string.pairwx_device_explorer_plus);
     m_viewHolder.inreachExplorerPlus.view.setOnClickListener(m_onPairingInReachDeviceClicked);
 
-    m_viewHolder.inreachSePlus.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 4));
-    m_viewHolder.inreachSePlus.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 4));
+    m_viewHolder.inreachSePlus.deviceImage.setImageResource(R.drawable.pairwx_device);
+    m_viewHolder.inreachSePlus.deviceName.setText(R.string.pairwx_device_se_plus);
     m_viewHolder.inreachSePlus.view.setOnClickListener(m_onPairingInReachDeviceClicked);
 
-    m_viewHolder.inreachMini.deviceImage.setImageDrawable(MyInReachStatusUtils.getStatusIcon(this, 6));
-    m_viewHolder.inreachMini.deviceName.setText(MyInReachStatusUtils.getStatusText(this, 6));
+    m_viewHolder.inreachMini.deviceImage.setImageResource(R.drawable.pairwx_device);
+    m_viewHolder.inreachMini.deviceName.setText(R.string.pairwx_device_mini);
     m_viewHolder.inreachMini.view.setOnClickListener(m_onPairingInReachMini1DeviceClicked);
 
     m_viewHolder.dontSeeDeviceButton.setOnClickListener(m_onDontSeeDeviceButtonClicked);

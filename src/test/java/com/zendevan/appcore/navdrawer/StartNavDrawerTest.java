@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The nav drawer (job J4): on the main screen after sign-in, the header names the account and each menu item opens its screen. */
+/** The nav drawer (job J4): on the main screen after sign-in, the header names the account and each menu item opens its screen, declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartNavDrawerTest {
     private final LocalServiceServer server;
@@ -82,7 +82,7 @@ public class StartNavDrawerTest {
         for (Map.Entry<Integer, Class<? extends Activity>> item : screens.entrySet()) {
             drawer.getMenu().performIdentifierAction(item.getKey(), 0);
 
-            Intent opened = shadowOf(main).getNextStartedActivity();
+            Intent opened = AppSignIn.declared(shadowOf(main).getNextStartedActivity());
             assertEquals(main.getResources().getResourceEntryName(item.getKey()),
                     item.getValue().getName(), opened.getComponent().getClassName());
         }

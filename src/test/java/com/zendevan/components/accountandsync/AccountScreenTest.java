@@ -14,8 +14,10 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.work.WorkManager;
 
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account and sync screen (J6) from the nav drawer's intent, for a user signed in from the app's start: profile, last sync, sign out. */
+/** The account and sync screen (J6) from the nav drawer's intent, for a user signed in from the app's start: profile, last sync, email preferences and favorite activities, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -101,15 +104,43 @@ public class AccountScreenTest {
         return out;
     }
 
+    /** Whether the favourite activities' saves, which the screen hands to WorkManager as it stops, have run. */
+    private boolean favoritesSaved() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag(FavoriteActivitiesWorker.class.getName()).get()
+                    .stream().allMatch(work -> work.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void showsProfileAndLastSyncAndSignsOut() {
+    public void showsProfileAndLastSyncOpensEmailPreferencesAndFavoritesAndSignsOut() throws Exception {
         AccountAndSyncActivity screen = Robolectric.buildActivity(AccountAndSyncActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSearch()).setup().get();
+                AppSignIn.declared(new IntentFactoryImpl(app, app.getResources()).openSearch())).setup().get();
         idle();
         View window = screen.getWindow().getDecorView();
         List<String> shown = screenTexts(window);
         assertTrue(shown.toString(), shown.contains("[" + AppSignIn.LOGIN + "]"));
         assertTrue(shown.toString(), shown.contains("[Last synced: never]"));
+
+        click(window, app.getString(R.string.account_sync_email_preferences));
+        EmailPreferencesActivity email = Robolectric.buildActivity(EmailPreferencesActivity.class,
+                AppSignIn.declared(shadowOf(screen).getNextStartedActivity())).setup().get();
+        assertTrue(PairingTestSupport.texts(email).contains(app.getString(R.string.email_preference_opt_in_option)));
+        String hiking = app.getString(R.string.hiking_backpacking);
+        // A phone's default process is named after the package (Robolectric leaves it unset); WorkManager runs work only there.
+        app.getApplicationInfo().processName = app.getPackageName();
+        for (String item : new String[] {hiking + ", not selected", hiking + ", selected"}) {
+            click(window, app.getString(R.string.account_sync_favorite_activities));
+            ActivityController<FavoriteActivitiesActivity> favorites = Robolectric.buildActivity(FavoriteActivitiesActivity.class,
+                    AppSignIn.declared(shadowOf(screen).getNextStartedActivity())).setup();
+            PairingTestSupport.waitFor(() -> PairingTestSupport.texts(favorites.get()).contains(item));
+            PairingTestSupport.click(favorites.get(), item);
+            PairingTestSupport.click(favorites.get(), app.getString(R.string.done_button_description));
+            favorites.pause().stop().destroy();
+            PairingTestSupport.waitFor(this::favoritesSaved);
+        }
 
         click(window, "Sign Out");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Pair a device (J9): supported devices, instructions, discovery, selection, bond. */
+/** Pair a device (J9): supported devices (each row names its model), instructions, discovery, selection, bond. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingFlowTest {
 
@@ -28,7 +30,13 @@ public class PairingFlowTest {
     public void chosenModelIsDiscoveredAndBonded() {
         BluetoothAdapter adapter = PairingTestSupport.bluetoothOn();
         PairingSupportedDevicesActivity models = Robolectric.buildActivity(PairingSupportedDevicesActivity.class,
-                PairingTestSupport.intents().openNotifications(false)).setup().get();
+                AppSignIn.declared(PairingTestSupport.intents().openNotifications(false))).setup().get();
+        int[][] rows = {{R.id.inreach_mini_item, R.string.pairwx_device_mini}, {R.id.inreach_explorer_plus_item, R.string.pairwx_device_explorer_plus},
+                {R.id.inreach_se_plus_item, R.string.pairwx_device_se_plus}, {R.id.inreach_2_explorer_item, R.string.pairwx_device_2_explorer},
+                {R.id.inreach_2_se_item, R.string.pairwx_device_2_se}, {R.id.inreach_1_5_item, R.string.pairwx_device_1_5}};
+        for (int[] row : rows) {
+            assertEquals(models.getString(row[1]), ((TextView) models.findViewById(row[0]).findViewById(R.id.device_name)).getText().toString());
+        }
         models.findViewById(R.id.inreach_1_5_item).performClick();
         ShadowActivity.IntentForResult instructionsIntent = shadowOf(models).getNextStartedActivityForResult();
         assertEquals(PairingInstructionsActivity.class.getName(), instructionsIntent.intent.getComponent().getClassName());
