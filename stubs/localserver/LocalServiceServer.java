@@ -296,6 +296,12 @@ public final class LocalServiceServer {
             subscriptions.call(exchange, path, query);
         } else if (path.contains("CheckIn")) {
             checkInCall(exchange, account, name, query, body);
+        } else if (path.startsWith("/EmailPreference/")) {
+            // The account's email opt-in: SetEmailOptIn (optIn in the query) stores it; both answer it.
+            if (name.equals("SetEmailOptIn")) {
+                account.documents.put("EmailOptIn", String.valueOf(Boolean.parseBoolean(query.get("optIn"))));
+            }
+            sendJson(exchange, new JSONObject().put("IsOptedIn", Boolean.parseBoolean(account.documents.get("EmailOptIn"))).toString());
         } else if (path.contains("SurveyActivityPreference/")) {
             favoriteActivitiesCall(exchange, account, name, body);
         } else if ("POST".equals(method) && name.startsWith("Set")) {

@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.state.ToggleableState;
 import androidx.work.WorkManager;
 
 import com.zendevan.appcore.IntentFactoryImpl;
@@ -104,6 +105,20 @@ public class AccountScreenTest {
         return out;
     }
 
+    /** The screen's checkbox, as its semantics stand now. */
+    private static SemanticsNode checkbox(Activity screen) {
+        return checkbox(composeRoot(screen.getWindow().getDecorView()).getSemanticsOwner().getUnmergedRootSemanticsNode());
+    }
+
+    private static SemanticsNode checkbox(SemanticsNode node) {
+        if (node.getConfig().contains(SemanticsProperties.INSTANCE.getToggleableState())) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = checkbox(child);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Whether the favourite activities' saves, which the screen hands to WorkManager as it stops, have run. */
     private boolean favoritesSaved() {
         try {
@@ -124,10 +139,16 @@ public class AccountScreenTest {
         assertTrue(shown.toString(), shown.contains("[" + AppSignIn.LOGIN + "]"));
         assertTrue(shown.toString(), shown.contains("[Last synced: never]"));
 
-        click(window, app.getString(R.string.account_sync_email_preferences));
-        EmailPreferencesActivity email = Robolectric.buildActivity(EmailPreferencesActivity.class,
-                AppSignIn.declared(shadowOf(screen).getNextStartedActivity())).setup().get();
-        assertTrue(PairingTestSupport.texts(email).contains(app.getString(R.string.email_preference_opt_in_option)));
+        // Each screen's choice, ticked and saved, is read back from the server when the screen opens again.
+        for (ToggleableState optIn : new ToggleableState[] {ToggleableState.Off, ToggleableState.On}) {
+            click(window, app.getString(R.string.account_sync_email_preferences));
+            EmailPreferencesActivity email = Robolectric.buildActivity(EmailPreferencesActivity.class,
+                    AppSignIn.declared(shadowOf(screen).getNextStartedActivity())).setup().get();
+            PairingTestSupport.waitFor(() -> checkbox(email).getConfig().get(SemanticsProperties.INSTANCE.getToggleableState()) == optIn);
+            checkbox(email).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            PairingTestSupport.click(email, app.getString(R.string.email_preview_submit_button_state_text));
+            PairingTestSupport.waitFor(() -> PairingTestSupport.texts(email).contains(app.getString(R.string.email_preview_submit_button_state_text)));
+        }
         String hiking = app.getString(R.string.hiking_backpacking);
         // A phone's default process is named after the package (Robolectric leaves it unset); WorkManager runs work only there.
         app.getApplicationInfo().processName = app.getPackageName();
