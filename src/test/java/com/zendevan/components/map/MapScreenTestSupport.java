@@ -66,10 +66,14 @@ public final class MapScreenTestSupport {
 
     /** Signs in from the app's start; MapActivity from the intent the launcher then starts, its map at 400 x 300. */
     public static ActivityController<MapActivity> openMap(Server server) throws Exception {
+        return openMap(AppSignIn.signIn(server.m_server));
+    }
+
+    /** MapActivity from the main-screen intent the launcher starts after a sign-in, its map at 400 x 300. */
+    public static ActivityController<MapActivity> openMap(Intent main) throws Exception {
         Application app = PairingTestSupport.app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent main = AppSignIn.signIn(server.m_server);
         assertEquals(MapActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, main).setup();
         GLMapViewTouch map = mapView(controller.get());

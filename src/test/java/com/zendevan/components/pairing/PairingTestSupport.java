@@ -61,12 +61,16 @@ public final class PairingTestSupport {
         return adapter;
     }
 
-    /** Signs in through the app's screens and makes the device the account's paired device, as the pairing resolver does. */
-    public static void signInWithDevice(LocalServiceServer server, long imei) throws Exception {
-        AppSignIn.signIn(server);
+    /**
+     * Signs in through the app's screens and makes the device the account's paired device, as the
+     * pairing resolver does; returns the main-screen intent the launcher starts.
+     */
+    public static android.content.Intent signInWithDevice(LocalServiceServer server, long imei) throws Exception {
+        android.content.Intent main = AppSignIn.signIn(server);
         LogInManager logInManager = component("logInManagerProvider");
         logInManager.setLoggedInStatus(LoggedInStatus.builder().exploreAccount(logInManager.getLoggedInStatus().exploreAccount())
                 .deviceImei(imei).deviceBluetoothAddress("00:11:22:33:44:55").build());
+        return main;
     }
 
     /** A page of the local server, as the web view would load it. */
