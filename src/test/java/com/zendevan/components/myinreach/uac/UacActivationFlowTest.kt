@@ -5,6 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
+import com.zendevan.components.myinreach.MyInReachActivity
 import com.zendevan.components.myinreach.PlanDetailsActivity
 import com.zendevan.components.myinreach.uac.webview.UACWebView
 import com.zendevan.components.pairing.PairingTestSupport
@@ -119,12 +124,30 @@ class UacActivationFlowTest {
         PairingTestSupport.waitFor { plan.isFinishing }
     }
 
+    /** The intent of the screen the screen has started for a result, once it has: the next screen. */
+    private fun started(screen: Activity, next: Class<*>): Intent {
+        PairingTestSupport.waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        return shadowOf(screen).nextStartedActivityForResult.intent.also { assertEquals(next.name, it.component!!.className) }
+    }
+
     @Test
-    fun transferMovesThePlanToThePairedDevice() {
+    fun transferFromTheStatusScreenMovesThePlan() {
         val old = 300234010054321L
+        server.addDevice(server.account(AppSignIn.LOGIN), old, 7)
         server.subscribe(old.toString())
-        // The transfer screen's choice: the old device's plan (its package) for the paired device.
-        submitFlow(PairingTestSupport.intents().uacTransferServiceFlow(old, old.toString(), imei, "package-$old", false), "TransferService")
+        // Activate on the status screen offers the plans of the account's other devices for the paired one: transfer, the old device.
+        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
+        shadowOf(status).clearNextStartedActivities()
+        status.findViewById<View>(R.id.my_inreach_2_activate_uac)!!.performClick()
+        val offer = Robolectric.buildActivity(AdditionalServiceProposalActivity::class.java, started(status, AdditionalServiceProposalActivity::class.java)).setup().get()
+        offer.findViewById<View>(R.id.action_button_second)!!.performClick()
+        // The device list's pictures load through Picasso, whose provider a process start creates.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, status.packageName + ".com.squareup.picasso")
+        val devices = Robolectric.buildActivity(TransferServiceSelectionActivity::class.java, started(offer, TransferServiceSelectionActivity::class.java)).setup().get()
+        val item = devices.findViewById<RecyclerView>(R.id.recyclerViewDevices)!!.getChildAt(0)
+        assertEquals(old.toString(), item.findViewById<TextView>(R.id.textViewIdNumber)!!.text.toString())
+        item.performClick()
+        submitFlow(started(devices, UACActivity::class.java), "TransferService")
         assertTrue(PairingTestSupport.texts(planScreen()).any { it.contains("Safety") })
     }
 
