@@ -9,6 +9,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -141,11 +143,13 @@ public final class PairingTestSupport {
         return texts;
     }
 
-    /** The semantics nodes of the screen's Compose roots, each before its children. */
+    /** The semantics nodes of the Compose roots in the screen's windows (its own, its dialogs' and popups'), each before its children. */
     private static List<SemanticsNode> nodes(Activity activity) {
         ShadowLooper.idleMainLooper();
         List<SemanticsNode> nodes = new ArrayList<>();
-        addComposeNodes(activity.getWindow().getDecorView(), nodes);
+        for (ViewRootImpl window : WindowManagerGlobal.getInstance().getRootViews(activity.getActivityToken())) {
+            addComposeNodes(window.getView(), nodes);
+        }
         return nodes;
     }
 

@@ -7,34 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.components.webview.EarthmateWebViewActivity;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import localserver.LocalServiceServer;
-
 /** Manage device web settings (J16): each row of the manage screen opens its web page, signed in to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageInreachPagesTest {
-    private LocalServiceServer server;
+    @Rule
+    public final MapScreenTestSupport.Server server = new MapScreenTestSupport.Server();
 
     @Before
     public void signIn() throws Exception {
-        server = AppSignIn.startServer();
-        AppSignIn.signIn(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        AppSignIn.signIn(server.get());
     }
 
     @Test

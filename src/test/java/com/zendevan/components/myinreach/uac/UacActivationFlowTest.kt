@@ -3,11 +3,17 @@ package com.zendevan.components.myinreach.uac
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import com.squareup.picasso.PicassoProvider
 import com.zendevan.components.myinreach.MyInReachActivity
 import com.zendevan.components.myinreach.PlanDetailsActivity
@@ -18,6 +24,7 @@ import com.zendevan.components.web.uac.SubscriptionsManager
 import com.zendevan.earthmate.AppSignIn
 import com.zendevan.earthmate.R
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServiceServer
@@ -32,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Subscription flows (J14): activation, cancellation and transfer wizards from the app's intents end with their jobs polled and the plan changed. */
+/** Subscription flows (J14): activation, cancellation (plan screen menu) and transfer (status screen) wizards end with their jobs polled and the plan changed. */
 @RunWith(RobolectricTestRunner::class)
 class UacActivationFlowTest {
     private val imei = 300234010012345L
@@ -116,11 +123,21 @@ class UacActivationFlowTest {
         assertEquals(ActivationJobEntity.ActivityType.Activation, job.activityType)
     }
 
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     @Test
     fun cancelledPlanLeavesThePlanScreen() {
         server.subscribe(imei.toString())
+        // Robolectric's clock stands still while frames run: animations off, as in the phone's settings, so the menu opens at
+        // once, and, as Compose's test rule does, no endless frame loop (the menu's popup follows its anchor on every frame).
+        Settings.Global.putFloat(PairingTestSupport.app().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
+            override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException("no endless frames")
+        }) }
         val plan = planScreen()
-        submitFlow(PairingTestSupport.intents().openContact(imei), "Cancel")
+        // The menu on the plan screen: Cancel subscription opens the cancel wizard.
+        PairingTestSupport.click(plan, plan.getString(R.string.menu))
+        PairingTestSupport.click(plan, plan.getString(R.string.cancel_subscription))
+        submitFlow(shadowOf(plan).nextStartedActivity, "Cancel")
         PairingTestSupport.waitFor { plan.isFinishing }
     }
 
