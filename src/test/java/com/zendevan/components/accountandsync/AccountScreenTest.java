@@ -107,16 +107,8 @@ public class AccountScreenTest {
 
     /** The screen's checkbox, as its semantics stand now. */
     private static SemanticsNode checkbox(Activity screen) {
-        return checkbox(composeRoot(screen.getWindow().getDecorView()).getSemanticsOwner().getUnmergedRootSemanticsNode());
-    }
-
-    private static SemanticsNode checkbox(SemanticsNode node) {
-        if (node.getConfig().contains(SemanticsProperties.INSTANCE.getToggleableState())) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = checkbox(child);
-            if (found != null) return found;
-        }
-        return null;
+        return PairingTestSupport.nodes(screen).stream()
+                .filter(node -> node.getConfig().contains(SemanticsProperties.INSTANCE.getToggleableState())).findFirst().orElse(null);
     }
 
     /** Whether the favourite activities' saves, which the screen hands to WorkManager as it stops, have run. */

@@ -148,7 +148,7 @@ public final class PairingTestSupport {
     }
 
     /** The semantics nodes of the Compose roots in the screen's windows (its own, its dialogs' and popups'), each before its children. */
-    private static List<SemanticsNode> nodes(Activity activity) {
+    public static List<SemanticsNode> nodes(Activity activity) {
         ShadowLooper.idleMainLooper();
         List<SemanticsNode> nodes = new ArrayList<>();
         for (ViewRootImpl window : WindowManagerGlobal.getInstance().getRootViews(activity.getActivityToken())) {
