@@ -276,8 +276,8 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
      */
     private final com.zendevan.sensorcore.iridium.IridiumEventListener m_deviceEventListener = new com.zendevan.sensorcore.iridium.IridiumEventListener() {
         @Override
-        public void onTimeUpdate(long imei) {
-            String address = m_wirelessIdentityManager.getAddressForImei(imei);
+        public void onTimeUpdate(long time) {
+            String address = m_wirelessIdentityManager.getAddressForImei(m_loginManager.getLoggedInStatus().deviceImei());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

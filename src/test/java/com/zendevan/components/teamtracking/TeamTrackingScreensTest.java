@@ -1,6 +1,7 @@
 package com.zendevan.components.teamtracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,8 @@ public class TeamTrackingScreensTest {
 
     /**
      * A signed-in account's inReach with team tracking on connects once the map is open; the two
-     * members it then reports show on the open map, and the first in the team list and its details.
+     * members it then reports show on the open map, and the first in the team list and its details;
+     * the open map's own position follows the device's fixes.
      */
     @Test
     public void aTeamFromTheDeviceShowsOnTheOpenMapInTheListAndDetails() throws Exception {
@@ -71,6 +73,12 @@ public class TeamTrackingScreensTest {
             onMap.add(shown.getLabel() + " " + shown.getLatitude() + " " + shown.getLongitude());
         }
         assertEquals(Arrays.asList("Alice 45.5 -122.6", "Bob 45.25 -122.25"), onMap);
+        // Two fixes of the device (each also reports its time): the map stays open, its own position following them.
+        for (double[] fix : new double[][] {{45.75, -122.5}, {46.0, -122.75}}) {
+            device.reportLocation(fix[0], fix[1]);
+            PairingTestSupport.waitFor(() -> MapScreenTestSupport.annotatedAt(map, fix[0], fix[1]));
+        }
+        assertFalse(map.isFinishing());
 
         TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class,
                 MapScreenTestSupport.drawerItem(map, R.id.nav_team_tracking)).setup().get();
