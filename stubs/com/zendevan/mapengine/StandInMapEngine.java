@@ -3,7 +3,7 @@
  * it keeps each map's and projection's centre, scale, rotation and view size, projects between
  * screen and coordinates with a plain Web Mercator projection, holds the overlays, annotations and
  * team members it is given, lists the map directories as map data connections (one package each)
- * and keeps their enabled states, and answers picks at a point from the annotations near it. The
+ * and keeps their enabled states; it reads no map data, so a pick finds no map features. The
  * Robolectric shadows beside it (ShadowMapApi and overlay/Shadow*) hand the natives' calls to it.
  */
 package com.zendevan.mapengine;
@@ -225,30 +225,12 @@ public final class StandInMapEngine {
 
     // ---- picks
 
-    /** Annotations of the map's visible overlays within pixelSlop pixels of the point. */
+    /**
+     * The engine picks the features of its map data near the point; the annotations are the app's
+     * own (it finds the waypoints, messages and team members near a tap itself, and the pin and
+     * own position are its markers). The stand-in reads no map data, so it holds no features to pick.
+     */
     public static List<MapPick> picksAt(MapState map, View projection, double lon, double lat, int pixelSlop) {
-        List<MapPick> picks = new ArrayList<>();
-        Point target = new Point();
-        projection.project(lon, lat, target);
-        Point candidate = new Point();
-        for (long overlayHandle : new ArrayList<>(map.overlays)) {
-            OverlayState overlay = overlay(overlayHandle);
-            if (overlay == null || overlay.hidden) {
-                continue;
-            }
-            synchronized (overlay.annotations) {
-                for (java.util.Map.Entry<List<Long>, PlacedAnnotation> entry : overlay.annotations.entrySet()) {
-                    PlacedAnnotation a = entry.getValue();
-                    projection.project(a.longitude, a.latitude, candidate);
-                    if (Math.hypot(candidate.x - target.x, candidate.y - target.y) <= pixelSlop) {
-                        long id = entry.getKey().get(1);
-                        picks.add(new MapPick(a.symbolName, a.symbolName, null, entry.getKey().get(0).intValue(),
-                                (int) id, (int) (id >>> 32), 0, null,
-                                a.latitude, a.longitude, a.latitude, a.longitude));
-                    }
-                }
-            }
-        }
-        return picks;
+        return new ArrayList<>();
     }
 }

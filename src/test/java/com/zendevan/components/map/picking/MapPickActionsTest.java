@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
+import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.waypoints.Waypoint;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.earthmate.R;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +53,11 @@ public class MapPickActionsTest {
         assertNotNull("the pick dialog opens on a tap of the pin", dialog);
         ListView actions = dialog.getListView();
         String createWaypoint = activity.getString(R.string.quick_action_title_create_waypoint);
-        int position = 0;
-        while (!MapScreenTestSupport.texts(actions.getAdapter().getView(position, null, actions)).contains(createWaypoint)) {
-            position++;
-        }
+        List<String> positionActions = Arrays.asList(createWaypoint, activity.getString(R.string.quick_action_title_new_reference_point),
+                activity.getString(R.string.quick_action_title_location_info));
+        // No waypoint near yet, and the app's own pin is no pick.
+        assertEquals(positionActions, rows(actions));
+        int position = rows(actions).indexOf(createWaypoint);
         actions.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -71,5 +75,23 @@ public class MapPickActionsTest {
         controller.pause().resume();
         MapScreenTestSupport.settle(map);
         assertTrue(MapScreenTestSupport.annotatedAt(activity, stored.get(0).getLatitude(), stored.get(0).getLongitude()));
+
+        // a tap there again lists the position actions and the waypoint, each once
+        MapScreenTestSupport.tap(map, 120, 100);
+        MapScreenTestSupport.tap(map, 120, 100);
+        ListView near = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        PairingTestSupport.waitFor(() -> near.getAdapter().getCount() > 3);
+        List<String> expected = new ArrayList<>(positionActions);
+        expected.add(stored.get(0).getName());
+        assertEquals(expected, rows(near));
+    }
+
+    /** The first line each row of the pick list shows. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(MapScreenTestSupport.texts(list.getAdapter().getView(i, null, list)).split("\n")[0]);
+        }
+        return rows;
     }
 }
