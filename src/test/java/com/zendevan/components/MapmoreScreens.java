@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
@@ -69,6 +71,25 @@ public final class MapmoreScreens {
             SystemClock.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A finger put down on the middle of the view where the screen shows it, moved dx pixels across and lifted: the
+     * touch events go through the screen's window as a finger's do (dx 0 is a tap).
+     */
+    public static void touch(Activity screen, View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /**

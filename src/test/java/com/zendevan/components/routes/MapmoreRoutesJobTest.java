@@ -39,14 +39,25 @@ public class MapmoreRoutesJobTest {
         Date created = new Date(1_700_000_000_000L);
         RoutesDatabase.getInstance(MapmoreScreens.app()).insertRoute(new PlannedRoute(0, "Summit", 7,
                 PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff0000ff, 0xff000000, true, false, false, false));
+        RoutesDatabase.getInstance(MapmoreScreens.app()).insertRoute(new PlannedRoute(1, "Ridge", 7,
+                PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff00ff00, 0xff000000, true, false, false, false));
 
         RoutesActivity list = MapmoreScreens.open(RoutesActivity.class, MapmoreScreens.intents().openBluetooth());
         MapmoreScreens.gpsFix(45.0, -122.0, 0);
         RecyclerView rows = list.findViewById(R.id.routesList);
-        MapmoreScreens.waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("Summit", ((TextView) rows.getChildAt(0).findViewById(R.id.route_name)).getText().toString());
+        MapmoreScreens.waitFor(() -> rows.getChildCount() == 2);
+        int row = "Summit".equals(((TextView) rows.getChildAt(0).findViewById(R.id.route_name)).getText().toString()) ? 0 : 1;
+        assertEquals("Ridge", ((TextView) rows.getChildAt(1 - row).findViewById(R.id.route_name)).getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.regular_list_item).performClick();
+        // Ridge swiped away shows Undo, and a tap on Undo brings its row back.
+        MapmoreScreens.touch(list, rows.getChildAt(1 - row).findViewById(R.id.route_name), -rows.getWidth());
+        TextView undo = rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.undo_delete_label);
+        assertTrue(undo.isShown());
+        assertEquals("Undo", undo.getText().toString());
+        MapmoreScreens.touch(list, undo, 0);
+        assertTrue(rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.route_name).isShown());
+
+        MapmoreScreens.touch(list, rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.route_name), 0);
         RouteDetailsActivity details = MapmoreScreens.next(list, RouteDetailsActivity.class);
         assertEquals("Summit", ((InfoFieldView) details.findViewById(R.id.field_route_name)).getValueView().getText().toString());
         details.findViewById(R.id.bt_navigate).performClick();

@@ -88,7 +88,15 @@ public class MapmoreWaypointsJobTest {
         int row = "Base camp".equals(((TextView) rows.getChildAt(0).findViewById(R.id.txtv_wptlist_name)).getText().toString()) ? 0 : 1;
         assertEquals("Base camp", ((TextView) rows.getChildAt(row).findViewById(R.id.txtv_wptlist_name)).getText().toString());
 
-        rows.getChildAt(row).findViewById(R.id.item_regular_layout).performClick();
+        // The other row swiped away shows Undo, and a tap on Undo brings the row back.
+        MapmoreScreens.touch(list, rows.getChildAt(1 - row).findViewById(R.id.txtv_wptlist_name), -rows.getWidth());
+        TextView undo = rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.item_undo_delete_label);
+        assertTrue(undo.isShown());
+        assertEquals("Undo", undo.getText().toString());
+        MapmoreScreens.touch(list, undo, 0);
+        assertTrue(rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.txtv_wptlist_name).isShown());
+
+        MapmoreScreens.touch(list, rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.txtv_wptlist_name), 0);
         details = MapmoreScreens.next(list, WaypointDetailsActivity.class);
         name = ((EditableInfoFieldView) details.findViewById(R.id.wpt_details_edit_name)).getValueView();
         name.setText("Summit");
