@@ -212,7 +212,10 @@ public class MapmoreMapDownloadJobTest {
         download(screen, "{TOPO-OREGON}");
         // The file fails its sum twice (the download is tried again once): the package is given up and reported.
         MapmoreScreens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("fatalPackageDlError") != null);
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("fatalPackageDlError") instanceof PackageListDialog);
+        PackageListDialog refusal = (PackageListDialog) screen.getSupportFragmentManager().findFragmentByTag("fatalPackageDlError");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Oregon could not be downloaded. Try the download again later.",
+                ((TextView) refusal.getDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(2, m_server.get().mapFiles.fileRequests.stream().filter(request -> request.startsWith("oregon.img")).count());
         assertFalse(installed("{TOPO-OREGON}"));
         assertEquals(null, oregonFile());

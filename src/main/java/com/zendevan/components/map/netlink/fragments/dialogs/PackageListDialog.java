@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Shows the packages about to be downloaded. On OK it hands the same list to the host's Listener,
+ * Shows the packages whose download failed. On OK it hands the same list to the host's Listener,
  * if the host provides one.
  */
 public class PackageListDialog extends AppCompatDialogFragment {
