@@ -342,8 +342,8 @@ public final class LocalServiceServer {
 
     /**
      * Messenger check-ins: enabling creates the account's three check-ins in the asked language, an
-     * update rewrites their language, recipients and sharing flags, and the reads answer what is
-     * stored (an account that never turned them on reads its set, empty of recipients). Jobs
+     * update rewrites their language, recipients and sharing flags in the set the reads answer:
+     * what is stored (an account that never turned them on reads its set, empty of recipients). Jobs
      * finish at once: the status of the enable job (enableCheckIns=true) or of the update job
      * (false) is 2 (done) once the account has check-ins, else 1 (failed).
      */
@@ -353,9 +353,9 @@ public final class LocalServiceServer {
         if (name.equals("EnableAndCreateCheckIns")) {
             account.documents.put("CheckIns", checkInSet(query.getOrDefault("languageCode", "en-US"), account.login).toString());
             sendJson(exchange, String.valueOf(nextJobId++));
-        } else if (name.equals("UpdateCheckIn") && stored != null) {
+        } else if (name.equals("UpdateCheckIn")) {
             JSONObject update = new JSONObject(body);
-            JSONArray checkIns = new JSONArray(stored);
+            JSONArray checkIns = stored == null ? checkInSet("en-US", "") : new JSONArray(stored);
             for (int i = 0; i < checkIns.length(); i++) {
                 for (String field : new String[] {"LanguageCode", "Recipients", "Facebook", "Twitter", "MapShare"}) {
                     checkIns.getJSONObject(i).put(field, update.get(field));

@@ -21,6 +21,7 @@ import com.zendevan.components.pairing.PairingTestSupport
 import com.zendevan.datacore.messaging.MessagesDatabase
 import com.zendevan.earthmate.AppSignIn
 import com.zendevan.earthmate.R
+import com.zendevan.inreachcore.DeviceCoreStandIn
 import com.zendevan.sensorcore.iridium.IridiumManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -40,7 +41,8 @@ import systemcontacts.LocalContactsProvider
 /**
  * Check-ins (J27): the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the
  * presets; check-ins turned on in the edit screen (MapShare among the recipients) are saved on the server and read back,
- * one tapped is sent to the device, and refused once the device is not activated.
+ * one tapped is sent to the device, and refused once the device is not activated; on an account that never turned them
+ * on, contacts picked through the check-ins screen's edit button are saved and shown, MapShare read as MapShare.
  */
 @RunWith(RobolectricTestRunner::class)
 class PresetsCheckinsScreenTest {
@@ -68,11 +70,10 @@ class PresetsCheckinsScreenTest {
         assertTrue(shown.toString(), shown.any { it.contains("Check-in 1") })
     }
 
-    @Test
-    fun checkinsSavedOnTheServerFromTheEditScreenAreReadBackAndOneIsSentToTheDevice() {
+    /** Signs in with an activated inReach paired (state 2; the check-ins screen refuses state 1) that takes check-ins from the app. */
+    private fun signInWithActivatedDevice(): DeviceCoreStandIn {
         val imei = 300234010088888L
         server.addDevice(server.account(AppSignIn.LOGIN), imei, 7)
-        // An activated inReach (state 2; the check-ins screen refuses state 1) that takes check-ins from the app.
         val device = MessagingAppStart.pairDevice(imei)
         device.setActivationState(2)
         device.addConfigurationFlags(0x400)
@@ -80,14 +81,14 @@ class PresetsCheckinsScreenTest {
         // Animations off, as a phone may have them: the edit screen's progress spinner then holds still between frames.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         PairingTestSupport.signInWithDevice(server, imei)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         Robolectric.setupContentProvider(LocalContactsProvider::class.java, ContactsContract.AUTHORITY)
         MessagingAppStart.startServices(IridiumService::class.java, MessagingEventService::class.java)
         PairingTestSupport.waitFor { IridiumManager.getInstance(app).isConnected }
+        return device
+    }
 
-        // Turning check-ins on: a recipient picked, then OK; the edit screen saves them on the server and reads them back.
-        val edit = Robolectric.buildActivity(EditCheckinsActivity::class.java,
-            PairingTestSupport.intents().openPrivacy(false)).setup().get()
+    /** In the edit screen, ann@example.com and MapShare picked, then OK: it saves them on the server, reads them back and closes. */
+    private fun pickAnnAndMapShare(edit: Activity) {
         PairingTestSupport.waitFor { edit.findViewById<View>(R.id.view_contacts_plus_button) != null }
         edit.findViewById<View>(R.id.view_contacts_plus_button)!!.performClick()
         PairingTestSupport.waitFor { shadowOf(edit).peekNextStartedActivityForResult() != null }
@@ -97,11 +98,23 @@ class PresetsCheckinsScreenTest {
         edit.findViewById<View>(R.id.view_contacts_plus_button)!!.performClick()
         shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("address", ContactMimeTypes.MAPSHARE_CONTACT_ADDRESS).putExtra("mime_type", ContactMimeTypes.MAPSHARE_CONTACT_MIMETYPE))
-        PairingTestSupport.click(edit, app.getString(R.string.okay))
-        // The screen polls the server's job every 4 s, once for turning on and once for the update: the clock runs on.
+        PairingTestSupport.click(edit, edit.getString(R.string.okay))
+        // The screen polls the server's job every 4 s: the clock runs on.
         PairingTestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); edit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
-        assertEquals(setOf("ann@example.com", "MapShare"), getPresets(app)[0].recipients.toSet())
+        assertEquals(setOf("ann@example.com", "MapShare"), getPresets(edit)[0].recipients.toSet())
+    }
+
+    @Test
+    fun checkinsSavedOnTheServerFromTheEditScreenAreReadBackAndOneIsSentToTheDevice() {
+        val device = signInWithActivatedDevice()
+        val app = PairingTestSupport.app()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+
+        // Turning check-ins on: recipients picked, then OK (the job polled once for turning on and once for the update).
+        val edit = Robolectric.buildActivity(EditCheckinsActivity::class.java,
+            PairingTestSupport.intents().openPrivacy(false)).setup().get()
+        pickAnnAndMapShare(edit)
 
         // The check-ins screen the edit screen opens: the first check-in tapped, sent without location.
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
@@ -127,5 +140,31 @@ class PresetsCheckinsScreenTest {
         val refusal = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.error_occured_desc), refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(1, device.sentMessages.size)
+    }
+
+    @Test
+    fun contactsPickedOnAnAccountWithoutCheckinsAreSavedAndShownUnderTheirKinds() {
+        signInWithActivatedDevice()
+        // The presets screen's note under the presets tells what check-ins are for.
+        val presets = Robolectric.buildActivity(PresetsActivity::class.java, PairingTestSupport.intents().openLogin()).setup().get()
+        assertTrue(PairingTestSupport.texts(presets).contains("To send one message to several contacts at once, use check-ins."))
+
+        // Check-ins of an account that never turned them on: its button to edit contacts opens the contacts editor.
+        val screen = Robolectric.buildActivity(CheckinsActivity::class.java,
+            PairingTestSupport.intents().openTutorial()).setup().get()
+        PairingTestSupport.waitFor { getPresets(screen).size == 3 }
+        // The contacts permission it asks for is granted.
+        shadowOf(PairingTestSupport.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        PairingTestSupport.click(screen, "Edit contacts")
+        val editor = shadowOf(screen).nextStartedActivityForResult.intent
+        assertTrue(editor.component!!.className == EditCheckinsActivity::class.java.name && editor.getBooleanExtra("IS_EDIT_CHECKINS", false))
+        val edit = Robolectric.buildActivity(EditCheckinsActivity::class.java, editor).setup().get()
+        pickAnnAndMapShare(edit)
+
+        // The check-ins screen the editor opens reads MapShare as MapShare; its language button opens the language choice.
+        val shown = Robolectric.buildActivity(CheckinsActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        assertTrue(PairingTestSupport.texts(shown).toString(), PairingTestSupport.texts(shown).contains("Send to MapShare, ann@example.com"))
+        PairingTestSupport.click(shown, "Change language")
+        assertTrue(PairingTestSupport.texts(shown).contains(shown.getString(R.string.select_language_description)))
     }
 }

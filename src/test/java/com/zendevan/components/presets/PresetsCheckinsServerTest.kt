@@ -78,8 +78,7 @@ class PresetsCheckinsServerTest {
     @Test
     fun refusedOrFailedCallsGiveNoCheckIns() = runBlocking {
         val token = AccessToken("Bearer " + server.signIn(server.account("hiker@example.com")))
-        // Not enabled yet: the update is refused and the account's check-ins read empty of recipients.
-        assertNull(client.updateCheckIns(token, UpdateCheckInRequest("en-US", "a@example.com", false, false, false)))
+        // Not enabled yet: the account's check-ins read empty of recipients.
         assertEquals(listOf("", "", ""), client.getCheckins(token)!!.map { it.recipients })
         // A token the server never issued is rejected.
         assertNull(client.getCheckins(AccessToken("Bearer AT-unknown")))
