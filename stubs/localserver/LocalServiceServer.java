@@ -376,14 +376,20 @@ public final class LocalServiceServer {
 
     /**
      * The account's web pages, signed in by the token the web view sends: SMS message configuration
-     * shows the account's quick texts and presets, position reporting its tracking settings.
+     * shows the account's quick texts and presets, position reporting its tracking settings (none
+     * before any were posted), search and rescue insurance the account's devices holding a plan
+     * (which the insurance goes with).
      */
     private void directLoginPage(HttpExchange exchange, Account account, String destination) throws IOException {
         String settings;
         if (destination.equals("/Admin/SMSMessageConfiguration")) {
             settings = records(account, "QuickTexts") + " " + records(account, "Presets");
         } else if (destination.equals("/Admin/PositionReportingMobile")) {
-            settings = String.valueOf(account.documents.get("/V1/Sync/Tracking"));
+            settings = account.documents.getOrDefault("/V1/Sync/Tracking", "");
+        } else if (destination.equals("/Users/SARInformation")) {
+            JSONArray covered = new JSONArray();
+            account.deviceTypes.keySet().stream().filter(imei -> subscriptions.hasPlan(String.valueOf(imei))).forEach(covered::put);
+            settings = covered.toString();
         } else {
             send(exchange, 404, "text/html", "<html><body>No such page</body></html>");
             return;

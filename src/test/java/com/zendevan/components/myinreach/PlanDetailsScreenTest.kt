@@ -2,10 +2,10 @@ package com.zendevan.components.myinreach
 
 import android.content.Intent
 import android.view.View
+import com.zendevan.components.myinreach.manageinreach.ManageInreachPagesTest
 import com.zendevan.components.pairing.PairingTestSupport
 import com.zendevan.components.util.JavaSuspendHelper
 import com.zendevan.components.web.uac.SubscriptionsManager
-import com.zendevan.components.webview.EarthmateWebViewActivity
 import com.zendevan.earthmate.AppSignIn
 import com.zendevan.earthmate.R
 import com.zendevan.earthmate.database.subscriptions.entities.ActivationJobEntity
@@ -66,6 +66,7 @@ class PlanDetailsScreenTest {
 
     @Test
     fun eachRowOpensItsFlow() {
+        server.addDevice(server.account(AppSignIn.LOGIN), imei, 7)
         server.subscribe(imei.toString())
         val plan = planScreen()
         val flows = mapOf(R.string.edit_plan to "CHANGE_PLAN_INTENT_EXTRA", R.string.subscription_financing to "UPDATE_BILLING_INFO_INTENT_EXTRA",
@@ -75,7 +76,9 @@ class PlanDetailsScreenTest {
             assertEquals(flow, shadowOf(plan).nextStartedActivity.getStringExtra("FLOW_INTENT_EXTRA"))
         }
         PairingTestSupport.click(plan, plan.getString(R.string.earthmate_partner))
-        assertEquals("SEARCH_AND_RESCUE_INSURANCE", shadowOf(plan).nextStartedActivity.getStringExtra(EarthmateWebViewActivity.EARTHMATE_WEB_VIEW_LINK_EXTRA))
+        // Partner offers: the account's search and rescue insurance page, which lists its device holding a plan.
+        val partner = ManageInreachPagesTest.assertPage(shadowOf(plan).nextStartedActivity, "SEARCH_AND_RESCUE_INSURANCE", "/Users/SARInformation")
+        assertTrue(partner, partner.contains(imei.toString()))
         PairingTestSupport.click(plan, plan.getString(R.string.upgrade_your_plan))
         assertEquals(plan.getString(R.string.upgrade_url), shadowOf(plan).nextStartedActivity.dataString)
     }

@@ -1,6 +1,7 @@
 package com.zendevan.components.myinreach.manageinreach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +41,13 @@ public class ManageInreachPagesTest {
         PairingTestSupport.click(manage, manage.getString(R.string.feature_manage_inreach__sms_message_config));
         assertPage(shadowOf(manage).getNextStartedActivity(), "SMS_MESSAGE_CONFIG", "/Admin/SMSMessageConfiguration");
         PairingTestSupport.click(manage, manage.getString(R.string.feature_manage_inreach__position_reporting));
-        assertPage(shadowOf(manage).getNextStartedActivity(), "POSITION_REPORTING", "/Admin/PositionReportingMobile");
+        String positionReporting = assertPage(shadowOf(manage).getNextStartedActivity(), "POSITION_REPORTING", "/Admin/PositionReportingMobile");
+        // The account never posted tracking settings: the page shows none.
+        assertFalse(positionReporting, positionReporting.contains("null"));
     }
 
-    /** The page opens in the app's web view, which loads it with the account's token: the account's page. */
-    private static void assertPage(Intent page, String link, String destination) throws Exception {
+    /** The page opens in the app's web view, which loads it with the account's token: the account's page (returned). */
+    public static String assertPage(Intent page, String link, String destination) throws Exception {
         assertEquals(EarthmateWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(link, page.getStringExtra(EarthmateWebViewActivity.EARTHMATE_WEB_VIEW_LINK_EXTRA));
         WebView web = Robolectric.buildActivity(EarthmateWebViewActivity.class, page).setup().get().findViewById(R.id.web_view);
@@ -55,6 +58,7 @@ public class ManageInreachPagesTest {
             String body = response.body().string();
             assertEquals(body, 200, response.code());
             assertTrue(body, body.contains(destination) && body.contains(AppSignIn.LOGIN));
+            return body;
         }
     }
 }
