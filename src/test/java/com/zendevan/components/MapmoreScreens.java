@@ -1,5 +1,7 @@
 package com.zendevan.components;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,9 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
@@ -90,6 +95,19 @@ public final class MapmoreScreens {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /**
+     * The row at position swiped away by a finger on its view nameId shows its undo label (undoId) reading Undo, and
+     * a tap on the label brings the row back.
+     */
+    public static void swipeAndUndo(Activity screen, RecyclerView rows, int position, int nameId, int undoId) {
+        touch(screen, rows.getLayoutManager().findViewByPosition(position).findViewById(nameId), -rows.getWidth());
+        TextView undo = rows.getLayoutManager().findViewByPosition(position).findViewById(undoId);
+        assertTrue(undo.isShown());
+        assertEquals("Undo", undo.getText().toString());
+        touch(screen, undo, 0);
+        assertTrue(rows.getLayoutManager().findViewByPosition(position).findViewById(nameId).isShown());
     }
 
     /**

@@ -50,12 +50,7 @@ public class MapmoreRoutesJobTest {
         assertEquals("Ridge", ((TextView) rows.getChildAt(1 - row).findViewById(R.id.route_name)).getText().toString());
 
         // Ridge swiped away shows Undo, and a tap on Undo brings its row back.
-        MapmoreScreens.touch(list, rows.getChildAt(1 - row).findViewById(R.id.route_name), -rows.getWidth());
-        TextView undo = rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.undo_delete_label);
-        assertTrue(undo.isShown());
-        assertEquals("Undo", undo.getText().toString());
-        MapmoreScreens.touch(list, undo, 0);
-        assertTrue(rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.route_name).isShown());
+        MapmoreScreens.swipeAndUndo(list, rows, 1 - row, R.id.route_name, R.id.undo_delete_label);
 
         MapmoreScreens.touch(list, rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.route_name), 0);
         RouteDetailsActivity details = MapmoreScreens.next(list, RouteDetailsActivity.class);

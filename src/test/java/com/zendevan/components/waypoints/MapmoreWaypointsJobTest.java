@@ -89,12 +89,7 @@ public class MapmoreWaypointsJobTest {
         assertEquals("Base camp", ((TextView) rows.getChildAt(row).findViewById(R.id.txtv_wptlist_name)).getText().toString());
 
         // The other row swiped away shows Undo, and a tap on Undo brings the row back.
-        MapmoreScreens.touch(list, rows.getChildAt(1 - row).findViewById(R.id.txtv_wptlist_name), -rows.getWidth());
-        TextView undo = rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.item_undo_delete_label);
-        assertTrue(undo.isShown());
-        assertEquals("Undo", undo.getText().toString());
-        MapmoreScreens.touch(list, undo, 0);
-        assertTrue(rows.getLayoutManager().findViewByPosition(1 - row).findViewById(R.id.txtv_wptlist_name).isShown());
+        MapmoreScreens.swipeAndUndo(list, rows, 1 - row, R.id.txtv_wptlist_name, R.id.item_undo_delete_label);
 
         MapmoreScreens.touch(list, rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.txtv_wptlist_name), 0);
         details = MapmoreScreens.next(list, WaypointDetailsActivity.class);
