@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,7 +99,8 @@ public class ConflictFlowTest {
 
     private ConflictActivity conflictScreen() {
         // The nav-drawer screen collects the conflict on a background dispatcher.
-        HelpActivity screen = Robolectric.buildActivity(HelpActivity.class, PairingTestSupport.intents().openSplash()).setup().get();
+        ActivityController<HelpActivity> opened = Robolectric.buildActivity(HelpActivity.class, PairingTestSupport.intents().openSplash()).setup();
+        HelpActivity screen = opened.get();
         PairingTestSupport.<PairingResolver>component("pairingResolverProvider").resolvePairedRoles(PairingTestSupport.app());
         Intent conflict = null;
         for (int i = 0; i < 100 && (conflict == null || !conflict.getComponent().getClassName().equals(ConflictActivity.class.getName())); i++) {
@@ -109,6 +111,9 @@ public class ConflictFlowTest {
             }
         }
         assertEquals(ConflictActivity.class.getName(), conflict.getComponent().getClassName());
+        // The conflict screen covers the drawer screen, which stops collecting conflicts (else its
+        // collector, left running, would take the next test's conflict).
+        opened.pause().stop();
         return Robolectric.buildActivity(ConflictActivity.class, conflict).setup().get();
     }
 
