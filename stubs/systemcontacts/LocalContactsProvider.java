@@ -12,8 +12,9 @@ import android.provider.ContactsContract.RawContactsEntity;
 
 /**
  * Stands in for the Android system contacts provider (authority "com.android.contacts"), which the
- * Robolectric host does not have. It keeps raw contacts (account name and type, source id) and
- * contact data rows (contact id, mime type, address, type, display name, starred) in in-memory
+ * Robolectric host does not have. It keeps raw contacts (account name and type, source id, contact
+ * id, sync column) and contact data rows (contact id, mime type, address, type, display name,
+ * starred; a row added to a raw contact takes its contact's id and name) in in-memory
  * SQLite tables: insert, query filtered by the account query parameters the framework uses or by
  * the caller's selection (data rows also as raw contact entities, and a contact's name and lookup
  * key by its id), and delete by selection. Not declared in the manifest; tests register it for the
@@ -27,10 +28,10 @@ public class LocalContactsProvider extends ContentProvider {
         m_db = SQLiteDatabase.create(null);
         m_db.execSQL("CREATE TABLE raw_contacts (" + RawContacts._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + RawContacts.ACCOUNT_NAME + " TEXT, " + RawContacts.ACCOUNT_TYPE + " TEXT, "
-                + RawContacts.SOURCE_ID + " TEXT)");
+                + RawContacts.SOURCE_ID + " TEXT, " + RawContacts.CONTACT_ID + " INTEGER, " + RawContacts.SYNC1 + " TEXT)");
         m_db.execSQL("CREATE TABLE data (" + Data._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Data.RAW_CONTACT_ID + " INTEGER, " + Data.CONTACT_ID + " INTEGER, " + Data.MIMETYPE + " TEXT, "
-                + Data.DATA1 + " TEXT, " + Data.DATA2 + " TEXT, " + Data.DISPLAY_NAME + " TEXT, "
+                + Data.DATA1 + " TEXT, " + Data.DATA2 + " TEXT, " + Data.DATA3 + " TEXT, " + Data.DISPLAY_NAME + " TEXT, "
                 + Data.STARRED + " INTEGER DEFAULT 0)");
         return true;
     }
@@ -62,6 +63,17 @@ public class LocalContactsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if ("data".equals(table(uri)) && !values.containsKey(Data.CONTACT_ID)) {
+            // A row added to a raw contact belongs to that raw contact's contact and carries its name.
+            try (Cursor contact = m_db.rawQuery("SELECT r." + RawContacts.CONTACT_ID + ", d." + Data.DISPLAY_NAME
+                    + " FROM raw_contacts r LEFT JOIN data d ON d." + Data.CONTACT_ID + " = r." + RawContacts.CONTACT_ID
+                    + " WHERE r." + RawContacts._ID + " = ? LIMIT 1", new String[] {values.getAsString(Data.RAW_CONTACT_ID)})) {
+                if (contact.moveToFirst()) {
+                    values.put(Data.CONTACT_ID, contact.getLong(0));
+                    values.put(Data.DISPLAY_NAME, contact.getString(1));
+                }
+            }
+        }
         long id = m_db.insert(table(uri), null, values);
         return Uri.withAppendedPath(uri, Long.toString(id));
     }

@@ -85,8 +85,11 @@ public final class MapmoreScreens {
     public static void touch(Activity screen, View view, float dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        touch(screen, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx);
+    }
+
+    /** The same finger put down at (x, y) in the screen's window, as on a Compose control's bounds. */
+    public static void touch(Activity screen, float x, float y, float dx) {
         View window = screen.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));

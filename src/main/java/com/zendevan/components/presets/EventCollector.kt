@@ -34,7 +34,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
                     activity.viewModel.setCheckinsUiState(CheckinsUiState.LOADING)
                     activity.viewModel.updateCheckinLanguage(
                         getSocialShareSettings(activity),
-                        getPresets(activity).first().recipients.toList(),
+                        getPresets(activity).firstOrNull()?.recipients.orEmpty().toList(),
                         Locale.forLanguageTag(eventValue.language)
                     ) { presets, language -> savePresetsAndShow(presets, language) }
 

@@ -73,7 +73,7 @@ fun List<PresetMessage>.mergeContactRecipients(
     ) return emptyList()
 
     if (contactId != null && contactKey != null) {
-        val safetyTeamRawAddresses = first().recipients.map {
+        val safetyTeamRawAddresses = firstOrNull()?.recipients.orEmpty().map {
             it.removeSurrounding("(", ")").replace(";", "")
         }
         val contactSuggestions = RecipientUtils.getContactSuggestions(context, contactId, contactKey)

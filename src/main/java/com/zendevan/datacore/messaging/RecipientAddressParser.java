@@ -190,10 +190,12 @@ public class RecipientAddressParser {
     if (SmsRecipient.isValid(trimmed)) {
       return new RecipientType(Recipient.TYPE_SMS, trimmed);
     }
+    if (TEAM_ADDRESS.equals(trimmed)) {
+      return new RecipientType(Recipient.TYPE_GROUP, trimmed);
+    }
     if (flags == Recipient.FLAG_FROM_DB) {
       // A stored address stays readable even when it is of no kind known here.
-      return new RecipientType(TEAM_ADDRESS.equals(trimmed) ? Recipient.TYPE_GROUP
-          : Recipient.TYPE_UNKNOWN_ADDRESS, trimmed);
+      return new RecipientType(Recipient.TYPE_UNKNOWN_ADDRESS, trimmed);
     }
     return null;
   }

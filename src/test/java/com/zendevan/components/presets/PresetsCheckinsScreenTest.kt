@@ -10,11 +10,17 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.account.sync.ContactMimeTypes
+import com.zendevan.components.MapmoreScreens
 import com.zendevan.components.iridium.IridiumService
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.login.util.AccessToken
+import com.zendevan.components.login.util.UpdateCheckInRequest
 import com.zendevan.components.login.util.getAccessTokenAuthorization
+import com.zendevan.components.messaging.MessageRecipientsActivity
 import com.zendevan.components.messaging.MessagingAppStart
 import com.zendevan.components.messaging.MessagingEventService
 import com.zendevan.components.pairing.PairingTestSupport
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -40,9 +47,11 @@ import systemcontacts.LocalContactsProvider
 
 /**
  * Check-ins (J27): the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the
- * presets; check-ins turned on in the edit screen (MapShare among the recipients) are saved on the server and read back,
- * one tapped is sent to the device, and refused once the device is not activated; on an account that never turned them
- * on, contacts picked through the check-ins screen's edit button are saved and shown, MapShare read as MapShare.
+ * presets (on a device with none yet, contacts allowed), reads their team group as Group and opens the recipients list
+ * from a finger on its contacts picture; check-ins turned on in the edit screen (MapShare among the recipients) are
+ * saved on the server and read back, one tapped is sent to the device, and refused once the device is not activated;
+ * on an account that never turned them on, contacts picked through the check-ins screen's edit button are saved and
+ * shown, MapShare read as MapShare.
  */
 @RunWith(RobolectricTestRunner::class)
 class PresetsCheckinsScreenTest {
@@ -52,15 +61,21 @@ class PresetsCheckinsScreenTest {
     fun stopServer() = server.stop()
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     fun checkinsAreLoadedFromTheServerAndKeptAsPresets() {
-        val app = MessagingAppStart.startApp()
-        AppSignIn.signIn(server)
-        MessagingAppStart.startServices(MessagingEventService::class.java)
-        // The user has turned check-ins on (as the edit screen does), in French.
+        signInWithActivatedDevice()
+        val app = PairingTestSupport.app()
+        // The user has turned check-ins on (as the edit screen does), in French; the site holds them for the team group.
         val logInManager: LogInManager = ReflectionHelpers.getField(app, "m_logInManager")
         val client: GarminMessengerClient = ReflectionHelpers.getField(app, "m_messengerClient")
         val token = AccessToken(getAccessTokenAuthorization(logInManager.garminCredentials!!.accessToken.value))
-        runBlocking { assertTrue(client.enableCheckIns(token, Locale.FRANCE) != null) }
+        runBlocking {
+            assertTrue(client.enableCheckIns(token, Locale.FRANCE) != null)
+            assertTrue(client.updateCheckIns(token, UpdateCheckInRequest("fr-FR", ContactMimeTypes.GROUP_CONTACT_ADDRESS, false, false, false)) != null)
+        }
+        // The device holds no presets yet, and the contacts permission the composer asks for is granted.
+        assertTrue(getPresets(app).isEmpty())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
 
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java,
             PairingTestSupport.intents().openTutorial()).setup().get()
@@ -68,6 +83,17 @@ class PresetsCheckinsScreenTest {
         assertEquals(listOf("Check-in 1", "Check-in 2", "Check-in 3"), getPresets(app).map { it.message })
         val shown = PairingTestSupport.texts(screen)
         assertTrue(shown.toString(), shown.any { it.contains("Check-in 1") })
+
+        // Opened again, the check-ins read their group as Group; a finger on its contacts picture opens the recipients list.
+        val again = Robolectric.buildActivity(CheckinsActivity::class.java,
+            PairingTestSupport.intents().openTutorial()).setup().get()
+        assertTrue(PairingTestSupport.texts(again).toString(), PairingTestSupport.texts(again).contains("Send to Group"))
+        val picture = PairingTestSupport.nodes(again).first {
+            it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.Text) == null
+        }.boundsInWindow
+        assertTrue(picture.width >= 48 * again.resources.displayMetrics.density)
+        MapmoreScreens.touch(again, picture.center.x, picture.center.y, 0f)
+        assertEquals(MessageRecipientsActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     /** Signs in with an activated inReach paired (state 2; the check-ins screen refuses state 1) that takes check-ins from the app. */

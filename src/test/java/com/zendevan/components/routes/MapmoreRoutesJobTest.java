@@ -43,9 +43,11 @@ public class MapmoreRoutesJobTest {
                 PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff00ff00, 0xff000000, true, false, false, false));
 
         RoutesActivity list = MapmoreScreens.open(RoutesActivity.class, MapmoreScreens.intents().openBluetooth());
-        MapmoreScreens.gpsFix(45.0, -122.0, 0);
         RecyclerView rows = list.findViewById(R.id.routesList);
         MapmoreScreens.waitFor(() -> rows.getChildCount() == 2);
+        // No position yet: a row shows no bearing.
+        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.route_bearing)).getText().toString());
+        MapmoreScreens.gpsFix(45.0, -122.0, 0);
         int row = "Summit".equals(((TextView) rows.getChildAt(0).findViewById(R.id.route_name)).getText().toString()) ? 0 : 1;
         assertEquals("Ridge", ((TextView) rows.getChildAt(1 - row).findViewById(R.id.route_name)).getText().toString());
 

@@ -1,6 +1,7 @@
 package com.zendevan.components.systemcontacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,14 +19,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.account.sync.ContactMimeTypes;
 
 import com.zendevan.appcore.AppIntentFactory;
 import com.zendevan.components.login.ExploreAccountInfo;
+import com.zendevan.components.messaging.RecipientUtils;
+import com.zendevan.components.messaging.contactautocomplete.AutocompleteContact;
+import com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper;
+import com.zendevan.datacore.messaging.MessagesDatabase;
+import com.zendevan.datacore.messaging.Recipient;
+import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.earthmate.R;
 
 import systemcontacts.LocalContactsProvider;
 
-/** System contacts update (J28): the app's raw contacts of one account are deleted. */
+/**
+ * System contacts update (J28): the app's raw contacts of one account are deleted, another account's kept; an inReach
+ * address added to a phone contact is offered back by the contact lookup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingSystemContactsTest {
     private Application app;
@@ -34,18 +51,21 @@ public class MessagingSystemContactsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(LocalContactsProvider.class, ContactsContract.AUTHORITY);
-        String accountType = app.getString(R.string.Mxp_AccountType);
-        addRawContact("ann@example.com", accountType, "5");
-        addRawContact("ann@example.com", accountType, "5");
-        addRawContact("ann@example.com", accountType, "no number");
-        addRawContact("bob@example.com", accountType, "7");
+        // The raw contacts the app's own account (the type its authenticator declares) syncs, and one of another account.
+        String accountType = app.getString(R.string.accountType);
+        addRawContact("ann@example.com", accountType, "5", 1);
+        addRawContact("ann@example.com", accountType, "5", 1);
+        addRawContact("ann@example.com", accountType, "no number", 1);
+        addRawContact("bob@example.com", accountType, "7", 2);
+        addRawContact("ann@example.com", "com.google", "g3", 3);
     }
 
-    private void addRawContact(String accountName, String accountType, String sourceId) {
+    private void addRawContact(String accountName, String accountType, String sourceId, long contactId) {
         ContentValues values = new ContentValues();
         values.put(RawContacts.ACCOUNT_NAME, accountName);
         values.put(RawContacts.ACCOUNT_TYPE, accountType);
         values.put(RawContacts.SOURCE_ID, sourceId);
+        values.put(RawContacts.CONTACT_ID, contactId);
         app.getContentResolver().insert(RawContacts.CONTENT_URI, values);
     }
 
@@ -68,13 +88,45 @@ public class MessagingSystemContactsTest {
         } while (!SystemContactsUpdateIntentService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildIntentService(SystemContactsUpdateIntentService.class, started).create().handleIntent();
 
-        assertEquals(1, rawContactCount());
+        assertEquals(2, rawContactCount());
     }
 
     @Test
     public void withoutContactsPermissionNothingIsDeleted() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         SystemContactsDeleter.deleteContacts(app, SystemContactsAccountInfo.create("ann@example.com", app.getString(R.string.Mxp_AccountType)));
-        assertEquals(4, rawContactCount());
+        assertEquals(5, rawContactCount());
+    }
+
+    @Test
+    public void inReachAddressAddedToAPhoneContactIsOfferedByTheComposersLookup() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        // Ann's phone contact (contact 3, its raw contact added in setUp) has her e-mail address.
+        ContentValues email = new ContentValues();
+        email.put(ContactsContract.Data.CONTACT_ID, 3);
+        email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        email.put(ContactsContract.Data.DATA1, "ann@example.com");
+        email.put(ContactsContract.Data.DISPLAY_NAME, "Ann Lee");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
+        // A conversation's inReach address, added to Ann's contact by "Add to contacts".
+        Recipient inReach = new RecipientFactory().createRecipient(null, "ann.lee@inreach.example.com", 0, ContactMimeTypes.INREACH_CONTACT_MIMETYPE);
+        MessagesDatabase db = MessagesDatabase.openInstance(app);
+        try {
+            db.getOrCreateGroupId(new ArrayList<>(Collections.singletonList(inReach)));
+        } finally {
+            db.release();
+        }
+        RecipientUtils.linkContactFromIntent(app, inReach, new Intent().setData(ContactsContract.Contacts.getLookupUri(3, "3")));
+        assertEquals(app.getString(R.string.contact_link_done), ShadowToast.getTextOfLatestToast());
+
+        // The composer's lookup for "Ann" offers it as her inReach address.
+        List<String> offered = new ArrayList<>();
+        try (Cursor found = new ContactQueryHelper().queryContacts(app.getContentResolver(), "Ann")) {
+            while (found.moveToNext()) {
+                AutocompleteContact contact = ContactQueryHelper.toContactSuggestion(found);
+                offered.add(contact.getAddress() + " " + contact.getMimetype());
+            }
+        }
+        assertTrue(offered.toString(), offered.contains("ann.lee@inreach.example.com " + ContactMimeTypes.INREACH_CONTACT_MIMETYPE));
     }
 }

@@ -36,6 +36,14 @@ public class TrackingDeviceJobTest {
         MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class, MobileTrackingService.class);
         PairingTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected());
         TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
+        // The screen's own overflow menu items (before the drawer's) read as what they do.
+        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Total", "Latest session", "Current session", "Sessions", "Clear track log",
+                "Cancel SOS", "Send message", "Stop tracking", "Start tracking", "Device tracking"), titles);
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_start_device_button);
         // The screen follows the device's report: it now offers to stop the device's tracking.
