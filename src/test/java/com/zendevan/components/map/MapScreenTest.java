@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.MapProjection;
@@ -20,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -27,7 +30,9 @@ public class MapScreenTest {
     @Rule
     public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
+    /** In landscape, by a finger: locate-me (not the zoom buttons beside it), zoom in and the info fields' gripper. */
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void ownPositionFromGpsAndGesturesMoveTheMap() throws Exception {
         MapActivity activity = openMap(m_server).get();
         GLMapViewTouch map = mapView(activity);
@@ -40,14 +45,22 @@ public class MapScreenTest {
             shown |= a.latitude == 45.5 && a.longitude == -122.6;
         }
         assertTrue("own position at the fix", shown);
-        activity.findViewById(R.id.map_locate_me_button).performClick();
+        MapmoreScreens.touch(activity, activity.findViewById(R.id.map_locate_me_button), 0);
         settle(map);
         assertEquals(-122.6, map.getProjection().getCenter().getLongitude(), 0.01);
         String fields = MapScreenTestSupport.texts(activity.findViewById(R.id.info_fields));
         assertTrue(fields, fields.contains("N45\u00b030.0000\u2032 W122\u00b036.0000\u2032"));
+        View window = activity.getWindow().getDecorView();
+        View infoFields = activity.findViewById(R.id.info_fields);
+        int[] at = new int[2];
+        infoFields.getLocationInWindow(at);
+        assertEquals("closed, the fields lie below the window", window.getHeight(), at[1]);
+        MapmoreScreens.touch(activity, activity.findViewById(R.id.button_drawer_gripper), 0);
+        infoFields.getLocationInWindow(at);
+        assertEquals("the gripper opens the fields", window.getHeight(), at[1] + infoFields.getHeight());
 
         MapProjection before = map.getProjection();
-        activity.findViewById(R.id.mapZoomInButton).performClick();
+        MapmoreScreens.touch(activity, activity.findViewById(R.id.mapZoomInButton), 0);
         settle(map);
         assertEquals(before.getMag() + 1, map.getProjection().getMag());
 

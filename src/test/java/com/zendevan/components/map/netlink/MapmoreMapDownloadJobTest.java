@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -105,13 +106,13 @@ public class MapmoreMapDownloadJobTest {
         return -1;
     }
 
-    /** Taps the download button of the package's row. */
+    /** A finger on the download button of the package's row, scrolled into the list. */
     private static void download(MapDownloadActivity screen, String packageId) {
         RecyclerView list = screen.findViewById(R.id.rvw_download_list);
         int index = rowIndex(screen, packageId);
         list.scrollToPosition(index);
         ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.item_icon).performClick();
+        MapmoreScreens.touch(screen, list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.item_icon), 0);
     }
 
     private static DownloadItem storedItem(String packageId, int version) {
@@ -156,9 +157,13 @@ public class MapmoreMapDownloadJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void chosenRegionListsItsPackagesAndDownloadStoresTheFilesWithTheirSums() throws Exception {
         MapDownloadActivity screen = listRegion();
         List<DownloadListItem> rows = rows(screen);
+        // Each row as tall as its content: the list shows every row (the base map, the group, Oregon, Washington, Show more).
+        assertEquals(5, rows.size());
+        assertEquals(rows.size(), ((RecyclerView) screen.findViewById(R.id.rvw_download_list)).getChildCount());
         assertEquals("Topographic maps", rows.get(rowIndex(screen, "1")).getName());
         assertEquals("Oregon", rows.get(rowIndex(screen, "{TOPO-OREGON}")).getName());
         assertEquals(20000, rows.get(rowIndex(screen, "{TOPO-OREGON}")).getSize());
@@ -180,6 +185,7 @@ public class MapmoreMapDownloadJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void interruptedDownloadResumesWithARangeRequest() throws Exception {
         MapDownloadActivity screen = listRegion();
         CountDownLatch stall = m_server.get().mapFiles.holdAfter("oregon.img", 8192);
