@@ -97,6 +97,22 @@ public final class MapmoreScreens {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
+    /** Whether the view shows, with a size, wholly inside its screen's window (where a finger can reach it). */
+    public static boolean inWindow(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+    }
+
+    /** The screen scrolled until the whole view shows in its window, as a finger scrolls it there, then the view tapped. */
+    public static void scrollAndTap(Activity screen, View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        touch(screen, view, 0);
+    }
+
     /**
      * The row at position swiped away by a finger on its view nameId shows its undo label (undoId) reading Undo, and
      * a tap on the label brings the row back.

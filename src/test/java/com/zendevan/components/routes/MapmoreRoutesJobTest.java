@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevan.appcore.InfoFieldView;
 import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.tracks.MobileTrackManager;
 import com.zendevan.datacore.routes.PlannedRoute;
 import com.zendevan.datacore.routes.RoutesDatabase;
@@ -22,6 +23,7 @@ import com.zendevan.earthmate.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -31,6 +33,7 @@ import java.util.Date;
 public class MapmoreRoutesJobTest {
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void storedRouteIsListedShownAndNavigatedToItsEnd() throws Exception {
         MapmoreScreens.locationOn();
         RouteForegroundService service = MapmoreScreens.boundService(RouteForegroundService.class);
@@ -55,7 +58,9 @@ public class MapmoreRoutesJobTest {
         MapmoreScreens.touch(list, rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.route_name), 0);
         RouteDetailsActivity details = MapmoreScreens.next(list, RouteDetailsActivity.class);
         assertEquals("Summit", ((InfoFieldView) details.findViewById(R.id.field_route_name)).getValueView().getText().toString());
-        details.findViewById(R.id.bt_navigate).performClick();
+        assertEquals("Visible on map", ((android.widget.CheckBox) details.findViewById(R.id.route_visible_check)).getText().toString());
+        // In landscape the button is scrolled into the window and tapped by a finger.
+        MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.bt_navigate));
         MapmoreScreens.gpsFix(45.001, -122.0, 10);
 
         Notification navigation = shadowOf(service).getLastForegroundNotification();
@@ -71,5 +76,13 @@ public class MapmoreRoutesJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         MapmoreScreens.waitFor(() -> shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isForegroundStopped());
+
+        // Show on map opens the map on the route, and Delete removes it (each scrolled to and tapped).
+        shadowOf(details).clearNextStartedActivities();
+        MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.bt_view));
+        assertEquals(MapActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.bt_delete));
+        assertTrue(details.isFinishing());
+        assertEquals(1, RoutesDatabase.getInstance(MapmoreScreens.app()).getVisibleRoutes().size());
     }
 }

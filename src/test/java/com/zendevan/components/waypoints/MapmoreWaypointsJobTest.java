@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendevan.appcore.EditableInfoFieldView;
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.iridium.IridiumService;
+import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.components.pairing.PairingTestSupport;
@@ -28,6 +29,7 @@ import com.zendevan.sensorcore.iridium.IridiumManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +39,7 @@ import java.util.List;
 public class MapmoreWaypointsJobTest {
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void waypointIsCreatedEditedListedAndDeletedOnThePhoneAndThePairedDevice() throws Exception {
         MapmoreScreens.locationOn();
         DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010055555L);
@@ -100,7 +103,12 @@ public class MapmoreWaypointsJobTest {
         PairingTestSupport.waitFor(() -> "Summit".equals(device.getWaypoints().get(id).getName()));
         assertEquals("Summit", device.getWaypoints().get(id).getName());
 
-        details.findViewById(R.id.wpt_details_button_delete).performClick();
+        // In landscape each button is scrolled into the window and tapped by a finger.
+        MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.wpt_details_button_show_map));
+        assertEquals(MapActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.wpt_details_button_navigate));
+        assertTrue(details.m_routeManager.getStatus().isActive());
+        MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.wpt_details_button_delete));
 
         assertTrue(details.isFinishing());
         assertEquals(1, WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).size());
