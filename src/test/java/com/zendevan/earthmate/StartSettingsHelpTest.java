@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.MapActivity;
+import com.zendevan.components.map.MapPreferenceFragment;
+import com.zendevan.earthmate.legal.LegalGatewayFragmentActivity;
 
 import localserver.LocalServiceServer;
 
@@ -21,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings and help (job J5), signed in, from the screens that open them: each header opens its preference screen. */
+/**
+ * Settings and help (job J5), signed in, from the screens that open them: each header opens its preference screen, the
+ * Map and About rows to a finger on a phone held upright and on its side.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartSettingsHelpTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +54,27 @@ public class StartSettingsHelpTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void settingsFromTheMainMenuOpenEachHeadersScreenAndAboutShowsTheVersion() {
+        settingsFromTheMainMenu();
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void settingsFromTheMainMenuOnAPhoneOnItsSide() {
+        settingsFromTheMainMenu();
+    }
+
+    /** The row of the list that shows the given preference, as the list lays it out. */
+    private static View rowOf(ListView list, Object item) {
+        int position = 0;
+        while (list.getAdapter().getItem(position) != item) {
+            position++;
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private void settingsFromTheMainMenu() {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, main).setup().get();
         shadowOf(map).clearNextStartedActivities();
         shadowOf(map).clickMenuItem(R.id.action_settings);
@@ -65,12 +94,24 @@ public class StartSettingsHelpTest {
             assertEquals(header.fragment, settings.getFragmentManager().getFragments().get(0).getClass().getName());
             settings.getFragmentManager().popBackStackImmediate();
         }
-        shadowOf(settings.getListView()).performItemClick(titles.indexOf(app.getString(R.string.pref_header_about)));
-        ShadowLooper.idleMainLooper();
+        // Back on the headers, a finger on the Map row opens the map settings; on About, its version, and its Privacy
+        // policy the privacy page.
+        settings.onBackPressed();
+        ListView headers = settings.getListView();
+        MapmoreScreens.touch(settings, headers.getChildAt(titles.indexOf(app.getString(R.string.pref_header_map))), 0);
+        assertEquals(MapPreferenceFragment.class, settings.getFragmentManager().getFragments().get(0).getClass());
+        settings.onBackPressed();
+        MapmoreScreens.touch(settings, headers.getChildAt(titles.indexOf(app.getString(R.string.pref_header_about))), 0);
 
         AboutPreferenceFragment about = (AboutPreferenceFragment) settings.getFragmentManager().getFragments().get(0);
         CharSequence version = about.findPreference(app.getString(R.string.pref_about_version)).getSummary();
         assertTrue(String.valueOf(version), String.valueOf(version).matches("Version \\d+(\\.\\d+)+"));
+        MapmoreScreens.touch(settings, rowOf(about.getView().findViewById(android.R.id.list),
+                about.findPreference(app.getString(R.string.pref_about_privacy_policy))), 0);
+        LegalGatewayFragmentActivity privacy = Robolectric.buildActivity(LegalGatewayFragmentActivity.class,
+                AppSignIn.declared(shadowOf(settings).getNextStartedActivity())).setup().get();
+        String page = shadowOf((WebView) privacy.findViewById(R.id.legal_web_view)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://localhost:53540/legal/privacy/"));
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.zendevan.components.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.HandlerThread;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zendevan.appcore.AppIntentFactory;
 import com.zendevan.components.MapmoreScreens;
@@ -23,9 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Device tracking (J36): the tracking screen starts and stops the paired inReach's tracking. */
+/**
+ * Device tracking (J36): the tracking screen starts and stops the paired inReach's tracking and shows its tracking panel,
+ * on a phone held upright and on its side.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingDeviceJobTest {
 
@@ -41,6 +49,20 @@ public class TrackingDeviceJobTest {
         // The screen follows the device's report: it now offers to stop the device's tracking.
         PairingTestSupport.waitFor(() -> device.isTracking() && InReachManager.getInstance().getTrackingStatus()
                 .getTimeStartedMillis() == device.getTrackingStartedSeconds() * 1000 && stopOffered(screen));
+
+        // The device's tracking panel, from the menu, under its title; from the sessions, their button opens it too.
+        shadowOf(screen).clickMenuItem(R.id.menu_tracking_auto_send);
+        ShadowLooper.idleMainLooper();
+        assertEquals("inReach tracking", screen.getSupportActionBar().getTitle().toString());
+        assertTrue(screen.findViewById(R.id.iridiumDetailsFrag).isShown());
+        shadowOf(screen).clickMenuItem(R.id.menu_tracking_list);
+        ShadowLooper.idleMainLooper();
+        ViewGroup button = screen.findViewById(R.id.inReachTrackingBtn);
+        assertEquals("inReach tracking", ((TextView) button.getChildAt(0)).getText().toString());
+        assertFalse(screen.findViewById(R.id.iridiumDetailsFrag).isShown());
+        MapmoreScreens.touch(screen, button, 0);
+        assertTrue(screen.findViewById(R.id.iridiumDetailsFrag).isShown());
+        assertFalse(screen.findViewById(R.id.sessionDetailsFrag).isShown());
         return screen;
     }
 
@@ -49,6 +71,7 @@ public class TrackingDeviceJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void trackingScreenStartsAndStopsTheDevicesTracking() throws Exception {
         DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010077777L);
         TrackingActivity screen = startDeviceTracking(device);
@@ -64,6 +87,7 @@ public class TrackingDeviceJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void trackingServiceStopsOnlyTheDevicesCurrentSession() throws Exception {
         DeviceCoreStandIn device = MessagingAppStart.pairDevice(300234010088888L);
         TrackingActivity screen = startDeviceTracking(device);

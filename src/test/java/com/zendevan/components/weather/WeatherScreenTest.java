@@ -12,9 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.datacore.weather.ForecastSummary;
 import com.zendevan.datacore.weather.WeatherQueries;
@@ -39,15 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Weather (J41, J42) from the app: a location typed in on the nav drawer's screen (an invalid
- * coordinate refused), its forecast asked of the paired device and shown, unread and overdue
- * forecasts notified.
+ * Weather (J41, J42) from the app: a location typed in on the nav drawer's screen by a finger on a
+ * phone held upright and on its side (an invalid coordinate refused), its forecast asked of the
+ * paired device and shown, unread and overdue forecasts notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
@@ -102,24 +108,47 @@ public class WeatherScreenTest {
         return screen;
     }
 
-    /** Types a coordinate into the new-location dialog; returns the dialog's view. */
+    /** Frames drawn as the phone's display draws them, for a second and a half: a drawer slides as it is drawn. */
+    private static void drawFrames(WeatherActivity screen) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            screen.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Types a coordinate into the new-location dialog, opened from the Locations drawer's Add location, each control
+     * tapped by a finger; returns the dialog's view.
+     */
     private View typeCoordinate(WeatherActivity screen, String latitude, String longitude) {
-        shadowOf(screen).clickMenuItem(R.id.menu_add_location);
-        idle();
+        shadowOf(screen).clickMenuItem(R.id.menu_show_location_drawer);
+        drawFrames(screen);
+        MapmoreScreens.touch(screen, screen.findViewById(R.id.sideNavAddButton), 0);
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NewLocationDialog");
         View dialogView = dialog.getDialog().getWindow().getDecorView();
-        dialogView.findViewById(R.id.add_location_menu_enter_coordinates).performClick();
-        idle();
+        MapmoreScreens.touch(screen, dialogView.findViewById(R.id.add_location_menu_enter_coordinates), 0);
         ((TextView) dialogView.findViewById(R.id.coordinateLatEdit)).setText(latitude);
         ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).setText(longitude);
-        dialogView.findViewById(R.id.bt_done).performClick();
-        idle();
+        MapmoreScreens.touch(screen, dialogView.findViewById(R.id.bt_done), 0);
+        drawFrames(screen);
         return dialogView;
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void locationTypedInIsForecastByThePairedDevice() throws Exception {
-        DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(300234010099001L);
+        locationTypedInIsForecastByThePairedDevice(300234010099001L);
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void locationTypedInIsForecastByThePairedDeviceOnAPhoneOnItsSide() throws Exception {
+        locationTypedInIsForecastByThePairedDevice(300234010099002L);
+    }
+
+    private void locationTypedInIsForecastByThePairedDevice(long imei) throws Exception {
+        DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(imei);
         DeviceTestSupport.startIridiumService();
         // The screen takes its layout from the paired device's model (6: the simplified view).
         DeviceIdentityProvider identity = ReflectionHelpers.<javax.inject.Provider<DeviceIdentityProvider>>getField(
@@ -136,7 +165,7 @@ public class WeatherScreenTest {
         RecyclerView details = screen.findViewById(R.id.weatherRecordDetailsRecyclerview);
         DeviceTestSupport.waitFor(() -> locations.getAdapter().getItemCount() == 1);
 
-        screen.findViewById(R.id.getForecactButton).performClick();
+        MapmoreScreens.touch(screen, screen.findViewById(R.id.getForecactButton), 0);
         // The device answers on its own thread; the screen's loaders deliver in the background.
         DeviceTestSupport.waitFor(() -> details.getAdapter().getItemCount() > 0);
         // Premium and marine, as the simplified view asks for them, for the typed-in position.
@@ -156,6 +185,8 @@ public class WeatherScreenTest {
         View dialogView = typeCoordinate(openWeather(), "N95°00.0000′", "W122°15.0000′");
 
         assertFalse(dialogView.findViewById(R.id.bt_done).isEnabled());
+        // The keyboard's Done, as the finger's on the dimmed button did nothing.
+        ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("--", ((TextView) dialogView.findViewById(R.id.coordinateView)).getText().toString());
         assertTrue(WeatherQueries.getLocationStatuses(app).isEmpty());
     }
