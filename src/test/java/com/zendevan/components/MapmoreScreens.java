@@ -80,17 +80,21 @@ public final class MapmoreScreens {
 
     /**
      * A finger put down on the middle of the view where the screen shows it, moved dx pixels across and lifted: the
-     * touch events go through the screen's window as a finger's do (dx 0 is a tap).
+     * touch events go through the window the view lies in (the screen's, or a dialog's over it) as a finger's do (dx 0
+     * is a tap).
      */
     public static void touch(Activity screen, View view, float dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        touch(screen, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx);
     }
 
     /** The same finger put down at (x, y) in the screen's window, as on a Compose control's bounds. */
     public static void touch(Activity screen, float x, float y, float dx) {
-        View window = screen.getWindow().getDecorView();
+        touch(screen.getWindow().getDecorView(), x, y, dx);
+    }
+
+    private static void touch(View window, float x, float y, float dx) {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
