@@ -51,7 +51,7 @@ public class TrackingDeviceJobTest {
             titles.add(menu.getItem(i).getTitle().toString());
         }
         assertEquals(java.util.Arrays.asList("Total", "Latest session", "Current session", "Sessions", "Clear track log",
-                "Cancel SOS", "Send message", "Stop tracking", "Start tracking", "Device tracking"), titles);
+                "Cancel SOS", "Send message", "Stop tracking", "Start tracking", "inReach tracking"), titles);
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_start_device_button);
         // The screen follows the device's report: it now offers to stop the device's tracking.
