@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Conversation;
@@ -73,8 +75,10 @@ public class MessagingComposeTest {
                 PairingTestSupport.intents().openConversation(null)).setup().get();
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         recipients.getRecipientsTextView().setText("fay@example.com,");
+        assertEquals("Add recipients", screen.findViewById(R.id.address_book_button).getContentDescription());
+        assertEquals("Send message", ((Button) screen.findViewById(R.id.send_button)).getText().toString());
 
-        screen.findViewById(R.id.send_button).performClick();
+        MapmoreScreens.touch(screen, screen.findViewById(R.id.send_button), 0);
         assertEquals(app.getString(R.string.errorEmptyMessageBodyNotAllowed), ShadowToast.getTextOfLatestToast());
 
         String tooLong = String.join("", Collections.nCopies(20, "Long walk. "));
@@ -108,7 +112,8 @@ public class MessagingComposeTest {
 
         View quickTexts = screen.findViewById(R.id.quick_text_button);
         PairingTestSupport.waitFor(() -> quickTexts.getVisibility() == View.VISIBLE);
-        quickTexts.performClick();
+        assertEquals("Quick texts", quickTexts.getContentDescription());
+        MapmoreScreens.touch(screen, quickTexts, 0);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.quickTextListView);
         list.performItemClick(null, 0, 0);
 

@@ -8,9 +8,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
@@ -22,29 +24,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** View a conversation and reply (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingConversationTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void conversationOpensMarksReadAndSendsReply() throws Exception {
+        openMarkReadAndReply();
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void replyIsSentInLandscape() throws Exception {
+        openMarkReadAndReply();
+    }
+
+    /** A conversation longer than the screen is opened and replied to by a finger: an empty reply is refused. */
+    private static void openMarkReadAndReply() throws Exception {
         DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
-        Message2 received = MessagingAppStart.storeMessage(app, "Camp at the lake", true, null, "cora@example.com");
+        Message2 received = null;
+        for (int i = 0; i < 15; i++) {
+            received = MessagingAppStart.storeMessage(app, "Camp at the lake " + i, true, null, "cora@example.com");
+        }
         assertTrue(isUnread(app, received));
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
                 PairingTestSupport.intents().openSplitTime(received.getAddressId())).setup().get();
 
         ListView messages = screen.findViewById(R.id.listView);
-        PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 1);
+        PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 15);
         assertEquals("cora@example.com", screen.getTitle().toString());
         assertTrue(!isUnread(app, received));
 
+        Button send = screen.findViewById(R.id.send_button);
+        assertEquals("Send message", send.getText().toString());
+        assertEquals("Include location", screen.findViewById(R.id.include_location_button).getContentDescription());
+        MapmoreScreens.touch(screen, send, 0);
+        assertEquals(app.getString(R.string.errorEmptyMessageBodyNotAllowed), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText("See you there");
-        screen.findViewById(R.id.send_button).performClick();
+        MapmoreScreens.touch(screen, send, 0);
 
-        PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 2);
+        PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 16);
         PairingTestSupport.waitFor(() -> device.getSentMessages().size() == 1);
         assertEquals("See you there", device.getSentMessages().get(0).getText());
     }

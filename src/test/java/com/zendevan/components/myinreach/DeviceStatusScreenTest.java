@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.zendevan.appcore.IntentFactory;
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.login.LoginActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import localserver.LocalServiceServer;
@@ -43,7 +45,7 @@ import localserver.LocalServiceServer;
 /**
  * Device status screen (J11): MyInReachActivity, opened with the app's own intent, shows the
  * connected device's status, battery and firmware, follows the device's battery reports, and its
- * sign-in button opens the sign-in screen.
+ * sign-in button, tapped by a finger in landscape, opens the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStatusScreenTest {
@@ -62,6 +64,7 @@ public class DeviceStatusScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void statusScreenShowsConnectedDeviceAndOpensSignIn() throws Exception {
         DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(300234010012345L);
         IridiumService service = DeviceTestSupport.startIridiumService();
@@ -81,7 +84,9 @@ public class DeviceStatusScreenTest {
         device.reportBattery(30, false, false);
         waitFor(() -> "30%".equals(text(screen, R.id.my_inreach_2_battery_status_text)));
 
-        screen.findViewById(R.id.my_inreach_2_sign_in_btn).performClick();
+        assertEquals("Activate", text(screen, R.id.my_inreach_2_activate_uac));
+        assertEquals("Sign In", text(screen, R.id.my_inreach_2_sign_in_btn));
+        MapmoreScreens.touch(screen, screen.findViewById(R.id.my_inreach_2_sign_in_btn), 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

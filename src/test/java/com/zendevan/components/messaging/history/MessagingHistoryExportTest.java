@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.components.pairing.PairingTestSupport;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +40,8 @@ public class MessagingHistoryExportTest {
 
     @Before
     public void openHistoryOfADay() throws Exception {
+        // A fresh process's LocalBroadcastManager: screens an earlier test left open would take this test's export.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(MessagingEventService.class);
         MessagingAppStart.storeDayOfHistory();
@@ -50,10 +57,21 @@ public class MessagingHistoryExportTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void theDayAndItsPointsAreListed() throws Exception {
+        tapTheDayAndListItsPoints();
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void theDayOpensInLandscape() throws Exception {
+        tapTheDayAndListItsPoints();
+    }
+
+    private void tapTheDayAndListItsPoints() throws Exception {
         ListView dayList = days.findViewById(R.id.lst_history_date_picker);
         PairingTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
-        dayList.performItemClick(dayList.getChildAt(0), 0, 0);
+        MapmoreScreens.touch(days, dayList.getChildAt(0), 0);
         Intent pointsIntent = shadowOf(days).getNextStartedActivity();
         assertEquals(HistoryPointsListActivity.class.getName(), pointsIntent.getComponent().getClassName());
 
