@@ -84,17 +84,22 @@ public final class MapmoreScreens {
      * is a tap).
      */
     public static void touch(Activity screen, View view, float dx) {
+        touch(view, view.getWidth() / 2f, dx);
+    }
+
+    /** As touch(screen, view, dx), the finger put down x pixels from the view's left edge. */
+    public static void touch(View view, float x, float dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx);
+        finger(view.getRootView(), at[0] + x, at[1] + view.getHeight() / 2f, dx);
     }
 
     /** The same finger put down at (x, y) in the screen's window, as on a Compose control's bounds. */
     public static void touch(Activity screen, float x, float y, float dx) {
-        touch(screen.getWindow().getDecorView(), x, y, dx);
+        finger(screen.getWindow().getDecorView(), x, y, dx);
     }
 
-    private static void touch(View window, float x, float y, float dx) {
+    private static void finger(View window, float x, float y, float dx) {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
