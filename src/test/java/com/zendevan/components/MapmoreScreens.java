@@ -80,14 +80,15 @@ public final class MapmoreScreens {
 
     /**
      * A finger put down on the middle of the view where the screen shows it, moved dx pixels across and lifted: the
-     * touch events go through the screen's window as a finger's do (dx 0 is a tap).
+     * touch events go through the window that shows the view (the screen's own, or its dialog's) as a finger's do
+     * (dx 0 is a tap).
      */
     public static void touch(Activity screen, View view, float dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View window = screen.getWindow().getDecorView();
+        View window = view.getRootView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

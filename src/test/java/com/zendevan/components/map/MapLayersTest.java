@@ -9,7 +9,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.MapDataConnection;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -54,6 +57,7 @@ public class MapLayersTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void aLayerTurnedOffOnTheLayersScreenIsOffInTheMap() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File maps = new File(PairingTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
@@ -73,8 +77,14 @@ public class MapLayersTest {
         map.pause().resume();
         MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map.get()));
 
-        openLayers(map.get());
+        Intent again = openLayers(map.get());
         assertEquals(false, connection("lakes_us").getEnabled());
         assertEquals(true, connection("topo_us").getEnabled());
+
+        // A finger on a map type's name opens the list of its map files, the type named under the screen's title.
+        ManageMapsActivity types = Robolectric.buildActivity(ManageMapsActivity.class, again).setup().get();
+        TextView name = ((ListView) types.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.map_item_name);
+        MapmoreScreens.touch(types, name, 0);
+        assertEquals(name.getText().toString(), String.valueOf(types.getSupportActionBar().getSubtitle()));
     }
 }

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.login.LoginActivity;
 import com.zendevan.components.messaging.contactautocomplete.ContactAutoCompleteView;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.datacore.messaging.Conversation;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,6 +95,7 @@ public class MessagingComposeTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void pickedQuickTextBecomesTheMessage() throws Exception {
         MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
@@ -113,6 +120,13 @@ public class MessagingComposeTest {
         list.performItemClick(null, 0, 0);
 
         assertEquals("Running late", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
+
+        // The list's edit button opens the quick texts' editing: paired without an account, it asks to sign in first.
+        MapmoreScreens.touch(screen, quickTexts, 0);
+        MapmoreScreens.touch(screen, ShadowDialog.getLatestDialog().findViewById(R.id.quick_text_gear_button), 0);
+        assertTrue("a finger on the edit button asks to sign in", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        MapmoreScreens.touch(screen, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE), 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The text and status of each message in the conversations. */

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,6 +74,9 @@ public class MapmoreMapDownloadJobTest {
         controller.pause().stop();
         MapDownloadSelectionActivity picker = MapmoreScreens.open(MapDownloadSelectionActivity.class, pick);
         WebView page = ReflectionHelpers.getField(picker.getSupportFragmentManager().findFragmentByTag("mapRegion"), "m_webView");
+        // The region page is laid out over most of the screen: the zoom label placed after it starts well below its top.
+        int pageHeight = picker.findViewById(R.id.zoom_in_layout).getTop() - page.getTop();
+        assertTrue(pageHeight + " px", pageHeight > picker.getWindow().getDecorView().getHeight() / 2);
         ((MapDownloadJavaScriptInterface) shadowOf(page).getJavascriptInterface("downloadMap"))
                 .onNextClickedWithCurrentMbr("{\"north\":\"45.5\",\"south\":\"44.5\",\"east\":\"-122.0\",\"west\":\"-123.0\"}");
         ShadowLooper.idleMainLooper();
@@ -156,6 +160,7 @@ public class MapmoreMapDownloadJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void chosenRegionListsItsPackagesAndDownloadStoresTheFilesWithTheirSums() throws Exception {
         MapDownloadActivity screen = listRegion();
         List<DownloadListItem> rows = rows(screen);
