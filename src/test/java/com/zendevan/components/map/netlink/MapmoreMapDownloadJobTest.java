@@ -74,6 +74,9 @@ public class MapmoreMapDownloadJobTest {
         controller.pause().stop();
         MapDownloadSelectionActivity picker = MapmoreScreens.open(MapDownloadSelectionActivity.class, pick);
         WebView page = ReflectionHelpers.getField(picker.getSupportFragmentManager().findFragmentByTag("mapRegion"), "m_webView");
+        // The region page is laid out over most of the screen: the zoom label placed after it starts well below its top.
+        int pageHeight = picker.findViewById(R.id.zoom_in_layout).getTop() - page.getTop();
+        assertTrue(pageHeight + " px", pageHeight > picker.getWindow().getDecorView().getHeight() / 2);
         ((MapDownloadJavaScriptInterface) shadowOf(page).getJavascriptInterface("downloadMap"))
                 .onNextClickedWithCurrentMbr("{\"north\":\"45.5\",\"south\":\"44.5\",\"east\":\"-122.0\",\"west\":\"-123.0\"}");
         ShadowLooper.idleMainLooper();
