@@ -51,7 +51,7 @@ public class MapmoreMapDownloadJobTest {
     public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     /**
-     * The download screen opened from the map, a region picked on the region page (its Next button calls back
+     * The download screen opened from the map, a region picked on the region page (Next asks the page, which calls back
      * downloadMap.onNextClickedWithCurrentMbr), and the packages the maps server lists for it, on Wi-Fi.
      */
     private static MapDownloadActivity listRegion() {
@@ -77,6 +77,9 @@ public class MapmoreMapDownloadJobTest {
         // The region page is laid out over most of the screen: the zoom label placed after it starts well below its top.
         int pageHeight = picker.findViewById(R.id.zoom_in_layout).getTop() - page.getTop();
         assertTrue(pageHeight + " px", pageHeight > picker.getWindow().getDecorView().getHeight() / 2);
+        // The action bar's Next asks the page for its box; the page's script answers through downloadMap.
+        MapmoreScreens.touch(picker, picker.findViewById(R.id.menu_next), 0);
+        assertEquals("javascript:downloadMap.onNextClickedWithCurrentMbr(getCurrentMBR())", shadowOf(page).getLastLoadedUrl());
         ((MapDownloadJavaScriptInterface) shadowOf(page).getJavascriptInterface("downloadMap"))
                 .onNextClickedWithCurrentMbr("{\"north\":\"45.5\",\"south\":\"44.5\",\"east\":\"-122.0\",\"west\":\"-123.0\"}");
         ShadowLooper.idleMainLooper();
