@@ -83,11 +83,16 @@ public final class MapmoreScreens {
      * touch events go through the screen's window as a finger's do (dx 0 is a tap).
      */
     public static void touch(Activity screen, View view, float dx) {
+        touch(screen.getWindow(), view, dx);
+    }
+
+    /** The same finger on a view of the given window (a dialog's, say). */
+    public static void touch(android.view.Window screen, View view, float dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View window = screen.getWindow().getDecorView();
+        View window = screen.getDecorView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

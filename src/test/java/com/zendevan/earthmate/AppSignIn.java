@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.login.LoginActivity;
 import com.zendevan.earthmate.legal.OnboardingActivity;
 import com.zendevan.earthmate.setup.DownloadMapsSetupActivity;
@@ -68,7 +69,7 @@ public final class AppSignIn {
     /**
      * From the app's start: LauncherActivity opens the sign-in screen, whose onboarding screen
      * takes the EULA; Sign in loads the SSO page, whose ticket redirect goes to the page's web view
-     * client as the WebView would hand it; the launcher then offers the map setup, answered "no".
+     * client as the WebView would hand it; the launcher then offers the map setup, answered "no" by a finger.
      * Returns the main-screen intent the launcher starts. Each screen's intent must resolve in the manifest.
      */
     public static Intent signIn(LocalServiceServer server) throws IOException {
@@ -107,7 +108,10 @@ public final class AppSignIn {
         DownloadMapsSetupActivity setup = Robolectric.buildActivity(DownloadMapsSetupActivity.class, mapSetup).setup().get();
         ShadowLooper.idleMainLooper();
         MapSetupDialog prompt = (MapSetupDialog) setup.getSupportFragmentManager().getFragments().get(0);
-        prompt.getDialog().findViewById(R.id.negative_button).performClick();
+        MapmoreScreens.touch(prompt.getDialog().getWindow(), prompt.getDialog().findViewById(R.id.negative_button), 0);
+        if (!setup.isFinishing()) {
+            throw new AssertionError("The map setup prompt's No took no finger");
+        }
         shadowOf(launcher).receiveResult(mapSetup, shadowOf(setup).getResultCode(), null);
         return declared(shadowOf(launcher).getNextStartedActivity());
     }

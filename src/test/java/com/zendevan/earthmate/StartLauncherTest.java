@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,13 @@ public class StartLauncherTest {
                 new IntentFactoryImpl(app, app.getResources()).openSplash()).setup().get();
 
         assertEquals(LauncherActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The map setup prompt can't be cancelled: with the phone's largest font its stacked buttons must still take a finger. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi", fontScale = 1.3f)
+    public void signInReachesTheMainScreenWithTheLargestFont() throws Exception {
+        assertEquals(MapActivity.class.getName(), AppSignIn.signIn(server).getComponent().getClassName());
     }
 
     @Test
