@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +45,6 @@ public class MapEngineViewTest {
     public void createMapOnItsSurface() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // two installed map packages
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File maps = new File(activity.getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
         assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
         m_mapView = new GLMapViewTouch(activity, null);

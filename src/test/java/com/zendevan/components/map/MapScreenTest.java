@@ -7,6 +7,7 @@ import static com.zendevan.components.map.MapScreenTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -36,6 +38,8 @@ public class MapScreenTest {
     public void ownPositionFromGpsAndGesturesMoveTheMap() throws Exception {
         MapActivity activity = openMap(m_server).get();
         GLMapViewTouch map = mapView(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog over the map", dialog == null || !dialog.isShowing());
 
         gpsFix(45.5, -122.6);
         settle(map);
