@@ -1137,7 +1137,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             }
         });
 
-        Toolbar toolbar = findViewById(R.id.mainToolbar);
+        Toolbar toolbar = findViewById(R.id.nav_header_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ActionMenuView) {
                 arrowPopUpWindow.showAsDropDown(toolbar.getChildAt(i), 0, 0);

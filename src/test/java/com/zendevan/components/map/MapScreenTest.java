@@ -5,19 +5,27 @@ import static com.zendevan.components.map.MapScreenTestSupport.mapView;
 import static com.zendevan.components.map.MapScreenTestSupport.openMap;
 import static com.zendevan.components.map.MapScreenTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zendevan.appcore.TooltipPrefs;
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapViewTouch;
 import com.zendevan.mapengine.MapProjection;
 import com.zendevan.mapengine.StandInMapEngine;
 
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +48,26 @@ public class MapScreenTest {
         GLMapViewTouch map = mapView(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no dialog over the map", dialog == null || !dialog.isShowing());
+        // Signed in with no device: the pair-device tooltip's arrow hangs under the action bar's menu, the bubble
+        // under it, and a finger on its button dismisses both for good.
+        Toolbar actionBar = activity.findViewById(R.id.nav_header_toolbar);
+        View menu = actionBar.getChildAt(actionBar.getChildCount() - 1);
+        List<ViewRootImpl> windows = WindowManagerGlobal.getInstance().getRootViews(activity.getActivityToken());
+        assertTrue(menu instanceof ActionMenuView && windows.size() == 3);
+        View arrow = windows.get(1).getView();
+        View bubble = windows.get(2).getView();
+        int[] menuAt = new int[2];
+        int[] arrowAt = new int[2];
+        int[] bubbleAt = new int[2];
+        menu.getLocationOnScreen(menuAt);
+        arrow.getLocationOnScreen(arrowAt);
+        bubble.getLocationOnScreen(bubbleAt);
+        assertEquals("the arrow under the action bar's menu", menuAt[0] + "," + (menuAt[1] + menu.getHeight()), arrowAt[0] + "," + arrowAt[1]);
+        assertEquals("the bubble under the arrow", arrowAt[1] + arrow.getHeight(), bubbleAt[1]);
+        assertTrue(MapScreenTestSupport.texts(bubble).contains(activity.getString(R.string.pair_device_tooltip_html)));
+        MapmoreScreens.touch(activity, bubble.findViewById(R.id.popup_action), 0);
+        assertEquals(1, WindowManagerGlobal.getInstance().getRootViews(activity.getActivityToken()).size());
+        assertFalse(TooltipPrefs.INSTANCE.isPairDeviceTooltipShown(activity));
 
         gpsFix(45.5, -122.6);
         settle(map);
