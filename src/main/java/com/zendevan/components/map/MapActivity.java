@@ -639,9 +639,9 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 MapActivityStateMachine.MapRotationButtonState state = m_views.northIndicatorButton.getRotationState();
                 if (state != null) {
                     if (state == MapActivityStateMachine.MapRotationButtonState.NorthUp) {
-                        m_views.mapView.getActionInterface().courseUp();
-                    } else {
                         m_views.mapView.getActionInterface().northUp();
+                    } else {
+                        m_views.mapView.getActionInterface().courseUp();
                     }
                 }
             }

@@ -7,13 +7,17 @@ import static com.zendevan.components.map.MapScreenTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
@@ -22,15 +26,18 @@ import com.zendevan.appcore.TooltipPrefs;
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GLMapViewTouch;
+import com.zendevan.mapengine.MapActivityStateMachine;
 import com.zendevan.mapengine.MapProjection;
 import com.zendevan.mapengine.StandInMapEngine;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +51,8 @@ public class MapScreenTest {
     @Test
     @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     public void ownPositionFromGpsAndGesturesMoveTheMap() throws Exception {
-        MapActivity activity = openMap(m_server).get();
+        ActivityController<MapActivity> controller = openMap(m_server);
+        MapActivity activity = controller.get();
         GLMapViewTouch map = mapView(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no dialog over the map", dialog == null || !dialog.isShowing());
@@ -90,6 +98,8 @@ public class MapScreenTest {
         MapmoreScreens.touch(activity, activity.findViewById(R.id.button_drawer_gripper), 0);
         infoFields.getLocationInWindow(at);
         assertEquals("the gripper opens the fields", window.getHeight(), at[1] + infoFields.getHeight());
+        assertEquals("zoom buttons laid out for landscape", LinearLayout.HORIZONTAL,
+                ((LinearLayout) activity.findViewById(R.id.map_zoom_buttons_linear_layout)).getOrientation());
 
         MapProjection before = map.getProjection();
         MapmoreScreens.touch(activity, activity.findViewById(R.id.mapZoomInButton), 0);
@@ -105,5 +115,45 @@ public class MapScreenTest {
         map.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 40, 150, 0));
         settle(map);
         assertTrue("a drag to the left moves the map east", map.getProjection().getCenter().getLongitude() > longitude);
+        drawerStaysOpen(controller);
+    }
+
+    /** In portrait, by a finger: the north indicator turns a north-up map course-up and back, and the info fields' gripper. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void northIndicatorAndInfoFieldsDrawer() throws Exception {
+        ActivityController<MapActivity> controller = openMap(m_server);
+        MapActivity activity = controller.get();
+        View lock = activity.findViewById(R.id.mapNorthIndicatorLock);
+        for (MapActivityStateMachine.Orientation expected : new MapActivityStateMachine.Orientation[] {
+                MapActivityStateMachine.Orientation.NorthUp, MapActivityStateMachine.Orientation.CourseUp,
+                MapActivityStateMachine.Orientation.NorthUp}) {
+            assertEquals(expected, mapView(activity).getMapState().getOrientation());
+            assertEquals("the lock shows only north-up", expected == MapActivityStateMachine.Orientation.NorthUp, lock.getVisibility() == View.VISIBLE);
+            MapmoreScreens.touch(activity, activity.findViewById(R.id.mapNorthIndicatorFrame), 0);
+            settle(mapView(activity));
+        }
+        MapmoreScreens.touch(activity, activity.findViewById(R.id.button_drawer_gripper), 0);
+        drawerStaysOpen(controller);
+    }
+
+    /** The open fields lie over the space below the map, and stay open after leaving the map and coming back and after the screen is recreated. */
+    private static void drawerStaysOpen(ActivityController<MapActivity> controller) {
+        for (String when : new String[] {"opened", "after leaving and coming back", "after recreation"}) {
+            if (when.startsWith("after leaving")) {
+                controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+            } else if (when.startsWith("after recreation")) {
+                controller.recreate();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View fields = controller.get().findViewById(R.id.info_fields);
+            View map = (View) mapView(controller.get()).getParent(); // the map's frame (openMap sized the map itself by hand)
+            int[] fieldsAt = new int[2];
+            int[] mapAt = new int[2];
+            fields.getLocationInWindow(fieldsAt);
+            map.getLocationInWindow(mapAt);
+            assertEquals("fields open " + when, controller.get().getWindow().getDecorView().getHeight(), fieldsAt[1] + fields.getHeight());
+            assertEquals("the map's bottom meets the fields' top " + when, mapAt[1] + map.getHeight(), fieldsAt[1]);
+        }
     }
 }
