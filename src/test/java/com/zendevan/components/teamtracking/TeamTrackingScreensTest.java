@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
@@ -16,6 +20,7 @@ import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
+import com.zendevan.inreachcore.TeamTrackingMember;
 import com.zendevan.inreachcore.TeamTrackingState;
 import com.zendevan.mapengine.StandInMapEngine;
 import com.zendevan.mapengine.overlay.TeamTrackingOverlay;
@@ -25,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +46,8 @@ public class TeamTrackingScreensTest {
     /**
      * A signed-in account's inReach with team tracking on connects once the map is open; the two
      * members it then reports show on the open map, and the first in the team list and its details;
-     * the open map's own position follows the device's fixes.
+     * the open map's own position follows the device's fixes. Both screens sort the team by name or
+     * by the last update, and keep the choice.
      */
     @Test
     public void aTeamFromTheDeviceShowsOnTheOpenMapInTheListAndDetails() throws Exception {
@@ -92,5 +100,58 @@ public class TeamTrackingScreensTest {
         TeamMemberDetailsActivity screen = Robolectric.buildActivity(TeamMemberDetailsActivity.class, details).setup().get();
         String shown = MapScreenTestSupport.texts(screen.findViewById(R.id.member_detail_coords));
         assertTrue(shown, shown.contains("N45\u00b030.0000\u2032 W122\u00b036.0000\u2032"));
+
+        // Three members updated at different times, at both phone sizes: on the map's team panel and on the team
+        // list a finger on Name lists them by name and on Time the latest update first, and Time is still the sort
+        // when each screen starts again.
+        TeamTrackingState three = new TeamTrackingState("Hike");
+        three.addTeamMember("Anna", "300234010099997", 2, 45.5, -122.6, 0f, 0f, 100f, now - 600);
+        three.addTeamMember("Bodil", "300234010099998", 2, 45.4, -122.5, 0f, 0f, 100f, now);
+        three.addTeamMember("Carl", "300234010099999", 2, 45.3, -122.4, 0f, 0f, 100f, now - 300);
+        PairingTestSupport.waitFor(() -> device.reportTeamTracking(three));
+        List<String> byName = Arrays.asList("Name", "Anna", "Bodil", "Carl");
+        List<String> byTime = Arrays.asList("Time", "Bodil", "Carl", "Anna");
+        for (String size : new String[] {"w411dp-h891dp-port-xxhdpi", "w891dp-h411dp-land-xxhdpi"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            ActivityController<MapActivity> mapScreen = MapScreenTestSupport.openMap(map.getIntent());
+            assertEquals(byName, sortedBy(mapScreen.get(), R.id.team_member_sort_options, R.id.team_member_list, R.string.team_sort_name));
+            assertEquals(byTime, sortedBy(mapScreen.get(), R.id.team_member_sort_options, R.id.team_member_list, R.string.team_sort_time));
+            mapScreen.pause().stop().destroy();
+            mapScreen = MapScreenTestSupport.openMap(map.getIntent());
+            assertEquals(byTime, sortedBy(mapScreen.get(), R.id.team_member_sort_options, R.id.team_member_list, 0));
+
+            Intent teamList = MapScreenTestSupport.drawerItem(mapScreen.get(), R.id.nav_team_tracking);
+            ActivityController<TeamListActivity> listScreen = Robolectric.buildActivity(TeamListActivity.class, teamList).setup();
+            assertEquals(byName, sortedBy(listScreen.get(), R.id.map_team_member_sort_radio, R.id.map_team_members_list, R.string.team_sort_name));
+            assertEquals(byTime, sortedBy(listScreen.get(), R.id.map_team_member_sort_radio, R.id.map_team_members_list, R.string.team_sort_time));
+            listScreen.pause().stop().destroy();
+            listScreen = Robolectric.buildActivity(TeamListActivity.class, teamList).setup();
+            assertEquals(byTime, sortedBy(listScreen.get(), R.id.map_team_member_sort_radio, R.id.map_team_members_list, 0));
+            listScreen.pause().stop().destroy();
+            mapScreen.pause().stop().destroy();
+        }
+    }
+
+    /** Once three members are listed, a finger on the radio labelled label (none for 0); the checked radio's label, then the names as listed. */
+    private static List<String> sortedBy(Activity screen, int groupId, int listId, int label) throws Exception {
+        ListView members = screen.findViewById(listId);
+        PairingTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        RadioGroup group = screen.findViewById(groupId);
+        List<String> shown = new ArrayList<>(Arrays.asList(""));
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton radio = (RadioButton) group.getChildAt(i);
+            if (label != 0 && radio.getText().toString().equals(screen.getString(label))) {
+                assertTrue(MapmoreScreens.inWindow(screen, radio));
+                MapmoreScreens.touch(screen, radio, 0);
+            }
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton radio = (RadioButton) group.getChildAt(i);
+            shown.set(0, radio.isChecked() ? radio.getText().toString() : shown.get(0));
+        }
+        for (int i = 0; i < 3; i++) {
+            shown.add(((TeamTrackingMember) members.getAdapter().getItem(i)).name);
+        }
+        return shown;
     }
 }
