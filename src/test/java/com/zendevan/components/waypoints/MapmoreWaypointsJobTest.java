@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,16 +29,28 @@ import com.zendevan.earthmate.R;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+/**
+ * The sort checks take the phone's GPS position, so they run first: after the paired-device test its inReach stays
+ * connected in the process (InReachManager) and would be the position source.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapmoreWaypointsJobTest {
 
     @Test
@@ -114,5 +129,69 @@ public class MapmoreWaypointsJobTest {
         assertEquals(1, WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).size());
         PairingTestSupport.waitFor(() -> !device.getWaypoints().containsKey(id));
         assertFalse(device.getWaypoints().containsKey(id));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void eachSortRadioSortsByItsLabelAndIsRestoredPortrait() {
+        eachSortRadioSortsByItsLabelAndIsRestored();
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void eachSortRadioSortsByItsLabelAndIsRestoredLandscape() {
+        eachSortRadioSortsByItsLabelAndIsRestored();
+    }
+
+    /**
+     * Three waypoints whose names, distances from the phone, creation dates (the newest first) and symbols give four
+     * different orders; each radio tapped by a finger lists them by its label's key, and a new start of the screen
+     * has the same radio checked and the same order. The position is the phone's own GPS.
+     */
+    private void eachSortRadioSortsByItsLabelAndIsRestored() {
+        MapmoreScreens.locationOn();
+        MessagingAppStart.startApp();
+        WaypointsDatabase.runWithDatabase(MapmoreScreens.app(), db -> {
+            db.insertWaypoint(new Waypoint(1, "Alpha", 45.3, -122.0, 3, new Date(2_000_000_000_000L), new Date(), false, false, false, false));
+            db.insertWaypoint(new Waypoint(2, "Bravo", 45.1, -122.0, 2, new Date(1_000_000_000_000L), new Date(), false, false, false, false));
+            db.insertWaypoint(new Waypoint(3, "Charlie", 45.2, -122.0, 1, new Date(3_000_000_000_000L), new Date(), false, false, false, false));
+            return null;
+        });
+        String[][] orders = {{"Distance", "Bravo", "Charlie", "Alpha"}, {"Name", "Alpha", "Bravo", "Charlie"},
+                {"Date", "Charlie", "Alpha", "Bravo"}, {"Symbol", "Charlie", "Bravo", "Alpha"}};
+        for (String[] order : orders) {
+            ActivityController<WaypointsActivity> screen = Robolectric.buildActivity(WaypointsActivity.class, MapmoreScreens.intents().openTimeline()).setup();
+            MapmoreScreens.gpsFix(45.0, -122.0, 1);
+            ViewGroup radios = screen.get().findViewById(R.id.wpt_prim_sort_radio_group);
+            RadioButton radio = null;
+            for (int i = 0; i < radios.getChildCount(); i++) {
+                if (order[0].equals(((RadioButton) radios.getChildAt(i)).getText().toString())) radio = (RadioButton) radios.getChildAt(i);
+            }
+            assertTrue(order[0], MapmoreScreens.inWindow(screen.get(), radio));
+            MapmoreScreens.touch(screen.get(), radio, 0);
+            assertTrue(radio.isChecked());
+            assertListed(screen.get(), order);
+            screen.pause().stop().destroy();
+
+            screen = Robolectric.buildActivity(WaypointsActivity.class, MapmoreScreens.intents().openTimeline()).setup();
+            MapmoreScreens.gpsFix(45.0, -122.0, 1);
+            int checked = ((RadioGroup) screen.get().findViewById(R.id.wpt_sort_radio_row)).getCheckedRadioButtonId();
+            assertEquals(order[0], ((RadioButton) screen.get().findViewById(checked)).getText().toString());
+            assertListed(screen.get(), order);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static void assertListed(WaypointsActivity screen, String[] order) {
+        RecyclerView rows = screen.findViewById(R.id.waypointsList);
+        List<String> names = new ArrayList<>();
+        MapmoreScreens.waitFor(() -> {
+            names.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                names.add(((TextView) rows.getLayoutManager().findViewByPosition(i).findViewById(R.id.txtv_wptlist_name)).getText().toString());
+            }
+            return names.equals(Arrays.asList(order).subList(1, 4));
+        });
+        assertEquals(order[0], Arrays.asList(order).subList(1, 4), names);
     }
 }
