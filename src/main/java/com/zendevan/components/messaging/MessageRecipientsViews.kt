@@ -190,8 +190,9 @@ fun RecipientItem(
         ) {
             // An empty description keeps the icon silent; the recipient type is spoken through the
             // row's merged description instead.
-            Image(
-                painter = painterResource(MessageBubbleView.iconForType(recipient.recipient.type, true)),
+            val icon = MessageBubbleView.iconForType(recipient.recipient.type, true)
+            if (icon != null) Image(
+                painter = painterResource(icon),
                 modifier = Modifier.size(dimensionResource(R.dimen.message_recipient_icon_size)),
                 contentDescription = ""
             )

@@ -93,7 +93,11 @@ class PresetsCheckinsScreenTest {
         }.boundsInWindow
         assertTrue(picture.width >= 48 * again.resources.displayMetrics.density)
         MapmoreScreens.touch(again, picture.center.x, picture.center.y, 0f)
-        assertEquals(MessageRecipientsActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        val recipients = shadowOf(again).nextStartedActivity
+        assertEquals(MessageRecipientsActivity::class.java.name, recipients.component!!.className)
+        // The recipients list opens and lists the group.
+        val list = Robolectric.buildActivity(MessageRecipientsActivity::class.java, recipients).setup().get()
+        assertTrue(PairingTestSupport.texts(list).toString(), PairingTestSupport.texts(list).contains("Group"))
     }
 
     /** Signs in with an activated inReach paired (state 2; the check-ins screen refuses state 1) that takes check-ins from the app. */

@@ -130,6 +130,14 @@ public class WeatherScreenTest {
         MapmoreScreens.touch(screen, dialogView.findViewById(R.id.add_location_menu_enter_coordinates), 0);
         ((TextView) dialogView.findViewById(R.id.coordinateLatEdit)).setText(latitude);
         ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).setText(longitude);
+        idle();
+        // Each field and Done at least as wide as the text it holds.
+        for (int id : new int[] {R.id.coordinateLatEdit, R.id.coordinateLonEdit, R.id.bt_done}) {
+            TextView field = dialogView.findViewById(id);
+            // Half an em a character: a narrow guess at the phone's font.
+            assertTrue(field.getText() + " in " + field.getWidth() + " px", field.getWidth()
+                    >= field.getTotalPaddingLeft() + field.getTotalPaddingRight() + field.length() * field.getTextSize() / 2);
+        }
         MapmoreScreens.touch(screen, dialogView.findViewById(R.id.bt_done), 0);
         drawFrames(screen);
         return dialogView;
