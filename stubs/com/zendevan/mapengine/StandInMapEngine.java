@@ -2,7 +2,7 @@
  * Stand-in for the native map engine (libmapengine), which is not rebuilt here. It draws nothing:
  * it keeps each map's and projection's centre, scale, rotation and view size, projects between
  * screen and coordinates with a plain Web Mercator projection, holds the overlays, annotations and
- * team members it is given, lists the map directories as map data connections (one package each)
+ * team members it is given, lists the map directories that hold a file as map data connections (one package each)
  * and keeps their enabled states; it reads no map data, so a pick finds no map features. The
  * Robolectric shadows beside it (ShadowMapApi and overlay/Shadow*) hand the natives' calls to it.
  */
@@ -202,13 +202,24 @@ public final class StandInMapEngine {
         }
         for (String directory : map.mapDirectories) {
             File packageDir = directory == null ? null : new File(directory);
-            if (packageDir != null && packageDir.isDirectory()) {
+            if (packageDir != null && holdsMapFile(packageDir)) {
                 String name = packageDir.getName();
                 String key = packageDir.getAbsolutePath();
                 map.connections.add(new MapDataConnection(key, name, "standin", name, name, "", key,
                         !disabled.contains(key)));
             }
         }
+    }
+
+    /** Whether the directory holds a file at any depth, as the downloader leaves a package's files (maps/type/package/name). */
+    private static boolean holdsMapFile(File directory) {
+        File[] files = directory.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].isFile() || holdsMapFile(files[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void setEnabledStates(MapState map, String[] enabledPackages, String[] disabledPackages) {

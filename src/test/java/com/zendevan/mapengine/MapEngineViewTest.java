@@ -47,6 +47,7 @@ public class MapEngineViewTest {
         // two installed map packages
         File maps = new File(activity.getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
         assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
+        assertTrue(new File(maps, "topo_us/topo_us.img").createNewFile() && new File(maps, "lakes_us/lakes_us.img").createNewFile());
         m_mapView = new GLMapViewTouch(activity, null);
         activity.setContentView(m_mapView, new ViewGroup.LayoutParams(400, 300));
         m_mapView.onResume();

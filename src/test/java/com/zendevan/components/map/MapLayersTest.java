@@ -59,6 +59,7 @@ public class MapLayersTest {
     public void aLayerTurnedOffOnTheLayersScreenIsOffInTheMap() throws Exception {
         File maps = new File(PairingTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
         assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "lakes_us").mkdirs());
+        assertTrue(new File(maps, "topo_us/topo_us.img").createNewFile() && new File(maps, "lakes_us/lakes_us.img").createNewFile());
         ActivityController<MapActivity> map = MapScreenTestSupport.openMap(m_server);
 
         ActivityController<ManageMapsActivity> layers = Robolectric.buildActivity(ManageMapsActivity.class, openLayers(map.get())).setup();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,9 @@ import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.downloads.DownloadListItem;
 import com.zendevan.components.map.downloads.MapDownloadSelectionActivity;
 import com.zendevan.components.map.netlink.fragments.dialogs.PackageListDialog;
+import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
+import com.zendevan.components.map.ManageMapsActivity;
 import com.zendevan.earthmate.R;
 import com.zendevan.mapengine.GeoRect;
 import com.zendevan.mapengine.MapStorageUtils;
@@ -216,6 +219,7 @@ public class MapmoreMapDownloadJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void corruptedFileIsRefused() throws Exception {
         MapDownloadActivity screen = listRegion();
         byte[] corrupted = new byte[20000];
@@ -231,5 +235,21 @@ public class MapmoreMapDownloadJobTest {
         assertEquals(2, m_server.get().mapFiles.fileRequests.stream().filter(request -> request.startsWith("oregon.img")).count());
         assertFalse(installed("{TOPO-OREGON}"));
         assertEquals(null, oregonFile());
+
+        // Manage maps, from the map's menu, lists the map data the engine reads: no row for the refused package's
+        // folder, which the download left empty.
+        MapActivity map = MapScreenTestSupport.openMap(m_server).get();
+        shadowOf(map).clickMenuItem(R.id.action_manage_maps);
+        MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map));
+        Intent next = shadowOf(map).getNextStartedActivity();
+        while (!ManageMapsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(map).getNextStartedActivity();
+        }
+        ListView types = MapmoreScreens.open(ManageMapsActivity.class, next).findViewById(android.R.id.list);
+        String rows = "";
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            rows += MapScreenTestSupport.texts(types.getAdapter().getView(i, null, types));
+        }
+        assertFalse(rows, rows.contains("{TOPO-OREGON}"));
     }
 }
