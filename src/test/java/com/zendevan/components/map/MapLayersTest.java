@@ -2,7 +2,6 @@ package com.zendevan.components.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -34,16 +33,6 @@ public class MapLayersTest {
     public final MapScreenTestSupport.Server m_server = new MapScreenTestSupport.Server();
 
     /** The manage-maps menu item: the engine lists its connections and the layers screen opens on them. */
-    private static Intent openLayers(MapActivity activity) throws InterruptedException {
-        shadowOf(activity).clickMenuItem(R.id.action_manage_maps);
-        MapScreenTestSupport.settle(MapScreenTestSupport.mapView(activity));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (!ManageMapsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private static MapDataConnection connection(String name) {
         for (Object each : MapConnectionRegistry.getInstance().getConnections()) {
             MapDataConnection connection = (MapDataConnection) each;
@@ -62,7 +51,7 @@ public class MapLayersTest {
         assertTrue(new File(maps, "topo_us/topo_us.img").createNewFile() && new File(maps, "lakes_us/lakes_us.img").createNewFile());
         ActivityController<MapActivity> map = MapScreenTestSupport.openMap(m_server);
 
-        ActivityController<ManageMapsActivity> layers = Robolectric.buildActivity(ManageMapsActivity.class, openLayers(map.get())).setup();
+        ActivityController<ManageMapsActivity> layers = Robolectric.buildActivity(ManageMapsActivity.class, MapScreenTestSupport.openLayers(map.get())).setup();
         assertTrue(connection("lakes_us").getEnabled());
         ListView list = layers.get().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -75,7 +64,7 @@ public class MapLayersTest {
         map.pause().resume();
         MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map.get()));
 
-        Intent again = openLayers(map.get());
+        Intent again = MapScreenTestSupport.openLayers(map.get());
         assertEquals(false, connection("lakes_us").getEnabled());
         assertEquals(true, connection("topo_us").getEnabled());
 

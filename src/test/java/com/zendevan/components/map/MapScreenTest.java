@@ -139,21 +139,22 @@ public class MapScreenTest {
 
     /** The open fields lie over the space below the map, and stay open after leaving the map and coming back and after the screen is recreated. */
     private static void drawerStaysOpen(ActivityController<MapActivity> controller) {
-        for (String when : new String[] {"opened", "after leaving and coming back", "after recreation"}) {
-            if (when.startsWith("after leaving")) {
-                controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
-            } else if (when.startsWith("after recreation")) {
-                controller.recreate();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            View fields = controller.get().findViewById(R.id.info_fields);
-            View map = (View) mapView(controller.get()).getParent(); // the map's frame (openMap sized the map itself by hand)
-            int[] fieldsAt = new int[2];
-            int[] mapAt = new int[2];
-            fields.getLocationInWindow(fieldsAt);
-            map.getLocationInWindow(mapAt);
-            assertEquals("fields open " + when, controller.get().getWindow().getDecorView().getHeight(), fieldsAt[1] + fields.getHeight());
-            assertEquals("the map's bottom meets the fields' top " + when, mapAt[1] + map.getHeight(), fieldsAt[1]);
-        }
+        assertOpenBelowTheMap(controller.get(), "opened");
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        assertOpenBelowTheMap(controller.get(), "after leaving and coming back");
+        controller.recreate();
+        assertOpenBelowTheMap(controller.get(), "after recreation");
+    }
+
+    private static void assertOpenBelowTheMap(MapActivity activity, String when) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View fields = activity.findViewById(R.id.info_fields);
+        View map = (View) mapView(activity).getParent(); // the map's frame (openMap sized the map itself by hand)
+        int[] fieldsAt = new int[2];
+        int[] mapAt = new int[2];
+        fields.getLocationInWindow(fieldsAt);
+        map.getLocationInWindow(mapAt);
+        assertEquals("fields open " + when, activity.getWindow().getDecorView().getHeight(), fieldsAt[1] + fields.getHeight());
+        assertEquals("the map's bottom meets the fields' top " + when, mapAt[1] + map.getHeight(), fieldsAt[1]);
     }
 }

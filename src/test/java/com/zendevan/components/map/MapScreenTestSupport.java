@@ -91,6 +91,17 @@ public final class MapScreenTestSupport {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The map menu's Manage maps: the intent of the map layers screen it starts. */
+    public static Intent openLayers(MapActivity activity) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.action_manage_maps);
+        settle(mapView(activity));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (!ManageMapsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
     public static GLMapViewTouch mapView(MapActivity activity) {
         return activity.findViewById(R.id.mapview);
     }

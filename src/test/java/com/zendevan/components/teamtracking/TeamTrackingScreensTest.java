@@ -137,7 +137,6 @@ public class TeamTrackingScreensTest {
         ListView members = screen.findViewById(listId);
         PairingTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
         RadioGroup group = screen.findViewById(groupId);
-        List<String> shown = new ArrayList<>(Arrays.asList(""));
         for (int i = 0; i < group.getChildCount(); i++) {
             RadioButton radio = (RadioButton) group.getChildAt(i);
             if (label != 0 && radio.getText().toString().equals(screen.getString(label))) {
@@ -145,10 +144,8 @@ public class TeamTrackingScreensTest {
                 MapmoreScreens.touch(screen, radio, 0);
             }
         }
-        for (int i = 0; i < group.getChildCount(); i++) {
-            RadioButton radio = (RadioButton) group.getChildAt(i);
-            shown.set(0, radio.isChecked() ? radio.getText().toString() : shown.get(0));
-        }
+        List<String> shown = new ArrayList<>();
+        shown.add(((RadioButton) screen.findViewById(group.getCheckedRadioButtonId())).getText().toString());
         for (int i = 0; i < 3; i++) {
             shown.add(((TeamTrackingMember) members.getAdapter().getItem(i)).name);
         }

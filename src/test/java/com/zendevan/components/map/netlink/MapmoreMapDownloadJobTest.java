@@ -21,7 +21,6 @@ import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.downloads.DownloadListItem;
 import com.zendevan.components.map.downloads.MapDownloadSelectionActivity;
 import com.zendevan.components.map.netlink.fragments.dialogs.PackageListDialog;
-import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
 import com.zendevan.components.map.ManageMapsActivity;
 import com.zendevan.earthmate.R;
@@ -238,14 +237,8 @@ public class MapmoreMapDownloadJobTest {
 
         // Manage maps, from the map's menu, lists the map data the engine reads: no row for the refused package's
         // folder, which the download left empty.
-        MapActivity map = MapScreenTestSupport.openMap(m_server).get();
-        shadowOf(map).clickMenuItem(R.id.action_manage_maps);
-        MapScreenTestSupport.settle(MapScreenTestSupport.mapView(map));
-        Intent next = shadowOf(map).getNextStartedActivity();
-        while (!ManageMapsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(map).getNextStartedActivity();
-        }
-        ListView types = MapmoreScreens.open(ManageMapsActivity.class, next).findViewById(android.R.id.list);
+        Intent layers = MapScreenTestSupport.openLayers(MapScreenTestSupport.openMap(m_server).get());
+        ListView types = MapmoreScreens.open(ManageMapsActivity.class, layers).findViewById(android.R.id.list);
         String rows = "";
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
             rows += MapScreenTestSupport.texts(types.getAdapter().getView(i, null, types));
