@@ -24,7 +24,7 @@ class NoaaUpdateWindow(private val mapPreferences: MapPreferences) {
             calendar.set(Calendar.YEAR, 2022)
             calendar.set(Calendar.MONTH, 8)
             calendar.set(Calendar.DAY_OF_MONTH, 16)
-            calendar.set(Calendar.HOUR, 0)
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
             calendar.set(Calendar.MINUTE, 1)
             calendar.set(Calendar.SECOND, 0)
 
@@ -36,7 +36,7 @@ class NoaaUpdateWindow(private val mapPreferences: MapPreferences) {
             calendar.set(Calendar.YEAR, 2022)
             calendar.set(Calendar.MONTH, 10)
             calendar.set(Calendar.DAY_OF_MONTH, 1)
-            calendar.set(Calendar.HOUR, 0)
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
             calendar.set(Calendar.MINUTE, 1)
             calendar.set(Calendar.SECOND, 0)
 
@@ -109,7 +109,7 @@ class NoaaUpdateWindow(private val mapPreferences: MapPreferences) {
             val last = Date(lastCheckedDate)
 
             // Due again when today's day or month field differs from the last check's.
-            return today.day != last.day || today.month != last.month
+            return today.date != last.date || today.month != last.month
         }
 
         return false

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +54,10 @@ public class MapmoreNoaaUpdateWindowTest {
         assertTrue(m_window.needsNoaaRefresh(noaa, 0L));
         assertFalse(m_window.needsNoaaRefresh(noaa, now));
         assertTrue(m_window.needsNoaaRefresh(noaa, now - 40 * DAY));
+        // The same weekday of another week in this month is another day.
+        Calendar sameWeekday = Calendar.getInstance();
+        sameWeekday.add(Calendar.DAY_OF_MONTH, sameWeekday.get(Calendar.DAY_OF_MONTH) > 7 ? -7 : 7);
+        assertTrue(m_window.needsNoaaRefresh(noaa, sameWeekday.getTimeInMillis()));
         assertFalse(m_window.needsNoaaRefresh(others, 0L));
     }
 }
