@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -194,7 +195,9 @@ public class PairingResolver {
     String accessToken = SSOAuthUtilKt.getAccessTokenFromCredentials(garminCredentials);
     String authToken = SSOAuthUtilKt.getAccessTokenAuthorization(accessToken);
 
-    Future<DeviceAvailabilityModel> task = Executors.newSingleThreadExecutor().submit(() -> this.queryDeviceAvailability(authToken, imei));
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    Future<DeviceAvailabilityModel> task = executor.submit(() -> this.queryDeviceAvailability(authToken, imei));
+    executor.shutdown();
 
     try {
       DeviceAvailabilityModel deviceAvailabilityModel = task.get();
@@ -208,7 +211,7 @@ public class PairingResolver {
       }
 
       String deviceAvailability = DeviceAvailabilityModel.DeviceAvailability.NO_INTERNET.name();
-      if (deviceAvailabilityModel.getStatus() == deviceAvailability) {
+      if (deviceAvailability.equals(deviceAvailabilityModel.getStatus())) {
         ConflictStateHolder.INSTANCE.setShouldTriggerNoInternetConflict(true);
 
         return null;
@@ -260,7 +263,9 @@ public class PairingResolver {
     String authToken = SSOAuthUtilKt.getAccessTokenAuthorization(accessToken);
 
     RmaSwapOptions rmaSwapOptions;
-    Future<RmaSwapOptions> task = Executors.newSingleThreadExecutor().submit(() -> this.queryRmaSwapOptions(authToken, imei));
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    Future<RmaSwapOptions> task = executor.submit(() -> this.queryRmaSwapOptions(authToken, imei));
+    executor.shutdown();
 
     try {
       rmaSwapOptions = task.get();
@@ -282,7 +287,9 @@ public class PairingResolver {
         } else {
           // A second blocking query fetches display data for the source devices to build the
           // transfer conflict.
-          Future<List> task2 = Executors.newSingleThreadExecutor().submit(() -> this.queryRmaSourceDevices(authToken, rmaSwapOptions));
+          ExecutorService executor2 = Executors.newSingleThreadExecutor();
+          Future<List> task2 = executor2.submit(() -> this.queryRmaSourceDevices(authToken, rmaSwapOptions));
+          executor2.shutdown();
           List sourceDeviceModel = task2.get();
           ConflictState.Transfer conflict = new ConflictState.Transfer(imei, RmaSwapMappingsKt.toUacDevices(rmaSwapOptions.getSourceDevices(), sourceDeviceModel));
           ConflictStateHolder.INSTANCE.setGlobalConflict(conflict);
