@@ -60,9 +60,21 @@ public class AppFileStore implements FileStore
         }
 
         // False when the stream could not be opened; otherwise the writeStream result.
-        return inputStream != null
+        final boolean result = inputStream != null
                 && writeStream(Okio.source(inputStream), fileName)
                 ;
+        if (inputStream != null)
+        {
+            try
+            {
+                inputStream.close();
+            }
+            catch (IOException e)
+            {
+                Timber.e(e, "%s", uri);
+            }
+        }
+        return result;
     }
 
     @Override
@@ -99,6 +111,17 @@ public class AppFileStore implements FileStore
         {
             Timber.e(e, "Error while writing %s", fileName);
             return false;
+        }
+        finally
+        {
+            try
+            {
+                sink.close();
+            }
+            catch (IOException e)
+            {
+                Timber.e(e, "Error while closing %s", fileName);
+            }
         }
         return true;
     }
