@@ -81,7 +81,9 @@ public class AutoConnectThread extends Thread {
             Timber.v("Entering Run Loop.");
         }
 
-        m_startTime = System.currentTimeMillis();
+        synchronized (m_timerMutex) {
+            m_startTime = System.currentTimeMillis();
+        }
         int attemptCount = 0;
         do {
 
@@ -168,9 +170,9 @@ public class AutoConnectThread extends Thread {
             }
         } while ((m_runThread) && ((attemptCount < MINIMUM_CONNECT_ATTEMPT) || (getDeadline() > System.currentTimeMillis())));
 
-        // if the current time is now past our deadline, then we timed out.
+        // if we were not canceled and the current time is now past our deadline, then we timed out.
         // otherwise, we were canceled.
-        if (getDeadline() <= System.currentTimeMillis()) {
+        if (m_runThread && (getDeadline() <= System.currentTimeMillis())) {
             if (m_loggingEnabled) {
                 Timber.v("Autoconnect timed out.");
             }
