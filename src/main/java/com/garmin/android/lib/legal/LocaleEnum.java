@@ -66,7 +66,7 @@ public enum LocaleEnum {
     DZ_fr( "fr", "fr-FR", "fr-FR", "fr-FR", "fr",    "fr", "fr-FR", FlagImages.flag_dz, "Algeria", "Algérie (France)"), 
     EC( "es", null, "es-ES", "es-ES", "es",    "es", "es-US", FlagImages.flag_ec, "Ecuador", "Ecuador"), 
     EE( "et", null, "et-EE", null, "et",    "et", "en-US", FlagImages.flag_ee, "Estonia", "Eesti"), 
-    EG( "ar-EG", null, "ar-AE", null, "ar",    "ar", "en-US", FlagImages.flag_ae, "United Arab Emirates", "دولة الإمارات العربية المتحدة"), 
+    EG( "ar-EG", null, "ar-AE", null, "ar",    "ar", "en-US", FlagImages.flag_eg, "Egypt", "مصر"), 
     EG_ar( "ar", null, "ar-AE", null, "ar",    "ar", "en-US", FlagImages.flag_eg, "Egypt", "مصر"), 
     EG_en( "en-GB", null, "en-GB", "en-GB", "en-GB",    "en-GB", "en-GB", FlagImages.flag_eg, "Egypt", "Egypt"), 
     ES( "es", "es-ES", "es-ES", "es-ES", "es",    "es", "es-US", FlagImages.flag_es, "Spain", "España"), 
