@@ -1,5 +1,6 @@
 package com.zendevan.earthmate.legal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,6 +92,16 @@ public class AccountLegalGatewayTest {
 
         LocaleEnum chosen = LocaleEnum.valueOf(PreferenceManager.getDefaultSharedPreferences(legal).getString("mPrefLocalekey", null));
         assertEquals("http://localhost:53540/legal/privacy/" + chosen.getGarminPrivacyCode(), shownUrl(legal));
+    }
+
+    @Test
+    public void mailLinkInADocumentKeepsItsCopyRecipient() {
+        LegalGatewayFragmentActivity legal = legalScreen(eulaPage(), R.id.btn_privacy);
+        WebView web = legal.findViewById(R.id.legal_web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:legal@example.com?cc=privacy@example.com");
+
+        Intent mail = shadowOf(legal).getNextStartedActivity();
+        assertArrayEquals(new String[] {"privacy@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
     }
 
     @Test

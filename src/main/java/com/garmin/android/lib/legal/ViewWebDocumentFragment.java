@@ -113,7 +113,7 @@ public class ViewWebDocumentFragment extends Fragment {
                // to put a document fragment back there.
                LocaleListFragment frag = LocaleListFragment.newInstance(documentEnum, getId());
                final FragmentTransaction trans = getActivity().getFragmentManager().beginTransaction();
-               trans.replace(mFragmentContainerViewID, frag);
+               trans.replace(mFragmentContainerViewID, frag, FRAG_TAG_LOCALE_LIST);
                // On the back stack, so LocaleListFragment.openDocument can pop the list again
                // before showing the chosen document.
                trans.addToBackStack(null);
@@ -247,7 +247,7 @@ public class ViewWebDocumentFragment extends Fragment {
          i.putExtra(Intent.EXTRA_EMAIL, new String[]{ mt.getTo() });
          i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
          i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
-         i.putExtra(Intent.EXTRA_CC, mt.getCc());
+         i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{ mt.getCc() });
          i.setType("message/rfc822");
          try {
             startActivity(i);
