@@ -77,7 +77,7 @@ public class AutoSizeTextView extends AppCompatTextView
         int len = text.length() ;
         int textSize = m_maxTextSize ;
         // Example: with max 100, text that first fits at 37 sp breaks out with 37. If nothing
-        // fits, the loop ends one below the minimum, which is 7 for a minimum of 8.
+        // fits, the loop ends at the minimum, which is 8 for a minimum of 8.
         do {
             // The size is converted from sp to px only for measuring; the result is applied in sp
             // at the line below.
@@ -88,6 +88,11 @@ public class AutoSizeTextView extends AppCompatTextView
 
             if( (!m_autoSizeWidth || bounds.width() <= viewWidth)
                 && (!m_autoSizeHeight || bounds.height() <= viewHeight) )
+            {
+                break ;
+            }
+
+            if( textSize <= m_minTextSize )
             {
                 break ;
             }
