@@ -130,12 +130,12 @@ public class BorderedBackgroundDrawable extends StateListDrawable {
         int fillOpacity;
 
         // Alpha 255 is opaque, 0 is transparent, and anything between is translucent. Having no
-        // fill color counts as opaque.
+        // fill color counts as translucent.
         if (m_backgroundColor != null) {
             final int fillAlpha = m_backgroundColor.getAlpha();
             fillOpacity = (fillAlpha == 0xFF) ? PixelFormat.OPAQUE : (fillAlpha == 0) ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
         } else {
-            fillOpacity = PixelFormat.OPAQUE;
+            fillOpacity = PixelFormat.TRANSLUCENT;
         }
 
         // An opaque fill makes the whole drawable opaque.
@@ -143,7 +143,7 @@ public class BorderedBackgroundDrawable extends StateListDrawable {
             return fillOpacity;
         }
 
-        int maskOpacity = (m_backgroundDrawable != null) ? m_backgroundDrawable.getOpacity() : PixelFormat.OPAQUE ;
+        int maskOpacity = (m_backgroundDrawable != null) ? m_backgroundDrawable.getOpacity() : PixelFormat.TRANSLUCENT ;
         if( maskOpacity == PixelFormat.OPAQUE )
         {
             return maskOpacity ;
