@@ -126,7 +126,7 @@ public class FlowLayout extends ViewGroup
                     int indexOf = indexOfChild(child);
                     if (indexOf == getChildCount() - 1)
                     {
-                        view2 = super.focusSearch(this, direction);
+                        view2 = super.focusSearch(child, direction);
                         break;
                     }
                     else
