@@ -124,7 +124,7 @@ public class IntentFactoryImpl implements IntentFactory {
     @Override
     public Intent openPairingConflict(Long imei, String wirelessAddress, ConflictReason conflictReason) {
         Intent intent =  new Intent(m_context, ConflictActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Long and Boolean arguments bind to putExtra(String, Serializable) throughout this class,
         // so a null is stored as a null extra instead of failing on unboxing.
         intent.putExtra("IMEI_KEY", imei);
