@@ -78,6 +78,8 @@ public class PreferenceOverrides {
     m_trackingRestingIntervalEnabled = true;
     m_loggingEnabled = false;
     m_isDigitalGlobeDataEnabled = false;
+    m_apiServerForImei.clear();
+    m_defaultApiServer = null;
   }
 
   public final void loadConfig() {
