@@ -26,8 +26,7 @@ public class ResourceTextureDataReader implements GLTextureLoadingDataReader {
     @Override
     public byte[] readData() {
         byte[] data;
-        BufferedSource source = Okio.buffer(Okio.source(m_resources.openRawResource(m_id)));
-        try {
+        try (BufferedSource source = Okio.buffer(Okio.source(m_resources.openRawResource(m_id)))) {
             data = source.readByteArray();
         } catch (IOException ex) {
             Timber.e(ex);
@@ -42,8 +41,7 @@ public class ResourceTextureDataReader implements GLTextureLoadingDataReader {
     @Override
     public String readString() {
         String data;
-        BufferedSource source = Okio.buffer(Okio.source(m_resources.openRawResource(m_id)));
-        try {
+        try (BufferedSource source = Okio.buffer(Okio.source(m_resources.openRawResource(m_id)))) {
             // Decodes with the platform default charset.
             data = source.readString(Charset.defaultCharset());
         } catch (IOException ex) {
