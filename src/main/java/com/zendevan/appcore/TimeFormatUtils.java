@@ -182,9 +182,13 @@ public abstract class TimeFormatUtils {
     // Comparisons are by calendar day, not by 24-hour spans.
     Date dateOnly = startOfDay(date);
     Date now = startOfDay(new Date());
-    Date yesterday = minusDays(now, 1);
+    Calendar yesterdayCal = Calendar.getInstance();
+    yesterdayCal.setTime(now);
+    yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
+    Date yesterday = yesterdayCal.getTime();
 
-    Date numDaysAgo = minusDays(now, NUM_DAYS_WEEKDAY_FORMAT);
+    yesterdayCal.add(Calendar.DAY_OF_MONTH, 1 - NUM_DAYS_WEEKDAY_FORMAT);
+    Date numDaysAgo = yesterdayCal.getTime();
 
     String result;
     // Today shows the time. Yesterday shows "yesterday". Older than 5 days shows a date. Anything
