@@ -171,6 +171,7 @@ public final class CollapsibleDrawer extends LinearLayout {
         // When two options are equally near, the lower index wins.
         final int optionIndex = options.indexOfNearestHeight(currentHeight);
         final int snapHeight = options.heightAt(optionIndex);
+        m_opennessIndex = optionIndex;
         animateToHeight(snapHeight, true);
         notifyHeightChanged(optionIndex, options.getOptionCount(), snapHeight);
     }
@@ -295,6 +296,25 @@ public final class CollapsibleDrawer extends LinearLayout {
                 ((LinearLayout) m_rootView).getChildAt(1));
         m_viewHolder.gripper.setOnTouchListener(m_touchListener);
         m_viewHolder.gripper.setOnClickListener(m_touchListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (m_contentLayoutListener != null) {
+            ViewTreeObserver vto = m_viewHolder.content.getViewTreeObserver();
+            vto.removeOnGlobalLayoutListener(m_contentLayoutListener);
+            vto.addOnGlobalLayoutListener(m_contentLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (m_contentLayoutListener != null) {
+            // The content is detached before this view, so only this view still reaches the window's observer.
+            getViewTreeObserver().removeOnGlobalLayoutListener(m_contentLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnDrawerDragListener(OnDrawerDragListener drawerDragListener) {
