@@ -114,13 +114,13 @@ fun PlanIndicator(
 ) {
     val targetNumberFontSize = 36.sp
     val strokeWidth = 15.dp
-    // Suspension takes precedence over the limit. A present limit reads as enabled only when usage
-    // is known and the limit is non-zero. A null limit reads as unlimited.
+    // Suspension takes precedence over the limit. A present limit reads as enabled when usage is
+    // known or the limit is zero. A null limit reads as unlimited.
     val planName = when {
         isSuspended -> R.string.suspended
         messageLimit != null -> if (
-            messagesUsed != null &&
-            messageLimit != 0
+            messagesUsed != null ||
+            messageLimit == 0
         ) R.string.enabled else R.string.disabled
         else -> R.string.unlimited
     }
@@ -489,7 +489,7 @@ fun UsedMessagesWithIconLarge(
 ) {
     Surface(
         color = colorResource(id = R.color.airliner_gray),
-        modifier = Modifier
+        modifier = modifier
             .width(140.dp)
             .heightIn(max = 94.dp)
             .fillMaxHeight()
