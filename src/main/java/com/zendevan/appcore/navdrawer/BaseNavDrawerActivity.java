@@ -949,7 +949,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			final MenuItem explainRemoveDevice = menu.findItem(R.id.action_explain_remove_device);
 
 
-			if (transferDevice != null && m_commonMenuDataModel.hasConnectOptionDevice()) {
+			if (transferDevice != null) {
 				transferDevice.setVisible(m_commonMenuDataModel.hasConnectOptionDevice());
 			}
 
