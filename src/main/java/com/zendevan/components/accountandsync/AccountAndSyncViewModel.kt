@@ -89,7 +89,7 @@ class AccountAndSyncViewModel internal constructor(
 
     fun refreshSessionExpired() {
         isSessionExpiredMutableFlow.value =
-            logInManager.garminCredentials?.accessToken.toString().isEmpty()
+            logInManager.garminCredentials?.accessToken?.value.isNullOrEmpty()
     }
 
     /**

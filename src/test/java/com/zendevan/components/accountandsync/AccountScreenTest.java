@@ -18,6 +18,9 @@ import androidx.compose.ui.state.ToggleableState;
 import androidx.work.WorkManager;
 
 import com.zendevan.appcore.IntentFactoryImpl;
+import com.zendevan.components.login.EarthmateSystemAccountProvider;
+import com.zendevan.components.login.LogInManager;
+import com.zendevan.components.login.util.WebTypesKt;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +166,19 @@ public class AccountScreenTest {
         shown = screenTexts(window);
         assertFalse(shown.toString(), shown.contains("[" + AppSignIn.LOGIN + "]"));
         assertTrue(shown.toString(), shown.contains("[Get Started]"));
+    }
+
+    @Test
+    public void aSessionWhoseTokensWereRefusedShowsTheSignInAgainWarning() {
+        // What the app stores when the sign-in server refuses the account's tokens (LogInManager.checkCredentialsValidity).
+        LogInManager logInManager = ReflectionHelpers.getField(app, "m_logInManager");
+        EarthmateSystemAccountProvider accounts = ReflectionHelpers.getField(logInManager, "m_systemAccountProvider");
+        accounts.setCredentials(WebTypesKt.getEmptyCredentials(logInManager.getGarminCredentials().getCustomerId()), AppSignIn.LOGIN);
+
+        AccountAndSyncActivity screen = Robolectric.buildActivity(AccountAndSyncActivity.class,
+                AppSignIn.declared(new IntentFactoryImpl(app, app.getResources()).openSearch())).setup().get();
+        idle();
+        List<String> shown = screenTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("[" + app.getString(R.string.account_sync_session_expired) + "]"));
     }
 }
