@@ -44,11 +44,11 @@ fun DataAndPrivacyView(
                 horizontal = dimensionResource(id = R.dimen.small_spacing)
             )
     ) {
-        // The inner card is built on the caller's modifier as well.
+        // The inner card is built on a fresh modifier, not the caller's.
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxHeight()
                 .clip(RoundedCornerShape(dimensionResource(id = R.dimen.half_spacing)))
                 .background(Color.White)
