@@ -40,8 +40,8 @@ class EmailPreferencesActivity : AppCompatActivity() {
         initFlows()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
