@@ -134,8 +134,8 @@ class FavoriteActivitiesActivity : AppCompatActivity() {
         initFlows()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
