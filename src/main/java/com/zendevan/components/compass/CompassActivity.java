@@ -8,6 +8,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
+import javax.inject.Inject;
+
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 import com.zendevan.components.util.FontScaleUtils;
 import com.zendevan.components.waypoints.WaypointManager;
@@ -18,6 +20,7 @@ import com.zendevan.mapengine.GeoPoint;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
 
 public final class CompassActivity extends BaseNavDrawerActivity implements CompassStateListener {
+  @Inject
   WaypointManager m_waypointManager;
 
   @Override
