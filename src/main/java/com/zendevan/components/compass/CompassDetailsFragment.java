@@ -187,6 +187,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     // The sensor may not exist, so it is released only if it was created.
     if (m_compass != null) {
       m_compass.release();
+      m_compass = null;
     }
 
     super.onDestroy();
@@ -198,6 +199,9 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
 
     // These are rebuilt in onAttach. The fragment must be attached again before anything uses
     // them.
+    if (m_compass != null) {
+      m_compass.release();
+    }
     m_compass = null;
     m_gpsService = null;
     m_providers = null;
@@ -458,7 +462,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     private static final double MAX_DISTANCE = 20015.086796020572;
     private static final double MAX_ELEVATION_M = 10_000.0d; // meters
     private static final double MAX_SPEED_MPH = 80.0d;       // miles per hour
-    private static final double MAX_SPEED_MS = 128.74752 / TimeUnit.HOURS.toSeconds(1);
+    private static final double MAX_SPEED_MS = 128.74752 * 1000 / TimeUnit.HOURS.toSeconds(1);
     private static final int MAX_HEADING = 300;
 
     private final int speed;
