@@ -414,10 +414,11 @@ public class CompassDrawable
     @Override
     public void onBoundsChange(final Rect bounds) {
         m_centerX = bounds.exactCenterX();
-        // Clamping to centerX keeps the compass inside the width on tall bounds. For example,
+        // Clamping to half the shorter side keeps the compass inside the width on tall bounds. For example,
         // 200x300 bounds at the origin give a centre of (100, 100) and a radius of 99.
-        m_centerY = Math.min(m_centerX, bounds.exactCenterY());
-        m_drawableRadius = m_centerY - 1; //FUDGE: Off by one.
+        final float halfShortSide = Math.min(bounds.width(), bounds.height()) / 2.0f;
+        m_centerY = bounds.top + halfShortSide;
+        m_drawableRadius = halfShortSide - 1; //FUDGE: Off by one.
 
         // All radii are fractions of the drawable radius. The ring sits at 80%, the up tick spans
         // 70–88%, the ticks 70–78%, and the needle runs from 80% at the base to 95% at the tip.
@@ -446,6 +447,6 @@ public class CompassDrawable
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }
