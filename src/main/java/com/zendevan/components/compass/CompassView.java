@@ -97,7 +97,7 @@ public class CompassView extends View implements CompassDisplay,
             bearingFormatToCorrectFrom = BearingFormat.True;
         }
         float bearing = BearingFormat.correctBearing(m_location, bearingToCorrect, bearingFormatToCorrectFrom, m_bearingFormat);
-        float north = BearingFormat.True == m_bearingFormat ? bearingToCorrect : BearingFormat.correctBearing(m_location, bearingToCorrect, bearingFormatToCorrectFrom, BearingFormat.True);
+        float north = BearingFormat.True == m_bearingFormat ? bearing : BearingFormat.correctBearing(m_location, bearingToCorrect, bearingFormatToCorrectFrom, BearingFormat.True);
 
         m_compassDrawable.setRotations(bearing, north);
         invalidate();
