@@ -473,7 +473,7 @@ fun ClickableRow(modifier: Modifier = Modifier,
   ) {
     Text(
         text = text,
-        modifier = modifier.weight(1f),
+        modifier = Modifier.weight(1f),
         color = textColor,
         fontSize = fontSize,
         fontWeight = FontWeight.SemiBold,
