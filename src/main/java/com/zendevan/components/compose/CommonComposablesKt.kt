@@ -188,7 +188,7 @@ fun ClickableRow(
     ) {
         Text(
             text = text,
-            modifier = modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             color = textColor,
             fontSize = fontSize,
             fontWeight = FontWeight.Medium,
