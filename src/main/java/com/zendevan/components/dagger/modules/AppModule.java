@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class AppModule {
 
-    // The first listener is not part of the returned list.
+    // Every listener is part of the returned list.
     public List provideApplicationListeners(ZendeVanApplication.OnCreateListener firmwareManager, ZendeVanApplication.OnCreateListener iridiumAutomator, ZendeVanApplication.OnCreateListener reconnectMonitor, ZendeVanApplication.OnCreateListener wakeScreenManager) {
         // Arrays.asList returns a fixed-size list, so adding or removing listeners later throws
         // UnsupportedOperationException.
-        return Arrays.asList(iridiumAutomator, reconnectMonitor, wakeScreenManager);
+        return Arrays.asList(firmwareManager, iridiumAutomator, reconnectMonitor, wakeScreenManager);
     }
 
     public ContentResolver provideContentResolver(Context context) {
