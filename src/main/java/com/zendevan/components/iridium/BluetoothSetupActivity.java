@@ -357,7 +357,9 @@ public class BluetoothSetupActivity extends AppCompatActivity implements DialogI
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //try again to start activity
-            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode);
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+                    BluetoothUtils.isPairedDeviceAvailable(this)
+                            ? REQUEST_BLUETOOTH_ATTEMPT_TO_CONNECT : REQUEST_BLUETOOTH_ENABLE_PAIR_MODE);
         }
     }
 

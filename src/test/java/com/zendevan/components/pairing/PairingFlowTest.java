@@ -1,17 +1,22 @@
 package com.zendevan.components.pairing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendevan.components.iridium.BluetoothSetupActivity;
 import com.zendevan.earthmate.AppSignIn;
 import com.zendevan.earthmate.R;
 
@@ -19,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 /** Pair a device (J9): supported devices (each row names its model), instructions, discovery, selection, bond. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +76,32 @@ public class PairingFlowTest {
         shadowOf(models).receiveResult(instructionsIntent.intent, PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE, null);
         assertTrue(models.isFinishing());
         assertEquals(PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE, shadowOf(models).getResultCode());
+    }
+
+    /** Bluetooth off and its connect permission not yet held: granted, then Bluetooth turned on, the device list opens. */
+    @Test
+    public void bluetoothTurnedOnAfterGrantingPermissionOpensTheDeviceList() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<BluetoothSetupActivity> controller = Robolectric.buildActivity(BluetoothSetupActivity.class,
+                PairingTestSupport.intents().openSatellites()).setup();
+        BluetoothSetupActivity setup = controller.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest permissions = shadowOf(setup).getLastRequestedPermission();
+        shadowOf(setup.getApplication()).grantPermissions(permissions.requestedPermissions);
+        int[] granted = new int[permissions.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        setup.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions, granted);
+
+        ShadowActivity.IntentForResult enable = shadowOf(setup).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        controller.pause();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(setup).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        assertFalse(setup.isFinishing());
+        assertEquals(PairingSupportedDevicesActivity.class.getName(),
+                shadowOf(setup).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static void broadcast(Activity activity, Intent intent) {
