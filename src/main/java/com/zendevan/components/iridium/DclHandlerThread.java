@@ -86,6 +86,7 @@ public class DclHandlerThread extends HandlerThread {
                         // Any obj that is not a PipeBridge, including null, counts as a release.
                         if (msg.obj instanceof PipeBridge) {
                             m_delegate.setUpdateData((PipeBridge) msg.obj);
+                            m_handler.removeMessages(1);
                             m_handler.sendEmptyMessage(1);
                         } else {
                             m_delegate.setUpdateData(null);
