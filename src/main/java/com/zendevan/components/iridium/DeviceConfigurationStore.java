@@ -60,13 +60,15 @@ public final class DeviceConfigurationStore implements DeviceConfigurationReposi
             protected void onPostExecute(DeviceConfiguration config) {
                 // This runs on the main thread after the background load.
                 if (config != null) {
-                    m_deviceConfigurationByImei.put(config.imei(), config);
+                    // A configuration cached while the load ran is newer than the stored one.
+                    if (!m_deviceConfigurationByImei.containsKey(config.imei())) {
+                        m_deviceConfigurationByImei.put(config.imei(), config);
+                    }
                     if (ObjectEquality.equalsNullSafe(config.imei(), m_currentDeviceImei)) {
                         m_broadcastManager.sendBroadcast(new Intent(m_resources.getString(R.string.appcore_final_device_configuration_event)));
                     }
-                } else {
-                    // Reached both after clearing and when nothing is stored for a non-null IMEI;
-                    // either way the whole cache is emptied.
+                } else if (imei == null) {
+                    // Reached after clearing; the whole cache is emptied as well.
                     m_deviceConfigurationByImei.clear();
                 }
             }
