@@ -119,6 +119,7 @@ public class DeviceWaitDialog extends AppCompatDialogFragment {
         if (getActivity() instanceof DialogInterface.OnCancelListener) {
             ((DialogInterface.OnCancelListener)getActivity()).onCancel(getDialog());
         }
+        super.onDismiss(dialogInterface);
     }
 
     @Override
