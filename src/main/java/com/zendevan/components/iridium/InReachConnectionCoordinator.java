@@ -159,12 +159,14 @@ public class InReachConnectionCoordinator {
       PipeBridge pipe = m_connectionPool.getClient(address);
 
       // When the main device is the firmware target, the main app loses its connection and the
-      // wait for a firmware client ends.
+      // wait for a firmware client ends once its pool client is present.
       if (address.equals(m_firmwareUpdateDeviceAddress)) {
         Timber.d("Assigning %s to Firmware Update", address);
         m_inReachManager.setWirelessConnection(null);
         m_firmwareUpdateClient.setHandlerConnection(pipe);
-        m_isWaitingForFirmwareUpdateClient = false;
+        if (pipe != null) {
+          m_isWaitingForFirmwareUpdateClient = false;
+        }
       } else {
         Timber.d("Assigning %s to Main App", address);
         m_mainAppDeviceAddress = address;
