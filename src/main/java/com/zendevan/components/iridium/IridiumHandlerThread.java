@@ -62,6 +62,7 @@ public class IridiumHandlerThread extends HandlerThread {
         // Removing the pending tick ends the self-rescheduling loop.
         m_handler.removeMessages(MSG_SERVICE_EVENT_LOOP);
       } else {
+        m_handler.removeMessages(MSG_SERVICE_EVENT_LOOP);
         m_handler.sendEmptyMessage(MSG_SERVICE_EVENT_LOOP);
       }
     }
