@@ -87,7 +87,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
         public void onLooperPrepared() {
             super.onLooperPrepared();
             Looper myLooper = getLooper();
-            m_handler = new Handler(myLooper) {
+            Handler handler = new Handler(myLooper) {
                 @Override
                 public void handleMessage(Message msg) {
                     handleMessage2(msg.what, msg);
@@ -95,7 +95,8 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
             };
             // Runs before this looper handles anything, so the delegates and initial messages set
             // up there come before every later event.
-            IridiumServiceCoordinator.this.onHandlerReady(myLooper, m_handler);
+            IridiumServiceCoordinator.this.onHandlerReady(myLooper, handler);
+            m_handler = handler;
         }
     }
 
@@ -306,8 +307,13 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
 
     @Override
     public void onLoginStarted() {
-        // Runs on the caller's thread rather than through the handler.
-        updateRoles();
+        // Goes through the handler once it exists; before the handler thread starts it runs on the
+        // caller's thread, and while it is starting onHandlerReady queues a recompute.
+        if (m_handler != null) {
+            m_handler.sendEmptyMessage(0);
+        } else if (m_handlerThread == null) {
+            updateRoles();
+        }
     }
 
     @Override
@@ -502,7 +508,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
     }
 
     /**
-     * Called both on the handler thread and directly from onLoginStarted. Broadcasts only when the
+     * Called on the handler thread, or from onLoginStarted before the handler thread starts. Broadcasts only when the
      * resolved roles differ, but always re-registers configured devices.
      */
     public final void updateRoles() {
