@@ -60,16 +60,16 @@ final class AutoValue_ExploreAccountInfo extends $AutoValue_ExploreAccountInfo {
         + "standAloneImei=" + (standAloneImei() != null ? standAloneImei() : null) + ", "
         + "deviceType=" + deviceType() + ", "
         + "syncUrl=" + (syncUrl() != null ? syncUrl() : null) + ", "
-        + "accessToken=" + (accessToken() != null ? accessToken() : null) + ", "
+        + "accessToken=" + (accessToken() != null ? "██" : null) + ", "
         + "tokenType=" + (tokenType() != null ? tokenType() : null) + ", "
-        + "refreshToken=" + (refreshToken() != null ? refreshToken() : null) + ", "
+        + "refreshToken=" + (refreshToken() != null ? "██" : null) + ", "
         + "scope=" + (scope() != null ? scope() : null) + ", "
         + "customerGuid=" + (customerGuid() != null ? customerGuid() : null) + ", "
         + "accessTokenExpirationDate=" + (accessTokenExpirationDate() != null
         ? accessTokenExpirationDate() : null) + ", "
         + "refreshTokenExpirationDate=" + (refreshTokenExpirationDate() != null
         ? refreshTokenExpirationDate() : null) + ", "
-        + "mfaToken=" + (mfaToken() != null ? mfaToken() : null) + ", "
+        + "mfaToken=" + (mfaToken() != null ? "██" : null) + ", "
         + "mfaExpirationDate=" + (mfaExpirationDate() != null ? mfaExpirationDate() : null) + ", "
         + "userProfileImageUrl=" + (userProfileImageUrl() != null ? userProfileImageUrl() : null)
         + ", "
