@@ -142,7 +142,7 @@ class EarthmateSystemAccountProviderImpl(
     override fun removeAllAccounts() = removeAccountsExcept(setOf())
 
     override fun renameAccount(oldAccountName: String, newAccountName: String) {
-        val account = accountWithTypeAndName(oldAccountName)
+        val account = accountWithTypeAndName(oldAccountName) ?: return
 
         // The handler is null, so AccountManager delivers the callback on the main thread.
         accountManager.renameAccount(
@@ -182,7 +182,7 @@ class EarthmateSystemAccountProviderImpl(
 
         // Update anything which changed.
         if (!TextUtils.equals(accountInfo.password(), systemInfo.password())) {
-            accountManager.setPassword(account, accountInfo.password())
+            account?.let { accountManager.setPassword(it, accountInfo.password()) }
         }
         if (!TextUtils.equals(accountInfo.username(), systemInfo.username())) {
             setUserDataString(account, R.string.keyAccountUsername, accountInfo.username())
