@@ -101,7 +101,7 @@ public class LogInManager implements Activator {
     private EnvironmentResetter m_transientComponentManager;
     private ExploreAccountUtils.SyncDataCleaner m_deletesSyncedInfo;
     private final SyncErrorHolder m_errorHandler = new SyncErrorHolder();
-    private boolean isMigrating = false;
+    private volatile boolean isMigrating = false;
 
     /**
      * The components that status changes update are not passed here. init must run before the
@@ -166,6 +166,7 @@ public class LogInManager implements Activator {
         Future<List<DeviceDisplayInformation>> future = executor.submit(() ->
                 (List<DeviceDisplayInformation>) m_garminMessengerClient.getDeviceDisplayInformation(authorization, deviceIdentifiers).blockingGet().orElse(null)
         );
+        executor.shutdown();
 
         try {
             deviceDisplayInformation = future.get();
@@ -189,6 +190,7 @@ public class LogInManager implements Activator {
             Future<RmaSwapOptions> future = executor.submit(() ->
                     (RmaSwapOptions) m_garminMessengerClient.getRmaSwapOptions(authorization, m_loggedInStatus.deviceImei()).blockingGet().orElse(null)
             );
+            executor.shutdown();
 
             try {
                 rmaSwapOptions = future.get();
@@ -353,6 +355,7 @@ public class LogInManager implements Activator {
                     UserTypePrefs.INSTANCE.setUserType(m_context, userType);
                 });
             });
+            executor.shutdown();
         }
     }
 
@@ -488,6 +491,7 @@ public class LogInManager implements Activator {
             Future<DeviceAvailabilityModel> future = executor.submit(() ->
                     (DeviceAvailabilityModel) m_subscriptionsClient.getDeviceAvailabilityRx(authorization, pairedImei.toString()).blockingGet().orElse(null)
             );
+            executor.shutdown();
 
             try {
                 DeviceAvailabilityModel deviceAvailabilityModel = future.get();
@@ -566,7 +570,7 @@ public class LogInManager implements Activator {
             } else if (m_loggedInStatus.deviceImei() == null) {
                 // No device is paired at the moment
                 deviceImei = m_loggedInStatus.deviceImei();
-            } else if (userInfo.assignedDeviceImei().equals(m_loggedInStatus.deviceImei())
+            } else if (Objects.equals(userInfo.assignedDeviceImei(), m_loggedInStatus.deviceImei())
                     || isDeviceActiveOnCurrentAccount(userInfo, m_loggedInStatus.deviceImei())) {
                 // The currently paired device is assigned or active on the account
                 deviceImei = userInfo.assignedDeviceImei();
@@ -623,6 +627,7 @@ public class LogInManager implements Activator {
             Future<GCUserProfile> future = executor.submit(() ->
                     (GCUserProfile) m_garminMessengerClient.getGarminConnectUserProfileRx(authorization).blockingGet().orElse(null)
             );
+            executor.shutdown();
 
             // An exception from get is not caught here and ends in the outer catch as Failed. A
             // null profile gives an empty image URL and falls back to the display name for the
@@ -693,8 +698,8 @@ public class LogInManager implements Activator {
     public void migrateAccount(ExploreAccountInfo accountInfo) {
         if (m_systemAccountProvider.accountWithType() != null) {
             if (!isMigrating) {
+                isMigrating = true;
                 CompletableFuture.runAsync(() -> {
-                    isMigrating = true;
                     Optional<GarminCredentials> tokenOptional = m_tokenExchangerClient.exchangeBasicAuth(accountInfo).blockingGet();
                     tokenOptional.ifPresent(this::login);
                 }).handle((value, throwable) -> {
