@@ -410,18 +410,18 @@ class LoginActivity : AppCompatActivity() {
 
 	private fun onStateChanged(state: State?) {
 		Timber.i(state?.toString() ?: "onStateChanged with null parameter")
-		val button = findViewById<Button>(R.id.pair_device)!!
+		val button = findViewById<Button>(R.id.pair_device)
 
 		state?.let {
 			when (state) {
-				State.BluetoothDisabled -> button.setOnClickListener {
+				State.BluetoothDisabled -> button?.setOnClickListener {
 					enableBluetooth()
 				}
-				State.BluetoothConnectNotGranted -> button.setOnClickListener {
+				State.BluetoothConnectNotGranted -> button?.setOnClickListener {
 					requestBluetoothPermission()
 				}
 				State.BluetoothEnabledNotPaired -> {
-					button.setOnClickListener {
+					button?.setOnClickListener {
 						startPairDevice()
 					}
 				}
@@ -438,7 +438,7 @@ class LoginActivity : AppCompatActivity() {
 					}
 					// Mark getting started steps complete
 					onLoginStepComplete()
-					button.setOnClickListener {
+					button?.setOnClickListener {
 						processGettingStartedProgress(true)
 					}
 				}
@@ -593,7 +593,6 @@ class LoginActivity : AppCompatActivity() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		unregisterReceiver(internetConnectivityUtil.mConnReceiver)
 		logInManager.dispose()
 	}
 
@@ -611,8 +610,9 @@ class LoginActivity : AppCompatActivity() {
 	override fun onPause() {
 		// A pending sync URL lookup is dropped when the screen leaves the foreground.
 		syncInfoAsyncMgr.cancel()
-		// This receiver is registered in onResume, so it only listens while resumed.
+		// These receivers are registered in onResume, so they only listen while resumed.
 		unregisterReceiver(bluetoothListener)
+		unregisterReceiver(internetConnectivityUtil.mConnReceiver)
 		super.onPause()
 	}
 

@@ -1,6 +1,9 @@
 package com.zendevan.components.login
 
+import android.Manifest
 import android.accounts.AccountManager
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Sign in (job J3) from the app's start, through the SSO page's ticket, against the local server; a refused ticket. */
@@ -38,6 +42,20 @@ class AccountSsoSignInTest {
         val accounts = AccountManager.get(app).getAccountsByType(app.getString(R.string.accountType))
         assertEquals(AppSignIn.LOGIN, accounts.single().name)
         assertEquals(true, server.account(AppSignIn.LOGIN).provisioned)
+    }
+
+    @Test
+    fun bluetoothTurnedOnWhileTheSignInPageIsShownKeepsThePage() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactoryImpl(app, app.resources).openFeedback(true)).setup().get()
+        login.findViewById<View>(R.id.sign_in_external_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        ShadowLooper.idleMainLooper()
+
+        assertNotNull(login.findViewById<WebView>(R.id.web_page))
+        assertFalse(login.isFinishing)
     }
 
     @Test
