@@ -190,12 +190,16 @@ internal class SignInViewModel constructor(
 						Timber.d("Authentication with other app's token succeeded ")
 
 						val loginProcess = logInManager.login(result.credentials)
-						// FailedDeviceAvailability and FailedCanRmaSwap are not matched here and
-						// fall through to Failure.
+						// Maps each login status to one outcome. Any status not matched below
+						// becomes Failure.
 						if (loginProcess == LoginProcessStatus.AvailabilityCallConflict) {
 							loginStatusMutableFlow.value = LoginComplete.AvailabilityCallConflict
 						} else if (loginProcess == LoginProcessStatus.CanRmaSwapCallConflict) {
 							loginStatusMutableFlow.value = LoginComplete.CanRmaSwapCallConflict
+						} else if (loginProcess == LoginProcessStatus.FailedDeviceAvailability) {
+							loginStatusMutableFlow.value = LoginComplete.FailedDeviceAvailability
+						} else if (loginProcess == LoginProcessStatus.FailedCanRmaSwap) {
+							loginStatusMutableFlow.value = LoginComplete.FailedCanRmaSwap
 						} else if (loginProcess is LoginProcessStatus.FailedProUserDeviceMissmatch) {
 							loginStatusMutableFlow.value = LoginComplete.FailedProUserDeviceMissmatch
 						} else if (loginProcess is LoginProcessStatus.TransferService) {
