@@ -37,8 +37,12 @@ fun <T, R> httpClientResponse(
     }
     return if (response.isSuccessful) {
         val data = response.body()
-        val t = mapper(data!!, response.headers())
-        HttpClientResponse.Success(t)
+        if (data != null) {
+            val t = mapper(data, response.headers())
+            HttpClientResponse.Success(t)
+        } else {
+            response.toError()
+        }
     } else {
         response.toError()
     }
