@@ -114,7 +114,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // The flag is cleared here, so onStop will skip both removeObserver and unbindService.
+            // The flag is cleared here, so onStop will skip removeObserver.
             m_netlinkService = null;
             m_netlinkServiceBound = false;
         }
@@ -196,6 +196,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
      */
     private NetlinkService m_netlinkService = null;
     private boolean m_netlinkServiceBound = false;
+    private boolean m_netlinkServiceBindRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -311,7 +312,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
         super.onStart();
 
         // This is paired with onStop. BIND_AUTO_CREATE creates the service if it is not running.
-        bindService(new Intent(this, NetlinkService.class), m_serviceConnection, Context.BIND_AUTO_CREATE);
+        m_netlinkServiceBindRequested = bindService(new Intent(this, NetlinkService.class), m_serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -322,11 +323,14 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
             // The observer is removed before unbinding, so the service stops notifying this
             // activity.
             m_netlinkService.removeObserver(m_netlinkServiceObserver);
-            unbindService(m_serviceConnection);
-
-            m_netlinkService = null;
-            m_netlinkServiceBound = false;
         }
+        if (m_netlinkServiceBindRequested) {
+            unbindService(m_serviceConnection);
+            m_netlinkServiceBindRequested = false;
+        }
+
+        m_netlinkService = null;
+        m_netlinkServiceBound = false;
     }
 
     /**
