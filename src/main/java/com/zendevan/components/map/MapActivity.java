@@ -1463,6 +1463,14 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
 
         m_mobileTrackingService.unbindTrackingService();
         compositeDisposable.clear();
+        if (null != arrowPopUpWindow)
+        {
+            arrowPopUpWindow.dismiss();
+        }
+        if (null != bubblePopUpWindow)
+        {
+            bubblePopUpWindow.dismiss();
+        }
     }
 
     @Override
@@ -1517,8 +1525,11 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             case R.id.action_new_waypoint:
                 // A new waypoint goes at the current fix when there is one, otherwise at the map
                 // center. No screen opens if creation returns null.
-                Location currentLocation = m_locData.m_loc;
-                GeoPoint currentLocationPoint = (null != currentLocation) ? new GeoPoint(currentLocation.getLatitude(), m_locData.m_loc.getLongitude()) : null;
+                Location currentLocation;
+                synchronized (m_locData) {
+                    currentLocation = m_locData.m_loc;
+                }
+                GeoPoint currentLocationPoint = (null != currentLocation) ? new GeoPoint(currentLocation.getLatitude(), currentLocation.getLongitude()) : null;
                 MapProjection projection = m_views.mapView.getProjection();
                 GeoPoint targetLocality = ((null != currentLocationPoint) ? currentLocationPoint : projection.getCenter());
                 Waypoint pW = m_waypointManager.createAtPoint(targetLocality);
