@@ -25,6 +25,7 @@ public class MapScaleBarView extends View implements ViewAttachable {
     /** Sets the string formatter */
     public void setStringFormatter(MapStringFormatter formatter) {
         m_drawable.setMapStringFormatter(formatter);
+        invalidate();
     }
 
     @Override
