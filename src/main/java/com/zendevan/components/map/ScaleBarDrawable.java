@@ -261,7 +261,7 @@ public class ScaleBarDrawable extends Drawable {
         }
 
         if (m_textPaint.getAlpha() == 255) {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
 
         return PixelFormat.TRANSLUCENT;
