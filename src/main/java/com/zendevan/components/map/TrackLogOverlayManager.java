@@ -154,7 +154,7 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
 
         if (isVisible) {
             // This runs before the render-thread task re-adds the default lines, so it covers only
-            // ids already in the set.
+            // ids already in the set; the task requests again once the default lines are back.
             requestTrackLineUpdates();
         }
 
@@ -163,6 +163,7 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
             public void run() {
                 if (isVisible) {
                     addDefaultLines();
+                    requestTrackLineUpdates();
                 } else {
                     removeDefaultLines();
                 }
@@ -231,7 +232,9 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
         // id is stored once in the set.
         if (LogCreator.inReach == logCreator) {
             m_inReachLineOverlay.addLineStyle(lineStyle);
-            m_inReachTrackIdSet.add(lineId);
+            synchronized (m_inReachTrackIdSet) {
+                m_inReachTrackIdSet.add(lineId);
+            }
         } else if (LogCreator.Mobile == logCreator) {
             m_mobileLineOverlay.addLineStyle(lineStyle);
             m_mobileTrackIdSet.add(lineId);
@@ -252,7 +255,11 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
     public final void requestTrackLineUpdates() {
         // Load data for the current geo rect of the map.
         GeoRect geoRect = m_mapView.getGeoRectInset(0, 0);
-        for (Integer trackId : m_inReachTrackIdSet) {
+        Integer[] trackIds;
+        synchronized (m_inReachTrackIdSet) {
+            trackIds = m_inReachTrackIdSet.toArray(new Integer[0]);
+        }
+        for (Integer trackId : trackIds) {
             GeoPoint topLeft = geoRect.m_topLeft;
             GeoPoint bottomRight = geoRect.m_bottomRight;
             m_inReachTrackMgr.sendRequestForUpdatedTrackLineData(
@@ -287,7 +294,9 @@ public class TrackLogOverlayManager implements LocationListener2, HistoryConfigM
         // A null creator removes nothing.
         if (LogCreator.inReach == logCreator) {
             m_inReachLineOverlay.removeLineById(lineId);
-            m_inReachTrackIdSet.remove(lineId);
+            synchronized (m_inReachTrackIdSet) {
+                m_inReachTrackIdSet.remove(lineId);
+            }
         } else if (LogCreator.Mobile == logCreator) {
             m_mobileLineOverlay.removeLineById(lineId);
             m_mobileTrackIdSet.remove(lineId);
