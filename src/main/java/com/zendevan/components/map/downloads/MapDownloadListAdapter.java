@@ -274,6 +274,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter {
       }
     } else {
       viewHolder.itemIcon.setVisibility(View.INVISIBLE);
+      viewHolder.itemDownloadCompleteIcon.setVisibility(View.GONE);
     }
   }
 
