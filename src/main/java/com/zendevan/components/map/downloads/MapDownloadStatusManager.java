@@ -343,6 +343,9 @@ public class MapDownloadStatusManager implements Serializable {
      * @param progress the current download progress in bytes. */
     public void updateDownloadProgress(String packageId, long itemId, long progress) {
         final DownloadPackage downloadPackage = m_downloadingPackages.get(packageId);
+        if (downloadPackage == null) {
+            return;
+        }
         MapDownloadPackageProgress downloadProgress = m_packageDownloadProgress;
 
         // Get the previously downloaded bytes, and get the map type.
@@ -385,7 +388,7 @@ public class MapDownloadStatusManager implements Serializable {
             m_currentDownloadPrevRead = 0;
         }
 
-        // An unknown package id uses bucket 17, which receives bytes only if such an entry exists.
+        // An unknown package id returns early above, so it never adds bytes to any bucket.
         final int mapType = (downloadPackage == null) ? 17 : downloadPackage.m_parsedMapType.getMapType();
         final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
         // Update the progress.
