@@ -278,6 +278,9 @@ public class DownloadTask extends NetlinkTask
                     }
                 }
             }
+            else {
+                connection.disconnect();
+            }
             // A cancelled download's partial file is deleted. The throw routes to the catch and
             // finally that set the cancelled status.
             if (m_cancel) {
@@ -328,6 +331,8 @@ public class DownloadTask extends NetlinkTask
                 m_item.m_status = 5;
                 m_item.m_dateFinished = new Date();
                 m_db.updateDownloadItem(m_item);
+                // notifyItemStarted clears the current item's byte count and reports the item
+                // removed from the queue, now that the finished file counts in the totals.
                 m_service.notifyItemStarted(m_item);
             }
         }
