@@ -161,6 +161,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 
 	private NetlinkService m_netlinkService;
 	private boolean m_netlinkServiceBound;
+	private boolean m_netlinkServiceBindRequested;
 	private GeoRect m_mbr;
 	private MapDownloadStatusManager m_statusManager;
 	private MapDownloadViewHolder m_views;
@@ -583,7 +584,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		// Binding and receiver registration here pair with onStop, so service callbacks and
 		// location broadcasts arrive only while the activity is started.
 		Intent intent = new Intent(this, NetlinkService.class);
-		bindService(intent, m_serviceConnection, Context.BIND_AUTO_CREATE);
+		m_netlinkServiceBindRequested = bindService(intent, m_serviceConnection, Context.BIND_AUTO_CREATE);
 
 		/**
 		 * Locations received before a region has been selected
@@ -600,10 +601,11 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		// unbindService does not call onServiceDisconnected, so m_netlinkService keeps its
 		// reference and the observer stays attached until onDestroy. m_netlinkServiceBound is the
 		// flag callers check before using the service.
-		if (m_netlinkServiceBound) {
+		if (m_netlinkServiceBindRequested) {
 			unbindService(m_serviceConnection);
-			m_netlinkServiceBound = false;
+			m_netlinkServiceBindRequested = false;
 		}
+		m_netlinkServiceBound = false;
 		unregisterReceiver(m_locationReceiver);
 	}
 
@@ -927,6 +929,8 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 			if (PermissionRequestHelper.requestPermissionsIfNeeded(this, Arrays.asList(permissions), REQUEST_COARSE_LOCATION_INSTRUCTIONS, 2)) {
 				if (!LocationSettingsDialog.showIfSourceLow(MapDownloadActivity.this, 1, 1, 0)) {
 					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+						== PackageManager.PERMISSION_GRANTED
+						|| ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED) {
 						Criteria criteria = new Criteria();
 						criteria.setSpeedRequired(false);
