@@ -726,11 +726,12 @@ public class MapDownloadDatabase {
         for (Object obj : packages) {
             final LabeledPackageId pkgDescriptor = (LabeledPackageId)obj;
             final Integer pkgVersion = pkgDescriptor.getPackageVersion();
-            final String[] selargs = new String[] {pkgDescriptor.getPackageId(),
-                    (pkgVersion == null ? "NULL" : Integer.toString(pkgVersion))};
+            final String[] selargs = (pkgVersion == null ? new String[] {pkgDescriptor.getPackageId()}
+                    : new String[] {pkgDescriptor.getPackageId(), Integer.toString(pkgVersion)});
+            final String versionMatch = (pkgVersion == null ? " IS NULL" : " = ?");
             Cursor cursor;
             try {
-                cursor = m_db.query("mapdownloads", columns, "packageID = ? AND package_version = ?",
+                cursor = m_db.query("mapdownloads", columns, "packageID = ? AND package_version" + versionMatch,
                         selargs, null, null, null);
             } catch (Exception exc) {
                 continue;
@@ -744,8 +745,8 @@ public class MapDownloadDatabase {
                 cursor.close();
             }
             Timber.d("Deleting package %s", pkgDescriptor.getPackageId());
-            m_db.delete("mappackages", "packageID = ? AND version = ?", selargs);
-            m_db.delete("mapdownloads", "packageID = ? AND package_version = ?", selargs);
+            m_db.delete("mappackages", "packageID = ? AND version" + versionMatch, selargs);
+            m_db.delete("mapdownloads", "packageID = ? AND package_version" + versionMatch, selargs);
         }
         return (paths);
     }
@@ -834,9 +835,10 @@ public class MapDownloadDatabase {
 		synchronized (this) {
 			if (m_db == null)
 				throw new SQLiteException("Downloads database not open.");
-			final String selection = "packageID = ? AND package_version = ?";
-            final String[] selargs = new String[] {packageId, (pkgVersion == null
-                    ? "NULL" : pkgVersion.toString())};
+			final String selection = (pkgVersion == null ? "packageID = ? AND package_version IS NULL"
+					: "packageID = ? AND package_version = ?");
+            final String[] selargs = (pkgVersion == null ? new String[] {packageId}
+                    : new String[] {packageId, pkgVersion.toString()});
 			return (m_db.query("mapdownloads", DOWNLOADITEMS_COLUMNS, selection, selargs, null, null,
                     null));
 		}
@@ -920,10 +922,11 @@ public class MapDownloadDatabase {
 		Cursor cursor = null;
 		try {
 			final String[] columns = new String[] { "_id" };
-			final String selection = "packageID = ? AND package_version = ? AND remoteID = ?";
-			final String[] selarg = new String[] { packageId, (pkgVersion == null ? "NULL" : pkgVersion.toString()),
-					downloadId
-			};
+			final String selection = (pkgVersion == null
+					? "packageID = ? AND package_version IS NULL AND remoteID = ?"
+					: "packageID = ? AND package_version = ? AND remoteID = ?");
+			final String[] selarg = (pkgVersion == null ? new String[] { packageId, downloadId }
+					: new String[] { packageId, pkgVersion.toString(), downloadId });
 			cursor = m_db.query("mapdownloads", columns, selection, selarg, null, null, null);
 		} catch (SQLiteException sqe) {
 			cursor = null;
@@ -952,9 +955,10 @@ public class MapDownloadDatabase {
 		Cursor cursor = null;
 		try {
 			final String[] columns = new String[] { "_id" };
-			final String[] selarg = new String[] { packageId, (pkgVersion == null ? "NULL" : pkgVersion.toString())
-			};
-			cursor = m_db.query("mappackages", columns, "packageID = ? AND version = ?", selarg, null, null, null);
+			final String[] selarg = (pkgVersion == null ? new String[] { packageId }
+					: new String[] { packageId, pkgVersion.toString() });
+			cursor = m_db.query("mappackages", columns, (pkgVersion == null ? "packageID = ? AND version IS NULL"
+					: "packageID = ? AND version = ?"), selarg, null, null, null);
 			if ((cursor != null) && cursor.moveToFirst())
 				id = cursor.getLong(0);
 		} catch (Exception exc) {

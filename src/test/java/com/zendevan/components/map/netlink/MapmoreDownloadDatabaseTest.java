@@ -75,6 +75,18 @@ public class MapmoreDownloadDatabaseTest {
     }
 
     @Test
+    public void aDownloadWithoutPackageVersionIsStoredOnce() {
+        DownloadItem item = new DownloadItem(0, "F.img", "http://localhost/F/0", "r0", 100, 1, "", false, null, null,
+                ByteString.encodeUtf8("F0").md5());
+        item.m_packageID = "F";
+
+        m_db.saveDownloadItems(Collections.singletonList(item), 1);
+        m_db.saveDownloadItems(Collections.singletonList(item), 1);
+
+        assertEquals(1, m_db.getDownloadItems("F", null).size());
+    }
+
+    @Test
     public void packageIsOutdatedOnceANewerVersionWasSeen() {
         addPackage("D", 4, 3);
         addPackage("E", 2, 3);
