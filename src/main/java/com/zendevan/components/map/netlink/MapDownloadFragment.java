@@ -164,6 +164,7 @@ public class MapDownloadFragment extends Fragment {
     private ViewGroup m_zoomInLayout;
 
     private boolean m_needZoom;
+    private boolean m_mapPageLoadFailed;
     private int m_mapWebViewState = MAP_WEBVIEW_NOT_YET_LOADED;
 
     private GeoRect m_initialMbr;
@@ -201,7 +202,7 @@ public class MapDownloadFragment extends Fragment {
             //
             // It is also necessary to note, at this point, that the web page has been loaded into
             // the WebView instance.
-            if (!ABOUT_BLANK.equals(url) && null != getActivity() && null != m_webView) {
+            if (!ABOUT_BLANK.equals(url) && !m_mapPageLoadFailed && null != getActivity() && null != m_webView) {
                 // From here the layout listener also forwards orientation changes, and the load
                 // timeout is cancelled.
                 setMapWebViewState(MAP_WEBVIEW_LOADED);
@@ -235,8 +236,15 @@ public class MapDownloadFragment extends Fragment {
         }
 
         @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            // The error page must not count as the loaded map page.
+            m_mapPageLoadFailed = true;
+        }
+
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // If we ever try to navigate away from our download page, just go back to our landing page.
+            m_mapPageLoadFailed = false;
             view.loadUrl(m_webPageUrl);
             // Returning true keeps the WebView from loading the requested URL itself, so the
             // landing page load above replaces it.
@@ -380,6 +388,8 @@ public class MapDownloadFragment extends Fragment {
             m_webView.removeOnLayoutChangeListener(m_webviewLayoutChangeListener);
             // Clear the web view's contents.
             clearWebView(m_webView);
+            m_webView.destroy();
+            m_webView = null;
         }
     }
 
@@ -428,6 +438,7 @@ public class MapDownloadFragment extends Fragment {
         // Any state other than LOADED reloads the landing page, but only NOT_YET_LOADED starts the
         // timeout, so a reload from MAP_PAGE_GONE has none.
         if (MAP_WEBVIEW_LOADED != m_mapWebViewState) {
+            m_mapPageLoadFailed = false;
             m_webView.loadUrl(m_webPageUrl);
         }
         // Show the zoom-in label for a moment before revealing the map.
