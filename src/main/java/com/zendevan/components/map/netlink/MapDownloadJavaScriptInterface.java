@@ -138,8 +138,8 @@ public class MapDownloadJavaScriptInterface {
         screenOrientationDescriptor =
                 (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ?
                         "landscape" : "portrait";
-        width = webView.getHeight();
-        height = webView.getWidth();
+        width = webView.getWidth();
+        height = webView.getHeight();
         return String.format(Locale.US, JS_SET_SCREEN_ORIENTATION_3_PARAMS, screenOrientationDescriptor,
                 width, height);
     }
