@@ -39,18 +39,17 @@ public class MapPackageFinalizer extends NetlinkTask {
      * Copies src into dst in 1024-byte chunks. dst is created, or truncated if it exists.
      */
     public static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, so the loop stops there.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, so the loop stops there.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -166,6 +165,7 @@ public class MapPackageFinalizer extends NetlinkTask {
             destinationDir.mkdirs();
 
             try {
+                List<File> destinations = new ArrayList<>(items.size());
                 for (DownloadItem item : items) {
                     File source = new File(item.m_localpath);
                     // Here the file name comes from resolveFileName, not from the local file. A
@@ -173,8 +173,14 @@ public class MapPackageFinalizer extends NetlinkTask {
                     // takes the failure path.
                     File destination = new File(destinationDir, DownloadItem.resolveFileName(new URL(item.m_url), item.m_name));
                     copyFile(source, destination);
+                    destinations.add(destination);
+                }
 
-                    markDownloaded(item, destination);
+                for (int i = 0; i < items.size(); ++i) {
+                    DownloadItem item = items.get(i);
+                    File source = new File(item.m_localpath);
+
+                    markDownloaded(item, destinations.get(i));
 
                     // The source is deleted only after the item records its new path.
                     MapStorageUtils.deleteRecursively(source);
