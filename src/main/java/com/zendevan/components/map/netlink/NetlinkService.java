@@ -146,7 +146,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
     }
 
     public boolean isBaseDataInstalled() {
-        return m_baseDataPackage != null && hasPackageId(m_baseDataPackage.m_pkgId);
+        return m_baseDataPackage != null && hasPackageId(m_baseDataPackage.m_pkgId, 3);
     }
 
     public long getCurrentBytesRead() {
@@ -695,12 +695,16 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
     }
 
     public boolean hasPackageId(String packageId) {
+        return hasPackageId(packageId, 2);
+    }
+
+    private boolean hasPackageId(String packageId, int status) {
         if(null == m_db) {
             return false;
         }
 
         List<LabeledPackageId> installedPackages =
-                m_db.listPackagesWithStatus(2);
+                m_db.listPackagesWithStatus(status);
 
         for(LabeledPackageId existingPackageId: installedPackages) {
             if(packageId.equals(existingPackageId.getPackageId())) {

@@ -190,6 +190,9 @@ public class MapmoreMapDownloadJobTest {
         stall.countDown();
 
         assertOregonInstalled();
+        // Installed, the base map is neither listed nor queued again with the next region.
+        NetlinkService service = ReflectionHelpers.getField(screen, "m_netlinkService");
+        assertTrue(service.isBaseDataInstalled());
     }
 
     @Test
