@@ -48,8 +48,11 @@ public final class PickCollector {
         List<HistoryDate> allTimelineDates = Collections.emptyList();
         try {
             MessagesDatabase db = MessagesDatabase.getInstance(ct);
-            allTimelineDates = db.getHistoryDates();
-            db.release();
+            try {
+                allTimelineDates = db.getHistoryDates();
+            } finally {
+                db.release();
+            }
         } catch (Exception exc) {
             // just use empty set
         }
@@ -146,8 +149,11 @@ public final class PickCollector {
         List<Waypoint> allWaypoints = new ArrayList<>(0);
         try {
             WaypointsDatabase db = WaypointsDatabase.getInstance(ct);
-            allWaypoints = db.getVisibleWaypoints();
-            db.close();
+            try {
+                allWaypoints = db.getVisibleWaypoints();
+            } finally {
+                db.close();
+            }
         } catch (SQLiteException e) {
             // allWaypoints remains empty list
         }
