@@ -46,12 +46,12 @@ public final class PickLoader extends AsyncTaskLoader<PickCollector> {
     public PickCollector loadInBackground() {
         // Each run starts a fresh collector and fills it from messages, team members, then
         // waypoints.
-        m_mgr = new PickCollector(m_tapRect);
-        m_mgr.addMessages(getContext());
-        m_mgr.addTeamMembers(getContext());
-        m_mgr.addWaypoints(getContext());
+        PickCollector mgr = new PickCollector(m_tapRect);
+        mgr.addMessages(getContext());
+        mgr.addTeamMembers(getContext());
+        mgr.addWaypoints(getContext());
 
-        return m_mgr;
+        return mgr;
     }
 
     @Override
