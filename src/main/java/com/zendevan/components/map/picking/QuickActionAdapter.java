@@ -381,6 +381,10 @@ public class QuickActionAdapter extends BaseAdapter {
                             ItemRow.setSingleLine(row, true);
                             break;
                     }
+                } else {
+
+                    row = new ItemRow("Unknown Message");
+                    ItemRow.setSingleLine(row, true);
                 }
 
                 break;
@@ -469,6 +473,9 @@ public class QuickActionAdapter extends BaseAdapter {
         if (ItemRow.isSingleLine(row)) {
 
             subTextView.setMaxLines(1);
+        } else {
+
+            subTextView.setMaxLines(Integer.MAX_VALUE);
         }
 
         return view;
