@@ -533,6 +533,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
             ArrayList<Message2> messages = bundle.getParcelableArrayList("messages");
             if (messages == null || bundle.isEmpty()) {
                 this.finish();
+                return;
             }
             showStoredMessagesDialog(messages);
         }
@@ -604,7 +605,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
             service.resumeSizeCalculation();
         }
         GpsLocationManager.getInstance(getApplicationContext()).removeListener(this);
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     @Override
