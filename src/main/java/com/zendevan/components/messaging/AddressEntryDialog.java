@@ -102,12 +102,12 @@ public class AddressEntryDialog extends AlertDialog implements TextWatcher {
 
     /**
      * Buttons added with setButton exist only once the dialog is shown, so the button is fetched
-     * here. Continue starts disabled even for a valid default address and becomes enabled only
-     * after an edit passes validation.
+     * here. Continue starts enabled only if the current text, such as the default address,
+     * passes validation.
      */
     @Override public void show() {
         super.show();
         m_continueButton = getButton(BUTTON_POSITIVE);
-        m_continueButton.setEnabled(false);
+        m_continueButton.setEnabled(m_recipientAddressParser.isValid(m_addressEditText.getText()));
     }
 }
