@@ -555,14 +555,18 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
   @Override
   public void onPause() {
     super.onPause();
-    // The receiver object is kept and registered again in onResume.
+    // The receiver object is dropped and a new one is registered in onResume.
     if (m_refreshReceiver != null) {
       unregisterReceiver(m_refreshReceiver);
+      m_refreshReceiver = null;
     }
-    // Released on every pause. The load task and delete see null until onResume reopens it.
-    if (m_db != null) {
-      m_db.release();
-      m_db = null;
+    // Released on every pause, after any running load finishes. The load task and delete see
+    // null until onResume reopens it.
+    synchronized (m_serviceMutex) {
+      if (m_db != null) {
+        m_db.release();
+        m_db = null;
+      }
     }
   }
 
@@ -780,7 +784,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
           m_conversation = m_conversationManager.loadConversation(m_queryAddressId, m_db,
                   m_service);
 
-          m_conversationManager.refreshConversation(m_db, m_addressId);
+          m_conversationManager.refreshConversation(m_db, m_queryAddressId);
 
           m_recipients = m_conversation.getParticipants();
 
