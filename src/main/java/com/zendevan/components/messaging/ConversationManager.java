@@ -11,6 +11,7 @@ import com.zendevan.datacore.messaging.Recipient;
 import com.zendevan.inreachcore.InReachManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,13 +56,19 @@ public class ConversationManager {
             return;
         }
 
-        // Every id is sent before the flag is cleared for all of them at once. If a send throws,
-        // all of them stay flagged.
+        // Every id is sent before the flag is cleared at once for those whose send succeeded. If a
+        // send throws, all of them stay flagged.
+        final long[] sent = new long[ids.length];
+        int count = 0;
         for (final long id : ids) {
-            service.sendTimestamp(id);
+            if (service.sendTimestamp(id)) {
+                sent[count++] = id;
+            }
         }
 
-        db.updateMessageFlags(ids, 3, false);
+        if (count > 0) {
+            db.updateMessageFlags(Arrays.copyOf(sent, count), 3, false);
+        }
 
         db.release();
     }
