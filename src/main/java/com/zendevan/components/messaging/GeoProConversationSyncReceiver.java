@@ -102,6 +102,7 @@ public class GeoProConversationSyncReceiver extends BroadcastReceiver {
                 db.deleteMessagesForAddress(rowID);
 
         } catch (Exception ex) {
+            Timber.e(ex, "Unable to delete provider conversation");
         } finally {
             if (db != null) {
                 db.release();
@@ -144,6 +145,7 @@ public class GeoProConversationSyncReceiver extends BroadcastReceiver {
                 db.insertMessage(conversationMessage);
             }
         } catch(Exception ex) {
+            Timber.e(ex, "Unable to create provider conversation");
         } finally {
             if(db != null)
                 db.release();
