@@ -137,8 +137,13 @@ public class LocationAwareMessageQueue implements GpsLocationListener {
                         }
                     }, LocationAwareMessageQueue.this, m, -1).execute();
                 }
-                // GPS updates are turned off once every task has been started.
-                m_gpsService.removeListener(LocationAwareMessageQueue.this);
+                // GPS updates are turned off once every task has been started, unless a message
+                // was queued in the meantime.
+                synchronized (m_messagesMutex) {
+                    if (m_messages.isEmpty()) {
+                        m_gpsService.removeListener(LocationAwareMessageQueue.this);
+                    }
+                }
             }
         });
     }
