@@ -245,6 +245,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 
 		if (null != m_refreshReceiver) {
 			unregisterReceiver(m_refreshReceiver);
+			m_refreshReceiver = null;
 		}
 		synchronized (m_serviceMutex) {
 			try {
