@@ -42,6 +42,7 @@ public abstract class MessagingServiceActivity extends BaseNavDrawerActivity imp
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            this.m_service = null;
         }
     }
 
