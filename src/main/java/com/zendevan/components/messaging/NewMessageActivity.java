@@ -492,7 +492,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
         if (action != null && data != null &&
                 action.equalsIgnoreCase(Intent.ACTION_VIEW)) {
             Cursor c =
-                    managedQuery(intent.getData(), null, null, null, null);
+                    getContentResolver().query(intent.getData(), null, null, null, null);
 
             if (c != null) {
                 if (c.moveToNext()) {
@@ -540,7 +540,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
             if (!TextUtils.isEmpty(address) && imei != null) {
                 // We want to update the recipient name if we have a local copy of contact data. So, check the
                 // database first and pull the name from there if we have one.
-                long smsCode = m_db.getAddressCodeByValue(address, imei);
+                long smsCode = m_db != null ? m_db.getAddressCodeByValue(address, imei) : -1;
                 // -1 means the address has no stored code.
                 if (smsCode != -1)
                     loadContactRecipient(imei, smsCode);
