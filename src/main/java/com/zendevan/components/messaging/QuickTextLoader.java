@@ -90,14 +90,18 @@ public final class QuickTextLoader extends BroadcastLoader {
         Cursor cursor = messagesDb.queryCannedMessages(PROJECTION, SELECTION, SELECTION_ARGS, ASCENDING_BY_QUICKTEXT_ID);
 
         if (null != cursor) {
-            List<String> messages = new ArrayList<>(cursor.getCount());
+            try {
+                List<String> messages = new ArrayList<>(cursor.getCount());
 
-            while (cursor.moveToNext()) {
-                String customQuickText = cursor.getString(MESSAGE_COLUMN);
-                messages.add(customQuickText);
+                while (cursor.moveToNext()) {
+                    String customQuickText = cursor.getString(MESSAGE_COLUMN);
+                    messages.add(customQuickText);
+                }
+
+                return messages;
+            } finally {
+                cursor.close();
             }
-
-            return messages;
         }
 
         Timber.d("Unexpected null cursor when searching for quicktexts with source (%d)", source);
