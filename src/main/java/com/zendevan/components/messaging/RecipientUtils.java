@@ -257,13 +257,18 @@ public abstract class RecipientUtils {
 
         // Without read permission, the list stays empty.
         if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = query.queryContacts(context.getContentResolver(), "");
+                cursor = query.queryContacts(context.getContentResolver(), "");
                 while (cursor.moveToNext()) {
                     array.add(contactFromCursor(cursor));
                 }
             } catch (Exception e) {
                 Timber.e(e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return array;
