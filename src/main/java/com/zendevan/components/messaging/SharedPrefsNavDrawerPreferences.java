@@ -18,7 +18,7 @@ public final class SharedPrefsNavDrawerPreferences implements NavDrawerPreferenc
     @Override
     public void setNavDrawerShown(boolean isShown) {
         SharedPreferences.Editor editor = m_sharedPreferences.edit();
-        editor.putBoolean(PREF_NAV_DRAWER_SHOWN, true);
+        editor.putBoolean(PREF_NAV_DRAWER_SHOWN, isShown);
         // apply updates the in-memory value at once and writes to disk in the background.
         editor.apply();
     }
