@@ -333,6 +333,16 @@ public class ContactAutoCompleteView extends FrameLayout
     // An out-of-range index throws here, before any view is touched.
     Recipient removedRecipient = m_finalizedRecipients.remove(index);
     m_finalizedItemsContainer.removeViewAt(index);
+    int remaining = m_finalizedItemsContainer.getChildCount();
+    // Move the focus-left ID to the newest remaining chip's name if it was removed with the chip.
+    if (remaining > 0 && m_finalizedItemsContainer.findViewById(LAST_FINALIZED_ITEM_ID) == null) {
+      ViewGroup lastChip = (ViewGroup) m_finalizedItemsContainer.getChildAt(remaining - 1);
+      for (int i = 0; i < lastChip.getChildCount(); i++) {
+        if (lastChip.getChildAt(i) instanceof DeletableTextView) {
+          lastChip.getChildAt(i).setId(LAST_FINALIZED_ITEM_ID);
+        }
+      }
+    }
     if (m_onRecipientsChangedListener != null) {
       m_onRecipientsChangedListener.onRecipientRemoved(removedRecipient);
     }
