@@ -41,6 +41,9 @@ public class ContactAutocompleteAdapter extends LinearLayout {
   public ContactAutocompleteAdapter(final Context context, final AttributeSet attrs) {
     super(context, attrs);
     initViews();
+    // Inject dependencies here too, since rows built in code never reach onFinishInflate.
+    ((ZendeVanApplication) context.getApplicationContext())
+        .getApplicationComponent().injectContactAutocompleteAdapter(this);
   }
 
   /**
