@@ -117,6 +117,19 @@ public class MessagingRecipientsTest {
         assertTrue(recipients.getRecipients().get(0).getAddress().replaceAll("[^0-9]", "").endsWith("5551234567"));
     }
 
+    @Test
+    public void pastedAddressesAllBecomeRecipients() {
+        MessagingAppStart.startWithMessaging();
+        NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                PairingTestSupport.intents().openConversation(null)).setup().get();
+        ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
+
+        recipients.getRecipientsTextView().setText("ann@example.com, bob@example.com,");
+
+        assertEquals(2, recipients.getRecipients().size());
+        assertEquals("bob@example.com", recipients.getRecipients().get(1).getAddress());
+    }
+
     private static EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;

@@ -84,14 +84,18 @@ public class RecipientsTextView extends androidx.appcompat.widget.AppCompatAutoC
       // If the user has entered a separator, commit the text before it as a recipient
       else if (newText.contains(",") || newText.contains(";")) {
         String[] recipientsText;
-        // Comma wins when both separators are present. For example, "a;b,c" commits "a;b".
+        // Comma wins when both separators are present. For example, "a;b,c" commits "a;b" and "c".
         if (newText.contains(",")) {
           recipientsText = newText.split(",");
         } else {
           recipientsText = newText.split(";");
         }
-        String recipientText = recipientsText[0].trim();
-        commitRecipient(null, recipientText, null);
+        for (String part : recipientsText) {
+          String recipientText = part.trim();
+          if (recipientText.length() > 0) {
+            commitRecipient(null, recipientText, null);
+          }
+        }
       }
       addTextChangedListener(this);
     }
