@@ -105,7 +105,7 @@ public class HistoryDatePickerActivity
         builder.setTitle(context.getString(R.string.title_history_message_renamed, oldName));
         builder.setMessage(R.string.hint_enter_renamed_value);
         final EditText newNameView = new EditText(context);
-        newNameView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        newNameView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         builder.setView(newNameView);
         builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
             @Override
@@ -206,10 +206,10 @@ public class HistoryDatePickerActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
-            HistoryListAdapter adapter = (HistoryListAdapter) m_listView.getAdapter();
             // invalidateOptionsMenu lets menu visibility follow the new row count; a failed load
             // shows a toast and closes the activity.
             if (result) {
+                HistoryListAdapter adapter = (HistoryListAdapter) m_listView.getAdapter();
                 adapter.setDates(m_taskHistoryDates);
                 updateEmptyState();
                 invalidateOptionsMenu();
@@ -478,8 +478,12 @@ public class HistoryDatePickerActivity
             }
             m_loadDataTask = null;
         }
-        if (m_db != null) {
-            m_db.release();
+        // The query holds m_serviceMutex, so releasing under it waits for a running query.
+        synchronized (m_serviceMutex) {
+            if (m_db != null) {
+                m_db.release();
+                m_db = null;
+            }
         }
         if (m_listView != null) {
             unregisterForContextMenu(m_listView);
@@ -544,7 +548,7 @@ public class HistoryDatePickerActivity
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        final HistoryListAdapter adapter = (HistoryListAdapter) m_listView.getAdapter();
+        final HistoryListAdapter adapter = m_listView == null ? null : (HistoryListAdapter) m_listView.getAdapter();
         // With an empty list, every history action is hidden.
         boolean hide = true;
         if (adapter != null) {
@@ -557,7 +561,7 @@ public class HistoryDatePickerActivity
         menu.findItem(R.id.mnuDeleteHistory).setVisible(!hide);
         menu.findItem(R.id.mnuDeleteAllHistory).setVisible(!hide);
         menu.findItem(R.id.mnuMarkAllRead).setVisible(!hide);
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (((HistoryDate) adapter.getItem(i)).isSelected()) {
                 selected = true;
                 break;
