@@ -79,6 +79,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
     private Button m_navigateButton;
     private Button m_sendMessageButton;
     private ReferencePointRow[] m_adapters;
+    private SelectedPointController m_pointController;
 
     /**
      * A no-op without a point, so callers need no check of their own.
@@ -150,8 +151,11 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
         m_mapView.getActionInterface().specificMag( MINI_MAP_VIEW_ZOOM_LEVEL );
 
         LocationAnnotationController annotationController = m_mapView.getAnnotationController();
-        SelectedPointController pointController = new SelectedPointController( getString( R.string.selected_point ) );
-        pointController.updatePin( annotationController, latitude, longitude );
+        // One controller for the screen, so a new point replaces the pin of the old one.
+        if ( m_pointController == null ) {
+            m_pointController = new SelectedPointController( getString( R.string.selected_point ) );
+        }
+        m_pointController.updatePin( annotationController, latitude, longitude );
     }
 
     public void findViews() {
@@ -282,6 +286,22 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
         m_pointDetails = (NamedLocation)intent.getParcelableExtra( "pointDetails" );
         // Refreshes the menu so onPrepareOptionsMenu shows or hides the save item.
         invalidateOptionsMenu();
+
+        // Once the views exist, the rows and map are rebuilt for the new point.
+        if ( m_mapView != null ) {
+            removeInfoFieldViews( m_firstFieldLayout );
+            removeInfoFieldViews( m_secondFieldLayout );
+            removeInfoFieldViews( m_extrasLayout );
+            initFieldsAndMap();
+        }
+    }
+
+    private void removeInfoFieldViews( ViewGroup layout ) {
+        for ( int i = layout.getChildCount() - 1; i >= 0; i-- ) {
+            if ( layout.getChildAt( i ) instanceof InfoFieldView ) {
+                layout.removeViewAt( i );
+            }
+        }
     }
 
     @Override
