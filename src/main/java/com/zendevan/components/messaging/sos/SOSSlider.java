@@ -109,6 +109,7 @@ public class SOSSlider extends View {
         // Event is a touch-up event.  We were dragging, so fire the reset thread
         else if (event.getAction() == MotionEvent.ACTION_UP && dragging) {
             dragging = false;
+            disabled = true;
             invalidate();
             new Thread(new ThumbResetRunnable()).start();
             return true;
@@ -135,9 +136,9 @@ public class SOSSlider extends View {
              */
             do {
                 percentDone = ((System.currentTimeMillis()-startTime)/ANIMATION_TIME_MS);
-                // The thumb falls linearly to zero over 250 ms. Continuing the example, it is at
-                // 130 after 125 ms and is clamped to 40 from about 211 ms on.
-                xpos = (int)((double)maxXPos*(1.0-percentDone));
+                // The thumb falls linearly to the rest point over 250 ms. Continuing the example, it
+                // is at 170 after 125 ms and is clamped to 40 from 250 ms on.
+                xpos = minXPos + (int)((double)maxXPos*(1.0-percentDone));
                 // The clamp is what ends the loop, since xpos must equal minXPos exactly. A
                 // release at or left of the rest point ends after one pass.
                 if (xpos < minXPos) xpos = minXPos;
