@@ -349,6 +349,8 @@ public final class TrackingPreferenceFragment extends PreferenceFragment {
         @Override
         public void onSettingUpdated(int[] legalValues, int setting) {
             Timber.d("Tracking Interval: %d from %s", setting, Arrays.toString(legalValues));
+            // Model 1 takes its send list from the stored configuration instead.
+            if (m_deviceConfigurationManager.getCurrentConfiguration().model() == 1) return;
             // Boxed into a List because IntervalScheme equality compares lists.
             List<Integer> intervals = Arrays.asList(IntArrays.toIntegerArray(legalValues));
             // The device setting snaps to the nearest legal value to become the default.
