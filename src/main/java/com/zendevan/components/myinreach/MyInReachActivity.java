@@ -238,7 +238,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
             final String action = intent == null ? null : intent.getAction();
             if (getString(2131886562).equals(action)) {
                 // check to see if there are any paired devices, monitor the bond change event until there's nothing left paired
-                if (CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(getApplicationContext()) || m_wirelessAdapter.getPairedDevices(MyInReachActivity.this).isEmpty()) {
+                if (CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(getApplicationContext()) && m_wirelessAdapter.getPairedDevices(MyInReachActivity.this).isEmpty()) {
                     finish();
                 }
             }
@@ -1244,8 +1244,9 @@ public final class MyInReachActivity extends MyInReachActivity2 {
          */
         @Override
         public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
             final Bundle args = this.getArguments();
-            final String deviceName = args.getString(EXTRA_DEVICE_NAME);
+            final String deviceName = args == null ? null : args.getString(EXTRA_DEVICE_NAME);
             if (deviceName != null) {
                 outState.putString(EXTRA_DEVICE_NAME, deviceName);
             }
@@ -1283,7 +1284,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 });
                 return builder.create();
             } else {
-                String deviceName = getArguments().getString(EXTRA_DEVICE_NAME);
+                String deviceName = getArguments() == null ? null : getArguments().getString(EXTRA_DEVICE_NAME);
                 if (deviceName == null) {
                     if (savedInstanceState != null) {
                         deviceName = savedInstanceState.getString(EXTRA_DEVICE_NAME);
