@@ -305,6 +305,7 @@ public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
             ViewHolders.getStatus(m_views).setVisibility(View.GONE);
             return;
         }
+        ViewHolders.FirmwareViewHolder.getRoot(ViewHolders.getFirmware(m_views)).setVisibility(View.VISIBLE);
         int statusValue = status.getUpdateAvailability();
         String statusText = MyInReachStatusUtils.getStatusText(this, statusValue);
         ViewHolders.FirmwareViewHolder.getModelText(ViewHolders.getFirmware(m_views)).setText(statusText);
@@ -360,11 +361,11 @@ public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
     }
 
     public final void updateFirmwareUpdatesAvailable(@Nullable String tag, @Nullable FirmwareUpdateState updateState, @NonNull FirmwareStatusTextProvider firmwareStatusTextProvider, Boolean updateInactive) {
-        int status = updateState.getStatus();
+        Integer status = updateState != null ? updateState.getStatus() : null;
 
-        // updateInactive is a Boolean and is unboxed here, so it must be non-null. Only statuses 0
-        // and 11 hide the entry, and only when updateInactive is false.
-        if (updateInactive || (status != 0 && status != 11))
+        // updateInactive is a Boolean and is unboxed here, so it must be non-null. Only a null
+        // state and statuses 0 and 11 hide the entry, and only when updateInactive is false.
+        if (updateInactive || (status != null && status != 0 && status != 11))
             ViewHolders.getFirmwareUpdatesAvailable(m_views).setVisibility(View.VISIBLE);
         else
             ViewHolders.getFirmwareUpdatesAvailable(m_views).setVisibility(View.GONE);
@@ -470,7 +471,7 @@ public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
         // UpdateAvailable. An empty set, or one with none of these flags, hides the whole row.
         if (settingsUpdateAvailableStatus.contains(MyInReachSettingsUpdateAvailableStatus.UpdateInProgress)) {
             ViewHolders.SpinnerButtonViewHolder.getRoot(ViewHolders.getSettingsUpdate(m_views)).setVisibility(View.VISIBLE);
-            ViewHolders.SpinnerButtonViewHolder.getProgressCircle(ViewHolders.getSettingsUpdate(m_views)).setVisibility(View.GONE);
+            ViewHolders.SpinnerButtonViewHolder.getProgressCircle(ViewHolders.getSettingsUpdate(m_views)).setVisibility(View.VISIBLE);
             ViewHolders.getSettingsUpdate(m_views).startSpinner();
             ViewHolders.SpinnerButtonViewHolder.getButton(ViewHolders.getSettingsUpdate(m_views)).setEnabled(false);
             ViewHolders.SpinnerButtonViewHolder.getButton(ViewHolders.getSettingsUpdate(m_views)).setText(R.string.myinreach_2_settings_update_status_active);
