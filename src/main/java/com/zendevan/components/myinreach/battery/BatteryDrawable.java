@@ -87,6 +87,7 @@ public class BatteryDrawable extends Drawable
     public void draw(Canvas canvas)
     {
         // Clipping first keeps the full-width fill rectangle inside the outline.
+        canvas.save();
         canvas.clipPath(m_outline);
 
         // At 30 percent on a 200 px tall canvas, the offset is 140 and the bottom 60 px are
@@ -98,6 +99,7 @@ public class BatteryDrawable extends Drawable
 
         // The stroke is drawn last so it covers the top edge of the fill.
         canvas.drawPath(m_outline, m_stroke);
+        canvas.restore();
     }
 
     @Override
@@ -133,6 +135,6 @@ public class BatteryDrawable extends Drawable
     @Override
     public int getOpacity()
     {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }
