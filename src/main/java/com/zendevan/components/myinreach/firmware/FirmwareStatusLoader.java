@@ -72,8 +72,8 @@ public final class FirmwareStatusLoader extends BroadcastLoader {
                     : AvailableFirmwareInfo.newBuilder()
                     .setFirmwareVersion(FirmwareVersion
                                         .builder()
-                                        .setMinor(webVersionMajor)
-                                        .setMajor(webVersionMinor)
+                                        .setMajor(webVersionMajor)
+                                        .setMinor(webVersionMinor)
                                         .setPatch(webVersionRev)
                                         .build())
                     .setReleaseDate(webFirmwareDate != null ? new Date(webFirmwareDate) : null)
