@@ -79,7 +79,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
     private FirmwareUpdateContract.FirmwareCallTracker m_webService;
     private IBinder m_binder;
 
-    private FirmwareUpdateState m_firmwareUpdateState = FirmwareUpdateState.UNKNOWN;
+    private volatile FirmwareUpdateState m_firmwareUpdateState = FirmwareUpdateState.UNKNOWN;
 
     private Handler m_workerHandler;
     private HandlerThread m_workerThread;
@@ -235,6 +235,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
 
         m_firmwareDownloader.setListener(null);
         m_firmwareUpdateClient.setDelegate(null);
+        m_firmwareInfoManager.setDelegate(null);
 
         if (status == 2 && m_workerThread != null) {
             m_workerThread.quit();
