@@ -29,10 +29,13 @@ public class UpdateCheckPolicyImpl implements UpdateCheckPolicy {
         // if we don't have an imei, we shouldn't check
         if (deviceId != null) {
             final Long lastTime = m_updateTimesByImei.get(deviceId);
+            final long now = m_providesCurrentTimeMillis.elapsedMillis();
             // if we don't have a last time, we should definitely check
             if (lastTime == null) {
+                m_updateTimesByImei.put(deviceId, now);
                 return true;
-            } else if (m_providesCurrentTimeMillis.elapsedMillis() > lastTime + TIME_BETWEEN_SHOULD_CHECK_MS) {
+            } else if (now > lastTime + TIME_BETWEEN_SHOULD_CHECK_MS) {
+                m_updateTimesByImei.put(deviceId, now);
                 return true;
             }
         }
