@@ -30,9 +30,7 @@ class ManageInreachActivity : AppCompatActivity() {
         setContent {
             MdcTheme {
                 ManageInreachView(
-                    onClick = {
-                        viewModel.postClickEvent(it)
-                    },
+                    onClick = viewModel::postClickEvent,
 
                     onNavigate = { onBackPressedDispatcher.onBackPressed() }
                 )
