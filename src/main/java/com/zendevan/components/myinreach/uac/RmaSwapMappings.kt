@@ -15,8 +15,8 @@ fun toDeviceIdentifiers(rmaSwapInfoList: List<RmaSwapInfoModel>): List<DeviceIde
 }
 
 /**
- * With null deviceInfo, image, name and language stay null. Otherwise every source IMEI must have
- * a matching entry, or first throws. A null IMEI matches an entry whose IMEI is also null.
+ * With null deviceInfo, image, name and language stay null. A source IMEI without a matching entry
+ * also leaves them null. A null IMEI matches an entry whose IMEI is also null.
  */
 fun toUacDevices(
     rmaSwapOptionsSourceDevices: List<RmaSwapInfoModel>,
@@ -27,9 +27,9 @@ fun toUacDevices(
             imei = rmaSwapOption.sourceIMEI,
             unitId = rmaSwapOption.sourceUnitId,
             packageInstanceId = rmaSwapOption.packageInstanceId,
-            imageUrl = deviceInfo?.first { it.deviceIdentifier?.imei.equals(rmaSwapOption.sourceIMEI) }?.imageUrl,
-            displayName = deviceInfo?.first { it.deviceIdentifier?.imei.equals(rmaSwapOption.sourceIMEI) }?.displayName,
-            language = deviceInfo?.first { it.deviceIdentifier?.imei.equals(rmaSwapOption.sourceIMEI) }?.language,
+            imageUrl = deviceInfo?.firstOrNull { it.deviceIdentifier?.imei.equals(rmaSwapOption.sourceIMEI) }?.imageUrl,
+            displayName = deviceInfo?.firstOrNull { it.deviceIdentifier?.imei.equals(rmaSwapOption.sourceIMEI) }?.displayName,
+            language = deviceInfo?.firstOrNull { it.deviceIdentifier?.imei.equals(rmaSwapOption.sourceIMEI) }?.language,
         )
     }
 }
