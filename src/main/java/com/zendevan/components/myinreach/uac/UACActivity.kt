@@ -159,9 +159,9 @@ class UACActivity : AppCompatActivity() {
                         else -> UacFlowType.UNKNOWN
                     }
                     val timeElapsed = (System.currentTimeMillis() - uacFlowStartedDate!!).toDuration(
-                        DurationUnit.SECONDS).inWholeMilliseconds.toInt() / 1000
+                        DurationUnit.MILLISECONDS).inWholeMilliseconds.toInt() / 1000
                     val timeElapsed2 = (System.currentTimeMillis() - uacPageLoadingStartedDate!!).toDuration(
-                        DurationUnit.SECONDS).inWholeMilliseconds.toInt() / 1000
+                        DurationUnit.MILLISECONDS).inWholeMilliseconds.toInt() / 1000
 
                     // Clearing both start times before tracking makes the guard above one-shot.
                     // Later cancels send no further timing events, and nothing else sets them
@@ -385,7 +385,7 @@ class UACActivity : AppCompatActivity() {
                                 uacPageLoadingStartedDate = System.currentTimeMillis()
                                 webView.loadUacUrl(uacUrlResult.value)
                                 // The transfer screen shows no title and no up arrow.
-                                this@UACActivity.actionBar?.setDisplayHomeAsUpEnabled(false)
+                                this@UACActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
                                 this@UACActivity.title = ""
                             }
                         }
