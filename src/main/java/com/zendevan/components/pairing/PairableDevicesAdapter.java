@@ -66,6 +66,9 @@ public final class PairableDevicesAdapter extends RecyclerView.Adapter<DeviceVie
       if (position != i) {
         if (position == RecyclerView.NO_POSITION) {
           m_deviceList.add(i, device);
+          if (m_selectedDevice >= i) {
+            m_selectedDevice++;
+          }
           notifyItemInserted(i);
         } else {
           // Removes position minus i items at index i. For example, position 3 and i 1 removes 2,
@@ -73,9 +76,25 @@ public final class PairableDevicesAdapter extends RecyclerView.Adapter<DeviceVie
           for (int c = 0; c < position - i; c++) {
             m_deviceList.remove(i);
           }
+          if (m_selectedDevice >= position) {
+            m_selectedDevice -= position - i;
+          } else if (m_selectedDevice >= i) {
+            m_selectedDevice = RecyclerView.NO_POSITION;
+          }
           notifyItemRangeRemoved(i, position - i);
         }
       }
+    }
+    final int start = sortedDevices.size();
+    final int stale = m_deviceList.size() - start;
+    if (stale > 0) {
+      for (int c = 0; c < stale; c++) {
+        m_deviceList.remove(start);
+      }
+      if (m_selectedDevice >= start) {
+        m_selectedDevice = RecyclerView.NO_POSITION;
+      }
+      notifyItemRangeRemoved(start, stale);
     }
   }
 
