@@ -92,7 +92,7 @@ public class PairingPresenter implements PairableDevicesAdapter.DeviceSelectionL
 
     public void showDevices(Collection<ParcelableRouteItem> devices) {
         if (!devices.isEmpty()) {
-            m_views.discoveryProgressBar.show();
+            m_views.discoveryProgressBar.hide();
         }
         m_discoveredDevicesAdapter.setDevices(devices);
     }
