@@ -133,7 +133,7 @@ class ConflictActivity : AppCompatActivity() {
             val reason: ConflictReason? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 it.getSerializable(CONFLICT_REASON_EXTRA_KEY, ConflictReason::class.java)
             } else {
-                it.getSerializable(CONFLICT_REASON_EXTRA_KEY) as ConflictReason
+                it.getSerializable(CONFLICT_REASON_EXTRA_KEY) as? ConflictReason
             }
            // With no reason, the view model's default UI state stays.
            reason?.let { conflictReason ->
