@@ -65,7 +65,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
 
     /**
      * Pushes each connectivity change into the view model. It is registered in onResume and
-     * unregistered in onDestroy.
+     * unregistered in onPause.
      */
     private val internetConnectivityUtil = NetworkConnectivityMonitor { connected ->
         viewModel.setHasInternetConnection(connected)
@@ -191,8 +191,8 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
         observePresetRequests()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 

@@ -114,8 +114,8 @@ class PresetsActivity : BaseNavDrawerActivity() {
         if (requestCode == CHECKINS_SWITCH && resultCode == RESULT_OK) finish()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
