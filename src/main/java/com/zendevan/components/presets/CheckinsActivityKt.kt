@@ -205,14 +205,14 @@ fun ContactsCollage(
                         )
                     }
                     else -> {
-                        // Names split on single spaces. Two or more words give the first letters
-                        // of the first two words, so "Ann Lee Smith" becomes "AL". A single word
-                        // gives one letter. Each word used must be non-empty, because first() is
-                        // taken of it.
-                        val names = contact.displayName.split(" ").takeIf { it.size > 1 }
+                        // Names split on single spaces, and empty words are dropped. Two or more
+                        // words give the first letters of the first two words, so "Ann Lee Smith"
+                        // becomes "AL". A single word gives one letter, and an empty name gives
+                        // none.
+                        val names = contact.displayName.split(" ").filter { it.isNotEmpty() }.takeIf { it.size > 1 }
                         val initials = names?.let {
                             "${it[0].first().toString().uppercase()}${it[1].first().toString().uppercase()}"
-                        } ?: contact.displayName.first().toString().uppercase()
+                        } ?: contact.displayName.trim().firstOrNull()?.toString()?.uppercase().orEmpty()
                         InitialsDrawable(
                             initials = initials,
                             initialsColor = colorResource(R.color.initials_stroke).toArgb(),

@@ -24,6 +24,9 @@ import com.zendevan.components.messaging.MessageRecipientsActivity
 import com.zendevan.components.messaging.MessagingAppStart
 import com.zendevan.components.messaging.MessagingEventService
 import com.zendevan.components.pairing.PairingTestSupport
+import com.zendevan.datacore.messaging.Address
+import com.zendevan.datacore.messaging.Contact
+import com.zendevan.datacore.messaging.MessageThread
 import com.zendevan.datacore.messaging.MessagesDatabase
 import com.zendevan.earthmate.AppSignIn
 import com.zendevan.earthmate.R
@@ -98,6 +101,35 @@ class PresetsCheckinsScreenTest {
         // The recipients list opens and lists the group.
         val list = Robolectric.buildActivity(MessageRecipientsActivity::class.java, recipients).setup().get()
         assertTrue(PairingTestSupport.texts(list).toString(), PairingTestSupport.texts(list).contains("Group"))
+    }
+
+    @Test
+    fun aRecipientSyncedWithAFirstNameOnlyIsShownByItsName() {
+        signInWithActivatedDevice()
+        val app = PairingTestSupport.app()
+        // The account's contacts, as the sync stores them, hold Dana under her first name only.
+        val db = MessagesDatabase.openInstance(app)
+        try {
+            db.replaceSyncedContacts(0L, MessageThread.create(emptyList<Address>(), listOf(Contact.builder().accountImei(0L).contactId(1)
+                .modDate(1000L).firstName("Dana").lastName("").email("dana@example.com").build())))
+        } finally {
+            db.release()
+        }
+        val logInManager: LogInManager = ReflectionHelpers.getField(app, "m_logInManager")
+        val client: GarminMessengerClient = ReflectionHelpers.getField(app, "m_messengerClient")
+        val token = AccessToken(getAccessTokenAuthorization(logInManager.garminCredentials!!.accessToken.value))
+        runBlocking {
+            assertTrue(client.enableCheckIns(token, Locale.US) != null)
+            assertTrue(client.updateCheckIns(token, UpdateCheckInRequest("en-US", "dana@example.com", false, false, false)) != null)
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.buildActivity(CheckinsActivity::class.java, PairingTestSupport.intents().openTutorial()).setup()
+        PairingTestSupport.waitFor { getPresets(app).size == 3 }
+
+        // Opened again, the check-ins are sent to Dana, her initial on the contacts picture.
+        val again = Robolectric.buildActivity(CheckinsActivity::class.java,
+            PairingTestSupport.intents().openTutorial()).setup().get()
+        assertTrue(PairingTestSupport.texts(again).toString(), PairingTestSupport.texts(again).contains("Send to Dana"))
     }
 
     /** Signs in with an activated inReach paired (state 2; the check-ins screen refuses state 1) that takes check-ins from the app. */
