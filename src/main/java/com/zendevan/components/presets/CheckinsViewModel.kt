@@ -61,8 +61,9 @@ class CheckinsViewModel(
             val checkins = garminMessengerClient.getCheckins(accessToken)
 
             checkins?.let {
-                // The reported language is taken from the last entry of the list.
-                onSuccess(it.toPresetCheckIns(), it.last().languageCode)
+                // The reported language is taken from the last entry of the list, or the check-ins
+                // locale when it is empty.
+                onSuccess(it.toPresetCheckIns(), it.lastOrNull()?.languageCode ?: checkinsLocale.toLanguageTag())
             }
         }
     }
