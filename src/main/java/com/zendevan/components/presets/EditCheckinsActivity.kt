@@ -67,7 +67,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
     private val viewModel: EditCheckinsViewModel by viewModels { viewModelFactory.createFactory() }
     /**
      * Forwards each connectivity change to the view model. It is registered in onResume and
-     * unregistered in onDestroy.
+     * unregistered in onPause.
      */
     private val internetConnectivityUtil: NetworkConnectivityMonitor = NetworkConnectivityMonitor { isInternetConnected ->
         viewModel.setHasInternetConnection(isInternetConnected)
@@ -339,8 +339,8 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(internetConnectivityUtil.mConnReceiver)
     }
 
