@@ -120,11 +120,13 @@ class CheckinsViewModel(
                 accessToken = accessToken
             )
 
-            // Only a successful poll refetches; a null refetch returns without calling onSuccess
-            // or changing the UI state.
+            // Only a successful poll refetches; a null refetch ends in ERROR, like a failed poll.
             if (success) {
                 val checkins =
-                    garminMessengerClient.getCheckins(accessToken) ?: return@launch
+                    garminMessengerClient.getCheckins(accessToken) ?: run {
+                        setCheckinsUiState(CheckinsUiState.ERROR)
+                        return@launch
+                    }
                 // Reports the requested tag, e.g. Locale("en", "US") gives "en-US".
                 onSuccess(checkins.toPresetCheckIns(), language.toLanguageTag())
             } else {

@@ -158,9 +158,11 @@ class EditCheckinsViewModel(
                     }
                     val checkins = garminMessengerClient.getCheckins(accessToken)
                     // When fetching check-ins returns null, onSuccess is skipped and the UI state
-                    // is left as it was.
+                    // is set to ERROR.
                     if (checkins != null) {
                         onSuccess(checkins.toPresetCheckIns(), 1)
+                    } else {
+                        setEditCheckinsUiState(EditCheckinsUiState.ERROR)
                     }
                 } ?: setEditCheckinsUiState(EditCheckinsUiState.ERROR)
             }
