@@ -27,6 +27,7 @@ import java.net.UnknownHostException
 import java.util.Locale
 import java.util.Optional
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.rx2.rxSingle
 
@@ -251,6 +252,8 @@ class GarminMessengerClient(private val messengerServiceFactory: MessengerServic
         repeat((1..5).count()) {
             try {
                 delay(4000L)
+            } catch (ce: CancellationException) {
+                throw ce
             } catch (ex: Exception) {
                 Timber.d("Thread sleep caused an error")
             }
