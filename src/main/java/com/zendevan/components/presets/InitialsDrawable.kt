@@ -41,8 +41,8 @@ class InitialsDrawable(private val initials: String, bgColor: Int, initialsColor
 
         // make text size be a certain proportion of the overall diameter
         val textSize = size * TEXT_SIZE_FACTOR
-        // Text bounds are measured again only when the text size changes.
-        if (initialsPaint.textSize != textSize) {
+        // Text bounds are measured while still empty and again whenever the text size changes.
+        if (initialsPaint.textSize != textSize || initialsBounds.isEmpty) {
             initialsPaint.textSize = textSize
             // These bounds are relative to the baseline origin, so subtracting their centre below
             // centres the glyphs on the circle.
