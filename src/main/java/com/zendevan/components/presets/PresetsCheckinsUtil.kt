@@ -80,11 +80,11 @@ fun List<PresetMessage>.mergeContactRecipients(
 
         val recipientParser = RecipientAddressParser(RecipientAddressParser.DefaultAddressLookup())
 
-        // Suggestion addresses are compared with all spaces removed. A suggestion with a null
-        // address never matches.
+        // Suggestion and preset addresses are compared with all spaces removed; an unmatched preset
+        // address keeps its own spelling. A suggestion with a null address never matches.
         val contactSafetyTeamIds = contactSuggestions.filter { suggestion ->
             val suggestionAddressWithoutSpaces = suggestion.address?.removeSpaces()
-            suggestionAddressWithoutSpaces in safetyTeamRawAddresses
+            suggestionAddressWithoutSpaces in safetyTeamRawAddresses.map { it.removeSpaces() }
         }
 
         val contactRecipients = contactSafetyTeamIds.map { autocompleteContact ->
@@ -98,7 +98,7 @@ fun List<PresetMessage>.mergeContactRecipients(
                 it.address?.removeSpaces()
             }
 
-            safetyTeamAddress !in suggestionAddresses
+            safetyTeamAddress.removeSpaces() !in suggestionAddresses
         }
 
         val nonContactRecipients: List<Recipient> = nonContactSafetyTeamAddresses.map { address ->
@@ -178,7 +178,7 @@ fun List<Any>.formatPresetRecipientsWithAccessibilityString(index: Int) : Pair<S
 
         val recipientAccessibilityString: String = stringResource(
             id = R.string.d_selected_recipients,
-            recipientDisplay
+            size
         )
 
         recipientDisplay to recipientAccessibilityString
