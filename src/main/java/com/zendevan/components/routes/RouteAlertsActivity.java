@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import javax.inject.Inject;
+
 import com.zendevan.datacore.routes.IRouteFollower.RouteObjectType;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.R;
@@ -20,6 +22,7 @@ public class RouteAlertsActivity extends AppCompatActivity
     /**
      * Injected in onCreate. The stop button calls stopRoute on it.
      */
+    @Inject
     RouteManager m_routeManager;
 
     /**
