@@ -155,7 +155,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
                     PlannedRoute updatedRoute = RoutesDatabaseFeedback.getRouteObject(intent);
                     // Only an update to the route with the same id redisplays it.
                     if(null != updatedRoute && updatedRoute.getRouteId() == currentRoute.getRouteId()) {
-                        reloadRoute(currentRoute);
+                        reloadRoute(updatedRoute);
                     }
                     break;
                 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 
 import java.util.Date;
@@ -60,6 +61,11 @@ public class MapmoreRoutesJobTest {
         MapmoreScreens.touch(list, rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.route_name), 0);
         RouteDetailsActivity details = MapmoreScreens.next(list, RouteDetailsActivity.class);
         assertEquals("Summit", ((InfoFieldView) details.findViewById(R.id.field_route_name)).getValueView().getText().toString());
+        // A rename stored while the details show (as a sync stores it) is shown at once.
+        RoutesDatabase.getInstance(MapmoreScreens.app()).updateRoute(new PlannedRoute(details.getCurrentRoute().getRouteId(), "Summit trail", 7,
+                PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff0000ff, 0xff000000, true, false, false, false));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Summit trail", ((InfoFieldView) details.findViewById(R.id.field_route_name)).getValueView().getText().toString());
         assertEquals("Visible on map", ((android.widget.CheckBox) details.findViewById(R.id.route_visible_check)).getText().toString());
         // In landscape the button is scrolled into the window and tapped by a finger.
         MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.bt_navigate));
