@@ -107,4 +107,13 @@ public class RouteFollowSnapshot implements RouteStatus
 
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        int result = 1;
+        result = 31 * result + (m_routeFollower == null ? 0 : m_routeFollower.hashCode());
+        result = 31 * result + (m_time == null ? 0 : m_time.hashCode());
+        return result;
+    }
 }
