@@ -214,6 +214,7 @@ public class RouteFollowerImpl implements IRouteFollower
                 return false;
             } else {
                 // Native Follow
+                stop();
                 m_lastKnownLoc = location;
                 m_nativeHandle = NativeRouteFollower.startFollowing(m_routeFollowerDelegate, m_points.getValues(), m_lastKnownLoc);
                 final boolean isNear;
