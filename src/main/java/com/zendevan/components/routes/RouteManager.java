@@ -179,8 +179,8 @@ public class RouteManager implements RouteController, GpsLocationListener, TeamT
 
         InReachManager.getInstance().requestSync25();
 
-        // Same value getDataSourceMask returns for device navigation.
-        gpsManager.addListener(this, 2);
+        // Same value getDataSourceMask returns for this session.
+        gpsManager.addListener(this, getDataSourceMask());
 
         if (m_viewMap) {
             startMapActivity(context);
@@ -471,6 +471,8 @@ public class RouteManager implements RouteController, GpsLocationListener, TeamT
         public void onRouteEvent(Context context) {
             // Phone navigation, so getDataSourceMask returns 3 for this session.
             m_isDeviceNavigation = false;
+            if (m_currentRoutingSession.isActive())
+              RouteManager.this.stopRoute();
             // Without a bound service the session runs without the foreground service as a
             // listener.
             if( m_routeForegroundServiceBound )

@@ -1,6 +1,7 @@
 package com.zendevan.components.routes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,25 @@ public class MapmoreRoutesJobTest {
         MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.bt_delete));
         assertTrue(details.isFinishing());
         assertEquals(1, RoutesDatabase.getInstance(MapmoreScreens.app()).getVisibleRoutes().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void routeNavigatedWhileAnotherRunsKeepsTheNavigationNotification() {
+        MapmoreScreens.locationOn();
+        RouteForegroundService service = MapmoreScreens.boundService(RouteForegroundService.class);
+        MobileTrackManager.getInstance(MapmoreScreens.app()).insertTracksFromCSV(
+                "7,1700000000,45.0,-122.0,100,0\n7,1700000600,45.01,-122.0,100,0");
+        Date created = new Date(1_700_000_000_000L);
+        for (String name : new String[] {"Summit", "Ridge"}) {
+            PlannedRoute route = new PlannedRoute("Summit".equals(name) ? 0 : 1, name, 7,
+                    PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff0000ff, 0xff000000, true, false, false, false);
+            RoutesDatabase.getInstance(MapmoreScreens.app()).insertRoute(route);
+            RouteDetailsActivity details = MapmoreScreens.open(RouteDetailsActivity.class, MapmoreScreens.intents().getRouteIntent(route));
+            MapmoreScreens.gpsFix(45.0, -122.0, 0);
+            MapmoreScreens.scrollAndTap(details, details.findViewById(R.id.bt_navigate));
+            assertEquals(name, details.m_routeManager.getStatus().getFollower().getLabel());
+        }
+        assertFalse(shadowOf(service).isForegroundStopped());
     }
 }
