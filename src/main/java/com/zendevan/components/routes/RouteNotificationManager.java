@@ -142,7 +142,7 @@ public class RouteNotificationManager implements RouteManager.Listener {
             .setSmallIcon(R.drawable.inreach_icon)
             .setContentIntent(alertIntent)
             .setWhen(System.currentTimeMillis())
-            .setForegroundServiceBehavior(Notification.PRIORITY_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .build();
 
         // Fixed id, so a later completion replaces this notification instead of adding another.
