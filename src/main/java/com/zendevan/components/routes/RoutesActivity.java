@@ -70,6 +70,7 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
     private int m_checkedSortRadio = 0;
     private RecyclerView m_recyclerView = null;
     private RoutesListAdapter m_routeListAdapter = null;
+    private ItemTouchHelper m_itemTouchHelper = null;
     /**
      * The first loadRoutes call after creation takes one loader-manager path and clears this flag.
      * Every later call takes the other path.
@@ -174,7 +175,8 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
 
         // onResume builds a new adapter, so removals still pending in this one are flushed here
         // rather than carried over.
-        m_routeListAdapter.flushPendingRemovals();
+        if (null != m_routeListAdapter)
+            m_routeListAdapter.flushPendingRemovals();
     }
 
     @Override
@@ -228,8 +230,11 @@ public class RoutesActivity extends BaseNavDrawerActivity implements GpsLocation
             }
         };
 
+        if (null != m_itemTouchHelper)
+            m_itemTouchHelper.attachToRecyclerView(null);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToDeleteCallback);
         itemTouchHelper.attachToRecyclerView(m_recyclerView);
+        m_itemTouchHelper = itemTouchHelper;
 
         // Listen for route database changes
         LocalBroadcastManager.getInstance(this).registerReceiver(m_routeBroadcastReceiver,
