@@ -69,6 +69,7 @@ public class RoutesListAdapter extends AsyncListAdapter {
             Runnable pendingRemovalRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    m_pendingRunnables.remove(viewModel.getId());
                     deleteRoute(viewModel.getId());
                 }
             };
@@ -120,16 +121,20 @@ public class RoutesListAdapter extends AsyncListAdapter {
     }
 
     /**
-     * An empty payload list means a full rebind. Otherwise only the first payload is read, as a
-     * field bit mask.
+     * An empty payload list means a full rebind. Otherwise each payload is read as a field bit
+     * mask, and the fields of all of them are rebound.
      */
     public void bindRoutePayload(RoutesListItemViewHolder holder, int position, List payloads) {
 
         List<Integer> fields = payloads;
         if (fields.isEmpty())
             bindRoute(holder, position);
-        else
-            bindRouteFields(fields.get(0), holder, (RouteItem) m_items.get(position));
+        else {
+            int mask = 0;
+            for (Integer field : fields)
+                mask |= field;
+            bindRouteFields(mask, holder, (RouteItem) m_items.get(position));
+        }
     }
 
     @Override
@@ -216,7 +221,7 @@ public class RoutesListAdapter extends AsyncListAdapter {
      * cannot run a second time from the handler.
      */
     public void flushPendingRemovals() {
-        for (Runnable eachRunnable : m_pendingRunnables.values()) {
+        for (Runnable eachRunnable : new ArrayList<>(m_pendingRunnables.values())) {
             m_handler.removeCallbacks(eachRunnable);
             eachRunnable.run();
         }
