@@ -25,6 +25,7 @@ public class RoutesLoader extends AsyncTaskLoader<List<RouteItem>>
     private RoutesDatabase m_routeDB;
     private List<RouteItem> m_items;
     private Location m_userLoc;
+    private final Object m_dbLock = new Object();
 
     public RoutesLoader(Context context, RouteItemsFactory listViewModelFactory, Location userLocation, int sortSequence)
     {
@@ -79,7 +80,15 @@ public class RoutesLoader extends AsyncTaskLoader<List<RouteItem>>
             return null;
         }
 
-        ArrayList<PlannedRoute> routes = m_routeDB.getVisibleRoutes();
+        ArrayList<PlannedRoute> routes;
+        synchronized (m_dbLock)
+        {
+            if (isLoadInBackgroundCanceled())
+            {
+                return null;
+            }
+            routes = m_routeDB.getVisibleRoutes();
+        }
         if (isLoadInBackgroundCanceled())
         {
             return null;
@@ -102,10 +111,13 @@ public class RoutesLoader extends AsyncTaskLoader<List<RouteItem>>
 
     public final void releaseDatabase()
     {
-        if (m_routeDB != null)
+        synchronized (m_dbLock)
         {
-            m_routeDB.close();
-            m_routeDB = null;
+            if (m_routeDB != null)
+            {
+                m_routeDB.close();
+                m_routeDB = null;
+            }
         }
     }
 
