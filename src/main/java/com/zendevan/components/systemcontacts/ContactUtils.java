@@ -380,8 +380,7 @@ public abstract class ContactUtils
         {
             Timber.d("Contact #%d already has address %s. Canceling.",
                                    contactId, recipient.getAddress());
-            saveRecipient( context, recipient, contactId, lookup );
-            return true;
+            return saveRecipient( context, recipient, contactId, lookup );
         }
         if( recipient.getType() == 2 )
         {
