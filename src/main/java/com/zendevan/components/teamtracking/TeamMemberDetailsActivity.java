@@ -307,6 +307,9 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
 
         TeamMemberDataItem distanceAdapter = (TeamMemberDataItem) m_distanceView.getAdapter();
         TeamMemberDataItem bearingAdapter = (TeamMemberDataItem) m_bearingView.getAdapter();
+        if (distanceAdapter == null || bearingAdapter == null) {
+            return;
+        }
         // The phone's location becomes the reference point for the member's distance and bearing.
         distanceAdapter.setRefLocation(location);
         bearingAdapter.setRefLocation(location);
@@ -493,7 +496,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
                     public void run()
                     {
                         {
-                            if (m_lastUpdateView != null) {
+                            if (m_lastUpdateView != null && m_lastUpdateView.getAdapter() != null) {
                                 m_lastUpdateView.getAdapter().notifyObservers();
                             }
                         }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,6 +131,18 @@ public class TeamTrackingScreensTest {
             listScreen.pause().stop().destroy();
             mapScreen.pause().stop().destroy();
         }
+    }
+
+    /** The track of an address the team does not hold (no team reported yet): its details screen stays open. */
+    @Test
+    public void detailsOfAnAddressOutsideTheTeamStayOpen() throws Exception {
+        MessagingAppStart.startApp();
+        TeamMemberDetailsActivity screen = Robolectric.buildActivity(TeamMemberDetailsActivity.class,
+                PairingTestSupport.intents().openTrack("300234010099999")).setup().get();
+        // The last-update refresh runs at once from its timer's thread.
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
     }
 
     /** Once three members are listed, a finger on the radio labelled label (none for 0); the checked radio's label, then the names as listed. */
