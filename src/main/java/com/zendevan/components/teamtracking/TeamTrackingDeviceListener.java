@@ -147,7 +147,8 @@ public class TeamTrackingDeviceListener extends IridiumEventListener
                     messagesDb.insertMessage(message);
                 }
             }
-            catch (Exception ignored) {
+            catch (Exception e) {
+                Timber.e(e, "Error inserting team tracking message.");
             }
             finally {
                 if (messagesDb != null) {
