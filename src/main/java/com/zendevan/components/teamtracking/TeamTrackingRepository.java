@@ -7,6 +7,7 @@ import com.zendevan.inreachcore.TeamTrackingState;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -56,8 +57,10 @@ public class TeamTrackingRepository {
 
         TeamTrackingState teamState = null;
         ObjectInputStream stream = null;
+        FileInputStream fileStream = null;
         try {
-            stream = new ObjectInputStream(new BufferedInputStream(context.openFileInput(DATA_FILENAME)));
+            fileStream = context.openFileInput(DATA_FILENAME);
+            stream = new ObjectInputStream(new BufferedInputStream(fileStream));
             // Any failure, including a missing file or a class mismatch, returns null for the
             // caller to handle.
             teamState = (TeamTrackingState) stream.readObject();
@@ -67,6 +70,12 @@ public class TeamTrackingRepository {
         if (null != stream) {
             try {
                 stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (null != fileStream) {
+            try {
+                fileStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
