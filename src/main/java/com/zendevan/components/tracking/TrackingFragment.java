@@ -103,7 +103,7 @@ public final class TrackingFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // Reloads with the same loader id and callbacks as the first load, so a refresh never
             // switches between normal and emergency.
-            LoaderManager.getInstance(getActivity()).restartLoader(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
+            LoaderManager.getInstance(TrackingFragment.this).restartLoader(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
         }
 
     }
