@@ -53,7 +53,7 @@ public class TrackingIridiumInfoTable extends TableLayout {
   public void setShowDividers(int showDividers) {
     super.setShowDividers(showDividers);
     // Mirrors the divider setting onto the inner table when one exists.
-    if (m_views.tableLayout != null) {
+    if (m_views != null && m_views.tableLayout != null) {
       m_views.tableLayout.setShowDividers(showDividers);
     }
   }
