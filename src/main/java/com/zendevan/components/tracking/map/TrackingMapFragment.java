@@ -416,8 +416,10 @@ public final class TrackingMapFragment extends Fragment {
         m_overlays.setInReachLowDetailSource(m_views.mapView, histLineDataSource);
 
         // Launch the default low-detail loader
-        LoaderManager.getInstance(this).initLoader(TrackingMapMode.values().length, null,
-                m_lowDetailLineDataCallback);
+        if (m_mode != null) {
+            LoaderManager.getInstance(this).initLoader(TrackingMapMode.values().length, null,
+                    m_lowDetailLineDataCallback);
+        }
     }
 
 
