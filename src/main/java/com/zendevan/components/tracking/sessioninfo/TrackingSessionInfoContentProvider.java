@@ -163,9 +163,9 @@ public final class TrackingSessionInfoContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
 
-        // Inserts are accepted only on the list URI. The returned URI is a relative path such as
-        // session_infos/12. If the insert fails, SQLiteDatabase.insert returns -1 and the path
-        // ends in -1.
+        // Inserts are accepted only on the list URI. The returned URI is the content URI with the
+        // row id appended, such as .../session_infos/12. If the insert fails, SQLiteDatabase.insert
+        // returns -1 and the path ends in -1.
         ReqType reqType = getReqType(uri);
         SQLiteDatabase sqlDB = m_db.getWritableDatabase();
         long id = 0;
@@ -182,7 +182,7 @@ public final class TrackingSessionInfoContentProvider extends ContentProvider {
         if (c != null) {
             c.getContentResolver().notifyChange(uri, null);
         }
-        return Uri.parse(BASE_PATH + "/" + id);
+        return Uri.withAppendedPath(getContentUri(getContext()), String.valueOf(id));
     }
 
     @Override
