@@ -48,6 +48,7 @@ public class BaseDateFormatterLastCheckedTest {
     @Test
     public void aDayAndAHalfStillReadsAsOneDay() {
         assertEquals("Last checked 1 day ago", lastChecked(ago(1, 11, 0, 0)));
+        assertEquals("Last checked 1 day ago", lastChecked(ago(1, 12, 0, 0)));
     }
 
     @Test
