@@ -81,8 +81,9 @@ object JavaSuspendHelper {
                 Unit
             )
         }
-            .subscribe { _: Optional<Unit> ->
-            }
+            .subscribe({ _: Optional<Unit> ->
+            }, { _: Throwable ->
+            })
     }
 
     fun rmaSwapOptions(
