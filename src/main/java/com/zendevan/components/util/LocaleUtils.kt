@@ -105,8 +105,8 @@ fun Locale.toRegionalLocale(): Locale? {
             }
         }
         "vi" -> "vi-VN"
-        "id" -> "id-ID"
-        "he" -> "he-IL"
+        "id", "in" -> "id-ID"
+        "he", "iw" -> "he-IL"
         else -> null
     }
     // forLanguageTag parses hyphenated language tags, so "en-GB" becomes language en with country
