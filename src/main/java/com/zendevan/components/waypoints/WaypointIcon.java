@@ -180,9 +180,12 @@ public enum WaypointIcon {
         if(drawable != null) {
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
-            // The image is anchored at its bottom centre over the marker point. A 32x40 image gets
-            // bounds (-16, -40, 16, 0). An odd width loses a pixel: 33 gives -16 to 16.
-            drawable.setBounds(-width / 2, -height, width / 2, 0);
+            // The image is anchored at its hotspot over the marker point. A 32x40 image with the
+            // Center hotspot gets bounds (-16, -20, 16, 20).
+            final Hotspot hotspot = icon.m_hotspot;
+            int left = -width * hotspot.m_xnom / hotspot.m_xdenom;
+            int top = -height * hotspot.m_ynom / hotspot.m_ydenom;
+            drawable.setBounds(left, top, left + width, top + height);
         }
         return drawable;
     }
