@@ -186,7 +186,7 @@ public class WaypointManager {
 					}
 				}
 			} catch (Exception e) {
-				m_exceptionText = e.getMessage();
+				m_exceptionText = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
