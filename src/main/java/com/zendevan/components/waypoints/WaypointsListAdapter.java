@@ -51,6 +51,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
             // The Integer cast selects remove(Object); an int would remove by index instead.
             m_itemsPendingRemoval.remove((Integer)itemID);
         }
+        m_pendingRunnables.remove(itemID);
         WaypointListItem vm = null;
         for (Object ii : m_items) {
             WaypointListItem smallItem = (WaypointListItem)ii;
@@ -175,7 +176,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         }
     }
 
-    // With payloads, only the fields in the first payload's mask are rebound.
+    // With payloads, only the fields in the payloads' masks are rebound.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         WaypointsListItemViewHolder prodHolder = (WaypointsListItemViewHolder) holder;
@@ -184,8 +185,12 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         }
         else {
             WaypointListItem viewModel = (WaypointListItem)m_items.get(position);
-            // Only the first payload is used; it must be an Integer mask as read by bindFields.
-            bindFields((int)payloads.get(0), prodHolder, viewModel);
+            // Each payload must be an Integer mask as read by bindFields.
+            int mask = 0;
+            for (Object payload : payloads) {
+                mask |= (int)payload;
+            }
+            bindFields(mask, prodHolder, viewModel);
         }
     }
 
@@ -248,6 +253,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
         boolean hasBothBearingAndDistance = holder.distance.getText().length() != 0 && !holder.bearing.getText().equals("-");
         boolean isSending = holder.sendStatusProgress.getVisibility() == View.VISIBLE;
         holder.symbol.setContentDescription(AccessibilityUtils.splitCamelCase(WaypointIcon.getNameForResource(m_context, viewModel.symbol())));
+        holder.name.setContentDescription(null);
 
         if (hasBothBearingAndDistance) {
             holder.distance.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
@@ -282,7 +288,7 @@ public class WaypointsListAdapter extends AsyncListAdapter {
      */
     public void cancelAllPendingRemovals() {
         // Runs each removal at once; removeItem reports only items still in the list.
-        for (Runnable runnable : m_pendingRunnables.values()) {
+        for (Runnable runnable : new ArrayList<>(m_pendingRunnables.values())) {
             m_handler.removeCallbacks(runnable);
             runnable.run();
         }
