@@ -74,6 +74,7 @@ public final class WaypointsListController implements GpsLocationListener,
     private boolean m_initialLoad;
     private WaypointsListAdapter m_waypointListAdapter;
     private WaypointsDatabase m_db;
+    private ItemTouchHelper m_itemTouchHelper;
 
 
     public WaypointsListController(@NonNull WaypointsDelegate delegate, WaypointsViews views, int wptSort, Location loc, boolean canSwipeToDelete) {
@@ -307,7 +308,9 @@ public final class WaypointsListController implements GpsLocationListener,
 
         // Must run before m_db is released: committing a removal calls onItemRemoved, which needs
         // m_db.
-        m_waypointListAdapter.cancelAllPendingRemovals();
+        if (m_waypointListAdapter != null) {
+            m_waypointListAdapter.cancelAllPendingRemovals();
+        }
 
         if (m_db != null) {
             m_db.close();
@@ -356,8 +359,11 @@ public final class WaypointsListController implements GpsLocationListener,
                     return super.getSwipeDirs(recyclerView, viewHolder);
                 }
             };
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-            itemTouchHelper.attachToRecyclerView(m_views.recyclerView);
+            if (m_itemTouchHelper != null) {
+                m_itemTouchHelper.attachToRecyclerView(null);
+            }
+            m_itemTouchHelper = new ItemTouchHelper(callback);
+            m_itemTouchHelper.attachToRecyclerView(m_views.recyclerView);
         }
 
         LocalBroadcastManager.getInstance(context).registerReceiver(m_wptBroadcastReceiver,
