@@ -59,7 +59,7 @@ public class WaypointsListLoader extends AsyncTaskLoader {
     /**
      * Nulling the field after closing makes repeated resets harmless.
      */
-    private void releaseDatabase() {
+    private synchronized void releaseDatabase() {
         if(m_waypointDB != null) {
             m_waypointDB.close();
             m_waypointDB = null;
@@ -91,11 +91,14 @@ public class WaypointsListLoader extends AsyncTaskLoader {
     public List loadInBackground() {
         // Cancellation is checked before each costly step. A cancelled load returns null and skips
         // the remaining work.
-        if(isLoadInBackgroundCanceled()) {
-            return null;
+        ArrayList<Waypoint> waypoints;
+        synchronized (this) {
+            if(isLoadInBackgroundCanceled()) {
+                return null;
+            }
+            // Fetch the visible waypoints from the database
+            waypoints = m_waypointDB.getVisibleWaypoints();
         }
-        // Fetch the visible waypoints from the database
-        ArrayList<Waypoint> waypoints = m_waypointDB.getVisibleWaypoints();
         if(isLoadInBackgroundCanceled()) {
             return null;
         }
