@@ -111,13 +111,13 @@ public final class ForecastEntryAdapter extends RecyclerView.Adapter<DayViewHold
       String rangeDateLabel;
       ArrayList<String> rangeWindLabels = new ArrayList<>(2);
 
-      // When timeOfDay is 0, the two wind slots are labelled all-day wind and wave height;
+      // When timeOfDay is 0, both wind slots are labelled all-day wind;
       // otherwise day and night. Both branches add exactly two labels, which the bindWind calls
       // read by index.
       if (period.timeOfDay == 0) {
          rangeDateLabel = WeatherFormatter.formatDate(m_appContext, period.getCalendar(), m_currentTimeMillisProvider.elapsedMillis());
          rangeWindLabels.add(m_appContext.getString(R.string.range_wind_label_all_day));
-         rangeWindLabels.add(m_appContext.getString(R.string.range_wave_height_label));
+         rangeWindLabels.add(m_appContext.getString(R.string.range_wind_label_all_day));
       } else {
          rangeDateLabel = WeatherFormatter.formatDayLabel(m_appContext, period.getCalendar(), m_currentTimeMillisProvider.elapsedMillis());
          rangeWindLabels.add(m_appContext.getString(R.string.range_wind_label_day));
