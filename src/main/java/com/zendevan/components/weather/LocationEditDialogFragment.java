@@ -189,6 +189,9 @@ public final class LocationEditDialogFragment extends AppCompatDialogFragment
     {
         super.onStart();
         m_views.locationNameEditText.addTextChangedListener(m_locationNameTextWatcher);
+        int length = m_views.locationNameEditText.length();
+        updateCounter(length, m_locationMaxCharacters);
+        m_views.doneButton.setEnabled(length <= m_locationMaxCharacters);
     }
 
     /**

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -197,6 +198,31 @@ public class WeatherScreenTest {
         ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("--", ((TextView) dialogView.findViewById(R.id.coordinateView)).getText().toString());
         assertTrue(WeatherQueries.getLocationStatuses(app).isEmpty());
+    }
+
+    @Test
+    public void overLongNameStaysRefusedWhenThePhoneTurns() throws Exception {
+        storeLocation();
+        giveFix();
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class,
+                new IntentFactoryImpl(app, app.getResources()).openTrackLog()).setup();
+        idle();
+        WeatherActivity screen = controller.get();
+        shadowOf(screen).clickMenuItem(R.id.menu_show_location_drawer);
+        RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
+        DeviceTestSupport.waitFor(() -> locations.getAdapter().getItemCount() == 1);
+        drawFrames(screen);
+        MapmoreScreens.touch(screen, ((WeatherItemViewHolder) locations.findViewHolderForAdapterPosition(0)).editButton, 0);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("LocationEditDialogFragment");
+        ((TextView) dialog.getDialog().findViewById(R.id.edit_location_name_editText)).setText("A name of more than thirty letters");
+        assertFalse(dialog.getDialog().findViewById(R.id.edit_location_ok).isEnabled());
+
+        controller.recreate();
+        idle();
+        dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("LocationEditDialogFragment");
+        assertEquals("A name of more than thirty letters",
+                ((TextView) dialog.getDialog().findViewById(R.id.edit_location_name_editText)).getText().toString());
+        assertFalse(dialog.getDialog().findViewById(R.id.edit_location_ok).isEnabled());
     }
 
     private UUID storeLocation() {
