@@ -142,10 +142,12 @@ public final class WeatherDetailAdapter extends RecyclerView.Adapter<WeatherDeta
     @Override
     public void onBindViewHolder(final WeatherDetailViewHolder holder, final int position) {
         final WeatherValue item = m_dataSet.get(position);
-        // Holders are recycled, and the bind methods hide or rotate the icon. Resetting here stops
-        // a row from inheriting another row's hidden or rotated icon.
+        // Holders are recycled, and the bind methods hide or rotate the icon and set descriptions.
+        // Resetting here stops a row from inheriting another row's icon or descriptions.
         holder.icon.setVisibility(View.VISIBLE);
         holder.icon.setRotation(0f);
+        holder.heading.setContentDescription(null);
+        holder.details.setContentDescription(null);
         m_detailLines.clear();
         if (item instanceof WeatherConditions) {
             bindConditions(holder, (WeatherConditions) item);
