@@ -136,8 +136,8 @@ public final class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherIt
 	}
 
 	/**
-	 * Returns null without a user location or a valid point, and callers then keep the previous
-	 * text.
+	 * Returns null without a user location or a valid point, and payload rebinds then keep the
+	 * previous text.
 	 */
 	public final String formatDistance(Location location, GeoPoint geoPoint)
 	{
@@ -281,6 +281,11 @@ public final class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherIt
 					m_appContext.getString(R.string.labelTalkBack,
 						m_appContext.getString(R.string.age), holder.lastUpdatedTimeValue.getText().toString()));
 			}
+			else
+			{
+				holder.lastUpdatedTimeValue.setText("");
+				holder.lastUpdatedTimeValue.setContentDescription(null);
+			}
 			// Distance uses only the basic forecast's received location.
 			String distString = formatDistance(m_userLocation, item.basicPrem.receivedLocation);
 			if (distString != null)
@@ -289,6 +294,11 @@ public final class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherIt
 				holder.lastUpdatedDistanceValue.setContentDescription(
 					m_appContext.getString(R.string.labelTalkBack,
 						m_appContext.getString(R.string.distance), holder.lastUpdatedDistanceValue.getText().toString()));
+			}
+			else
+			{
+				holder.lastUpdatedDistanceValue.setText("");
+				holder.lastUpdatedDistanceValue.setContentDescription(null);
 			}
 		}
 
