@@ -79,8 +79,8 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         // Category is 1 when any record has a non-null getVisibility, else 0, and applies to every
         // entry and day.
         int category = hasWind ? 1 : 0;
-        // This runs before the loop, so getDayNightIndex below uses the zone that
-        // buildDayOverviews left on the calculator.
+        // This runs before the loop, which sets the calculator back to each record's zone
+        // before getDayNightIndex.
         List basicPremDayOverviews = buildDayOverviews(basicPremForecasts, category);
         List<ForecastEntry2> basicPremOverviews = new ArrayList<>(basicPremForecasts.size());
         Map<Long, List<WeatherValue>> basicPremDetailsByUtcMs = new HashMap<>(basicPremForecasts.size());
@@ -99,6 +99,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             }
             long timestamp = record.getDetailTime();
             timeZoneAcc = getTimeZoneAt(record, timestamp, timeZoneAcc);
+            this.m_fiveToFiveDayComputer.setTimeZone(timeZoneAcc);
             Calendar calendarInstant = Calendar.getInstance(timeZoneAcc);
             calendarInstant.setTimeInMillis(timestamp);
             int severityIndex = WeatherUtils.toSeverityIndex(record.getRequestType());
@@ -560,7 +561,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     public final int degreesToCompass(double degrees) {
         double degrees360 = degrees % 360.0d;
         // Each step is 360 / 16 = 22.5 degrees, so 100 degrees gives 4.44 and rounds to point 4.
-        int compassIndex = (int) Math.round(degrees360 / 22.5d);
+        int compassIndex = (int) Math.round(degrees360 / 22.5d) % 16;
         switch (compassIndex) {
             case 0:
                 return 0;

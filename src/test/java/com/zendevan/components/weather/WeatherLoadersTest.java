@@ -75,6 +75,8 @@ public class WeatherLoadersTest {
             record.setMarineDetailTime(2 * HOUR + i * 12 * HOUR);
             record.setSwellPeriod(20);
             record.setWaterTemp(1200);
+            // Wind from 355 degrees: north.
+            record.setWindGust(355);
             WeatherQueries.insertMarineForecast(context, (WeatherLocationView) record);
         }
 
@@ -84,6 +86,36 @@ public class WeatherLoadersTest {
         assertTrue(snapshot.basicPremDetailsByUtcMs.containsKey(2 * HOUR));
         assertEquals(2, snapshot.marineOverviews.size());
         assertEquals(4, snapshot.marineDetailsByUtcMs.get(2 * HOUR).size());
+        assertEquals(0, ((WindInfoData) snapshot.marineDetailsByUtcMs.get(2 * HOUR).get(0)).windDirection);
+    }
+
+    @Test
+    public void eachRecordIsDayOrNightInTheOffsetOfItsOwnTime() {
+        addLocation("Harbor");
+        String basic = UUID.randomUUID().toString();
+        WritableForecastRecord request = WeatherQueries.createRequest();
+        request.setName(locationUuid.toString());
+        request.setNote(basic);
+        request.setStartTime(HOUR);
+        request.setPeriodCount(0);
+        request.setOffset(4);
+        // Offset 0 until 04:00 UTC, then four hours ahead.
+        request.setCount(0);
+        request.setStartHour(240);
+        request.setCreatedTime(4 * HOUR);
+        WeatherQueries.insertRequest(context, request);
+        for (long time : new long[] {2 * HOUR, 5 * HOUR}) {
+            WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
+            record.setSummary(basic);
+            record.setDetailTime(time);
+            WeatherQueries.insertBasicPremForecast(context, record);
+        }
+
+        WeatherSnapshot snapshot = new WeatherForecastLoader(context, locationUuid).loadInBackground();
+
+        // 02:00 at offset 0 is night (1); 05:00 UTC is 09:00 four hours ahead, day (0).
+        assertEquals(1, snapshot.basicPremOverviews.get(0).timeOfDay);
+        assertEquals(0, snapshot.basicPremOverviews.get(1).timeOfDay);
     }
 
     @Test
