@@ -314,7 +314,7 @@ public abstract class WeatherIconMapper
 
     /**
      * Returns 15 only when the max chance is 50 or less, at least half the records have type 0 or
-     * 1, and either total is within its limit. Past that check, every branch returns an icon.
+     * 1, and both totals are within their limits. Past that check, every branch returns an icon.
      */
     public static int mapSummaryCondition(ConditionSummary s) {
         boolean wet = ConditionSummary.getMaxPrecipChance(s) > 50;
@@ -322,7 +322,7 @@ public abstract class WeatherIconMapper
         // of 6 does not. An empty summary gives 0 >= 0.
         boolean noPrecip = ConditionSummary.getPrecipTypeNoneUndefinedCount(s) * 2 >= ConditionSummary.numRecords(s);
         if (!wet && noPrecip &&
-                (ConditionSummary.getTotalPrecipAmountNonSnowMm(s) <= 2 || ConditionSummary.getTotalPrecipAmountSnowMm(s) <= 20)) {
+                (ConditionSummary.getTotalPrecipAmountNonSnowMm(s) <= 2 && ConditionSummary.getTotalPrecipAmountSnowMm(s) <= 20)) {
             return 15;
         }
         // Types 6 and 2 together, or 5 on its own, give 2. Type 6 without 2 gives 8.

@@ -66,6 +66,8 @@ public class WeatherLoadersTest {
             record.setDetailTime(2 * HOUR + i * 3 * HOUR);
             record.setWindSpeed(10.0 + i);
             record.setMinTemp(15);
+            // 10 mm of rain an hour (type 0, no chance given).
+            record.setUvIndex(10);
             WeatherQueries.insertBasicPremForecast(context, record);
         }
         String marine = addRequest(HOUR, 1, 4, false);
@@ -87,6 +89,9 @@ public class WeatherLoadersTest {
         assertEquals(2, snapshot.marineOverviews.size());
         assertEquals(4, snapshot.marineDetailsByUtcMs.get(2 * HOUR).size());
         assertEquals(0, ((WindInfoData) snapshot.marineDetailsByUtcMs.get(2 * HOUR).get(0)).windDirection);
+        // A rainy day has a rain icon, not the no-match 15.
+        DailyForecast rainyDay = (DailyForecast) snapshot.basicPremDayOverviews.get(snapshot.basicPremDayOverviews.size() - 1);
+        assertEquals(6, rainyDay.daytimeCondition);
     }
 
     @Test
