@@ -208,8 +208,8 @@ public final class WeatherLocationPresenter implements ForecastListener
     @Override
     public void showTimeoutState(ForecastRequestTimeoutState timeoutState)
     {
-        m_delegate.showResponsesNotReceived(timeoutState.getRequestNotSent());
-        m_delegate.showRequestsNotSent(timeoutState.getResponseNotReceived());
+        m_delegate.showResponsesNotReceived(timeoutState.getResponseNotReceived());
+        m_delegate.showRequestsNotSent(timeoutState.getRequestNotSent());
     }
 
     @Override

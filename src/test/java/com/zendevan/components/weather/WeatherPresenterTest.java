@@ -72,6 +72,19 @@ public class WeatherPresenterTest {
     }
 
     @Test
+    public void timedOutRequestsGoToTheirOwnDialogs() {
+        UnreadForecasts.ForecastsInfo notSent = new UnreadForecasts.ForecastsInfo(Collections.singleton("not-sent"),
+                Collections.singleton("Camp"), Collections.singleton("camp"));
+        UnreadForecasts.ForecastsInfo notAnswered = new UnreadForecasts.ForecastsInfo(Collections.singleton("not-answered"),
+                Collections.singleton("Ridge"), Collections.singleton("ridge"));
+
+        presenter().showTimeoutState(new ForecastRequestTimeoutState(notSent, notAnswered));
+
+        assertTrue(calls.contains("showRequestsNotSent " + notSent));
+        assertTrue(calls.contains("showResponsesNotReceived " + notAnswered));
+    }
+
+    @Test
     public void forecastRequestOutcomeDecidesWhatTheScreenDoes() {
         WeatherLocationPresenter presenter = presenter();
         presenter.addLocation(1.0, 2.0, "Pass", false);
