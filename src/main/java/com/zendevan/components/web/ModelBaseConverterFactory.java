@@ -66,8 +66,8 @@ public class ModelBaseConverterFactory extends Converter.Factory {
             // A null media type leaves the body without a Content-Type and encodes it as UTF-8.
             return RequestBody.create(null, body);
         } catch (JSONException e) {
-            // A serialization failure yields null instead of throwing.
-            return null;
+            // A serialization failure is reported to the caller as an unchecked exception.
+            throw new IllegalArgumentException("Unable to serialize model to JSON", e);
         }
     }
 
