@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -38,11 +39,10 @@ class ExploreApiPoller(
         const val POLLING_IN_MILLIS_TIMEOUT = 60 * 1000 * 60L      // Stop polling after an hour
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + Job()
 
     fun cancelPolling() {
-        dispatcher.cancel()
+        coroutineContext.cancelChildren()
     }
 
     /**
