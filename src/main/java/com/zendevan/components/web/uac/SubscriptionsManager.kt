@@ -333,9 +333,12 @@ class SubscriptionsManager(
             if (!UserTypeChecks.isActiveUser(context)) return@withContext
             val id = imei ?: return@withContext
             setSubsInfoInProgress(true)
-            fetchSubscriptionInfoAndSaveInDatabase(imei = id)
-            fetchSubscriptionDataUseAndSaveInDatabase(imei = id)
-            setSubsInfoInProgress(false)
+            try {
+                fetchSubscriptionInfoAndSaveInDatabase(imei = id)
+                fetchSubscriptionDataUseAndSaveInDatabase(imei = id)
+            } finally {
+                setSubsInfoInProgress(false)
+            }
         }
     }
 
