@@ -23,7 +23,7 @@ public abstract class DateMethods {
             case LOCAL_DAY_START_UTC_SEC:
                 return "SELECT CAST (strftime('%s', datetime(?/1000, 'unixepoch', 'localtime'), 'start of day') AS INTEGER)";
             case LOCAL_DAY_START_LOCAL_SEC:
-                return "SELECT CAST (strftime('%s', datetime(?/1000, 'unixepoch', 'start of day')) AS INTEGER)";
+                return "SELECT CAST (strftime('%s', datetime(?/1000, 'unixepoch', 'localtime', 'start of day')) AS INTEGER)";
             case JULIAN_DAY:
                 // '%J' yields a fractional Julian day, and the cast truncates it to whole days.
                 // Julian days begin at noon UTC, so this number changes at noon, not at midnight.
