@@ -805,7 +805,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     if (oldVersion == VERSION_CHANGED_SOS_RECIPIENT) {
         db.execSQL("CREATE TABLE " + TEMP_RECIPIENTS_TABLE_NAME +
                 " (" + ADDRESS_FIELD + " TEXT NOT NULL, " +
-                "address_id INTEGER NOT NULL)");
+                ADDRESS_CODE_FIELD + " INTEGER NOT NULL)");
 
         oldVersion++;
         setVersion(MessagesDatabase.this, oldVersion);
@@ -873,6 +873,8 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 
         oldVersion++;
     }
+
+    setVersion(MessagesDatabase.this, oldVersion);
 
     // Reached when the step chain did not end at newVersion, for example for a stored version
     // below VERSION_PRE_TRACKING_TYPE. Every listed table is dropped in one transaction and
