@@ -121,14 +121,15 @@ public class RecipientAddressParser {
     }
 
     /**
-     * An SMS number with a leading "+"; a ten digit number is taken as North American (+1).
+     * An SMS number with a leading "+"; a ten digit number written without "+" is taken as North
+     * American (+1).
      */
     public String getInternationalAddress() {
       if (m_type != Recipient.TYPE_SMS) {
         return formatAddress(m_address);
       }
       String digits = SmsRecipient.digitsOf(m_address);
-      if (digits.length() == Recipient.SMS_DIGITS_EQUIVALENCE) {
+      if (digits.length() == Recipient.SMS_DIGITS_EQUIVALENCE && !m_address.trim().startsWith("+")) {
         digits = "1" + digits;
       }
       return "+" + digits;

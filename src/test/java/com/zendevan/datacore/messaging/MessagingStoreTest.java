@@ -80,6 +80,7 @@ public class MessagingStoreTest {
         assertEquals(Recipient.TYPE_EMAIL, parser.parse("ann@example.com", 0).getType());
         assertEquals(Recipient.TYPE_SMS, parser.parse("(555) 123-4567", 0).getType());
         assertEquals("+15551234567", parser.parse("555 123 4567", 0).getInternationalAddress());
+        assertEquals("+6421123456", parser.parse("+64 21 123 456", 0).getInternationalAddress());
         assertFalse(parser.isValid("not an address"));
         assertFalse(parser.isValid("12"));
         assertNull(parser.findRecipientTypeForLabel(RecipientAddressParser.MIME_GEOPRO_GROUP, "Team", 0));
