@@ -182,13 +182,9 @@ public abstract class TimeFormatUtils {
     // Comparisons are by calendar day, not by 24-hour spans.
     Date dateOnly = startOfDay(date);
     Date now = startOfDay(new Date());
-    Calendar yesterdayCal = Calendar.getInstance();
-    yesterdayCal.setTime(now);
-    yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
-    Date yesterday = yesterdayCal.getTime();
+    Date yesterday = minusDays(now, 1);
 
-    yesterdayCal.add(Calendar.DAY_OF_MONTH, 1 - NUM_DAYS_WEEKDAY_FORMAT);
-    Date numDaysAgo = yesterdayCal.getTime();
+    Date numDaysAgo = minusDays(now, NUM_DAYS_WEEKDAY_FORMAT);
 
     String result;
     // Today shows the time. Yesterday shows "yesterday". Older than 5 days shows a date. Anything
@@ -238,9 +234,11 @@ public abstract class TimeFormatUtils {
   }
 
   public static Date minusDays(Date date, int numDays) {
-    // Uses a fixed 86,400,000 ms per day. The L suffix makes the product long, so large numDays
-    // cannot overflow int.
-    long newTime = date.getTime() - numDays * 86400000L;
-    return new Date(newTime);
+    // Counts calendar days in the default time zone, so a day with a daylight-saving change
+    // still moves local midnight to local midnight.
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(date);
+    calendar.add(Calendar.DAY_OF_MONTH, -numDays);
+    return calendar.getTime();
   }
 }
