@@ -260,10 +260,6 @@ public class ScaleBarDrawable extends Drawable {
             return PixelFormat.TRANSPARENT;
         }
 
-        if (m_textPaint.getAlpha() == 255) {
-            return PixelFormat.TRANSLUCENT;
-        }
-
         return PixelFormat.TRANSLUCENT;
     }
 

@@ -82,9 +82,10 @@ fun List<PresetMessage>.mergeContactRecipients(
 
         // Suggestion and preset addresses are compared with all spaces removed; an unmatched preset
         // address keeps its own spelling. A suggestion with a null address never matches.
+        val safetyTeamAddressesWithoutSpaces = safetyTeamRawAddresses.map { it.removeSpaces() }
         val contactSafetyTeamIds = contactSuggestions.filter { suggestion ->
             val suggestionAddressWithoutSpaces = suggestion.address?.removeSpaces()
-            suggestionAddressWithoutSpaces in safetyTeamRawAddresses.map { it.removeSpaces() }
+            suggestionAddressWithoutSpaces in safetyTeamAddressesWithoutSpaces
         }
 
         val contactRecipients = contactSafetyTeamIds.map { autocompleteContact ->

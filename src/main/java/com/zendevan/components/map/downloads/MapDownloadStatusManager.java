@@ -349,7 +349,7 @@ public class MapDownloadStatusManager implements Serializable {
         MapDownloadPackageProgress downloadProgress = m_packageDownloadProgress;
 
         // Get the previously downloaded bytes, and get the map type.
-        if ((downloadPackage != null) && ((m_currentDownloadPackageId == null) || !m_currentDownloadPackageId.equals(packageId))) {
+        if ((m_currentDownloadPackageId == null) || !m_currentDownloadPackageId.equals(packageId)) {
             long totalDownloaded = 0;
 
             // Items with status 5 count as already downloaded.
@@ -388,8 +388,7 @@ public class MapDownloadStatusManager implements Serializable {
             m_currentDownloadPrevRead = 0;
         }
 
-        // An unknown package id returns early above, so it never adds bytes to any bucket.
-        final int mapType = (downloadPackage == null) ? 17 : downloadPackage.m_parsedMapType.getMapType();
+        final int mapType = downloadPackage.m_parsedMapType.getMapType();
         final MapDownloadPackageProgress mapTypeProgress = m_mapTypesDownloadProgress.get(mapType);
         // Update the progress.
         if (mapTypeProgress != null) {
