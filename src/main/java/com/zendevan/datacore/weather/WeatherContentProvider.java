@@ -207,7 +207,7 @@ public final class WeatherContentProvider extends ContentProvider {
       if (TextUtils.isEmpty(where)) {
         count = db.delete(tableName, "_id=" + segmentId, null);
       } else {
-        count = db.delete(tableName, "_id=" + segmentId + " AND " + where, whereArgs);
+        count = db.delete(tableName, "_id=" + segmentId + " AND (" + where + ")", whereArgs);
       }
     } else {
       count = db.delete(tableName, where, whereArgs);
@@ -499,7 +499,7 @@ public final class WeatherContentProvider extends ContentProvider {
       if (TextUtils.isEmpty(where)) {
         count = db.update(tableName, values, "_id=" + segmentId, null);
       } else {
-        count = db.update(tableName, values, "_id=" + segmentId + " AND " + where, whereArgs);
+        count = db.update(tableName, values, "_id=" + segmentId + " AND (" + where + ")", whereArgs);
       }
     } else {
       count = db.update(tableName, values, where, whereArgs);

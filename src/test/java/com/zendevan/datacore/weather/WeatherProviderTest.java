@@ -165,6 +165,29 @@ public class WeatherProviderTest {
     }
 
     @Test
+    public void itemUriWithAnOrFilterTouchesOnlyThatRow() {
+        Uri harbor = addLocation("Harbor");
+        WritableBasicPremRecord bay = WeatherQueries.createLocation();
+        bay.setRequestUuid(UUID.randomUUID().toString());
+        bay.setLocationUuid("Bay");
+        assertNotNull(WeatherQueries.insertLocation(context, bay));
+        String[] names = {"Harbor", "Bay"};
+
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("isMarine", true);
+        assertEquals(1, context.getContentResolver().update(harbor, values, "name = ? OR name = ?", names));
+        assertEquals(1, context.getContentResolver().delete(harbor, "name = ? OR name = ?", names));
+
+        Cursor left = context.getContentResolver().query(WeatherContentProvider.getLocationUri(context),
+                new String[] {"name", "isMarine"}, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("Bay", left.getString(0));
+        assertEquals(0, left.getInt(1));
+        left.close();
+    }
+
+    @Test
     public void providerRefusesUnknownPathsAndForeignColumns() {
         Uri unknown = Uri.parse("content://" + WeatherContentProvider.getAuthority(context) + "/nothing");
         assertNull(context.getContentResolver().query(unknown, null, null, null, null));

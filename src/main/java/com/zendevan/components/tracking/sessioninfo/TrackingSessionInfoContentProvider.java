@@ -126,7 +126,7 @@ public final class TrackingSessionInfoContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // For an item URI the id is joined to the caller's selection with "and". For example,
-        // session_infos/7 with selection is_total deletes where "_id=7 and is_total". A change is
+        // session_infos/7 with selection is_total deletes where "_id=7 and (is_total)". A change is
         // notified even when no row was deleted.
         int rowsDeleted = 0;
         ReqType reqType = getReqType(uri);
@@ -144,7 +144,7 @@ public final class TrackingSessionInfoContentProvider extends ContentProvider {
                 } else {
                     rowsDeleted = sqlDB.delete(TrackingSessionInfoSchema.NAME, TrackingSessionInfoSchema.Columns.ID +
                             "=" +
-                            id + " and " + selection, selectionArgs);
+                            id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
         }
@@ -239,7 +239,7 @@ public final class TrackingSessionInfoContentProvider extends ContentProvider {
                             TrackingSessionInfoSchema.Columns.ID + "=" + id, null);
                 } else {
                     rowsUpdated = sqlDB.update(TrackingSessionInfoSchema.NAME, values,
-                            TrackingSessionInfoSchema.Columns.ID + "=" + id + " and " + selection, selectionArgs);
+                            TrackingSessionInfoSchema.Columns.ID + "=" + id + " and (" + selection + ")", selectionArgs);
                     break;
                 }
         }
