@@ -24,6 +24,7 @@ public final class DownloadMapsSetupActivity extends androidx.appcompat.app.AppC
                 getSupportFragmentManager().findFragmentByTag(DownloadMapsDialogTag);
         if (prev != null) {
             ft.show(prev);
+            ft.commit();
         } else {
             ft.addToBackStack(null);
             MapSetupDialog dialog = new MapSetupDialog();
