@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.zendevan.components.login.LoginActivity;
@@ -19,6 +20,8 @@ import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.components.routes.RouteForegroundService;
 import com.zendevan.components.teamtracking.TeamTrackingService;
 import com.zendevan.components.tracking.MobileTrackingService;
+import com.zendevan.earthmate.setup.DownloadMapsSetupActivity;
+import com.zendevan.earthmate.setup.MapSetupDialog;
 import com.zendevan.earthmate.sync.SyncService;
 
 import localserver.LocalServiceServer;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +85,18 @@ public class StartLauncherTest {
     @Config(qualifiers = "w411dp-h891dp-port-xxhdpi", fontScale = 1.3f)
     public void signInReachesTheMainScreenWithTheLargestFont() throws Exception {
         assertEquals(MapActivity.class.getName(), AppSignIn.signIn(server).getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheMapSetupPromptLeavesItToBeAnswered() {
+        DownloadMapsSetupActivity setup = Robolectric.buildActivity(DownloadMapsSetupActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog prompt = ((MapSetupDialog) setup.getSupportFragmentManager().getFragments().get(0)).getDialog();
+
+        prompt.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(prompt.isShowing());
     }
 
     @Test

@@ -69,7 +69,7 @@ public final class MapSetupDialog extends AppCompatDialogFragment {
         dialog.setContentView(R.layout.dialog_two_button_centered);
         // Not cancelable, so the user must answer with a button, and dismissAndRespond always
         // runs.
-        dialog.setCancelable(false);
+        setCancelable(false);
         Window window = dialog.getWindow();
         // getWindow may return null; the full-width layout is applied only when a window exists.
         if (window != null) {
