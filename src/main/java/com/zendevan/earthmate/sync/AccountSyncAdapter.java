@@ -364,7 +364,8 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
             ExploreSyncClient2 client = new ExploreSyncClient2(apiService, errorHolder);
 
             if (!syncUserInfo(client, m_accountInfo, m_logInManager.getCurrentPairedDeviceImei())) {
-                reportSyncError(errorHolder.takeLastError(), syncResult);
+                SyncError userError = errorHolder.takeLastError();
+                reportSyncError(userError != null ? userError : new SyncError(SyncErrorCode.TimeoutError), syncResult);
                 return;
             }
 
