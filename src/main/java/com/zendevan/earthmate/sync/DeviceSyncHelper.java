@@ -98,6 +98,7 @@ public abstract class DeviceSyncHelper {
                 packages.add(downloadPackage);
             }
         } catch(final Exception e) {
+            Timber.e(e, "Failed to load download packages; the package list may be incomplete");
         } finally {
             // downloadDb is null only if the constructor threw; otherwise it is closed even after
             // a failure.
@@ -133,6 +134,7 @@ public abstract class DeviceSyncHelper {
             }
 
         } catch(final Exception e) {
+            Timber.e(e, "Failed to mark download packages as synced");
         } finally {
             if(downloadDb!=null) {
                 downloadDb.close();
