@@ -57,13 +57,14 @@ public class ExploreAccountSyncActivity extends AppCompatActivity implements Exp
             if (username != null) {
                 // Mobile data is checked before acceptance, so the retry dialog appears even when
                 // acceptance is not Enabled. The acceptance branch starts another activity and
-                // does not finish this one.
+                // finishes this one.
                 if (ExploreNetworkReachability.isOnMobileData(this)) {
                     showMobileDataDialog();
                 } else if (AcceptanceStore.INSTANCE.getAcceptance(this) == AcceptanceState.Enabled) {
                     showSyncDialog();
                 } else {
                     startActivity(activityIntents.openAudio());
+                    this.finish();
                 }
             } else {
                 showNoAccountDialog();

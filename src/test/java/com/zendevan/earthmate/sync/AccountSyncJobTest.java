@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.stream.Collectors;
@@ -153,5 +156,17 @@ public class AccountSyncJobTest {
                 ((SyncError) error.getParcelableExtra("com.zendevan.intent.extra.EXPLORE_ACCOUNTSYNC_SYNC_ERROR")).getErrorCode());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(11));
+    }
+
+    @Test
+    public void syncOnWifiBeforeCloudStorageConsentOpensTheConsentAndCloses() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        ExploreAccountSyncActivity sync = Robolectric.buildActivity(ExploreAccountSyncActivity.class).setup().get();
+
+        assertEquals(CloudStorageActivity.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(sync.isFinishing());
     }
 }
