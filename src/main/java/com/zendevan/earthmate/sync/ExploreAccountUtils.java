@@ -251,8 +251,8 @@ public abstract class ExploreAccountUtils {
         }
 
         /**
-         * The track of every planned route is deleted from both track managers even when
-         * keepMobileData is true and the route rows themselves are kept. Any exception is printed
+         * The track of every planned route is deleted from both track managers only when
+         * keepMobileData is false and the route rows are cleared. Any exception is printed
          * and swallowed, and the database is still closed.
          */
         public final void clearRoutes(Context context, boolean keepMobileData) {
@@ -261,7 +261,7 @@ public abstract class ExploreAccountUtils {
             RoutesDatabase routesDatabase = null;
             try {
                 routesDatabase = RoutesDatabase.getInstance(context);
-                ArrayList<PlannedRoute> r = routesDatabase.getAll();
+                ArrayList<PlannedRoute> r = keepMobileData ? new ArrayList<PlannedRoute>() : routesDatabase.getAll();
                 for (PlannedRoute plannedRoute : r) {
                     if (mobileTrackManager != null) {
                         mobileTrackManager.deleteTrack(plannedRoute.getTrackId());
