@@ -9,6 +9,7 @@ import com.zendevan.components.iridium.FirmwareDataSource;
 import com.zendevan.inreachcore.FirmwareUpdateInfo;
 import com.zendevan.inreachcore.FwUpdateDataSource;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,6 +57,7 @@ public class FirmwareChunkSource implements FirmwareDataSource {
 
             if (readSize > 0) {
                 if (m_bufferedSource == null || offset != m_offset) {
+                    closeQuietly(m_bufferedSource);
                     m_bufferedSource = openBufferedSource(offset);
                 }
 
@@ -112,10 +114,21 @@ public class FirmwareChunkSource implements FirmwareDataSource {
                 return source;
             } catch (IOException | SecurityException e) {
                 Timber.e(e);
+                closeQuietly(source);
             }
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Timber.e(e);
+            }
+        }
     }
 
     public final InputStream openContentStream() {
