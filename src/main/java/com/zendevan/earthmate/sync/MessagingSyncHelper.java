@@ -240,7 +240,11 @@ public class MessagingSyncHelper {
         }
 
         if (messageDb != null) {
-            messageDb.deleteCannedMessagesBySource(0);
+            try {
+                messageDb.deleteCannedMessagesBySource(0);
+            } finally {
+                messageDb.release();
+            }
         }
 
         // Request a deletion of all Synced Contacts from the System Contacts
@@ -475,20 +479,25 @@ public class MessagingSyncHelper {
 
         // The old source-0 canned messages are deleted first, so the server list replaces them
         // rather than merging.
-        if (messageDb != null) {
-            messageDb.deleteCannedMessagesBySource(0);
+        if (messageDb == null) {
+            return false;
         }
+        try {
+            messageDb.deleteCannedMessagesBySource(0);
 
-        // One ContentValues is reused. Source and imei are set once, while canned_index and
-        // message are overwritten on every pass, so each row must set both.
-        final ContentValues values = new ContentValues(4);
-        values.put("source", 0);
-        values.put("imei", imei);
+            // One ContentValues is reused. Source and imei are set once, while canned_index and
+            // message are overwritten on every pass, so each row must set both.
+            final ContentValues values = new ContentValues(4);
+            values.put("source", 0);
+            values.put("imei", imei);
 
-        for (final QuickTextModels.QuickTextModel model : response.QuickTexts) {
-            values.put("canned_index", model.ID);
-            values.put("message", model.Text);
-            messageDb.insertCannedMessage(values);
+            for (final QuickTextModels.QuickTextModel model : response.QuickTexts) {
+                values.put("canned_index", model.ID);
+                values.put("message", model.Text);
+                messageDb.insertCannedMessage(values);
+            }
+        } finally {
+            messageDb.release();
         }
 
         // Mark that we synced our own Canned Messages!
