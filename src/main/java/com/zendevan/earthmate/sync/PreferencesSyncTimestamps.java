@@ -140,6 +140,11 @@ public class PreferencesSyncTimestamps implements SyncTimestamps {
 
     @Override
     public void clearSyncTracking() {
+        m_presetsTime = 0;
+        m_quickTextTime = 0;
+        m_contactTime = 0;
+        m_presetsSyncedToDeviceTime = 0;
+        m_quickTextSyncedToDeviceTime = 0;
         m_prefs.edit()
             .putLong(KEY_PRESETS_LAST_WEB_SYNC_TIME, 0)
             .putLong(KEY_QUICKTEXT_LAST_WEB_SYNC_TIME, 0)
