@@ -6,6 +6,8 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
+import com.zendevan.earthmate.R;
+
 import functions.Function2;
 
 import kotlin.Unit;
