@@ -185,8 +185,8 @@ public class SyncError implements Parcelable {
     };
 
     @Override public void writeToParcel(Parcel dest, int flags) {
-        // Written as the ordinal; fromOrdinal maps it back when read.
-        dest.writeInt(m_errCode.ordinal());
+        // Written as the ordinal, or -1 for no code; fromOrdinal maps it back when read.
+        dest.writeInt(m_errCode == null ? -1 : m_errCode.ordinal());
         String detail = (m_detailMessage == null ? "" : m_detailMessage);
         dest.writeString(detail);
         dest.writeInt(m_reasonCode);
