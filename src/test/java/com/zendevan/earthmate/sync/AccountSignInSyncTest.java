@@ -9,6 +9,7 @@ import com.zendevan.components.login.util.CreateExploreAccountResponse;
 import com.zendevan.components.web.SyncApiFactory;
 import com.zendevan.earthmate.sync.models.SyncError;
 import com.zendevan.earthmate.sync.models.SyncInfoModel;
+import com.zendevan.earthmate.sync.models.implementations.UserImpl;
 
 import localserver.LocalServiceServer;
 
@@ -65,5 +66,14 @@ public class AccountSignInSyncTest {
         assertEquals(SyncLoginRestClient.STATUS_UNKNOWN, login.getAccountCreationStatus("Bearer AT-unknown", 1));
         assertNull(login.getUser("Bearer AT-unknown"));
         assertEquals(SyncError.SyncErrorCode.AuthenticationError, errors.takeLastError().getErrorCode());
+    }
+
+    @Test
+    public void userWhoseSettingTextHoldsABackslashIsRead() throws Exception {
+        UserImpl user = SyncApiFactory.createMoshi().adapter(UserImpl.class).fromJson("{\"DateActivated\":\"2024-01-01T00:00:00Z\","
+                + "\"DisplayName\":\"Ana\",\"FirstName\":\"Ana\",\"LastName\":\"\",\"Login\":\"new.user@example.com\",\"Devices\":[],"
+                + "\"ActivatedDevices\":[],\"Features\":[{\"Id\":\"Messaging\",\"Settings\":[{\"id\":\"Signature\",\"value\":\"Ana \\\\ Team 2\"}]}]}");
+
+        assertEquals("Ana \\ Team 2", user.features().iterator().next().settings().iterator().next().value());
     }
 }

@@ -51,8 +51,8 @@ public class SettingValueAdapter extends JsonAdapter<Object> {
                 }
 
                 try {
-                    // Re-quoted so the date adapter reads the text as a JSON string literal.
-                    return m_dateAdapter.fromJson("\"" + stringValue + "\"");
+                    // Encoded as a JSON string literal so the date adapter can read the text.
+                    return m_dateAdapter.fromJson(m_moshi.adapter(String.class).toJson(stringValue));
                 } catch (final JsonDataException ex) {
                     final Long conversationId = NumberParser.tryParseLong(stringValue);
                     if (conversationId != null) {
