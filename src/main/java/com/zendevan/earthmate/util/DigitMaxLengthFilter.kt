@@ -14,9 +14,9 @@ class DigitMaxLengthFilter(private val maxLength: Int) : InputFilter {
         dend: Int,
     ): CharSequence? {
         // check for exceeding the desired length filter
-        if (dest.length + source.length - (end - start) > maxLength - 1) {
-            // The result must stay shorter than maxLength: with maxLength 5, four digits fit and a
-            // fifth is dropped.
+        if (dest.length - (dend - dstart) + (end - start) > maxLength) {
+            // The result must not exceed maxLength: with maxLength 5, five digits fit and a
+            // sixth is dropped.
             return ""
         }
 

@@ -14,6 +14,7 @@ import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import com.google.android.material.textfield.TextInputLayout
 import com.squareup.picasso.PicassoProvider
 import com.zendevan.components.myinreach.MyInReachActivity
 import com.zendevan.components.myinreach.PlanDetailsActivity
@@ -181,5 +182,18 @@ class UacActivationFlowTest {
             Thread.sleep(50)
         }
         assertTrue(runBlocking { subscriptions.getAllActivationJobs() }.isEmpty())
+    }
+
+    @Test
+    fun imeiAndAuthCodeTakeTheirFullLengthButNoMore() {
+        val screen = Robolectric.buildActivity(ImeiAuthCodeCredentialsActivity::class.java).setup().get()
+        val imeiField = screen.findViewById<TextInputLayout>(R.id.imei)!!.editText!!
+        imeiField.setText(imei.toString() + "6")
+        assertEquals("", imeiField.text.toString())
+        imeiField.setText(imei.toString())
+        ShadowLooper.idleMainLooper()
+        screen.findViewById<TextInputLayout>(R.id.authCode)!!.editText!!.setText("12345")
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.findViewById<View>(R.id.next)!!.isEnabled)
     }
 }
