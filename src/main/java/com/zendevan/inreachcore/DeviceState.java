@@ -20,7 +20,7 @@ public class DeviceState {
   /**
    * Null until setBatteryStatus is first called.
    */
-  public BatteryStatus getBatteryStatus() {
+  public synchronized BatteryStatus getBatteryStatus() {
     return m_batteryStatus;
   }
 
@@ -44,7 +44,7 @@ public class DeviceState {
     return m_tripInfo;
   }
 
-  public boolean isCheckingMessages() {
+  public synchronized boolean isCheckingMessages() {
     return m_isCheckingMessages;
   }
 
@@ -82,7 +82,7 @@ public class DeviceState {
     m_iridiumSignalStrength = iridiumSignalStrength;
   }
 
-  public void setCheckingMessages(boolean isCheckingMessages) {
+  public synchronized void setCheckingMessages(boolean isCheckingMessages) {
     m_isCheckingMessages = isCheckingMessages;
   }
 
