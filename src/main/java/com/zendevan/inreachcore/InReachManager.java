@@ -46,7 +46,7 @@ public final class InReachManager {
   private boolean m_loggingEnabled = false;
 
   private InReachStateMachineThread m_smThread;
-  private Handler m_smHandler;
+  private volatile Handler m_smHandler;
   private final Object m_mutexStateMachine = new Object();
 
   private final app.settings.SettingsClient2 m_settingsObserverManager = new app.settings.SettingsClient2();
