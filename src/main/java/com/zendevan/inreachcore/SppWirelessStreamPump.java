@@ -17,7 +17,7 @@ public class SppWirelessStreamPump implements Closeable
    private final SessionCallback m_delegate;
    private final Connection m_sppWirelessSocket;
    private final PipeBridge m_sppWirelessConnection;
-   private SppWirelessConnectionDataRate m_dataRate;
+   private volatile SppWirelessConnectionDataRate m_dataRate;
    private final AtomicBoolean m_isClosed = new AtomicBoolean(false);
 
    public SppWirelessStreamPump(final PipeBridge sppWirelessConnection, Connection sppWirelessSocket, SessionCallback delegate, SppWirelessConnectionDataRate rate)
