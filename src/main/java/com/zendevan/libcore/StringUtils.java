@@ -34,6 +34,8 @@ abstract public class StringUtils {
      * wins.
      */
     public static String replaceAll(String input, Map<String, String> replacements) {
+        if (replacements.isEmpty())
+            return input;
         List<String> keys = new ArrayList<String>(replacements.size());
         for (String key : replacements.keySet()) {
             keys.add(Pattern.quote(key));
