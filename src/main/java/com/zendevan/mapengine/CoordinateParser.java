@@ -56,6 +56,7 @@ public abstract class CoordinateParser {
         divisor *= 60.0;
       }
       return (startIndex > 0 && (str.charAt(0) == 'S' || str.charAt(0) == 'W' ||
+          str.charAt(0) == 's' || str.charAt(0) == 'w' ||
           str.charAt(0) == '-')) ? -wholeCoord : wholeCoord;
     } catch (NumberFormatException e) {
       Timber.e(e, "Error parsing lat/lon (%s)", str);
