@@ -96,7 +96,7 @@ public class GLMapView extends BaseMapSurfaceView
     private boolean m_requestConnRefresh = false;
     private boolean m_requestConnEnableUpdate = false;
     private boolean m_requestHybridMapEnabledUpdate = false;
-    private boolean m_requestRemoveConnectionsForPackages;
+    private volatile boolean m_requestRemoveConnectionsForPackages;
     private String[] m_packagesToRemove;
 
     private final MapUiEventHandler m_uiMapEventHandler = new MapUiEventHandler();
@@ -568,8 +568,8 @@ public class GLMapView extends BaseMapSurfaceView
      */
     public void requestRemoveConnectionsForPackages(String[] packageNames)
     {
-        m_requestRemoveConnectionsForPackages = true;
         m_packagesToRemove = packageNames;
+        m_requestRemoveConnectionsForPackages = true;
         postUpdate();
     }
 
