@@ -3,6 +3,7 @@ package com.zendevan.mapengine;
 import android.os.Parcel;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -161,6 +162,19 @@ public class GeoRect implements Serializable {
 
         // Custom equality check here.
         return this.m_topLeft.equals(that.m_topLeft) && this.m_bottomRight.equals(that.m_bottomRight);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // GeoPoint keeps its identity hash, so the corner coordinates that equals compares are
+        // hashed here. Adding 0.0 makes -0.0 hash like 0.0, which equals counts as the same.
+        if (m_topLeft == null || m_bottomRight == null) {
+            return 0;
+        }
+        return Arrays.hashCode(new double[] {
+                m_topLeft.getLatitude() + 0.0, m_topLeft.getLongitude() + 0.0,
+                m_bottomRight.getLatitude() + 0.0, m_bottomRight.getLongitude() + 0.0 });
     }
 
     /**
