@@ -86,7 +86,7 @@ public abstract class GeoUtils
     public static GeoPoint midpoint( GeoPoint a, GeoPoint b )
     {
         // Travels half the great-circle distance along the initial bearing from a.
-        double dKm = distanceBetweenPoints( a, b );
+        double dKm = distanceBetweenPoints( a, b ) * EARTH_RADIUS_KM * 2.0 * Math.PI / CIRCUMFERENCE_EARTH_KM;
         double bearing = bearingRadians( a, b );
 
         return destinationPoint( a, bearing, dKm / 2.0 );
