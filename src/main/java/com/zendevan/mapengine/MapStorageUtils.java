@@ -87,9 +87,9 @@ public abstract class MapStorageUtils
                 {
                     success &= deleteRecursively( kid );
                 }
-                // A subdirectory's contents are removed first, because delete() fails on a
-                // non-empty directory.
-                if( !kid.delete() )
+                // A subdirectory is removed by the recursive call, contents first, because delete()
+                // fails on a non-empty directory.
+                else if( !kid.delete() )
                 {
                     success = false;
                 }
