@@ -40,8 +40,18 @@ public class RotateGestureDetector {
   public float getRotation()
   {
     // Measured from the angle at gesture start, because m_lastAngle is not advanced in onRotate.
-    // The remainder keeps the magnitude below 2pi.
-    return (m_curAngle - m_lastAngle) % ((float) Math.PI * 2.0f);
+    // The result is kept within -pi..pi.
+    return wrapAngle(m_curAngle - m_lastAngle);
+  }
+
+  private static float wrapAngle(float a) {
+    a = a % ((float) Math.PI * 2.0f);
+    if (a > Math.PI) {
+      a -= (float) Math.PI * 2.0f;
+    } else if (a < -Math.PI) {
+      a += (float) Math.PI * 2.0f;
+    }
+    return a;
   }
 
   public float getFocusX() {
@@ -77,7 +87,7 @@ public class RotateGestureDetector {
 
             if (!m_inProgress) {
               // See if the angle has changed more than min
-              final float ang = m_lastAngle - curAngle;
+              final float ang = wrapAngle(m_lastAngle - curAngle);
               if ( Math.abs(ang) > MIN_ROT) {
                 // Start the rotate
                 if (m_listener != null && m_listener.onRotateBegin(this)) {

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.zendevan.components.map.MapScreenTestSupport;
@@ -158,5 +160,36 @@ public class MapEngineViewTest {
 
         MapScreenTestSupport.tap(m_mapView, 300, 250);
         assertFalse(GeoPoint.isValid(controller.getSelectedPoint()));
+    }
+    @Test
+    public void aTwistUnderTheThresholdLeavesTheMapAndATwistPastItTurnsIt() throws Exception {
+        // second finger left of the first, so the angle between them starts at pi
+        twist(0, 0);
+        twist(1, 2);
+        twist(2, 4);
+        assertEquals(0, m_mapView.getProjection().getRotationRadians(), 1e-9);
+
+        twist(3, 30);
+        twist(4, 60);
+        twist(5, 90);
+        assertEquals(0, Math.IEEEremainder(m_mapView.getProjection().getRotationRadians() + Math.toRadians(60), 2 * Math.PI), 1e-3);
+    }
+
+    /** The first finger held at (300, 150), the second 200 px from it, turned by the given degrees from its left. */
+    private void twist(int step, double degrees) throws InterruptedException {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        properties[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = 300;
+        coords[0].y = 150;
+        coords[1].x = (float) (300 - 200 * Math.cos(Math.toRadians(degrees)));
+        coords[1].y = (float) (150 - 200 * Math.sin(Math.toRadians(degrees)));
+        long down = SystemClock.uptimeMillis();
+        if (step == 0) {
+            m_mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+        m_mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        settle();
     }
 }
