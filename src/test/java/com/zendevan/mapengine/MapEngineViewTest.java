@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -161,6 +162,33 @@ public class MapEngineViewTest {
         MapScreenTestSupport.tap(m_mapView, 300, 250);
         assertFalse(GeoPoint.isValid(controller.getSelectedPoint()));
     }
+
+    @Test
+    public void theBadFixMarkerGoesWhenTheFixRecovers() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.6);
+        m_mapView.getActionInterface().sendLocation(fix, LocationAnnotationController.FIX_QUALITY_BAD);
+        settle();
+        assertTrue(badFixShown());
+
+        m_mapView.getActionInterface().sendLocation(fix, LocationAnnotationController.FIX_QUALITY_GOOD);
+        settle();
+        assertFalse(badFixShown());
+    }
+
+    private boolean badFixShown() {
+        Object map = ReflectionHelpers.getField(m_mapView, "m_map");
+        for (long overlay : StandInMapEngine.map(ReflectionHelpers.<Long>getField(map, "_handle")).overlays) {
+            for (StandInMapEngine.PlacedAnnotation a : StandInMapEngine.overlay(overlay).annotations.values()) {
+                if ("map_position_bad_fix".equals(a.symbolName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aTwistUnderTheThresholdLeavesTheMapAndATwistPastItTurnsIt() throws Exception {
         // second finger left of the first, so the angle between them starts at pi

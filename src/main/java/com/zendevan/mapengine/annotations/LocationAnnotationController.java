@@ -130,6 +130,7 @@ public final class LocationAnnotationController extends AnnotationOverlayControl
 		if( newValue != m_showsBadFixAnnotation ) {
 			m_showsBadFixAnnotation = newValue;
 			if( m_showsBadFixAnnotation ) {
+				m_badFixBlinkPhase = true;
 				addAnnotation(m_badFixAnnotation);
 			} else if( m_badFixBlinkPhase ){
 				m_badFixBlinkPhase = false;
