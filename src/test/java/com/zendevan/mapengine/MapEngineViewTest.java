@@ -149,6 +149,19 @@ public class MapEngineViewTest {
         settle();
         assertTrue(m_mapView.getProjection().getCenter().getLongitude() > -122.6);
         assertEquals(11, m_mapView.getProjection().getMag());
+
+        // a fix no better than the last is taken once 10 s pass without a better one
+        Location worse = new Location(LocationManager.GPS_PROVIDER);
+        worse.setLatitude(45.6);
+        worse.setLongitude(-122.6);
+        worse.setAccuracy(500f);
+        worse.setTime(fix.getTime() + 2000);
+        worse.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2_000_000_000L);
+        shadowOf(locationManager).simulateLocation(worse);
+        settle();
+        assertEquals(45.5, gps.getLastKnownLocation().getLatitude(), 1e-9);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(45.6, gps.getLastKnownLocation().getLatitude(), 1e-9);
     }
 
     @Test

@@ -357,6 +357,7 @@ public class GpsLocationManager {
             return;
 
         m_lastReceivedLocation = location;
+        m_lastReceivedLocationFix = gpsFix;
 
         if (LocationUtils.isBetterLocation(location, m_lastKnownLocation)) {
             // Bearing is updated only while moving with both bearing and speed present. Otherwise
