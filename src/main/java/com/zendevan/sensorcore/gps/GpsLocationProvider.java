@@ -123,6 +123,14 @@ ProviderStateListener {
     }
 
     public boolean startLocationUpdates(long intervalMillis, Criteria criteria) {
+        if ("gps".equals(this.m_locationUpdatesProvider)) {
+            try {
+                this.m_locationManager.unregisterGnssStatusCallback(this.m_localGnssStatusCallback);
+            }
+            catch (SecurityException securityException) {
+                // empty catch block
+            }
+        }
         // Stored even when null, so stopLocationUpdates and onLocationChanged act on the provider
         // chosen by the latest start.
         this.m_locationUpdatesProvider = this.selectProvider(criteria);
