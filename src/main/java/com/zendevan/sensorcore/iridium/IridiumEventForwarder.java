@@ -29,6 +29,8 @@ public class IridiumEventForwarder implements DeviceEventListener {
      * One partial wake lock, which keeps the CPU running. Both SOS mode and tracking mode use it.
      */
     private volatile PowerManager.WakeLock m_wakeLock = null;
+    private volatile boolean m_sosModeOn = false;
+    private volatile boolean m_trackingModeOn = false;
     private DeviceEventDispatcher m_eventHandler = null;
     private final Context m_context;
     /**
@@ -205,13 +207,14 @@ public class IridiumEventForwarder implements DeviceEventListener {
 
     @Override
     public void onAckChanged(boolean SosModeUpdate) {
-        // Because the lock is held at most once, turning off either SOS or tracking releases it,
-        // even if the other is still on.
+        // The lock is held at most once, so it is released only when neither SOS nor tracking
+        // is still on.
+        m_sosModeOn = SosModeUpdate;
         if (SosModeUpdate)
         {
             acquireWakeLock();
         }
-        else
+        else if (!m_trackingModeOn)
         {
             releaseWakeLock();
         }
@@ -280,11 +283,14 @@ public class IridiumEventForwarder implements DeviceEventListener {
     @Override
     public void onPowerChanged(boolean trackingMode) {
         Timber.v("Tracking mode: %b", trackingMode);
+        m_trackingModeOn = trackingMode;
         if (trackingMode) {
             acquireWakeLock();
             m_eventHandler.notifyTrackingStarted();
         } else {
-            releaseWakeLock();
+            if (!m_sosModeOn) {
+                releaseWakeLock();
+            }
             m_eventHandler.notifyTrackingStopped();
         }
     }

@@ -2,12 +2,15 @@ package com.zendevan.sensorcore.iridium;
 
 import static com.zendevan.components.iridium.DeviceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.components.iridium.IridiumService;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Battery events (J10's rules): a dismissed battery notification is acknowledged through
@@ -52,5 +56,21 @@ public class DeviceEventsTest {
         device.reportBattery(8, false, false);
         waitFor(() -> notifications.getNotification(17) != null);
         assertEquals("inReach battery below 10%", shadowOf(notifications.getNotification(17)).getContentTitle().toString());
+    }
+
+    @Test
+    public void endingSosKeepsTheCpuAwakeWhileTheDeviceStillTracks() throws Exception {
+        DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(300234010099998L);
+        IridiumService service = DeviceTestSupport.startIridiumService();
+        waitFor(() -> InReachManager.getInstance().isDeviceConnected());
+        PowerManager.WakeLock wakeLock = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(IridiumManager.getInstance(service), "m_observer"), "m_wakeLock");
+
+        device.startTracking();
+        device.setSos(true);
+        device.setSos(false);
+        assertTrue("tracking still on", wakeLock.isHeld());
+        device.stopTracking();
+        assertFalse(wakeLock.isHeld());
     }
 }
