@@ -36,8 +36,8 @@ public class HistoryDate {
 
     /**
      * Removes the input zone's raw offset, then adds the output zone's raw offset, applying DST
-     * corrections for the output zone. For toUtc with a default zone at +2h raw offset, the result
-     * is two hours earlier, because UTC never reports daylight time.
+     * corrections for both zones. For toUtc with a default zone at +2h raw offset, the result
+     * is two hours earlier outside daylight time, because UTC never reports daylight time.
      */
     public static Date convertTimeZone(Date inputDate,
                                        TimeZone inputTimeZone,
@@ -46,8 +46,8 @@ public class HistoryDate {
         cal.setTimeZone(outputTimeZone);
         cal.setTime(inputDate);
         cal.add(Calendar.MILLISECOND, (inputTimeZone.getRawOffset() * -1));
-        if (outputTimeZone.inDaylightTime(cal.getTime())) {
-            cal.add(Calendar.MILLISECOND, (cal.getTimeZone().getDSTSavings() * -1));
+        if (inputTimeZone.inDaylightTime(inputDate)) {
+            cal.add(Calendar.MILLISECOND, (inputTimeZone.getDSTSavings() * -1));
         }
         cal.add(Calendar.MILLISECOND, (outputTimeZone.getRawOffset()));
         if (outputTimeZone.inDaylightTime(cal.getTime())) {
