@@ -178,7 +178,7 @@ public class HistoryExporter {
         boolean writerOpen = false;
         try {
             // Any exception from here on, including an IOException from openWriter, is printed and
-            // not rethrown to the caller.
+            // rethrown to the caller as an IOException.
             writer = openWriter(userFileName, outputFormat);
             writer.writeHeader();
             // Set only after the header is written, so a footer is never written without a header.
@@ -205,6 +205,10 @@ public class HistoryExporter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
