@@ -123,14 +123,7 @@ ProviderStateListener {
     }
 
     public boolean startLocationUpdates(long intervalMillis, Criteria criteria) {
-        if ("gps".equals(this.m_locationUpdatesProvider)) {
-            try {
-                this.m_locationManager.unregisterGnssStatusCallback(this.m_localGnssStatusCallback);
-            }
-            catch (SecurityException securityException) {
-                // empty catch block
-            }
-        }
+        this.unregisterGnssStatusCallback();
         // Stored even when null, so stopLocationUpdates and onLocationChanged act on the provider
         // chosen by the latest start.
         this.m_locationUpdatesProvider = this.selectProvider(criteria);
@@ -162,6 +155,16 @@ ProviderStateListener {
      * Unregisters the GNSS callback only if the last start chose gps.
      */
     public void stopLocationUpdates() {
+        this.unregisterGnssStatusCallback();
+        try {
+            this.m_locationManager.removeUpdates(this);
+        }
+        catch (SecurityException securityException) {
+            // empty catch block
+        }
+    }
+
+    private void unregisterGnssStatusCallback() {
         if ("gps".equals(this.m_locationUpdatesProvider)) {
             try {
                 this.m_locationManager.unregisterGnssStatusCallback(this.m_localGnssStatusCallback);
@@ -169,12 +172,6 @@ ProviderStateListener {
             catch (SecurityException securityException) {
                 // empty catch block
             }
-        }
-        try {
-            this.m_locationManager.removeUpdates(this);
-        }
-        catch (SecurityException securityException) {
-            // empty catch block
         }
     }
 
