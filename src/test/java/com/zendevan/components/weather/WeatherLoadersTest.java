@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 /** Weather (J41): the loaders turn stored locations, requests and records into what the screens show. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,11 @@ public class WeatherLoadersTest {
     }
 
     private String addRequest(long issuedTime, int forecastType, int status, boolean showAlert) {
+        return addRequest(issuedTime, forecastType, status, showAlert, request -> { });
+    }
+
+    private String addRequest(long issuedTime, int forecastType, int status, boolean showAlert,
+            Consumer<WritableForecastRecord> more) {
         String requestUuid = UUID.randomUUID().toString();
         WritableForecastRecord request = WeatherQueries.createRequest();
         request.setName(locationUuid.toString());
@@ -52,6 +58,7 @@ public class WeatherLoadersTest {
         request.setPeriodCount(forecastType);
         request.setOffset(status);
         request.setEnabled(showAlert);
+        more.accept(request);
         WeatherQueries.insertRequest(context, request);
         return requestUuid;
     }
@@ -97,18 +104,12 @@ public class WeatherLoadersTest {
     @Test
     public void eachRecordIsDayOrNightInTheOffsetOfItsOwnTime() {
         addLocation("Harbor");
-        String basic = UUID.randomUUID().toString();
-        WritableForecastRecord request = WeatherQueries.createRequest();
-        request.setName(locationUuid.toString());
-        request.setNote(basic);
-        request.setStartTime(HOUR);
-        request.setPeriodCount(0);
-        request.setOffset(4);
-        // Offset 0 until 04:00 UTC, then four hours ahead.
-        request.setCount(0);
-        request.setStartHour(240);
-        request.setCreatedTime(4 * HOUR);
-        WeatherQueries.insertRequest(context, request);
+        String basic = addRequest(HOUR, 0, 4, false, request -> {
+            // Offset 0 until 04:00 UTC, then four hours ahead.
+            request.setCount(0);
+            request.setStartHour(240);
+            request.setCreatedTime(4 * HOUR);
+        });
         for (long time : new long[] {2 * HOUR, 5 * HOUR}) {
             WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
             record.setSummary(basic);
