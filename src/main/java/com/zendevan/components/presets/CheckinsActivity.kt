@@ -251,6 +251,8 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
         savePresets(deviceConfigurationManager.getCurrentConfiguration().imei(), ArrayList(presets), this)
         lastWebSyncSettings.setPresetsLastWebSyncTime(Date())
         setCheckinsLanguageCode(languageCode, this)
+        viewModel.setCheckins(presets)
+        viewModel.setCheckinRecipients(recipientList)
     }
 
     private fun onPresetsSelected(
@@ -277,8 +279,9 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
     }
 
     /**
-     * The collector runs in lifecycleScope and stops when the activity is destroyed. Recipients
-     * are seeded at once rather than waiting for a permission result.
+     * The collector runs in lifecycleScope and stops when the activity is destroyed. The stored
+     * check-ins and their recipients are seeded at once rather than waiting for a permission
+     * result; savePresets refreshes both.
      */
     fun initFlows() {
         lifecycleScope.launch {
@@ -286,6 +289,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
                 EventCollector(this@CheckinsActivity)
             )
         }
+        viewModel.setCheckins(getPresets(this))
         viewModel.setCheckinRecipients(recipientList)
     }
 

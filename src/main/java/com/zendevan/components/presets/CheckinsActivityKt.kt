@@ -70,7 +70,7 @@ fun CheckinsContent(
     if (checkinsViewState.value == CheckinsUiState.CHECKINS) {
         CheckinsView(
             recipients = viewModel.checkinRecipientsFlow.collectAsState().value,
-            checkins = getPresets(LocalContext.current),
+            checkins = viewModel.checkinsFlow.collectAsState().value,
             canSendFromApp = canSendFromApp,
             onClick = viewModel::emitCheckinClick
         )

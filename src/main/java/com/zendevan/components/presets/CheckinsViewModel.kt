@@ -50,6 +50,9 @@ class CheckinsViewModel(
     private val checkinRecipientsMutableStateFlow: MutableStateFlow<List<Recipient>> = MutableStateFlow(listOf())
     val checkinRecipientsFlow: StateFlow<List<Recipient>> = checkinRecipientsMutableStateFlow.asStateFlow()
 
+    private val checkinsMutableStateFlow: MutableStateFlow<List<PresetMessage>> = MutableStateFlow(listOf())
+    val checkinsFlow: StateFlow<List<PresetMessage>> = checkinsMutableStateFlow.asStateFlow()
+
     init {
         observeInternetConnection()
     }
@@ -141,6 +144,10 @@ class CheckinsViewModel(
 
     fun setCheckinRecipients(recipients: List<Recipient>) {
         checkinRecipientsMutableStateFlow.value = recipients
+    }
+
+    fun setCheckins(checkins: List<PresetMessage>) {
+        checkinsMutableStateFlow.value = checkins
     }
 
     fun setSelectedLanguage(languageCode: String) {

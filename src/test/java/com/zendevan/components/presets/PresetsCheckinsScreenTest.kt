@@ -85,7 +85,7 @@ class PresetsCheckinsScreenTest {
         PairingTestSupport.waitFor { getPresets(app).size == 3 }
         assertEquals(listOf("Check-in 1", "Check-in 2", "Check-in 3"), getPresets(app).map { it.message })
         val shown = PairingTestSupport.texts(screen)
-        assertTrue(shown.toString(), shown.any { it.contains("Check-in 1") })
+        assertTrue(shown.toString(), shown.any { it.contains("Check-in 1") } && shown.contains("Send to Group"))
 
         // Opened again, the check-ins read their group as Group; a finger on its contacts picture opens the recipients list.
         val again = Robolectric.buildActivity(CheckinsActivity::class.java,
