@@ -296,7 +296,7 @@ public final class DeviceCoreStandIn {
         return m_deviceCommands;
     }
 
-    // Device tracking (issue 16).
+    // Device tracking.
 
     private volatile boolean m_tracking;
     private volatile long m_trackingStartedSeconds;
@@ -338,7 +338,7 @@ public final class DeviceCoreStandIn {
         return m_trackingStartedSeconds;
     }
 
-    // Weather (issue 9).
+    // Weather.
 
     /** The weather sync data source the app registered with the core library; like the library, it outlives a change of device. */
     private static volatile WeatherSyncDataSource s_weatherDataSource;
@@ -394,7 +394,7 @@ public final class DeviceCoreStandIn {
         return m_weatherAnswers;
     }
 
-    // Waypoints (issue 15).
+    // Waypoints.
 
     /** The second of the last fix reported: the device's GPS gives each fix a second of its own. */
     private long m_lastFixSecond;

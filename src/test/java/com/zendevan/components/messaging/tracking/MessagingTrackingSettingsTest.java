@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tracking settings (issue 10): the settings screen's tracking page opens, injected, from the headers' fragment name. */
+/** Tracking settings: the settings screen's tracking page opens, injected, from the headers' fragment name. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTrackingSettingsTest {
 
