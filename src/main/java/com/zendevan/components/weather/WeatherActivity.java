@@ -156,7 +156,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	private WeatherForecastAdapter m_locationAdapter;
 	private WeatherController m_marineStatusBar;
 	private WeatherController m_basicPremiumStatusBar;
-	private ForecastAdapter2 m_basicPremDayOverviewAdapter;
+	private DailyForecastAdapter m_basicPremDayOverviewAdapter;
 	private ForecastAdapter3 m_basicPremOverviewAdapter;
 	private WeatherDetailAdapter m_basicPremDetailsAdapter;
 	private WeatherDetailAdapter m_marineDetailsAdapter;
@@ -1109,7 +1109,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		m_basicPremOverviewAdapter = new ForecastAdapter3(this, temperatureUnits);
 
-		m_basicPremDayOverviewAdapter = new ForecastAdapter2(this, m_currentTimeMillisProvider, temperatureUnits);
+		m_basicPremDayOverviewAdapter = new DailyForecastAdapter(this, m_currentTimeMillisProvider, temperatureUnits);
 
 		m_marineHalfDayOverviewAdapter = new ForecastEntryAdapter(this, m_currentTimeMillisProvider, waveHeightUnits);
 		m_marineOverviewAdapter = new ForecastAdapter(this, waveHeightUnits);

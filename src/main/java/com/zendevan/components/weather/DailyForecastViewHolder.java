@@ -15,7 +15,7 @@ import com.zendevan.appcore.ItemClickListener;
  * Holds one forecast row's subviews. The click listener is created once per holder, while the item
  * listener is swapped on each bind.
  */
-public final class DayViewHolder2 extends RecyclerView.ViewHolder implements ItemClickListener.ItemClickListenerProvider {
+public final class DailyForecastViewHolder extends RecyclerView.ViewHolder implements ItemClickListener.ItemClickListenerProvider {
   final TextView day;
   final TextView temperature0;
   final TextView temperature1;
@@ -26,7 +26,7 @@ public final class DayViewHolder2 extends RecyclerView.ViewHolder implements Ite
   private final View root;
   private ItemClickListener.OnItemClickListener m_onItemAtPositionClicked;
 
-  public DayViewHolder2(View view) {
+  public DailyForecastViewHolder(View view) {
     super(view);
     day = view.findViewById(R.id.tv_day);
     temperature0 = view.findViewById(R.id.tv_temp0);

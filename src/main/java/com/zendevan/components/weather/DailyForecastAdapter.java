@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for daily forecast rows. It also serves as the range list searched by TimeRangeSearch,
  * holds the selected row position, and takes new ranges as a RangesListener.
  */
-public final class ForecastAdapter2 extends RecyclerView.Adapter
+public final class DailyForecastAdapter extends RecyclerView.Adapter
     implements TimeRangeSearch.RangeList, ValueHolder, TimeRangeSearch.RangesListener {
   private final Context m_appContext;
   private final ElapsedTimeSource m_currentTimeMillisProvider;
@@ -33,7 +33,7 @@ public final class ForecastAdapter2 extends RecyclerView.Adapter
   private int m_selectedPos = RecyclerView.NO_POSITION;
   private int m_temperatureUnit;
 
-  public ForecastAdapter2(Context appContext, ElapsedTimeSource currentTimeMillisProvider,
+  public DailyForecastAdapter(Context appContext, ElapsedTimeSource currentTimeMillisProvider,
       int temperatureUnit) {
     // Only the application context is kept, so the adapter never holds on to an activity. All
     // strings are resolved through it.
@@ -42,7 +42,7 @@ public final class ForecastAdapter2 extends RecyclerView.Adapter
     m_temperatureUnit = temperatureUnit;
   }
 
-  public void bindDay(DayViewHolder2 holder, int position) {
+  public void bindDay(DailyForecastViewHolder holder, int position) {
     DailyForecast dailyForecast = m_dataSet.get(position);
 
     // The provider's elapsed time is the reference "now" that formatDate formats the day against.
@@ -140,9 +140,9 @@ public final class ForecastAdapter2 extends RecyclerView.Adapter
   }
 
   @Override
-  public DayViewHolder2 onCreateViewHolder(ViewGroup group, int i) {
+  public DailyForecastViewHolder onCreateViewHolder(ViewGroup group, int i) {
     final View view = LayoutInflater.from(group.getContext()).inflate(R.layout.list_item_weather_day, group, false);
-    return new DayViewHolder2(view);
+    return new DailyForecastViewHolder(view);
   }
 
   public void refresh() {
@@ -203,6 +203,6 @@ public final class ForecastAdapter2 extends RecyclerView.Adapter
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    bindDay((DayViewHolder2) holder, position);
+    bindDay((DailyForecastViewHolder) holder, position);
   }
 }
