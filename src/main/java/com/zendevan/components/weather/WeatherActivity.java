@@ -157,7 +157,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	private WeatherController m_marineStatusBar;
 	private WeatherController m_basicPremiumStatusBar;
 	private DailyForecastAdapter m_basicPremDayOverviewAdapter;
-	private ForecastAdapter3 m_basicPremOverviewAdapter;
+	private HourlyForecastAdapter m_basicPremOverviewAdapter;
 	private WeatherDetailAdapter m_basicPremDetailsAdapter;
 	private WeatherDetailAdapter m_marineDetailsAdapter;
 	private ForecastEntryAdapter m_marineHalfDayOverviewAdapter;
@@ -1107,7 +1107,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		m_basicPremDetailsAdapter = new WeatherDetailAdapter(this, temperatureUnits, atmosphericUnits, windUnits, precipUnits, waveHeightUnits);
 
-		m_basicPremOverviewAdapter = new ForecastAdapter3(this, temperatureUnits);
+		m_basicPremOverviewAdapter = new HourlyForecastAdapter(this, temperatureUnits);
 
 		m_basicPremDayOverviewAdapter = new DailyForecastAdapter(this, m_currentTimeMillisProvider, temperatureUnits);
 

@@ -82,7 +82,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         // This runs before the loop, which sets the calculator back to each record's zone
         // before getDayNightIndex.
         List basicPremDayOverviews = buildDayOverviews(basicPremForecasts, category);
-        List<ForecastEntry2> basicPremOverviews = new ArrayList<>(basicPremForecasts.size());
+        List<HourlyForecastEntry> basicPremOverviews = new ArrayList<>(basicPremForecasts.size());
         Map<Long, List<WeatherValue>> basicPremDetailsByUtcMs = new HashMap<>(basicPremForecasts.size());
         int recordCount = basicPremForecasts.size();
         // Each entry ends where the next record starts, and the last entry reuses the previous
@@ -116,7 +116,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             int summaryIcon = WeatherIconMapper.getWindIcon(code, iconIndex, levelIndex, windVisibility);
             // A dew point of 1 forces 0 here instead of the getVisibility value.
             Integer windSpeed = record.getDewPoint() == 1 ? Integer.valueOf(0) : record.getVisibility();
-            basicPremOverviews.add(new ForecastEntry2(timestamp, timestamp + period, calendarInstant, record.getWindSpeed(), windSpeed, category, summaryIcon, getDayNightIndex(record)));
+            basicPremOverviews.add(new HourlyForecastEntry(timestamp, timestamp + period, calendarInstant, record.getWindSpeed(), windSpeed, category, summaryIcon, getDayNightIndex(record)));
             int dayCategory = getDayCategory(conditions, windVisibility, iconIndex);
             WeatherConditions typeCategory = new WeatherConditions(severityIndex, cloudBucket, iconIndex, windVisibility, levelIndex, feelsLikeTemp, conditionIcon, conditionIndices, record.getRequestStatus(), getDayNightIndex(record), dayCategory);
             PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, iconIndex), record.getVisibility(), category, iconIndex, dayCategory == 2, cloudBucket, severityIndex);

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class WeatherSnapshot {
     final List<DailyForecast> basicPremDayOverviews;
-    final List<ForecastEntry2> basicPremOverviews;
+    final List<HourlyForecastEntry> basicPremOverviews;
     final Map<Long, List<WeatherValue>> basicPremDetailsByUtcMs;
     final int basicPremProvider;
     final List<ForecastPeriod> marineHalfDayOverviews;

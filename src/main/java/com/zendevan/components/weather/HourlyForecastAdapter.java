@@ -20,14 +20,14 @@ import java.util.concurrent.TimeUnit;
  * Adapter for forecast rows. It also serves as the range list that TimeRangeSearch searches, and
  * it exposes the selected row position as its value.
  */
-public final class ForecastAdapter3 extends RecyclerView.Adapter<ForecastViewHolder> implements TimeRangeSearch.RangeList, ValueHolder, TimeRangeSearch.RangesListener {
+public final class HourlyForecastAdapter extends RecyclerView.Adapter<ForecastViewHolder> implements TimeRangeSearch.RangeList, ValueHolder, TimeRangeSearch.RangesListener {
 	private final Context m_appContext;
-	private final List<ForecastEntry2> m_dataSet;
+	private final List<HourlyForecastEntry> m_dataSet;
 	private ItemClickListener.OnItemClickListener m_onItemAtPositionClicked;
 	private int m_selectedPos;
 	private int m_temperatureUnit;
 
-	public ForecastAdapter3(Context context, int temperatureUnit) {
+	public HourlyForecastAdapter(Context context, int temperatureUnit) {
 		// Starts with room for 24 entries, the hours in one day; the list still grows past that.
 		m_dataSet = new ArrayList<>((int) TimeUnit.DAYS.toHours(1));
 		// -1 means no row is selected; setValue and bindForecastItem both rely on this.
@@ -37,7 +37,7 @@ public final class ForecastAdapter3 extends RecyclerView.Adapter<ForecastViewHol
 	}
 
 	public void bindForecastItem(ForecastViewHolder holder, final int position) {
-		final ForecastEntry2 entry = m_dataSet.get(position);
+		final HourlyForecastEntry entry = m_dataSet.get(position);
 		CharSequence formattedHour = WeatherFormatter.formatHour(m_appContext, entry);
 		holder.time.setText(formattedHour);
 		holder.time.setContentDescription(m_appContext.getString(R.string.content_description_format, m_appContext.getString(R.string.time_at), formattedHour));

@@ -8,7 +8,7 @@ import java.util.Calendar;
  * One forecast period: its time range, its display calendar and its weather values. Temperature
  * and precipitation chance may be null.
  */
-public final class ForecastEntry2 implements TimeRangeSearch.RangeHolder, CalendarSource {
+public final class HourlyForecastEntry implements TimeRangeSearch.RangeHolder, CalendarSource {
 	private final Range timeRange;
 	private final Calendar localDisplayTime;
 	final Double temperatureC;
@@ -17,7 +17,7 @@ public final class ForecastEntry2 implements TimeRangeSearch.RangeHolder, Calend
 	final int condition;
 	final int timeOfDay;
 
-	public ForecastEntry2(long fromTime, long toTime, Calendar calendar, Double temperatureC, Integer precipPercentChance,
+	public HourlyForecastEntry(long fromTime, long toTime, Calendar calendar, Double temperatureC, Integer precipPercentChance,
 			int precipPercentChanceMissing, int condition, int timeOfDay) {
 		// From is included and to is excluded. For example, with from 10 and to 20 the range holds
 		// 10 but not 20, so back-to-back entries don't overlap.
@@ -45,9 +45,9 @@ public final class ForecastEntry2 implements TimeRangeSearch.RangeHolder, Calend
 		if (this == o) return true;
 
 		if (o != null) {
-			// Exact class match, so only another ForecastEntry2 can be equal.
-			if (ForecastEntry2.class == o.getClass()) {
-				ForecastEntry2 that = (ForecastEntry2) o;
+			// Exact class match, so only another HourlyForecastEntry can be equal.
+			if (HourlyForecastEntry.class == o.getClass()) {
+				HourlyForecastEntry that = (HourlyForecastEntry) o;
 				if (precipPercentChanceMissing != that.precipPercentChanceMissing) return false;
 				if (condition != that.condition) return false;
 				if (timeOfDay != that.timeOfDay) return false;
