@@ -67,7 +67,7 @@ public final class ForecastAdapter extends RecyclerView.Adapter<ForecastItemView
 
         //  Throw the hint on the time.
         itemViewHolder.time.setContentDescription(m_appContext.getString(R.string.weather_time_label,
-                m_appContext.getString(2131887652), time));
+                m_appContext.getString(R.string.weather_time), time));
 
         //  Set the wind speed.
         String windSpeed = WeatherFormatter
@@ -82,7 +82,7 @@ public final class ForecastAdapter extends RecyclerView.Adapter<ForecastItemView
             itemViewHolder.details1.setText(WeatherFormatter.formatWaveHeightUnit(m_appContext, m_waveHeightUnit));
 
             String waveHeightUnit = m_appContext.getString(R.string.weather_height_label,
-                    m_appContext.getString(2131887783));
+                    m_appContext.getString(R.string.weather_not_available));
             itemViewHolder.details1.setContentDescription(waveHeightUnit);
         }
         else {

@@ -222,7 +222,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 			arguments.putString(KEY_LOCATION_UUID, item.locationUuid.toString());
 			if (item.isMyLocation) {
-				arguments.putString(KEY_LOCATION_NAME, getString(2131888676));
+				arguments.putString(KEY_LOCATION_NAME, getString(R.string.myLocation));
 			} else {
 				arguments.putString(KEY_LOCATION_NAME, item.name);
 			}
@@ -258,13 +258,13 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 			// A null selection only resets the title. The status bars keep their previous model,
 			// and the last-selected preference is not overwritten.
 			if (selectedForecast == null) {
-				setTitle(2131888697);
+				setTitle(R.string.weather_title);
 			} else {
 				m_basicPremiumStatusBar.setLocationDataModel(selectedForecast);
 				m_marineStatusBar.setLocationDataModel(selectedForecast);
 
 				if (selectedForecast.isMyLocation) {
-					setTitle(2131888676);
+					setTitle(R.string.myLocation);
 				} else {
 					setTitle(selectedForecast.name);
 				}
@@ -655,7 +655,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	}
 
 	public void openForecastIoWebPage(View v) {
-		Uri webpage = Uri.parse(getString(2131888659));
+		Uri webpage = Uri.parse(getString(R.string.weather_forecast_io_url));
 		Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
 		// Checking for a handling activity first avoids an ActivityNotFoundException when nothing
 		// can open the page.
@@ -704,9 +704,9 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		((ZendeVanApplication)getApplication()).getApplicationComponent().inject(this);
 
-		setContentView(2131492947);
+		setContentView(R.layout.activity_weather);
 
-		setTitle(2131888697);
+		setTitle(R.string.weather_title);
 
 		m_views = new WeatherScreenViews(this);
 
@@ -827,13 +827,13 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	public final void setNoDataBodyText(int status) {
 
 		if (1 == status) {
-			m_views.noDataBasicBodyText.setText(2131888685);
-			m_views.noDataPremiumBodyText.setText(2131888695);
-			m_views.noDataMarineBodyText.setText(2131888689);
+			m_views.noDataBasicBodyText.setText(R.string.weather_no_data_basic_status_one);
+			m_views.noDataPremiumBodyText.setText(R.string.weather_no_data_premium_status_one);
+			m_views.noDataMarineBodyText.setText(R.string.weather_no_data_marine_status_one);
 		} else {
-			m_views.noDataBasicBodyText.setText(2131888684);
-			m_views.noDataPremiumBodyText.setText(2131888694);
-			m_views.noDataMarineBodyText.setText(2131888688);
+			m_views.noDataBasicBodyText.setText(R.string.weather_no_data_basic);
+			m_views.noDataPremiumBodyText.setText(R.string.weather_no_data_premium);
+			m_views.noDataMarineBodyText.setText(R.string.weather_no_data_marine);
 		}
 
 	}
@@ -841,7 +841,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		getMenuInflater().inflate(2131623958, menu);
+		getMenuInflater().inflate(R.menu.weather, menu);
 		super.onCreateOptionsMenu(menu);
 
 		return true;
@@ -1092,14 +1092,14 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		int precipUnits = m_weatherUnitPreferences.getPrecipAccumUnit();
 		int waveHeightUnits = m_weatherUnitPreferences.getWaveHeightUnit();
 
-		GridLayoutManager premDetailsLayoutManager = new GridLayoutManager(this, getResources().getInteger(2131361866));
+		GridLayoutManager premDetailsLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.weather_basic_prem_details_columns));
 
 		m_basicPremOverviewLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		m_basicPremDayOverviewLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		LinearLayoutManager locationsManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		m_marineHalfDayOverviewLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		m_marineOverviewLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-		GridLayoutManager marineDetailsLayoutManager = new GridLayoutManager(this, getResources().getInteger(2131361833));
+		GridLayoutManager marineDetailsLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.weather_marine_details_columns));
 
 		ForecastItemAnimator adapterAnimator = new ForecastItemAnimator();
 
@@ -1361,7 +1361,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 					m_views.simplifiedWeatherViewHolder.disconnectedSection.setVisibility(View.GONE);
 					m_views.simplifiedWeatherViewHolder.getForecastButton.setEnabled(true);
 					m_views.simplifiedWeatherViewHolder.getForecastButton.setAlpha(1.0f);
-					m_views.simplifiedWeatherViewHolder.getForecastButton.setText(getString(2131888661));
+					m_views.simplifiedWeatherViewHolder.getForecastButton.setText(getString(R.string.weather_get_forecast));
 					m_views.simplifiedWeatherViewHolder.getForecastButton.setOnClickListener(view -> {
 						onGetForecastClicked(view);
 					});
@@ -1376,10 +1376,10 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 					m_views.simplifiedWeatherViewHolder.getForecastButton.setEnabled(false);
 					m_views.simplifiedWeatherViewHolder.getForecastButton.setAlpha(0.6f);
-					m_views.simplifiedWeatherViewHolder.getForecastButton.setText(getString(2131888665));
+					m_views.simplifiedWeatherViewHolder.getForecastButton.setText(getString(R.string.weather_getting_forecast));
 
 					m_views.simplifiedWeatherViewHolder.lottie.setVisibility(View.VISIBLE);
-					m_views.simplifiedWeatherViewHolder.lottie.setAnimation(2131821040);
+					m_views.simplifiedWeatherViewHolder.lottie.setAnimation(R.raw.weather_loading);
 					m_views.simplifiedWeatherViewHolder.lottie.setRepeatCount(ValueAnimator.INFINITE);
 					m_views.simplifiedWeatherViewHolder.lottie.playAnimation();
 
@@ -1532,9 +1532,9 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		// A zero value (no precipitation data missing) selects one dimension and any other value
 		// selects the second. The view is only touched when its current minimum height differs.
 		if (precipMissingData == 0) {
-			height = getResources().getDimensionPixelOffset(2131166170);
+			height = getResources().getDimensionPixelOffset(R.dimen.weather_day_overview_height);
 		} else {
-			height = getResources().getDimensionPixelOffset(2131166169);
+			height = getResources().getDimensionPixelOffset(R.dimen.weather_day_overview_height_precip_missing);
 		}
 
 		// No need to set height if it is already set
@@ -1571,9 +1571,9 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 		m_views.simplifiedWeatherViewHolder.lottie.setVisibility(View.VISIBLE);
 		m_views.simplifiedWeatherViewHolder.getForecastButton.setEnabled(true);
 		m_views.simplifiedWeatherViewHolder.getForecastButton.setAlpha(1.0f);
-		m_views.simplifiedWeatherViewHolder.getForecastButton.setText(getString(2131888661));
+		m_views.simplifiedWeatherViewHolder.getForecastButton.setText(getString(R.string.weather_get_forecast));
 		m_views.simplifiedWeatherViewHolder.lottie.setVisibility(View.VISIBLE);
-		m_views.simplifiedWeatherViewHolder.lottie.setAnimation(2131821039);
+		m_views.simplifiedWeatherViewHolder.lottie.setAnimation(R.raw.weather_idle);
 		m_views.simplifiedWeatherViewHolder.lottie.setRepeatCount(0);
 		m_views.simplifiedWeatherViewHolder.lottie.playAnimation();
 		if (InReachManager.getInstance().isDeviceConnected()) {

@@ -1,5 +1,7 @@
 package com.zendevan.components.weather;
 
+import com.zendevan.earthmate.R;
+
 import com.zendevan.datacore.weather.ForecastRecordView;
 import com.zendevan.datacore.weather.ReadableWeatherRecord;
 
@@ -21,36 +23,36 @@ public abstract class WeatherIconMapper
         switch(condition)
         {
             case 0:
-                return 2131231467;
+                return R.drawable.weather_icon_fog;
 
             case 3:
                 if(variant == 1)
                 {
-                    return 2131231474;
+                    return R.drawable.weather_icon_clear_night;
                 }
                 else
                 {
-                    return 2131231484;
+                    return R.drawable.weather_icon_clear_day;
                 }
 
             case 4:
                 if(variant == 1)
                 {
-                    return 2131231476;
+                    return R.drawable.weather_icon_mostly_clear_night;
                 }
                 else
                 {
-                    return 2131231475;
+                    return R.drawable.weather_icon_mostly_clear_day;
                 }
 
             case 5:
                 if(variant == 1)
                 {
-                    return 2131231478;
+                    return R.drawable.weather_icon_partly_cloudy_night;
                 }
                 else
                 {
-                    return 2131231477;
+                    return R.drawable.weather_icon_partly_cloudy_day;
                 }
 
             // Variant 0 has its own artwork; any other variant falls through to index 6's
@@ -58,40 +60,40 @@ public abstract class WeatherIconMapper
             case 7:
                 if(variant == 0)
                 {
-                    return 2131231479;
+                    return R.drawable.weather_icon_mostly_cloudy_day;
                 }
 
                 //Falls through
             case 6:
-                return 2131231480;
+                return R.drawable.weather_icon_cloudy;
 
             case 8:
-                return 2131231482;
+                return R.drawable.weather_icon_thunderstorms;
 
             case 9:
-                return 2131231485;
+                return R.drawable.weather_icon_freezing_rain;
 
             // Indices 10 and 14 share one drawable.
             case 10:
-                return 2131231492;
+                return R.drawable.weather_icon_rain;
 
             case 11:
-                return 2131231481;
+                return R.drawable.weather_icon_snow;
 
             case 12:
-                return 2131231490;
+                return R.drawable.weather_icon_breezy;
 
             case 13:
-                return 2131231491;
+                return R.drawable.weather_icon_windy;
 
             case 14:
-                return 2131231492;
+                return R.drawable.weather_icon_rain;
 
             case 1:
-                return 2131231470;
+                return R.drawable.weather_icon_sleet;
 
             case 2:
-                return 2131231472;
+                return R.drawable.weather_icon_heavy_rain;
         }
         return 0;
     }
@@ -358,52 +360,52 @@ public abstract class WeatherIconMapper
         switch(conditionValue)
         {
             case 0:
-                return 2131887332;
+                return R.string.weather_condition_fog;
 
             case 1:
-                return 2131888643;
+                return R.string.weather_condition_sleet;
 
             case 2:
-                return 2131887334;
+                return R.string.weather_condition_heavy_rain;
 
             case 3:
-                return 2131888842;
+                return R.string.weather_condition_clear;
 
             case 4:
-                return 2131888844;
+                return R.string.weather_condition_mostly_clear;
 
             case 5:
-                return 2131888843;
+                return R.string.weather_condition_partly_cloudy;
 
             case 6:
-                return 2131887337;
+                return R.string.weather_condition_cloudy;
 
             case 7:
-                return 2131887336;
+                return R.string.weather_condition_mostly_cloudy;
 
             case 8:
-                return 2131888830;
+                return R.string.weather_condition_thunderstorms;
 
             case 9:
-                return 2131887339;
+                return R.string.weather_condition_freezing_rain;
 
             case 10:
-                return 2131887333;
+                return R.string.weather_condition_rain;
 
             case 11:
-                return 2131888804;
+                return R.string.weather_condition_snow;
 
             case 12:
             case 13:
-                return 2131887342;
+                return R.string.weather_condition_windy;
 
             case 14:
-                return 2131887338;
+                return R.string.weather_condition_very_windy;
 
             case 15:
-                return 2131887341;
+                return R.string.weather_condition_unknown;
         }
-        return 2131887783;
+        return R.string.weather_not_available;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.zendevan.sensorcore.gps;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import com.zendevan.earthmate.R;
+
 /**
  * Reads the preference on every call, so a changed setting applies at once. The resource default
  * applies until the key is written.
@@ -19,6 +21,6 @@ implements FlagSource {
 
     @Override
     public boolean isEnabled() {
-        return this.m_sharedPreferences.getBoolean(this.m_resources.getString(2131887931), this.m_resources.getBoolean(2131034126));
+        return this.m_sharedPreferences.getBoolean(this.m_resources.getString(R.string.pref_key_location_cost_allowed), this.m_resources.getBoolean(R.bool.default_location_cost_allowed));
     }
 }
