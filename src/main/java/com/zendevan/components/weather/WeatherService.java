@@ -177,7 +177,7 @@ public final class WeatherService extends Service {
 
     public final void startForegroundNotification(){
         // Below API 26 no notification is built and the service is not put in the foreground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             m_weatherNotificationManager.ensureNotificationChannel();
             final String CHANNEL_ID = "com.zendevan.CHANNEL_ID_WEATHER";
             Notification notification = NotificationBuilders.newNotificationBuilder(getApplicationContext(), CHANNEL_ID)
@@ -192,7 +192,7 @@ public final class WeatherService extends Service {
 
                 // The three-argument startForeground that takes a service type exists only from
                 // API 29.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(NOTIFICATION_FOREGROUND_ID, notification,
                             ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
                 } else {
@@ -202,7 +202,7 @@ public final class WeatherService extends Service {
     }
 
     public final void stopForegroundNotification(){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Passing true also removes the notification.
             stopForeground(true);
         }
