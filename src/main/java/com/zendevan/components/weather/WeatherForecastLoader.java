@@ -72,7 +72,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         List<ForecastRecordView> basicPremForecasts = WeatherQueries.getBasicPremForecasts(getContext(), m_locationUuid);
         throwIfCancelled();
         // The provider comes from the first record, or 0 when there are none.
-        int basicPremProvider = basicPremForecasts.isEmpty() ? 0 : ((ForecastRecordView) basicPremForecasts.get(0)).getProvider();
+        int basicPremProvider = basicPremForecasts.isEmpty() ? 0 : basicPremForecasts.get(0).getProvider();
         // The zone carries from record to record; with no records it stays the device default.
         TimeZone timeZoneAcc = TimeZone.getDefault();
         boolean hasWind = !hasNoWind(basicPremForecasts);
