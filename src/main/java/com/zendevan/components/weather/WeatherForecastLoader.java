@@ -76,7 +76,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         // The zone carries from record to record; with no records it stays the device default.
         TimeZone timeZoneAcc = TimeZone.getDefault();
         boolean hasWind = !hasNoWind(basicPremForecasts);
-        // Category is 1 when any record has a non-null getVisibility, else 0, and applies to every
+        // Category is 1 when any record has a non-null getPrecipPercentChance, else 0, and applies to every
         // entry and day.
         int category = hasWind ? 1 : 0;
         // This runs before the loop, which sets the calculator back to each record's zone
@@ -102,26 +102,26 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             this.m_fiveToFiveDayComputer.setTimeZone(timeZoneAcc);
             Calendar calendarInstant = Calendar.getInstance(timeZoneAcc);
             calendarInstant.setTimeInMillis(timestamp);
-            int severityIndex = WeatherUtils.toSeverityIndex(record.getRequestType());
+            int severityIndex = WeatherUtils.toSeverityIndex(record.getIntensity());
             int cloudBucket = getWindBand(record);
             int iconIndex = getConditionCode(record);
-            int code = WeatherUtils.getHighestPriorityCondition(record.getSlot());
+            int code = WeatherUtils.getHighestPriorityCondition(record.getConditions());
             int windVisibility = getHumidityBand(record);
             int precipProbability = getCloudCover(record);
             int levelIndex = getVisibilityBand(record);
-            List conditions = WeatherUtils.getConditionList(record.getSlot());
+            List conditions = WeatherUtils.getConditionList(record.getConditions());
             List conditionIndices = convertCodes(conditions);
             Temperature feelsLikeTemp = toFeelsLike(record);
             int conditionIcon = WeatherIconMapper.getRecordIcon(code, iconIndex, levelIndex);
             int summaryIcon = WeatherIconMapper.getWindIcon(code, iconIndex, levelIndex, windVisibility);
-            // A dew point of 1 forces 0 here instead of the getVisibility value.
-            Integer windSpeed = record.getDewPoint() == 1 ? Integer.valueOf(0) : record.getVisibility();
-            basicPremOverviews.add(new HourlyForecastEntry(timestamp, timestamp + period, calendarInstant, record.getWindSpeed(), windSpeed, category, summaryIcon, getDayNightIndex(record)));
+            // A precipitation type of 1 forces 0 here instead of the getPrecipPercentChance value.
+            Integer windSpeed = record.getPrecipType() == 1 ? Integer.valueOf(0) : record.getPrecipPercentChance();
+            basicPremOverviews.add(new HourlyForecastEntry(timestamp, timestamp + period, calendarInstant, record.getTemperatureC(), windSpeed, category, summaryIcon, getDayNightIndex(record)));
             int dayCategory = getDayCategory(conditions, windVisibility, iconIndex);
-            WeatherConditions typeCategory = new WeatherConditions(severityIndex, cloudBucket, iconIndex, windVisibility, levelIndex, feelsLikeTemp, conditionIcon, conditionIndices, record.getRequestStatus(), getDayNightIndex(record), dayCategory);
-            PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, iconIndex), record.getVisibility(), category, iconIndex, dayCategory == 2, cloudBucket, severityIndex);
-            WindInfoData wind = new WindInfoData(getCompassIndex(record), windVisibility, record.getMaxTemp(), precipProbability, record.getWindDirection(), dayCategory == 1);
-            PressureObservation pressure = new PressureObservation(record.getFeelsLike());
+            WeatherConditions typeCategory = new WeatherConditions(severityIndex, cloudBucket, iconIndex, windVisibility, levelIndex, feelsLikeTemp, conditionIcon, conditionIndices, record.getHumidityPercent(), getDayNightIndex(record), dayCategory);
+            PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, iconIndex), record.getPrecipPercentChance(), category, iconIndex, dayCategory == 2, cloudBucket, severityIndex);
+            WindInfoData wind = new WindInfoData(getCompassIndex(record), windVisibility, record.getWindSpeedKph(), precipProbability, record.getGustSpeedKph(), dayCategory == 1);
+            PressureObservation pressure = new PressureObservation(record.getPressureMb());
             // Always four detail values in this order: conditions, precipitation, wind, pressure.
             List list = new ArrayList(4);
             list.add(typeCategory);
@@ -176,29 +176,29 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * Returns null when getWindSpeed is null. A missing max temperature is passed on as null.
+     * Returns null when getTemperatureC is null. A missing wind speed is passed on as null.
      */
     public static Temperature toFeelsLike(ForecastRecordView record) {
-        Double summary = record.getWindSpeed();
+        Double summary = record.getTemperatureC();
         if (summary == null) {
             return null;
         }
-        Integer cloudCover = record.getMaxTemp();
-        return WeatherUtils.toFeelsLikeTemperature(summary, cloudCover == null ? null : Double.valueOf(cloudCover.intValue()), record.getRequestStatus());
+        Integer cloudCover = record.getWindSpeedKph();
+        return WeatherUtils.toFeelsLikeTemperature(summary, cloudCover == null ? null : Double.valueOf(cloudCover.intValue()), record.getHumidityPercent());
     }
 
     public static int getHumidityBand(ForecastRecordView record) {
-        return WeatherUtils.toBucketIndex(record.getMaxTemp());
+        return WeatherUtils.toBucketIndex(record.getWindSpeedKph());
     }
 
     public static int getCloudCover(ForecastRecordView record) {
-        return WeatherUtils.toBucketIndex(record.getWindDirection());
+        return WeatherUtils.toBucketIndex(record.getGustSpeedKph());
     }
 
     // 0..3 for 0-29, 30-59, 60-79 and 80+; 4 when there is no usable value
     public static int getWindBand(ForecastRecordView record) {
-        int dewPoint = record.getDewPoint();
-        Integer visibility = record.getVisibility();
+        int dewPoint = record.getPrecipType();
+        Integer visibility = record.getPrecipPercentChance();
         int band = 4;
         if (dewPoint != 1 && dewPoint != 0 && visibility != null) {
             int value = visibility.intValue();
@@ -216,23 +216,23 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     public static int getConditionCode(ForecastRecordView record) {
-        return WeatherUtils.toIconGroup(record.getDewPoint());
+        return WeatherUtils.toIconGroup(record.getPrecipType());
     }
 
     /**
      * A null pressure gives 4, the same no-value band that getWindBand uses.
      */
     public static int getVisibilityBand(ForecastRecordView record) {
-        Integer visibility = record.getPressure();
+        Integer visibility = record.getCloudCoverPercent();
         return visibility == null ? 4 : WeatherUtils.toPercentLevel(visibility.intValue());
     }
 
     /**
-     * True for an empty list, and when no record has a getVisibility value.
+     * True for an empty list, and when no record has a getPrecipPercentChance value.
      */
     public final boolean hasNoWind(List list) {
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
-            if (item.getVisibility() != null) {
+            if (item.getPrecipPercentChance() != null) {
                 return false;
             }
         }
@@ -415,17 +415,17 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * Returns the largest non-null value, with a dew point of 1 counting as 0. It returns null
+     * Returns the largest non-null value, with a precipitation type of 1 counting as 0. It returns null
      * only if the list is empty or all values are null.
      */
     public final Integer findMaxValue(List list) {
         Integer result = null;
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
             Integer intValue;
-            if (1 == item.getDewPoint()) {
+            if (1 == item.getPrecipType()) {
                 intValue = Integer.valueOf(0);
             } else {
-                intValue = item.getVisibility();
+                intValue = item.getPrecipPercentChance();
             }
             if (result == null || (intValue != null && result.intValue() < intValue.intValue())) {
                 result = intValue;
@@ -435,12 +435,12 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * Lowest non-null getWindSpeed, or null when the list is empty or all values are null.
+     * Lowest non-null getTemperatureC, or null when the list is empty or all values are null.
      */
     public final Double findMinTemperature(List list) {
         Double minTemp = null;
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
-            Double feelsLike = item.getWindSpeed();
+            Double feelsLike = item.getTemperatureC();
             if (minTemp == null || (feelsLike != null && minTemp.doubleValue() > feelsLike.doubleValue())) {
                 minTemp = feelsLike;
             }
@@ -449,12 +449,12 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * Highest non-null getWindSpeed, or null when the list is empty or all values are null.
+     * Highest non-null getTemperatureC, or null when the list is empty or all values are null.
      */
     public final Double findMaxTemperature(List list) {
         Double maxTemp = null;
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
-            Double feelsLike = item.getWindSpeed();
+            Double feelsLike = item.getTemperatureC();
             if (maxTemp == null || (feelsLike != null && maxTemp.doubleValue() < feelsLike.doubleValue())) {
                 maxTemp = feelsLike;
             }
@@ -466,13 +466,13 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         Integer rainRange = null;
         Integer snowRange = null;
         if (2 == cloudBucket) {
-            snowRange = record.getSummary();
-            rainRange = record.getCloudCover();
+            snowRange = record.getSnowfallAmountMinMm();
+            rainRange = record.getSnowfallAmountMaxMm();
         }
-        // If either end of the pair is missing, getHumidity supplies both ends, giving a
+        // If either end of the pair is missing, getPrecipAmountMm supplies both ends, giving a
         // single-point range.
         if (snowRange == null || rainRange == null) {
-            snowRange = record.getHumidity();
+            snowRange = record.getPrecipAmountMm();
             rainRange = snowRange;
         }
         if (snowRange == null) {
@@ -491,7 +491,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
      * Values 0 to 15 pass through; anything else becomes 16.
      */
     public final int getCompassIndex(ForecastRecordView record) {
-        int i = record.getPrecipChance();
+        int i = record.getWindDirGeoBearing();
         switch (i) {
             case 0:
                 return 0;

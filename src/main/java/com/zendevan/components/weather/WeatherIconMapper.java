@@ -536,7 +536,7 @@ public abstract class WeatherIconMapper
         ConditionSummary.setNumRecords(summary, forecastRecords.size());
 
         for(ReadableWeatherRecord forecastRecord : forecastRecords) {
-            int t = forecastRecord.getDewPoint();
+            int t = forecastRecord.getPrecipType();
             // Every record's type is added to the set, including 0 and 1.
             ConditionSummary.getPrecipTypes(summary).add(t);
 
@@ -544,18 +544,18 @@ public abstract class WeatherIconMapper
                     t == 0) {
                 ConditionSummary.setPrecipTypeNoneUndefinedCount(summary, ConditionSummary.getPrecipTypeNoneUndefinedCount(summary) + 1);
             }
-            Integer chance = forecastRecord.getVisibility();
+            Integer chance = forecastRecord.getPrecipPercentChance();
             if(chance != null) {
                 // The maximum starts at 0, so negative chances never register.
                 if (chance > ConditionSummary.getMaxPrecipChance(summary))
                     ConditionSummary.setMaxPrecipChance(summary, chance);
             }
-            Integer amount = forecastRecord.getHumidity();
-            Integer snow = forecastRecord.getCloudCover();
+            Integer amount = forecastRecord.getPrecipAmountMm();
+            Integer snow = forecastRecord.getSnowfallAmountMaxMm();
 
-            // getSummary is used only when getCloudCover is null.
+            // getSnowfallAmountMinMm is used only when getSnowfallAmountMaxMm is null.
             if(snow == null)
-                snow = forecastRecord.getSummary();
+                snow = forecastRecord.getSnowfallAmountMinMm();
 
             // Type 6 records add only to the snow total; all other types add only to the non-snow
             // total.
@@ -568,7 +568,7 @@ public abstract class WeatherIconMapper
                     ConditionSummary.setTotalPrecipAmountNonSnowMm(summary, ConditionSummary.getTotalPrecipAmountNonSnowMm(summary) + amount);
                 }
             }
-            Integer avgCloud = forecastRecord.getPressure();
+            Integer avgCloud = forecastRecord.getCloudCoverPercent();
             if(avgCloud != null) {
                 ConditionSummary.setCloudSampleCount(summary, ConditionSummary.getCloudSampleCount(summary) + 1);
                 // Values of 0 or below still count as a sample, so they lower the average without
@@ -576,7 +576,7 @@ public abstract class WeatherIconMapper
                 if (avgCloud > 0)
                     ConditionSummary.setCloudSum(summary, ConditionSummary.getCloudSum(summary) + avgCloud);
             }
-            Integer wind = forecastRecord.getMaxTemp();
+            Integer wind = forecastRecord.getWindSpeedKph();
             if(wind != null) {
                 // The maximum starts at 0, so negative values never register.
                 if (wind > ConditionSummary.getMaxWindKph(summary)) {
@@ -585,7 +585,7 @@ public abstract class WeatherIconMapper
             }
             // Flags from all records are ORed together, so the summary's condition is the
             // highest-priority flag seen in any record.
-            summary.conditions |= forecastRecord.getSlot();
+            summary.conditions |= forecastRecord.getConditions();
         }
         return summary;
     }

@@ -74,12 +74,12 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		m_provider = provider;
 	}
 
-	@Override public Integer getHumidity()
+	@Override public Integer getPrecipAmountMm()
 	{
 		return m_precipAmountMm;
 	}
 
-	@Override public Integer getPressure()
+	@Override public Integer getCloudCoverPercent()
 	{
 		return m_cloudCoverPercent;
 	}
@@ -89,22 +89,22 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		return m_tzOffset2StartTime;
 	}
 
-	@Override public Integer getCloudCover()
+	@Override public Integer getSnowfallAmountMaxMm()
 	{
 		return m_snowfallAmountMaxMm;
 	}
 
-	@Override public Integer getVisibility()
+	@Override public Integer getPrecipPercentChance()
 	{
 		return m_precipPercentChance;
 	}
 
-	@Override public Double getWindSpeed()
+	@Override public Double getTemperatureC()
 	{
 		return m_temperatureC;
 	}
 
-	@Override public int getForecastType()
+	@Override public int getForecastId()
 	{
 		return m_forecastId;
 	}
@@ -114,22 +114,22 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		return m_requestUuid;
 	}
 
-	@Override public Integer getWindDirection()
+	@Override public Integer getGustSpeedKph()
 	{
 		return m_gustSpeedKph;
 	}
 
-	@Override public Integer getRequestStatus()
+	@Override public Integer getHumidityPercent()
 	{
 		return m_humidityPercent;
 	}
 
-	@Override public int getPrecipChance()
+	@Override public int getWindDirGeoBearing()
 	{
 		return m_windDirection;
 	}
 
-	@Override public int getDewPoint()
+	@Override public int getPrecipType()
 	{
 		return m_precipType;
 	}
@@ -139,22 +139,22 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		return m_detailTime;
 	}
 
-	@Override public int getSlot()
+	@Override public int getConditions()
 	{
 		return m_conditions;
 	}
 
-	@Override public Integer getFeelsLike()
+	@Override public Integer getPressureMb()
 	{
 		return m_pressureMb;
 	}
 
-	@Override public int getRequestType()
+	@Override public int getIntensity()
 	{
 		return m_intensity;
 	}
 
-	@Override public Integer getMaxTemp()
+	@Override public Integer getWindSpeedKph()
 	{
 		return m_windSpeedKph;
 	}
@@ -169,12 +169,12 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		return m_provider;
 	}
 
-	@Override public long getIssuedTime2()
+	@Override public long getForecastRowId()
 	{
 		return m_forecastRowId;
 	}
 
-	@Override public Integer getSummary()
+	@Override public Integer getSnowfallAmountMinMm()
 	{
 		return m_snowfallAmountMinMm;
 	}

@@ -36,17 +36,17 @@ public final class ForecastRecord implements WritableWeatherRecord {
   private String m_requestUuid = "";
 
   @Override
-  public void setRequestStatus(final int type) { m_precipType = type; }
+  public void setPrecipType(final int type) { m_precipType = type; }
   @Override
-  public int getDewPoint() { return m_precipType; }
+  public int getPrecipType() { return m_precipType; }
 
   @Override
-  public long getIssuedTime2() { return m_forecastRowId; }
+  public long getForecastRowId() { return m_forecastRowId; }
 
   @Override
   public String getLocationUuid2() { return m_requestUuid; }
   @Override
-  public void setSummary(final String type) { m_requestUuid = type; }
+  public void setRequestUuid(final String type) { m_requestUuid = type; }
 
   public void setForecastRowId(long rowId) {
     m_forecastRowId = rowId;
@@ -67,7 +67,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
   }//setForecastId
 
   @Override
-  public int getForecastType() {
+  public int getForecastId() {
     return m_forecastId;
   }//getForecastId
 
@@ -75,49 +75,49 @@ public final class ForecastRecord implements WritableWeatherRecord {
    *@param degreesC is the temperatureC to set.
    */
   @Override
-  public void setWindSpeed(Double degreesC) {
+  public void setTemperatureC(Double degreesC) {
     m_temperatureC = degreesC;
   }//setTemperature
 
   /** @return the temperatureC.*/
   @Override
-  public Double getWindSpeed() {
+  public Double getTemperatureC() {
     return m_temperatureC;
   }//getTemperature
 
   /** @param pressureMillibars is the pressureMillibars to set.*/
   @Override
-  public void setPressure(final Integer pressureMillibars) {
+  public void setPressureMb(final Integer pressureMillibars) {
     m_pressureMb = pressureMillibars;
   }//setPressure
 
   /** @return the pressureMb.*/
   @Override
-  public Integer getFeelsLike() {
+  public Integer getPressureMb() {
     return m_pressureMb;
   }//getPressure
 
   /** @param windSpeedKph is the windSpeedKph to set.*/
   @Override
-  public void setMinTemp(final Integer windSpeedKph) {
+  public void setWindSpeedKph(final Integer windSpeedKph) {
     m_windSpeedKph = windSpeedKph;
   }//setWindSpeedKph
 
   /** @return the windSpeedKph.*/
   @Override
-  public Integer getMaxTemp() {
+  public Integer getWindSpeedKph() {
     return m_windSpeedKph;
   }//getWindSpeedKph
 
   /** @param gustSpeedKph is the gustSpeedKph to set.*/
   @Override
-  public void setMaxTemp(final Integer gustSpeedKph) {
+  public void setGustSpeedKph(final Integer gustSpeedKph) {
     m_gustSpeedKph = gustSpeedKph;
   }//setGustSpeedKph
 
   /** @return the gustSpeedKph.*/
   @Override
-  public Integer getWindDirection() {
+  public Integer getGustSpeedKph() {
     return m_gustSpeedKph;
   }//getGustSpeedKph
 
@@ -125,13 +125,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param windDirGeoBearing is the windDirGeoBearing to set.
    */
   @Override
-  public void setForecastType(int windDirGeoBearing) {
+  public void setWindDirGeoBearing(int windDirGeoBearing) {
     m_windDirection = windDirGeoBearing;
   }//setWindDirection
 
   /** @return the windDirGeoBearing.*/
   @Override
-  public int getPrecipChance() {
+  public int getWindDirGeoBearing() {
     return m_windDirection;
   }//getWindDirection
 
@@ -139,7 +139,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param conditions is the condition code to set.
    */
   @Override
-  public void setPrecipChance(int conditions) {
+  public void setConditions(int conditions) {
     m_conditions = conditions;
   }//setConditions
 
@@ -147,38 +147,38 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param intensity is the intensity code to set.
    */
   @Override
-  public void setHumidity(int intensity) {
+  public void setIntensity(int intensity) {
     m_intensity = intensity;
   }//setIntensity
 
   /** @return the conditions.*/
-  @Override public int getSlot() { return m_conditions; }//getConditions
+  @Override public int getConditions() { return m_conditions; }//getConditions
   /** @return the intensity.*/
-  @Override public int getRequestType() { return m_intensity; }//getIntensity
+  @Override public int getIntensity() { return m_intensity; }//getIntensity
 
 
     /**
      * @param precipPercent is the precipPercentChance to set.
      */
   @Override
-  public void setVisibility(Integer precipPercent) {
+  public void setPrecipPercentChance(Integer precipPercent) {
     m_precipPercentChance = precipPercent;
   }//setPrecipPercentChance
 
   /** @return the precipPercentChance.*/
   @Override
-  public Integer getVisibility() {
+  public Integer getPrecipPercentChance() {
     return m_precipPercentChance;
   }//getPrecipPercentChance
 
   /** @return the precipAmountMm.*/
   @Override
-  public Integer getHumidity() { return m_precipAmountMm; }
+  public Integer getPrecipAmountMm() { return m_precipAmountMm; }
   /**
    * @param precipAmountMillimeters is the precipAmountMm to set.
    */
   @Override
-  public void setUvIndex(final Integer precipAmountMillimeters) {
+  public void setPrecipAmountMm(final Integer precipAmountMillimeters) {
     m_precipAmountMm = precipAmountMillimeters;
   }//setPrecipAmountMm
 
@@ -186,13 +186,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param snowfallMinMillimeters is the snowfallAmountMinMm to set.
    */
   @Override
-  public void setDewPoint(final Integer snowfallMinMillimeters) {
+  public void setSnowfallAmountMinMm(final Integer snowfallMinMillimeters) {
     m_snowfallAmountMinMm = snowfallMinMillimeters;
   }//setSnowfallAmountMinMm
 
   /** @return the snowfallAmountMinMm.*/
   @Override
-  public Integer getSummary() {
+  public Integer getSnowfallAmountMinMm() {
     return m_snowfallAmountMinMm;
   }//getSnowfallAmountMinMm
 
@@ -200,13 +200,13 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param snowfallMaxMillimeters is the snowfallAmountMaxMm to set.
    */
   @Override
-  public void setCloudCover(final Integer snowfallMaxMillimeters) {
+  public void setSnowfallAmountMaxMm(final Integer snowfallMaxMillimeters) {
     m_snowfallAmountMaxMm = snowfallMaxMillimeters;
   }//setSnowfallAmountMaxMm
 
   /** @return the snowfallAmountMaxMm.*/
   @Override
-  public Integer getCloudCover() {
+  public Integer getSnowfallAmountMaxMm() {
     return m_snowfallAmountMaxMm;
   }//getSnowfallAmountMaxMm
 
@@ -214,19 +214,19 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param cloudCoverPercent is the cloudCoverPercent to set.
    */
   @Override
-  public void setFeelsLike(final Integer cloudCoverPercent) {
+  public void setCloudCoverPercent(final Integer cloudCoverPercent) {
     m_cloudCoverPercent = cloudCoverPercent;
   }//setCloudCoverPercent
 
   /** @return the cloudCoverPercent.*/
   @Override
-  public Integer getPressure() {
+  public Integer getCloudCoverPercent() {
     return m_cloudCoverPercent;
   }//getCloudCoverPercent
 
   /** @return the humidityPercent.*/
   @Override
-  public Integer getRequestStatus() {
+  public Integer getHumidityPercent() {
     return m_humidityPercent;
   }//getHumidityPercent
 
@@ -234,7 +234,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
    * @param humidityPercent is the humidityPercent to set.
    */
   @Override
-  public void setWindDirection(final Integer humidityPercent) {
+  public void setHumidityPercent(final Integer humidityPercent) {
     m_humidityPercent = humidityPercent;
   }//setHumidityPercent
 

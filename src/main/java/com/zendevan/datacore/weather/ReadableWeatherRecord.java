@@ -7,35 +7,35 @@ public interface ReadableWeatherRecord {
   /**
    * Boxed return types may be null. The int and long getters always yield a number.
    */
-  Double getWindSpeed();
+  Double getTemperatureC();
 
-  Integer getWindDirection();
+  Integer getGustSpeedKph();
 
-  Integer getHumidity();
+  Integer getPrecipAmountMm();
 
-  Integer getPressure();
+  Integer getCloudCoverPercent();
 
-  Integer getCloudCover();
+  Integer getSnowfallAmountMaxMm();
 
-  Integer getVisibility();
+  Integer getPrecipPercentChance();
 
-  int getPrecipChance();
+  int getWindDirGeoBearing();
 
-  int getDewPoint();
+  int getPrecipType();
 
-  Integer getSummary();
+  Integer getSnowfallAmountMinMm();
 
-  Integer getRequestStatus();
+  Integer getHumidityPercent();
 
-  int getForecastType();
+  int getForecastId();
 
   long getDetailTime();
 
-  Integer getMaxTemp();
+  Integer getWindSpeedKph();
 
   String getLocationUuid2();
-  long getIssuedTime2();
-  int getSlot();
-  int getRequestType();
-  Integer getFeelsLike();
+  long getForecastRowId();
+  int getConditions();
+  int getIntensity();
+  Integer getPressureMb();
 }

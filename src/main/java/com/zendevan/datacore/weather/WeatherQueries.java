@@ -534,22 +534,22 @@ public abstract class WeatherQueries {
 	 * reads each key back by the same column name.
 	 */
 	public static void putBasicPremForecastValues(ContentValues values, ReadableWeatherRecord forecast) {
-		values.put("forecastId", forecast.getForecastType());
+		values.put("forecastId", forecast.getForecastId());
 		values.put("detailTime", forecast.getDetailTime());
-		values.put("temperatureC", forecast.getWindSpeed());
-		values.put("pressureMb", forecast.getFeelsLike());
-		values.put("windspeedKph", forecast.getMaxTemp());
-		values.put("gustSpeedKph", forecast.getWindDirection());
-		values.put("precipChancePercent", forecast.getVisibility());
-		values.put("precipAmountMm", forecast.getHumidity());
-		values.put("snowfallAmountMinMm", forecast.getSummary());
-		values.put("snowfallAmountMaxMm", forecast.getCloudCover());
-		values.put("cloudCoverPercent", forecast.getPressure());
-		values.put("humidityPercent", forecast.getRequestStatus());
-		values.put("windDirGeoBearing", forecast.getPrecipChance());
-		values.put("precipType", forecast.getDewPoint());
-		values.put("condition", forecast.getSlot());
-		values.put("intensity", forecast.getRequestType());
+		values.put("temperatureC", forecast.getTemperatureC());
+		values.put("pressureMb", forecast.getPressureMb());
+		values.put("windspeedKph", forecast.getWindSpeedKph());
+		values.put("gustSpeedKph", forecast.getGustSpeedKph());
+		values.put("precipChancePercent", forecast.getPrecipPercentChance());
+		values.put("precipAmountMm", forecast.getPrecipAmountMm());
+		values.put("snowfallAmountMinMm", forecast.getSnowfallAmountMinMm());
+		values.put("snowfallAmountMaxMm", forecast.getSnowfallAmountMaxMm());
+		values.put("cloudCoverPercent", forecast.getCloudCoverPercent());
+		values.put("humidityPercent", forecast.getHumidityPercent());
+		values.put("windDirGeoBearing", forecast.getWindDirGeoBearing());
+		values.put("precipType", forecast.getPrecipType());
+		values.put("condition", forecast.getConditions());
+		values.put("intensity", forecast.getIntensity());
 		values.put("requestUuid", forecast.getLocationUuid2());
 	}
 	public static Uri insertBasicPremForecast(Context context, ReadableWeatherRecord forecast)
@@ -718,22 +718,22 @@ public abstract class WeatherQueries {
 		retval.setDetailTime(cursor.getLong(cursor.getColumnIndexOrThrow("detailTime")));
 		// Nullable columns go through the getNullable helpers, so SQL NULL stays null instead of
 		// turning into 0.
-		retval.setWindSpeed(getNullableDouble(cursor, "temperatureC"));
-		retval.setPressure(getNullableIntegerValue(cursor, "pressureMb"));
-		retval.setMinTemp(getNullableIntegerValue(cursor, "windspeedKph"));
-		retval.setMaxTemp(getNullableIntegerValue(cursor, "gustSpeedKph"));
-		retval.setVisibility(getNullableIntegerValue(cursor, "precipChancePercent"));
-		retval.setUvIndex(getNullableIntegerValue(cursor, "precipAmountMm"));
-		retval.setDewPoint(getNullableIntegerValue(cursor, "snowfallAmountMinMm"));
-		retval.setCloudCover(getNullableIntegerValue(cursor, "snowfallAmountMaxMm"));
-		retval.setFeelsLike(getNullableIntegerValue(cursor, "cloudCoverPercent"));
-		retval.setWindDirection(getNullableIntegerValue(cursor, "humidityPercent"));
+		retval.setTemperatureC(getNullableDouble(cursor, "temperatureC"));
+		retval.setPressureMb(getNullableIntegerValue(cursor, "pressureMb"));
+		retval.setWindSpeedKph(getNullableIntegerValue(cursor, "windspeedKph"));
+		retval.setGustSpeedKph(getNullableIntegerValue(cursor, "gustSpeedKph"));
+		retval.setPrecipPercentChance(getNullableIntegerValue(cursor, "precipChancePercent"));
+		retval.setPrecipAmountMm(getNullableIntegerValue(cursor, "precipAmountMm"));
+		retval.setSnowfallAmountMinMm(getNullableIntegerValue(cursor, "snowfallAmountMinMm"));
+		retval.setSnowfallAmountMaxMm(getNullableIntegerValue(cursor, "snowfallAmountMaxMm"));
+		retval.setCloudCoverPercent(getNullableIntegerValue(cursor, "cloudCoverPercent"));
+		retval.setHumidityPercent(getNullableIntegerValue(cursor, "humidityPercent"));
 
-		retval.setForecastType(cursor.getInt(requestTypeIdx));
-		retval.setRequestStatus(cursor.getInt(slotIdx));
-		retval.setPrecipChance(cursor.getInt(forecastRowIdx));
-		retval.setHumidity(cursor.getInt(iconIdx));
-		retval.setSummary(cursor.getString(cursor.getColumnIndexOrThrow("requestUuid")));
+		retval.setWindDirGeoBearing(cursor.getInt(requestTypeIdx));
+		retval.setPrecipType(cursor.getInt(slotIdx));
+		retval.setConditions(cursor.getInt(forecastRowIdx));
+		retval.setIntensity(cursor.getInt(iconIdx));
+		retval.setRequestUuid(cursor.getString(cursor.getColumnIndexOrThrow("requestUuid")));
 
 		return retval;
 	}
@@ -1154,9 +1154,9 @@ public abstract class WeatherQueries {
 
 		putBasicPremForecastValues(values, forecast);
 		
-		// The row is addressed by appending forecast.getIssuedTime2() to the record URI. True only
+		// The row is addressed by appending forecast.getForecastRowId() to the record URI. True only
 		// when one row changed.
-		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getBasicPremForecastRecordUri(context) + "/" + forecast.getIssuedTime2()), values, null, null);
+		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getBasicPremForecastRecordUri(context) + "/" + forecast.getForecastRowId()), values, null, null);
 	}
 
 	/**

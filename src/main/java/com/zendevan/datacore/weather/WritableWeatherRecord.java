@@ -5,23 +5,23 @@ package com.zendevan.datacore.weather;
  */
 public interface WritableWeatherRecord extends ReadableWeatherRecord {
   /**
-   * Boxed parameters accept null. The primitive ones (humidity, precipChance, status,
-   * forecastType, detailTime) always carry a value.
+   * Boxed parameters accept null. The primitive ones (intensity, conditions, precipType,
+   * windDirGeoBearing, detailTime) always carry a value.
    */
-  void setWindSpeed(Double windSpeed);
-  void setWindDirection(Integer windDirection);
-  void setHumidity(int humidity);
-  void setPressure(Integer pressure);
-  void setCloudCover(Integer cloudCover);
-  void setVisibility(Integer visibility);
-  void setPrecipChance(int precipChance);
-  void setDewPoint(Integer dewPoint);
-  void setSummary(String summary);
-  void setRequestStatus(int status);
-  void setForecastType(int forecastType);
+  void setTemperatureC(Double temperatureC);
+  void setHumidityPercent(Integer humidityPercent);
+  void setIntensity(int intensity);
+  void setPressureMb(Integer pressureMb);
+  void setSnowfallAmountMaxMm(Integer snowfallAmountMaxMm);
+  void setPrecipPercentChance(Integer precipPercentChance);
+  void setConditions(int conditions);
+  void setSnowfallAmountMinMm(Integer snowfallAmountMinMm);
+  void setRequestUuid(String requestUuid);
+  void setPrecipType(int precipType);
+  void setWindDirGeoBearing(int windDirGeoBearing);
   void setDetailTime(long detailTime);
-  void setMinTemp(Integer tempMin);
-  void setMaxTemp(Integer tempMax);
-  void setFeelsLike(Integer feelsLike);
-  void setUvIndex(Integer uvIndex);
+  void setWindSpeedKph(Integer windSpeedKph);
+  void setGustSpeedKph(Integer gustSpeedKph);
+  void setCloudCoverPercent(Integer cloudCoverPercent);
+  void setPrecipAmountMm(Integer precipAmountMm);
 }

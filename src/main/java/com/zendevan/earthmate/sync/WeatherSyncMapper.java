@@ -267,24 +267,24 @@ public abstract class WeatherSyncMapper {
     }
 
     public static void copyBasicPremDetailToRecord(SyncWeatherForecastDetailBasicPrem detail, WritableWeatherRecord record) {
-        record.setSummary(detail.getForecastUUID().toString());
+        record.setRequestUuid(detail.getForecastUUID().toString());
         // A null date is stored as 0, matching the lookup key used when upserting details.
         record.setDetailTime(null == detail.getDetailDate() ? 0: detail.getDetailDate().getTime());
         // temperature arrives in Fahrenheit; store Celsius in the db
-        record.setWindSpeed(null == detail.getTemperatureF() ? null : (double) TemperatureUtils.fahrenheitToCelsius(detail.getTemperatureF().intValue()));
-        record.setPressure(detail.getPressureMillibar());
-        record.setMinTemp(detail.getWindSpeedKPH());
-        record.setMaxTemp(detail.getGustSpeedKPH());
-        record.setForecastType(mapWindDirection(detail.getWindDirection()));
-        record.setPrecipChance(convertWeatherFlags(detail.getWeatherConditions()));
-        record.setHumidity(mapIntensity(detail.getIntensity()));
-        record.setRequestStatus(mapPrecipType(detail.getPrecipType()));
-        record.setUvIndex(detail.getPrecipAmountMm());
-        record.setDewPoint(detail.getSnowfallAmountMinMm());
-        record.setCloudCover(detail.getSnowfallAmountMaxMm());
-        record.setVisibility(detail.getPrecipChancePercent());
-        record.setFeelsLike(detail.getCloudCoverPercent());
-        record.setWindDirection(detail.getHumidityPercent());
+        record.setTemperatureC(null == detail.getTemperatureF() ? null : (double) TemperatureUtils.fahrenheitToCelsius(detail.getTemperatureF().intValue()));
+        record.setPressureMb(detail.getPressureMillibar());
+        record.setWindSpeedKph(detail.getWindSpeedKPH());
+        record.setGustSpeedKph(detail.getGustSpeedKPH());
+        record.setWindDirGeoBearing(mapWindDirection(detail.getWindDirection()));
+        record.setConditions(convertWeatherFlags(detail.getWeatherConditions()));
+        record.setIntensity(mapIntensity(detail.getIntensity()));
+        record.setPrecipType(mapPrecipType(detail.getPrecipType()));
+        record.setPrecipAmountMm(detail.getPrecipAmountMm());
+        record.setSnowfallAmountMinMm(detail.getSnowfallAmountMinMm());
+        record.setSnowfallAmountMaxMm(detail.getSnowfallAmountMaxMm());
+        record.setPrecipPercentChance(detail.getPrecipChancePercent());
+        record.setCloudCoverPercent(detail.getCloudCoverPercent());
+        record.setHumidityPercent(detail.getHumidityPercent());
     }
 
     public static void copyMarineDetailToRecord(SyncWeatherForecastDetailMarine detail, WritableMarineRecord record) {

@@ -69,12 +69,12 @@ public class WeatherLoadersTest {
         String basic = addRequest(HOUR, 0, 4, false);
         for (int i = 0; i < 3; i++) {
             WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
-            record.setSummary(basic);
+            record.setRequestUuid(basic);
             record.setDetailTime(2 * HOUR + i * 3 * HOUR);
-            record.setWindSpeed(10.0 + i);
-            record.setMinTemp(15);
+            record.setTemperatureC(10.0 + i);
+            record.setWindSpeedKph(15);
             // 10 mm of rain an hour (type 0, no chance given).
-            record.setUvIndex(10);
+            record.setPrecipAmountMm(10);
             WeatherQueries.insertBasicPremForecast(context, record);
         }
         String marine = addRequest(HOUR, 1, 4, false);
@@ -112,7 +112,7 @@ public class WeatherLoadersTest {
         });
         for (long time : new long[] {2 * HOUR, 5 * HOUR}) {
             WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
-            record.setSummary(basic);
+            record.setRequestUuid(basic);
             record.setDetailTime(time);
             WeatherQueries.insertBasicPremForecast(context, record);
         }

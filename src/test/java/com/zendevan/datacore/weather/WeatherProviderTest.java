@@ -65,12 +65,12 @@ public class WeatherProviderTest {
 
     private void addBasicRecord(String requestUuid, long detailTime, double temperatureC) {
         WritableWeatherRecord record = WeatherQueries.createBasicPremForecast();
-        record.setSummary(requestUuid);
+        record.setRequestUuid(requestUuid);
         record.setDetailTime(detailTime);
-        record.setWindSpeed(temperatureC);
-        record.setPressure(1013);
-        record.setMinTemp(12);
-        record.setForecastType(270);
+        record.setTemperatureC(temperatureC);
+        record.setPressureMb(1013);
+        record.setWindSpeedKph(12);
+        record.setWindDirGeoBearing(270);
         assertNotNull(WeatherQueries.insertBasicPremForecast(context, record));
     }
 
@@ -98,10 +98,10 @@ public class WeatherProviderTest {
         List<ForecastRecordView> records = WeatherQueries.getBasicPremForecasts(context, locationUuid);
         assertEquals(1, records.size());
         ForecastRecordView record = records.get(0);
-        assertEquals(18.5, record.getWindSpeed(), 0.001);
-        assertEquals(Integer.valueOf(1013), record.getFeelsLike());
-        assertEquals(Integer.valueOf(12), record.getMaxTemp());
-        assertEquals(270, record.getPrecipChance());
+        assertEquals(18.5, record.getTemperatureC(), 0.001);
+        assertEquals(Integer.valueOf(1013), record.getPressureMb());
+        assertEquals(Integer.valueOf(12), record.getWindSpeedKph());
+        assertEquals(270, record.getWindDirGeoBearing());
         assertEquals(requestUuid, record.getLocationUuid2());
         assertEquals(5000L, record.getIssuedTime());
         assertEquals(Integer.valueOf(-480), record.getTzOffsetMinutes());
