@@ -72,32 +72,32 @@ public final class DeviceConfigurationRow extends AbstractDeviceConfiguration {
          * build() accepts it.
          */
         @Override
-        public DeviceConfigurationBuilder setMajorFirmwareVersion(int i) {
-            this.majorFirmwareVersion = Integer.valueOf(i);
+        public DeviceConfigurationBuilder setMajorFirmwareVersion(int majorFirmwareVersion) {
+            this.majorFirmwareVersion = Integer.valueOf(majorFirmwareVersion);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setMinorFirmwareVersion(int i) {
-            this.minorFirmwareVersion = Integer.valueOf(i);
+        public DeviceConfigurationBuilder setMinorFirmwareVersion(int minorFirmwareVersion) {
+            this.minorFirmwareVersion = Integer.valueOf(minorFirmwareVersion);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setFirmwareWatermark(int i) {
-            this.firmwareWatermark = Integer.valueOf(i);
+        public DeviceConfigurationBuilder setFirmwareWatermark(int firmwareWatermark) {
+            this.firmwareWatermark = Integer.valueOf(firmwareWatermark);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setImei(long j) {
-            this.imei = Long.valueOf(j);
+        public DeviceConfigurationBuilder setImei(long imei) {
+            this.imei = Long.valueOf(imei);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setModel(int i) {
-            this.model = Integer.valueOf(i);
+        public DeviceConfigurationBuilder setModel(int model) {
+            this.model = Integer.valueOf(model);
             return this;
         }
 
@@ -128,86 +128,86 @@ public final class DeviceConfigurationRow extends AbstractDeviceConfiguration {
         }
 
         @Override
-        public DeviceConfigurationBuilder setDefaultTrackingInterval(int i) {
-            this.defaultTrackingInterval = Integer.valueOf(i);
+        public DeviceConfigurationBuilder setDefaultTrackingInterval(int defaultTrackingInterval) {
+            this.defaultTrackingInterval = Integer.valueOf(defaultTrackingInterval);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setHasNavigationFeatures(boolean z) {
-            this.hasNavigationFeatures = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setHasNavigationFeatures(boolean hasNavigationFeatures) {
+            this.hasNavigationFeatures = Boolean.valueOf(hasNavigationFeatures);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setBundleTrackingEnabled(boolean z) {
-            this.isBundleTrackingEnabled = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setBundleTrackingEnabled(boolean bundleTrackingEnabled) {
+            this.isBundleTrackingEnabled = Boolean.valueOf(bundleTrackingEnabled);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setTeamTrackingEnabled(boolean z) {
-            this.isTeamTrackingEnabled = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setTeamTrackingEnabled(boolean teamTrackingEnabled) {
+            this.isTeamTrackingEnabled = Boolean.valueOf(teamTrackingEnabled);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsWeather(boolean z) {
-            this.supportsWeather = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsWeather(boolean supportsWeather) {
+            this.supportsWeather = Boolean.valueOf(supportsWeather);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsEncryptedMessaging(boolean z) {
-            this.supportsEncryptedMessaging = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsEncryptedMessaging(boolean supportsEncryptedMessaging) {
+            this.supportsEncryptedMessaging = Boolean.valueOf(supportsEncryptedMessaging);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsAddressCodesInApp(boolean z) {
-            this.supportsAddressCodesInApp = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsAddressCodesInApp(boolean supportsAddressCodesInApp) {
+            this.supportsAddressCodesInApp = Boolean.valueOf(supportsAddressCodesInApp);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsMessageChecks(boolean z) {
-            this.supportsMessageChecks = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsMessageChecks(boolean supportsMessageChecks) {
+            this.supportsMessageChecks = Boolean.valueOf(supportsMessageChecks);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsTrackDetails(boolean z) {
-            this.supportsTrackDetails = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsTrackDetails(boolean supportsTrackDetails) {
+            this.supportsTrackDetails = Boolean.valueOf(supportsTrackDetails);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsBluetoothFirmwareUpdates(boolean z) {
-            this.supportsBluetoothFirmwareUpdates = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsBluetoothFirmwareUpdates(boolean supportsBluetoothFirmwareUpdates) {
+            this.supportsBluetoothFirmwareUpdates = Boolean.valueOf(supportsBluetoothFirmwareUpdates);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsAddressSizeRequest(boolean z) {
-            this.supportsAddressSizeRequest = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsAddressSizeRequest(boolean supportsAddressSizeRequest) {
+            this.supportsAddressSizeRequest = Boolean.valueOf(supportsAddressSizeRequest);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsClientMessageCodes(boolean z) {
-            this.supportsClientMessageCodes = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsClientMessageCodes(boolean supportsClientMessageCodes) {
+            this.supportsClientMessageCodes = Boolean.valueOf(supportsClientMessageCodes);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsMessageBodySizeRequest(boolean z) {
-            this.supportsMessageBodySizeRequest = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsMessageBodySizeRequest(boolean supportsMessageBodySizeRequest) {
+            this.supportsMessageBodySizeRequest = Boolean.valueOf(supportsMessageBodySizeRequest);
             return this;
         }
 
         @Override
-        public DeviceConfigurationBuilder setSupportsSendingPresetsCheckinsViaBluetooth(boolean z) {
-            this.supportsSendingPresetsCheckinsViaBluetooth = Boolean.valueOf(z);
+        public DeviceConfigurationBuilder setSupportsSendingPresetsCheckinsViaBluetooth(boolean supportsSendingPresetsCheckinsViaBluetooth) {
+            this.supportsSendingPresetsCheckinsViaBluetooth = Boolean.valueOf(supportsSendingPresetsCheckinsViaBluetooth);
             return this;
         }
 
@@ -463,7 +463,7 @@ public final class DeviceConfigurationRow extends AbstractDeviceConfiguration {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (obj == this) {
             return true;
         }
@@ -473,9 +473,9 @@ public final class DeviceConfigurationRow extends AbstractDeviceConfiguration {
             // The list uses equals, so two distinct lists with equal elements in the same order
             // match.
             if (!(this.majorFirmwareVersion == deviceConfigurationRow.majorFirmwareVersion() && this.minorFirmwareVersion == deviceConfigurationRow.minorFirmwareVersion() && this.firmwareWatermark == deviceConfigurationRow.firmwareWatermark() && this.imei == deviceConfigurationRow.imei() && this.model == deviceConfigurationRow.model() && this.subscriberType == deviceConfigurationRow.subscriberType() && this.activationState == deviceConfigurationRow.activationState() && this.inReach15TrackingIntervals.equals(deviceConfigurationRow.inReach15TrackingIntervals()) && this.defaultTrackingInterval == deviceConfigurationRow.defaultTrackingInterval() && this.hasNavigationFeatures == deviceConfigurationRow.hasNavigationFeatures() && this.isBundleTrackingEnabled == deviceConfigurationRow.isBundleTrackingEnabled() && this.isTeamTrackingEnabled == deviceConfigurationRow.isTeamTrackingEnabled() && this.supportsWeather == deviceConfigurationRow.supportsWeather() && this.supportsEncryptedMessaging == deviceConfigurationRow.supportsEncryptedMessaging() && this.supportsAddressCodesInApp == deviceConfigurationRow.supportsAddressCodesInApp() && this.supportsMessageChecks == deviceConfigurationRow.supportsMessageChecks() && this.supportsTrackDetails == deviceConfigurationRow.supportsTrackDetails() && this.supportsBluetoothFirmwareUpdates == deviceConfigurationRow.supportsBluetoothFirmwareUpdates() && this.supportsAddressSizeRequest == deviceConfigurationRow.supportsAddressSizeRequest() && this.supportsClientMessageCodes == deviceConfigurationRow.supportsClientMessageCodes() && this.supportsMessageBodySizeRequest == deviceConfigurationRow.supportsMessageBodySizeRequest() && this.supportsSendingPresetsCheckinsViaBluetooth == deviceConfigurationRow.supportsSendingPresetsCheckinsViaBluetooth())) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
         return false;
     }
