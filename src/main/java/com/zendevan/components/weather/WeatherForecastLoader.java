@@ -115,8 +115,8 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             int conditionIcon = WeatherIconMapper.getRecordIcon(code, iconIndex, levelIndex);
             int summaryIcon = WeatherIconMapper.getWindIcon(code, iconIndex, levelIndex, windVisibility);
             // A precipitation type of 1 forces 0 here instead of the getPrecipPercentChance value.
-            Integer windSpeed = record.getPrecipType() == 1 ? Integer.valueOf(0) : record.getPrecipPercentChance();
-            basicPremOverviews.add(new HourlyForecastEntry(timestamp, timestamp + period, calendarInstant, record.getTemperatureC(), windSpeed, category, summaryIcon, getDayNightIndex(record)));
+            Integer precipPercentChance = record.getPrecipType() == 1 ? Integer.valueOf(0) : record.getPrecipPercentChance();
+            basicPremOverviews.add(new HourlyForecastEntry(timestamp, timestamp + period, calendarInstant, record.getTemperatureC(), precipPercentChance, category, summaryIcon, getDayNightIndex(record)));
             int dayCategory = getDayCategory(conditions, windVisibility, iconIndex);
             WeatherConditions typeCategory = new WeatherConditions(severityIndex, cloudBucket, iconIndex, windVisibility, levelIndex, feelsLikeTemp, conditionIcon, conditionIndices, record.getHumidityPercent(), getDayNightIndex(record), dayCategory);
             PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, iconIndex), record.getPrecipPercentChance(), category, iconIndex, dayCategory == 2, cloudBucket, severityIndex);
@@ -179,12 +179,12 @@ public final class WeatherForecastLoader extends ContentUriLoader {
      * Returns null when getTemperatureC is null. A missing wind speed is passed on as null.
      */
     public static Temperature toFeelsLike(ForecastRecordView record) {
-        Double summary = record.getTemperatureC();
-        if (summary == null) {
+        Double temperatureC = record.getTemperatureC();
+        if (temperatureC == null) {
             return null;
         }
-        Integer cloudCover = record.getWindSpeedKph();
-        return WeatherUtils.toFeelsLikeTemperature(summary, cloudCover == null ? null : Double.valueOf(cloudCover.intValue()), record.getHumidityPercent());
+        Integer windSpeedKph = record.getWindSpeedKph();
+        return WeatherUtils.toFeelsLikeTemperature(temperatureC, windSpeedKph == null ? null : Double.valueOf(windSpeedKph.intValue()), record.getHumidityPercent());
     }
 
     public static int getHumidityBand(ForecastRecordView record) {
@@ -197,11 +197,11 @@ public final class WeatherForecastLoader extends ContentUriLoader {
 
     // 0..3 for 0-29, 30-59, 60-79 and 80+; 4 when there is no usable value
     public static int getWindBand(ForecastRecordView record) {
-        int dewPoint = record.getPrecipType();
-        Integer visibility = record.getPrecipPercentChance();
+        int precipType = record.getPrecipType();
+        Integer precipPercentChance = record.getPrecipPercentChance();
         int band = 4;
-        if (dewPoint != 1 && dewPoint != 0 && visibility != null) {
-            int value = visibility.intValue();
+        if (precipType != 1 && precipType != 0 && precipPercentChance != null) {
+            int value = precipPercentChance.intValue();
             if (value >= 80) {
                 band = 3;
             } else if (value >= 60) {
@@ -220,11 +220,11 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * A null pressure gives 4, the same no-value band that getWindBand uses.
+     * A null cloud cover gives 4, the same no-value band that getWindBand uses.
      */
     public static int getVisibilityBand(ForecastRecordView record) {
-        Integer visibility = record.getCloudCoverPercent();
-        return visibility == null ? 4 : WeatherUtils.toPercentLevel(visibility.intValue());
+        Integer cloudCoverPercent = record.getCloudCoverPercent();
+        return cloudCoverPercent == null ? 4 : WeatherUtils.toPercentLevel(cloudCoverPercent.intValue());
     }
 
     /**
@@ -440,9 +440,9 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     public final Double findMinTemperature(List list) {
         Double minTemp = null;
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
-            Double feelsLike = item.getTemperatureC();
-            if (minTemp == null || (feelsLike != null && minTemp.doubleValue() > feelsLike.doubleValue())) {
-                minTemp = feelsLike;
+            Double temperatureC = item.getTemperatureC();
+            if (minTemp == null || (temperatureC != null && minTemp.doubleValue() > temperatureC.doubleValue())) {
+                minTemp = temperatureC;
             }
         }
         return minTemp;
@@ -454,9 +454,9 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     public final Double findMaxTemperature(List list) {
         Double maxTemp = null;
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
-            Double feelsLike = item.getTemperatureC();
-            if (maxTemp == null || (feelsLike != null && maxTemp.doubleValue() < feelsLike.doubleValue())) {
-                maxTemp = feelsLike;
+            Double temperatureC = item.getTemperatureC();
+            if (maxTemp == null || (temperatureC != null && maxTemp.doubleValue() < temperatureC.doubleValue())) {
+                maxTemp = temperatureC;
             }
         }
         return maxTemp;
