@@ -140,7 +140,7 @@ public final class DailyForecastAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public DailyForecastViewHolder onCreateViewHolder(ViewGroup group, int i) {
+  public DailyForecastViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
     final View view = LayoutInflater.from(group.getContext()).inflate(R.layout.list_item_weather_day, group, false);
     return new DailyForecastViewHolder(view);
   }

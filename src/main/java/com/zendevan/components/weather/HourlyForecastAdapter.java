@@ -139,7 +139,7 @@ public final class HourlyForecastAdapter extends RecyclerView.Adapter<ForecastVi
 	}
 
 	@Override
-	public void onBindViewHolder(ForecastViewHolder forecastViewHolder, int i) {
-		bindForecastItem(forecastViewHolder, i);
+	public void onBindViewHolder(ForecastViewHolder forecastViewHolder, int position) {
+		bindForecastItem(forecastViewHolder, position);
 	}
 }

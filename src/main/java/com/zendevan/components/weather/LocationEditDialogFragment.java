@@ -129,10 +129,10 @@ public final class LocationEditDialogFragment extends AppCompatDialogFragment
         if (activity instanceof ValueProvider)
         {
             ValueProvider provider = (ValueProvider) activity;
-            Object obj = provider.provideValue();
-            if (obj instanceof Listener)
+            Object value = provider.provideValue();
+            if (value instanceof Listener)
             {
-                m_listener = (Listener) obj;
+                m_listener = (Listener) value;
             }
         }
         Resources res = activity.getResources();

@@ -177,16 +177,16 @@ public final class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherIt
 	/**
 	 * Find the list index of the location with the given UUID.
 	 *
-	 * @param r The UUID of the location.
+	 * @param locationUuid The UUID of the location.
 	 * @return The index, or NO_POSITION if it is not in the list.
 	 */
-	public int indexOfLocation(UUID r)
+	public int indexOfLocation(UUID locationUuid)
 	{
 		int count = m_dataSet.size();
 		for (int i = 0; i < count; ++i)
 		{
 			final LocationForecastItem itemForIndex = m_dataSet.get(i);
-			if (itemForIndex.locationUuid.equals(r))
+			if (itemForIndex.locationUuid.equals(locationUuid))
 			{
 				return i;
 			}
