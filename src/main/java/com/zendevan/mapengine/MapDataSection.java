@@ -131,8 +131,8 @@ public class MapDataSection
             // Each group holds at least one connection because it is created right before its
             // first addConnection; name and decoration come from an arbitrary group's first
             // connection.
-            String dn = ((MapDataConnection)groupList.get( 0 ).getConnections().get( 0 )).getGroupName();
-            String dec = ((MapDataConnection)groupList.get( 0 ).getConnections().get( 0 )).getDecoration();
+            String dn = groupList.get( 0 ).getConnections().get( 0 ).getGroupName();
+            String dec = groupList.get( 0 ).getConnections().get( 0 ).getDecoration();
             MapDataSection section = new MapDataSection( dn, dec );
             for( MapDataGroup group : connGroupMap.values() )
             {

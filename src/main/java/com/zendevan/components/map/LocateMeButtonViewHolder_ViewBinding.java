@@ -23,7 +23,7 @@ public class LocateMeButtonViewHolder_ViewBinding implements Unbinder {
     View meButtonView;
     meButtonView = Utils.findRequiredView(view, R.id.map_locate_me_button, "field 'mapLocateMeButton' and "
             + "method 'toggle'");
-    target.mapLocateMeButton = (ImageView) Utils.castView(meButtonView, R.id.map_locate_me_button, "field 'mapLocateMeButton'", ImageView.class);
+    target.mapLocateMeButton = Utils.castView(meButtonView, R.id.map_locate_me_button, "field 'mapLocateMeButton'", ImageView.class);
     this.meButtonView = meButtonView;
     // Debouncing drops further clicks until the first one has been handled.
     meButtonView.setOnClickListener(new DebouncingOnClickListener() {

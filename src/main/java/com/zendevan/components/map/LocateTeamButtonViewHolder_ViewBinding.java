@@ -20,12 +20,12 @@ public class LocateTeamButtonViewHolder_ViewBinding implements Unbinder {
 
     // The card is bound first. A missing card, or one of the wrong type, fails here before the
     // button is looked up.
-    target.mapLocateTeamCard = (CardView) Utils.findRequiredViewAsType(view, R.id.map_view_locate_team_card, "field 'mapLocateTeamCard'", CardView.class);
+    target.mapLocateTeamCard = Utils.findRequiredViewAsType(view, R.id.map_view_locate_team_card, "field 'mapLocateTeamCard'", CardView.class);
 
     View locateTeamButtonView;
     locateTeamButtonView = Utils.findRequiredView(view, R.id.map_locate_team_button, "field 'mapLocateTeamButton' and"
             + " method 'toggle'");
-    target.mapLocateTeamButton = (ImageView) Utils.castView(locateTeamButtonView, R.id.map_locate_team_button, "field 'mapLocateTeamButton'", ImageView.class);
+    target.mapLocateTeamButton = Utils.castView(locateTeamButtonView, R.id.map_locate_team_button, "field 'mapLocateTeamButton'", ImageView.class);
     this.mapLocateTeamButtonView  = locateTeamButtonView;
     // Debounced clicks go to toggle, which flips the checked state and then calls any click
     // listener.

@@ -77,7 +77,7 @@ public class MapConnectionGroupFragment extends ListFragment {
     private final MapDataConnectionAdapter.OnItemCheckedListener m_onItemCheckedChangeListener = new MapDataConnectionAdapter.OnItemCheckedListener() {
         @Override
         public void onItemChecked(View view, int position, boolean selected) {
-            ((MapDataGroup) m_adapter.getItem(position)).setAllEnabled(selected);
+            m_adapter.getItem(position).setAllEnabled(selected);
             m_adapter.notifyDataSetChanged();
         }
     };
@@ -161,7 +161,7 @@ public class MapConnectionGroupFragment extends ListFragment {
         // A group row is checked when at least one of its connections is enabled.
         int count = m_adapter.getCount();
         for (int i = 0; i < count; i++) {
-            MapDataGroup item = (MapDataGroup) m_adapter.getItem(i);
+            MapDataGroup item = m_adapter.getItem(i);
             m_adapter.setChecked(i, item.isAnyEnabled());
         }
     }

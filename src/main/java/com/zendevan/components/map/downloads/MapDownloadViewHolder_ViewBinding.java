@@ -17,19 +17,19 @@ public final class MapDownloadViewHolder_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the id is absent or the view is not the given class.
         // The quoted string names the field in that error.
-        target.errorLayout = (android.view.ViewGroup) Utils.findRequiredViewAsType(source, R.id.layout_error, "field 'errorLayout'", android.view.ViewGroup.class);
-        target.errorText = (android.widget.TextView) Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'errorText'", android.widget.TextView.class);
-        target.errorRetryButton = (android.widget.Button) Utils.findRequiredViewAsType(source, R.id.btn_error, "field 'errorRetryButton'", android.widget.Button.class);
-        target.downloadList = (androidx.recyclerview.widget.RecyclerView) Utils.findRequiredViewAsType(source, R.id.rvw_download_list, "field 'downloadList'", androidx.recyclerview.widget.RecyclerView.class);
-        target.downloadListProgress = (android.widget.ProgressBar) Utils.findRequiredViewAsType(source, R.id.prg_download_list, "field 'downloadListProgress'", android.widget.ProgressBar.class);
-        target.selectRegion = (android.widget.Button) Utils.findRequiredViewAsType(source, R.id.btn_add_region, "field 'selectRegion'", android.widget.Button.class);
-        target.selectWaypoint = (android.widget.Button) Utils.findRequiredViewAsType(source, R.id.btn_add_waypoint, "field 'selectWaypoint'", android.widget.Button.class);
+        target.errorLayout = Utils.findRequiredViewAsType(source, R.id.layout_error, "field 'errorLayout'", android.view.ViewGroup.class);
+        target.errorText = Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'errorText'", android.widget.TextView.class);
+        target.errorRetryButton = Utils.findRequiredViewAsType(source, R.id.btn_error, "field 'errorRetryButton'", android.widget.Button.class);
+        target.downloadList = Utils.findRequiredViewAsType(source, R.id.rvw_download_list, "field 'downloadList'", androidx.recyclerview.widget.RecyclerView.class);
+        target.downloadListProgress = Utils.findRequiredViewAsType(source, R.id.prg_download_list, "field 'downloadListProgress'", android.widget.ProgressBar.class);
+        target.selectRegion = Utils.findRequiredViewAsType(source, R.id.btn_add_region, "field 'selectRegion'", android.widget.Button.class);
+        target.selectWaypoint = Utils.findRequiredViewAsType(source, R.id.btn_add_waypoint, "field 'selectWaypoint'", android.widget.Button.class);
         // Fields declared as View use findRequiredView, with no cast and no type check.
         target.bottomPaddingView = Utils.findRequiredView(source, R.id.view_padding, "field 'bottomPaddingView'");
         target.progressSheet = Utils.findRequiredView(source, R.id.layout_download_progress, "field 'progressSheet'");
-        target.progressBar = (android.widget.ProgressBar) Utils.findRequiredViewAsType(source, R.id.prg_download_status, "field 'progressBar'", android.widget.ProgressBar.class);
-        target.progressLabel = (android.widget.TextView) Utils.findRequiredViewAsType(source, R.id.txt_download_status, "field 'progressLabel'", android.widget.TextView.class);
-        target.progressList = (androidx.recyclerview.widget.RecyclerView) Utils.findRequiredViewAsType(source, R.id.rvw_download_status_list, "field 'progressList'", androidx.recyclerview.widget.RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.prg_download_status, "field 'progressBar'", android.widget.ProgressBar.class);
+        target.progressLabel = Utils.findRequiredViewAsType(source, R.id.txt_download_status, "field 'progressLabel'", android.widget.TextView.class);
+        target.progressList = Utils.findRequiredViewAsType(source, R.id.rvw_download_status_list, "field 'progressList'", androidx.recyclerview.widget.RecyclerView.class);
     }
 
     @Override

@@ -441,7 +441,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
 
         List<DownloadPackage> packages = null;
         try {
-            packages = (List<DownloadPackage>) m_deploymentEnvironmentManager.getMapPackageWebService()
+            packages = m_deploymentEnvironmentManager.getMapPackageWebService()
                 .checkForUpdates(apiModels);
         } catch (Exception e) {
             Timber.e(e);
