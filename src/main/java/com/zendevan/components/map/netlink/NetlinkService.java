@@ -849,7 +849,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         // that notification through the NotificationManager. From API 29 the data sync type is
         // passed to startForeground.
         if(!m_bForegroundService) {
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(6, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(6, notification);
