@@ -406,7 +406,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         Timber.d("Failed to retrieve Simplified Banner State: " + errorMessage);
     }
 
-    private boolean requestPermissionSetE(int requestCode) {
+    private boolean requestConnectPermissions(int requestCode) {
         final Collection<String> permissions = BluetoothHelper.getConnectPermissions();
 
         return PermissionRequestHelper.requestPermissionsIfNeeded(this, permissions, requestCode, 6);
@@ -1376,11 +1376,11 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         // The result for request code 147 forces a Bluetooth connections refresh in
         // onRequestPermissionsResult.
         if (m_hasInReach.hasStoredImei()) {
-            requestPermissionSetE(147);
+            requestConnectPermissions(147);
         }
 
         if (CompanionDeviceUtil.INSTANCE.needsNotificationPermission(this)) {
-            requestPermissionSetG(234);
+            requestNotificationPermissions(234);
         }
 
         // An already connected device is associated at start; later time updates go through
@@ -2707,7 +2707,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         updateZoomButtonsState();
     }
 
-    public final boolean requestPermissionSetG(int requestCode) {
+    public final boolean requestNotificationPermissions(int requestCode) {
         final Collection<String> tiramisuPerms =
                 BluetoothHelper.getNotificationPermissions();
 
