@@ -1380,7 +1380,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         if (CompanionDeviceUtil.INSTANCE.needsNotificationPermission(this)) {
-            requestNotificationPermissions(234);
+            requestNotificationPermissions(NOTIFICATIONS_PERMISSION_REQUESTED);
         }
 
         // An already connected device is associated at start; later time updates go through
