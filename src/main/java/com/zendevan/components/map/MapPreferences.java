@@ -55,13 +55,13 @@ public class MapPreferences {
 	 * The value is stored as a string. A non-numeric value makes Integer.parseInt throw
 	 * NumberFormatException.
 	 */
-	public int getIntPreferenceA() {
+	public int getMapDatum() {
 
 		String intAsString = getStringPreference(R.string.compass_variance_threshold_key, R.string.compass_variance_threshold_default);
 		return Integer.parseInt(intAsString);
 	}
 
-	public int getIntPreferenceB() {
+	public int getMapStorageLocation() {
 
 		String intAsString = getStringPreference(R.string.position_variance_threshold_key, R.string.position_variance_threshold_default);
 		return Integer.parseInt(intAsString);

@@ -58,7 +58,7 @@ public class MapSettingsSource
     public boolean isZoomed() {
         // Zoomed only when the stored value is exactly 1. Any other value, including 0, reads as
         // not zoomed.
-        return (m_mapPreferences.getIntPreferenceB() == 1);
+        return (m_mapPreferences.getMapStorageLocation() == 1);
     }
     //endregion
 }

@@ -438,7 +438,7 @@ public class MapStringFormatter
     public final String formatCoordinates(double latitude, double longitude, int separator, boolean leadingZero)
     {
         int orientationFormat = m_mapPreferences.getMapOrientation();
-        int datumCode = m_mapPreferences.getIntPreferenceA();
+        int datumCode = m_mapPreferences.getMapDatum();
 
         GeoPoint src = new GeoPoint(latitude, longitude);
         // dst is the same object as src, so whatever the datum conversion writes into dst is also

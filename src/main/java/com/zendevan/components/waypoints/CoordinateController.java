@@ -292,7 +292,7 @@ public class CoordinateController {
 	public static Bundle createArguments(MapPreferences preferences, Location initialLocation) {
 		CommittedCoordinates committedCoordinates = new CommittedCoordinates(initialLocation.getLatitude(),
 				initialLocation.getLongitude(), preferences.getMapOrientation(),
-				preferences.getIntPreferenceA());
+				preferences.getMapDatum());
 		Bundle args = new Bundle();
 		args.putParcelable(COMMITTED_DATA_MODEL, committedCoordinates);
 		return args;
