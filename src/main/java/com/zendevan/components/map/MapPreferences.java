@@ -72,7 +72,7 @@ public class MapPreferences {
 		return parseScaleMode(scaleMode);
 	}
 	
-	/** The two nav bar flags that restoreDefaultsA resets: the top one, and the bottom one with the zoom buttons. */
+	/** The two nav bar flags that restoreMapDefaults resets: the top one, and the bottom one with the zoom buttons. */
 	public boolean isNavigationEnabled() {
 		return getBooleanPreference(R.string.top_nav_visible_key, R.bool.top_nav_visible_default);
 	}
@@ -162,7 +162,7 @@ public class MapPreferences {
 	}
 	
 	/**
-	 * Returns 0 when the date was never set or after restoreDefaultsB.
+	 * Returns 0 when the date was never set or after restoreDualMapDefaults.
 	 */
 	public Long getFirstDate() {
 		return getLongPreference(getFirstDateKey(), 0);
@@ -184,9 +184,9 @@ public class MapPreferences {
 
 	/**
 	 * Resets these keys in one batch, written asynchronously by apply. Distance unit, orientation,
-	 * compass threshold and scale mode are reset in restoreDefaultsB instead.
+	 * compass threshold and scale mode are reset in restoreDualMapDefaults instead.
 	 */
-	public void restoreDefaultsA() {
+	public void restoreMapDefaults() {
 		SharedPreferences.Editor editor = _preferences.edit();
 		
 		editor.putString(_context.getString(R.string.track_direction_key), _context.getString(R.string.track_direction_default));
@@ -204,7 +204,7 @@ public class MapPreferences {
 	/**
 	 * Dates are set to 0 rather than removed, so the getters return 0 in either case.
 	 */
-	public void restoreDefaultsB() {
+	public void restoreDualMapDefaults() {
 		SharedPreferences.Editor editor = _preferences.edit();
 		
 		editor.putString(_context.getString(R.string.distance_unit_key), _context.getString(R.string.distance_unit_default));

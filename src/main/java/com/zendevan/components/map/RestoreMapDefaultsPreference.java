@@ -36,7 +36,7 @@ public class RestoreMapDefaultsPreference extends DialogPreference {
      */
     public final void restoreDefaultsForKey(String key) {
         if (getContext().getString(R.string.pref_key_restore_map_defaults).equals(key)) {
-            m_mapPreferences.restoreDefaultsA();
+            m_mapPreferences.restoreMapDefaults();
             // The single-map restore also resets weather temperature and pressure units to their
             // English defaults; apply() writes them asynchronously.
             m_weatherUnitPreferences.edit()
@@ -46,7 +46,7 @@ public class RestoreMapDefaultsPreference extends DialogPreference {
 
         } else if (getContext().getString(R.string.pref_key_restore_dual_map_defaults).equals(key)) {
             // The dual-map restore leaves the weather units as they are.
-            m_mapPreferences.restoreDefaultsB();
+            m_mapPreferences.restoreDualMapDefaults();
         }
     }
 

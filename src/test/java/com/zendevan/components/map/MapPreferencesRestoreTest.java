@@ -23,13 +23,13 @@ public class MapPreferencesRestoreTest {
     private final SharedPreferences m_prefs = PreferenceManager.getDefaultSharedPreferences(m_context);
 
     @Test
-    public void restoreDefaultsA_resetsTrackDirectionAndLayerOptions() {
+    public void restoreMapDefaults_resetsTrackDirectionAndLayerOptions() {
         m_prefs.edit().putString(m_context.getString(R.string.track_direction_key), m_context.getString(R.string.track_direction_arrows))
                 .putBoolean(m_context.getString(R.string.option_two_key), !m_context.getResources().getBoolean(R.bool.option_two_default))
                 .commit();
         MapPreferences preferences = new MapPreferences(m_context, m_prefs);
 
-        preferences.restoreDefaultsA();
+        preferences.restoreMapDefaults();
 
         assertEquals(m_context.getString(R.string.track_direction_default),
                 m_prefs.getString(m_context.getString(R.string.track_direction_key), null));
