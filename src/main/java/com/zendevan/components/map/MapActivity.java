@@ -470,7 +470,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     /**
      * Started in onResume, stopped in onPause, and fed each location in updateBearingAndOverlays.
      */
-    private final ArrayList<LocationListener2> m_overlayMgrs = new ArrayList<>();
+    private final ArrayList<OverlayLocationListener> m_overlayMgrs = new ArrayList<>();
     private TrackHistoryOverlay m_historyLineOverlayManager;
     private TrackLogOverlayManager m_trackLogOverlayManager;
     private RouteOverlayController m_routeLineOverlayManager;
@@ -1074,7 +1074,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 }
             }
 
-            for (LocationListener2 mgr : m_overlayMgrs)
+            for (OverlayLocationListener mgr : m_overlayMgrs)
             {
                 mgr.deliverLocation(loc, isActiveDeviceTracking);
             }
@@ -1573,7 +1573,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             saveTeamPreferences();
         }
 
-        for (LocationListener2 mgr : m_overlayMgrs)
+        for (OverlayLocationListener mgr : m_overlayMgrs)
         {
             mgr.stop();
         }
@@ -1865,7 +1865,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         m_views.infoFieldsView.refresh();
         startCompass();
 
-        for (LocationListener2 mgr : m_overlayMgrs)
+        for (OverlayLocationListener mgr : m_overlayMgrs)
         {
             mgr.start();
         }

@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public class RouteOverlayController implements LocationListener2 {
+public class RouteOverlayController implements OverlayLocationListener {
     /**
      * Identifies a route line by track id plus source; the same track id from the Standalone and
      * inReach sources gives two distinct keys in m_trackSet.

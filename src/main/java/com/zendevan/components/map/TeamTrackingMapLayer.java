@@ -21,7 +21,7 @@ import java.util.List;
  * Draws team members through one overlay that is added to the map at construction. It gets
  * repository change notices only between start and stop.
  */
-public class TeamTrackingMapLayer implements LocationListener2, TeamTrackingObserver {
+public class TeamTrackingMapLayer implements OverlayLocationListener, TeamTrackingObserver {
 
     private final GLMapView m_mapView;
     private final TeamTrackingOverlay m_overlay;

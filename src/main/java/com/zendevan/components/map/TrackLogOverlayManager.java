@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * This class manages adding and removing the inReach and mobile track overlays
  */
-public class TrackLogOverlayManager implements LocationListener2, HistoryConfigManager.ConfigListener {
+public class TrackLogOverlayManager implements OverlayLocationListener, HistoryConfigManager.ConfigListener {
     public enum LogCreator {
         inReach,
         Mobile

@@ -11,7 +11,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.zendevan.components.map.LocationListener2;
+import com.zendevan.components.map.OverlayLocationListener;
 import com.zendevan.components.messaging.MessagingEventService;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.tracking.TrackingSessions;
@@ -34,7 +34,7 @@ import java.util.List;
  * Draws the latest tracking session as a map line and follows the user's location. It reloads on
  * config changes and on tracking broadcasts.
  */
-public class TrackHistoryOverlay implements LocationListener2, HistoryConfigManager.ConfigListener {
+public class TrackHistoryOverlay implements OverlayLocationListener, HistoryConfigManager.ConfigListener {
     private final Context m_appContext;
     private final HistoryConfigManager m_configMgr;
     private final HistoryManager m_historyManager;

@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Receives location updates along with a moving flag. start and stop bracket delivery.
  */
-public interface LocationListener2
+public interface OverlayLocationListener
 {
 	void deliverLocation(Location location, boolean isMoving);
 	public void start();
