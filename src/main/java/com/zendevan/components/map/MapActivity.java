@@ -1424,7 +1424,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         final String key = entry.m_key;
-        final MapDialogProvider2 provider = entry.m_provider;
+        final DialogProvider provider = entry.m_provider;
 
         return provider.createDialog(this, key);
     }
@@ -1634,7 +1634,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         }
 
         final String key = entry.m_key;
-        final MapDialogProvider2 provider = entry.m_provider;
+        final DialogProvider provider = entry.m_provider;
 
         provider.prepareDialog(this, key, dialog);
     }

@@ -100,7 +100,7 @@ public class MapDialogManager {
      * @param key      Key of the Dialog to Register.
      * @param provider MapDialogProvider to register.
      */
-    public synchronized void registerDialogProvider(String key, MapDialogProvider2 provider) {
+    public synchronized void registerDialogProvider(String key, DialogProvider provider) {
         if (key == null) {
             throw new IllegalArgumentException("Dialog provider key cannot be null.");
         }
@@ -203,10 +203,10 @@ public class MapDialogManager {
     public class DialogEntry {
         // Member Variables
         public String m_key = null;
-        public MapDialogProvider2 m_provider = null;
+        public DialogProvider m_provider = null;
 
         // Constructors and Initialization
-        public DialogEntry(String key, MapDialogProvider2 provider) {
+        public DialogEntry(String key, DialogProvider provider) {
             m_key = key;
             m_provider = provider;
         }

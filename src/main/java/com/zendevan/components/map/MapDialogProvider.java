@@ -23,7 +23,7 @@ import java.util.Date;
  * Builds the map screen's dialogs from string ids. The ids are compared with equals, so a new
  * dialog needs both a constant here and a branch in createDialog.
  */
-public class MapDialogProvider implements MapDialogProvider2 {
+public class MapDialogProvider implements DialogProvider {
     public static final String DIALOG_EXTERNAL_STORAGE_NOT_AVAILABLE = "com.zendevan.components.map.external_storage_not_available";
     public static final String DIALOG_NO_MAP_DATA_AVAILABLE = "com.zendevan.components.map.no_map_data_available";
     public static final String DIALOG_HUNT_SUBSCRIPTION_EXPIRED = "com.zendevan.components.map.hunt_subscription_expired";

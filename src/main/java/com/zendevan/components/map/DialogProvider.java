@@ -6,7 +6,7 @@ import android.app.Dialog;
 /**
  * Interface to Provide Dialogs in a Map Object agnostic way.
  */
-public interface MapDialogProvider2 {
+public interface DialogProvider {
 
     //region Interface Contract
 
