@@ -33,7 +33,7 @@ import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GeoPoint;
-import com.zendevan.mapengine.annotations.Annotation2;
+import com.zendevan.mapengine.annotations.MapAnnotation;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 import app.account.sync.AccountFeatureStore;
 
@@ -80,7 +80,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     private ViewGroup m_secondFieldLayout = null;
     private ViewGroup m_extrasLayout = null;
     private GLMapView m_mapView = null;
-    private Annotation2 m_mapAnnotation = null;
+    private MapAnnotation m_mapAnnotation = null;
     private TextFieldAdapter[] m_adapters = null;
     private int[] m_infoFieldTextSizes = null;
 
@@ -366,7 +366,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         // If the message cannot be loaded, every field keeps its previous value and nothing on
         // screen changes.
         if (message != null) {
-            Annotation2 oldMapAnnotation = this.m_mapAnnotation;
+            MapAnnotation oldMapAnnotation = this.m_mapAnnotation;
             this.m_mapAnnotation = HistoryAnnotationProvider.toMessageAnnotation(message);
             this.m_mapView.getAnnotationController().replaceAnnotation(oldMapAnnotation, this.m_mapAnnotation);
             this.m_date = message.getDate();
@@ -418,7 +418,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     public void loadTrackingPointDetails() {
         TrackPoint trackPoint = loadTrackingPoint();
         if (trackPoint != null) {
-            Annotation2 oldMapAnnotation = this.m_mapAnnotation;
+            MapAnnotation oldMapAnnotation = this.m_mapAnnotation;
             this.m_mapAnnotation = HistoryAnnotationProvider.toTrackPointAnnotation(trackPoint);
             this.m_mapView.getAnnotationController().replaceAnnotation(oldMapAnnotation, this.m_mapAnnotation);
             this.m_date = trackPoint.getDate();

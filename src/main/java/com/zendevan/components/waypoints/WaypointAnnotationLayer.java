@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zendevan.datacore.waypoints.Waypoint;
 import com.zendevan.datacore.waypoints.WaypointsDatabase;
 import com.zendevan.datacore.waypoints.WaypointsDatabaseFeedback;
-import com.zendevan.mapengine.annotations.Annotation2;
+import com.zendevan.mapengine.annotations.MapAnnotation;
 import com.zendevan.mapengine.annotations.AnnotationOverlayController;
 import com.zendevan.mapengine.annotations.AnnotationSource;
 import com.zendevan.mapengine.annotations.AnnotationType;
@@ -69,7 +69,7 @@ public final class WaypointAnnotationLayer extends AnnotationSource {
 	 * @param waypoint waypoint to be converted
 	 * @return map annotation
 	 */
-	public static Annotation2 toAnnotation(Waypoint waypoint) {
+	public static MapAnnotation toAnnotation(Waypoint waypoint) {
 		return ImmutableAnnotation.createWaypoint(waypoint.getId(),
 				waypoint.getName(), waypoint.getSymbolIndex(),
 				waypoint.getLatitude(), waypoint.getLongitude());
@@ -81,7 +81,7 @@ public final class WaypointAnnotationLayer extends AnnotationSource {
 	public static Collection loadAnnotations(Context context) {
 		ArrayList arrayList = WaypointsDatabase.loadVisibleWaypoints(context);
 
-		List<Annotation2> annotationList = new ArrayList<>(arrayList == null ? 0 : arrayList.size());
+		List<MapAnnotation> annotationList = new ArrayList<>(arrayList == null ? 0 : arrayList.size());
 
 		if (arrayList != null) {
 			for (Waypoint waypoint : (ArrayList<Waypoint>) arrayList) {

@@ -42,7 +42,7 @@ import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.mapengine.GLMapView;
 import com.zendevan.mapengine.GeoPoint;
 import com.zendevan.mapengine.GeoUtils;
-import com.zendevan.mapengine.annotations.Annotation2;
+import com.zendevan.mapengine.annotations.MapAnnotation;
 import com.zendevan.sensorcore.gps.GpsLocationListener;
 import com.zendevan.sensorcore.gps.GpsLocationManager;
 import com.zendevan.sensorcore.iridium.IridiumManager;
@@ -212,7 +212,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 	private final EnumMap<WaypointDetailsFields, WaypointDetailsFieldValue> m_adapters =
 		new EnumMap<WaypointDetailsFields, WaypointDetailsFieldValue>(WaypointDetailsFields.class);
 	private GLMapView m_mapView = null;
-	private Annotation2 m_wptAnnotation = null;
+	private MapAnnotation m_wptAnnotation = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -375,7 +375,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 			return;
 		}
 
-		final Annotation2 oldAnnotation = m_wptAnnotation;
+		final MapAnnotation oldAnnotation = m_wptAnnotation;
 		if (m_pendingUpdateWpt == null) {
 			m_wptAnnotation = null;
 		}

@@ -30,7 +30,7 @@ public abstract class AnnotationOverlayController {
 
 	private final AnnotationOverlay m_overlay;
 	private final AnnotationOverlay m_pickOverlay;
-	private final Map<AnnotationType, LongSparseArray<Annotation2>> m_annotations = new EnumMap<AnnotationType, LongSparseArray<Annotation2>>(
+	private final Map<AnnotationType, LongSparseArray<MapAnnotation>> m_annotations = new EnumMap<AnnotationType, LongSparseArray<MapAnnotation>>(
 			AnnotationType.class);
 
 	public AnnotationOverlayController(final Context context, final GLMapView mapView, final ResourceProvider resourceProvider) {
@@ -38,7 +38,7 @@ public abstract class AnnotationOverlayController {
 		// Every type is pre-filled, so m_annotations.get(type) never returns null for a non-null
 		// type.
 		for (final AnnotationType type : AnnotationType.values()) {
-			m_annotations.put(type, new LongSparseArray<Annotation2>());
+			m_annotations.put(type, new LongSparseArray<MapAnnotation>());
 		}
 		final GLTextureLoadingDataReader atlasTexture = resourceProvider.getTextureReader(AtlasResourceIds.annotations_atlas_image);
 		final GLTextureLoadingDataReader atlasImage = resourceProvider.getTextureReader(AtlasResourceIds.annotations_atlas_description);
@@ -52,11 +52,11 @@ public abstract class AnnotationOverlayController {
 		return symbol != null;
 	}
 
-	public static boolean isRenderable(final Annotation2 annotation) {
+	public static boolean isRenderable(final MapAnnotation annotation) {
 		return GeoPoint.isValid(annotation.getPoint()) && hasSymbol(annotation.getSymbol());
 	}
 
-	public static AnnotationChange buildOperation(final OperationType operationType, final Annotation2 annotation) {
+	public static AnnotationChange buildOperation(final OperationType operationType, final MapAnnotation annotation) {
 		// Priority is negated, so Waypoint 996 becomes -996 and SelectedPointPin becomes
 		// 0x7fffffff. The symbol must be non-null; isRenderable checks for this.
 		return new AnnotationChange(operationType, annotation.getPoint(), annotation.getHeading(), AnnotationAlignment.None != annotation
@@ -70,14 +70,14 @@ public abstract class AnnotationOverlayController {
 	}
 
 	public final synchronized void removeAllOfType(AnnotationType type) {
-		final LongSparseArray<Annotation2> list = m_annotations.get(type);
+		final LongSparseArray<MapAnnotation> list = m_annotations.get(type);
 		if (list == null) {
 			return;
 		}
 		// removeAnnotationNow deletes from this same array, so index 0 always holds the next
 		// entry.
 		while (list.size() > 0) {
-			final Annotation2 annotation = list.valueAt(0);
+			final MapAnnotation annotation = list.valueAt(0);
 			removeAnnotationNow(annotation);
 		}
 	}
@@ -86,11 +86,11 @@ public abstract class AnnotationOverlayController {
 		m_mapView.requestRender();
 	}
 
-	public void updateAnnotation(final Annotation2 toUpdate) {
+	public void updateAnnotation(final MapAnnotation toUpdate) {
 		updateAnnotationLater(toUpdate, RenderOpt.RequestRender);
 	}
 
-	public final void updateAnnotationLater(final Annotation2 annotation, final RenderOpt renderOpt) {
+	public final void updateAnnotationLater(final MapAnnotation annotation, final RenderOpt renderOpt) {
 		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -100,7 +100,7 @@ public abstract class AnnotationOverlayController {
 		});
 	}
 
-	public final synchronized void updateAnnotationNow(final Annotation2 toUpdate) {
+	public final synchronized void updateAnnotationNow(final MapAnnotation toUpdate) {
 		if (toUpdate == null) {
 			return;
 		}
@@ -115,11 +115,11 @@ public abstract class AnnotationOverlayController {
 		}
 	}
 
-	public void addAnnotation(final Annotation2 toAdd) {
+	public void addAnnotation(final MapAnnotation toAdd) {
 		addAnnotationLater(toAdd, RenderOpt.RequestRender);
 	}
 
-	public final void addAnnotationLater(final Annotation2 annotation, final RenderOpt renderOpt) {
+	public final void addAnnotationLater(final MapAnnotation annotation, final RenderOpt renderOpt) {
 		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -129,7 +129,7 @@ public abstract class AnnotationOverlayController {
 		});
 	}
 
-	public final synchronized void addAnnotationNow(final Annotation2 toAdd) {
+	public final synchronized void addAnnotationNow(final MapAnnotation toAdd) {
 		if (toAdd == null) {
 			return;
 		}
@@ -143,11 +143,11 @@ public abstract class AnnotationOverlayController {
 		m_annotations.get(toAdd.getType()).put(toAdd.getId(), toAdd);
 	}
 
-	public void addAnnotations(final Collection<? extends Annotation2> annotations) {
+	public void addAnnotations(final Collection<? extends MapAnnotation> annotations) {
 		addAnnotationsLater(annotations, RenderOpt.RequestRender);
 	}
 
-	public final void addAnnotationsLater(final Collection<? extends Annotation2> annotations, final RenderOpt renderOpt) {
+	public final void addAnnotationsLater(final Collection<? extends MapAnnotation> annotations, final RenderOpt renderOpt) {
 		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -157,16 +157,16 @@ public abstract class AnnotationOverlayController {
 		});
 	}
 
-	public final synchronized void addAnnotationsNow(final Collection<? extends Annotation2> annotations) {
+	public final synchronized void addAnnotationsNow(final Collection<? extends MapAnnotation> annotations) {
 		if (annotations == null) {
 			return;
 		}
-		for (final Annotation2 annotation : annotations) {
+		for (final MapAnnotation annotation : annotations) {
 			addAnnotationNow(annotation);
 		}
 	}
 
-	public synchronized Annotation2 getAnnotation(final AnnotationType annotationType, final long id) {
+	public synchronized MapAnnotation getAnnotation(final AnnotationType annotationType, final long id) {
 		// A null type gives null, and an unknown id gives null.
 		return annotationType == null ? null : m_annotations.get(annotationType).get(id);
 	}
@@ -193,7 +193,7 @@ public abstract class AnnotationOverlayController {
 		}
 	}
 
-	public void replaceAnnotation(final Annotation2 toRemove, final Annotation2 toAdd) {
+	public void replaceAnnotation(final MapAnnotation toRemove, final MapAnnotation toAdd) {
 		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -209,11 +209,11 @@ public abstract class AnnotationOverlayController {
 		});
 	}
 
-	public void removeAnnotation(final Annotation2 toRemove) {
+	public void removeAnnotation(final MapAnnotation toRemove) {
 		removeAnnotationLater(toRemove, RenderOpt.RequestRender);
 	}
 
-	public final void removeAnnotationLater(final Annotation2 annotation, final RenderOpt renderOpt) {
+	public final void removeAnnotationLater(final MapAnnotation annotation, final RenderOpt renderOpt) {
 		m_mapView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -223,7 +223,7 @@ public abstract class AnnotationOverlayController {
 		});
 	}
 
-	public final synchronized void removeAnnotationNow(final Annotation2 toRemove) {
+	public final synchronized void removeAnnotationNow(final MapAnnotation toRemove) {
 		if (toRemove == null) {
 			return;
 		}

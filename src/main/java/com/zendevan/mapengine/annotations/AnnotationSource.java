@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.util.Collection;
 
 /**
- * Makes it easy to provide {@link Annotation2}s sourced from a database.
+ * Makes it easy to provide {@link MapAnnotation}s sourced from a database.
  * This class maintains a reference to a {@link AnnotationOverlayController}
  * which is passed to
  * {@link #applyAnnotations(Collection, AnnotationOverlayController)}.
@@ -14,7 +14,7 @@ import java.util.Collection;
  * The usage pattern is implement the lifecycle methods {@link #onPrepare()}
  * and {@link #onRelease()} to open and close database resources.  Have the
  * {@link #loadAnnotations()} method fetch data, and translate it to
- * {@link Annotation2}s .
+ * {@link MapAnnotation}s .
  *
  * @see LocationAnnotationController#setDbAnnotationSources(AnnotationSource...)
  * @see LocationAnnotationController#startAnnotationSources()
@@ -71,7 +71,7 @@ public abstract class AnnotationSource {
 	 * {@link AnnotationSource} to populate.
 	 *
 	 * @param allegedOwner The instance of a {@link AnnotationOverlayController}
-	 * to populate with {@link Annotation2}s.
+	 * to populate with {@link MapAnnotation}s.
 	 */
 	public void setAnnotationController(AnnotationOverlayController allegedOwner) {
 		m_annotationController = allegedOwner;
@@ -87,7 +87,7 @@ public abstract class AnnotationSource {
 	 * Loads the annotations.
 	 * This method is executed in a background thread.
 	 *
-	 * @return a Collection of {@link Annotation2}s.
+	 * @return a Collection of {@link MapAnnotation}s.
 	 */
 	public abstract Collection loadAnnotations();
 

@@ -6,7 +6,7 @@ import com.zendevan.mapengine.GeoPoint;
  * Mutable marker whose GeoPoint is moved in place, so holders of getPoint see later moves. It
  * stays NaN until the first location update.
  */
-public final class BadFixAnnotation implements Annotation2 {
+public final class BadFixAnnotation implements MapAnnotation {
 
 	private final GeoPoint m_geoPoint = new GeoPoint(Double.NaN, Double.NaN);
 	private final String m_title;

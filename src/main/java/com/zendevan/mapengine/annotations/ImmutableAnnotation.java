@@ -6,7 +6,7 @@ import com.zendevan.mapengine.GeoPoint;
  * A map annotation.
  * This is fixed for the time it resides on the map.
  */
-public final class ImmutableAnnotation implements Annotation2 {
+public final class ImmutableAnnotation implements MapAnnotation {
 
 	/**
 	 * All fields are final. Title and subtitle are used only in toString here.

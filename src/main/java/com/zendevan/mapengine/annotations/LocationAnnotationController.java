@@ -70,7 +70,7 @@ public final class LocationAnnotationController extends AnnotationOverlayControl
 	 */
 	public synchronized boolean isPinInRect2(final Rect rect) {
 		// Pins are always created with id 0, so this finds the one selected-point pin.
-		final Annotation2 pin = getAnnotation(AnnotationType.Pin, 0L);
+		final MapAnnotation pin = getAnnotation(AnnotationType.Pin, 0L);
 		if (pin == null)
 			return false;
 

@@ -7,7 +7,7 @@ import com.zendevan.mapengine.GeoPoint;
  */
 public class SelectedPointController {
 	
-	private Annotation2 m_pinAnnotation;
+	private MapAnnotation m_pinAnnotation;
 	private final String m_pinAnnotationTitle;
 	
 	public SelectedPointController(final String pinAnnotationTitle) {

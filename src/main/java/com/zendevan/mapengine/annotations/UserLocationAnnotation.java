@@ -3,7 +3,7 @@ package com.zendevan.mapengine.annotations;
 import com.zendevan.mapengine.GeoPoint;
 
 /* Annotation showing the user's current position and heading. */
-public final class UserLocationAnnotation implements Annotation2 {
+public final class UserLocationAnnotation implements MapAnnotation {
 
 	/**
 	 * Moved in place; getPoint always returns this same instance.

@@ -9,7 +9,7 @@ import com.zendevan.datacore.messaging.Message2;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.tracking.TrackPoint;
 import com.zendevan.mapengine.GeoPoint;
-import com.zendevan.mapengine.annotations.Annotation2;
+import com.zendevan.mapengine.annotations.MapAnnotation;
 import com.zendevan.mapengine.annotations.AnnotationOverlayController;
 import com.zendevan.mapengine.annotations.AnnotationSource;
 import com.zendevan.mapengine.annotations.AnnotationType;
@@ -65,7 +65,7 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
         m_historyManager = historyManager;
     }
 
-    public static Annotation2 toMessageAnnotation(Message2 message) {
+    public static MapAnnotation toMessageAnnotation(Message2 message) {
         // When the message has no location, both coordinates stay at 255.0 and are passed on
         // unchanged.
         GeoPoint point = new GeoPoint(255.0D, 255.0D);
@@ -83,7 +83,7 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
                 point.getLongitude());
     }
 
-    public static Annotation2 toTrackPointAnnotation(TrackPoint point) {
+    public static MapAnnotation toTrackPointAnnotation(TrackPoint point) {
         GeoPoint point2 = new GeoPoint(255.0D, 255.0D);
         if (point.getLocation() != null) {
             point2.setLatitude(point.getLocation().getLatitude());

@@ -6,7 +6,7 @@ import com.zendevan.mapengine.GeoPoint;
 * Represents an annotation on the map.
 *
 */
-public interface Annotation2 {
+public interface MapAnnotation {
 
 	/**
 	 * UserLocationAnnotation returns radians; the other types shown return 0.
