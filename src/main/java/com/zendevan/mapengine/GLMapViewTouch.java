@@ -115,7 +115,7 @@ public class GLMapViewTouch extends GLMapView {
 
             // Order matters: a pin hit wins, then a visible selection is cleared, and only
             // otherwise is a new point selected. A pin hit with no selected point does nothing.
-            boolean interactWithPin = getAnnotationController().isPinInRect2(pinRect);
+            boolean interactWithPin = getAnnotationController().isPinInRect(pinRect);
             if (interactWithPin) {
                 if (currentPoint != null) {
                     MapGestureHandler.GeoPointListener listener = m_pinTappedListener.get();

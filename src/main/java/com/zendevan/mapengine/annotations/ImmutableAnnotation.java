@@ -71,7 +71,7 @@ public final class ImmutableAnnotation implements MapAnnotation {
 	}
 
 	/**
-	 * Always id 0, which is the id isPinInRect2 looks up.
+	 * Always id 0, which is the id isPinInRect looks up.
 	 */
 	public static ImmutableAnnotation createPin(
 			final String title,

@@ -68,7 +68,7 @@ public final class LocationAnnotationController extends AnnotationOverlayControl
 	/**
 	 * @return <code>true</code> if selected point is inside given rectangle.
 	 */
-	public synchronized boolean isPinInRect2(final Rect rect) {
+	public synchronized boolean isPinInRect(final Rect rect) {
 		// Pins are always created with id 0, so this finds the one selected-point pin.
 		final MapAnnotation pin = getAnnotation(AnnotationType.Pin, 0L);
 		if (pin == null)
