@@ -51,7 +51,7 @@ public class MapDataGroup
         return false;
     }
 
-    public String getGroupName2()
+    public String getGroupName()
     {
         // An empty group reports "Unknown"; otherwise the first connection added decides the name.
         return m_connections.isEmpty() ? "Unknown" : m_connections.get( 0 ).getGroupName();

@@ -153,7 +153,7 @@ public class MapDataSection
 
             private int compareSections( MapDataSection a, MapDataSection b )
             {
-                return compareDecorations( a.getDecoration2(), b.getDecoration2() );
+                return compareDecorations( a.getDecoration(), b.getDecoration() );
             }
         } );
 
@@ -193,7 +193,7 @@ public class MapDataSection
         return m_connections;
     }
 
-    public String getDecoration2()
+    public String getDecoration()
     {
         return m_decoration;
     }
@@ -215,7 +215,7 @@ public class MapDataSection
     {
         // An empty section falls back to the section name; so does a first group whose name is
         // null.
-        String name = (m_connections.size() != 0) ? m_connections.get( 0 ).getGroupName2() : null;
+        String name = (m_connections.size() != 0) ? m_connections.get( 0 ).getGroupName() : null;
         return name != null ? name : m_name;
     }
 
