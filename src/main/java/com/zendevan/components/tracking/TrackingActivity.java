@@ -215,7 +215,7 @@ public final class TrackingActivity
 		 * the transaction before the new one is shown, so only one dialog of this manager is shown
 		 * at a time. The work is posted to the handler, not run inside the caller.
 		 */
-		public void showDialog2(final AppCompatDialogFragment newDialog) {
+		public void showSingleDialog(final AppCompatDialogFragment newDialog) {
 			if (newDialog != null) {
 				m_handler.post(new Runnable() {
 					@Override
@@ -284,7 +284,7 @@ public final class TrackingActivity
 
 		@Override
 		public void onTrackingStopped() {
-			showDialog2(StopTrackingDialogFragment.StopTrackingDialogFactory.newInstance());
+			showSingleDialog(StopTrackingDialogFragment.StopTrackingDialogFactory.newInstance());
 		}
 	}
 
@@ -640,7 +640,7 @@ public final class TrackingActivity
 				startActivityForResult(connectActivity, 0);
 			} else {
 				AppCompatDialogFragment dialog = AutoSendTrackingDialogFragment.newInstance(getApplicationContext(), locationEnabled, m_customTrackingSettings);
-				m_dialogManager.showDialog2(dialog);
+				m_dialogManager.showSingleDialog(dialog);
 			}
 		}
 
@@ -1007,7 +1007,7 @@ public final class TrackingActivity
 
 			case R.id.menu_tracking_clear_button:
 				ClearTrackLogDialogFragment clearDialog = new ClearTrackLogDialogFragment();
-				m_dialogManager.showDialog2(clearDialog);
+				m_dialogManager.showSingleDialog(clearDialog);
 				break;
 
 			case R.id.menu_tracking_sos_button:
