@@ -84,11 +84,11 @@ public final class ClearTrackLogDialogFragment extends TrackingConfirmationFragm
         // The icon and text stay visible only with navigation features and no track-detail
         // support. Both views must exist to be hidden.
         if (!isNavigationCapableWithoutTrackDetails()) {
-            View scheduler  = dialog.findViewById(R.id.indent_dialog_icon);
-            View schedulerText  = dialog.findViewById(R.id.indent_dialog_text);
-            if (scheduler != null && schedulerText != null) {
-                scheduler.setVisibility(View.GONE);
-                schedulerText.setVisibility(View.GONE);
+            View indentIcon  = dialog.findViewById(R.id.indent_dialog_icon);
+            View indentText  = dialog.findViewById(R.id.indent_dialog_text);
+            if (indentIcon != null && indentText != null) {
+                indentIcon.setVisibility(View.GONE);
+                indentText.setVisibility(View.GONE);
             }
         }
 
