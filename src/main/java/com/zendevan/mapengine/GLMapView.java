@@ -439,8 +439,7 @@ public class GLMapView extends BaseMapSurfaceView
     {
         Rect dstRect = new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight());
         dstRect.inset(xInset, yInset);
-        GeoRect rect = getGeoRect(dstRect);
-        return rect;
+        return getGeoRect(dstRect);
     }
 
     public void addMapStateListener(StateListenerRegistry listener)

@@ -223,8 +223,7 @@ public class MapPreferences {
 	public final boolean getBooleanPreference(int keyRef, int dfltRef) {
 		String key = _context.getString(keyRef);
 		Boolean dflt = Boolean.parseBoolean(_context.getString(dfltRef));
-		boolean pref = _preferences.getBoolean(key, dflt);		
-		return pref;
+		return _preferences.getBoolean(key, dflt);
 	}
 	
 	public final void putLongPreference(int keyRef, long value) {
@@ -240,8 +239,7 @@ public class MapPreferences {
 	public final String getStringPreference(int keyRef, int defaultValRef) {
 		String key = _context.getString(keyRef);
 		String defaultVal = _context.getString(defaultValRef);
-		String pref = _preferences.getString(key, defaultVal);
-		return pref;
+		return _preferences.getString(key, defaultVal);
 	}
 	
 	static public int getFirstDateKey() {

@@ -778,8 +778,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 	public final Fragment findBackgroundFragment()
 	{
 		FragmentManager fragMan = getSupportFragmentManager();
-		Fragment frag = fragMan.findFragmentByTag(PRIMARY_FRAGMENT_BACKGROUND);
-		return frag;
+		return fragMan.findFragmentByTag(PRIMARY_FRAGMENT_BACKGROUND);
 	}
 
 	public final void hideErrorMessage()
