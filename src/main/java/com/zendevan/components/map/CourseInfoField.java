@@ -19,7 +19,7 @@ public class CourseInfoField implements MapInfoItem, CompassListener
 	private Double m_course;
 	private Location m_location;
 	
-	private int m_bearingMode = 0;
+	private int m_bearingMode = BEARING_MODE_COURSE;
 
 	public final static String TYPE = "com.zendevan.components.map.infofield.COURSE";
 
@@ -40,9 +40,9 @@ public class CourseInfoField implements MapInfoItem, CompassListener
 	{
 		switch (m_bearingMode)
 		{
-		case 1: // heading
+		case BEARING_MODE_HEADING:
 			return m_context.getString(R.string.heading);
-		case 0: // course
+		case BEARING_MODE_COURSE:
 			return m_context.getString(R.string.course);
 		default:
 			return "";
@@ -83,10 +83,10 @@ public class CourseInfoField implements MapInfoItem, CompassListener
 	{
 		switch (m_bearingMode)
 		{
-		case 0: // course
+		case BEARING_MODE_COURSE:
 			return m_course;
 
-		case 1: // heading
+		case BEARING_MODE_HEADING:
 			return m_heading;
 
 		default:
