@@ -128,7 +128,7 @@ public class MapDownloadListAdapter extends AsyncListAdapter {
       return;
     }
     // loop through every change flag set in the mask
-    for (int i = 0; i < 5; i++) {
+    for (int i = 0; i < MapDownloadItemDiffCallback.NUM_CHANGE_FIELDS; i++) {
       // Each pass isolates one bit. With mask 20 (4|16), pass 2 yields 4 and pass 4 yields 16; the
       // other passes yield 0, which matches no case.
       int changeType = 1<<i & bindAll;
