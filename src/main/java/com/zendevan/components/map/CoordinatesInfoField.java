@@ -15,7 +15,7 @@ public class CoordinatesInfoField implements MapCenterInfoField
 
 	private Location m_mapCenter = null;
 	private Location m_userLocation;
-	private int m_coordinateMode = 0;
+	private int m_coordinateMode = COORDINATE_MODE_USER_LOCATION;
 
 	public final static String TYPE = "com.zendevan.components.map.infofield.COORDINATES";
 
@@ -38,9 +38,9 @@ public class CoordinatesInfoField implements MapCenterInfoField
 		// description.
 		switch (m_coordinateMode)
 		{
-		case 0: // user location
+		case COORDINATE_MODE_USER_LOCATION:
 			return m_context.getString(R.string.coordinate_tracker);
-		case 1: // map center
+		case COORDINATE_MODE_MAP_CENTER:
 			return m_context.getString(R.string.coordinate_center);
 		default:
 			return "";
@@ -63,7 +63,7 @@ public class CoordinatesInfoField implements MapCenterInfoField
     public String getValue()
 	{
 		// Any mode other than 1 shows the user location.
-		Location coordinates = (m_coordinateMode == 1) ? m_mapCenter : m_userLocation;
+		Location coordinates = (m_coordinateMode == COORDINATE_MODE_MAP_CENTER) ? m_mapCenter : m_userLocation;
 		if (coordinates == null)
 		{
 			// "--" is shown until the chosen location is set.
