@@ -1040,12 +1040,12 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                 // stays on it for later dispatches and for the overlays below.
                 loc.setBearing(heading);
                 m_views.infoFieldsView.setHeading(heading);
-                m_views.infoFieldsView.setBearingMode(1);
+                m_views.infoFieldsView.setBearingMode(CompassListener.BEARING_MODE_HEADING);
             }
             else
             {
                 m_views.infoFieldsView.setCourse(loc.getBearing());
-                m_views.infoFieldsView.setBearingMode(0);
+                m_views.infoFieldsView.setBearingMode(CompassListener.BEARING_MODE_COURSE);
             }
         }
 
