@@ -39,13 +39,13 @@ import timber.log.Timber;
  */
 public class MapConnectionGroupFragment extends ListFragment {
     /**
-     * Argument key under which newInstance stores the group name; n0 reads the name back from this
+     * Argument key under which newInstance stores the group name; onActivityCreated reads the name back from this
      * same key.
      */
     private static final String ARG_NAME = "mapDataConnectionGroup";
     private static final int CONTEXT_MENU_DELETE = 1;
     /**
-     * Null sentinel. The check in n0 compares by reference, which works only because the sentinel
+     * Null sentinel. The check in onActivityCreated compares by reference, which works only because the sentinel
      * is null.
      */
     private static final String INVALID_GROUP_NAME = null;

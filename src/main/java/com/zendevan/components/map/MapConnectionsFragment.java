@@ -30,7 +30,7 @@ public class MapConnectionsFragment extends ListFragment {
     @Inject ConnectionStateStore m_mapDataConnectionManager;
 
     /**
-     * Starts empty so M0 and R0 work before n0 replaces it with the registry's list.
+     * Starts empty so onPause and onResume work before onActivityCreated replaces it with the registry's list.
      */
     private List<MapDataConnection> m_connList = new ArrayList<>();
     private MapSettingsAdapter m_adapter = null;

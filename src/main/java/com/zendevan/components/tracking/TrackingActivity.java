@@ -460,7 +460,7 @@ public final class TrackingActivity
 
 		private void showEmergencyStats() {
 			// An existing fragment found under the tag is reused, and it is replaced into the
-			// container only when f0 returns false.
+			// container only when isAdded returns false.
 			Fragment fragment = getSupportFragmentManager().findFragmentByTag(EMERGENCY_FRAG);
 
 			if (fragment == null) {

@@ -128,7 +128,7 @@ public final class TrackingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Must stay paired with the registration in n0 on the same getActivity() result. Unregistering a
+        // Must stay paired with the registration in onActivityCreated on the same getActivity() result. Unregistering a
         // receiver that is not registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(m_refreshListener);
     }

@@ -32,7 +32,7 @@ public final class TrackingSessionListFragment extends ListFragment {
   private WeakReference<TrackingFragmentCallbacks.AutoSendCallbacks> m_onItemSelected = new WeakReference<>(null);
 
   /**
-   * Unregisters the receiver that R0 registers, so tracking broadcasts reach the list only between
+   * Unregisters the receiver that onResume registers, so tracking broadcasts reach the list only between
    * those two calls.
    */
   @Override
@@ -42,7 +42,7 @@ public final class TrackingSessionListFragment extends ListFragment {
   }
 
   /**
-   * Pairs with M0; registering again without M0 in between would deliver each broadcast twice.
+   * Pairs with onPause; registering again without onPause in between would deliver each broadcast twice.
    */
   @Override
   public void onResume() {

@@ -37,7 +37,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
 
 
     /**
-     * Set only by the listener constructor. B0 notifies it once and then clears it, so it never
+     * Set only by the listener constructor. onDestroy notifies it once and then clears it, so it never
      * fires twice.
      */
     private TrackingStateListener m_trackingFragmentListener;

@@ -50,7 +50,7 @@ public class ConnectionCheckFragment extends Fragment {
     }
     
     /**
-     * Cancels any running check when M0 is called.
+     * Cancels any running check when onPause is called.
      */
     @Override
     public void onPause() {

@@ -47,7 +47,7 @@ public class MapSelectionFragment extends Fragment {
 
     public static MapSelectionFragment newInstance(GeoRect mbr) {
         Bundle bundle = new Bundle();
-        // The rect travels as a Serializable argument and is read back under the same key in R0.
+        // The rect travels as a Serializable argument and is read back under the same key in onResume.
         bundle.putSerializable(ARG_MBR, mbr);
 
         MapSelectionFragment fragment = new MapSelectionFragment();

@@ -165,7 +165,7 @@ public final class HistoryPointsLoader extends AsyncTaskLoader<List<GeoPoint>> {
 
 
     /**
-     * Any broadcast from the track-point source triggers p() on the loader.
+     * Any broadcast from the track-point source triggers onContentChanged on the loader.
      */
     public static class PointsObserver extends BroadcastReceiver {
 

@@ -139,7 +139,7 @@ public final class MbrLoader extends AsyncTaskLoader<GeoRect> {
 
 
     /**
-     * Any broadcast from the mode's data source triggers p() on the loader. It holds the loader
+     * Any broadcast from the mode's data source triggers onContentChanged on the loader. It holds the loader
      * strongly while registered.
      */
     public static class MbrObserver extends BroadcastReceiver {

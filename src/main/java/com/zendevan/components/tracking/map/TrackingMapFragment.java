@@ -55,7 +55,7 @@ public final class TrackingMapFragment extends Fragment {
 
 
     /**
-     * Package-private so the injector in this package can assign it. E0 sets it back to null.
+     * Package-private so the injector in this package can assign it. onDetach sets it back to null.
      */
     HistoryManager m_historyManager;
 
@@ -63,7 +63,7 @@ public final class TrackingMapFragment extends Fragment {
     private TrackingOverlayManager m_overlays;
 
     /**
-     * Opened in onAttach and released in E0. While null, the log provider returns empty lists and
+     * Opened in onAttach and released in onDetach. While null, the log provider returns empty lists and
      * -1.
      */
     private MessagesDatabase m_messagesDatabase;
@@ -234,7 +234,7 @@ public final class TrackingMapFragment extends Fragment {
 
 
     /**
-     * m_overlays is created here, so M0 and R0 depend on this having run.
+     * m_overlays is created here, so onPause and onResume depend on this having run.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -255,7 +255,7 @@ public final class TrackingMapFragment extends Fragment {
 
         ((ZendeVanApplication) activity.getApplication()).getApplicationComponent().inject(this);
 
-        // Kept until E0, which releases it and clears the reference.
+        // Kept until onDetach, which releases it and clears the reference.
         m_messagesDatabase = MessagesDatabase.openInstance(activity);
         m_gpsService = GpsLocationManager.getInstance(activity);
     }
@@ -278,7 +278,7 @@ public final class TrackingMapFragment extends Fragment {
 
 
     /**
-     * The listener is removed before super.onPause(), which mirrors R0, where it is added after
+     * The listener is removed before super.onPause(), which mirrors onResume, where it is added after
      * super.onResume().
      */
     @Override
@@ -337,8 +337,8 @@ public final class TrackingMapFragment extends Fragment {
 
 
     /**
-     * MBR loader ids are mode ordinals, 0 to values().length - 1. Only the current mode gets g()
-     * with the MBR callback; every other mode of this source gets a().
+     * MBR loader ids are mode ordinals, 0 to values().length - 1. Only the current mode gets restartLoader
+     * with the MBR callback; every other mode of this source gets destroyLoader.
      */
     public void initTrackModeLoaders(TrackingDataSource dataSource) {
         for (TrackingMapMode mode : TrackingMapMode.getModes(dataSource)) {
