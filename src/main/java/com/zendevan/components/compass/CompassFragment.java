@@ -162,7 +162,7 @@ public final class CompassFragment extends Fragment implements CompassStateListe
     @Override
     public void onStateChanged(CompassDataSourceStateMachine.State state) {
         // The activity is read first but notified last, so it sees the view already updated.
-        CompassStateListener compassStateChangeListener = (CompassStateListener) m_stateMachineChangeChain.get();
+        CompassStateListener compassStateChangeListener = m_stateMachineChangeChain.get();
         applyState(state);
 
         if (compassStateChangeListener != null) {

@@ -133,7 +133,7 @@ public class CompassStyle {
         // Measures only the first character of the North label. Negating centerY gives the offset
         // that centres text on a point: top -34, bottom 0 gives centerY -17 and an alignment of
         // 17.
-        cardinalLabelPaint.getTextBounds((String) this.m_tickLabelStrings.get(NamedTick.North), 0, 1, textBounds);
+        cardinalLabelPaint.getTextBounds(this.m_tickLabelStrings.get(NamedTick.North), 0, 1, textBounds);
         this.m_textVerticalAlignment = (float) (-textBounds.centerY());
     }
 

@@ -129,9 +129,9 @@ public class ConversationListItemView extends LinearLayout {
     m_addressLinearLayout = (LinearLayout) findViewById(R.id.recipient_layout);
     m_dateTextView = (TextView) findViewById(R.id.conversation_list_item_date);
     m_messageTextView = (TextView) findViewById(R.id.conversation_list_item_message);
-    m_newMessagesIndicator = (View) findViewById(R.id.conversation_unread_indicator);
-    m_sendingIndicator = (View) findViewById(R.id.sending_status_icon);
-    m_failedToSendIndicator = (View) findViewById(R.id.conversation_send_failed_indicator);
+    m_newMessagesIndicator = findViewById(R.id.conversation_unread_indicator);
+    m_sendingIndicator = findViewById(R.id.sending_status_icon);
+    m_failedToSendIndicator = findViewById(R.id.conversation_send_failed_indicator);
   }
 
   /**
