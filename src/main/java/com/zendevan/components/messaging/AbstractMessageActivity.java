@@ -206,7 +206,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
             e.printStackTrace();
             // Failures from the composer action are caught and shown as a short toast instead of
             // ending the activity.
-            Toast.makeText(this, getString(2131887606), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.message_send_failed), Toast.LENGTH_SHORT).show();
         }
     }
     

@@ -73,7 +73,7 @@ public abstract class RecipientUtils {
         }
         // A toast is shown on every path past the URI checks. It picks one of two strings based on
         // success.
-        Toast.makeText(context, context.getString(success ? 2131887563 : 2131887562), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(success ? R.string.contact_link_done : R.string.contact_link_failed), Toast.LENGTH_SHORT).show();
     }
 
     public static com.zendevan.components.messaging.contactautocomplete.AutocompleteContact contactFromCursor(Cursor cursor) {

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.zendevan.components.util.TypographySizes
+import com.zendevan.earthmate.R
 
 /**
  * Holds composable content shared by the contact details screen.
@@ -16,7 +17,7 @@ object ContactDetailsComposables {
      */
     val textButtonContent: @Composable RowScope.() -> Unit = {
         Text(
-            text = stringResource(2131887171),
+            text = stringResource(R.string.contact_details_edit),
             fontSize = TypographySizes.button,
             textAlign = TextAlign.Center,
         )

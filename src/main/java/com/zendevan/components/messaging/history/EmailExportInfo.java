@@ -9,6 +9,8 @@ import android.widget.Toast;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
+import com.zendevan.earthmate.R;
+
 import java.io.File;
 
 import history.HistoryExporter;
@@ -67,7 +69,7 @@ public final class EmailExportInfo implements Parcelable {
      */
     public static void sendEmail(Activity activity, EmailExportInfo emailExportInfo) {
         if (null == emailExportInfo) {
-            Toast.makeText(activity, 2131887031, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.history_export_failed, Toast.LENGTH_SHORT).show();
         } else {
             // Both files must sit under a path that the provider authority exposes, or
             // getUriForFile throws IllegalArgumentException.
@@ -78,7 +80,7 @@ public final class EmailExportInfo implements Parcelable {
             ShareCompat.IntentBuilder.from(activity)
                     .setSubject(emailExportInfo.m_subject)
                     .setText(emailExportInfo.m_text)
-                    .setChooserTitle(2131887032)
+                    .setChooserTitle(R.string.history_export_chooser)
                     .addStream(gpxAttachment)
                     .addStream(kmlAttachment)
                     .setType("text/plain")

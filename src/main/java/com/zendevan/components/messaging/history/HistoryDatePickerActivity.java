@@ -107,14 +107,14 @@ public class HistoryDatePickerActivity
         final EditText newNameView = new EditText(context);
         newNameView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         builder.setView(newNameView);
-        builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 historyManager.renameMessage(key, newNameView.getText().toString(), database);
                 clickListener.onClick(dialog, which);
             }
         });
-        builder.setNegativeButton(2131886646, null);
+        builder.setNegativeButton(R.string.map_download_confirm_cancel, null);
         final Dialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -135,7 +135,7 @@ public class HistoryDatePickerActivity
         builder.setTitle(R.string.title_exception_view);
         builder.setMessage(R.string.view_init_exception_message);
         builder.setCancelable(false);
-        builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -40,8 +40,8 @@ public class HistoryItemView extends LinearLayout {
         // The layout is chosen by font scale. Both layouts must contain the four ids looked up
         // below, or these casts produce null views.
         View.inflate(getContext(), FontScaleUtils.isExtraLargeFont(getContext()) ?
-                2131493003
-                : 2131493002, this);
+                R.layout.template_history_item_xlarge
+                : R.layout.template_history_item, this);
         
         m_dayOfWeekView = (TextView)findViewById(R.id.date_day_of_week);
         m_dateView = (TextView)findViewById(R.id.date_date);
@@ -81,7 +81,7 @@ public class HistoryItemView extends LinearLayout {
         }
 
         // The accessibility text is built from whatever both views now show.
-        return getResources().getString(2131888562, m_dateView.getText(), m_dayOfWeekView.getText());
+        return getResources().getString(R.string.history_item_accessibility, m_dateView.getText(), m_dayOfWeekView.getText());
     }
 
     /**
@@ -93,8 +93,8 @@ public class HistoryItemView extends LinearLayout {
     public java.lang.String formatPointCount(int numberOfPoints) {
         // Sets the view and returns the same string. The count picks the plural form and is also
         // the format argument, so 1 and 3 can use different wording.
-        m_numPointsView.setText(getContext().getResources().getQuantityString(2131755015, numberOfPoints, numberOfPoints));
-        return getContext().getResources().getQuantityString(2131755015, numberOfPoints, numberOfPoints);
+        m_numPointsView.setText(getContext().getResources().getQuantityString(R.plurals.history_number_of_points, numberOfPoints, numberOfPoints));
+        return getContext().getResources().getQuantityString(R.plurals.history_number_of_points, numberOfPoints, numberOfPoints);
     }
 
     public void setCheckboxContentDescription(String text)

@@ -154,10 +154,10 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog alert = null;
 
-        builder.setTitle(2131886768);
-        builder.setMessage(2131887596);
+        builder.setTitle(R.string.history_delete_points_title);
+        builder.setMessage(R.string.history_delete_points_message);
         builder.setCancelable(false);
-        builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 HistoryPointsListActivity.this.finish();
@@ -416,7 +416,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((ZendeVanApplication) this.getApplication()).getApplicationComponent().inject(this);
-        setContentView(2131492991);
+        setContentView(R.layout.activity_history_points_list);
 
         // Ask for the date and its label
         if (!loadIntentExtras()) {
@@ -447,29 +447,29 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
         // The cast holds because the menu is registered only on the ListView.
         int position = ((AdapterContextMenuInfo)menuInfo).position;
 
-        menu.setHeaderTitle(getString(2131887040));
+        menu.setHeaderTitle(getString(R.string.history_context_header));
 
         // Every entry uses the same position as its id. Only the order tells the actions apart.
         menu.add(Menu.NONE ,
                  position,                        //I use the current item (doesnt matter which item as long as each item is different).
                  CONTEXT_ORDER_VIEW_DETAILS,
-                 2131887041);
+                 R.string.history_context_details);
 
         if (canViewOnMap(position))
             menu.add(Menu.NONE ,
                      position,
                      CONTEXT_ORDER_VIEW_MAP,
-                     2131887543);
+                     R.string.history_context_view_map);
 
         menu.add(Menu.NONE ,
                                 position,
                                 CONTEXT_ORDER_DELETE,
-                                2131887039);
+                                R.string.history_context_delete);
 
         menu.add(Menu.NONE ,
                 position,
                 CONTEXT_ORDER_FORWARD,
-                2131887603);
+                R.string.history_context_forward);
 
 
     }
@@ -527,7 +527,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(2131623943, menu);
+        inflater.inflate(R.menu.menu_history_points_list, menu);
 
         super.onCreateOptionsMenu(menu);
         return true;

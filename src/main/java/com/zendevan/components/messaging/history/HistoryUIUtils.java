@@ -1,5 +1,7 @@
 package com.zendevan.components.messaging.history;
 
+import com.zendevan.earthmate.R;
+
 /**
  * This class works as a helper class for History objects related to the UI
  * and specific operations that need to be made by those objects.
@@ -42,7 +44,7 @@ public abstract class HistoryUIUtils {
             case 8:
             case 12:
             case 20:
-                return 2131231233;
+                return R.drawable.history_sent_message;
 
             case 1:
             case 5:
@@ -50,7 +52,7 @@ public abstract class HistoryUIUtils {
             case 13:
             case 17:
             case 21:
-                return 2131231230;
+                return R.drawable.history_received_message;
 
             case 2:
             case 6:
@@ -58,7 +60,7 @@ public abstract class HistoryUIUtils {
             case 14:
             case 18:
             case 22:
-                return 2131231232;
+                return R.drawable.history_sent_reference_point;
 
             case 3:
             case 7:
@@ -66,18 +68,18 @@ public abstract class HistoryUIUtils {
             case 15:
             case 19:
             case 23:
-                return 2131231231;
+                return R.drawable.history_received_reference_point;
 
             // Only types 4 and 16 share this icon. Types 24 and 25 each get their own.
             case 4:
             case 16:
-                return 2131231234;
+                return R.drawable.history_sos_message;
 
             case 24:
-                return 2131231235;
+                return R.drawable.history_track_point;
 
             case 25:
-                return 2131231236;
+                return R.drawable.history_sos_track_point;
 
             default:
                 return -1;

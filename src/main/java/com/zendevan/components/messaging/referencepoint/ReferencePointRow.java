@@ -7,6 +7,7 @@ import com.zendevan.appcore.TextFieldAdapter;
 import com.zendevan.components.map.MapStringFormatter;
 import com.zendevan.mapengine.GeoUtils;
 import com.zendevan.mapengine.NamedLocation;
+import com.zendevan.earthmate.R;
 
 import java.util.Date;
 
@@ -40,16 +41,16 @@ public class ReferencePointRow extends TextFieldAdapter {
         // DATA_ID_NAME and unknown ids have no title and return null.
         switch (m_dataId) {
             case DATA_ID_COORDINATES:
-                title = context.getString(2131887067);
+                title = context.getString(R.string.reference_point_coordinates);
                 break;
             case DATA_ID_INFORMATION:
-                title = context.getString(2131887634);
+                title = context.getString(R.string.reference_point_information);
                 break;
             case DATA_ID_BEARING:
-                title = context.getString(2131887064);
+                title = context.getString(R.string.reference_point_bearing);
                 break;
             case DATA_ID_DISTANCE:
-                title = context.getString(2131887070);
+                title = context.getString(R.string.reference_point_distance);
                 break;
 
             default:

@@ -36,6 +36,7 @@ import com.zendevan.inreachcore.SendSchedule;
 import com.zendevan.sensorcore.iridium.DeviceEventDispatcher;
 import com.zendevan.sensorcore.iridium.IridiumEventListener;
 import com.zendevan.sensorcore.iridium.IridiumManager;
+import com.zendevan.earthmate.R;
 
 import java.util.BitSet;
 import java.util.concurrent.TimeUnit;
@@ -322,10 +323,10 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         if (savedInstanceState == null) {
             boolean emergencyActive = InReachManager.getInstance().isEmergencyActive();
             if (!emergencyActive) {
-                getMessagingService().setBodyText(getString(2131888378));
+                getMessagingService().setBodyText(getString(R.string.sos_default_message));
             }
-            setRecipientText(getString(2131886570));
-            setEmptyText(getString(2131888379));
+            setRecipientText(getString(R.string.sos_recipient_title));
+            setEmptyText(getString(R.string.sos_empty_conversation));
             updateRecipientDescription();
         }
         initSosState(savedInstanceState);
@@ -343,16 +344,16 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         switch (id) {
             case NOT_CONNECTED_DIALOG: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getString(2131888394));
-                builder.setMessage(getString(2131888393));
-                builder.setPositiveButton(getString(2131886633), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.sos_not_connected_title));
+                builder.setMessage(getString(R.string.sos_not_connected_message));
+                builder.setPositiveButton(getString(R.string.sos_view_satellites), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         Intent intent = getActivityIntentsForDialog(SOSConversationActivity.this).openSatellites();
                         startActivity(intent);
                     }
                 });
-                builder.setNegativeButton(getString(2131888392), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.sos_not_connected_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         setCountdownFinished(SOSConversationActivity.this, false);
@@ -388,9 +389,9 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             }
             case SOS_CANCELED_DIALOG: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getString(2131888377));
-                builder.setMessage(getString(2131888376));
-                builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.sos_canceled_title));
+                builder.setMessage(getString(R.string.sos_canceled_message));
+                builder.setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -411,7 +412,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         final int id = item.getItemId();
         switch (id) {
             // The cancel SOS menu item asks for confirmation before doing anything.
-            case 2131297246: {
+            case R.id.menu_cancel_sos: {
                 showDialog(CANCEL_SOS_DIALOG_ID);
                 return true;
             }
@@ -451,8 +452,8 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         Intent emergencyIntent = m_activityIntents.openAbout();
         emergencyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         setGotoClickIntent(emergencyIntent);
-        setGotoText(getString(2131888383));
-        setDividerDrawable(compat.ReceiverCompat.getDrawable(this, 2131231374));
+        setGotoText(getString(R.string.sos_goto_emergency));
+        setDividerDrawable(compat.ReceiverCompat.getDrawable(this, R.drawable.sos_divider));
         refreshSubtitle();
 
         if (getIridiumManagerField() == null) {
@@ -500,9 +501,9 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        return builder.setMessage(2131888371)
-                .setPositiveButton(2131888373, buttonListener)
-                .setNegativeButton(2131888374, buttonListener)
+        return builder.setMessage(R.string.sos_cancel_confirm_message)
+                .setPositiveButton(R.string.sos_cancel_confirm_yes, buttonListener)
+                .setNegativeButton(R.string.sos_cancel_confirm_no, buttonListener)
                 .create();
     }
 
@@ -528,7 +529,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
                 message.getDate(),
                 bitSetFlags,
                 0, 1,
-                getString(2131888387, "3.2.1"),
+                getString(R.string.sos_marker_text, "3.2.1"),
                 message.getLocation(), true);
         // A new GUID keeps the marker separate from the user's message. An insert failure is only
         // printed, and the send is still queued.
@@ -570,16 +571,16 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         // so 2. 60 s or less shows seconds, since the test is strictly greater than 60.
         long sosRemainingSeconds = TimeUnit.MILLISECONDS.toSeconds(inReach.getEmergencyStatus().getTimeToNextSendMillis());
         if (sosRemainingSeconds == 0) {
-            setGotoText(getString(2131888383));
+            setGotoText(getString(R.string.sos_goto_emergency));
         } else if (sosRemainingSeconds > TimeUnit.MINUTES.toSeconds(1)) {
-            setGotoText(getString(2131888381, TimeUnit.SECONDS.toMinutes(sosRemainingSeconds)));
+            setGotoText(getString(R.string.sos_goto_minutes_remaining, TimeUnit.SECONDS.toMinutes(sosRemainingSeconds)));
         } else {
-            setGotoText(getString(2131888382, sosRemainingSeconds));
+            setGotoText(getString(R.string.sos_goto_seconds_remaining, sosRemainingSeconds));
         }
     }
 
     public final void applySosOption(boolean isSosOption) {
-        setTitle(2131886570);
+        setTitle(R.string.sos_recipient_title);
         m_showSOSOption = isSosOption;
         setGotoVisible(isSosOption);
         setRecipientContainerVisible(!isSosOption);
@@ -594,7 +595,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(2131623953, menu);
+        inflater.inflate(R.menu.menu_sos_conversation, menu);
         super.onCreateOptionsMenu(menu);
         return true;
     }
@@ -602,14 +603,14 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem cancelSos = menu.findItem(2131297246);
+        MenuItem cancelSos = menu.findItem(R.id.menu_cancel_sos);
         // The cancel item is visible only while the SOS option is shown.
         cancelSos.setVisible(m_showSOSOption);
 
         if (FontScaleUtils.isExtraLargeFont(this)) {
             SpannableString spannableString = new SpannableString(cancelSos.getTitle());
             // Under an extra-large font, the title is restyled with a span over its full length.
-            spannableString.setSpan(new TextAppearanceSpan(this, 2131951914), 0, spannableString.length(), 0);
+            spannableString.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance_SosMenuLarge), 0, spannableString.length(), 0);
             cancelSos.setTitle(spannableString);
         }
         return true;

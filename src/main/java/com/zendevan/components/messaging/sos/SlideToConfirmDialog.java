@@ -108,7 +108,7 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
         setView(inflate);
         viewHolder.sosScrollView.setContentDescription(this.m_resources.getString(R.string.slide_components_contentdescription, this.m_resources.getString(R.string.slide_to_call), this.m_resources.getString(R.string.alert_text), this.m_resources.getString(R.string.cancel_sos_alert)));
         setIcon(R.drawable.ic_sos);
-        setTitle(this.m_resources.getString(2131888398));
+        setTitle(this.m_resources.getString(R.string.sos_slide_dialog_title));
         // Back and outside touches can't close the dialog. Only the cancel button or a completed
         // slide does.
         setCancelable(false);
