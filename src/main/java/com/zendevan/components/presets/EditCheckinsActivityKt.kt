@@ -68,7 +68,7 @@ fun EditCheckinsView(
         // [b, a] count as unchanged, and so do [a, b, b] and [a, a, b], since both give the set
         // {a, b} and size 3.
         EditCheckinsUiState.EDIT_CONTACTS -> AddOrEditCheckinContactsView(
-            title = stringResource(id = 2131886873),
+            title = stringResource(id = R.string.checkins_edit_contacts_title),
             addRecipientsView = addRecipientsView,
             shouldDisableSave = hasInternetConnection == false || isUnchanged,
             hasInternetConnection = hasInternetConnection,
@@ -77,18 +77,18 @@ fun EditCheckinsView(
         // Add mode ignores whether the list changed; only a known lack of connection disables
         // Save.
         EditCheckinsUiState.ADD_CONTACTS -> AddOrEditCheckinContactsView(
-            title = stringResource(id = 2131886569),
+            title = stringResource(id = R.string.checkins_add_contacts_title),
             addRecipientsView = addRecipientsView,
             shouldDisableSave = hasInternetConnection == false,
             hasInternetConnection = hasInternetConnection,
             onClick = { click -> viewModel.postClick(click) }
         )
-        EditCheckinsUiState.LOADING -> Loading(message = stringResource(id = 2131888106))
+        EditCheckinsUiState.LOADING -> Loading(message = stringResource(id = R.string.checkins_loading))
         // Tapping the error button sends UiState.Empty, which returns to the editing state; the
         // error view has no other action.
         EditCheckinsUiState.ERROR -> Error(
-            title = stringResource(id = 2131886978),
-            subtitle = stringResource(id = 2131887893),
+            title = stringResource(id = R.string.checkins_error_title),
+            subtitle = stringResource(id = R.string.checkins_error_subtitle),
             onClick = { viewModel.postClick(UiState.Empty) }
         )
         else -> {}
@@ -134,7 +134,7 @@ fun AddOrEditCheckinContactsView(
                 .fillMaxSize()
                 .padding(paddingValues)
                 .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(dimensionResource(id = 2131165184)),
+            verticalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.checkins_content_spacing)),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // AndroidView for RecipientsView
@@ -148,8 +148,8 @@ fun AddOrEditCheckinContactsView(
                     .padding(dimensionResource(id = R.dimen.default_padding))
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                shape = RoundedCornerShape(dimensionResource(id = 2131166098)),
-                border = BorderStroke(dimensionResource(id = 2131166109), Color.Black)
+                shape = RoundedCornerShape(dimensionResource(id = R.dimen.checkins_card_corner_radius)),
+                border = BorderStroke(dimensionResource(id = R.dimen.checkins_card_border_width), Color.Black)
             ) {
                 Text(
                     text = stringResource(id = R.string.onmessage_startfinishcheckin_select_category_hint),
@@ -225,7 +225,7 @@ fun Loading(message: String) {
     ) {
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(dimensionResource(id = 2131165369)),
+            verticalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.checkins_loading_spacing)),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
@@ -236,7 +236,7 @@ fun Loading(message: String) {
             // above it. The track uses the same red as the indicator at half alpha.
             CircularProgressIndicator(
                 modifier = Modifier
-                    .size(dimensionResource(id = 2131165398))
+                    .size(dimensionResource(id = R.dimen.checkins_loading_indicator_size))
                     .clearAndSetSemantics { },
                 color = colorResource(id = R.color.red_8F0304),
                 trackColor = colorResource(id = R.color.red_8F0304).copy(alpha = 0.5f)
@@ -273,7 +273,7 @@ fun Error(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Image(
-                painter = painterResource(id = 2131231144),
+                painter = painterResource(id = R.drawable.checkins_empty_contacts),
                 contentDescription = "",
                 modifier = Modifier
                     .fillMaxWidth()
@@ -296,8 +296,8 @@ fun Error(
         ActionButton(
             Modifier
                 .fillMaxWidth()
-                .heightIn(min = dimensionResource(id = 2131165368)),
-            stringResource(id = 2131887167),
+                .heightIn(min = dimensionResource(id = R.dimen.checkins_save_button_height)),
+            stringResource(id = R.string.checkins_save),
             onClick
         )
     }

@@ -196,7 +196,7 @@ public class RoutesListAdapter extends AsyncListAdapter {
             holder.bearing.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         } else {
             holder.bearing.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-            holder.distance.setContentDescription(m_context.getString(2131888920,
+            holder.distance.setContentDescription(m_context.getString(R.string.route_distance_description,
                     m_context.getString(R.string.Route_Distance), item.getDistance()));
         }
 

@@ -571,7 +571,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.wpt_no_position_title);
 		builder.setMessage(R.string.wpt_no_position_message);
-		builder.setPositiveButton(2131888603, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.wpt_no_position_stay, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -609,7 +609,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 	@Override
 	public boolean isMenuItemEnabled(int menuItemId) {
 		switch (menuItemId) {
-		case 2131297013:
+		case R.id.menu_wpt_done:
 			return true;
 		default:
 			// checkLeaveAllowed also saves, refreshes and may show the dialog, so querying this
@@ -664,7 +664,7 @@ public final class WaypointDetailsActivity extends BaseNavDrawerActivity impleme
 		}
 
 		switch (item.getItemId()) {
-		case 2131296816:
+		case R.id.menu_wpt_navigate:
 			final Waypoint wpt = getPendingWaypoint();
 			if (wpt != null) {
 				startActivity(m_activityIntents.openWaypointEditor(wpt));
