@@ -468,11 +468,11 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         for (int i = 0; i < this.m_firstFieldLayout.getChildCount(); i++) {
             ((InfoFieldView) this.m_firstFieldLayout.getChildAt(i)).onChanged();
         }
-        for (int i2 = 0; i2 < this.m_secondFieldLayout.getChildCount(); i2++) {
-            ((InfoFieldView) this.m_secondFieldLayout.getChildAt(i2)).onChanged();
+        for (int i = 0; i < this.m_secondFieldLayout.getChildCount(); i++) {
+            ((InfoFieldView) this.m_secondFieldLayout.getChildAt(i)).onChanged();
         }
-        for (int i3 = 0; i3 < this.m_extrasLayout.getChildCount(); i3++) {
-            ((InfoFieldView) this.m_extrasLayout.getChildAt(i3)).onChanged();
+        for (int i = 0; i < this.m_extrasLayout.getChildCount(); i++) {
+            ((InfoFieldView) this.m_extrasLayout.getChildAt(i)).onChanged();
         }
     }
 

@@ -191,25 +191,25 @@ public class CoordinateController {
 		String initialLongitude;
 
 		public CoordinateModel(CommittedCoordinates committed,
-							   UncommittedCoordinates uncommitted, String st, String st2) {
+							   UncommittedCoordinates uncommitted, String initialLatitude, String initialLongitude) {
 			this.committed = committed;
 			this.uncommitted = uncommitted;
-			this.initialLatitude = st;
-			this.initialLongitude = st2;
+			this.initialLatitude = initialLatitude;
+			this.initialLongitude = initialLongitude;
 		}
 	}
 
 	private final TextWatcher m_latitudeTextWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			//do nothing
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+		public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			m_model.uncommitted.latitude = charSequence.toString();
 
-			if (i3 == 0) {
+			if (count == 0) {
 				m_views.latitudeValue.setHint(m_model.initialLatitude);
 			} else {
 				m_views.latitudeValue.setHint("");
@@ -224,15 +224,15 @@ public class CoordinateController {
 
 	private final TextWatcher m_longitudeTextWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			// do nothing
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+		public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			m_model.uncommitted.longitude = charSequence.toString();
 
-			if (i3 == 0) {
+			if (count == 0) {
 				m_views.longitudeValue.setHint(m_model.initialLongitude);
 			} else {
 				m_views.longitudeValue.setHint("");
