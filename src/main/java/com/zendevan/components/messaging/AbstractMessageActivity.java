@@ -55,8 +55,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public abstract class AbstractMessageActivity extends MessagingServiceActivity implements GpsLocationListener, MessageComposer2.MessageSentListener,
-        SequentialTask.OnCompleteListener, MessageComposer2.InvalidLocationListener, MessageComposer2.ComposerDelegate {
+public abstract class AbstractMessageActivity extends MessagingServiceActivity implements GpsLocationListener, MessageCreationController.MessageSentListener,
+        SequentialTask.OnCompleteListener, MessageCreationController.InvalidLocationListener, MessageCreationController.ComposerDelegate {
 
     /**
      * The value 1 is also what the no-fix "no" handler reports through onComplete.
@@ -137,7 +137,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     private final Object m_sendTaskMutex = new Object();
     private AsyncTask<Void, Void, Boolean> m_sendTask = null;
 
-    protected abstract MessageComposer2 getMessagingService();
+    protected abstract MessageCreationController getMessagingService();
 
     /**
      * The task starts at once. The returned task is what the next sendMessage waits on.
@@ -597,7 +597,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     @Override
     public void onPause() {
         super.onPause();
-        MessageComposer2 service = getMessagingService();
+        MessageCreationController service = getMessagingService();
         // The invalid-location listener and the GPS listener are attached only while the activity
         // is resumed. Each of these calls undoes the matching call in onResume.
         if(service != null){
@@ -611,7 +611,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
     @Override
     public void onResume() {
         super.onResume();
-        MessageComposer2 service = getMessagingService();
+        MessageCreationController service = getMessagingService();
         if (service != null){
             service.setOnInvalidLocationListener(this);
             service.pauseSizeCalculation();

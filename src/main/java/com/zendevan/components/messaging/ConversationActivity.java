@@ -43,8 +43,8 @@ import timber.log.Timber;
  * The "conversation view" activity. Hosts the contents of a single conversation thread,
  * and allows composing/sending a message within the thread.
  */
-public class ConversationActivity extends AbstractMessageActivity implements MessageComposer2.MessageSentListener,
-        MessageComposer2.MessageConfigurationProvider, AdapterView.OnItemClickListener,
+public class ConversationActivity extends AbstractMessageActivity implements MessageCreationController.MessageSentListener,
+        MessageCreationController.MessageConfigurationProvider, AdapterView.OnItemClickListener,
         ServiceConnection {
 
   /**
@@ -83,7 +83,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
 
   private ConversationViewHolder m_views;
 
-  private MessageComposer2 m_messageCreationController = null;
+  private MessageCreationController m_messageCreationController = null;
 
   private MessagesDatabase m_db;
   private LoadConversationTask m_loadDataTask = null;
@@ -206,7 +206,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
   }
 
   @Override
-  public MessageComposer2 getMessagingService() {
+  public MessageCreationController getMessagingService() {
     return m_messageCreationController;
   }
 
@@ -235,7 +235,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     return -1;
   }
 
-  /* MessageComposer2.MessageConfigurationProvider methods */
+  /* MessageCreationController.MessageConfigurationProvider methods */
 
   @Override
   public long getAddressId() {
@@ -247,7 +247,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     return m_recipients;
   }
 
-  /* MessageComposer2.MessageSentListener interface methods */
+  /* MessageCreationController.MessageSentListener interface methods */
 
   @Override
   public void onComplete(int result, boolean reportResults) {
@@ -380,7 +380,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     /* Grab references to views */
     m_views = new ConversationViewHolder(this);
     // Set up message composer delegate/sentlistener/configprovider
-    m_messageCreationController = new MessageComposer2(this, MessageComposer.bind(m_views.conversationMessageCreationView), m_activationStateProvider, m_exploreFeatureManager, m_deviceConfigurationManager);
+    m_messageCreationController = new MessageCreationController(this, MessageComposer.bind(m_views.conversationMessageCreationView), m_activationStateProvider, m_exploreFeatureManager, m_deviceConfigurationManager);
     m_messageCreationController.setDelegate(this);
     m_messageCreationController.setMessageSentListener(this);
     m_messageCreationController.setConfigProvider(this);

@@ -50,7 +50,7 @@ import timber.log.Timber;
 
 @SuppressWarnings({"deprecation", "WeakerAccess"})
 public class NewMessageActivity extends AbstractMessageActivity implements
-        MessageComposer2.MessageConfigurationProvider,
+        MessageCreationController.MessageConfigurationProvider,
         ContactAutoCompleteView.OnRecipientsChangedListener {
 
     public abstract class LoadRecipientsTask extends AsyncTask<Void, Void, ArrayList<Recipient>> {
@@ -111,7 +111,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
 
     private ImageButton m_addressBookButton = null;
     private ContactAutoCompleteView m_autoCompleteView = null;
-    private MessageComposer2 m_messageCreationController = null;
+    private MessageCreationController m_messageCreationController = null;
 
     private LinearLayout m_instructionsLayout;
     private TextView m_instructionsView;
@@ -189,7 +189,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
         m_instructionsLayout = (LinearLayout) findViewById(R.id.message_instructions_container);
         MessageComposer messageComposer = MessageComposer.bind(findViewById(R.id.zendevan_send_message_editor_container));
 
-        m_messageCreationController = new MessageComposer2(this, messageComposer, this.m_activationStateProvider, this.m_exploreFeatureManager, this.m_deviceConfigurationManager);
+        m_messageCreationController = new MessageCreationController(this, messageComposer, this.m_activationStateProvider, this.m_exploreFeatureManager, this.m_deviceConfigurationManager);
         m_messageCreationController.setDelegate(this);
         m_messageCreationController.setMessageSentListener(this);
         m_messageCreationController.setConfigProvider(this);
@@ -236,7 +236,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
     }
 
     @Override
-    public MessageComposer2 getMessagingService() {
+    public MessageCreationController getMessagingService() {
         return m_messageCreationController;
     }
 

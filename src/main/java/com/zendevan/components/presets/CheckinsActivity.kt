@@ -16,7 +16,7 @@ import com.zendevan.components.iridium.DeviceConfigurationRepository
 import com.zendevan.components.login.LogInManager
 import com.zendevan.components.messaging.AbstractMessageActivity
 import com.zendevan.components.messaging.ConversationManager
-import com.zendevan.components.messaging.MessageComposer2
+import com.zendevan.components.messaging.MessageCreationController
 import com.zendevan.components.myinreach.firmware.ActivationState
 import com.zendevan.components.util.NetworkConnectivityMonitor
 import com.zendevan.components.web.uac.SubscriptionsManager
@@ -34,7 +34,7 @@ import timber.log.Timber
 import java.util.Date
 import javax.inject.Inject
 
-class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConfigurationProvider {
+class CheckinsActivity : AbstractMessageActivity(), MessageCreationController.MessageConfigurationProvider {
 
     @Inject
     lateinit var lastWebSyncSettings: SyncTimestamps
@@ -77,7 +77,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
      */
     val viewModel: CheckinsViewModel by viewModels { viewModelFactory.factory() }
 
-    private var messageController: MessageComposer2? = null
+    private var messageController: MessageCreationController? = null
     private var messagesDatabase: MessagesDatabase? = null
 
     // Exposes the inherited intent builder to the event collector
@@ -151,7 +151,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageComposer2.MessageConf
 
         ViewCompat.setImportantForAccessibility(window.decorView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO)
 
-        messageController = MessageComposer2(
+        messageController = MessageCreationController(
             this,
             null,
             activationStateProvider,

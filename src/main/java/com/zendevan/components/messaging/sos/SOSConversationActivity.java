@@ -25,7 +25,7 @@ import com.zendevan.appcore.SettingsLauncher;
 import com.zendevan.components.iridium.DialogResultListener;
 import com.zendevan.components.messaging.ConversationActivity;
 import com.zendevan.components.messaging.MessageBubbleView;
-import com.zendevan.components.messaging.MessageComposer2;
+import com.zendevan.components.messaging.MessageCreationController;
 import com.zendevan.components.myinreach.firmware.ActivationState;
 import com.zendevan.components.util.FontScaleUtils;
 import com.zendevan.datacore.messaging.Message2;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * SOS conversation screen. Before activating, it requires a slide-to-confirm warning, a countdown
  * activity and a connected device.
  */
-public class SOSConversationActivity extends ConversationActivity implements MessageComposer2.MessageConfigurationProvider, MessageComposer2.ComposerDelegate, DialogResultListener {
+public class SOSConversationActivity extends ConversationActivity implements MessageCreationController.MessageConfigurationProvider, MessageCreationController.ComposerDelegate, DialogResultListener {
 
     public final static int CANCEL_SOS_DIALOG_ID = 1;
     public final static int REQUEST_GPS_ENABLED = 5;

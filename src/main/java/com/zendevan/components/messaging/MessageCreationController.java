@@ -38,7 +38,7 @@ import java.util.List;
  * setConfigProvider before any text or quick-text setter, because those use the estimator that
  * setConfigProvider creates.
  */
-public class MessageComposer2 implements MessageComposer.MessageComposerDelegate, MessageSizeEstimator.SizeListener
+public class MessageCreationController implements MessageComposer.MessageComposerDelegate, MessageSizeEstimator.SizeListener
 {
   /**
    * Task ids given to SequentialTask and passed back to the completion listeners.
@@ -106,7 +106,7 @@ public class MessageComposer2 implements MessageComposer.MessageComposerDelegate
     ArrayList getRecipientList();
   }
 
-  public MessageComposer2(Context context, MessageView messageBodySendViewsController, ActivationState activationStateProvider, AccountFeatureStore exploreFeatureManager, DeviceConfigurationRepository deviceConfigurationManager) {
+  public MessageCreationController(Context context, MessageView messageBodySendViewsController, ActivationState activationStateProvider, AccountFeatureStore exploreFeatureManager, DeviceConfigurationRepository deviceConfigurationManager) {
     m_messageBodySendViewsController = messageBodySendViewsController;
     m_context = context;
     m_activationStateProvider = activationStateProvider;
