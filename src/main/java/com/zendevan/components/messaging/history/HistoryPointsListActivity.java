@@ -814,7 +814,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
 
 
             // A new adapter is built on every load, holding the freshly loaded HistoryDate.
-            getListView(HistoryPointsListActivity.this).setAdapter(new HistoryListAdapter2(
+            getListView(HistoryPointsListActivity.this).setAdapter(new HistoryPointsListAdapter(
                                                              HistoryPointsListActivity.this,
                                                              m_conversationManager,
                                                              getDatabase(HistoryPointsListActivity.this),

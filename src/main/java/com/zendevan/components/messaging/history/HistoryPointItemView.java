@@ -16,14 +16,14 @@ import java.util.Date;
 /**
  * One history list row: type icon, primary label, time of day and an optional secondary label.
  */
-public class HistoryItemView2 extends LinearLayout {
+public class HistoryPointItemView extends LinearLayout {
 
     private ImageView m_pointTypeView = null;
     private TextView m_primaryLabelView = null;
     private TextView m_dateView = null;
     private TextView m_secondaryLabelView = null;
 
-    public HistoryItemView2( Context context ) {
+    public HistoryPointItemView( Context context ) {
         super( context );
         initViews();
     }

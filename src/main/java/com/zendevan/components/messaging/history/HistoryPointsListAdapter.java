@@ -16,17 +16,17 @@ import history.HistoryItem;
 import java.util.ArrayList;
 
 /**
- * Lists the items of one HistoryDate as HistoryItemView2 rows; the date must be non-null for every
+ * Lists the items of one HistoryDate as HistoryPointItemView rows; the date must be non-null for every
  * count and lookup.
  */
-public class HistoryListAdapter2 extends BaseAdapter {
+public class HistoryPointsListAdapter extends BaseAdapter {
 
     private HistoryDate m_historyDate;
     private Context m_context;
     private MessagesDatabase m_db;
     private final ConversationManager m_conversationManager;
 
-    public HistoryListAdapter2( Context context, ConversationManager conversationManager, MessagesDatabase db, HistoryDate historyDate ) {
+    public HistoryPointsListAdapter( Context context, ConversationManager conversationManager, MessagesDatabase db, HistoryDate historyDate ) {
         m_context = context;
         m_db = db;
         m_historyDate = historyDate;
@@ -38,7 +38,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
      * points show a fixed label and hide the secondary one.
      */
     public void bindView( View view, Context context, HistoryItem item ) {
-        HistoryItemView2 itemView = (HistoryItemView2)view;
+        HistoryPointItemView itemView = (HistoryPointItemView)view;
         // Both stay null for anything outside category 1.
         String to = null;
         String eventMessage = null;
@@ -98,8 +98,8 @@ public class HistoryListAdapter2 extends BaseAdapter {
     @Override
     public View getView( int position, View convertView, ViewGroup parent ) {
         // Recycled rows are reused as they are; the cast assumes this list only gets
-        // HistoryItemView2 rows back.
-        HistoryItemView2 view = convertView == null ? new HistoryItemView2( m_context ) : (HistoryItemView2)convertView;
+        // HistoryPointItemView rows back.
+        HistoryPointItemView view = convertView == null ? new HistoryPointItemView( m_context ) : (HistoryPointItemView)convertView;
         HistoryItem item = (HistoryItem)getItem( position );
         bindView( view, m_context, item );
         return view;
