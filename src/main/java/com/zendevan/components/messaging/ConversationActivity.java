@@ -636,7 +636,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     }
     compat.ReceiverCompat.registerReceiver(this, m_refreshReceiver,
             new IntentFilter("com.zendevan.intent.action.REFRESH_CONVERSATION"),
-            2);
+            Context.RECEIVER_EXPORTED);
 
   }
 

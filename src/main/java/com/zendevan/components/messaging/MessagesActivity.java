@@ -290,7 +290,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 		IntentFilter filter = new IntentFilter(
 				"com.zendevan.intent.action.REFRESH_CONVERSATION");
 
-		ReceiverCompat.registerReceiver(this, m_refreshReceiver, filter, 2);
+		ReceiverCompat.registerReceiver(this, m_refreshReceiver, filter, Context.RECEIVER_EXPORTED);
 
 		// If the service is not connected yet, this load returns false at once; onServiceConnected
 		// loads again.

@@ -141,7 +141,7 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
     public void onPrepare() {
         m_configMgr.register(m_configChangedListener);
         ReceiverCompat.registerReceiver(m_appContext,
-                m_msgDbRefreshReceiver, MESSAGEDB_REFRESH_INTENT_FILTER, 2);
+                m_msgDbRefreshReceiver, MESSAGEDB_REFRESH_INTENT_FILTER, Context.RECEIVER_EXPORTED);
     }
 
     /**

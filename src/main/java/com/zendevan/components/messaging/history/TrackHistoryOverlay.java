@@ -119,7 +119,7 @@ public class TrackHistoryOverlay implements OverlayLocationListener, HistoryConf
         if (m_trackingUpdateReceiver == null) {
             m_trackingUpdateReceiver = new TrackingUpdateReceiver();
             IntentFilter trackingFilter = new IntentFilter("com.zendevan.intent.action.REFRESH_TRACKING");
-            int flags = /*Context.RECEIVER_EXPORTED*/ 2;
+            int flags = Context.RECEIVER_EXPORTED;
             ReceiverCompat.registerReceiver(ctxt, m_trackingUpdateReceiver, trackingFilter, flags);
         }
     }
