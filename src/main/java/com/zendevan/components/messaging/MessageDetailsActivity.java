@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -187,7 +188,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         if (this.m_deviceAndWebConfiguration.hasTrackingFeatures()) {
             this.m_navigateButton.setEnabled(this.m_location != null);
         } else {
-            navButtonParent.setVisibility(8);
+            navButtonParent.setVisibility(View.GONE);
         }
         this.m_viewOnMapButton.setEnabled(this.m_location != null);
         // Cleared first so that calling this again does not add a second set of fields.
@@ -212,8 +213,8 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 } else if (i == 1) {
                     this.m_secondFieldLayout.addView(chatInfoFieldView);
                 } else {
-                    chatInfoFieldView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    chatInfoFieldView.setGravity(48);
+                    chatInfoFieldView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    chatInfoFieldView.setGravity(Gravity.TOP);
                     this.m_extrasLayout.addView(chatInfoFieldView);
                 }
             }
@@ -330,7 +331,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         }
         // FLAG_ACTIVITY_CLEAR_TOP brings an existing instance of the target forward and closes the
         // activities above it.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         return true;
     }

@@ -3,6 +3,7 @@ package com.zendevan.components.messaging;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public abstract class MessagingServiceActivity extends BaseNavDrawerActivity imp
     @Override
     public void setContentView(View view) {
         // -1 is MATCH_PARENT on both axes.
-        setContentView(view, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -85,11 +86,11 @@ public abstract class MessagingServiceActivity extends BaseNavDrawerActivity imp
         // Wraps the content in a FrameLayout and adds a full-size View over it; color 0 makes that
         // view fully transparent.
         FrameLayout frameLayout = new FrameLayout(this);
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -1);
-        View view2 = new View(this);
-        view2.setBackgroundColor(0);
+        ViewGroup.LayoutParams overlayLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        View overlayView = new View(this);
+        overlayView.setBackgroundColor(Color.TRANSPARENT);
         frameLayout.addView(view, layoutParams);
-        frameLayout.addView(view2, layoutParams2);
-        super.setContentView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.addView(overlayView, overlayLayoutParams);
+        super.setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -75,7 +75,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
                             .setSmallIcon(R.drawable.ic_stat_zendevan)
                             .build();
             // From API 29, a foreground service that uses location must declare the location type.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Id 21 is shared with startNavigationForeground, so each notification replaces
                 // the other.
                 startForeground(21, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
@@ -153,9 +153,9 @@ public class RouteForegroundService extends Service implements RouteManager.List
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, m_activityIntents.openAbout(),  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT))
                         .addAction(R.drawable.icon_delete, getString(R.string.message_stop_navigation), stopNavigationIntent)
-                        .setForegroundServiceBehavior(1)
+                        .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                         .build();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(21, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } else {
             startForeground(21, notification);

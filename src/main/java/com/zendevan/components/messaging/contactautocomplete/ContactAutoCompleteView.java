@@ -236,7 +236,7 @@ public class ContactAutoCompleteView extends FrameLayout
     // Set a background on this view, the same as what an EditText would normally have
     setBackground(new AutoCompleteTextView(getContext()).getBackground());
     // -1 is MATCH_PARENT for both width and height.
-    setLayoutParams(new LayoutParams(-1, -1));
+    setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     m_autoCompleteTextView.setOnKeyListener(this);
     // Recipients committed by the text view arrive in onRecipientSelected.
     m_autoCompleteTextView.addFinalizedListener(this);

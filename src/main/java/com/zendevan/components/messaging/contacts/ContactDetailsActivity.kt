@@ -107,7 +107,7 @@ class ContactDetailsActivity : AppCompatActivity() {
         intent.extras?.run {
             // API 33 added the typed getParcelable overload. Older releases use the untyped call
             // with a safe cast, so a wrong-typed extra yields null rather than throwing.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getParcelable(INTENT_EXTRA_CONTACT, Contact::class.java)
             } else {
                 getParcelable<Parcelable>(INTENT_EXTRA_CONTACT) as? Contact

@@ -88,7 +88,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             SlideToConfirmDialog warningDialog = (SlideToConfirmDialog) dialog;
             int result = warningDialog.getResult();
             // Only a result of -1 unlocks SOS. Any other dismissal closes the whole screen.
-            if (result == -1) {
+            if (result == DialogInterface.BUTTON_POSITIVE) {
                 m_sosUnlocked = true;
             } else {
                 m_sosUnlocked = false;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -112,7 +113,7 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
         // Back and outside touches can't close the dialog. Only the cancel button or a completed
         // slide does.
         setCancelable(false);
-        setButton(-2, getContext().getString(R.string.globalevents_cancel), this);
+        setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.globalevents_cancel), this);
     }
 
     @Override
@@ -126,13 +127,13 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
         // The dialog's buttons exist only after super.show(), so layout changes must follow it.
         // The cast assumes the button sits in a LinearLayout.
         super.show();
-        Button button = getButton(-2);
+        Button button = getButton(DialogInterface.BUTTON_NEGATIVE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
         // The cancel button stretches to fill its row instead of sharing weight.
         layoutParams.weight = 0.0f;
-        layoutParams.width = -1;
-        layoutParams.height = -1;
-        button.setGravity(17);
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+        button.setGravity(Gravity.CENTER);
         button.setMaxLines(1);
     }
 
@@ -141,7 +142,7 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
     }
 
     public void onSliderCompleted() {
-        setResult(-1);
+        setResult(DialogInterface.BUTTON_POSITIVE);
         // The dismiss is posted to the main looper, so it runs after the current seek bar callback
         // returns rather than inside it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
