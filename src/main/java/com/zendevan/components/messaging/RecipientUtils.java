@@ -101,8 +101,7 @@ public abstract class RecipientUtils {
             displayName = db.findContactNameById(address.getPriority());
         }
 
-        com.zendevan.components.messaging.contactautocomplete.AutocompleteContact person = com.zendevan.components.messaging.contactautocomplete.AutocompleteContact.create(aggregate_id, uri, displayName, address.getLabel(), internation_address_string, null, false);
-        return person;
+        return com.zendevan.components.messaging.contactautocomplete.AutocompleteContact.create(aggregate_id, uri, displayName, address.getLabel(), internation_address_string, null, false);
     }
 
 

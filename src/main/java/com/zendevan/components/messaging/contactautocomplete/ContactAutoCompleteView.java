@@ -254,8 +254,7 @@ public class ContactAutoCompleteView extends FrameLayout
       // Moving left from this view goes to the last chip when one exists. Otherwise normal focus
       // search applies.
       if (direction == FOCUS_LEFT && finalizedItemsCount > 0) {
-        View lastFinalized = m_finalizedItemsContainer.getChildAt(finalizedItemsCount - 1);
-        return lastFinalized;
+        return m_finalizedItemsContainer.getChildAt(finalizedItemsCount - 1);
       }
     }
     return super.focusSearch(sourceView, direction);

@@ -49,8 +49,7 @@ public class ContactAutocompleteAdapter2 extends ArrayAdapter implements Filtera
     }
 
     public View newView(Context context, ViewGroup parent) {
-        ContactAutocompleteAdapter v = new ContactAutocompleteAdapter(context, null);
-        return v;
+        return new ContactAutocompleteAdapter(context, null);
     }
 
 

@@ -142,8 +142,7 @@ public class HistoryDatePickerActivity
                 finish();
             }
         });
-        final Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private void initViews() {

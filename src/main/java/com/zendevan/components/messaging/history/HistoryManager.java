@@ -126,7 +126,6 @@ public class HistoryManager {
      */
     public HistoryDate getHistoryDate( long timeMillis, MessagesDatabase db, MessagingEventService messagingService ) {
         HistoryDate date;
-        HistoryDate modifiedDate;
 
         date = db.getHistoryDay( timeMillis );
         List messages = new ArrayList<>();
@@ -149,8 +148,7 @@ public class HistoryManager {
             items.add( index, messageTimelineItem );
             items.remove( index + 1 );
         }
-        modifiedDate = new HistoryDate( date.getName(), date.getDate(), date.getDateLocal(), items, date.isSelected() );
-        return modifiedDate;
+        return new HistoryDate( date.getName(), date.getDate(), date.getDateLocal(), items, date.isSelected() );
     }
 
     /**

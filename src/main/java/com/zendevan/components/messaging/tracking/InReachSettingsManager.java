@@ -221,14 +221,12 @@ public class InReachSettingsManager {
 
     public final boolean requestLegalValues2() {
         InReachManager m = InReachManager.getInstance();
-        boolean could_deliver = m.getSettingsSender().requestLegalValues(0, m_settingsKey);
-        return could_deliver;
+        return m.getSettingsSender().requestLegalValues(0, m_settingsKey);
     }
 
     public final boolean requestSettingValue() {
         InReachManager m = InReachManager.getInstance();
-        boolean could_deliver = m.getSettingsSender().requestValue(0, m_settingsKey);
-        return could_deliver;
+        return m.getSettingsSender().requestValue(0, m_settingsKey);
     }
 
     //--------------------------------------------------------------------------------------------
