@@ -188,7 +188,7 @@ public class InReachSettingsManager {
             if (!deliverable) Timber.w("Unable to request inReach Settings (%d)", m_settingsKey);
         }
         if (!m_settingsLegalValuesValid) {
-            boolean deliverable = requestLegalValues2();
+            boolean deliverable = requestLegalValues();
             if (!deliverable) Timber.w("Unable to request inReach Settings Legal Values (%d)", m_settingsKey);
         }
 
@@ -219,7 +219,7 @@ public class InReachSettingsManager {
         }
     }
 
-    public final boolean requestLegalValues2() {
+    public final boolean requestLegalValues() {
         InReachManager m = InReachManager.getInstance();
         return m.getSettingsSender().requestLegalValues(0, m_settingsKey);
     }
