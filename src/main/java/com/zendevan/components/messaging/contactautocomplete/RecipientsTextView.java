@@ -228,9 +228,9 @@ public class RecipientsTextView extends androidx.appcompat.widget.AppCompatAutoC
       } else if (Objects.equals(getErrorTypeDialog(), getContext().getString(R.string.error_dialog_type_contact_details))) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(label);
-        View inflate = View.inflate(getContext(), R.layout.dialog_contact_details, null);
-        builder.setView(inflate);
-        TextView titleNumber = (TextView) inflate.findViewById(R.id.contact_label);
+        View dialogView = View.inflate(getContext(), R.layout.dialog_contact_details, null);
+        builder.setView(dialogView);
+        TextView titleNumber = (TextView) dialogView.findViewById(R.id.contact_label);
         titleNumber.setText(address);
         AlertDialog addressDialog = builder.create();
         addressDialog.show();

@@ -84,10 +84,10 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
     }
 
     public static MapAnnotation toTrackPointAnnotation(TrackPoint point) {
-        GeoPoint point2 = new GeoPoint(255.0D, 255.0D);
+        GeoPoint geoPoint = new GeoPoint(255.0D, 255.0D);
         if (point.getLocation() != null) {
-            point2.setLatitude(point.getLocation().getLatitude());
-            point2.setLongitude(point.getLocation().getLongitude());
+            geoPoint.setLatitude(point.getLocation().getLatitude());
+            geoPoint.setLongitude(point.getLocation().getLongitude());
         }
 
         IridiumMessagingHistoryType type;
@@ -98,7 +98,7 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
             type = IridiumMessagingHistoryType.SOSPoint;
         }
 
-        return ImmutableAnnotation.createTrackPoint(point.getTimeMillis(), type, point2.getLatitude(), point2.getLongitude());
+        return ImmutableAnnotation.createTrackPoint(point.getTimeMillis(), type, geoPoint.getLatitude(), geoPoint.getLongitude());
     }
 
     public static IridiumMessagingHistoryType getMessageType(Message2 message) {

@@ -105,11 +105,11 @@ public class CountdownDrawable extends Drawable {
         this.m_textPaint.setTextSize(rectF.height() * 0.5f);
         this.m_textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.m_textPaint.setTextAlign(Paint.Align.CENTER);
-        Rect rect2 = new Rect();
-        this.m_textPaint.getTextBounds(BASELINE_STRING, 0, 2, rect2);
+        Rect textBounds = new Rect();
+        this.m_textPaint.getTextBounds(BASELINE_STRING, 0, 2, textBounds);
         // Lift the baseline so that two-digit text fits inside the triangle's slanted sides
-        double halfWidthGap = (sideLength / 2.0f) - (rect2.width() / 2.0d);
-        this.m_textBaseline = (float) (triangleHeight - Math.max(0.0d, ((tan * halfWidthGap) - rect2.height()) / 2.0d) + topOffset);
+        double halfWidthGap = (sideLength / 2.0f) - (textBounds.width() / 2.0d);
+        this.m_textBaseline = (float) (triangleHeight - Math.max(0.0d, ((tan * halfWidthGap) - textBounds.height()) / 2.0d) + topOffset);
     }
 
     @Override

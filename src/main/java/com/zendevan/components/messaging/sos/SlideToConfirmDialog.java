@@ -54,8 +54,8 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
 
     private void initViews() {
         ((ZendeVanApplication) getContext().getApplicationContext()).getApplicationComponent().inject(this);
-        View inflate = getLayoutInflater().inflate(R.layout.sos_slider, null);
-        final ViewHolder viewHolder = new ViewHolder(inflate);
+        View sliderView = getLayoutInflater().inflate(R.layout.sos_slider, null);
+        final ViewHolder viewHolder = new ViewHolder(sliderView);
         // Only drags that start on the thumb may move the slider
         viewHolder.slider.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -99,14 +99,14 @@ public class SlideToConfirmDialog extends AlertDialog implements DialogInterface
                 }
                 // The slider always springs back to 0 over 80 ms. Auto-cancel stops an earlier
                 // reset animation on the same property when a new one starts.
-                ObjectAnimator ofInt = ObjectAnimator.ofInt(seekBar, "progress", 0);
-                ofInt.setAutoCancel(true);
-                ofInt.setDuration(80L);
-                ofInt.setInterpolator(SlideToConfirmDialog.getSliderAnimationInterpolator(SlideToConfirmDialog.this));
-                ofInt.start();
+                ObjectAnimator resetAnimator = ObjectAnimator.ofInt(seekBar, "progress", 0);
+                resetAnimator.setAutoCancel(true);
+                resetAnimator.setDuration(80L);
+                resetAnimator.setInterpolator(SlideToConfirmDialog.getSliderAnimationInterpolator(SlideToConfirmDialog.this));
+                resetAnimator.start();
             }
         });
-        setView(inflate);
+        setView(sliderView);
         viewHolder.sosScrollView.setContentDescription(this.m_resources.getString(R.string.slide_components_contentdescription, this.m_resources.getString(R.string.slide_to_call), this.m_resources.getString(R.string.alert_text), this.m_resources.getString(R.string.cancel_sos_alert)));
         setIcon(R.drawable.ic_sos);
         setTitle(this.m_resources.getString(R.string.sos_slide_dialog_title));
