@@ -347,13 +347,13 @@ public class CoordinateController {
 	 * Degree, prime and double-prime signs become spaces, then trailing whitespace is removed. For
 	 * example, "45°30′" becomes "45 30". Null gives "".
 	 */
-	public String cleanCoordinateText(String st) {
-		if (st == null) {
+	public String cleanCoordinateText(String text) {
+		if (text == null) {
 			return "";
 		}
-		st = st.replaceAll("[\\u2032\\u2033\\xB0]", " ");
-		st = st.replaceAll("\\s+$", "");
-		return st;
+		text = text.replaceAll("[\\u2032\\u2033\\xB0]", " ");
+		text = text.replaceAll("\\s+$", "");
+		return text;
 	}
 
 	public static CommittedCoordinates readCommittedData(Bundle args) {
@@ -473,7 +473,7 @@ public class CoordinateController {
 		notifyDelegateValidity(point);
 	}
 
-	public final GeoPoint parseCoordinate2(String st) {
+	public final GeoPoint parseCoordinate(String text) {
 		// 255 is outside any latitude or longitude, so input that doesn't match the expected shape
 		// stays invalid.
 		GeoPoint geoPoint = new GeoPoint(255.0, 255.0);
@@ -482,7 +482,7 @@ public class CoordinateController {
 				case 3: {
 					// Expects exactly three tokens across both fields: a zone string, then two
 					// integers in the order UtmCoordinate takes them.
-					String[] split = st.split("[ \n]");
+					String[] split = text.split("[ \n]");
 
 					if (split.length == 3) {
 						int northing = Integer.parseInt(split[1]);
@@ -497,7 +497,7 @@ public class CoordinateController {
 				case 4: {
 					// The hidden second field's text is still appended, so it must be empty for
 					// the length to be 15.
-					StringBuilder builder = new StringBuilder(st.replaceAll("[ \n]", ""));
+					StringBuilder builder = new StringBuilder(text.replaceAll("[ \n]", ""));
 
 					// Characters 0–4 are the zone, 5–9 and 10–14 are the two 5-digit numbers.
 					if (builder.length() == 15) {
@@ -513,7 +513,7 @@ public class CoordinateController {
 				}
 				default: {
 					// Exactly two lines, one per field. Each is normalized before parsing.
-					String[] split = st.split("[\n]");
+					String[] split = text.split("[\n]");
 					if (split.length == 2) {
 						geoPoint.setLatitude(CoordinateParser.parseCoordinate(normalizeCoordinate(m_appContext, split[0])));
 						geoPoint.setLongitude(CoordinateParser.parseCoordinate(normalizeCoordinate(m_appContext, split[1])));
@@ -522,7 +522,7 @@ public class CoordinateController {
 				}
 			}
 		} catch (NumberFormatException error) {
-			Timber.e(error, "parseCoordinate(%s)", st);
+			Timber.e(error, "parseCoordinate(%s)", text);
 		}
 
 		return geoPoint;
@@ -534,7 +534,7 @@ public class CoordinateController {
 	public final GeoPoint getValidPoint() {
 		// Locale.US keeps uppercasing independent of the device locale, for example the Turkish
 		// dotted i.
-		GeoPoint geoPoint = parseCoordinate2(m_model.uncommitted.latitude.toUpperCase(Locale.US) +
+		GeoPoint geoPoint = parseCoordinate(m_model.uncommitted.latitude.toUpperCase(Locale.US) +
 				"\n" + m_model.uncommitted.longitude.toUpperCase(Locale.US));
 
 		if (!GeoPoint.isValid(geoPoint)) {
