@@ -409,8 +409,8 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     @Override
     public void onLocationChanged(Location location, int reason)
     {
-      // The compass listener keeps its own copy of the fix (see setLocation2).
-      m_compassListener.setLocation2(location);
+      // The compass listener keeps its own copy of the fix (see setLocation).
+      m_compassListener.setLocation(location);
       m_adapters.distance.setUserLocation(location);
       m_adapters.bearing.setUserLocation(location);
       m_adapters.speed.setUserLocation(location);
@@ -436,7 +436,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
       updateHeading(heading, m_location);
     }
 
-    void setLocation2(Location location)
+    void setLocation(Location location)
     {
       // Make a copy of the location instance
       m_location = location == null ? null : new Location(location);
