@@ -62,7 +62,7 @@ fun CheckinsContent(
     // The initial value is the language already in use. Until the flow emits a different code, the
     // comparison below keeps Save disabled.
     val selectedLanguage =
-        viewModel.selectedLanguageFlow.collectAsState(initial = getCheckinsLanguageCode2(LocalContext.current))
+        viewModel.selectedLanguageFlow.collectAsState(initial = getCheckinsLanguageCode(LocalContext.current))
     val hasInternetConnection = viewModel.hasInternetConnectionStateFlow.collectAsState().value
 
     // CHECKINS is the only state drawn as the main screen. Every other state opens a full-screen
@@ -83,7 +83,7 @@ fun CheckinsContent(
                 // Save stays disabled while the pick equals the current language, or when the
                 // connection flow reports false.
                 CheckinsUiState.LANGUAGE -> LanguagesView(
-                    shouldDisableSave = (selectedLanguage.value == getCheckinsLanguageCode2(LocalContext.current))
+                    shouldDisableSave = (selectedLanguage.value == getCheckinsLanguageCode(LocalContext.current))
                             || (hasInternetConnection == false),
                     supportedLanguageCodes = viewModel.languageCodes,
                     selectedLanguage = selectedLanguage.value,

@@ -150,7 +150,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
                                     // Edit mode reuses the stored language code. Add mode takes
                                     // getCheckinsLocale() instead.
                                     val languageCodeToSave: Locale =
-                                        Locale.forLanguageTag(getCheckinsLanguageCode2(this@EditCheckinsActivity))
+                                        Locale.forLanguageTag(getCheckinsLanguageCode(this@EditCheckinsActivity))
                                     viewModel.updateCheckins(
                                         contactsToSave,
                                         languageCodeToSave,

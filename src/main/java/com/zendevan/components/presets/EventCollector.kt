@@ -25,7 +25,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
         eventValue?.let {
             when (eventValue) {
                 is EditCheckinsEvent.Cancel -> {
-                    activity.viewModel.setSelectedLanguage(getCheckinsLanguageCode2(activity))
+                    activity.viewModel.setSelectedLanguage(getCheckinsLanguageCode(activity))
                     activity.viewModel.setCheckinsUiState(CheckinsUiState.CHECKINS)
                 }
                 is EditCheckinsEvent.Save -> {

@@ -215,7 +215,7 @@ fun List<Recipient>.sortPresetRecipients(context: Context): List<RecipientWithDe
     return recipients.sortedWith { first, second -> second.recipient.isSocialType.compareTo(first.recipient.isSocialType) }
 }
 
-fun getCheckinsLanguageCode2(context: Context): String = PresetMessagePreferences(context).checkinsLanguageCode
+fun getCheckinsLanguageCode(context: Context): String = PresetMessagePreferences(context).checkinsLanguageCode
 
 val checkinsLocale: Locale
     get() = LocaleResolver(DeviceLocaleProvider.current()).resolveLocale()
