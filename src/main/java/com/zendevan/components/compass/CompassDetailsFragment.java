@@ -150,7 +150,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
    */
   private CompassDataSourceStateMachine.State m_compassDataSourceState;
 
-  private final LocationListener2 m_locationListener = new LocationListener2();
+  private final LocationListener m_locationListener = new LocationListener();
   private final CompassListener m_compassListener = new CompassListener();
 
   @Override
@@ -393,7 +393,7 @@ public final class CompassDetailsFragment extends Fragment implements CompassSta
     }
   }
 
-  private class LocationListener2 implements GpsLocationListener
+  private class LocationListener implements GpsLocationListener
   {
     @Override
     public int getDataSourceMask()
