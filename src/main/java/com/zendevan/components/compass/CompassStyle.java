@@ -30,10 +30,10 @@ public class CompassStyle {
     public CompassStyle(Context context, boolean isEditMode) {
         Resources resources = context.getResources();
         // The flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.m_outerRingPaint = new Paint(1);
+        this.m_outerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint.Style style = Paint.Style.STROKE;
         this.m_outerRingPaint.setStyle(style);
-        this.m_outerRingUpTickPathPaint = new Paint(1);
+        this.m_outerRingUpTickPathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.m_outerRingUpTickPathPaint.setStyle(style);
         // These copies inherit anti-aliasing and STROKE style from the outer ring paint. That is
         // why they follow setStyle above and come before widths and colours are set one by one.
@@ -41,7 +41,7 @@ public class CompassStyle {
         Paint unnamedTickPaint = new Paint(this.m_outerRingPaint);
         Paint minorTickPaint = new Paint(this.m_outerRingPaint);
         Paint majorTickPaint = new Paint(this.m_outerRingPaint);
-        Paint primeLabelPaint = new Paint(1);
+        Paint primeLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         primeLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         primeLabelPaint.setTextAlign(Paint.Align.CENTER);
         primeLabelPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -50,9 +50,9 @@ public class CompassStyle {
         Paint intercardinalLabelPaint = new Paint(primeLabelPaint);
         EnumMap tickPaints = this.m_tickPaints;
         EnumMap tickLabelPaints = this.m_tickLabelPaints;
-        this.m_bearingArrowStrokePaint = new Paint(1);
+        this.m_bearingArrowStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.m_bearingArrowStrokePaint.setStyle(style);
-        this.m_bearingArrowFillPaint = new Paint(1);
+        this.m_bearingArrowFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.m_bearingArrowFillPaint.setStyle(Paint.Style.FILL);
         // getDimension returns pixels, so both branches set sizes in pixels.
         if (isEditMode) {
