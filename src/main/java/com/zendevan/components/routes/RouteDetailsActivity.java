@@ -276,7 +276,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
     }
 
     @Override
-    public void onRenderResult(int i)
+    public void onRenderResult(int result)
     {
     }
 
@@ -433,7 +433,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
 
     //------------------------------------------------------------------------
     @Override
-    public void onGpsStateChanged(int i)
+    public void onGpsStateChanged(int state)
     {
     }
 

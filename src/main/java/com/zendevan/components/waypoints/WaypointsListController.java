@@ -166,12 +166,12 @@ public final class WaypointsListController implements GpsLocationListener,
         m_needWaypointUpdate = false;
     }
     @Override
-    public void onGpsStateChanged(int i) {
+    public void onGpsStateChanged(int state) {
         // no-op
     }
 
     @Override
-    public void onLocationChanged(Location location, int i) {
+    public void onLocationChanged(Location location, int gpsFix) {
         boolean needInitialLoad = false;
         // Only the first fix triggers a refresh, and only under distance sort; later fixes just
         // replace m_loc.

@@ -89,7 +89,7 @@ public class InReachSettingsManager {
     // Capture setting values and legal values received from the device
     private final SettingsClientDelegate m_settingsListener = new SettingsClientDelegate() {
         @Override
-        public void receivedLegalValues(int i, byte[][] bytes) {
+        public void receivedLegalValues(int deviceKey, byte[][] bytes) {
         }
 
         @Override
@@ -105,7 +105,7 @@ public class InReachSettingsManager {
         }
 
         @Override
-        public void receivedLegalValues(int i, String[] strings) {
+        public void receivedLegalValues(int deviceKey, String[] strings) {
         }
 
         @Override
@@ -113,11 +113,11 @@ public class InReachSettingsManager {
         }
 
         @Override
-        public void receivedValue(int i, byte[] bytes) {
+        public void receivedValue(int deviceKey, byte[] bytes) {
         }
 
         @Override
-        public void receivedValue(int i, String s) {
+        public void receivedValue(int deviceKey, String s) {
         }
 
         @Override
