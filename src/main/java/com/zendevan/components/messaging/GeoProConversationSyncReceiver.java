@@ -137,8 +137,8 @@ public class GeoProConversationSyncReceiver extends BroadcastReceiver {
                 long recipient = db.getOrInsertRecipientId(m_recipientFactory.createRecipientFromUri(null, address));
 
                 BitSet flags = Message2.createFlags();
-                flags.set(0, true);
-                flags.set(1);
+                flags.set(Message2.MF_Received, true);
+                flags.set(Message2.MF_Read);
 
 				Message2 conversationMessage = new Message2(recipient, new Date(), flags, 1, 0,
 						name, null, false);

@@ -58,7 +58,7 @@ public final class MessageConverter {
         // Flag bit 2 set here is read again in buildOutboundMessage, where it forces message code
         // 8.
         if (message.getMessageCode() == 10) {
-            m_messageFlags.set(2);
+            m_messageFlags.set(Message2.MF_ReferencePoint);
         }
 
         String m_text = message.getText();
@@ -243,12 +243,12 @@ public final class MessageConverter {
         BitSet m_messageFlags = storedMessage.getMessageFlags();
         // Flag bit 0 is set on every message built here; bit 1 follows the read state and bit 4
         // the cancellation.
-        m_messageFlags.set(0);
+        m_messageFlags.set(Message2.MF_Received);
         if (message.Read()) {
-            m_messageFlags.set(1);
+            m_messageFlags.set(Message2.MF_Read);
         }
         if (message.isCanceled()) {
-            m_messageFlags.set(4);
+            m_messageFlags.set(Message2.MF_CanceledState);
         }
         Message2 displayMessage = new Message2(recipientId, storedMessage.getDate(), m_messageFlags, 1,
                 0, storedMessage.getText(), storedMessage.getLocation(), storedMessage.getShouldHaveLocation());
@@ -341,7 +341,7 @@ public final class MessageConverter {
 
         storedMessage = toStoredMessage(message);
         BitSet m_messageFlags = storedMessage.getMessageFlags();
-        m_messageFlags.set(0);
+        m_messageFlags.set(Message2.MF_Received);
         Message2 displayMessage = new Message2(recipientId, storedMessage.getDate(), m_messageFlags, 1,
                 messageType, storedMessage.getText(), storedMessage.getLocation(), storedMessage.getShouldHaveLocation());
 

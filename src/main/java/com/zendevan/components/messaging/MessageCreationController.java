@@ -463,8 +463,8 @@ public class MessageCreationController implements MessageComposer.MessageCompose
               // Bit 0 is cleared and bit 1 set on every message; bit 2 is set only when the
               // location comes from setReferencePoint.
               BitSet messageFlags = Message2.createFlags();
-              messageFlags.set(0, false);
-              messageFlags.set(1);
+              messageFlags.set(Message2.MF_Received, false);
+              messageFlags.set(Message2.MF_Read);
 
               boolean includeLocation = m_configProvider.isIncludeLocation();
               Location referencePoint = null;
@@ -474,7 +474,7 @@ public class MessageCreationController implements MessageComposer.MessageCompose
               if (includeLocation) {
                 if (m_referencePoint != null) {
                   referencePoint = m_referencePoint;
-                  messageFlags.set(2);
+                  messageFlags.set(Message2.MF_ReferencePoint);
                 } else {
                   if (m_updateMessage != null) {
                     referencePoint = m_updateMessage.getLocation();

@@ -140,8 +140,8 @@ public class TeamTrackingDeviceListener extends IridiumEventListener
                     long recipientId = messagesDb.getOrInsertRecipientId(recipient);
                     BitSet flags = Message2.createFlags();
                     // Bits 0 and 1 of the message flags are set before insert.
-                    flags.set(0, true);
-                    flags.set(1);
+                    flags.set(Message2.MF_Received, true);
+                    flags.set(Message2.MF_Read);
                     Message2 message = new Message2(recipientId, new Date(), flags, 1, 0,
                                                            messageText, null, false);
                     messagesDb.insertMessage(message);
