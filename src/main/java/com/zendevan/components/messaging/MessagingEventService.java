@@ -823,8 +823,8 @@ public class MessagingEventService extends Service
 
             // create the message flags
             final BitSet msgFlags = Message2.createFlags();
-            msgFlags.set(0, true);
-            msgFlags.set(1);
+            msgFlags.set(Message2.MF_Received, true);
+            msgFlags.set(Message2.MF_Read);
             // create the outbound message
             Message2 message = new Message2(recipId, new Date(),
                     msgFlags, 1, 4,
@@ -1141,8 +1141,8 @@ public class MessagingEventService extends Service
 
          // create the message flags
          BitSet msgFlags = Message2.createFlags();
-         msgFlags.set(0, true);
-         msgFlags.set(1);
+         msgFlags.set(Message2.MF_Received, true);
+         msgFlags.set(Message2.MF_Read);
 
          // create the outbound message
          Message2 message = new Message2(mSelfRecipientId, new Date(),

@@ -522,8 +522,8 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
     public final void sendSosMessage(Message2 message) {
         // Bit 0 is cleared and bit 1 is set on the marker message's flags.
         BitSet bitSetFlags = Message2.createFlags();
-        bitSetFlags.set(0, false);
-        bitSetFlags.set(1);
+        bitSetFlags.set(Message2.MF_Received, false);
+        bitSetFlags.set(Message2.MF_Read);
         Message2 sosMessage = new Message2(
                 message.getAddressId(),
                 message.getDate(),
