@@ -79,7 +79,6 @@ import com.zendevan.components.dagger.modules.AccountManagerFactory;
 import com.zendevan.components.dagger.modules.AnalyticsClientFactory;
 import com.zendevan.components.dagger.modules.AnalyticsFactory;
 import com.zendevan.components.dagger.modules.AnalyticsModule;
-import com.zendevan.components.dagger.modules.AppBindingsModule2;
 import com.zendevan.components.dagger.modules.AppBindingsModule;
 import com.zendevan.components.dagger.modules.AppContextFactory;
 import com.zendevan.components.dagger.modules.AppModule;
@@ -542,7 +541,6 @@ public final class AppComponentFactory implements AppComponent {
     private final AppServicesModule appServicesModule = new AppServicesModule();
     private final AppServicesModule2 appServicesModule2 = new AppServicesModule2();
     private final AppBindingsModule appBindingsModule = new AppBindingsModule();
-    private final AppBindingsModule2 appBindingsModule2 = new AppBindingsModule2();
     private final NetworkModule networkModule = new NetworkModule();
     private final ConnectivityModule connectivityModule = new ConnectivityModule();
     private final SyncModule syncModule = new SyncModule();
@@ -764,31 +762,31 @@ public final class AppComponentFactory implements AppComponent {
         googlePlayProviderInstallProvider = single(GooglePlayProviderInstallFactory.create(contextProvider));
 
         deviceConfigurationStoreProvider = single(DeviceConfigurationStoreFactory.create(deviceStoreProvider, localBroadcastManagerProvider, resourcesProvider));
-        deviceConfigurationRepositoryProvider = DeviceConfigurationManagerFactory.create(appBindingsModule2, deviceConfigurationStoreProvider);
+        deviceConfigurationRepositoryProvider = DeviceConfigurationManagerFactory.create(appBindingsModule, deviceConfigurationStoreProvider);
         deviceIdentityProviderImplProvider = single(DeviceIdentityProviderFactory.create(deviceConfigurationRepositoryProvider, accountFeatureStoreProvider, accountDeviceStoreProvider));
-        deviceIdentityProvider = DeviceWebConfigurationFactory.create(appBindingsModule2, deviceIdentityProviderImplProvider);
+        deviceIdentityProvider = DeviceWebConfigurationFactory.create(appBindingsModule, deviceIdentityProviderImplProvider);
         Provider<MessengerForegroundCheck> messengerForegroundCheckProvider = single(MessengerFactory.create(MessengerAppHelperFactory.create(contextProvider)));
         bluetoothAllowedConditionProvider = SessionManagerFactory.create(appModule, messengerForegroundCheckProvider);
         pairingResolverProvider = single(PairingResolverFactory.create(earthmateSystemAccountProvider, bluetoothAdapterWrapperProvider,
                 wirelessIdentityManagerProvider, bluetoothAllowedConditionProvider, webServiceHolderProvider, logInManagerProvider,
                 garminMessengerClientProvider, subscriptionsClientProvider));
         sppConnectionManagerProvider = single(SppConnectionManagerFactory.create(contextProvider, bluetoothAdapterWrapperProvider));
-        iridiumManagerProvider = single(() -> appBindingsModule2.provideSensorCore(contextProvider.get()));
-        inReachManagerProvider = InReachManagerFactory.create(appBindingsModule2);
+        iridiumManagerProvider = single(() -> appBindingsModule.provideSensorCore(contextProvider.get()));
+        inReachManagerProvider = InReachManagerFactory.create(appBindingsModule);
         checksumDelegateProvider = ChecksumDelegateFactory.create(syncModule);
         firmwareUpdaterProvider = single(() -> new FirmwareUpdater(contextProvider.get(),
-                ContextStringFactory.create(appBindingsModule2, contextProvider).get(), checksumDelegateProvider.get(),
+                ContextStringFactory.create(appBindingsModule, contextProvider).get(), checksumDelegateProvider.get(),
                 application, intentFactory2Provider.get()));
         inReachConnectionCoordinatorProvider = single(() -> new InReachConnectionCoordinator(contextProvider.get(),
                 inReachManagerProvider.get(), iridiumManagerProvider.get(),
-                IridiumManagerFactory.create(appBindingsModule2, sppConnectionManagerProvider).get(), firmwareUpdaterProvider.get(),
+                IridiumManagerFactory.create(appBindingsModule, sppConnectionManagerProvider).get(), firmwareUpdaterProvider.get(),
                 checksumDelegateProvider.get(), wirelessIdentityManagerProvider.get(), deviceConfigurationRepositoryProvider.get()));
         iridiumServiceCoordinatorProvider = single(IridiumServiceCoordinatorFactory.create(resourcesProvider, sppConnectionManagerProvider,
                 pairingResolverProvider, inReachConnectionCoordinatorProvider, wirelessIdentityManagerProvider, contextProvider,
                 iridiumManagerProvider, localBroadcastManagerProvider, loggedInStatusStoreProvider, logInManagerProvider,
                 eventAnalyticsProvider));
-        iridiumStatusSourceProvider = () -> appBindingsModule2.provideIridiumStatusSource(iridiumServiceCoordinatorProvider.get());
-        iridiumCallbacksProvider = () -> appBindingsModule2.provideIridiumCallbacks(iridiumServiceCoordinatorProvider.get());
+        iridiumStatusSourceProvider = () -> appBindingsModule.provideIridiumStatusSource(iridiumServiceCoordinatorProvider.get());
+        iridiumCallbacksProvider = () -> appBindingsModule.provideIridiumCallbacks(iridiumServiceCoordinatorProvider.get());
         loggedInStatusReconcilerProvider = single(LoggedInStatusReconcilerFactory.create(bluetoothAdapterWrapperProvider, logInManagerProvider, loggedInStatusStoreProvider));
         appActivityTrackerProvider = single(AppActivityTrackerFactory.create(loggedInStatusReconcilerProvider, intentFactoryProvider, loggedInStatusStoreProvider));
 
@@ -812,9 +810,9 @@ public final class AppComponentFactory implements AppComponent {
         resourceProvider = single(() -> mapEngineModule.bindMapEngineState(new MapEngineResourceProvider(resourcesProvider.get())));
 
         notificationManagerProvider = NotificationManagerFactory.create(connectivityModule, contextProvider);
-        recipientAddressParserProvider = single(RecipientAddressParserDelegateFactory.create(appBindingsModule2,
+        recipientAddressParserProvider = single(RecipientAddressParserDelegateFactory.create(appBindingsModule,
                 TeamTrackingSourceFactory.create(deviceConfigurationRepositoryProvider)));
-        recipientFactoryProvider = single(RecipientStoreFactory.create(appBindingsModule2, recipientAddressParserProvider));
+        recipientFactoryProvider = single(RecipientStoreFactory.create(appBindingsModule, recipientAddressParserProvider));
         deviceImeiProvider = InReachDeviceFactory.create(appServicesModule2,
                 single(AssignedImeiProviderFactory.create(expectedImeiStoreProvider, logInManagerProvider)));
         conversationManagerProvider = single(ConversationManagerFactory.create(deviceImeiProvider));
@@ -847,16 +845,16 @@ public final class AppComponentFactory implements AppComponent {
         weatherSyncManagerProvider = single(() -> new WeatherSyncManager(contextProvider.get(), activationStateProvider.get()));
         locationAwareMessageQueueProvider = single(() -> new LocationAwareMessageQueue(contextProvider.get(), iridiumManagerProvider.get(),
                 messageConverterProvider.get(), conversationManagerProvider.get(), deviceConfigurationRepositoryProvider.get()));
-        updateCheckPolicyProvider = single(() -> appBindingsModule2.provideUpdateCheckPolicy(new UpdateCheckPolicyImpl(deviceIdentityProvider.get(),
+        updateCheckPolicyProvider = single(() -> appBindingsModule.provideUpdateCheckPolicy(new UpdateCheckPolicyImpl(deviceIdentityProvider.get(),
                 AppStateFactory.create(appModule, zendeVanApplicationProvider).get())));
         firmwareStatusTextProvider = () -> new FirmwareStatusTextProvider(contextProvider.get(), firmwareUpdaterProvider.get());
-        firmwareStoreProvider = single(() -> IridiumDeviceStoreFactory.proxyProvideIridiumDeviceStore(appBindingsModule2,
+        firmwareStoreProvider = single(() -> IridiumDeviceStoreFactory.proxyProvideIridiumDeviceStore(appBindingsModule,
                 new WebFirmwareStore(webDataStoreProvider.get(), localBroadcastManagerProvider.get(), resourcesProvider.get())));
         settingsUpdateManagerProvider = single(() -> new SettingsUpdateManager(contextProvider.get(), intentFactory2Provider.get(),
                 deviceCommandModifiedTrackerProvider.get()));
         fileStoreProvider = single(() -> appServicesModule.provideSpinnerAdapter(contextProvider.get()));
         downloadDaoProvider = single(DownloadManagerFactory2.create(appServicesModule, contextProvider));
-        trackingSettingsProvider = single(() -> TrackingServiceFactory.provideTrackingSettings(appBindingsModule2, new TrackingSettingsImpl(
+        trackingSettingsProvider = single(() -> TrackingServiceFactory.provideTrackingSettings(appBindingsModule, new TrackingSettingsImpl(
                 TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()),
                 PreferenceOverridesFactory.provideOverrides(appServicesModule, contextProvider.get()))));
 
@@ -1179,12 +1177,12 @@ public final class AppComponentFactory implements AppComponent {
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareInfoManager(instance,
                 new FirmwareInfoRegistry(downloadDaoProvider.get(), webDataStoreProvider.get(), fileStoreProvider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateClient(instance, firmwareUpdaterProvider.get());
-        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareDownloader(instance, FirmwareUpdateCallbackFactory.provideFirmwareDownloader(appBindingsModule2,
+        FirmwareUpdateAndroidService_MembersInjector.injectFirmwareDownloader(instance, FirmwareUpdateCallbackFactory.provideFirmwareDownloader(appBindingsModule,
                 new FirmwareUpdateCallbackImpl(contextProvider.get(), downloadDaoProvider.get(),
                 DownloadManagerFactory.provideDownloadManagerFromContext(connectivityModule, contextProvider.get()),
                 FirmwareDownloadHandlerFactory.newInstance(fileStoreProvider, downloadDaoProvider))));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateWorkerThreadName(instance,
-                StringProvidesFactory.provideString(appBindingsModule2, contextProvider.get()));
+                StringProvidesFactory.provideString(appBindingsModule, contextProvider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectWebFirmwareAvailableManager(instance, firmwareStoreProvider.get());
     }
 
@@ -1744,7 +1742,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void injectWeatherService(WeatherService instance) {
         WeatherServiceInjector.setForecastRequestModificationSink(instance,
-                WeatherProvidesFactory.provideWeather(appBindingsModule2, weatherSyncManagerProvider.get()));
+                WeatherProvidesFactory.provideWeather(appBindingsModule, weatherSyncManagerProvider.get()));
         WeatherServiceInjector.setWeatherNotificationManager(instance, WeatherNotificationManagerFactory.newInstance(contextProvider.get(),
                 notificationManagerProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
     }

@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the String from AppBindingsModule2.provideContextString, which is the R.string.app_name
+ * Supplies the String from AppBindingsModule.provideContextString, which is the R.string.app_name
  * resource read from the injected Context.
  */
 public final class ContextStringFactory implements Factory<String> {
-  private final AppBindingsModule2 module;
+  private final AppBindingsModule module;
 
   private final Provider<Context> contextProvider;
 
-  public ContextStringFactory(AppBindingsModule2 module, Provider<Context> contextProvider) {
+  public ContextStringFactory(AppBindingsModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -27,12 +27,12 @@ public final class ContextStringFactory implements Factory<String> {
   }
 
   public static ContextStringFactory create(
-      AppBindingsModule2 module, Provider<Context> contextProvider) {
+      AppBindingsModule module, Provider<Context> contextProvider) {
     return new ContextStringFactory(module, contextProvider);
   }
 
   public static String provideInstance(
-      AppBindingsModule2 module, Provider<Context> contextProvider) {
+      AppBindingsModule module, Provider<Context> contextProvider) {
     return provideContextString(module, contextProvider.get());
   }
 
@@ -41,7 +41,7 @@ public final class ContextStringFactory implements Factory<String> {
    * below.
    */
   public static String provideContextString(
-      AppBindingsModule2 instance, Context context) {
+      AppBindingsModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.provideContextString(context), "Cannot return null from a non-@Nullable @Provides method");
   }

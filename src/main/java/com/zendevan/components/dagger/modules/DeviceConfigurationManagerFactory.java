@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * shared store.
  */
 public final class DeviceConfigurationManagerFactory implements Factory<DeviceConfigurationRepository> {
-  private final AppBindingsModule2 module;
+  private final AppBindingsModule module;
 
   private final Provider<DeviceConfigurationStore> deviceConfigurationManagerProvider;
 
   public DeviceConfigurationManagerFactory(
-      AppBindingsModule2 module,
+      AppBindingsModule module,
       Provider<DeviceConfigurationStore> deviceConfigurationManagerProvider) {
     this.module = module;
     this.deviceConfigurationManagerProvider = deviceConfigurationManagerProvider;
@@ -31,13 +31,13 @@ public final class DeviceConfigurationManagerFactory implements Factory<DeviceCo
   }
 
   public static DeviceConfigurationManagerFactory create(
-      AppBindingsModule2 module,
+      AppBindingsModule module,
       Provider<DeviceConfigurationStore> deviceConfigurationManagerProvider) {
     return new DeviceConfigurationManagerFactory(module, deviceConfigurationManagerProvider);
   }
 
   public static DeviceConfigurationRepository provideInstance(
-      AppBindingsModule2 module,
+      AppBindingsModule module,
       Provider<DeviceConfigurationStore> deviceConfigurationManagerProvider) {
     return provideDeviceConfigurationManager(module, deviceConfigurationManagerProvider.get());
   }
@@ -46,7 +46,7 @@ public final class DeviceConfigurationManagerFactory implements Factory<DeviceCo
    * A NullPointerException here means the DeviceConfigurationStore provider yielded null.
    */
   public static DeviceConfigurationRepository provideDeviceConfigurationManager(
-      AppBindingsModule2 instance, DeviceConfigurationStore deviceConfigurationManager) {
+      AppBindingsModule instance, DeviceConfigurationStore deviceConfigurationManager) {
     return Preconditions.checkNotNull(
         instance.provideDeviceConfigurationRepository(deviceConfigurationManager), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * returns its argument, so the result is exactly what the provider yields.
  */
 public final class DeviceWebConfigurationFactory implements Factory<DeviceIdentityProvider> {
-  private final AppBindingsModule2 module;
+  private final AppBindingsModule module;
 
   private final Provider<DeviceIdentityProviderImpl> deviceAndWebConfigurationProvider;
 
   public DeviceWebConfigurationFactory(
-      AppBindingsModule2 module,
+      AppBindingsModule module,
       Provider<DeviceIdentityProviderImpl> deviceAndWebConfigurationProvider) {
     this.module = module;
     this.deviceAndWebConfigurationProvider = deviceAndWebConfigurationProvider;
@@ -30,13 +30,13 @@ public final class DeviceWebConfigurationFactory implements Factory<DeviceIdenti
   }
 
   public static DeviceWebConfigurationFactory create(
-      AppBindingsModule2 module,
+      AppBindingsModule module,
       Provider<DeviceIdentityProviderImpl> deviceAndWebConfigurationProvider) {
     return new DeviceWebConfigurationFactory(module, deviceAndWebConfigurationProvider);
   }
 
   public static DeviceIdentityProvider provideInstance(
-      AppBindingsModule2 module,
+      AppBindingsModule module,
       Provider<DeviceIdentityProviderImpl> deviceAndWebConfigurationProvider) {
     return provideDeviceWebConfiguration(module, deviceAndWebConfigurationProvider.get());
   }
@@ -46,7 +46,7 @@ public final class DeviceWebConfigurationFactory implements Factory<DeviceIdenti
    * the provider yielded null.
    */
   public static DeviceIdentityProvider provideDeviceWebConfiguration(
-      AppBindingsModule2 instance, DeviceIdentityProviderImpl deviceIdentityProviderImpl) {
+      AppBindingsModule instance, DeviceIdentityProviderImpl deviceIdentityProviderImpl) {
     return Preconditions.checkNotNull(
         instance.provideDeviceIdentityProvider(deviceIdentityProviderImpl), "Cannot return null from a non-@Nullable @Provides method");
   }

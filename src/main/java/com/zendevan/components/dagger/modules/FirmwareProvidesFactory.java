@@ -10,7 +10,7 @@ public abstract class FirmwareProvidesFactory implements Factory {
      /**
       * Throws if the module maps the UpdateCheckPolicyImpl to null, so no null policy is injected.
       */
-     public static UpdateCheckPolicy provideFirmware( AppBindingsModule2 instance,  UpdateCheckPolicyImpl manager) {
+     public static UpdateCheckPolicy provideFirmware( AppBindingsModule instance,  UpdateCheckPolicyImpl manager) {
           return Preconditions.checkNotNull(instance.provideUpdateCheckPolicy(manager), "Cannot return null from a non-@Nullable @Provides method");
      }
 }

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  */
 public  abstract class FirmwareUpdateCallbackFactory implements Factory<FirmwareUpdateContract.FirmwareDownloader> {
   public static FirmwareUpdateContract.FirmwareDownloader provideFirmwareDownloader(
-      AppBindingsModule2 instance, FirmwareUpdateCallbackImpl firmwareUpdateCallbackImpl) {
+      AppBindingsModule instance, FirmwareUpdateCallbackImpl firmwareUpdateCallbackImpl) {
     return Preconditions.checkNotNull(
         instance.provideFirmwareDownloader(firmwareUpdateCallbackImpl), "Cannot return null from a non-@Nullable @Provides method");
   }

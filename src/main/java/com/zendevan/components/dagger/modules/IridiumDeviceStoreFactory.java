@@ -11,9 +11,9 @@ import dagger.internal.Preconditions;
  */
 public abstract class IridiumDeviceStoreFactory implements Factory<FirmwareStore> {
   /**
-   * Proxies {@link AppBindingsModule2#provideIridiumDeviceStore(WebFirmwareStore)}.
+   * Proxies {@link AppBindingsModule#provideIridiumDeviceStore(WebFirmwareStore)}.
    */
-  public static FirmwareStore proxyProvideIridiumDeviceStore(AppBindingsModule2 instance,
+  public static FirmwareStore proxyProvideIridiumDeviceStore(AppBindingsModule instance,
       WebFirmwareStore webFirmwareStore) {
     // Throws NullPointerException on a null module result.
     return Preconditions.checkNotNull(

@@ -9,16 +9,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ConnectionPool, which AppBindingsModule2.provideConnectionPool returns as the
+ * Supplies ConnectionPool, which AppBindingsModule.provideConnectionPool returns as the
  * SppConnectionManager itself.
  */
 public final class IridiumManagerFactory implements Factory<ConnectionPool> {
-  private final AppBindingsModule2 module;
+  private final AppBindingsModule module;
 
   private final Provider<SppConnectionManager> managerProvider;
 
   public IridiumManagerFactory(
-      AppBindingsModule2 module, Provider<SppConnectionManager> managerProvider) {
+      AppBindingsModule module, Provider<SppConnectionManager> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -29,12 +29,12 @@ public final class IridiumManagerFactory implements Factory<ConnectionPool> {
   }
 
   public static IridiumManagerFactory create(
-      AppBindingsModule2 module, Provider<SppConnectionManager> managerProvider) {
+      AppBindingsModule module, Provider<SppConnectionManager> managerProvider) {
     return new IridiumManagerFactory(module, managerProvider);
   }
 
   public static ConnectionPool provideInstance(
-      AppBindingsModule2 module, Provider<SppConnectionManager> managerProvider) {
+      AppBindingsModule module, Provider<SppConnectionManager> managerProvider) {
     return provideIridiumManager(module, managerProvider.get());
   }
 
@@ -43,7 +43,7 @@ public final class IridiumManagerFactory implements Factory<ConnectionPool> {
    * if the manager provider yielded null.
    */
   public static ConnectionPool provideIridiumManager(
-      AppBindingsModule2 instance, SppConnectionManager manager) {
+      AppBindingsModule instance, SppConnectionManager manager) {
     return Preconditions.checkNotNull(
         instance.provideConnectionPool(manager), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public abstract class IridiumProvidesFactory implements Factory {
       * Throws if the module returns null, so a missing FirmwareUpdateDevice fails here instead of
       * being injected.
       */
-     public static FirmwareUpdateDevice provideIridium(AppBindingsModule2 instance, FirmwareUpdater connection) {
+     public static FirmwareUpdateDevice provideIridium(AppBindingsModule instance, FirmwareUpdater connection) {
           return Preconditions.checkNotNull(instance.provideFirmwareUpdateDevice(connection), "Cannot return null from a non-@Nullable @Provides method");
      }
 }

@@ -10,7 +10,7 @@ public abstract class IridiumServiceFactory implements Factory {
      /**
       * Throws if the module returns null, so no null IridiumStatusSource is injected.
       */
-     public static IridiumStatusSource provideIridiumService(AppBindingsModule2 instance, IridiumServiceCoordinator connection) {
+     public static IridiumStatusSource provideIridiumService(AppBindingsModule instance, IridiumServiceCoordinator connection) {
           return Preconditions.checkNotNull(instance.provideIridiumStatusSource(connection), "Cannot return null from a non-@Nullable @Provides method");
      }
 }

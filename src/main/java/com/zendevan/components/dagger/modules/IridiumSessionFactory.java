@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
  */
 public abstract class IridiumSessionFactory implements Factory<IridiumCallbacks> {
   /**
-   * Proxies {@link AppBindingsModule2#provideIridiumSession(IridiumServiceCoordinator)}.
+   * Proxies {@link AppBindingsModule#provideIridiumSession(IridiumServiceCoordinator)}.
    */
-  public static IridiumCallbacks proxyProvideIridiumSession(AppBindingsModule2 instance,
+  public static IridiumCallbacks proxyProvideIridiumSession(AppBindingsModule instance,
       IridiumServiceCoordinator coordinator) {
     // Throws NullPointerException on a null module result.
     return Preconditions.checkNotNull(

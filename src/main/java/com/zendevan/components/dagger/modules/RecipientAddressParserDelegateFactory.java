@@ -10,17 +10,17 @@ import javax.inject.Provider;
 
 /**
  * Factory for the RecipientAddressParser binding. Each get() pulls a DeviceTeamTrackingSource from
- * the provider and passes it to AppBindingsModule2, so nothing is cached in this class.
+ * the provider and passes it to AppBindingsModule, so nothing is cached in this class.
  */
 public final class RecipientAddressParserDelegateFactory implements Factory<RecipientAddressParser> {
-  private final AppBindingsModule2 module;
+  private final AppBindingsModule module;
 
   /**
    * The wildcard type accepts a provider of any DeviceTeamTrackingSource subtype.
    */
   private final Provider<? extends DeviceTeamTrackingSource> recipientAddressParserDelegateProvider;
 
-  public RecipientAddressParserDelegateFactory(AppBindingsModule2 module,
+  public RecipientAddressParserDelegateFactory(AppBindingsModule module,
       Provider<? extends DeviceTeamTrackingSource> recipientAddressParserDelegateProvider) {
     this.module = module;
     this.recipientAddressParserDelegateProvider = recipientAddressParserDelegateProvider;
@@ -31,22 +31,22 @@ public final class RecipientAddressParserDelegateFactory implements Factory<Reci
     return provideRecipientAddressParser(module, recipientAddressParserDelegateProvider);
   }
 
-  public static RecipientAddressParserDelegateFactory create(AppBindingsModule2 module,
+  public static RecipientAddressParserDelegateFactory create(AppBindingsModule module,
       Provider<? extends DeviceTeamTrackingSource> recipientAddressParserDelegateProvider) {
     return new RecipientAddressParserDelegateFactory(module, recipientAddressParserDelegateProvider);
   }
 
-  /** Proxies {@link AppBindingsModule2#provideRecipientAddressParser(DeviceTeamTrackingSource)}. */
-  public static RecipientAddressParser provideRecipientAddressParser(AppBindingsModule2 instance,
+  /** Proxies {@link AppBindingsModule#provideRecipientAddressParser(DeviceTeamTrackingSource)}. */
+  public static RecipientAddressParser provideRecipientAddressParser(AppBindingsModule instance,
       Provider<? extends DeviceTeamTrackingSource> recipientAddressParserDelegateProvider) {
     // The delegate is resolved on every call. Whether callers share one delegate depends on how
     // that provider's own binding is scoped.
     return proxyProvideRecipientAddressParser(instance, recipientAddressParserDelegateProvider.get());
   }
 
-  /** Proxies {@link AppBindingsModule2#provideRecipientAddressParser(DeviceTeamTrackingSource)}. */
+  /** Proxies {@link AppBindingsModule#provideRecipientAddressParser(DeviceTeamTrackingSource)}. */
   public static RecipientAddressParser proxyProvideRecipientAddressParser(
-      AppBindingsModule2 instance, DeviceTeamTrackingSource recipientAddressParserDelegate) {
+      AppBindingsModule instance, DeviceTeamTrackingSource recipientAddressParserDelegate) {
     // If the module method returns null, this throws NullPointerException instead of handing null
     // to an injection site.
     return Preconditions.checkNotNull(

@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RecipientFactory through AppBindingsModule2.provideMessageAddressBook. The parser comes
+ * Supplies RecipientFactory through AppBindingsModule.provideMessageAddressBook. The parser comes
  * from its own provider, so this binding inherits whatever sharing the parser binding has.
  */
 public final class RecipientStoreFactory implements Factory<RecipientFactory> {
-  private final AppBindingsModule2 module;
+  private final AppBindingsModule module;
 
   private final Provider<RecipientAddressParser> recipientAddressParserProvider;
 
-  public RecipientStoreFactory(AppBindingsModule2 module,
+  public RecipientStoreFactory(AppBindingsModule module,
       Provider<RecipientAddressParser> recipientAddressParserProvider) {
     this.module = module;
     this.recipientAddressParserProvider = recipientAddressParserProvider;
@@ -28,21 +28,21 @@ public final class RecipientStoreFactory implements Factory<RecipientFactory> {
     return provideRecipientStore(module, recipientAddressParserProvider);
   }
 
-  public static RecipientStoreFactory create(AppBindingsModule2 module,
+  public static RecipientStoreFactory create(AppBindingsModule module,
       Provider<RecipientAddressParser> recipientAddressParserProvider) {
     return new RecipientStoreFactory(module, recipientAddressParserProvider);
   }
 
-  /** Proxies {@link AppBindingsModule2#provideMessageAddressBook(RecipientAddressParser)}. */
-  public static RecipientFactory provideRecipientStore(AppBindingsModule2 instance,
+  /** Proxies {@link AppBindingsModule#provideMessageAddressBook(RecipientAddressParser)}. */
+  public static RecipientFactory provideRecipientStore(AppBindingsModule instance,
       Provider<RecipientAddressParser> recipientAddressParserProvider) {
     // The parser is resolved once per call. Two get() calls may receive different parsers if the
     // upstream binding is unscoped.
     return proxyProvideRecipientStore(instance, recipientAddressParserProvider.get());
   }
 
-  /** Proxies {@link AppBindingsModule2#provideMessageAddressBook(RecipientAddressParser)}. */
-  public static RecipientFactory proxyProvideRecipientStore(AppBindingsModule2 instance,
+  /** Proxies {@link AppBindingsModule#provideMessageAddressBook(RecipientAddressParser)}. */
+  public static RecipientFactory proxyProvideRecipientStore(AppBindingsModule instance,
       RecipientAddressParser recipientAddressParser) {
     // Throws NullPointerException if provideMessageAddressBook returns null.
     return Preconditions.checkNotNull(

@@ -9,32 +9,32 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides IridiumManager from AppBindingsModule2, built from a Context fetched when needed.
+ * Provides IridiumManager from AppBindingsModule, built from a Context fetched when needed.
  */
 public final class SensorContextFactory implements Factory {
-     private final AppBindingsModule2 module;
+     private final AppBindingsModule module;
      private final Provider contextProvider;
 
-     public SensorContextFactory(AppBindingsModule2 module, Provider contextProvider) {
+     public SensorContextFactory(AppBindingsModule module, Provider contextProvider) {
           this.module = module;
           this.contextProvider = contextProvider;
      }
 
-     public static SensorContextFactory create(AppBindingsModule2 module, Provider contextProvider) {
+     public static SensorContextFactory create(AppBindingsModule module, Provider contextProvider) {
           return new SensorContextFactory(module, contextProvider);
      }
 
      /**
       * Fetches and casts the Context on every call. A non-Context value throws ClassCastException.
       */
-     public static IridiumManager provideSensorContext(AppBindingsModule2 instance, Provider contextProvider) {
+     public static IridiumManager provideSensorContext(AppBindingsModule instance, Provider contextProvider) {
           return provideSensorContextNonNull(instance, (Context)contextProvider.get());
      }
 
      /**
       * A null manager from the module throws here.
       */
-     public static IridiumManager provideSensorContextNonNull(AppBindingsModule2 instance, Context context) {
+     public static IridiumManager provideSensorContextNonNull(AppBindingsModule instance, Context context) {
           return Preconditions.checkNotNull(instance.provideSensorCore(context), "Cannot return null from a non-@Nullable @Provides method");
      }
 

@@ -11,7 +11,7 @@ public abstract class StringProvidesFactory implements Factory {
     /**
      * Throws a NullPointerException if the module returns no name for this context.
      */
-    public static String provideString( AppBindingsModule2 instance, Context context) {
+    public static String provideString( AppBindingsModule instance, Context context) {
         return Preconditions.checkNotNull(instance.provideContextName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  */
 public  abstract class TrackingServiceFactory implements Factory<TrackingSettings> {
   public static TrackingSettings provideTrackingSettings(
-      AppBindingsModule2 instance, TrackingSettingsImpl trackingSettings) {
+      AppBindingsModule instance, TrackingSettingsImpl trackingSettings) {
     return Preconditions.checkNotNull(
         instance.provideTrackingSettings(trackingSettings), "Cannot return null from a non-@Nullable @Provides method");
   }

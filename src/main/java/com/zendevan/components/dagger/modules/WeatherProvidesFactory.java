@@ -11,7 +11,7 @@ public abstract class WeatherProvidesFactory implements Factory {
       * Throws if the module returns null for the given WeatherSyncManager, so no null
       * LocationCallbacks is injected.
       */
-     public static LocationCallbacks provideWeather(AppBindingsModule2 instance, WeatherSyncManager connection) {
+     public static LocationCallbacks provideWeather(AppBindingsModule instance, WeatherSyncManager connection) {
           return Preconditions.checkNotNull(instance.provideLocationCallbacks(connection), "Cannot return null from a non-@Nullable @Provides method");
      }
 }
