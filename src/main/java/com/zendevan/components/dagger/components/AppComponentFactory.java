@@ -82,7 +82,6 @@ import com.zendevan.components.dagger.modules.AnalyticsModule;
 import com.zendevan.components.dagger.modules.AppBindingsModule;
 import com.zendevan.components.dagger.modules.AppContextFactory;
 import com.zendevan.components.dagger.modules.AppModule;
-import com.zendevan.components.dagger.modules.AppServicesModule2;
 import com.zendevan.components.dagger.modules.AppServicesModule;
 import com.zendevan.components.dagger.modules.AppStateFactory;
 import com.zendevan.components.dagger.modules.ApplicationFactory;
@@ -539,7 +538,6 @@ public final class AppComponentFactory implements AppComponent {
     private final ZendeVanApplication application;
     private final AppModule appModule = new AppModule();
     private final AppServicesModule appServicesModule = new AppServicesModule();
-    private final AppServicesModule2 appServicesModule2 = new AppServicesModule2();
     private final AppBindingsModule appBindingsModule = new AppBindingsModule();
     private final NetworkModule networkModule = new NetworkModule();
     private final ConnectivityModule connectivityModule = new ConnectivityModule();
@@ -711,29 +709,29 @@ public final class AppComponentFactory implements AppComponent {
         deploymentEnvironmentStringUtilsProvider = SyncClientFactory.create(networkModule, contextProvider);
         deploymentEnvironmentStoreProvider = single(SharedPreferencesDeploymentEnvironmentStore_Factory.create(contextProvider, sharedPreferencesProvider, deploymentEnvironmentStringUtilsProvider));
         urlFactoryImplProvider = single(UrlFactoryImpl_Factory.create(contextProvider, deploymentEnvironmentStoreProvider));
-        urlFactoryProvider = UrlFactoryFactory.create(appServicesModule2, urlFactoryImplProvider);
+        urlFactoryProvider = UrlFactoryFactory.create(appServicesModule, urlFactoryImplProvider);
         webServiceHolderProvider = single(() -> new WebServiceHolder(application::getDeploymentEnvironmentComponent, urlFactoryProvider.get()));
         environmentResetterProvider = single(DeploymentEnvironmentFactory.create(zendeVanApplicationProvider, webServiceHolderProvider));
 
-        accountManagerProvider = AccountManagerFactory.create(appServicesModule2, contextProvider);
+        accountManagerProvider = AccountManagerFactory.create(appServicesModule, contextProvider);
         earthmateSystemAccountProviderImplProvider = single(EarthmateSystemAccountProviderImpl_Factory.create(accountManagerProvider, resourcesProvider, contextProvider));
-        earthmateSystemAccountProvider = EarthmateSystemAccountProviderFactory.create(appServicesModule2, earthmateSystemAccountProviderImplProvider);
+        earthmateSystemAccountProvider = EarthmateSystemAccountProviderFactory.create(appServicesModule, earthmateSystemAccountProviderImplProvider);
         loginPreferencesImplProvider = single(LoginPreferencesImplFactory.create(sharedPreferencesProvider, resourcesProvider, localBroadcastManagerProvider, earthmateSystemAccountProvider));
         loginPreferencesProvider = ExploreAccountFactory.create(appServicesModule, loginPreferencesImplProvider);
         expectedImeiStoreProvider = single(ContextServiceFactory.create(appServicesModule, contextProvider));
         pairedDevicePreferenceProvider = single(PairedDevicePreferenceFactory.create(sharedPreferencesProvider, resourcesProvider, localBroadcastManagerProvider));
         pairedDeviceStoreProvider = PairedDeviceAddressFactory.create(appServicesModule, pairedDevicePreferenceProvider);
         loggedInStatusStoreImplProvider = single(LoggedInStatusStoreImpl_Factory.create(expectedImeiStoreProvider, sharedPreferencesProvider, resourcesProvider, pairedDeviceStoreProvider, loginPreferencesProvider));
-        loggedInStatusStoreProvider = LoggedInStatusStoreFactory.create(appServicesModule2, loggedInStatusStoreImplProvider);
+        loggedInStatusStoreProvider = LoggedInStatusStoreFactory.create(appServicesModule, loggedInStatusStoreImplProvider);
 
-        garminSsoServiceFactoryProvider = GarminSsoServiceFactory.create(appServicesModule2, okHttpClientProvider);
-        garminAccountServiceFactoryProvider = GarminAccountServiceFactory.create(appServicesModule2, okHttpClientProvider);
+        garminSsoServiceFactoryProvider = GarminSsoServiceFactory.create(appServicesModule, okHttpClientProvider);
+        garminAccountServiceFactoryProvider = GarminAccountServiceFactory.create(appServicesModule, okHttpClientProvider);
         garminSsoClientProvider = single(GarminSsoClient_Factory.create(garminSsoServiceFactoryProvider, urlFactoryProvider));
         garminAccountClientProvider = single(GarminAccountClient_Factory.create(garminAccountServiceFactoryProvider, urlFactoryProvider));
         garminTokenExchangerClientProvider = single(GarminTokenExchangerClient_Factory.create(urlFactoryProvider, garminSsoClientProvider, garminAccountClientProvider));
-        messengerServiceFactoryProvider = MessengerFactoryProvider.create(appServicesModule2, okHttpClientProvider);
+        messengerServiceFactoryProvider = MessengerFactoryProvider.create(appServicesModule, okHttpClientProvider);
         garminMessengerClientProvider = single(MessengerClientFactory.create(messengerServiceFactoryProvider, urlFactoryProvider));
-        subscriptionsServiceFactoryProvider = UacApiFactory.create(appServicesModule2, okHttpClientProvider);
+        subscriptionsServiceFactoryProvider = UacApiFactory.create(appServicesModule, okHttpClientProvider);
         subscriptionsClientProvider = single(SubscriptionsClientFactory.create(subscriptionsServiceFactoryProvider, urlFactoryProvider));
 
         bluetoothAdapterProvider = BluetoothAdapterFactory.create(connectivityModule, contextProvider);
@@ -813,7 +811,7 @@ public final class AppComponentFactory implements AppComponent {
         recipientAddressParserProvider = single(RecipientAddressParserDelegateFactory.create(appBindingsModule,
                 TeamTrackingSourceFactory.create(deviceConfigurationRepositoryProvider)));
         recipientFactoryProvider = single(RecipientStoreFactory.create(appBindingsModule, recipientAddressParserProvider));
-        deviceImeiProvider = InReachDeviceFactory.create(appServicesModule2,
+        deviceImeiProvider = InReachDeviceFactory.create(appServicesModule,
                 single(AssignedImeiProviderFactory.create(expectedImeiStoreProvider, logInManagerProvider)));
         conversationManagerProvider = single(ConversationManagerFactory.create(deviceImeiProvider));
         messageConverterProvider = single(MessageConverterFactory.create(contextProvider, deviceImeiProvider,
@@ -983,7 +981,7 @@ public final class AppComponentFactory implements AppComponent {
         AccountAndSyncActivityMembersInjector.injectViewModelFactory(instance, new AccountAndSyncViewModelFactory(
                 AccountSyncAdapterFactory.create(contextProvider.get()), logInManagerProvider.get(), garminMessengerClientProvider.get(),
                 earthmateSystemAccountProvider.get(), subscriptionsManagerProvider.get(), loginPreferencesProvider.get(),
-                new ExploreSyncClient(ExploreSyncServiceFactory.provideNonNull(appServicesModule2, okHttpClientProvider.get()), urlFactoryProvider.get())));
+                new ExploreSyncClient(ExploreSyncServiceFactory.provideNonNull(appServicesModule, okHttpClientProvider.get()), urlFactoryProvider.get())));
         AccountAndSyncActivityMembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
         AccountAndSyncActivityMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
     }

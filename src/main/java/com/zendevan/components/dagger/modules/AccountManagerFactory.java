@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AccountManager via AppServicesModule2.accountManager. Each get() resolves the context
+ * Supplies AccountManager via AppServicesModule.accountManager. Each get() resolves the context
  * and calls AccountManager.get again.
  */
 public final class AccountManagerFactory implements Factory<AccountManager> {
-	private final AppServicesModule2 module;
+	private final AppServicesModule module;
 
 	private final Provider<Context> contextProvider;
 
-	public AccountManagerFactory(AppServicesModule2 module, Provider<Context> contextProvider) {
+	public AccountManagerFactory(AppServicesModule module, Provider<Context> contextProvider) {
 		this.module = module;
 		this.contextProvider = contextProvider;
 	}
@@ -26,7 +26,7 @@ public final class AccountManagerFactory implements Factory<AccountManager> {
 		return provideFromProvider(module, contextProvider);
 	}
 
-	public static AccountManagerFactory create(AppServicesModule2 module, Provider<Context> contextProvider) {
+	public static AccountManagerFactory create(AppServicesModule module, Provider<Context> contextProvider) {
 		return new AccountManagerFactory(module, contextProvider);
 	}
 
@@ -34,11 +34,11 @@ public final class AccountManagerFactory implements Factory<AccountManager> {
 	 * The module result is null-checked, so a null AccountManager surfaces as NullPointerException
 	 * with the message below.
 	 */
-	public static AccountManager provideNonNull(AppServicesModule2 module, Context context) {
+	public static AccountManager provideNonNull(AppServicesModule module, Context context) {
 		return Preconditions.checkNotNull(module.accountManager(context), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
-	public static AccountManager provideFromProvider(AppServicesModule2 module, Provider<Context> contextProvider) {
+	public static AccountManager provideFromProvider(AppServicesModule module, Provider<Context> contextProvider) {
 		return provideNonNull(module, contextProvider.get());
 	}
 }

@@ -1,5 +1,7 @@
 package com.zendevan.components.dagger.modules;
 
+import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,6 +13,16 @@ import com.zendevan.appcore.PairedDevicePreference;
 import com.zendevan.appcore.PairedDeviceStore;
 import com.zendevan.appcore.PreferenceOverrides;
 import com.zendevan.appcore.ResourceBackedFlags;
+import com.zendevan.components.iridium.AssignedImeiProvider;
+import com.zendevan.components.iridium.DeviceImeiProvider;
+import com.zendevan.components.login.EarthmateSystemAccountProvider;
+import com.zendevan.components.login.EarthmateSystemAccountProviderImpl;
+import com.zendevan.components.login.GarminAccountService;
+import com.zendevan.components.login.GarminSsoService;
+import com.zendevan.components.login.LoggedInStatusStore;
+import com.zendevan.components.login.LoggedInStatusStoreImpl;
+import com.zendevan.components.login.util.UrlFactory;
+import com.zendevan.components.login.util.UrlFactoryImpl;
 import com.zendevan.components.map.netlink.MapDownloadUiSettings;
 import com.zendevan.components.map.netlink.SharedPrefsMapDownloadUiSettings;
 import com.zendevan.components.messaging.Availability;
@@ -25,6 +37,9 @@ import com.zendevan.components.waypoints.SharedPreferencesWaypointDefaultSetting
 import com.zendevan.components.waypoints.WaypointDefaultSettings;
 import com.zendevan.components.weather.DeviceSubscriptionTierProvider;
 import com.zendevan.components.weather.WeatherStatusProvider;
+import com.zendevan.components.web.exploresync.ExploreSyncService;
+import com.zendevan.components.web.messenger.MessengerService;
+import com.zendevan.components.web.uac.SubscriptionsService;
 import com.zendevan.datacore.devices.DeviceStore;
 import com.zendevan.datacore.download.DownloadDao;
 import com.zendevan.datacore.web.WebDataStore;
@@ -46,6 +61,8 @@ import app.storage.file.AppFileStore;
 import app.storage.file.FileStore;
 
 import java.util.Collections;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Define a general services module.
@@ -189,5 +206,51 @@ public class AppServicesModule {
             ActivationStateChecker checker
     ) {
         return checker;
+    }
+
+    // Account, login and web service bindings.
+
+    public EarthmateSystemAccountProvider earthmateSystemAccountProvider(EarthmateSystemAccountProviderImpl earthmateSystemAccountProvider) {
+        return earthmateSystemAccountProvider;
+    }
+
+    public Context applicationContext(Application application) {
+        return application.getApplicationContext();
+    }
+
+    public ExploreSyncService.Factory exploreSyncServiceFactory(OkHttpClient okHttpClient) {
+        return new ExploreSyncService.Factory(okHttpClient);
+    }
+
+    public DeviceImeiProvider iridiumService(AssignedImeiProvider assignedImeiProvider) {
+        return assignedImeiProvider;
+    }
+
+    public UrlFactory urlFactory(UrlFactoryImpl urlFactory) {
+        return urlFactory;
+    }
+
+    public MessengerService.Factory messengerServiceFactory(OkHttpClient http) {
+        return new MessengerService.Factory(http);
+    }
+
+    public GarminSsoService.Factory garminSsoServiceFactory(OkHttpClient http) {
+        return new GarminSsoService.Factory(http);
+    }
+
+    public GarminAccountService.Factory garminAccountServiceFactory(OkHttpClient http) {
+        return new GarminAccountService.Factory(http);
+    }
+
+    public SubscriptionsService.Factory uacAccountServiceFactory(OkHttpClient http) {
+        return new SubscriptionsService.Factory(http);
+    }
+
+    public LoggedInStatusStore loggedInStatusStore(LoggedInStatusStoreImpl loggedInStatusStore) {
+        return loggedInStatusStore;
+    }
+
+    public AccountManager accountManager(Context context) {
+        return AccountManager.get(context);
     }
 }

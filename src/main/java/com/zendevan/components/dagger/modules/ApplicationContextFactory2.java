@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies Context via AppServicesModule2.applicationContext. Dependents get the result of
+ * Supplies Context via AppServicesModule.applicationContext. Dependents get the result of
  * getApplicationContext(), not the Application object itself.
  */
 public final class ApplicationContextFactory2 implements Factory<Context> {
-    private final AppServicesModule2 module;
+    private final AppServicesModule module;
 
     private final Provider<Application> applicationProvider;
 
-    public ApplicationContextFactory2(AppServicesModule2 module, Provider<Application> applicationProvider) {
+    public ApplicationContextFactory2(AppServicesModule module, Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -26,7 +26,7 @@ public final class ApplicationContextFactory2 implements Factory<Context> {
         return provideFromProvider(module, applicationProvider);
     }
 
-    public static ApplicationContextFactory2 create(AppServicesModule2 module, Provider<Application> applicationProvider) {
+    public static ApplicationContextFactory2 create(AppServicesModule module, Provider<Application> applicationProvider) {
         return new ApplicationContextFactory2(module, applicationProvider);
     }
 
@@ -34,11 +34,11 @@ public final class ApplicationContextFactory2 implements Factory<Context> {
      * The module result is null-checked, so a null application context fails here with
      * NullPointerException.
      */
-    public static Context provideNonNull(AppServicesModule2 module, Application application) {
+    public static Context provideNonNull(AppServicesModule module, Application application) {
         return Preconditions.checkNotNull(module.applicationContext(application), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Context provideFromProvider(AppServicesModule2 module, Provider<Application> applicationProvider) {
+    public static Context provideFromProvider(AppServicesModule module, Provider<Application> applicationProvider) {
         return provideNonNull(module, applicationProvider.get());
     }
 }

@@ -9,13 +9,13 @@ import javax.inject.Provider;
 
 /**
  * Binds the EarthmateSystemAccountProvider interface to its implementation through
- * AppServicesModule2. The module returns its argument unchanged, so no wrapper object is created.
+ * AppServicesModule. The module returns its argument unchanged, so no wrapper object is created.
  */
 public final class EarthmateSystemAccountProviderFactory implements Factory<EarthmateSystemAccountProvider> {
-    private final AppServicesModule2 module;
+    private final AppServicesModule module;
     private final Provider<EarthmateSystemAccountProviderImpl> earthmateSystemAccountProvider;
 
-    public EarthmateSystemAccountProviderFactory(AppServicesModule2 module,
+    public EarthmateSystemAccountProviderFactory(AppServicesModule module,
                                                  Provider<EarthmateSystemAccountProviderImpl> earthmateSystemAccountProvider) {
         this.module = module;
         this.earthmateSystemAccountProvider = earthmateSystemAccountProvider;
@@ -26,7 +26,7 @@ public final class EarthmateSystemAccountProviderFactory implements Factory<Eart
         return provideFromProvider(module, earthmateSystemAccountProvider);
     }
 
-    public static EarthmateSystemAccountProviderFactory create(AppServicesModule2 module,
+    public static EarthmateSystemAccountProviderFactory create(AppServicesModule module,
                                                                Provider<EarthmateSystemAccountProviderImpl> earthmateSystemAccountProvider) {
         return new EarthmateSystemAccountProviderFactory(module, earthmateSystemAccountProvider);
     }
@@ -35,7 +35,7 @@ public final class EarthmateSystemAccountProviderFactory implements Factory<Eart
      * The null check guards the binding contract. Because the module returns its argument as is,
      * this fails only when the provider itself supplied null.
      */
-    public static EarthmateSystemAccountProvider provideNonNull(AppServicesModule2 module, EarthmateSystemAccountProviderImpl accountProvider) {
+    public static EarthmateSystemAccountProvider provideNonNull(AppServicesModule module, EarthmateSystemAccountProviderImpl accountProvider) {
         return Preconditions.checkNotNull(module.earthmateSystemAccountProvider(accountProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -43,7 +43,7 @@ public final class EarthmateSystemAccountProviderFactory implements Factory<Eart
      * The implementation is resolved from its provider on each call, so reuse across calls depends
      * on that provider alone.
      */
-    public static EarthmateSystemAccountProvider provideFromProvider(AppServicesModule2 module,
+    public static EarthmateSystemAccountProvider provideFromProvider(AppServicesModule module,
                                                                      Provider<EarthmateSystemAccountProviderImpl> earthmateSystemAccountProvider) {
         return provideNonNull(module, earthmateSystemAccountProvider.get());
     }

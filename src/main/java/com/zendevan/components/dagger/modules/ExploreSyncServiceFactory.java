@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * get() yields a fresh object around the injected client.
  */
 public final class ExploreSyncServiceFactory implements Factory<ExploreSyncService.Factory> {
-	private final AppServicesModule2 module;
+	private final AppServicesModule module;
 
 	private final Provider<OkHttpClient> okHttpClientProvider;
 
-	public ExploreSyncServiceFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public ExploreSyncServiceFactory(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		this.module = module;
 		this.okHttpClientProvider = okHttpClientProvider;
 	}
@@ -26,7 +26,7 @@ public final class ExploreSyncServiceFactory implements Factory<ExploreSyncServi
 		return provideFromProvider(module, okHttpClientProvider);
 	}
 
-	public static ExploreSyncServiceFactory create(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public static ExploreSyncServiceFactory create(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		return new ExploreSyncServiceFactory(module, okHttpClientProvider);
 	}
 
@@ -34,11 +34,11 @@ public final class ExploreSyncServiceFactory implements Factory<ExploreSyncServi
 	 * A null result from exploreSyncServiceFactory fails here with NullPointerException. The shown
 	 * module always constructs one.
 	 */
-	public static ExploreSyncService.Factory provideNonNull(AppServicesModule2 module, OkHttpClient okHttpClient) {
+	public static ExploreSyncService.Factory provideNonNull(AppServicesModule module, OkHttpClient okHttpClient) {
 		return Preconditions.checkNotNull(module.exploreSyncServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
-	public static ExploreSyncService.Factory provideFromProvider(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public static ExploreSyncService.Factory provideFromProvider(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		return provideNonNull(module, okHttpClientProvider.get());
 	}
 }

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * get(), because the module method constructs one per call.
  */
 public final class GarminAccountServiceFactory implements Factory<GarminAccountService.Factory> {
-	private final AppServicesModule2 module;
+	private final AppServicesModule module;
 
 	private final Provider<OkHttpClient> okHttpClientProvider;
 
-	public GarminAccountServiceFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public GarminAccountServiceFactory(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		this.module = module;
 		this.okHttpClientProvider = okHttpClientProvider;
 	}
@@ -26,7 +26,7 @@ public final class GarminAccountServiceFactory implements Factory<GarminAccountS
 		return provideFromProvider(module, okHttpClientProvider);
 	}
 
-	public static GarminAccountServiceFactory create(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public static GarminAccountServiceFactory create(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		return new GarminAccountServiceFactory(module, okHttpClientProvider);
 	}
 
@@ -34,7 +34,7 @@ public final class GarminAccountServiceFactory implements Factory<GarminAccountS
 	 * Null-checks the module result; the module always returns a new object, so this never fires
 	 * for the shown module code.
 	 */
-	public static GarminAccountService.Factory provideNonNull(AppServicesModule2 module,
+	public static GarminAccountService.Factory provideNonNull(AppServicesModule module,
 															  OkHttpClient okHttpClient) {
 		return Preconditions.checkNotNull(module.garminAccountServiceFactory(okHttpClient),
 				"Cannot return null from a non-@Nullable @Provides method");
@@ -43,7 +43,7 @@ public final class GarminAccountServiceFactory implements Factory<GarminAccountS
 	/**
 	 * Resolves the client first, then builds the service factory around it.
 	 */
-	public static GarminAccountService.Factory provideFromProvider(AppServicesModule2 module,
+	public static GarminAccountService.Factory provideFromProvider(AppServicesModule module,
 																   Provider<OkHttpClient> okHttpClientProvider) {
 		return provideNonNull(module, okHttpClientProvider.get());
 	}

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * the provider yields.
  */
 public final class GarminSsoServiceFactory implements Factory<GarminSsoService.Factory> {
-	private final AppServicesModule2 module;
+	private final AppServicesModule module;
 
 	private final Provider<OkHttpClient> okHttpClientProvider;
 
-	public GarminSsoServiceFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public GarminSsoServiceFactory(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		this.module = module;
 		this.okHttpClientProvider = okHttpClientProvider;
 	}
@@ -26,14 +26,14 @@ public final class GarminSsoServiceFactory implements Factory<GarminSsoService.F
 		return provideFromProvider(module, okHttpClientProvider);
 	}
 
-	public static GarminSsoServiceFactory create(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public static GarminSsoServiceFactory create(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		return new GarminSsoServiceFactory(module, okHttpClientProvider);
 	}
 
 	/**
 	 * Null-checks the module result; a null would throw NullPointerException with this message.
 	 */
-	public static GarminSsoService.Factory provideNonNull(AppServicesModule2 module, OkHttpClient okHttpClient) {
+	public static GarminSsoService.Factory provideNonNull(AppServicesModule module, OkHttpClient okHttpClient) {
 		return Preconditions.checkNotNull(module.garminSsoServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
@@ -41,7 +41,7 @@ public final class GarminSsoServiceFactory implements Factory<GarminSsoService.F
 	 * The client is resolved on every call, so clients are shared only as far as the client
 	 * provider shares them.
 	 */
-	public static GarminSsoService.Factory provideFromProvider(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+	public static GarminSsoService.Factory provideFromProvider(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
 		return provideNonNull(module, okHttpClientProvider.get());
 	}
 }

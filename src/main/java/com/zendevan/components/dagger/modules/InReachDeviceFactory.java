@@ -10,15 +10,15 @@ import javax.inject.Provider;
 
 /**
  * Supplies DeviceImeiProvider by passing an AssignedImeiProvider to
- * AppServicesModule2.iridiumService. Every get() resolves the provider again and keeps no result.
+ * AppServicesModule.iridiumService. Every get() resolves the provider again and keeps no result.
  */
 public final class InReachDeviceFactory implements Factory<DeviceImeiProvider> {
-  private final AppServicesModule2 module;
+  private final AppServicesModule module;
 
   private final Provider<AssignedImeiProvider> inReachDeviceImeiProvider;
 
   public InReachDeviceFactory(
-      AppServicesModule2 module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
+      AppServicesModule module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
     this.module = module;
     this.inReachDeviceImeiProvider = inReachDeviceImeiProvider;
   }
@@ -29,12 +29,12 @@ public final class InReachDeviceFactory implements Factory<DeviceImeiProvider> {
   }
 
   public static InReachDeviceFactory create(
-      AppServicesModule2 module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
+      AppServicesModule module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
     return new InReachDeviceFactory(module, inReachDeviceImeiProvider);
   }
 
   public static DeviceImeiProvider provideInstance(
-      AppServicesModule2 module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
+      AppServicesModule module, Provider<AssignedImeiProvider> inReachDeviceImeiProvider) {
     return provideInReachDevice(module, inReachDeviceImeiProvider.get());
   }
 
@@ -43,7 +43,7 @@ public final class InReachDeviceFactory implements Factory<DeviceImeiProvider> {
    * injection sites never receive null.
    */
   public static DeviceImeiProvider provideInReachDevice(
-      AppServicesModule2 instance, AssignedImeiProvider inReachDeviceImeiProvider) {
+      AppServicesModule instance, AssignedImeiProvider inReachDeviceImeiProvider) {
     return Preconditions.checkNotNull(
         instance.iridiumService(inReachDeviceImeiProvider), "Cannot return null from a non-@Nullable @Provides method");
   }

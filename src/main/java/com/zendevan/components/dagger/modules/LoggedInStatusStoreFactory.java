@@ -10,16 +10,16 @@ import javax.inject.Provider;
 
 /**
  * Binds LoggedInStatusStore by handing the LoggedInStatusStoreImpl from its provider to
- * AppServicesModule2.loggedInStatusStore. Whether callers share one store depends on what that
+ * AppServicesModule.loggedInStatusStore. Whether callers share one store depends on what that
  * provider returns.
  */
 public final class LoggedInStatusStoreFactory implements Factory<LoggedInStatusStore> {
-  private final AppServicesModule2 module;
+  private final AppServicesModule module;
 
   private final Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider;
 
   public LoggedInStatusStoreFactory(
-      AppServicesModule2 module, Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider) {
+      AppServicesModule module, Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider) {
     this.module = module;
     this.loggedInStatusStoreProvider = loggedInStatusStoreProvider;
   }
@@ -30,12 +30,12 @@ public final class LoggedInStatusStoreFactory implements Factory<LoggedInStatusS
   }
 
   public static LoggedInStatusStoreFactory create(
-      AppServicesModule2 module, Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider) {
+      AppServicesModule module, Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider) {
     return new LoggedInStatusStoreFactory(module, loggedInStatusStoreProvider);
   }
 
   public static LoggedInStatusStore provideInstance(
-      AppServicesModule2 module, Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider) {
+      AppServicesModule module, Provider<LoggedInStatusStoreImpl> loggedInStatusStoreProvider) {
     return provideLoggedInStatusStore(module, loggedInStatusStoreProvider.get());
   }
 
@@ -43,7 +43,7 @@ public final class LoggedInStatusStoreFactory implements Factory<LoggedInStatusS
    * A null result is rejected with NullPointerException carrying the message below.
    */
   public static LoggedInStatusStore provideLoggedInStatusStore(
-      AppServicesModule2 instance, LoggedInStatusStoreImpl loggedInStatusStoreImpl) {
+      AppServicesModule instance, LoggedInStatusStoreImpl loggedInStatusStoreImpl) {
     return Preconditions.checkNotNull(
         instance.loggedInStatusStore(loggedInStatusStoreImpl), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,15 +11,15 @@ import okhttp3.OkHttpClient;
 
 /**
  * Supplies MessengerService.Factory, not a MessengerService.
- * AppServicesModule2.messengerServiceFactory builds it from the injected OkHttpClient.
+ * AppServicesModule.messengerServiceFactory builds it from the injected OkHttpClient.
  */
 public final class MessengerFactoryProvider implements Factory<MessengerService.Factory> {
-  private final AppServicesModule2 module;
+  private final AppServicesModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   public MessengerFactoryProvider(
-      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+      AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -30,12 +30,12 @@ public final class MessengerFactoryProvider implements Factory<MessengerService.
   }
 
   public static MessengerFactoryProvider create(
-      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+      AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new MessengerFactoryProvider(module, okHttpClientProvider);
   }
 
   public static MessengerService.Factory provideInstance(
-      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+      AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return provideMessengerFactory(module, okHttpClientProvider.get());
   }
 
@@ -43,7 +43,7 @@ public final class MessengerFactoryProvider implements Factory<MessengerService.
    * A null result is rejected with NullPointerException before it reaches injection sites.
    */
   public static MessengerService.Factory provideMessengerFactory(
-      AppServicesModule2 instance, OkHttpClient okHttpClient) {
+      AppServicesModule instance, OkHttpClient okHttpClient) {
     return Preconditions.checkNotNull(
         instance.messengerServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -10,15 +10,15 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies SubscriptionsService.Factory from AppServicesModule2.uacAccountServiceFactory, using
+ * Supplies SubscriptionsService.Factory from AppServicesModule.uacAccountServiceFactory, using
  * the injected OkHttpClient.
  */
 public final class UacApiFactory implements Factory<SubscriptionsService.Factory> {
-  private final AppServicesModule2 module;
+  private final AppServicesModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public UacApiFactory(AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+  public UacApiFactory(AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -29,12 +29,12 @@ public final class UacApiFactory implements Factory<SubscriptionsService.Factory
   }
 
   public static UacApiFactory create(
-      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+      AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new UacApiFactory(module, okHttpClientProvider);
   }
 
   public static SubscriptionsService.Factory provideInstance(
-      AppServicesModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+      AppServicesModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return provideUacApi(module, okHttpClientProvider.get());
   }
 
@@ -42,7 +42,7 @@ public final class UacApiFactory implements Factory<SubscriptionsService.Factory
    * A null factory from the module throws NullPointerException here, with the message below.
    */
   public static SubscriptionsService.Factory provideUacApi(
-      AppServicesModule2 instance, OkHttpClient okHttpClient) {
+      AppServicesModule instance, OkHttpClient okHttpClient) {
     return Preconditions.checkNotNull(
         instance.uacAccountServiceFactory(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }

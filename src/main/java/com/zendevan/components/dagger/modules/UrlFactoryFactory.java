@@ -9,16 +9,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds the UrlFactory interface by passing UrlFactoryImpl through AppServicesModule2.urlFactory.
+ * Binds the UrlFactory interface by passing UrlFactoryImpl through AppServicesModule.urlFactory.
  * WebServiceModule reads its endpoint bases from this binding.
  */
 public final class UrlFactoryFactory implements Factory<UrlFactory> {
-  private final AppServicesModule2 module;
+  private final AppServicesModule module;
 
   private final Provider<UrlFactoryImpl> urlFactoryProvider;
 
   public UrlFactoryFactory(
-      AppServicesModule2 module, Provider<UrlFactoryImpl> urlFactoryProvider) {
+      AppServicesModule module, Provider<UrlFactoryImpl> urlFactoryProvider) {
     this.module = module;
     this.urlFactoryProvider = urlFactoryProvider;
   }
@@ -29,12 +29,12 @@ public final class UrlFactoryFactory implements Factory<UrlFactory> {
   }
 
   public static UrlFactoryFactory create(
-      AppServicesModule2 module, Provider<UrlFactoryImpl> urlFactoryProvider) {
+      AppServicesModule module, Provider<UrlFactoryImpl> urlFactoryProvider) {
     return new UrlFactoryFactory(module, urlFactoryProvider);
   }
 
   public static UrlFactory provideInstance(
-      AppServicesModule2 module, Provider<UrlFactoryImpl> urlFactoryProvider) {
+      AppServicesModule module, Provider<UrlFactoryImpl> urlFactoryProvider) {
     return provideUrlFactory(module, urlFactoryProvider.get());
   }
 
@@ -42,7 +42,7 @@ public final class UrlFactoryFactory implements Factory<UrlFactory> {
    * Throws NullPointerException if urlFactory returns null.
    */
   public static UrlFactory provideUrlFactory(
-      AppServicesModule2 instance, UrlFactoryImpl urlFactoryImpl) {
+      AppServicesModule instance, UrlFactoryImpl urlFactoryImpl) {
     return Preconditions.checkNotNull(
         instance.urlFactory(urlFactoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
