@@ -95,7 +95,7 @@ import com.zendevan.components.dagger.modules.ContextStringFactory;
 import com.zendevan.components.dagger.modules.DeviceConfigurationManagerFactory;
 import com.zendevan.components.dagger.modules.DeviceFactory;
 import com.zendevan.components.dagger.modules.DeviceWebConfigurationFactory;
-import com.zendevan.components.dagger.modules.DownloadManagerFactory2;
+import com.zendevan.components.dagger.modules.DownloadDaoFactory;
 import com.zendevan.components.dagger.modules.DownloadManagerFactory;
 import com.zendevan.components.dagger.modules.EarthmatePreferencesFactory;
 import com.zendevan.components.dagger.modules.EarthmateSystemAccountProviderFactory;
@@ -851,7 +851,7 @@ public final class AppComponentFactory implements AppComponent {
         settingsUpdateManagerProvider = single(() -> new SettingsUpdateManager(contextProvider.get(), intentFactory2Provider.get(),
                 deviceCommandModifiedTrackerProvider.get()));
         fileStoreProvider = single(() -> appServicesModule.provideSpinnerAdapter(contextProvider.get()));
-        downloadDaoProvider = single(DownloadManagerFactory2.create(appServicesModule, contextProvider));
+        downloadDaoProvider = single(DownloadDaoFactory.create(appServicesModule, contextProvider));
         trackingSettingsProvider = single(() -> TrackingServiceFactory.provideTrackingSettings(appBindingsModule, new TrackingSettingsImpl(
                 TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()),
                 PreferenceOverridesFactory.provideOverrides(appServicesModule, contextProvider.get()))));

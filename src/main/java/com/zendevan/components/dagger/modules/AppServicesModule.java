@@ -167,7 +167,7 @@ public class AppServicesModule {
         return PreferenceOverrides.getInstance();
     }
 
-    public DownloadDao provideDownloadManager(Context context) {
+    public DownloadDao provideDownloadDao(Context context) {
         // Builds a new DownloadDao on every call.
         return new DownloadDao(context);
     }

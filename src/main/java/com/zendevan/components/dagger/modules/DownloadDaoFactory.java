@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies DownloadDao through AppServicesModule.provideDownloadManager. The context provider and
+ * Supplies DownloadDao through AppServicesModule.provideDownloadDao. The context provider and
  * the module are consulted on every get().
  */
-public final class DownloadManagerFactory2 implements Factory<DownloadDao> {
+public final class DownloadDaoFactory implements Factory<DownloadDao> {
 	private final AppServicesModule module;
 
 	private final Provider<Context> contextProvider;
 
-	public DownloadManagerFactory2(AppServicesModule module, Provider<Context> contextProvider) {
+	public DownloadDaoFactory(AppServicesModule module, Provider<Context> contextProvider) {
 		this.module = module;
 		this.contextProvider = contextProvider;
 	}
@@ -27,8 +27,8 @@ public final class DownloadManagerFactory2 implements Factory<DownloadDao> {
 		return provideFromProvider(module, contextProvider);
 	}
 
-	public static DownloadManagerFactory2 create(AppServicesModule module, Provider<Context> contextProvider) {
-		return new DownloadManagerFactory2(module, contextProvider);
+	public static DownloadDaoFactory create(AppServicesModule module, Provider<Context> contextProvider) {
+		return new DownloadDaoFactory(module, contextProvider);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public final class DownloadManagerFactory2 implements Factory<DownloadDao> {
 	 * message.
 	 */
 	public static DownloadDao provideNonNull(AppServicesModule module, Context context) {
-		return Preconditions.checkNotNull(module.provideDownloadManager(context), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.provideDownloadDao(context), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	public static DownloadDao provideFromProvider(AppServicesModule module, Provider<Context> contextProvider) {
