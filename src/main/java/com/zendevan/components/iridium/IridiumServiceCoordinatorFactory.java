@@ -65,7 +65,7 @@ public final class IridiumServiceCoordinatorFactory implements Factory<IridiumSe
         IridiumServiceCoordinator iridiumServiceCoordinator = new IridiumServiceCoordinator((Resources) provider.get(), (SppConnectionManager) provider2.get(), (PairingResolver) provider3.get(), (InReachConnectionCoordinator) provider4.get(), (WirelessIdentityManager) provider5.get(), (Context) provider6.get(), (IridiumManager) provider7.get(), (LocalBroadcastManager) provider8.get(), (LoggedInStatusStore) provider9.get(), (LogInManager) provider10.get());
         // eventAnalytics is set only after the constructor returns, so it stays null until this
         // line. The device listener reads it in its callbacks.
-        IridiumServiceMembersInjector2.injectEventAnalytics(iridiumServiceCoordinator, (EventAnalytics) provider11.get());
+        IridiumServiceCoordinatorMembersInjector.injectEventAnalytics(iridiumServiceCoordinator, (EventAnalytics) provider11.get());
         return iridiumServiceCoordinator;
     }
 }
