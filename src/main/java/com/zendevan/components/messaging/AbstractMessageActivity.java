@@ -33,8 +33,8 @@ import com.zendevan.datacore.messaging.RecipientFactory;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
+import com.zendevan.earthmate.sync.ExploreSyncApiClient;
 import com.zendevan.earthmate.sync.ExploreSyncApiServiceHolder;
-import com.zendevan.earthmate.sync.ExploreSyncClient2;
 import com.zendevan.earthmate.sync.MessagingSyncHelper;
 import com.zendevan.earthmate.sync.SyncErrorHolder;
 import com.zendevan.earthmate.sync.SyncTimestamps;
@@ -287,7 +287,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
         if (syncApiService == null) {
             return false;
         }
-        ExploreSyncClient2 client = new ExploreSyncClient2(syncApiService, errorHolder);
+        ExploreSyncApiClient client = new ExploreSyncApiClient(syncApiService, errorHolder);
 
         Long imei;
         if (m_logInManager.getAccountInfo().assignedImei() != null) {

@@ -90,7 +90,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
      * Returns true when the client has failed. A failure with no recorded error is reported as
      * TimeoutError.
      */
-    public final boolean checkAndReportError(ExploreSyncClient2 client, SyncErrorHolder errorHolder, SyncResult result) {
+    public final boolean checkAndReportError(ExploreSyncApiClient client, SyncErrorHolder errorHolder, SyncResult result) {
         boolean isError = client.hasFailed();
         // If we failed, we may have a more detailed SyncError, otherwise fall back to a timeout error.
         SyncError error = errorHolder.takeLastError();
@@ -255,7 +255,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
             return false;
         }
 
-        ExploreSyncClient2 client = new ExploreSyncClient2(apiService, errorHolder);
+        ExploreSyncApiClient client = new ExploreSyncApiClient(apiService, errorHolder);
 
         return helper.syncContacts(client, currentDeviceImei, m_accountInfo, new Date());
     }
@@ -267,7 +267,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
      *
      * @return true if the user was found, false if not.
      */
-    public final boolean syncUserInfo(final ExploreSyncClient2 client, ExploreAccountInfo info, Long currentDeviceImei) {
+    public final boolean syncUserInfo(final ExploreSyncApiClient client, ExploreAccountInfo info, Long currentDeviceImei) {
 
         // A null user ends with false; the caller then reports the holder's last error.
         final User user = client.getUser();
@@ -361,7 +361,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
             if (apiService == null) {
                 return;
             }
-            ExploreSyncClient2 client = new ExploreSyncClient2(apiService, errorHolder);
+            ExploreSyncApiClient client = new ExploreSyncApiClient(apiService, errorHolder);
 
             if (!syncUserInfo(client, m_accountInfo, m_logInManager.getCurrentPairedDeviceImei())) {
                 SyncError userError = errorHolder.takeLastError();

@@ -130,7 +130,7 @@ public final class ExploreAccountTrackSyncIntentService extends IntentService {
         if (syncApiService == null) {
             return;
         }
-        final ExploreSyncClient2 client = new ExploreSyncClient2(syncApiService, m_restClientErrorHandler);
+        final ExploreSyncApiClient client = new ExploreSyncApiClient(syncApiService, m_restClientErrorHandler);
         for (TrackProvider provider : m_providers) {
             final Long imei = provider.getImei();
             // A missing IMEI is only logged. Such a provider is then skipped for upload and for

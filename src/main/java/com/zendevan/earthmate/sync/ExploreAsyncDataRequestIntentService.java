@@ -132,7 +132,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
             return;
         }
 
-        ExploreSyncClient2 exploreSyncClient = new ExploreSyncClient2(m_authenticatedSyncApiService, m_restClientErrorHandler);
+        ExploreSyncApiClient exploreSyncClient = new ExploreSyncApiClient(m_authenticatedSyncApiService, m_restClientErrorHandler);
         boolean success = exploreSyncClient.syncContacts(imei);
 
         if(success) {
@@ -190,7 +190,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
                 }
             }
 
-            ExploreSyncClient2 exploreSyncClient = new ExploreSyncClient2(m_authenticatedSyncApiService, m_restClientErrorHandler);
+            ExploreSyncApiClient exploreSyncClient = new ExploreSyncApiClient(m_authenticatedSyncApiService, m_restClientErrorHandler);
             DeviceCommandsResponseModel deviceCommandsResponseModel = exploreSyncClient.getDeviceCommands(assignedImei);
             if (deviceCommandsResponseModel == null) {
                 message = "Device command get returned null for IMEI " + assignedImei;
@@ -277,7 +277,7 @@ public class ExploreAsyncDataRequestIntentService extends IntentService {
                 return;
             }
 
-            ExploreSyncClient2 exploreSyncClient = new ExploreSyncClient2(m_authenticatedSyncApiService, m_restClientErrorHandler);
+            ExploreSyncApiClient exploreSyncClient = new ExploreSyncApiClient(m_authenticatedSyncApiService, m_restClientErrorHandler);
             ArrayList<SyncDeviceCommand> cmdList = new ArrayList<SyncDeviceCommand>();
             cmdList.add(syncDeviceCommand);
             DeviceCommandsModel deviceCommandsModel = new DeviceCommandsModel(cmdList);

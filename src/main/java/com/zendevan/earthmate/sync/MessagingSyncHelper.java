@@ -280,7 +280,7 @@ public class MessagingSyncHelper {
      *
      * @return true if all the syncs that needed to be done were performed
      */
-    public boolean syncAll(ExploreSyncClient2 client, ExploreAccountInfo accountInfo, Date lastPresetSyncDate,
+    public boolean syncAll(ExploreSyncApiClient client, ExploreAccountInfo accountInfo, Date lastPresetSyncDate,
                            Date lastQuickTextSyncDate, Date lastContactSyncDate,
                            boolean doSyncPresets, boolean doSyncQuickTexts, boolean doSyncContacts) {
         // Determine what things should be synced
@@ -393,7 +393,7 @@ public class MessagingSyncHelper {
      * @param imei IMEI we wish to retrieve data for
      * @return true if the contacts were synced
      */
-    public boolean syncContacts(ExploreSyncClient2 client, long imei, ExploreAccountInfo accountInfo, Date lastContactSyncDate) {
+    public boolean syncContacts(ExploreSyncApiClient client, long imei, ExploreAccountInfo accountInfo, Date lastContactSyncDate) {
         // Sync Contacts
 
         ContactsModels.ContactsResponseModel contactsModel = client.getContacts(imei);
@@ -440,7 +440,7 @@ public class MessagingSyncHelper {
     /**
      * Saves the presets under this IMEI; returns false only when there is no response.
      */
-    public final boolean syncPresets(ExploreSyncClient2 client, long imei) {
+    public final boolean syncPresets(ExploreSyncApiClient client, long imei) {
         PresetMessages.PresetsResponseModel presetsResponseModel = client.getPresets(imei);
 
         // No response, nothing was synced
@@ -461,7 +461,7 @@ public class MessagingSyncHelper {
      * @param imei IMEI we wish to retrieve data for
      * @return true if the quick texts were synced
      */
-    public boolean syncQuickTexts(ExploreSyncClient2 client, long imei) {
+    public boolean syncQuickTexts(ExploreSyncApiClient client, long imei) {
         QuickTextModels.QuickTextsResponseModel response = client.getQuickTexts(imei);
 
         // No response, nothing was synced

@@ -58,7 +58,7 @@ public final class SyncRunner {
      * Packages are marked synced only after postDownload returns normally. If it throws, they stay
      * pending for the next call. A null or empty list sends nothing.
      */
-    public void uploadPendingDownloads(ExploreSyncClient2 syncClient, ExploreAccountInfo accountInfo) {
+    public void uploadPendingDownloads(ExploreSyncApiClient syncClient, ExploreAccountInfo accountInfo) {
         List pendingPackages = DeviceSyncHelper.getDownloadPackages(m_context);
 
         if (pendingPackages != null && !pendingPackages.isEmpty()) {
@@ -79,7 +79,7 @@ public final class SyncRunner {
      * delete upload fails. The database is closed in finally on every path, early returns
      * included.
      */
-    public void syncRoutes(ExploreSyncClient2 syncClient, ExploreAccountInfo accountInfo, Date webUpdateDate) {
+    public void syncRoutes(ExploreSyncApiClient syncClient, ExploreAccountInfo accountInfo, Date webUpdateDate) {
         RoutesResponseModel routesResponse;
         Date startTime = null;
         String dateStr;
@@ -302,7 +302,7 @@ public final class SyncRunner {
      * after the last sync. For example, last sync 10:00, web 10:00 and no local changes skips the
      * post.
      */
-    public void syncWaypoints(ExploreSyncClient2 syncClient, ExploreAccountInfo accountInfo, Date webUpdateTime) {
+    public void syncWaypoints(ExploreSyncApiClient syncClient, ExploreAccountInfo accountInfo, Date webUpdateTime) {
         Date startTime;
         Date localWebSyncTime;
         String dateStr;
@@ -449,7 +449,7 @@ public final class SyncRunner {
      * Always posts a model. It defaults to stopped and is filled in only while a route is active.
      * Location is added only for a non-null last fix that GeoUtils accepts as valid.
      */
-    public void pushNavigationState(ExploreSyncClient2 syncClient, RouteManager routeManager) {
+    public void pushNavigationState(ExploreSyncApiClient syncClient, RouteManager routeManager) {
         NavigatingModel model = new NavigatingModel();
 
         model.setIsStopped(true);

@@ -61,7 +61,7 @@ public class AccountSyncClientTest {
         server.putRecord(account, "Contacts", new JSONObject().put("FirstName", "Ana").put("LastName", "Ruiz")
                 .put("Organization", "").put("Type", 0).put("Addresses", new org.json.JSONArray()));
         SyncErrorHolder errors = new SyncErrorHolder();
-        ExploreSyncClient2 client = new ExploreSyncClient2(service(server.signIn(account)), errors);
+        ExploreSyncApiClient client = new ExploreSyncApiClient(service(server.signIn(account)), errors);
 
         Waypoint camp = new Waypoint(0, "Camp", 46.80, -121.70, 5, new Date(1714557600000L), new Date(1714557600000L),
                 false, false, false, false);
@@ -83,7 +83,7 @@ public class AccountSyncClientTest {
     @Test
     public void rejectedTokenFailsTheClientWithAnAuthenticationError() {
         SyncErrorHolder errors = new SyncErrorHolder();
-        ExploreSyncClient2 client = new ExploreSyncClient2(service("AT-revoked"), errors);
+        ExploreSyncApiClient client = new ExploreSyncApiClient(service("AT-revoked"), errors);
 
         assertNull(client.getUser());
         assertTrue(client.hasFailed());
@@ -94,7 +94,7 @@ public class AccountSyncClientTest {
     public void unreachableServerIsAnIoError() {
         server.stop();
         SyncErrorHolder errors = new SyncErrorHolder();
-        ExploreSyncClient2 client = new ExploreSyncClient2(service(server.signIn(account)), errors);
+        ExploreSyncApiClient client = new ExploreSyncApiClient(service(server.signIn(account)), errors);
 
         assertNull(client.getDevice(IMEI));
         assertEquals(SyncError.SyncErrorCode.IOError, errors.takeLastError().getErrorCode());

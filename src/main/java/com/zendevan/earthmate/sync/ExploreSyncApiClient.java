@@ -42,14 +42,14 @@ import timber.log.Timber;
  * (or false), marks the client failed and reports a SyncError to the listener; the caller checks
  * hasFailed() and takes the error from its listener.
  */
-public class ExploreSyncClient2 {
+public class ExploreSyncApiClient {
     private final SyncApiService m_apiService;
     private final SyncErrorListener m_errorListener;
     private boolean m_failed;
     private int m_callCount;
     private int m_failureCount;
 
-    public ExploreSyncClient2(SyncApiService apiService, SyncErrorListener errorListener) {
+    public ExploreSyncApiClient(SyncApiService apiService, SyncErrorListener errorListener) {
         m_apiService = apiService;
         m_errorListener = errorListener;
     }
