@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -219,7 +218,7 @@ public class MessagingSyncHelper {
         String refreshToken = SSOAuthUtilKt.getAccessTokenFromCredentials(m_logInManager.getGarminCredentials());
 
         String authorization = SSOAuthUtilKt.getAccessTokenAuthorization(refreshToken);
-        ((Optional<Boolean>) m_garminMessengerClient.checkUsesCheckins(authorization).blockingGet())
+        m_garminMessengerClient.checkUsesCheckins(authorization).blockingGet()
                 .ifPresent(pref::setUsesCheckins);
     }
 

@@ -271,7 +271,7 @@ public abstract class WeatherSyncMapper {
         // A null date is stored as 0, matching the lookup key used when upserting details.
         record.setDetailTime(null == detail.getDetailDate() ? 0: detail.getDetailDate().getTime());
         // temperature arrives in Fahrenheit; store Celsius in the db
-        record.setTemperatureC(null == detail.getTemperatureF() ? null : (double) TemperatureUtils.fahrenheitToCelsius(detail.getTemperatureF().intValue()));
+        record.setTemperatureC(null == detail.getTemperatureF() ? null : TemperatureUtils.fahrenheitToCelsius(detail.getTemperatureF().intValue()));
         record.setPressureMb(detail.getPressureMillibar());
         record.setWindSpeedKph(detail.getWindSpeedKPH());
         record.setGustSpeedKph(detail.getGustSpeedKPH());
