@@ -22,7 +22,6 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.components.iridium.IridiumStubs;
 import com.zendevan.components.iridium.NotificationChannelHelper;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -110,7 +109,6 @@ public class SyncService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            IridiumStubs.doNothing();
             final NotificationChannel notificationChannel =
                     NotificationChannelHelper.createNotificationChannel(
                             "com.zendevan.CHANNEL_ID_SYNC",
