@@ -28,24 +28,24 @@ public final class IridiumManagerFactory implements dagger.internal.Factory {
    * The argument order decides which provider feeds which coordinator parameter. Swapping two
    * providers hands over a wrong object, which fails at the cast in provideIridiumManager.
    */
-  public IridiumManagerFactory(Provider provider, Provider provider2, Provider provider3,
-                               Provider provider4, Provider provider5, Provider provider6, Provider provider7,
-                               Provider provider8) {
-    this.contextProvider = provider;
-    this.inReachManagerProvider = provider2;
-    this.iridiumManagerProvider = provider3;
-    this.connectionPoolProvider = provider4;
-    this.firmwareUpdateClientProvider = provider5;
-    this.checksumDelegateProvider = provider6;
-    this.wirelessIdentityManagerProvider = provider7;
-    this.deviceConfigurationManagerProvider = provider8;
+  public IridiumManagerFactory(Provider contextProvider, Provider inReachManagerProvider, Provider iridiumManagerProvider,
+                               Provider connectionPoolProvider, Provider firmwareUpdateClientProvider, Provider checksumDelegateProvider, Provider wirelessIdentityManagerProvider,
+                               Provider deviceConfigurationManagerProvider) {
+    this.contextProvider = contextProvider;
+    this.inReachManagerProvider = inReachManagerProvider;
+    this.iridiumManagerProvider = iridiumManagerProvider;
+    this.connectionPoolProvider = connectionPoolProvider;
+    this.firmwareUpdateClientProvider = firmwareUpdateClientProvider;
+    this.checksumDelegateProvider = checksumDelegateProvider;
+    this.wirelessIdentityManagerProvider = wirelessIdentityManagerProvider;
+    this.deviceConfigurationManagerProvider = deviceConfigurationManagerProvider;
   }
 
-  public static IridiumManagerFactory create(Provider provider, Provider provider2, Provider provider3,
-                                             Provider provider4, Provider provider5, Provider provider6, Provider provider7,
-                                             Provider provider8) {
-    return new IridiumManagerFactory(provider, provider2, provider3, provider4, provider5,
-        provider6, provider7, provider8);
+  public static IridiumManagerFactory create(Provider contextProvider, Provider inReachManagerProvider, Provider iridiumManagerProvider,
+                                             Provider connectionPoolProvider, Provider firmwareUpdateClientProvider, Provider checksumDelegateProvider, Provider wirelessIdentityManagerProvider,
+                                             Provider deviceConfigurationManagerProvider) {
+    return new IridiumManagerFactory(contextProvider, inReachManagerProvider, iridiumManagerProvider, connectionPoolProvider, firmwareUpdateClientProvider,
+        checksumDelegateProvider, wirelessIdentityManagerProvider, deviceConfigurationManagerProvider);
   }
 
   /**
@@ -53,17 +53,17 @@ public final class IridiumManagerFactory implements dagger.internal.Factory {
    * call. A provider that returns the wrong type throws ClassCastException here. A null result
    * passes through the cast unchanged.
    */
-  public static InReachConnectionCoordinator provideIridiumManager(Provider provider,
-                                                                   Provider provider2, Provider provider3, Provider provider4, Provider provider5,
-                                                                   Provider provider6, Provider provider7, Provider provider8) {
-    return new InReachConnectionCoordinator((Context) provider.get(),
-        (InReachManager) provider2.get(),
-        (IridiumManager) provider3.get(),
-        (ConnectionPool) provider4.get(),
-        (FirmwareUpdater) provider5.get(),
-        (ChecksumDelegate) provider6.get(),
-        (WirelessIdentityManager) provider7.get(),
-        (DeviceConfigurationRepository) provider8.get());
+  public static InReachConnectionCoordinator provideIridiumManager(Provider contextProvider,
+                                                                   Provider inReachManagerProvider, Provider iridiumManagerProvider, Provider connectionPoolProvider, Provider firmwareUpdateClientProvider,
+                                                                   Provider checksumDelegateProvider, Provider wirelessIdentityManagerProvider, Provider deviceConfigurationManagerProvider) {
+    return new InReachConnectionCoordinator((Context) contextProvider.get(),
+        (InReachManager) inReachManagerProvider.get(),
+        (IridiumManager) iridiumManagerProvider.get(),
+        (ConnectionPool) connectionPoolProvider.get(),
+        (FirmwareUpdater) firmwareUpdateClientProvider.get(),
+        (ChecksumDelegate) checksumDelegateProvider.get(),
+        (WirelessIdentityManager) wirelessIdentityManagerProvider.get(),
+        (DeviceConfigurationRepository) deviceConfigurationManagerProvider.get());
   }
 
   /**

@@ -36,18 +36,18 @@ public final class IridiumServiceCoordinatorFactory implements Factory<IridiumSe
      * parameter order, and the eleventh supplies event analytics. Swapping two fails only at the
      * casts in createInstance.
      */
-    public IridiumServiceCoordinatorFactory(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11) {
-        this.resourcesProvider = provider;
-        this.sppWirelessOpenConnectionOpenCloseManagerProvider = provider2;
-        this.pairedInReachRoleComputerProvider = provider3;
-        this.sppWirelessConnectionAssignmentManagerProvider = provider4;
-        this.wirelessIdentityManagerProvider = provider5;
-        this.contextProvider = provider6;
-        this.iridiumManagerProvider = provider7;
-        this.localBroadcastManagerProvider = provider8;
-        this.loggedInStatusStoreProvider = provider9;
-        this.logInManagerProvider = provider10;
-        this.eventAnalyticsProvider = provider11;
+    public IridiumServiceCoordinatorFactory(javax.inject.Provider resourcesProvider, javax.inject.Provider sppWirelessOpenConnectionOpenCloseManagerProvider, javax.inject.Provider pairedInReachRoleComputerProvider, javax.inject.Provider sppWirelessConnectionAssignmentManagerProvider, javax.inject.Provider wirelessIdentityManagerProvider, javax.inject.Provider contextProvider, javax.inject.Provider iridiumManagerProvider, javax.inject.Provider localBroadcastManagerProvider, javax.inject.Provider loggedInStatusStoreProvider, javax.inject.Provider logInManagerProvider, javax.inject.Provider eventAnalyticsProvider) {
+        this.resourcesProvider = resourcesProvider;
+        this.sppWirelessOpenConnectionOpenCloseManagerProvider = sppWirelessOpenConnectionOpenCloseManagerProvider;
+        this.pairedInReachRoleComputerProvider = pairedInReachRoleComputerProvider;
+        this.sppWirelessConnectionAssignmentManagerProvider = sppWirelessConnectionAssignmentManagerProvider;
+        this.wirelessIdentityManagerProvider = wirelessIdentityManagerProvider;
+        this.contextProvider = contextProvider;
+        this.iridiumManagerProvider = iridiumManagerProvider;
+        this.localBroadcastManagerProvider = localBroadcastManagerProvider;
+        this.loggedInStatusStoreProvider = loggedInStatusStoreProvider;
+        this.logInManagerProvider = logInManagerProvider;
+        this.eventAnalyticsProvider = eventAnalyticsProvider;
     }
 
     @Override
@@ -55,17 +55,17 @@ public final class IridiumServiceCoordinatorFactory implements Factory<IridiumSe
         return createInstance(this.resourcesProvider, this.sppWirelessOpenConnectionOpenCloseManagerProvider, this.pairedInReachRoleComputerProvider, this.sppWirelessConnectionAssignmentManagerProvider, this.wirelessIdentityManagerProvider, this.contextProvider, this.iridiumManagerProvider, this.localBroadcastManagerProvider, this.loggedInStatusStoreProvider, this.logInManagerProvider, this.eventAnalyticsProvider);
     }
 
-    public static IridiumServiceCoordinatorFactory create(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11) {
-        return new IridiumServiceCoordinatorFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11);
+    public static IridiumServiceCoordinatorFactory create(javax.inject.Provider resourcesProvider, javax.inject.Provider sppWirelessOpenConnectionOpenCloseManagerProvider, javax.inject.Provider pairedInReachRoleComputerProvider, javax.inject.Provider sppWirelessConnectionAssignmentManagerProvider, javax.inject.Provider wirelessIdentityManagerProvider, javax.inject.Provider contextProvider, javax.inject.Provider iridiumManagerProvider, javax.inject.Provider localBroadcastManagerProvider, javax.inject.Provider loggedInStatusStoreProvider, javax.inject.Provider logInManagerProvider, javax.inject.Provider eventAnalyticsProvider) {
+        return new IridiumServiceCoordinatorFactory(resourcesProvider, sppWirelessOpenConnectionOpenCloseManagerProvider, pairedInReachRoleComputerProvider, sppWirelessConnectionAssignmentManagerProvider, wirelessIdentityManagerProvider, contextProvider, iridiumManagerProvider, localBroadcastManagerProvider, loggedInStatusStoreProvider, logInManagerProvider, eventAnalyticsProvider);
     }
 
-    public static IridiumServiceCoordinator createInstance(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11) {
+    public static IridiumServiceCoordinator createInstance(javax.inject.Provider resourcesProvider, javax.inject.Provider sppWirelessOpenConnectionOpenCloseManagerProvider, javax.inject.Provider pairedInReachRoleComputerProvider, javax.inject.Provider sppWirelessConnectionAssignmentManagerProvider, javax.inject.Provider wirelessIdentityManagerProvider, javax.inject.Provider contextProvider, javax.inject.Provider iridiumManagerProvider, javax.inject.Provider localBroadcastManagerProvider, javax.inject.Provider loggedInStatusStoreProvider, javax.inject.Provider logInManagerProvider, javax.inject.Provider eventAnalyticsProvider) {
         // Every provider must return the type it is cast to here, or construction throws
         // ClassCastException.
-        IridiumServiceCoordinator iridiumServiceCoordinator = new IridiumServiceCoordinator((Resources) provider.get(), (SppConnectionManager) provider2.get(), (PairingResolver) provider3.get(), (InReachConnectionCoordinator) provider4.get(), (WirelessIdentityManager) provider5.get(), (Context) provider6.get(), (IridiumManager) provider7.get(), (LocalBroadcastManager) provider8.get(), (LoggedInStatusStore) provider9.get(), (LogInManager) provider10.get());
+        IridiumServiceCoordinator iridiumServiceCoordinator = new IridiumServiceCoordinator((Resources) resourcesProvider.get(), (SppConnectionManager) sppWirelessOpenConnectionOpenCloseManagerProvider.get(), (PairingResolver) pairedInReachRoleComputerProvider.get(), (InReachConnectionCoordinator) sppWirelessConnectionAssignmentManagerProvider.get(), (WirelessIdentityManager) wirelessIdentityManagerProvider.get(), (Context) contextProvider.get(), (IridiumManager) iridiumManagerProvider.get(), (LocalBroadcastManager) localBroadcastManagerProvider.get(), (LoggedInStatusStore) loggedInStatusStoreProvider.get(), (LogInManager) logInManagerProvider.get());
         // eventAnalytics is set only after the constructor returns, so it stays null until this
         // line. The device listener reads it in its callbacks.
-        IridiumServiceCoordinatorMembersInjector.injectEventAnalytics(iridiumServiceCoordinator, (EventAnalytics) provider11.get());
+        IridiumServiceCoordinatorMembersInjector.injectEventAnalytics(iridiumServiceCoordinator, (EventAnalytics) eventAnalyticsProvider.get());
         return iridiumServiceCoordinator;
     }
 }
