@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
+import android.provider.ContactsContract;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -293,7 +294,7 @@ public class MessagingSyncHelper {
         if (!deviceAssigned) {
             resetLocalData(accountInfo);
             MessageClearer.clearMessages(m_context);
-            ContentResolver.setIsSyncable(systemAccount, "com.android.contacts", 0);
+            ContentResolver.setIsSyncable(systemAccount, ContactsContract.AUTHORITY, 0);
             return true;
         } else {
             syncGarminMessengerAsync();
@@ -350,7 +351,7 @@ public class MessagingSyncHelper {
             MessageClearer.clearMessages(m_context);
 
             // Enable the built in Android Contacts to sync for this account
-            ContentResolver.setIsSyncable(systemAccount, "com.android.contacts", 1);
+            ContentResolver.setIsSyncable(systemAccount, ContactsContract.AUTHORITY, 1);
         }
 
         // A skipped step passes false just like a failed one.
