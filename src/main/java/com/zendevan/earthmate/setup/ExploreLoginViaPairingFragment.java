@@ -6,6 +6,7 @@ import a1.PairingRequest;
 import a1.PermissionRequester;
 import a1.TransportProvider;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -282,7 +283,7 @@ public final class ExploreLoginViaPairingFragment extends Fragment {
     public void onClick(View v) {
       // Requests connect and scan together.
       PermissionRequester.request(ExploreLoginViaPairingFragment.this,
-          Arrays.asList(new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}), 147, 5);
+          Arrays.asList(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}), 147, 5);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.zendevan.earthmate.sync;
 
+import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,7 @@ public class LoginAccountsChangedReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Fires on any system account change; the service is stopped and synced data removed only
         // when no username remains stored.
-        if(action != null && action.equals("android.accounts.LOGIN_ACCOUNTS_CHANGED")) {
+        if(action != null && action.equals(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION)) {
             if(this.m_exploreAccountStore.getUsername() == null) {
                 // The service is stopped before the data is cleared, so it does not keep working
                 // on data that is being removed.
