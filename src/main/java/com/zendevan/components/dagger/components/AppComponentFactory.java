@@ -755,7 +755,7 @@ public final class AppComponentFactory implements AppComponent {
                 bluetoothAdapterWrapperProvider, subscriptionsClientProvider, loginPreferencesProvider));
         exploreAccountManagerProvider = single(com.zendevan.components.login.ExploreAccountManager_Factory.create(logInManagerProvider));
         deviceCommandModifiedTrackerProvider = single(DeviceCommandModifiedTracker_Factory.create(exploreAccountManagerProvider));
-        legalPreferencesProvider = single(() -> appServicesModule.bindLegalTerms(LegalPreferencesFactory.create(sharedPreferencesProvider.get())));
+        legalPreferencesProvider = single(() -> appServicesModule.bindLegalPreferences(LegalPreferencesFactory.create(sharedPreferencesProvider.get())));
         loginScreenRequirementManagerProvider = LoginScreenRequirementManager_Factory.create(legalPreferencesProvider, loggedInStatusStoreProvider, logInManagerProvider);
         googlePlayProviderInstallProvider = single(GooglePlayProviderInstallFactory.create(contextProvider));
 
@@ -769,7 +769,7 @@ public final class AppComponentFactory implements AppComponent {
                 wirelessIdentityManagerProvider, bluetoothAllowedConditionProvider, webServiceHolderProvider, logInManagerProvider,
                 garminMessengerClientProvider, subscriptionsClientProvider));
         sppConnectionManagerProvider = single(SppConnectionManagerFactory.create(contextProvider, bluetoothAdapterWrapperProvider));
-        iridiumManagerProvider = single(() -> appBindingsModule.provideSensorCore(contextProvider.get()));
+        iridiumManagerProvider = single(() -> appBindingsModule.provideIridiumManager(contextProvider.get()));
         inReachManagerProvider = InReachManagerFactory.create(appBindingsModule);
         checksumDelegateProvider = ChecksumDelegateFactory.create(syncModule);
         firmwareUpdaterProvider = single(() -> new FirmwareUpdater(contextProvider.get(),
@@ -804,7 +804,7 @@ public final class AppComponentFactory implements AppComponent {
         connectionStateStoreProvider = single(() -> mapEngineModule.bindMapEngine(new PreferenceConnectionStateStore(sharedPreferencesProvider.get())));
         mapStateSourceProvider = single(() -> mapEngineModule.bindMapRouteSource(new MapSettingsSource(mapPreferencesProvider.get(),
                 connectionStateStoreProvider.get())));
-        flagSourceProvider = single(() -> appServicesModule.bindGpsSource(new PreferenceFlagSource(sharedPreferencesProvider.get(), resourcesProvider.get())));
+        flagSourceProvider = single(() -> appServicesModule.bindFlagSource(new PreferenceFlagSource(sharedPreferencesProvider.get(), resourcesProvider.get())));
         resourceProvider = single(() -> mapEngineModule.bindMapEngineState(new MapEngineResourceProvider(resourcesProvider.get())));
 
         notificationManagerProvider = NotificationManagerFactory.create(connectivityModule, contextProvider);
@@ -850,7 +850,7 @@ public final class AppComponentFactory implements AppComponent {
                 new WebFirmwareStore(webDataStoreProvider.get(), localBroadcastManagerProvider.get(), resourcesProvider.get())));
         settingsUpdateManagerProvider = single(() -> new SettingsUpdateManager(contextProvider.get(), intentFactory2Provider.get(),
                 deviceCommandModifiedTrackerProvider.get()));
-        fileStoreProvider = single(() -> appServicesModule.provideSpinnerAdapter(contextProvider.get()));
+        fileStoreProvider = single(() -> appServicesModule.provideFileStore(contextProvider.get()));
         downloadDaoProvider = single(DownloadDaoFactory.create(appServicesModule, contextProvider));
         trackingSettingsProvider = single(() -> TrackingServiceFactory.provideTrackingSettings(appBindingsModule, new TrackingSettingsImpl(
                 TrackingSendIntervalManagerFactory.create(sharedPreferencesProvider.get(), deviceConfigurationRepositoryProvider.get()),
@@ -1303,14 +1303,14 @@ public final class AppComponentFactory implements AppComponent {
         MapActivity_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
         MapActivity_MembersInjector.injectM_serviceIntents(instance, intentFactory2Provider.get());
         MapActivity_MembersInjector.injectM_hasInReach(instance, hasInReachProvider.get());
-        MapActivity_MembersInjector.injectM_mapInstrumentationStore(instance, appBindingsModule.provideMapController());
+        MapActivity_MembersInjector.injectM_mapInstrumentationStore(instance, appBindingsModule.provideMapDataConnectionsListener());
         MapActivity_MembersInjector.injectM_noaaChartsHelper(instance, new NoaaUpdateWindow(mapPreferencesProvider.get()));
         MapActivity_MembersInjector.injectM_mapEngineResources(instance, resourceProvider.get());
         MapActivity_MembersInjector.injectM_localBroadcastManager(instance, localBroadcastManagerProvider.get());
         MapActivity_MembersInjector.injectM_deploymentEnvironmentManager(instance, webServiceHolderProvider.get());
         MapActivity_MembersInjector.injectM_historyManager(instance, historyManagerProvider.get());
         MapActivity_MembersInjector.injectM_navDrawerPreferences(instance,
-                appServicesModule.bindMessagingRecipientStore(new SharedPrefsNavDrawerPreferences(sharedPreferencesProvider.get())));
+                appServicesModule.bindNavDrawerPreferences(new SharedPrefsNavDrawerPreferences(sharedPreferencesProvider.get())));
         MapActivity_MembersInjector.injectM_deviceAndWebConfiguration(instance, deviceIdentityProvider.get());
         MapActivity_MembersInjector.injectM_exploreFeatureManager(instance, accountFeatureStoreProvider.get());
         MapActivity_MembersInjector.injectM_subscriptionSettings(instance, subscriptionSettingsProvider.get());

@@ -77,7 +77,7 @@ public class AppBindingsModule {
    * resources.
    */
   @Provides
-  public String provideContextString(Context context) {
+  public String provideAppName(Context context) {
     return context.getString(R.string.app_name);
   }
 
@@ -87,10 +87,10 @@ public class AppBindingsModule {
   }
 
   /**
-   * Same shape as provideContextString, but reads R.string.provider_name.
+   * Same shape as provideAppName, but reads R.string.provider_name.
    */
   @Provides
-  public String provideContextName(Context context) {
+  public String provideProviderName(Context context) {
     return context.getString(R.string.provider_name);
   }
 
@@ -104,7 +104,7 @@ public class AppBindingsModule {
    * injection gets whatever that accessor returns.
    */
   @Provides
-  public InReachManager provideInReachCore() {
+  public InReachManager provideInReachManager() {
     return InReachManager.getInstance();
   }
 
@@ -113,7 +113,7 @@ public class AppBindingsModule {
    * passed.
    */
   @Provides
-  public IridiumManager provideSensorCore(Context context) {
+  public IridiumManager provideIridiumManager(Context context) {
     return IridiumManager.getInstance(context);
   }
 
@@ -145,7 +145,7 @@ public class AppBindingsModule {
    * supplied.
    */
   @Provides
-  public RecipientFactory provideMessageAddressBook(RecipientAddressParser recipientAddressParser) {
+  public RecipientFactory provideRecipientFactory(RecipientAddressParser recipientAddressParser) {
     return new RecipientFactory(recipientAddressParser);
   }
 
@@ -176,7 +176,7 @@ public class AppBindingsModule {
     return Collections.emptyList();
   }
 
-  public MapDataConnectionsListener provideMapController() {
+  public MapDataConnectionsListener provideMapDataConnectionsListener() {
     // Builds a new no-op listener on every call.
     return new NoOpMapDataConnectionsListener();
   }

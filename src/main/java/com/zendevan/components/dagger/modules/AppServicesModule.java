@@ -83,7 +83,7 @@ public class AppServicesModule {
      * The bind methods in this module return their argument unchanged, so each interface resolves
      * to the very instance of its implementation.
      */
-    public DeploymentEnvironmentStore bindSyncTask(
+    public DeploymentEnvironmentStore bindDeploymentEnvironmentStore(
             SharedPreferencesDeploymentEnvironmentStore prefs
     ) {
         return prefs;
@@ -94,40 +94,38 @@ public class AppServicesModule {
         return new DeviceStore(context);
     }
 
-    public ExpectedImeiStore provideNotificationChannel(Context context) {
-        // PreferenceImeiStore is exposed as ExpectedImeiStore through a method named
-        // provideNotificationChannel.
+    public ExpectedImeiStore provideExpectedImeiStore(Context context) {
         return new PreferenceImeiStore(context);
     }
 
-    public LoginPreferences bindAppStateSource(LoginPreferencesImpl prefs) {
+    public LoginPreferences bindLoginPreferences(LoginPreferencesImpl prefs) {
         return prefs;
     }
 
-    public FileStore provideSpinnerAdapter(Context context) {
+    public FileStore provideFileStore(Context context) {
         // Passes a single-entry list holding the default_messaging_segment string. The Context
         // must be able to resolve that string resource, or getString throws.
         return new AppFileStore(context, Collections.singletonList(context.getString(R.string.default_messaging_segment)), 0);
     }
 
-    public SyncTimestamps bindSyncRequest(PreferencesSyncTimestamps prefs) {
+    public SyncTimestamps bindSyncTimestamps(PreferencesSyncTimestamps prefs) {
         return prefs;
     }
 
-    public LegalPreferences bindLegalTerms(
+    public LegalPreferences bindLegalPreferences(
             SharedLegalPreferences prefs
     ) {
         return prefs;
     }
 
-    public FlagSource bindGpsSource(
+    public FlagSource bindFlagSource(
             PreferenceFlagSource prefs
     ) {
         return prefs;
     }
 
 
-    public MapDownloadUiSettings bindNetlinkSource(
+    public MapDownloadUiSettings bindMapDownloadUiSettings(
             SharedPrefsMapDownloadUiSettings prefs
     ) {
         return prefs;
@@ -136,13 +134,13 @@ public class AppServicesModule {
     /**
      * MessagingSource itself serves as Availability.
      */
-    public Availability bindMessagingSource(
+    public Availability bindAvailability(
           MessagingSource availability
     ) {
         return availability;
     }
 
-    public NavDrawerPreferences bindMessagingRecipientStore(
+    public NavDrawerPreferences bindNavDrawerPreferences(
             SharedPrefsNavDrawerPreferences prefs
     ) {
         return prefs;
@@ -151,12 +149,12 @@ public class AppServicesModule {
     /**
      * ResourceBackedFlags is the FeatureFlags implementation.
      */
-    public FeatureFlags bindAppEvents(ResourceBackedFlags bridge) {
+    public FeatureFlags bindFeatureFlags(ResourceBackedFlags bridge) {
         return bridge;
     }
 
 
-    public PairedDeviceStore bindTrackingSource(
+    public PairedDeviceStore bindPairedDeviceStore(
             PairedDevicePreference service
     )  {
         return service;
@@ -178,7 +176,7 @@ public class AppServicesModule {
         return prefs;
     }
 
-    public WaypointDefaultSettings bindWaypointSource(
+    public WaypointDefaultSettings bindWaypointDefaultSettings(
             SharedPreferencesWaypointDefaultSettings defaultSettings
     ) {
         return defaultSettings;
@@ -191,12 +189,12 @@ public class AppServicesModule {
         return tierProvider;
     }
 
-    public WebDataStore provideWebClient(Context context) {
+    public WebDataStore provideWebDataStore(Context context) {
         // Builds a new WebDataStore on every call.
         return new WebDataStore(context);
     }
 
-    public ProgressWatermark bindFirmwareStatus(
+    public ProgressWatermark bindProgressWatermark(
             PreferencesAcknowledgementStore preferences
     ) {
         return preferences;
@@ -222,7 +220,7 @@ public class AppServicesModule {
         return new ExploreSyncService.Factory(okHttpClient);
     }
 
-    public DeviceImeiProvider iridiumService(AssignedImeiProvider assignedImeiProvider) {
+    public DeviceImeiProvider deviceImeiProvider(AssignedImeiProvider assignedImeiProvider) {
         return assignedImeiProvider;
     }
 

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the FileStore through the module's provideSpinnerAdapter, using the Context from the
+ * Builds the FileStore through the module's provideFileStore, using the Context from the
  * provider.
  */
 public final class ApplicationSettingsFactory implements Factory<FileStore> {
@@ -32,7 +32,7 @@ public final class ApplicationSettingsFactory implements Factory<FileStore> {
   }
 
   /**
-   * Proxies {@link AppServicesModule#provideSpinnerAdapter(Context)}.
+   * Proxies {@link AppServicesModule#provideFileStore(Context)}.
    */
   public static FileStore provideApplicationSettings(AppServicesModule instance,
       Provider<Context> contextProvider) {
@@ -43,6 +43,6 @@ public final class ApplicationSettingsFactory implements Factory<FileStore> {
   public static FileStore provideApplicationSettingsFromContext(AppServicesModule instance,
       Context context) {
     // A null FileStore is rejected here, so injection sites never receive one.
-    return Preconditions.checkNotNull(instance.provideSpinnerAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFileStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

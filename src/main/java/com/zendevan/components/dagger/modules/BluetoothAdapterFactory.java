@@ -39,7 +39,7 @@ public final class BluetoothAdapterFactory implements Factory<BluetoothAdapter> 
 
   public static BluetoothAdapter provideBluetoothAdapterFromContext(ConnectivityModule instance,
       Context context) {
-    // Null passes straight through here; ConnectivityModule.provideInReachCore turns it into a
+    // Null passes straight through here; ConnectivityModule.provideBluetoothAdapterWrapper turns it into a
     // NoWirelessAdapter.
     return instance.provideBluetoothAdapter(context);
   }

@@ -12,11 +12,11 @@ import com.zendevan.inreachcore.BluetoothAdapterWrapper;
 public class ConnectivityModule {
     public BluetoothAdapter provideBluetoothAdapter(Context context) {
         // getDefaultAdapter returns null on devices without Bluetooth support, and
-        // provideInReachCore handles that case.
+        // provideBluetoothAdapterWrapper handles that case.
         return BluetoothAdapter.getDefaultAdapter();
     }
 
-    public BluetoothAdapterWrapper provideInReachCore(BluetoothAdapter bluetoothAdapter) {
+    public BluetoothAdapterWrapper provideBluetoothAdapterWrapper(BluetoothAdapter bluetoothAdapter) {
         // With no adapter, a NoWirelessAdapter is returned instead of passing null to
         // WirelessAdapterBase.create.
         if (bluetoothAdapter == null) {

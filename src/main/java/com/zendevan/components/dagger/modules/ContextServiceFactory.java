@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an ExpectedImeiStore through the module's provideNotificationChannel, making a new call
+ * Supplies an ExpectedImeiStore through the module's provideExpectedImeiStore, making a new call
  * on every get().
  */
 public final class ContextServiceFactory implements Factory<ExpectedImeiStore> {
@@ -32,7 +32,7 @@ public final class ContextServiceFactory implements Factory<ExpectedImeiStore> {
   }
 
   /**
-   * Proxies {@link AppServicesModule#provideNotificationChannel(Context)}.
+   * Proxies {@link AppServicesModule#provideExpectedImeiStore(Context)}.
    */
   public static ExpectedImeiStore provideService(AppServicesModule instance,
       Provider<Context> contextProvider) {
@@ -43,6 +43,6 @@ public final class ContextServiceFactory implements Factory<ExpectedImeiStore> {
   public static ExpectedImeiStore provideServiceFromContext(AppServicesModule instance,
       Context context) {
     // A null from the module throws with the standard non-nullable message.
-    return Preconditions.checkNotNull(instance.provideNotificationChannel(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideExpectedImeiStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the String from AppBindingsModule.provideContextString, which is the R.string.app_name
+ * Supplies the String from AppBindingsModule.provideAppName, which is the R.string.app_name
  * resource read from the injected Context.
  */
 public final class ContextStringFactory implements Factory<String> {
@@ -23,7 +23,7 @@ public final class ContextStringFactory implements Factory<String> {
 
   @Override
   public String get() {
-    return provideContextString(module, contextProvider.get());
+    return provideAppName(module, contextProvider.get());
   }
 
   public static ContextStringFactory create(
@@ -33,16 +33,16 @@ public final class ContextStringFactory implements Factory<String> {
 
   public static String provideInstance(
       AppBindingsModule module, Provider<Context> contextProvider) {
-    return provideContextString(module, contextProvider.get());
+    return provideAppName(module, contextProvider.get());
   }
 
   /**
    * If the resource lookup returned null, this would throw NullPointerException with the message
    * below.
    */
-  public static String provideContextString(
+  public static String provideAppName(
       AppBindingsModule instance, Context context) {
     return Preconditions.checkNotNull(
-        instance.provideContextString(context), "Cannot return null from a non-@Nullable @Provides method");
+        instance.provideAppName(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

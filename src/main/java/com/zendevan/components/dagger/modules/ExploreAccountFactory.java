@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Exposes LoginPreferencesImpl as the LoginPreferences interface by way of the module's
- * bindAppStateSource.
+ * bindLoginPreferences.
  */
 public final class ExploreAccountFactory implements Factory<LoginPreferences> {
   private final AppServicesModule module;
@@ -32,7 +32,7 @@ public final class ExploreAccountFactory implements Factory<LoginPreferences> {
   }
 
   /**
-   * Proxies {@link AppServicesModule#bindAppStateSource(LoginPreferencesImpl)}.
+   * Proxies {@link AppServicesModule#bindLoginPreferences(LoginPreferencesImpl)}.
    */
   public static LoginPreferences provideExploreAccount(AppServicesModule instance,
       Provider<LoginPreferencesImpl> exploreAccountSharedPreferenceProvider) {
@@ -44,6 +44,6 @@ public final class ExploreAccountFactory implements Factory<LoginPreferences> {
   public static LoginPreferences provideExploreAccountFromPreferences(AppServicesModule instance,
       LoginPreferencesImpl exploreAccountSharedPreference) {
     // Throws rather than injecting null if the module's binding returns nothing.
-    return Preconditions.checkNotNull(instance.bindAppStateSource(exploreAccountSharedPreference), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.bindLoginPreferences(exploreAccountSharedPreference), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

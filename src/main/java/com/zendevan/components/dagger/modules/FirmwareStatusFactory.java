@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Static proxy only. bindFirmwareStatus returns the PreferencesAcknowledgementStore it receives,
+ * Static proxy only. bindProgressWatermark returns the PreferencesAcknowledgementStore it receives,
  * so only a null argument trips the check.
  */
 public abstract class FirmwareStatusFactory implements Factory<ProgressWatermark> {
   /**
    * Proxies
-   * {@link AppServicesModule#bindFirmwareStatus(PreferencesAcknowledgementStore)}.
+   * {@link AppServicesModule#bindProgressWatermark(PreferencesAcknowledgementStore)}.
    */
   public static ProgressWatermark proxyProvideFirmwareStatus(AppServicesModule instance,
       PreferencesAcknowledgementStore service) {
     return Preconditions.checkNotNull(
-        instance.bindFirmwareStatus(service),
+        instance.bindProgressWatermark(service),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,6 +11,6 @@ public abstract class GpsProvidesModule implements Factory<FlagSource> {
      * throws.
      */
     public static FlagSource provideGpsSensor(AppServicesModule instance, PreferenceFlagSource source) {
-        return Preconditions.checkNotNull(instance.bindGpsSource(source), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindFlagSource(source), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

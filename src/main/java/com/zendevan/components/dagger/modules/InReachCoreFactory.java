@@ -24,7 +24,7 @@ public final class InReachCoreFactory implements Factory<BluetoothAdapterWrapper
 
   @Override
   public BluetoothAdapterWrapper get() {
-    return provideInReachCore(module, bluetoothAdapterProvider);
+    return provideBluetoothAdapterWrapper(module, bluetoothAdapterProvider);
   }
 
   public static InReachCoreFactory create(ConnectivityModule module,
@@ -33,18 +33,18 @@ public final class InReachCoreFactory implements Factory<BluetoothAdapterWrapper
   }
 
   /**
-   * Proxies {@link ConnectivityModule#provideInReachCore(BluetoothAdapter)}.
+   * Proxies {@link ConnectivityModule#provideBluetoothAdapterWrapper(BluetoothAdapter)}.
    */
-  public static BluetoothAdapterWrapper provideInReachCore(ConnectivityModule instance,
+  public static BluetoothAdapterWrapper provideBluetoothAdapterWrapper(ConnectivityModule instance,
       Provider<BluetoothAdapter> bluetoothAdapterProvider) {
     // The adapter provider may return null; the module handles that case, and it is not checked
     // here.
-    return provideInReachCoreFromAdapter(instance, bluetoothAdapterProvider.get());
+    return provideBluetoothAdapterWrapperFromAdapter(instance, bluetoothAdapterProvider.get());
   }
 
-  public static BluetoothAdapterWrapper provideInReachCoreFromAdapter(ConnectivityModule instance,
+  public static BluetoothAdapterWrapper provideBluetoothAdapterWrapperFromAdapter(ConnectivityModule instance,
       BluetoothAdapter bluetoothAdapter) {
     // The wrapper itself must be non-null; a null from the module throws here.
-    return Preconditions.checkNotNull(instance.provideInReachCore(bluetoothAdapter), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBluetoothAdapterWrapper(bluetoothAdapter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

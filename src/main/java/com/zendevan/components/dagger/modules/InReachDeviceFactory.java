@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies DeviceImeiProvider by passing an AssignedImeiProvider to
- * AppServicesModule.iridiumService. Every get() resolves the provider again and keeps no result.
+ * AppServicesModule.deviceImeiProvider. Every get() resolves the provider again and keeps no result.
  */
 public final class InReachDeviceFactory implements Factory<DeviceImeiProvider> {
   private final AppServicesModule module;
@@ -39,12 +39,12 @@ public final class InReachDeviceFactory implements Factory<DeviceImeiProvider> {
   }
 
   /**
-   * Throws NullPointerException with the message below if iridiumService returns null, so
+   * Throws NullPointerException with the message below if deviceImeiProvider returns null, so
    * injection sites never receive null.
    */
   public static DeviceImeiProvider provideInReachDevice(
       AppServicesModule instance, AssignedImeiProvider inReachDeviceImeiProvider) {
     return Preconditions.checkNotNull(
-        instance.iridiumService(inReachDeviceImeiProvider), "Cannot return null from a non-@Nullable @Provides method");
+        instance.deviceImeiProvider(inReachDeviceImeiProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -20,19 +20,19 @@ public final class InReachManagerFactory implements Factory<InReachManager> {
           return new InReachManagerFactory(module);
      }
 
-     public static InReachManager provideInreachCore(AppBindingsModule instance) {
-          return provideInreachCoreNonNull(instance);
+     public static InReachManager provideInReachManager(AppBindingsModule instance) {
+          return provideInReachManagerNonNull(instance);
      }
 
      /**
       * Throws if the module returns no InReachManager.
       */
-     public static InReachManager provideInreachCoreNonNull(AppBindingsModule instance) {
-          return Preconditions.checkNotNull(instance.provideInReachCore(), "Cannot return null from a non-@Nullable @Provides method");
+     public static InReachManager provideInReachManagerNonNull(AppBindingsModule instance) {
+          return Preconditions.checkNotNull(instance.provideInReachManager(), "Cannot return null from a non-@Nullable @Provides method");
      }
 
      @Override
      public InReachManager get() {
-          return provideInreachCore(this.module);
+          return provideInReachManager(this.module);
      }
 }

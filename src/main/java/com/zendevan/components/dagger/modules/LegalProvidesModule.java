@@ -11,6 +11,6 @@ public abstract class LegalProvidesModule implements Factory<LegalPreferences> {
      * being injected.
      */
     public static LegalPreferences provideLegal(AppServicesModule instance, SharedLegalPreferences legal) {
-        return Preconditions.checkNotNull(instance.bindLegalTerms(legal), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindLegalPreferences(legal), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -18,24 +18,24 @@ public final class MapControllerFactory implements Factory<MapDataConnectionsLis
 
   @Override
   public MapDataConnectionsListener get() {
-    return provideMapController(module);
+    return provideMapDataConnectionsListener(module);
   }
 
   public static MapControllerFactory create(AppBindingsModule module) {
     return new MapControllerFactory(module);
   }
 
-  /** Proxies {@link AppBindingsModule#provideMapController()}. */
-  public static MapDataConnectionsListener provideMapController(AppBindingsModule instance) {
+  /** Proxies {@link AppBindingsModule#provideMapDataConnectionsListener()}. */
+  public static MapDataConnectionsListener provideMapDataConnectionsListener(AppBindingsModule instance) {
     return proxyProvideMapController(instance);
   }
 
-  /** Proxies {@link AppBindingsModule#provideMapController()}. */
+  /** Proxies {@link AppBindingsModule#provideMapDataConnectionsListener()}. */
   public static MapDataConnectionsListener proxyProvideMapController(AppBindingsModule instance) {
     // The module method as written always constructs an object, so this check trips only if that
     // method is overridden to return null.
     return Preconditions.checkNotNull(
-        instance.provideMapController(),
+        instance.provideMapDataConnectionsListener(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

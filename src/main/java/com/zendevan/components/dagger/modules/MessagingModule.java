@@ -11,6 +11,6 @@ public abstract class MessagingModule implements Factory<Availability> {
      * being injected.
      */
     public static Availability provideMessaging(AppServicesModule instance, MessagingSource source) {
-        return Preconditions.checkNotNull(instance.bindMessagingSource(source), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindAvailability(source), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,6 +12,6 @@ public abstract class MessagingRouterModule implements Factory<NavDrawerPreferen
      */
     public static NavDrawerPreferences provideMessagingRouter(AppServicesModule instance,
             SharedPrefsNavDrawerPreferences source) {
-        return Preconditions.checkNotNull(instance.bindMessagingRecipientStore(source), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindNavDrawerPreferences(source), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

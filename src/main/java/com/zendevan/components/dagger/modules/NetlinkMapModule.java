@@ -12,6 +12,6 @@ public abstract class NetlinkMapModule implements Factory<MapDownloadUiSettings>
      */
     public static MapDownloadUiSettings provideNetlinkMap(AppServicesModule instance,
             SharedPrefsMapDownloadUiSettings source) {
-        return Preconditions.checkNotNull(instance.bindNetlinkSource(source), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindMapDownloadUiSettings(source), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

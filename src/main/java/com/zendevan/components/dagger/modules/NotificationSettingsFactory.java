@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies FeatureFlags backed by ResourceBackedFlags through the module's bindAppEvents.
+ * Supplies FeatureFlags backed by ResourceBackedFlags through the module's bindFeatureFlags.
  */
 public final class NotificationSettingsFactory implements Factory<FeatureFlags> {
   private final AppServicesModule module;
@@ -31,7 +31,7 @@ public final class NotificationSettingsFactory implements Factory<FeatureFlags> 
   }
 
   /**
-   * Proxies {@link AppServicesModule#bindAppEvents(ResourceBackedFlags)}.
+   * Proxies {@link AppServicesModule#bindFeatureFlags(ResourceBackedFlags)}.
    */
   public static FeatureFlags provideNotificationSettings(AppServicesModule instance,
       Provider<ResourceBackedFlags> notificationSettingsSharedPreferencesProvider) {
@@ -42,8 +42,8 @@ public final class NotificationSettingsFactory implements Factory<FeatureFlags> 
 
   public static FeatureFlags provideNotificationSettingsFromPreferences(AppServicesModule instance,
       ResourceBackedFlags notificationSettingsSharedPreferences) {
-    // A null result from bindAppEvents throws here with the standard message instead of being
+    // A null result from bindFeatureFlags throws here with the standard message instead of being
     // injected.
-    return Preconditions.checkNotNull(instance.bindAppEvents(notificationSettingsSharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.bindFeatureFlags(notificationSettingsSharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PairedDeviceStore through AppServicesModule.bindTrackingSource. Each get() resolves the
+ * Supplies PairedDeviceStore through AppServicesModule.bindPairedDeviceStore. Each get() resolves the
  * preference provider and calls the module again, so nothing is cached at this level.
  */
 public final class PairedDeviceAddressFactory implements Factory<PairedDeviceStore> {
@@ -31,11 +31,11 @@ public final class PairedDeviceAddressFactory implements Factory<PairedDeviceSto
 	}
 
 	/**
-	 * Throws NullPointerException with this message if bindTrackingSource returns null, because
+	 * Throws NullPointerException with this message if bindPairedDeviceStore returns null, because
 	 * the binding is declared non-nullable.
 	 */
 	public static PairedDeviceStore provideNonNull(AppServicesModule module, PairedDevicePreference pairedDeviceAddressSharedPreference) {
-		return Preconditions.checkNotNull(module.bindTrackingSource(pairedDeviceAddressSharedPreference), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.bindPairedDeviceStore(pairedDeviceAddressSharedPreference), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	/**

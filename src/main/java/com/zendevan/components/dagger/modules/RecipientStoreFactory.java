@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RecipientFactory through AppBindingsModule.provideMessageAddressBook. The parser comes
+ * Supplies RecipientFactory through AppBindingsModule.provideRecipientFactory. The parser comes
  * from its own provider, so this binding inherits whatever sharing the parser binding has.
  */
 public final class RecipientStoreFactory implements Factory<RecipientFactory> {
@@ -33,7 +33,7 @@ public final class RecipientStoreFactory implements Factory<RecipientFactory> {
     return new RecipientStoreFactory(module, recipientAddressParserProvider);
   }
 
-  /** Proxies {@link AppBindingsModule#provideMessageAddressBook(RecipientAddressParser)}. */
+  /** Proxies {@link AppBindingsModule#provideRecipientFactory(RecipientAddressParser)}. */
   public static RecipientFactory provideRecipientStore(AppBindingsModule instance,
       Provider<RecipientAddressParser> recipientAddressParserProvider) {
     // The parser is resolved once per call. Two get() calls may receive different parsers if the
@@ -41,12 +41,12 @@ public final class RecipientStoreFactory implements Factory<RecipientFactory> {
     return proxyProvideRecipientStore(instance, recipientAddressParserProvider.get());
   }
 
-  /** Proxies {@link AppBindingsModule#provideMessageAddressBook(RecipientAddressParser)}. */
+  /** Proxies {@link AppBindingsModule#provideRecipientFactory(RecipientAddressParser)}. */
   public static RecipientFactory proxyProvideRecipientStore(AppBindingsModule instance,
       RecipientAddressParser recipientAddressParser) {
-    // Throws NullPointerException if provideMessageAddressBook returns null.
+    // Throws NullPointerException if provideRecipientFactory returns null.
     return Preconditions.checkNotNull(
-        instance.provideMessageAddressBook(recipientAddressParser),
+        instance.provideRecipientFactory(recipientAddressParser),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

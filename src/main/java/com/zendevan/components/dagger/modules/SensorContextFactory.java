@@ -35,7 +35,7 @@ public final class SensorContextFactory implements Factory {
       * A null manager from the module throws here.
       */
      public static IridiumManager provideSensorContextNonNull(AppBindingsModule instance, Context context) {
-          return Preconditions.checkNotNull(instance.provideSensorCore(context), "Cannot return null from a non-@Nullable @Provides method");
+          return Preconditions.checkNotNull(instance.provideIridiumManager(context), "Cannot return null from a non-@Nullable @Provides method");
      }
 
      @Override

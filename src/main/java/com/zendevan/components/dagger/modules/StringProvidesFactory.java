@@ -12,6 +12,6 @@ public abstract class StringProvidesFactory implements Factory {
      * Throws a NullPointerException if the module returns no name for this context.
      */
     public static String provideString( AppBindingsModule instance, Context context) {
-        return Preconditions.checkNotNull(instance.provideContextName(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideProviderName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,6 +12,6 @@ public abstract class SyncProvidesModule implements Factory<DeploymentEnvironmen
      */
     public static DeploymentEnvironmentStore provideSync(AppServicesModule instance,
             SharedPreferencesDeploymentEnvironmentStore sync) {
-        return Preconditions.checkNotNull(instance.bindSyncTask(sync), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindDeploymentEnvironmentStore(sync), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Binds PreferencesSyncTimestamps as the SyncTimestamps interface through the module's
- * bindSyncRequest.
+ * bindSyncTimestamps.
  */
 public final class SyncStoreFactory implements Factory<SyncTimestamps> {
   private final AppServicesModule module;
@@ -32,7 +32,7 @@ public final class SyncStoreFactory implements Factory<SyncTimestamps> {
   }
 
   /**
-   * Proxies {@link AppServicesModule#bindSyncRequest(PreferencesSyncTimestamps)}.
+   * Proxies {@link AppServicesModule#bindSyncTimestamps(PreferencesSyncTimestamps)}.
    */
   public static SyncTimestamps provideSyncStore(AppServicesModule instance,
       Provider<PreferencesSyncTimestamps> sharedPreferencesProvider) {
@@ -44,6 +44,6 @@ public final class SyncStoreFactory implements Factory<SyncTimestamps> {
   public static SyncTimestamps provideSyncStoreFromPreferences(AppServicesModule instance,
       PreferencesSyncTimestamps sharedPreferences) {
     // Rejects a null binding result, so dependants of SyncTimestamps receive a non-null value.
-    return Preconditions.checkNotNull(instance.bindSyncRequest(sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.bindSyncTimestamps(sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 /**
  * Binds WaypointDefaultSettings to the SharedPreferencesWaypointDefaultSettings instance through
- * AppServicesModule.bindWaypointSource. Every get() resolves the provider and calls the module
+ * AppServicesModule.bindWaypointDefaultSettings. Every get() resolves the provider and calls the module
  * again.
  */
 public final class WaypointDefaultSettingsFactory implements Factory<WaypointDefaultSettings> {
@@ -32,11 +32,11 @@ public final class WaypointDefaultSettingsFactory implements Factory<WaypointDef
 	}
 
 	/**
-	 * Throws NullPointerException with this message if bindWaypointSource returns null, since the
+	 * Throws NullPointerException with this message if bindWaypointDefaultSettings returns null, since the
 	 * binding is non-nullable.
 	 */
 	public static WaypointDefaultSettings provideNonNull(AppServicesModule module, SharedPreferencesWaypointDefaultSettings sharedPreferencesWaypointDefaultSettings) {
-		return Preconditions.checkNotNull(module.bindWaypointSource(sharedPreferencesWaypointDefaultSettings), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.bindWaypointDefaultSettings(sharedPreferencesWaypointDefaultSettings), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	/**

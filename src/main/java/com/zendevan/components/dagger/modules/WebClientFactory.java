@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies WebDataStore through AppServicesModule.provideWebClient. The context is resolved and
+ * Supplies WebDataStore through AppServicesModule.provideWebDataStore. The context is resolved and
  * the module called again on each get().
  */
 public final class WebClientFactory implements Factory<WebDataStore> {
@@ -32,11 +32,11 @@ public final class WebClientFactory implements Factory<WebDataStore> {
 	}
 
 	/**
-	 * A null WebDataStore from provideWebClient fails here with NullPointerException carrying this
+	 * A null WebDataStore from provideWebDataStore fails here with NullPointerException carrying this
 	 * message.
 	 */
 	public static WebDataStore provideNonNull(AppServicesModule module, Context context) {
-		return Preconditions.checkNotNull(module.provideWebClient(context), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.provideWebDataStore(context), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	public static WebDataStore provideFromProvider(AppServicesModule module, Provider<Context> contextProvider) {
