@@ -164,7 +164,7 @@ public class LogInManager implements Activator {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         Future<List<DeviceDisplayInformation>> future = executor.submit(() ->
-                (List<DeviceDisplayInformation>) m_garminMessengerClient.getDeviceDisplayInformation(authorization, deviceIdentifiers).blockingGet().orElse(null)
+                m_garminMessengerClient.getDeviceDisplayInformation(authorization, deviceIdentifiers).blockingGet().orElse(null)
         );
         executor.shutdown();
 
@@ -188,7 +188,7 @@ public class LogInManager implements Activator {
             ExecutorService executor = Executors.newSingleThreadExecutor();
 
             Future<RmaSwapOptions> future = executor.submit(() ->
-                    (RmaSwapOptions) m_garminMessengerClient.getRmaSwapOptions(authorization, m_loggedInStatus.deviceImei()).blockingGet().orElse(null)
+                    m_garminMessengerClient.getRmaSwapOptions(authorization, m_loggedInStatus.deviceImei()).blockingGet().orElse(null)
             );
             executor.shutdown();
 
@@ -625,7 +625,7 @@ public class LogInManager implements Activator {
             ExecutorService executor = Executors.newSingleThreadExecutor();
 
             Future<GCUserProfile> future = executor.submit(() ->
-                    (GCUserProfile) m_garminMessengerClient.getGarminConnectUserProfileRx(authorization).blockingGet().orElse(null)
+                    m_garminMessengerClient.getGarminConnectUserProfileRx(authorization).blockingGet().orElse(null)
             );
             executor.shutdown();
 

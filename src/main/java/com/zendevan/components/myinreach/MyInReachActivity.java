@@ -448,7 +448,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         io.reactivex.disposables.Disposable disposable = JavaSuspendHelper.INSTANCE.rmaSwapOptions(garminMessengerClient, credentials, imei)
                 .flatMap(rmaSwapOptions -> {
                     if (rmaSwapOptions.isPresent()) {
-                        RmaSwapOptions options = (RmaSwapOptions) rmaSwapOptions.get();
+                        RmaSwapOptions options = rmaSwapOptions.get();
                         return JavaSuspendHelper.INSTANCE.deviceDisplayInformation(garminMessengerClient, credentials, RmaSwapMappingsKt.toDeviceIdentifiers(options.getSourceDevices()))
                                 .map(deviceInfoOptional -> {
                                     // Missing display info becomes an empty list, so every source
@@ -461,7 +461,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(sourceDevices -> startRmaSwapActivity(imei, (List) sourceDevices), t -> onRmaSwapFailed(imei, (Throwable) t));
+                .subscribe(sourceDevices -> startRmaSwapActivity(imei, sourceDevices), t -> onRmaSwapFailed(imei, t));
         compositeDisposable.add(disposable);
     }
 
