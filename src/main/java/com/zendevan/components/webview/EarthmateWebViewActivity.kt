@@ -85,7 +85,7 @@ class EarthmateWebViewActivity : AppCompatActivity() {
             val authorization = loginManager.getGarminCredentials()?.let {
                 getAccessTokenAuthorization(it.accessToken.value)
             }
-            authorization?.let { headers[AUTHORIZATION] = it.toString() }
+            authorization?.let { headers[AUTHORIZATION] = it }
             withContext(Dispatchers.Main) {
                 val parsedFullLink: HttpUrl? = fullLink?.let { it.toHttpUrlOrNull() }
                 // Order matters: a signed-out plan-change request always gets the not-signed page,
