@@ -50,7 +50,7 @@ fun AccountAndSyncBaseView(viewModel: AccountAndSyncViewModel) {
     Surface(
         modifier = Modifier
             .fillMaxSize(),
-        color = colorResource(id = 2131100473)
+        color = colorResource(id = R.color.account_sync_background)
     ) {
         // The logged-in flows are collected only inside this branch, so their collection starts
         // and stops as isLoggedIn flips.
@@ -127,10 +127,10 @@ fun AccountAndSyncView(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
             .padding(
-                horizontal = dimensionResource(id = 2131165399),
-                vertical = dimensionResource(id = 2131165273)
+                horizontal = dimensionResource(id = R.dimen.account_sync_spacing),
+                vertical = dimensionResource(id = R.dimen.account_sync_vertical_padding)
             ),
-        verticalArrangement = Arrangement.spacedBy(dimensionResource(id = 2131165399)),
+        verticalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.account_sync_spacing)),
     ) {
         // 1. profile image and name at the top
         ProfileImageAndName(
@@ -171,10 +171,10 @@ fun AccountAndSyncView(
             {
                 showSignOutAlert = false
             },
-            stringResource(2131887128),
-            stringResource(2131887303),
-            stringResource(2131887301),
-            stringResource(id = 2131886646)
+            stringResource(R.string.account_sync_sign_out_title),
+            stringResource(R.string.account_sync_sign_out_message),
+            stringResource(R.string.account_sync_sign_out),
+            stringResource(id = R.string.map_download_confirm_cancel)
         )
     }
 }
@@ -191,7 +191,7 @@ private fun ProfileImageAndName(
     // [x] add profile image with users name in a circleish holder
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(dimensionResource(id = 2131165842)),
+        verticalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.account_sync_profile_spacing)),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // A missing url arrives as an empty string. Placeholder and error use the same drawable,
@@ -200,10 +200,10 @@ private fun ProfileImageAndName(
             model = url,
             contentDescription = null,
             modifier = modifier
-                .size(dimensionResource(id = 2131165272))
+                .size(dimensionResource(id = R.dimen.account_sync_profile_image_size))
                 .clip(CircleShape),
-            placeholder = painterResource(id = 2131231292),
-            error = painterResource(id = 2131231292),
+            placeholder = painterResource(id = R.drawable.account_sync_profile_placeholder),
+            error = painterResource(id = R.drawable.account_sync_profile_placeholder),
             contentScale = ContentScale.Crop
         )
         Text(
@@ -230,7 +230,7 @@ private fun EmailAddressAndSignOut(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(dimensionResource(id = 2131165269)))
+            .clip(RoundedCornerShape(dimensionResource(id = R.dimen.account_sync_card_corner)))
             .background(Color.White),
         verticalArrangement = Arrangement.Top
     ) {
@@ -238,14 +238,14 @@ private fun EmailAddressAndSignOut(
             modifier = modifier
                 .fillMaxSize()
                 .padding(
-                    horizontal = dimensionResource(2131165840)
+                    horizontal = dimensionResource(R.dimen.account_sync_row_padding)
                 )
-                .heightIn(min = dimensionResource(2131165270)),
+                .heightIn(min = dimensionResource(R.dimen.account_sync_row_min_height)),
             verticalArrangement = Arrangement.Center
         ) {
             Text(
-                text = stringResource(id = 2131886875),
-                color = colorResource(id = 2131099675),
+                text = stringResource(id = R.string.account_sync_email_label),
+                color = colorResource(id = R.color.account_sync_label_grey),
                 fontSize = TypographySizes.subtitle2,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Start
@@ -263,7 +263,7 @@ private fun EmailAddressAndSignOut(
                 AccountAndSyncSeparator()
                 Text(
                     text = stringResource(
-                        id = 2131887010
+                        id = R.string.account_sync_session_expired
                     ),
                     color = Color.Red,
                     fontSize = TypographySizes.subtitle2,
@@ -272,7 +272,7 @@ private fun EmailAddressAndSignOut(
                 )
                 Text(
                     text = stringResource(
-                        id = 2131887222
+                        id = R.string.account_sync_sign_in_again
                     ),
                     color = Color.Red,
                     fontSize = TypographySizes.subtitle2,
@@ -285,8 +285,8 @@ private fun EmailAddressAndSignOut(
         // This row passes Syncing, but the caller's lambda ignores its argument and only opens the
         // sign-out dialog. Syncing reaches the view model only from the dialog's first callback.
         ClickableRow(
-            text = stringResource(id = 2131887301),
-            textColor = colorResource(id = 2131099715),
+            text = stringResource(id = R.string.account_sync_sign_out),
+            textColor = colorResource(id = R.color.segmented_control_unchecked),
             fontSize = TypographySizes.subtitle2,
             showIcon = false,
             onClick = { onClick(SyncScreenState.Syncing) }
@@ -307,7 +307,7 @@ private fun MiddleButtons(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(dimensionResource(id = 2131165269)))
+            .clip(RoundedCornerShape(dimensionResource(id = R.dimen.account_sync_card_corner)))
             .background(Color.White),
         verticalArrangement = Arrangement.Top
     ) {
@@ -318,9 +318,9 @@ private fun MiddleButtons(
                 // Both labels send Cancelled. A null isLivetrackEnabled drops this row and its
                 // separator entirely.
                 val stringRes = if (it)
-                    2131887217
+                    R.string.account_sync_livetrack_on
                 else
-                    2131887231
+                    R.string.account_sync_livetrack_off
                 ClickableRow(
                     text = stringResource(stringRes),
                     onClick = {
@@ -334,7 +334,7 @@ private fun MiddleButtons(
 
             // Option 2
             ClickableRow(
-                text = stringResource(2131887182),
+                text = stringResource(R.string.account_sync_email_preferences),
                 onClick = {
                     onClick(SyncScreenState.Disabled)
                 }
@@ -343,7 +343,7 @@ private fun MiddleButtons(
 
             // Option 3
             ClickableRow(
-                text = stringResource(2131887173),
+                text = stringResource(R.string.account_sync_favorite_activities),
                 onClick = {
                     onClick(SyncScreenState.Timeout)
                 }
@@ -355,7 +355,7 @@ private fun MiddleButtons(
 
         // Option 4
         ClickableRow(
-            text = stringResource(2131887154),
+            text = stringResource(R.string.account_sync_data_and_privacy),
             onClick = {
                 onClick(SyncScreenState.Unauthorized)
             }
@@ -373,11 +373,11 @@ private fun SyncSection(
 ) {
     // [x] Formatted time string for lastSyncTime
     val syncTimeString = if (lastSyncTime == null) {
-        stringResource(2131887354)
+        stringResource(R.string.account_sync_never_synced)
     } else {
         // The format string takes one argument: the date as formatted for the current context.
         stringResource(
-            id = 2131887353,
+            id = R.string.account_sync_last_synced,
             DateFormatter(LocalContext.current).formatDate(lastSyncTime)
         )
     }
@@ -385,8 +385,8 @@ private fun SyncSection(
     // SyncSection has no container of its own, so this row and both texts become children of the
     // caller's Column and get its spacedBy gaps.
     ClickableRow(
-        text = stringResource(2131886969),
-        textColor = colorResource(id = 2131099715),
+        text = stringResource(R.string.account_sync_manage_account),
+        textColor = colorResource(id = R.color.segmented_control_unchecked),
         fontSize = TypographySizes.subtitle2,
         showIcon = false,
         onClick = { onClick(SyncScreenState.Paused) }
@@ -399,7 +399,7 @@ private fun SyncSection(
         textAlign = TextAlign.Start
     )
     Text(
-        text = stringResource(2131887101),
+        text = stringResource(R.string.account_sync_explanation),
         color = Color.Black,
         fontSize = TypographySizes.subtitle4,
         fontWeight = FontWeight.Normal,
@@ -417,7 +417,7 @@ internal fun AccountAndSyncGettingStarted(
 ) {
     // Surface stacks its content, so the Column below is drawn over this full-screen image.
     Image(
-        painter = painterResource(id = 2131230891),
+        painter = painterResource(id = R.drawable.account_sync_getting_started_background),
         contentDescription = null,
         contentScale = ContentScale.Crop,
         modifier = modifier
@@ -430,22 +430,22 @@ internal fun AccountAndSyncGettingStarted(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
             .padding(
-                horizontal = dimensionResource(id = 2131165271)
+                horizontal = dimensionResource(id = R.dimen.account_sync_getting_started_padding)
             ),
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = stringResource(id = 2131888480),
+            text = stringResource(id = R.string.account_sync_getting_started_title),
             color = Color.White,
             fontSize = TypographySizes.title4,
             fontWeight = FontWeight.Light,
             textAlign = TextAlign.Center
         )
         Text(
-            text = stringResource(id = 2131887132),
+            text = stringResource(id = R.string.account_sync_getting_started_text),
             modifier = modifier
-                .padding(top = dimensionResource(id = 2131165399)),
+                .padding(top = dimensionResource(id = R.dimen.account_sync_spacing)),
             color = Color.White,
             fontSize = TypographySizes.subtitle4,
             fontWeight = FontWeight.Light,
@@ -457,9 +457,9 @@ internal fun AccountAndSyncGettingStarted(
             onClick = { onClick(SyncScreenState.GetStarted) },
             modifier = modifier
                 .fillMaxWidth()
-                .padding(vertical = dimensionResource(id = 2131165399))
-                .heightIn(min = dimensionResource(id = 2131165267))
-                .clip(RoundedCornerShape(dimensionResource(id = 2131165266)))
+                .padding(vertical = dimensionResource(id = R.dimen.account_sync_spacing))
+                .heightIn(min = dimensionResource(id = R.dimen.account_sync_button_min_height))
+                .clip(RoundedCornerShape(dimensionResource(id = R.dimen.account_sync_button_corner)))
         ) {
             Text(
                 text = stringResource(
@@ -480,7 +480,7 @@ fun AccountAndSyncSeparator(modifier: Modifier = Modifier) {
     Spacer(
         modifier = modifier
             .fillMaxWidth()
-            .size(dimensionResource(id = 2131165834))
-            .background(colorResource(id = 2131099807))
+            .size(dimensionResource(id = R.dimen.account_sync_separator_height))
+            .background(colorResource(id = R.color.account_sync_separator))
     )
 }
