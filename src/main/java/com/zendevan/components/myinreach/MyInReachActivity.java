@@ -207,7 +207,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                     updateFirmwareStatus();
                     updateStatusFlags();
                     updateActionItems();
-                } else if (getString(2131887372).equals(action)) {
+                } else if (getString(R.string.appcore_final_device_configuration_event).equals(action)) {
                     updateStatusFlags();
                     updateActionItems();
                 }
@@ -236,7 +236,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         public void onBondStateChanged(ParcelableRouteItem device, int state, int previousState) {
             final Intent intent = getIntent();
             final String action = intent == null ? null : intent.getAction();
-            if (getString(2131886562).equals(action)) {
+            if (getString(R.string.action_forget_device).equals(action)) {
                 // check to see if there are any paired devices, monitor the bond change event until there's nothing left paired
                 if (CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(getApplicationContext()) && m_wirelessAdapter.getPairedDevices(MyInReachActivity.this).isEmpty()) {
                     finish();
@@ -375,7 +375,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
         filter.addAction("com.zendevan.intent.action.REFRESH_TRACKING");
         filter.addAction("com.zendevan.intent.action.EMERGENCY_MODE_CHANGED");
         filter.addAction("FirmwareUpdateService.FIRMWARE_UPDATE_STATUS_CHANGED");
-        filter.addAction(getString(2131887372));
+        filter.addAction(getString(R.string.appcore_final_device_configuration_event));
         return filter;
     }
 
@@ -552,7 +552,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
 
                 // A required update opens a different support page than the release notes.
                 if (isFirmwareUpdateRequired()) {
-                    final Intent supportIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131887730)));
+                    final Intent supportIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_firmware_update_required_support)));
                     if (supportIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(supportIntent);
                     }
@@ -560,7 +560,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                     if (firmwareUpdateUri != null && firmwareUpdateIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(firmwareUpdateIntent);
                     } else {
-                        final Intent supportIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131887755)));
+                        final Intent supportIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_support)));
                         if (supportIntent.resolveActivity(getPackageManager()) != null) {
                             startActivity(supportIntent);
                         }
@@ -634,7 +634,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 }
                 break;
             case 13: {
-                final Uri buyPlanUri = Uri.parse(getString(2131887892));
+                final Uri buyPlanUri = Uri.parse(getString(R.string.url_buy_plan));
                 startActivity(new Intent(Intent.ACTION_VIEW, buyPlanUri));
                 break;
             }
@@ -650,7 +650,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 break;
             case 16:
                 try {
-                    final Uri faqs = Uri.parse(getString(2131887755));
+                    final Uri faqs = Uri.parse(getString(R.string.url_support));
                     final Intent supportIntent = new Intent(Intent.ACTION_VIEW, faqs);
                     if (supportIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(supportIntent);
@@ -772,7 +772,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final Uri buildSupportUri(Uri downloadUri) {
         if (downloadUri != null && downloadUri.getPathSegments() != null && !downloadUri.getPathSegments().isEmpty()) {
             if (downloadUri.getPathSegments().size() < 5) {
-                return Uri.parse(getString(2131887755));
+                return Uri.parse(getString(R.string.url_support));
             }
 
             final List<String> segments = new ArrayList<>(5);
@@ -780,17 +780,17 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 segments.add("/" + segment);
             }
 
-            return Uri.parse(getString(2131887755) +
+            return Uri.parse(getString(R.string.url_support) +
                     segments.get(1) +
                     segments.get(4).replace("/", "/?faq=")
             );
         }
-        return Uri.parse(getString(2131887755));
+        return Uri.parse(getString(R.string.url_support));
     }
 
     public final void handleIntentAction(Intent intent) {
         final String action = intent == null ? null : intent.getAction();
-        if (getString(2131886561).equals(action)) {
+        if (getString(R.string.action_show_uac_dialog).equals(action)) {
             showUacDialog();
         }
     }
@@ -823,16 +823,16 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     public final void showSimplifiedBanner(SimplifiedBannerState simplifiedBannerState) {
         switch (simplifiedBannerState.getBannerState()) {
             case NewPlansAvailable:
-                SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(2131887256, new DateTime(simplifiedBannerState.getPlansAvailableOnDate()).toString(DateTimeFormat.longDate())));
+                SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(R.string.banner_new_plans_available, new DateTime(simplifiedBannerState.getPlansAvailableOnDate()).toString(DateTimeFormat.longDate())));
                 break;
             case ChangedPlansAlready:
-                SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(2131887201));
+                SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(R.string.banner_plans_changed_already));
                 break;
             case PlanWillChangeOnRenewDate:
                 if (simplifiedBannerState.getAnnualRenewalDate() != null) {
-                    SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(2131887202, new DateTime(simplifiedBannerState.getAnnualRenewalDate()).toString(DateTimeFormat.longDate())));
+                    SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(R.string.banner_plan_will_change_on_date, new DateTime(simplifiedBannerState.getAnnualRenewalDate()).toString(DateTimeFormat.longDate())));
                 } else {
-                    SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(2131887203));
+                    SimplifiedBannerPrefs.INSTANCE.setSimplifiedBannerStateText(this, getString(R.string.banner_plan_will_change_on_renewal));
                 }
                 break;
             case Hide:
@@ -1261,14 +1261,14 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 timber.log.Timber.d("Settings Update Manager state is inconsistent");
             }
             final InReachManager battery = InReachManager.getInstance();
-            String title = getString(2131887752);
+            String title = getString(R.string.settings_update_title);
             final String message;
             // An emergency takes precedence over a missing connection.
             if (battery.isEmergencyActive()) {
-                message = getString(2131887753);
+                message = getString(R.string.settings_update_emergency_message);
             } else if (!battery.isDeviceConnected()) {
-                title = getString(2131887087);
-                message = getString(2131887754);
+                title = getString(R.string.settings_update_not_connected_title);
+                message = getString(R.string.settings_update_not_connected_message);
             } else {
                 message = null;
             }
@@ -1276,7 +1276,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setTitle(title);
                 builder.setMessage(message);
-                builder.setPositiveButton(2131886659, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
@@ -1294,11 +1294,11 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                     }
                 }
                 //arg0 = device name
-                final String updateMessage = getString(2131887751, deviceName);
+                final String updateMessage = getString(R.string.settings_update_message, deviceName);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setTitle(title);
                 builder.setMessage(updateMessage);
-                builder.setPositiveButton(2131886669, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.button_update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The update starts before dismissing, while the fragment is still
@@ -1307,7 +1307,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                         dismiss();
                     }
                 });
-                builder.setNegativeButton(2131887894, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.button_not_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();

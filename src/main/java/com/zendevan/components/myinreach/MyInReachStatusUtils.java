@@ -37,19 +37,19 @@ public abstract class MyInReachStatusUtils {
         // callers must handle a missing icon.
         switch (status) {
             case 0:
-                return ReceiverCompat.getDrawable(context, 2131231261);
+                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_no_power_24dp);
             case 1:
                 return ReceiverCompat.getDrawable(context, R.drawable.ic_battery_status_low_24dp);
             case 2:
                 return ReceiverCompat.getDrawable(context, R.drawable.ic_status_in_use_24dp);
             case 3:
-                return ReceiverCompat.getDrawable(context, 2131231256);
+                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_fw_candidate_24dp);
             case 4:
                 return ReceiverCompat.getDrawable(context, R.drawable.ic_status_sending_24dp);
             case 5:
-                return ReceiverCompat.getDrawable(context, 2131231257);
+                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_paired_mgmt_24dp);
             case 6:
-                return ReceiverCompat.getDrawable(context, 2131231258);
+                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_paired_24dp);
             default:
                 return null;
         }

@@ -8,6 +8,7 @@ import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.FirmwareStore;
 import com.zendevan.datacore.web.Firmware;
 import com.zendevan.device.DeviceConfiguration;
+import com.zendevan.earthmate.R;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,8 +26,8 @@ public final class FirmwareStatusLoader extends BroadcastLoader {
                                 DeviceIdentityProvider deviceAndWebConfiguration) {
         super(context,
                 Collections.<String>emptyList(),
-                Arrays.asList(context.getString(2131887372),
-                        context.getString(2131887377)));
+                Arrays.asList(context.getString(R.string.appcore_final_device_configuration_event),
+                        context.getString(R.string.appcore_final_device_firmware_event)));
         m_deviceConfigurationManager = deviceConfigurationManager;
         m_webFirmwareAvailableManager = webFirmwareAvailableManager;
         m_deviceAndWebConfiguration = deviceAndWebConfiguration;

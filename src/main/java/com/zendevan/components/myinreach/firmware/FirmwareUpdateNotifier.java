@@ -18,6 +18,7 @@ import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.IridiumStubs;
 import com.zendevan.components.iridium.NotificationChannelHelper;
 import com.zendevan.components.myinreach.MyInReachStatusUtils;
+import com.zendevan.earthmate.R;
 
 import timber.log.Timber;
 
@@ -82,10 +83,10 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
             IridiumStubs.doNothing();
             // Must match the channel id passed to the builder in buildNotificationActions.
             String id = "com.zendevan.CHANNEL_ID_FIRMWARE_UPDATE";
-            String name = m_context.getString(2131887798);
+            String name = m_context.getString(R.string.firmware_channel_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = NotificationChannelHelper.createNotificationChannel(id, name, importance);
-            mChannel.setDescription(m_context.getString(2131887789));
+            mChannel.setDescription(m_context.getString(R.string.firmware_channel_description));
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             // Calling this for an id that already exists updates name and description but does not
             // raise the channel's importance.
@@ -100,7 +101,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
     public final String getUpdateMessage() {
         Object statusText =
                 MyInReachStatusUtils.getStatusText(m_context, m_deviceConfigurationManager.getCurrentConfiguration().model());
-        return m_context.getString(2131887740, statusText);
+        return m_context.getString(R.string.firmware_update_available_message, statusText);
     }
 
     /**
@@ -109,17 +110,17 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
      */
     public final void buildNotificationActions() {
         m_notificationBuilder = new NotificationCompat.Builder(m_context, "com.zendevan.CHANNEL_ID_FIRMWARE_UPDATE");
-        m_notificationBuilder.setSmallIcon(2131231207);
+        m_notificationBuilder.setSmallIcon(R.drawable.ic_notification_firmware);
 
         Intent acceptIntent = m_serviceIntents.createFirmwareDownloadIntent();
         // Distinct request codes keep the download and update PendingIntents from replacing each
         // other; FLAG_IMMUTABLE is required from API 31.
         PendingIntent acceptPendingIntent = PendingIntent.getService(m_context, FirmwareUpdateContract.REQUEST_CODE_START_DOWNLOAD, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        m_downloadAction = new NotificationCompat.Action(2131231148, m_context.getString(2131886651), acceptPendingIntent);
+        m_downloadAction = new NotificationCompat.Action(R.drawable.ic_notification_download, m_context.getString(R.string.map_download_confirm_download), acceptPendingIntent);
 
         Intent updateIntent = m_serviceIntents.createFirmwareUpdateIntent();
         PendingIntent updatePending = PendingIntent.getService(m_context, FirmwareUpdateContract.REQUEST_CODE_UPDATE_INREACH, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        m_updateInReachAction = new NotificationCompat.Action(2131231213, m_context.getString(2131886669), updatePending);
+        m_updateInReachAction = new NotificationCompat.Action(R.drawable.ic_notification_update, m_context.getString(R.string.button_update), updatePending);
 
         Intent launchIntent = m_activityIntents.openNavigation();
         // This is an activity PendingIntent, so request code 0 does not collide with the service
@@ -162,7 +163,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
         // The builder is reused, so actions from the previous update would otherwise accumulate.
         m_notificationBuilder.mActions.clear();
 
-        m_notificationBuilder.setContentTitle(m_context.getString(2131887186));
+        m_notificationBuilder.setContentTitle(m_context.getString(R.string.firmware_notification_title));
         // Each case resets progress and style because the builder keeps them from the last post; a
         // status without a case posts with no actions and whatever progress, text and style
         // remained.
@@ -181,7 +182,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
                 // A null percentage shows an indeterminate bar instead of 0 percent;
                 // setProgress(0, 0, false) in the other cases removes the bar.
                 m_notificationBuilder.setProgress(100, downloadPercentComplete != null ? downloadPercentComplete : 0, downloadPercentComplete == null);
-                m_notificationBuilder.setContentText(m_context.getString(2131887168));
+                m_notificationBuilder.setContentText(m_context.getString(R.string.firmware_downloading));
                 m_notificationBuilder.setStyle(null);
                 break;
             case 4:
@@ -201,20 +202,20 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
                 // failure reason.
                 m_notificationBuilder.setProgress(100, percentage != null ? percentage : 0, percentage == null);
                 if (m_firmwareUpdateState.getFailureReason().isCharging()) {
-                    m_notificationBuilder.setContentText(m_context.getString(2131887319));
+                    m_notificationBuilder.setContentText(m_context.getString(R.string.firmware_transfer_battery_charging));
                 } else {
-                    m_notificationBuilder.setContentText(m_context.getString(2131886841));
+                    m_notificationBuilder.setContentText(m_context.getString(R.string.firmware_transfer_battery_low));
                 }
                 m_notificationBuilder.setStyle(null);
                 break;
             case 8:
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.setContentText(m_context.getString(2131886987));
+                m_notificationBuilder.setContentText(m_context.getString(R.string.firmware_update_installing));
                 m_notificationBuilder.setStyle(null);
                 break;
             case 9:
                 m_notificationBuilder.setProgress(0, 0, false);
-                m_notificationBuilder.setContentText(m_context.getString(2131887147));
+                m_notificationBuilder.setContentText(m_context.getString(R.string.firmware_update_will_install));
                 m_notificationBuilder.setStyle(null);
                 break;
             case 12:

@@ -44,12 +44,12 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 		val actionBar = supportActionBar
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true)
-			actionBar.setTitle(this.getString(2131886595))
+			actionBar.setTitle(this.getString(R.string.pairwx_transfer_service_title))
 		}
 
 		this.activityIntents = IntentFactoryImpl(this.applicationContext, this.resources)
 
-		setContentView(2131492946)
+		setContentView(R.layout.uac_transfer_service_selection_activity)
 
 		// Without extras none of these fields are read and the list is never set up.
 		intent.extras?.apply {
@@ -108,7 +108,7 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
 			val view = LayoutInflater.from(parent.context)
-				.inflate(2131492924, parent, false)
+				.inflate(R.layout.uac_transfer_service_device_item, parent, false)
 			return DeviceViewHolder(view)
 		}
 
@@ -127,8 +127,8 @@ class TransferServiceSelectionActivity : AppCompatActivity() {
 			fun bindDevice(device: SwapOptionWithDeviceInfo) {
 				Picasso.get()
 					.load(device.imageUrl)
-					.placeholder(2131231134)
-					.error(2131231134)
+					.placeholder(R.drawable.pairwx_device_image_placeholder)
+					.error(R.drawable.pairwx_device_image_placeholder)
 					.into(imageViewDevice)
 
 				// Visibility is set in both branches because a recycled holder keeps the state of
