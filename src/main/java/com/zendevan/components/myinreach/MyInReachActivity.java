@@ -37,6 +37,7 @@ import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DialogFactory;
 import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.appcore.MailCheckPrefs;
+import com.zendevan.appcore.PermissionRationaleDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.appcore.SimplifiedBannerPrefs;
 import com.zendevan.appcore.UserTypeChecks;
@@ -527,10 +528,10 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     @Override
     public void onButtonClicked(int buttonIndex) {
         switch (buttonIndex) {
-            case 0:
+            case BUTTON_CHECK_MESSAGES:
                 InReachManager.getInstance().requestSync28();
                 break;
-            case 1: {
+            case BUTTON_SETTINGS_UPDATE: {
                 final FragmentManager manager = getSupportFragmentManager();
                 final FragmentTransaction transaction = manager.beginTransaction();
                 final Fragment oldDialog = manager.findFragmentByTag(SETTINGS_UPDATE_DIALOG_TAG);
@@ -543,7 +544,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 SettingsUpdateDialog.newInstance(versionString).show(transaction, SETTINGS_UPDATE_DIALOG_TAG);
                 break;
             }
-            case 2: {
+            case BUTTON_RELEASE_NOTES: {
                 final Uri releaseNoteLink = m_androidFirmwareUpdateInfo == null ? null : buildSupportUri(m_androidFirmwareUpdateInfo.sourceUri());
                 // The release-note link is used only if it is a network URL; otherwise it is
                 // treated as absent.
@@ -568,25 +569,25 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 }
                 break;
             }
-            case 3:
+            case BUTTON_OPEN_MESSENGER_APP:
                 try {
                     startActivity(m_messengerAppHelper.getLaunchIntent());
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 4:
+            case BUTTON_OPEN_SETTINGS_OF_MESSENGER_APP:
                 try {
                     startActivity(m_messengerAppHelper.getSettingsIntent());
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 5:
+            case BUTTON_DOWNLOAD_MESSENGER_APP:
                 try {
                     startActivity(m_messengerAppHelper.getMarketIntent());
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 6:
+            case BUTTON_ACTIVATE_UAC:
                 try {
                     if (ExploreNetworkReachability.isNetworkConnected(this)) {
                         // Requires network reachability; otherwise the Wi-Fi settings dialog is
@@ -605,50 +606,50 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 7:
+            case BUTTON_MANAGE_INREACH:
                 if (m_loginManager.getLoggedInStatus().isDevicePaired()) {
                     startActivity(m_activityIntents.openDevices());
                 } else {
                     DialogFactory.createRetryDialog(this, this::startPairingActivity, this::cancelActivity).show();
                 }
                 break;
-            case 8:
+            case BUTTON_PLAN_INDICATOR:
                 startActivity(m_activityIntents.openProfile());
                 break;
-            case 9:
+            case BUTTON_LOG_IN:
                 try {
                     startActivity(m_activityIntents.openFeedback(false));
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 10:
+            case BUTTON_PAIR_A_DEVICE:
                 startDeviceSignIn(false);
                 break;
-            case 11:
+            case BUTTON_PAIR_DIFFERENT_DEVICE:
                 startDeviceSignIn(true);
                 break;
-            case 12:
+            case BUTTON_SIMPLIFIED_BANNER:
                 try {
                     startActivity(m_activityIntents.openWebPage(ExploreDomainWebSiteLink.PLAN_CHANGE_DETAILS.name()));
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 13: {
+            case BUTTON_PLAN_PRICING_AND_DETAILS: {
                 final Uri buyPlanUri = Uri.parse(getString(R.string.url_buy_plan));
                 startActivity(new Intent(Intent.ACTION_VIEW, buyPlanUri));
                 break;
             }
-            case 14:
+            case BUTTON_MANAGE_SUBSCRIPTION:
                 startActivity(m_activityIntents.openProfile());
                 break;
-            case 15:
+            case BUTTON_PLAN_CHANGE_BANNER:
                 if (subscriptionInfoUiState.getPendingPlanChangeType() == PendingPlanChangeType.CANCELLATION) {
                     startActivity(m_activityIntents.openContact(m_loginManager.safeGetDeviceImei()));
                 } else {
                     startActivity(m_activityIntents.openDeviceInfo(m_loginManager.safeGetDeviceImei()));
                 }
                 break;
-            case 16:
+            case BUTTON_JOB_FAILED_BANNER:
                 try {
                     final Uri faqs = Uri.parse(getString(R.string.url_support));
                     final Intent supportIntent = new Intent(Intent.ACTION_VIEW, faqs);
@@ -658,7 +659,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
-            case 17:
+            case BUTTON_SMC_CARD:
                 fetchAutoLoginUrl();
                 break;
             default:
@@ -667,7 +668,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     }
 
     public final void requestBluetoothPermission() {
-        PermissionRequestHelper.requestPermissionsIfNeeded(this, BluetoothHelper.getConnectPermissions(), 147, 5);
+        PermissionRequestHelper.requestPermissionsIfNeeded(this, BluetoothHelper.getConnectPermissions(), CompanionDeviceUtil.REQUEST_BLUETOOTH_CONNECT_CODE, PermissionRationaleDialog.MESSAGE_TYPE_BLUETOOTH_CONNECT_AND_SCAN);
     }
 
     /**
@@ -1016,7 +1017,7 @@ public final class MyInReachActivity extends MyInReachActivity2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 147) {
+        if (requestCode == CompanionDeviceUtil.REQUEST_BLUETOOTH_CONNECT_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Refresh the Bluetooth connections now that the permission was granted
                 m_loginManager.forceBluetoothConnectionsRefresh();
