@@ -80,13 +80,13 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             case DownloadManager.STATUS_RUNNING:
             case DownloadManager.STATUS_PAUSED:
             case DownloadManager.STATUS_PENDING:
-                return 2;
+                return DownloadProgress2.STATUS_DOWNLOADING;
             case DownloadManager.STATUS_SUCCESSFUL:
-                return 3;
+                return DownloadProgress2.STATUS_DOWNLOAD_COMPLETE;
             case DownloadManager.STATUS_FAILED:
-                return 4;
+                return DownloadProgress2.STATUS_ERROR;
             default:
-                return 0;
+                return DownloadProgress2.STATUS_UNKNOWN;
         }
     }
 
@@ -142,7 +142,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
             }
             if (info != null && download != null) {
                 m_delegate.onDownloadFailure(download,
-                        info.withStatus(4),
+                        info.withStatus(DownloadProgress2.STATUS_ERROR),
                         tag);
             }
         }
@@ -261,7 +261,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
                 cursor.close();
             }
         }
-        return 0;
+        return DownloadProgress2.STATUS_UNKNOWN;
     }
 
     @Nullable
@@ -384,12 +384,12 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
     public final void handleExistingDownload(Download download, Object tag, Uri remoteUri, long downloadManagerId) {
         int status = queryDownloadStatus(downloadManagerId);
         DownloadProgress2 info = queryDownloadInfo(downloadManagerId);
-        if (status == 2) {
+        if (status == DownloadProgress2.STATUS_DOWNLOADING) {
             m_tagForId.put(downloadManagerId, tag);
             return;
         }
 
-        if (status == 3) {
+        if (status == DownloadProgress2.STATUS_DOWNLOAD_COMPLETE) {
             download = refreshDownloadedUri(download, downloadManagerId);
             if (download.getLocalUri() != null) {
                 notifyDownloadResult(download, info, tag);
