@@ -33,9 +33,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import com.zendevan.appcore.IntentFactory
+import com.zendevan.appcore.PermissionRationaleDialog
 import com.zendevan.appcore.PermissionRequestHelper
 import com.zendevan.components.iridium.IridiumStatusSource
 import com.zendevan.components.login.util.DeploymentEnvironment
+import com.zendevan.components.pairing.PairingInstructionsActivity
 import com.zendevan.components.pairing.conflict.ConflictReason
 import com.zendevan.components.pairing.conflict.ConflictReason.FIRST_PAIR_FAILED_CAN_RMA_SWAP
 import com.zendevan.components.pairing.conflict.ConflictReason.FIRST_PAIR_FAILED_DEVICE_AVAILABILITY
@@ -464,7 +466,7 @@ class LoginActivity : AppCompatActivity() {
 			this, listOf(
 				Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN
-			), 147, 5
+			), CompanionDeviceUtil.REQUEST_BLUETOOTH_CONNECT_CODE, PermissionRationaleDialog.MESSAGE_TYPE_BLUETOOTH_CONNECT_AND_SCAN
 		)
 	}
 
@@ -544,7 +546,7 @@ class LoginActivity : AppCompatActivity() {
 				checkState()
 				// For either request, a result code of 10 ends the login with RESULT_OK. Any other
 				// code leaves the screen on the recomputed state.
-				if (resultCode == 10) {
+				if (resultCode == PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE) {
 					setResult(RESULT_OK)
 					finish()
 				}

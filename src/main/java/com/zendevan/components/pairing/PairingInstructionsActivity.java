@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.wireless.BluetoothUtils;
 import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.PermissionRationaleDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.appcore.UserTypeChecks;
 import com.zendevan.components.login.LogInManager;
@@ -96,7 +97,7 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
         // Requests the Bluetooth scan permissions when they are missing. The answer arrives in
         // onRequestPermissionsResult with the same request code.
         return PermissionRequestHelper.requestPermissionsIfNeeded(
-           this, BluetoothHelper.getScanPermissions(), requestCode, 4);
+           this, BluetoothHelper.getScanPermissions(), requestCode, PermissionRationaleDialog.MESSAGE_TYPE_PAIR_BLUETOOTH);
     }
 
     /** {@inheritDoc} */

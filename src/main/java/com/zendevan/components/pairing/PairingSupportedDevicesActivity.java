@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import analytics.EventAnalytics;
 import com.zendevan.appcore.IntentFactory;
+import com.zendevan.appcore.PermissionRationaleDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.components.analytics.EarthmateAnalytics;
 import com.zendevan.components.util.PairingAnalyticsLogger;
@@ -105,7 +106,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
     // Result 10 is passed back to this screen's caller before finishing. Result 12 finishes
     // without setting a result. Any other result keeps this screen open.
     if (requestCode == REQUEST_PAIRING_INSTRUCTIONS) {
-      if (resultCode == 10) {
+      if (resultCode == PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE) {
         // The satellites screen is started only when the launching intent asked for it.
         if (m_shouldNavigateToBtSettings) {
           startActivity(m_activityIntents.openSatellites());
@@ -114,7 +115,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
         this.finish();
       }
 
-      if (resultCode == 12) {
+      if (resultCode == PairingInstructionsActivity.EXIT_PAIRING_RESULT_CODE) {
         finish();
       }
     }
@@ -138,7 +139,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
     // Back is consumed here: the caller receives 11 and a cancel event is logged. Other keys get
     // the default handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      setResult(11);
+      setResult(PairingInstructionsActivity.PAIRING_CANCELED_RESULT_CODE);
       eventAnalytics.logEvent(EarthmateAnalytics.Event.DevicePairCancelled);
       this.finish();
       return true;
@@ -193,6 +194,6 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
   private void requestBluetoothPermissions() {
     PermissionRequestHelper.requestPermissionsIfNeeded(this,
       Arrays.asList(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN),
-      147, 5);
+      CompanionDeviceUtil.REQUEST_BLUETOOTH_CONNECT_CODE, PermissionRationaleDialog.MESSAGE_TYPE_BLUETOOTH_CONNECT_AND_SCAN);
   }
 }

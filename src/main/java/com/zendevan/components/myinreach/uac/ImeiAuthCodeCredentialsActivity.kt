@@ -17,6 +17,7 @@ import app.rma.device.SwapOptionWithDeviceInfo
 import com.zendevan.appcore.DialogFactory
 import com.zendevan.appcore.IntentFactoryImpl
 import com.zendevan.components.login.LogInManager
+import com.zendevan.components.pairing.PairingInstructionsActivity
 import com.zendevan.components.web.uac.models.ValidateModel
 import com.zendevan.earthmate.ZendeVanApplication
 import com.zendevan.earthmate.util.DigitMaxLengthFilter
@@ -72,7 +73,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
                 setResult(RESULT_OK)
                 finish()
             } else if (isFromSso()) {
-                setResult(12)
+                setResult(PairingInstructionsActivity.EXIT_PAIRING_RESULT_CODE)
                 finish()
             } else {
                 finish()
@@ -83,7 +84,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // SSO callers get result code 12 instead of the default result.
         if (isFromSso()) {
-            setResult(12)
+            setResult(PairingInstructionsActivity.EXIT_PAIRING_RESULT_CODE)
             finish()
         }
         super.onBackPressed()
@@ -92,7 +93,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> if (isFromSso()) {
-                setResult(12)
+                setResult(PairingInstructionsActivity.EXIT_PAIRING_RESULT_CODE)
                 finish()
                 true
             } else {
