@@ -68,7 +68,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
     @Override
     public void onDownloadComplete(Download download, DownloadProgress2 progress, Object cookie) {
         // The cookie must be a TransferProgress; any other type throws ClassCastException.
-        onDownloadStatus2(download, progress, (TransferProgress) cookie);
+        onDownloadStatus(download, progress, (TransferProgress) cookie);
     }
 
     /** {@inheritDoc} */
@@ -102,7 +102,7 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
     /** {@inheritDoc} */
     @Override
     public void onDownloadFailure(Download download, DownloadProgress2 progress, Object cookie) {
-        onDownloadFailure2(download, progress, (TransferProgress) cookie);
+        onDownloadFailed(download, progress, (TransferProgress) cookie);
     }
 
     @Override
@@ -184,13 +184,13 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
     }
 
     /**
-     * <p>onDownloadFailure2.</p>
+     * <p>onDownloadFailed.</p>
      *
      * @param download a {@link com.zendevan.datacore.download.Download} object.
      * @param progress a {@link com.zendevan.components.myinreach.firmware.DownloadProgress2} object.
      * @param cookie a {@link TransferProgress} object.
      */
-    public void onDownloadFailure2(Download download, DownloadProgress2 progress, TransferProgress cookie) {
+    public void onDownloadFailed(Download download, DownloadProgress2 progress, TransferProgress cookie) {
         // The progress is stored before the delegate is notified, so a delegate that reads
         // getProgress sees this failure.
         m_downloadProgress = progress;
@@ -201,13 +201,13 @@ public class FirmwareUpdateCallbackImpl implements FirmwareUpdateContract.Firmwa
     }
 
     /**
-     * <p>onDownloadStatus2.</p>
+     * <p>onDownloadStatus.</p>
      *
      * @param download a {@link com.zendevan.datacore.download.Download} object.
      * @param progress a {@link com.zendevan.components.myinreach.firmware.DownloadProgress2} object.
      * @param cookie a {@link TransferProgress} object.
      */
-    public void onDownloadStatus2(Download download, DownloadProgress2 progress, TransferProgress cookie) {
+    public void onDownloadStatus(Download download, DownloadProgress2 progress, TransferProgress cookie) {
         Timber.d("onDownloadStatus(%s, %s, %s)", download, progress, cookie);
         // The progress is stored before the delegate is notified, so getProgress already returns
         // the new status.

@@ -10,7 +10,7 @@ public abstract class InReachFirmware extends DownloadProgress {
    * Copies size, completed bytes and error code; only the status comes from the caller.
    */
   @Override
-  public final DownloadProgress2 withStatus(final int watermark) {
-    return new FirmwareProgressImpl(watermark, getTotalBytes(), getBytesDownloaded(), getErrorCode());
+  public final DownloadProgress2 withStatus(final int status) {
+    return new FirmwareProgressImpl(status, getTotalBytes(), getBytesDownloaded(), getErrorCode());
   }
 }
