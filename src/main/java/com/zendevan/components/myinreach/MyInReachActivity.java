@@ -105,7 +105,7 @@ import org.joda.time.format.DateTimeFormat;
  * firmware service and subscription flows. Each source stores its value and then re-runs the
  * update methods on the UI thread. Everything registered in onResume is released in onPause.
  */
-public final class MyInReachActivity extends MyInReachActivity2 {
+public final class MyInReachActivity extends BaseMyInReachActivity {
     private static final String FWUPDATE_DIALOG_TAG = "fwUpdateDialog";
     private static final String SETTINGS_UPDATE_DIALOG_TAG = "settingsUpdateDialog";
     /**

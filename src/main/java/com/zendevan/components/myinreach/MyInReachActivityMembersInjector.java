@@ -132,7 +132,7 @@ public abstract class MyInReachActivityMembersInjector implements MembersInjecto
 
   public static void injectUrlFactory(MyInReachActivity instance, UrlFactory urlFactory) {
     instance.urlFactory = urlFactory;
-    ((MyInReachActivity2) instance).urlFactory = urlFactory;
+    ((BaseMyInReachActivity) instance).urlFactory = urlFactory;
   }
 
   public static void injectLoginManager(MyInReachActivity instance, LogInManager loginManager) {

@@ -6,15 +6,15 @@ import com.zendevan.components.login.util.UrlFactory;
 import dagger.MembersInjector;
 
 /**
- * Typed on Object, yet every method casts to MyInReachActivity2, so any other instance throws
+ * Typed on Object, yet every method casts to BaseMyInReachActivity, so any other instance throws
  * ClassCastException.
  */
 public abstract class UrlLoginMembersInjector implements MembersInjector<Object> {
   public static void injectLogInManager(Object instance, LogInManager loginManager) {
-    ((MyInReachActivity2) instance).m_loginManager = loginManager;
+    ((BaseMyInReachActivity) instance).m_loginManager = loginManager;
   }
 
   public static void injectUrlFactory(Object instance, UrlFactory urlFactory) {
-    ((MyInReachActivity2) instance).urlFactory = urlFactory;
+    ((BaseMyInReachActivity) instance).urlFactory = urlFactory;
   }
 }

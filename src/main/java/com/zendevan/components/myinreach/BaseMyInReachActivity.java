@@ -51,7 +51,7 @@ import javax.inject.Inject;
 
 import timber.log.Timber;
 
-public abstract class MyInReachActivity2 extends BaseNavDrawerActivity {
+public abstract class BaseMyInReachActivity extends BaseNavDrawerActivity {
     /**
      * Each id is handed to onButtonClicked by a ButtonClickListener, so the values must stay
      * distinct.
