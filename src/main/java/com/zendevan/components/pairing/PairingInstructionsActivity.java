@@ -22,11 +22,11 @@ import com.zendevan.earthmate.R;
 import com.zendevan.libcore.BluetoothHelper;
 
 /**
- * Hosts the Bluetooth pairing flow. PairingPresenter drives the views and PairingPresenter2 drives
+ * Hosts the Bluetooth pairing flow. PairingPresenter drives the views and PairingFlowController drives
  * the flow. The caller receives PAIRING_SUCCESS, PAIRING_CANCELED or EXIT_PAIRING as the result
  * code.
  */
-public class PairingInstructionsActivity extends AppCompatActivity implements SystemPermissionRequester, PairingPresenter2.PairingPresenterCallbacks {
+public class PairingInstructionsActivity extends AppCompatActivity implements SystemPermissionRequester, PairingFlowController.PairingPresenterCallbacks {
 
     public static final int ACTIVATE_OLD_DEVICE_REQUEST_CODE = 102;
 
@@ -52,10 +52,10 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
     public static final String EXTRA_IS_MINI_1 = "EXTRA_IS_MINI_1";
 
     private PairingPresenter m_viewController;
-    private PairingPresenter2 m_controller;
+    private PairingFlowController m_controller;
 
     /**
-     * Bundle key for PairingPresenter2's state. onSaveInstanceState writes it and onCreate reads
+     * Bundle key for PairingFlowController's state. onSaveInstanceState writes it and onCreate reads
      * it.
      */
     private static final String PAIRING_SAVED_STATE_KEY = PairingState.class.getSimpleName();
@@ -161,7 +161,7 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
         m_viewController = new PairingPresenter(views);
         BluetoothDiscoveryController processor = new BluetoothDiscoveryController(this);
         // Old-device handling is passed as true only for active users; everyone else gets false.
-        m_controller = new PairingPresenter2(
+        m_controller = new PairingFlowController(
             m_viewController, processor, this, this,  instructionType,
             isOldDevice && isActiveUser);
 

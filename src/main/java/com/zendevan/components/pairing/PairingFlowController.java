@@ -18,7 +18,7 @@ import java.util.Set;
 import timber.log.Timber;
 
 /** Presenter for the Bluetooth pairing screen. */
-public final class PairingPresenter2 implements PairingPresenter.PairingActions, BluetoothDiscoveryListener {
+public final class PairingFlowController implements PairingPresenter.PairingActions, BluetoothDiscoveryListener {
   /**
    * Used when no saved state exists: no devices, no pairing device, and mode none.
    */
@@ -253,7 +253,7 @@ public final class PairingPresenter2 implements PairingPresenter.PairingActions,
   /**
    * showInstruction runs during construction, so the view controller must already be usable.
    */
-  public PairingPresenter2(PairingPresenter controller, BluetoothPairingAdapter bluetoothAdapter,
+  public PairingFlowController(PairingPresenter controller, BluetoothPairingAdapter bluetoothAdapter,
                           SystemPermissionRequester systemRequester,
                           PairingPresenterCallbacks onProcessPairingState,
                           int type,
