@@ -132,9 +132,9 @@ class DateFormatter(private val context: Context) {
             // Exactly two commas drops the first, e.g. "Wed, Sep 5th, 2014" becomes "Wed Sep 5th,
             // 2014".
             if (firstCommaCount == 2) {
-                val dateStr1 = dateStr.substring(0, dateStr.indexOf(","))
-                val dateStr2 = dateStr.substring(dateStr.indexOf(",") + 1)
-                dateStr = dateStr1 + dateStr2
+                val beforeFirstComma = dateStr.substring(0, dateStr.indexOf(","))
+                val afterFirstComma = dateStr.substring(dateStr.indexOf(",") + 1)
+                dateStr = beforeFirstComma + afterFirstComma
             }
             dateStr
         } else {
@@ -165,7 +165,7 @@ class DateFormatter(private val context: Context) {
         when (style) {
             DateFormatter.Style.TIME -> {
                 // just show the time nbsp 4:38pm
-                val str = DateUtils.formatDateTime(context, date.time, DateUtils.FORMAT_SHOW_TIME).nbsEnd2()
+                val str = DateUtils.formatDateTime(context, date.time, DateUtils.FORMAT_SHOW_TIME).nbsEnd()
                 when (length) {
                     DateFormatter.FormatLength.SHORT -> str
                     DateFormatter.FormatLength.LONG -> context.getString(R.string.date_time_format_today) + ", " + str
@@ -184,7 +184,7 @@ class DateFormatter(private val context: Context) {
                                 DateUtils.WEEK_IN_MILLIS,
                                 0,
                             ).toString()
-                            .nbsEnd2()
+                            .nbsEnd()
                 }
             }
             DateFormatter.Style.DAY -> {
@@ -195,7 +195,7 @@ class DateFormatter(private val context: Context) {
                         context,
                         date.time,
                         DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_TIME,
-                    ).nbsEnd2()
+                    ).nbsEnd()
                 }
             }
             DateFormatter.Style.MONTH -> {
@@ -329,7 +329,7 @@ class DateFormatter(private val context: Context) {
     fun isEnglishLocale(): Boolean = Locale.getDefault().language == Locale.ENGLISH.language
 
     /** Returns a new String with spaces in the last [n] characters replaced with non-breaking spaces */
-    fun String.nbsEnd2(n: Int = 3) =
+    fun String.nbsEnd(n: Int = 3) =
         substring(0, (length - n).coerceIn(0..length)) +
             substring((length - n).coerceIn(0..length)).replace(' ', '\u00A0')
 }

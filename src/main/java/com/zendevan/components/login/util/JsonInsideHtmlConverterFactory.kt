@@ -39,12 +39,12 @@ class JsonInsideHtmlConverterFactory : Converter.Factory() {
 
             // Searches from the match onward, so the object must contain no closing brace before
             // its own end.
-            val end2 = htmlBody.indexOf(end, startIndex = start)
+            val endIndex = htmlBody.indexOf(end, startIndex = start)
 
-            if (end2 == -1) throw Throwable("failed to parse response HTML (end == -1)")
+            if (endIndex == -1) throw Throwable("failed to parse response HTML (end == -1)")
 
             // The + 1 keeps the closing brace, since substring's end index is exclusive.
-            val json = htmlBody.substring(start, end2 + 1)
+            val json = htmlBody.substring(start, endIndex + 1)
             val jObject = JSONObject(json)
             val serviceUrl = jObject.getString("serviceUrl")
             val serviceTicket = jObject.getString("serviceTicket")

@@ -11,9 +11,9 @@ public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
         @Override
         public FirmwareInfoParcel createFromParcel(Parcel in) {
             return new FirmwareInfoParcel(
-                    in.readInt(),                                                                                // int failureReason
+                    in.readInt(),                                                                                // int status
                     in.readParcelable(FirmwareUpdateState.class.getClassLoader()),    // DownloadProgress2 updateProgress
-                    in.readParcelable(FirmwareUpdateState.class.getClassLoader()),   // BatteryCharge batteryMinMax
+                    in.readParcelable(FirmwareUpdateState.class.getClassLoader()),   // BatteryCharge failureReason
                     in.readInt() == 0                                                                            // boolean httpStatusCode exists
                             ? Integer.valueOf(in.readInt())                                                                 // ? Integer httpStatusCode
                             : null                                                                                          // : null
@@ -27,13 +27,13 @@ public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
     };
 
     public FirmwareInfoParcel(
-            int failureReason1,
+            int status,
             DownloadProgress2 updateProgress,
-            BatteryCharge batteryMinMax,
+            BatteryCharge failureReason,
             Integer httpStatusCode
 
     ) {
-        super(failureReason1, updateProgress, batteryMinMax, httpStatusCode);
+        super(status, updateProgress, failureReason, httpStatusCode);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class FirmwareInfoParcel extends BaseFirmwareUpdateState {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getStatus());                         // int status
         dest.writeParcelable(getProgress(), flags);  // DownloadProgress2 updateProgress
-        dest.writeParcelable(getFailureReason(), flags);   // BatteryCharge batteryMinMax
+        dest.writeParcelable(getFailureReason(), flags);   // BatteryCharge failureReason
         if (getHttpCode() == null) {                 // boolean httpStatusCode exists
             dest.writeInt(1);
         } else {

@@ -160,7 +160,7 @@ class UACActivity : AppCompatActivity() {
                     }
                     val timeElapsed = (System.currentTimeMillis() - uacFlowStartedDate!!).toDuration(
                         DurationUnit.MILLISECONDS).inWholeMilliseconds.toInt() / 1000
-                    val timeElapsed2 = (System.currentTimeMillis() - uacPageLoadingStartedDate!!).toDuration(
+                    val pageLoadingTimeElapsed = (System.currentTimeMillis() - uacPageLoadingStartedDate!!).toDuration(
                         DurationUnit.MILLISECONDS).inWholeMilliseconds.toInt() / 1000
 
                     // Clearing both start times before tracking makes the guard above one-shot.
@@ -171,7 +171,7 @@ class UACActivity : AppCompatActivity() {
                     eventAnalytics.logEventWithParameters(
                         Event.UacWebLoadingTime,
                         flowType,
-                        SecondsParameter(timeElapsed2)
+                        SecondsParameter(pageLoadingTimeElapsed)
                     )
                     eventAnalytics.logEventWithParameters(
                         Event.UacFullLoadingTime,
