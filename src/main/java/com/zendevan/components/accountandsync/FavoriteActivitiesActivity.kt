@@ -13,7 +13,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.zendevan.components.util.NetworkConnectivityMonitor
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 import com.zendevan.earthmate.ZendeVanApplication
 import com.google.android.material.composethemeadapter.MdcTheme
 import javax.inject.Inject
@@ -141,13 +141,13 @@ class FavoriteActivitiesActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        ReceiverCompat.registerReceiver(
+        ContextCompat.registerReceiver(
             this,
             internetConnectivityUtil.mConnReceiver,
             IntentFilter().apply {
                 addAction("android.net.conn.CONNECTIVITY_CHANGE")
             },
-            2
+            ContextCompat.RECEIVER_EXPORTED
         )
     }
 

@@ -21,7 +21,7 @@ import com.zendevan.components.login.util.getRefreshTokenFromCredentials
 import com.zendevan.components.systemcontacts.ContactUtils
 import com.zendevan.libcore.NumberParser
 import com.zendevan.libcore.ObjectEquality
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 import com.zendevan.earthmate.R
 
 class EarthmateSystemAccountProviderImpl(
@@ -115,7 +115,7 @@ class EarthmateSystemAccountProviderImpl(
     override fun removeAccount(account: Account?) {
         // Since the account is deleted anyway, delete the associated contacts only if
         // we have the Write Contacts permission.
-        if (ReceiverCompat.checkPermission(context, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             // Contacts are removed before the account. Without the permission they stay behind and
             // the account is still removed.
             ContactUtils.deleteAccountContacts(context, account)

@@ -54,7 +54,7 @@ import com.zendevan.earthmate.util.CompanionDeviceUtil
 import com.zendevan.inreachcore.BluetoothAdapterWrapper
 import com.zendevan.inreachcore.ParcelableRouteItem
 import com.squareup.picasso.Picasso
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.pairing.WirelessIdentityManager
@@ -207,7 +207,7 @@ class LoginActivity : AppCompatActivity() {
 		if (CompanionDeviceUtil.hasBluetoothConnectPermission(this)) {
 			val enableBluetooth = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
 
-			if (ReceiverCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				return
 			}
 
@@ -504,7 +504,7 @@ class LoginActivity : AppCompatActivity() {
 			LoginUiState.CONTINUE_AS,
 			LoginUiState.SIGN_IN_OPTIONS -> {
 				WindowCompat.setDecorFitsSystemWindows(window, true)
-				window.statusBarColor = ReceiverCompat.getColor(this, R.color.black)
+				window.statusBarColor = ContextCompat.getColor(this, R.color.black)
 			}
 			else -> {
 				WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -629,11 +629,11 @@ class LoginActivity : AppCompatActivity() {
 	override fun onResume() {
 		super.onResume()
 
-		ReceiverCompat.registerReceiver(
+		ContextCompat.registerReceiver(
 			this,
 			internetConnectivityUtil.mConnReceiver,
 			IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
-			2
+			ContextCompat.RECEIVER_EXPORTED
 		)
 
 		// Register for broadcasts on bond state change
@@ -642,11 +642,11 @@ class LoginActivity : AppCompatActivity() {
 			addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
 		}
 
-		ReceiverCompat.registerReceiver(
+		ContextCompat.registerReceiver(
 			this,
 			bluetoothListener,
 			filter,
-			2
+			ContextCompat.RECEIVER_EXPORTED
 		)
 
 		// This can finish the activity on every resume once login is no longer required.

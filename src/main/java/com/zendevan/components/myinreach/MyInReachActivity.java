@@ -30,7 +30,7 @@ import androidx.loader.content.Loader;
 import analytics.EventAnalytics;
 import app.pairing.WirelessIdentityManager;
 import app.rma.device.SubscriptionMapper;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zendevan.earthmate.R;
 import com.zendevan.appcore.DeviceIdentityProvider;
@@ -1035,7 +1035,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
         super.onResume();
         // register the broadcast receivers
         final IntentFilter intentFilter = createIntentFilter();
-        ReceiverCompat.registerReceiver(this, m_broadcastReceiver, intentFilter, 2);
+        ContextCompat.registerReceiver(this, m_broadcastReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(m_broadcastReceiver, intentFilter);
         m_wirelessAdapterEventBroadcastReceiver = new BluetoothDiscoveryReceiver(getApplicationContext());
         m_wirelessAdapterEventBroadcastReceiver.setDelegate(m_wirelessAdapterEventListener);

@@ -2,7 +2,7 @@ package com.zendevan.components.myinreach;
 
 import com.zendevan.earthmate.R;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -37,19 +37,19 @@ public abstract class MyInReachStatusUtils {
         // callers must handle a missing icon.
         switch (status) {
             case 0:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_no_power_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_status_no_power_24dp);
             case 1:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_battery_status_low_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_battery_status_low_24dp);
             case 2:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_in_use_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_status_in_use_24dp);
             case 3:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_fw_candidate_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_status_fw_candidate_24dp);
             case 4:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_sending_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_status_sending_24dp);
             case 5:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_paired_mgmt_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_status_paired_mgmt_24dp);
             case 6:
-                return ReceiverCompat.getDrawable(context, R.drawable.ic_status_paired_24dp);
+                return ContextCompat.getDrawable(context, R.drawable.ic_status_paired_24dp);
             default:
                 return null;
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 import timber.log.Timber
 
 /**
@@ -29,7 +29,7 @@ class NetworkConnectivityMonitor(onInternetConnectivityUpdate: (Boolean) -> Unit
     fun isConnected(context: Context): Boolean {
         var connected = false
         try {
-            val cm = ReceiverCompat.getSystemService(context, ConnectivityManager::class.java)
+            val cm = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
             val netInfo = cm?.activeNetworkInfo
             // A network that is still connecting counts as connected.
             if (netInfo != null && netInfo.isConnectedOrConnecting) {

@@ -19,7 +19,7 @@ import com.zendevan.datacore.download.Download;
 import com.zendevan.datacore.download.DownloadDao;
 import com.zendevan.libcore.NumberParser;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -155,7 +155,7 @@ public final class FirmwareDownloader implements FirmwareUpdateContract.Transfer
                 Uri.parse("content://downloads/my_downloads"),
                 true,
                 m_downloadObserver);
-        ReceiverCompat.registerReceiver(
+        ContextCompat.registerReceiver(
                 m_context,
                 m_downloadCompleteReceiver,
                 DOWNLOAD_MANAGER_INTENT_FILTER,

@@ -41,7 +41,7 @@ import com.zendevan.libcore.HandlerThreadUtils;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
 import app.pairing.ExpectedImeiStore;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Date;
 
@@ -159,11 +159,11 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
 
         // Registered on the context rather than LocalBroadcastManager, so onDestroy must remove it
         // with unregisterReceiver.
-        ReceiverCompat.registerReceiver(
+        ContextCompat.registerReceiver(
                 this,
                 m_inReachMainAppStateChangedBroadcastReceiver,
                 inReachMainAppStateChangedIntentFilter,
-                2);
+                ContextCompat.RECEIVER_EXPORTED);
 
         m_firmwareUpdateClient.setDelegate(this);
         m_firmwareInfoManager.setDelegate(this);
