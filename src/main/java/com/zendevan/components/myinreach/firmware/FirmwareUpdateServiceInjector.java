@@ -16,64 +16,64 @@ import app.pairing.ExpectedImeiStore;
 
 public abstract class FirmwareUpdateServiceInjector implements MembersInjector<FirmwareUpdateAndroidService> {
 
-    public static void a(FirmwareUpdateAndroidService instance, IntentFactory object) {
-        instance.m_activityIntents = object;
+    public static void injectActivityIntents(FirmwareUpdateAndroidService instance, IntentFactory activityIntents) {
+        instance.m_activityIntents = activityIntents;
     }
 
-    public static void b(FirmwareUpdateAndroidService instance, InReachConnectionCoordinator object) {
-        instance.m_connectionManager = object;
+    public static void injectConnectionManager(FirmwareUpdateAndroidService instance, InReachConnectionCoordinator connectionManager) {
+        instance.m_connectionManager = connectionManager;
     }
 
-    public static void c(FirmwareUpdateAndroidService instance, WebServiceHolder object) {
-        instance.m_deploymentEnvironmentManager = object;
+    public static void injectDeploymentEnvironmentManager(FirmwareUpdateAndroidService instance, WebServiceHolder deploymentEnvironmentManager) {
+        instance.m_deploymentEnvironmentManager = deploymentEnvironmentManager;
     }
 
-    public static void d(FirmwareUpdateAndroidService instance, DeviceConfigurationRepository object) {
-        instance.m_deviceConfigurationManager = object;
+    public static void injectDeviceConfigurationManager(FirmwareUpdateAndroidService instance, DeviceConfigurationRepository deviceConfigurationManager) {
+        instance.m_deviceConfigurationManager = deviceConfigurationManager;
     }
 
-    public static void e(FirmwareUpdateAndroidService instance, ExpectedImeiStore object) {
-        instance.m_expectedImeiStore = object;
+    public static void injectExpectedImeiStore(FirmwareUpdateAndroidService instance, ExpectedImeiStore expectedImeiStore) {
+        instance.m_expectedImeiStore = expectedImeiStore;
     }
 
-    public static void f(FirmwareUpdateAndroidService instance, FirmwareUpdateContract.FirmwareDownloader object) {
-        instance.m_firmwareDownloader = object;
+    public static void injectFirmwareDownloader(FirmwareUpdateAndroidService instance, FirmwareUpdateContract.FirmwareDownloader firmwareDownloader) {
+        instance.m_firmwareDownloader = firmwareDownloader;
     }
 
-    public static void g(FirmwareUpdateAndroidService instance, FirmwareInfoRegistry object) {
-        instance.m_firmwareInfoManager = object;
+    public static void injectFirmwareInfoManager(FirmwareUpdateAndroidService instance, FirmwareInfoRegistry firmwareInfoManager) {
+        instance.m_firmwareInfoManager = firmwareInfoManager;
     }
 
-    public static void h(FirmwareUpdateAndroidService instance, FirmwareUpdater object) {
-        instance.m_firmwareUpdateClient = object;
+    public static void injectFirmwareUpdateClient(FirmwareUpdateAndroidService instance, FirmwareUpdater firmwareUpdateClient) {
+        instance.m_firmwareUpdateClient = firmwareUpdateClient;
     }
 
-    public static void i(FirmwareUpdateAndroidService instance, FirmwareUpdateNotifier object) {
-        instance.m_firmwareUpdateNotificationManager = object;
+    public static void injectFirmwareUpdateNotificationManager(FirmwareUpdateAndroidService instance, FirmwareUpdateNotifier firmwareUpdateNotificationManager) {
+        instance.m_firmwareUpdateNotificationManager = firmwareUpdateNotificationManager;
     }
 
-    public static void j(FirmwareUpdateAndroidService instance, String object) {
-        instance.m_firmwareUpdateWorkerThreadName = object;
+    public static void injectFirmwareUpdateWorkerThreadName(FirmwareUpdateAndroidService instance, String firmwareUpdateWorkerThreadName) {
+        instance.m_firmwareUpdateWorkerThreadName = firmwareUpdateWorkerThreadName;
     }
 
-    public static void k(FirmwareUpdateAndroidService instance, DeviceImeiProvider object) {
-        instance.m_inReachDeviceImeiProvider = object;
+    public static void injectInReachDeviceImeiProvider(FirmwareUpdateAndroidService instance, DeviceImeiProvider inReachDeviceImeiProvider) {
+        instance.m_inReachDeviceImeiProvider = inReachDeviceImeiProvider;
     }
 
-    public static void l(FirmwareUpdateAndroidService instance, LogInManager object) {
-        instance.m_logInManager = object;
+    public static void injectLogInManager(FirmwareUpdateAndroidService instance, LogInManager logInManager) {
+        instance.m_logInManager = logInManager;
     }
 
-    public static void m(FirmwareUpdateAndroidService instance, OkHttpClient object) {
-        instance.m_unauthenticatedOkHttpClient = object;
+    public static void injectUnauthenticatedOkHttpClient(FirmwareUpdateAndroidService instance, OkHttpClient unauthenticatedOkHttpClient) {
+        instance.m_unauthenticatedOkHttpClient = unauthenticatedOkHttpClient;
     }
 
-    public static void n(FirmwareUpdateAndroidService instance, WebDataStore object) {
-        instance.m_webDb = object;
+    public static void injectWebDb(FirmwareUpdateAndroidService instance, WebDataStore webDb) {
+        instance.m_webDb = webDb;
     }
 
-    public static void o(FirmwareUpdateAndroidService instance, FirmwareStore object) {
-        instance.m_webFirmwareAvailableManager = object;
+    public static void injectWebFirmwareAvailableManager(FirmwareUpdateAndroidService instance, FirmwareStore webFirmwareAvailableManager) {
+        instance.m_webFirmwareAvailableManager = webFirmwareAvailableManager;
     }
 
 }
