@@ -36,7 +36,7 @@ class ExploreAccountAuthenticator extends AbstractAccountAuthenticator {
      * openFeedback(true) instead of creating an account here.
      */
     @Override
-    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String s1, String[] strings, Bundle bundle) {
+    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
         Bundle bundleToReturn = new Bundle();
         bundleToReturn.putParcelable(AccountManager.KEY_INTENT, m_activityIntents.openFeedback(true));
 
@@ -47,7 +47,7 @@ class ExploreAccountAuthenticator extends AbstractAccountAuthenticator {
      * Callers get UnsupportedOperationException instead of a result bundle.
      */
     @Override
-    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s) {
+    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType) {
         throw new UnsupportedOperationException();
     }
 
@@ -60,25 +60,25 @@ class ExploreAccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     @Override
-    public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String s, Bundle bundle) {
+    public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String authTokenType, Bundle options) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public String getAuthTokenLabel(String s) {
+    public String getAuthTokenLabel(String authTokenType) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String s, Bundle bundle) {
+    public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String authTokenType, Bundle options) {
         throw new UnsupportedOperationException();
     }
 
     /**
-     * Always reports false, whatever features are requested in strings.
+     * Always reports false, whatever features are requested in features.
      */
     @Override
-    public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String[] strings) {
+    public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String[] features) {
         Bundle result = new Bundle();
 
         result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);

@@ -72,8 +72,8 @@ public class ModelBaseConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ModelBase, RequestBody> requestBodyConverter(Type type, Annotation[] annotations,
-                                                         Annotation[] annotations0,
+    public Converter<ModelBase, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                         Annotation[] methodAnnotations,
                                                          Retrofit retrofit) {
         // Matches only when the declared type is exactly this class; subclasses and other types
         // fall through.
