@@ -3,6 +3,7 @@ package com.zendevan.components.accountandsync
 import com.zendevan.components.R
 import android.content.DialogInterface
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -145,7 +146,7 @@ class FavoriteActivitiesActivity : AppCompatActivity() {
             this,
             internetConnectivityUtil.mConnReceiver,
             IntentFilter().apply {
-                addAction("android.net.conn.CONNECTIVITY_CHANGE")
+                addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             },
             ContextCompat.RECEIVER_EXPORTED
         )
