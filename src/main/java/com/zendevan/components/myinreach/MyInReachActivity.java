@@ -59,6 +59,7 @@ import com.zendevan.components.myinreach.models.SubscriptionInfoUiState;
 import com.zendevan.components.myinreach.uac.RmaSwapMappingsKt;
 import com.zendevan.components.myinreach.uac.webview.UACWebViewManager;
 import com.zendevan.components.pairing.BluetoothDiscoveryListener;
+import com.zendevan.components.pairing.PairingFlowController;
 import com.zendevan.components.pairing.BluetoothDiscoveryReceiver;
 import com.zendevan.components.pairing.conflict.ConflictSubscriptionKt;
 import com.zendevan.components.pairing.conflict.UacOperationStore;
@@ -916,7 +917,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
         if (changeAccount) {
             startActivity(m_activityIntents.openNotifications(false));
         } else {
-            startActivity(m_activityIntents.openTabWithOptions(0, false, sg2));
+            startActivity(m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, sg2));
         }
         m_loginManager.unpairInReach();
     }
@@ -1135,7 +1136,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
                 if (changeAccount) {
                     startActivity(m_activityIntents.openNotifications(false));
                 } else {
-                    startActivity(m_activityIntents.openTabWithOptions(0, false, sg2));
+                    startActivity(m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, sg2));
                 }
             }
         } catch (ActivityNotFoundException ignore) {

@@ -256,13 +256,13 @@ public final class PairingFlowController implements PairingPresenter.PairingActi
   public PairingFlowController(PairingPresenter controller, BluetoothPairingAdapter bluetoothAdapter,
                           SystemPermissionRequester systemRequester,
                           PairingPresenterCallbacks onProcessPairingState,
-                          int type,
+                          int instructionType,
                           boolean isActivateButtonVisible) {
     m_viewController = controller;
     m_bluetoothAdapter = bluetoothAdapter;
     m_systemRequester = systemRequester;
     m_onProcessPairingState = onProcessPairingState;
-    m_viewController.showInstruction(type);
+    m_viewController.showInstruction(instructionType);
     m_isActivateButtonVisible = isActivateButtonVisible;
   }
 }

@@ -154,7 +154,7 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
         PairingViews views = new PairingViews(this);
         Intent intent = getIntent();
         // Missing extras default to type 0 and false.
-        int instructionType = intent.getIntExtra(EXTRA_INSTRUCTION_TYPE, 0);
+        int instructionType = intent.getIntExtra(EXTRA_INSTRUCTION_TYPE, PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN);
         boolean isOldDevice = intent.getBooleanExtra(EXTRA_IS_OLD_DEVICE, false);
         boolean isMini1 = intent.getBooleanExtra(EXTRA_IS_MINI_1, false);
         boolean isActiveUser = UserTypeChecks.INSTANCE.isActiveUser(this);

@@ -99,12 +99,12 @@ public class PairingPresenter implements PairableDevicesAdapter.DeviceSelectionL
 
     public void showInstruction(int instruction) {
         switch (instruction) {
-            case 0:
+            case PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN:
                 m_views.instructionsTextView.setText(R.string.bt_pairing_instructions_device_list_finding_devices_old);
                 final TextView instructionsTextView = m_views.instructionsTextView;
                 instructionsTextView.setContentDescription(StringCleaner.INSTANCE.removeCharacters(instructionsTextView.getText().toString(), ">"));
                 break;
-            case 1:
+            case PairingFlowController.INSTRUCTION_TYPE_NO_SCREEN:
                 m_views.instructionsTextView.setText(R.string.bt_pairing_instructions_select_inreach);
                 break;
             default:
