@@ -22,7 +22,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactory2;
-import com.zendevan.components.iridium.IridiumStubs;
 import com.zendevan.components.iridium.NotificationChannelHelper;
 import com.zendevan.datacore.routes.IRouteFollower;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -97,7 +96,6 @@ public class RouteForegroundService extends Service implements RouteManager.List
         // the channel created first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            IridiumStubs.doNothing();
             NotificationChannel channel = NotificationChannelHelper.createNotificationChannel("com.zendevan.CHANNEL_ID_NAVIGATION", getString(R.string.notification_channel_navigation_title), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getString(R.string.notification_channel_navigation_description));
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

@@ -15,7 +15,6 @@ import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactory2;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
-import com.zendevan.components.iridium.IridiumStubs;
 import com.zendevan.components.iridium.NotificationChannelHelper;
 import com.zendevan.components.myinreach.MyInReachStatusUtils;
 import com.zendevan.earthmate.R;
@@ -80,7 +79,6 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
      */
     public final void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            IridiumStubs.doNothing();
             // Must match the channel id passed to the builder in buildNotificationActions.
             String id = "com.zendevan.CHANNEL_ID_FIRMWARE_UPDATE";
             String name = m_context.getString(R.string.firmware_channel_name);
