@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-/** History export writes one point as GPX and KML (job J25's writers). */
+/** History export writes one point as GPX and KML. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LocationWritersTest {

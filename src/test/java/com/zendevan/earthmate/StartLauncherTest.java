@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's start (job J1): the launcher's gates, the access gate on other screens, the main screen and the services start-up releases. */
+/** The app's start: the launcher's gates, the access gate on other screens, the main screen and the services start-up releases. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLauncherTest {
     private final Application app = RuntimeEnvironment.getApplication();

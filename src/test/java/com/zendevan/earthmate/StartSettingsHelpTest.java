@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings and help (job J5), signed in, from the screens that open them: each header opens its preference screen, the
+ * Settings and help, signed in, from the screens that open them: each header opens its preference screen, the
  * Map and About rows to a finger on a phone held upright and on its side.
  */
 @RunWith(RobolectricTestRunner.class)

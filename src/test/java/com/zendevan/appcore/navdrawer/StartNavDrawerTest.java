@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The nav drawer (job J4): on the main screen after sign-in, the header names the account and each menu item opens its screen, declared in the manifest. */
+/** The nav drawer: on the main screen after sign-in, the header names the account and each menu item opens its screen, declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartNavDrawerTest {
     private final LocalServiceServer server;

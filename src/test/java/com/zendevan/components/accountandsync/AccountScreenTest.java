@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account and sync screen (J6) from the nav drawer's intent, for a user signed in from the app's start: profile, last sync, email preferences and favorite activities, sign out. */
+/** The account and sync screen from the nav drawer's intent, for a user signed in from the app's start: profile, last sync, email preferences and favorite activities, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import okio.Sink;
 import okio.Source;
 
 /**
- * Firmware transfer (J12): FirmwareUpdater hands a downloaded image to the device stand-in block
+ * Firmware transfer: FirmwareUpdater hands a downloaded image to the device stand-in block
  * by block over its link and follows the device's progress until the transfer is complete.
  */
 @RunWith(RobolectricTestRunner.class)

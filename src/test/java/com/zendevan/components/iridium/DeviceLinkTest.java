@@ -45,7 +45,7 @@ import app.wireless.ConnectionListener;
 import app.wireless.WirelessAdapterBase;
 
 /**
- * Device link (J10's core): a bonded device connects through the real link classes (paired devices
+ * Device link: a bonded device connects through the real link classes (paired devices
  * from the adapter, SppConnectionManager, AutoConnectThread, RFCOMM socket, PipeBridge and pump) to
  * the device stand-in, its IMEI lands in devices.db, app bytes reach the device, and a dropped
  * socket is connected again.

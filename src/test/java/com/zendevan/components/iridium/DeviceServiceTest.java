@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import app.pairing.WirelessIdentityManager;
 
 /**
- * Device link and events (J10) from the app's start: IridiumService, started by the Application,
+ * Device link and events from the app's start: IridiumService, started by the Application,
  * connects the bonded inReach through the real link classes to the device stand-in, stores its
  * IMEI, carries the app's messages to it and raises the battery and SOS notifications it reports.
  */

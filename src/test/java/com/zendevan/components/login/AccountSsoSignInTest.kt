@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Sign in (job J3) from the app's start, through the SSO page's ticket, against the local server; a refused ticket. */
+/** Sign in from the app's start, through the SSO page's ticket, against the local server; a refused ticket. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSsoSignInTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Compose and send a message (J18). */
+/** Compose and send a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingComposeTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Conversation list (J17). */
+/** Conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingConversationListTest {
 

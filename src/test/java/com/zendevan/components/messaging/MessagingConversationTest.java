@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** View a conversation and reply (J19). */
+/** View a conversation and reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingConversationTest {
 

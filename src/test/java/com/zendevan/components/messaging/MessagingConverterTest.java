@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
-/** The device side of messaging (J20, J18): a message from the device is stored in its sender's thread; a stored message becomes the device's outbound message. */
+/** The device side of messaging: a message from the device is stored in its sender's thread; a stored message becomes the device's outbound message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingConverterTest {
     private MessagesDatabase db;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Message and point details (J21). */
+/** Message and point details. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingDetailsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Receiving (J20): a message from the device, through the services the app starts, is stored unread, notified and counted; a remote command opens its notice. */
+/** Receiving: a message from the device, through the services the app starts, is stored unread, notified and counted; a remote command opens its notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingReceiveTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import systemcontacts.LocalContactsProvider;
 
-/** Recipients (J22): a contact picked by autocomplete, and a thread's recipients screen. */
+/** Recipients: a contact picked by autocomplete, and a thread's recipients screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingRecipientsTest {
 

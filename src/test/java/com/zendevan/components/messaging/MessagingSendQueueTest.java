@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Sending (J18's device half): a message that needs a location waits in the queue for a usable fix, goes to the device with it, and is marked sent on the device's acknowledgement. */
+/** Sending: a message that needs a location waits in the queue for a usable fix, goes to the device with it, and is marked sent on the device's acknowledgement. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingSendQueueTest {
 

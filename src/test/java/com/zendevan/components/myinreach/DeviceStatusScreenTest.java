@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import localserver.LocalServiceServer;
 
 /**
- * Device status screen (J11): MyInReachActivity, opened with the app's own intent, shows the
+ * Device status screen: MyInReachActivity, opened with the app's own intent, shows the
  * connected device's status, battery and firmware, follows the device's battery reports, and its
  * sign-in button, tapped by a finger in landscape, opens the sign-in screen.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** Plan details (J13): the plan the server holds for the signed-in account's device is shown. */
+/** Plan details: the plan the server holds for the signed-in account's device is shown. */
 @RunWith(RobolectricTestRunner::class)
 class PlanDetailsScreenTest {
     private val imei = 300234010012345L

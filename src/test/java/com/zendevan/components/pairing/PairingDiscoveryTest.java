@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Pairing rules (J9): which devices are listed, which bond ends pairing, how discovery stops and Back cancels. */
+/** Pairing rules: which devices are listed, which bond ends pairing, how discovery stops and Back cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingDiscoveryTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Pair a device (J9): supported devices (each row names its model), instructions, discovery, selection, bond. */
+/** Pair a device: supported devices (each row names its model), instructions, discovery, selection, bond. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingFlowTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pairing help for other devices (J9): the Explore button opens the app when it is installed, else its install page. */
+/** Pairing help for other devices: the Explore button opens the app when it is installed, else its install page. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingOtherDevicesTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Presets saved and shown on the presets screen (J27) and quick texts kept in canned_messages. */
+/** Presets saved and shown on the presets screen and quick texts kept in canned_messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingPresetsTest {
 

@@ -49,7 +49,7 @@ import java.util.Locale
 import systemcontacts.LocalContactsProvider
 
 /**
- * Check-ins (J27): the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the
+ * Check-ins: the check-ins screen of a signed-in user loads them from the messenger server and keeps them as the
  * presets (on a device with none yet, contacts allowed), reads their team group as Group and opens the recipients list
  * from a finger on its contacts picture; check-ins turned on in the edit screen (MapShare among the recipients) are
  * saved on the server and read back, one tapped is sent to the device, and refused once the device is not activated;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Locale
 
-/** Check-ins (J27) enabled, read and updated on the local messenger server through GarminMessengerClient. */
+/** Check-ins enabled, read and updated on the local messenger server through GarminMessengerClient. */
 @RunWith(RobolectricTestRunner::class)
 class PresetsCheckinsServerTest {
     private lateinit var server: LocalServiceServer

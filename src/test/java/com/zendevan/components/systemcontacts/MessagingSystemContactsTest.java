@@ -40,7 +40,7 @@ import com.zendevan.earthmate.R;
 import systemcontacts.LocalContactsProvider;
 
 /**
- * System contacts update (J28): the app's raw contacts of one account are deleted, another account's kept; an inReach
+ * System contacts update: the app's raw contacts of one account are deleted, another account's kept; an inReach
  * address added to a phone contact is offered back by the contact lookup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Device tracking (J36): the tracking screen starts and stops the paired inReach's tracking and shows its tracking panel,
+ * Device tracking: the tracking screen starts and stops the paired inReach's tracking and shows its tracking panel,
  * on a phone held upright and on its side.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** The device status screen's "last checked" text rounds the age of the last check (job J11). */
+/** The device status screen's "last checked" text rounds the age of the last check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseDateFormatterLastCheckedTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-/** Weather (J41): the loaders turn stored locations, requests and records into what the screens show. */
+/** Weather: the loaders turn stored locations, requests and records into what the screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherLoadersTest {
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** Weather alerts (J42): unread forecasts and timed-out requests become notifications on the weather channel. */
+/** Weather alerts: unread forecasts and timed-out requests become notifications on the weather channel. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNotificationTest {
 

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** Weather (J41): the presenter stores a location picked by coordinates and asks the device for its forecast. */
+/** Weather: the presenter stores a location picked by coordinates and asks the device for its forecast. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPresenterTest {
 

@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Weather (J41, J42) from the app: a location typed in on the nav drawer's screen by a finger on a
+ * Weather from the app: a location typed in on the nav drawer's screen by a finger on a
  * phone held upright and on its side (an invalid coordinate refused), its forecast asked of the
  * paired device and shown, unread and overdue forecasts notified.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Web pages (job J8), signed in: site pages with auto-login, the delete-account page and its finish check. */
+/** Web pages, signed in: site pages with auto-login, the delete-account page and its finish check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWebPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

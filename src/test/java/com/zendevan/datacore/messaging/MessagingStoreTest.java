@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Date;
 
-/** messages.db, its content provider (J29, as the manifest registers it) and the recipient address rules. */
+/** messages.db, its content provider (as the manifest registers it) and the recipient address rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingStoreTest {
     private Context context;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.UUID;
 
-/** Weather locations, requests and forecast records stored and read through WeatherContentProvider (J43). */
+/** Weather locations, requests and forecast records stored and read through WeatherContentProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherProviderTest {
 

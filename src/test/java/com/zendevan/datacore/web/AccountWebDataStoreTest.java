@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** web.db keeps each account's devices as the last sync left them (job J7's local store). */
+/** web.db keeps each account's devices as the last sync left them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWebDataStoreTest {
 

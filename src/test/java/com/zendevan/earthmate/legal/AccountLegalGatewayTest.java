@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Legal and onboarding (job J2) from the app's start: the EULA gate, its documents by locale. */
+/** Legal and onboarding from the app's start: the EULA gate, its documents by locale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS")
 public class AccountLegalGatewayTest {

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 
-/** The sync side of signing in (job J3): sync URL lookup, account creation, the user. */
+/** The sync side of signing in: sync URL lookup, account creation, the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignInSyncTest {
     private LocalServiceServer server;

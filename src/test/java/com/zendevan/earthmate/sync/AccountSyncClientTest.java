@@ -29,7 +29,7 @@ import java.util.Date;
 
 import okhttp3.OkHttpClient;
 
-/** Account sync calls (job J7) against the local sync server, through the app's service builder. */
+/** Account sync calls against the local sync server, through the app's service builder. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncClientTest {
     private static final long IMEI = 300434060000001L;

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.stream.Collectors;
 
-/** Account sync (J7) for a user signed in from the app's start: SyncService asks the framework, the framework runs the adapter. */
+/** Account sync for a user signed in from the app's start: SyncService asks the framework, the framework runs the adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncJobTest {
     private static final long IMEI = 300434060000001L;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Battery events (J10's rules): a dismissed battery notification is acknowledged through
+ * Battery events: a dismissed battery notification is acknowledged through
  * IridiumService, so readings within the same charge bucket stay quiet, while a drop into a lower
  * bucket raises it again.
  */

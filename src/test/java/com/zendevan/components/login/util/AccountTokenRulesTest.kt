@@ -10,7 +10,7 @@ import time.Timestamp
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 
-/** The token expiry rules sign-in and sync rest on (job J3). */
+/** The token expiry rules sign-in and sync rest on. */
 class AccountTokenRulesTest {
     private val base = Timestamp.parse("2024-05-01T10:00:00Z")
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Contacts (J26): the contacts synced for the account are listed, and one opens in the details screen. */
+/** Contacts: the contacts synced for the account are listed, and one opens in the details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingContactsTest {
 

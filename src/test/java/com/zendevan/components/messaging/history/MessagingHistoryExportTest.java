@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** History (J24) and its export (J25), from the history screen the app opens. */
+/** History and its export, from the history screen the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingHistoryExportTest {
     private Application app;

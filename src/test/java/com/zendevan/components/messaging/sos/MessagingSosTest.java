@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * SOS (J23), by a finger at phone sizes: the warning's Cancel closes the screen; the warning confirmed by sliding, the
+ * SOS, by a finger at phone sizes: the warning's Cancel closes the screen; the warning confirmed by sliding, the
  * countdown's Cancel stops it, the 20 s countdown run out, the emergency declared on the device; its ending closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.List;
 import okio.ByteString;
 
 /**
- * Firmware download check (J12): the downloaded file's MD5 and size are computed by the app and a
+ * Firmware download check: the downloaded file's MD5 and size are computed by the app and a
  * file whose MD5 differs from the server's is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import localserver.LocalServiceServer;
 
 /**
- * Firmware update (J12) from the app's start: the status screen has FirmwareUpdateAndroidService
+ * Firmware update from the app's start: the status screen has FirmwareUpdateAndroidService
  * check the local server for the device's firmware, the download is fetched (the notification
  * showing its progress) and its MD5 checked, the notification offers the update, and its Update
  * action has the firmware transferred to the device stand-in, which installs it.

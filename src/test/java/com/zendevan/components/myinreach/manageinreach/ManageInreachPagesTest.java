@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Manage device web settings (J16): each row of the manage screen opens its web page, signed in to the account. */
+/** Manage device web settings: each row of the manage screen opens its web page, signed in to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageInreachPagesTest {
     @Rule

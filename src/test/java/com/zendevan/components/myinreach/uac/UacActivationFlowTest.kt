@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Subscription flows (J14): activation, cancellation (plan screen menu) and transfer (status screen) wizards end with their jobs polled and the plan changed. */
+/** Subscription flows: activation, cancellation (plan screen menu) and transfer (status screen) wizards end with their jobs polled and the plan changed. */
 @RunWith(RobolectricTestRunner::class)
 class UacActivationFlowTest {
     private val imei = 300234010012345L

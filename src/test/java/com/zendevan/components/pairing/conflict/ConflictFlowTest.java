@@ -43,7 +43,7 @@ import app.pairing.PairingResolver;
 import app.pairing.WirelessIdentityManager;
 import localserver.LocalServiceServer;
 
-/** Pairing conflicts (J15): the resolver's conflict opens the conflict screen, whose actions do what they say. */
+/** Pairing conflicts: the resolver's conflict opens the conflict screen, whose actions do what they say. */
 @RunWith(RobolectricTestRunner.class)
 public class ConflictFlowTest {
     private static final String ADDRESS = "00:11:22:33:44:55";

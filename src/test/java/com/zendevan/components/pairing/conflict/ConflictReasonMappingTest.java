@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Pairing conflicts (J15): each reason the pairing resolver or sign-in reports opens the screen state of the same name. */
+/** Pairing conflicts: each reason the pairing resolver or sign-in reports opens the screen state of the same name. */
 public class ConflictReasonMappingTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
-/** The subscription store (subscriptions.db) keeps plans and activation jobs (job J13's store). */
+/** The subscription store (subscriptions.db) keeps plans and activation jobs. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSubscriptionStoreTest {
     private val database = SubscriptionStoreProvider(RuntimeEnvironment.getApplication()).buildDatabase()

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Subscription flows (J14): the web view reads the flow's end from the subscriptions:// URLs and the wizard pages it reaches. */
+/** Subscription flows: the web view reads the flow's end from the subscriptions:// URLs and the wizard pages it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class UacWebViewOutcomeTest {
 
