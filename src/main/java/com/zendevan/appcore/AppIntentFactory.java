@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Maps each service request to an explicit intent for its component. Some actions and extra keys
  * come from string resources, others are literals the receiving service must match exactly.
  */
-public class AppIntentFactory implements IntentFactory2 {
+public class AppIntentFactory implements ServiceIntentFactory {
     private final Context m_context;
     private final Resources m_resources;
 

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 // Level codes are the buckets of BatteryStatusMonitor; charge codes are 2 and 3.
 public class BatteryNotificationController implements DeviceSyncCallback {
@@ -26,7 +26,7 @@ public class BatteryNotificationController implements DeviceSyncCallback {
     private final android.content.Context m_context;
     private final FeatureFlags m_notificationSettings;
     private final IntentFactory m_activityIntents;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
 
     /**
      * Set by acknowledgeStatus and cleared by onStepChanged and onProgress. While it is set,
@@ -36,12 +36,12 @@ public class BatteryNotificationController implements DeviceSyncCallback {
 
     public BatteryNotificationController(android.content.Context context,
             NotificationManager notificationManager, FeatureFlags notificationSettings,
-            IntentFactory activityIntents, IntentFactory2 IntentFactory2) {
+            IntentFactory activityIntents, ServiceIntentFactory serviceIntents) {
         m_context = context;
         m_notificationManager = notificationManager;
         m_notificationSettings = notificationSettings;
         m_activityIntents = activityIntents;
-        m_serviceIntents = IntentFactory2;
+        m_serviceIntents = serviceIntents;
 
         // The channel is created during construction, so it exists before the first notify on API
         // 26 and later.

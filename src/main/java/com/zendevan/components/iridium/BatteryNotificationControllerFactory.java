@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.internal.Factory;
 
@@ -20,13 +20,13 @@ public final class BatteryNotificationControllerFactory implements Factory<Batte
     private final Provider<NotificationManager> notificationManagerProvider;
     private final Provider<FeatureFlags> notificationSettingsProvider;
     private final Provider<IntentFactory> activityIntentsProvider;
-    private final Provider<IntentFactory2> serviceIntentsProvider;
+    private final Provider<ServiceIntentFactory> serviceIntentsProvider;
 
     public BatteryNotificationControllerFactory(Provider<Context> contextProvider,
             Provider<NotificationManager> notificationManagerProvider,
             Provider<FeatureFlags> notificationSettingsProvider,
             Provider<IntentFactory> activityIntentsProvider,
-            Provider<IntentFactory2> serviceIntentsProvider) {
+            Provider<ServiceIntentFactory> serviceIntentsProvider) {
         this.contextProvider = contextProvider;
         this.notificationManagerProvider = notificationManagerProvider;
         this.notificationSettingsProvider = notificationSettingsProvider;
@@ -47,7 +47,7 @@ public final class BatteryNotificationControllerFactory implements Factory<Batte
             Provider<NotificationManager> notificationManagerProvider,
             Provider<FeatureFlags> notificationSettingsProvider,
             Provider<IntentFactory> activityIntentsProvider,
-            Provider<IntentFactory2> serviceIntentsProvider) {
+            Provider<ServiceIntentFactory> serviceIntentsProvider) {
         return new BatteryNotificationControllerFactory(contextProvider,
                 notificationManagerProvider, notificationSettingsProvider, activityIntentsProvider,
                 serviceIntentsProvider);
@@ -55,13 +55,13 @@ public final class BatteryNotificationControllerFactory implements Factory<Batte
 
     /**
      * Providers are resolved once per call, in constructor order. The fifth supplies the
-     * IntentFactory2 used for service pending intents.
+     * ServiceIntentFactory used for service pending intents.
      */
     public static BatteryNotificationController newInstance(Provider<Context> contextProvider,
             Provider<NotificationManager> notificationManagerProvider,
             Provider<FeatureFlags> notificationSettingsProvider,
             Provider<IntentFactory> activityIntentsProvider,
-            Provider<IntentFactory2> serviceIntentsProvider) {
+            Provider<ServiceIntentFactory> serviceIntentsProvider) {
         return new BatteryNotificationController(contextProvider.get(),
                 notificationManagerProvider.get(), notificationSettingsProvider.get(),
                 activityIntentsProvider.get(), serviceIntentsProvider.get());

@@ -2,7 +2,7 @@ package com.zendevan.components.iridium;
 
 import android.content.Context;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.inreachcore.ChecksumDelegate;
 
 import dagger.internal.Factory;
@@ -25,13 +25,13 @@ public final class FirmwareUpdateClientFactory implements Factory<FirmwareUpdate
      */
     private final Provider<EnvironmentResetter> transientComponentManagerProvider;
 
-    private final Provider<IntentFactory2> serviceIntentsProvider;
+    private final Provider<ServiceIntentFactory> serviceIntentsProvider;
 
     public FirmwareUpdateClientFactory(Provider<Context> contextProvider,
                                        Provider<String> threadNameProvider,
                                        Provider<ChecksumDelegate> checksumDelegateProvider,
                                        Provider<EnvironmentResetter> transientComponentManagerProvider,
-                                       Provider<IntentFactory2> serviceIntentsProvider) {
+                                       Provider<ServiceIntentFactory> serviceIntentsProvider) {
         this.contextProvider = contextProvider;
         this.threadNameProvider = threadNameProvider;
         this.checksumDelegateProvider = checksumDelegateProvider;
@@ -46,7 +46,7 @@ public final class FirmwareUpdateClientFactory implements Factory<FirmwareUpdate
                                                      Provider<String> threadNameProvider,
                                                      Provider<ChecksumDelegate> checksumDelegateProvider,
                                                      Provider<EnvironmentResetter> transientComponentManagerProvider,
-                                                     Provider<IntentFactory2> serviceIntentsProvider) {
+                                                     Provider<ServiceIntentFactory> serviceIntentsProvider) {
         return new FirmwareUpdateClientFactory(contextProvider,
                 threadNameProvider,
                 checksumDelegateProvider,
@@ -62,7 +62,7 @@ public final class FirmwareUpdateClientFactory implements Factory<FirmwareUpdate
                                       Provider<String> threadNameProvider,
                                       Provider<ChecksumDelegate> checksumDelegateProvider,
                                       Provider<EnvironmentResetter> transientComponentManagerProvider,
-                                      Provider<IntentFactory2> serviceIntentsProvider) {
+                                      Provider<ServiceIntentFactory> serviceIntentsProvider) {
         return new FirmwareUpdater(contextProvider.get(),
                 threadNameProvider.get(),
                 checksumDelegateProvider.get(),

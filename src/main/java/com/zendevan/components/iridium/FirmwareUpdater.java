@@ -2,7 +2,7 @@ package com.zendevan.components.iridium;
 
 import android.content.Context;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.Releasable;
 import com.zendevan.inreachcore.ChecksumDelegate;
 import com.zendevan.inreachcore.DataReceivedListener;
@@ -36,7 +36,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
      private final String m_threadName;
      private final Buffer m_receivedDataBuffer = new Buffer();
      private final ChecksumDelegate m_checksumDelegate;
-     private final IntentFactory2 m_serviceIntents;
+     private final ServiceIntentFactory m_serviceIntents;
      private FirmwareUpdateDelegate m_delegate;
      private FirmwareUpdateDclClient m_dclClient;
      private PipeBridge m_connection;
@@ -130,7 +130,7 @@ public class FirmwareUpdater implements DataReceivedListener, FirmwareUpdateDevi
           }
      };
 
-     public FirmwareUpdater(Context context, String threadName, ChecksumDelegate checksumDelegate, Releasable releasable, IntentFactory2 intentFactory) {
+     public FirmwareUpdater(Context context, String threadName, ChecksumDelegate checksumDelegate, Releasable releasable, ServiceIntentFactory intentFactory) {
           m_context = context;
           m_threadName = threadName;
           m_checksumDelegate = checksumDelegate;

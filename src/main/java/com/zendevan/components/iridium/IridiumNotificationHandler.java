@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.earthmate.R;
 
 import timber.log.Timber;
@@ -22,7 +22,7 @@ import timber.log.Timber;
  * a fixed id (1, 2, 5 or 7), and posting an id that is already shown replaces it.
  */
 public class IridiumNotificationHandler implements SosAlertListener {
-  private final IntentFactory2 m_serviceIntents;
+  private final ServiceIntentFactory m_serviceIntents;
   private final IntentFactory m_activityIntents;
   private final FeatureFlags m_notificationSettings;
   private final NotificationManager m_notificationManager;
@@ -33,7 +33,7 @@ public class IridiumNotificationHandler implements SosAlertListener {
     NotificationManager notificationManager,
     FeatureFlags notificationSettings,
     IntentFactory activityIntents,
-    IntentFactory2 serviceIntents
+    ServiceIntentFactory serviceIntents
   ) {
     m_context = context;
     m_notificationManager = notificationManager;

@@ -10,7 +10,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.appcore.UserType;
 import com.zendevan.appcore.UserTypeChecks;
@@ -81,7 +81,7 @@ public class LogInManager implements Activator {
     private final OkHttpClient m_okHttpClient;
     private final ExploreAccountUtils.AccountInfoUpdater m_appliesUserInfo;
     private final WirelessIdentityManager m_wirelessIdentityManager;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
     private WebServiceHolder m_deploymentEnvironmentManager;
     private final GarminMessengerClient m_garminMessengerClient;
     private final BluetoothAdapterWrapper m_wirelessAdapter;
@@ -114,7 +114,7 @@ public class LogInManager implements Activator {
                         OkHttpClient m_okHttpClient,
                         ExploreAccountUtils.AccountInfoUpdater m_appliesUserInfo,
                         WirelessIdentityManager m_wirelessIdentityManager,
-                        IntentFactory2 m_serviceIntents,
+                        ServiceIntentFactory m_serviceIntents,
                         GarminMessengerClient m_garminMessengerClient,
                         WebServiceHolder m_deploymentEnvironmentManager,
                         BluetoothAdapterWrapper m_wirelessAdapter,

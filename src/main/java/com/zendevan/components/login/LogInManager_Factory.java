@@ -4,7 +4,7 @@ import app.pairing.WirelessIdentityManager;
 
 import android.content.Context;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.components.presets.GarminMessengerClient;
 import com.zendevan.components.web.uac.SubscriptionsClient;
@@ -35,7 +35,7 @@ public final class LogInManager_Factory implements Factory<LogInManager> {
 
   private final Provider<WirelessIdentityManager> wirelessIdentityManagerProvider;
 
-  private final Provider<IntentFactory2> serviceIntentsProvider;
+  private final Provider<ServiceIntentFactory> serviceIntentsProvider;
 
   private final Provider<GarminMessengerClient> garminMessengerClientProvider;
 
@@ -56,7 +56,7 @@ public final class LogInManager_Factory implements Factory<LogInManager> {
       Provider<Context> contextProvider, Provider<OkHttpClient> okHttpClientProvider,
       Provider<AccountInfoUpdater> appliesUserInfoProvider,
       Provider<WirelessIdentityManager> wirelessIdentityManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider,
+      Provider<ServiceIntentFactory> serviceIntentsProvider,
       Provider<GarminMessengerClient> garminMessengerClientProvider,
       Provider<WebServiceHolder> deploymentEnvironmentManagerProvider,
       Provider<BluetoothAdapterWrapper> wirelessAdapterProvider,
@@ -95,7 +95,7 @@ public final class LogInManager_Factory implements Factory<LogInManager> {
       Provider<Context> contextProvider, Provider<OkHttpClient> okHttpClientProvider,
       Provider<AccountInfoUpdater> appliesUserInfoProvider,
       Provider<WirelessIdentityManager> wirelessIdentityManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider,
+      Provider<ServiceIntentFactory> serviceIntentsProvider,
       Provider<GarminMessengerClient> garminMessengerClientProvider,
       Provider<WebServiceHolder> deploymentEnvironmentManagerProvider,
       Provider<BluetoothAdapterWrapper> wirelessAdapterProvider,
@@ -117,7 +117,7 @@ public final class LogInManager_Factory implements Factory<LogInManager> {
       Provider<Context> contextProvider, Provider<OkHttpClient> okHttpClientProvider,
       Provider<AccountInfoUpdater> appliesUserInfoProvider,
       Provider<WirelessIdentityManager> wirelessIdentityManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider,
+      Provider<ServiceIntentFactory> serviceIntentsProvider,
       Provider<GarminMessengerClient> garminMessengerClientProvider,
       Provider<WebServiceHolder> deploymentEnvironmentManagerProvider,
       Provider<BluetoothAdapterWrapper> wirelessAdapterProvider,
@@ -134,7 +134,7 @@ public final class LogInManager_Factory implements Factory<LogInManager> {
       LoggedInStatusStore loggedInStatusStore,
       GarminTokenExchangerClient garminTokenExchangerClient, Context context,
       OkHttpClient okHttpClient, AccountInfoUpdater appliesUserInfo,
-      WirelessIdentityManager wirelessIdentityManager, IntentFactory2 serviceIntents,
+      WirelessIdentityManager wirelessIdentityManager, ServiceIntentFactory serviceIntents,
       GarminMessengerClient garminMessengerClient, WebServiceHolder deploymentEnvironmentManager,
       BluetoothAdapterWrapper wirelessAdapter, SubscriptionsClient subscriptionsClient,
       LoginPreferences exploreAccountStore) {

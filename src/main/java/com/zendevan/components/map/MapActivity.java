@@ -55,7 +55,7 @@ import com.zendevan.appcore.LocationSettingsDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.appcore.collapsibledrawer.CollapsibleDrawer;
 import com.zendevan.appcore.collapsibledrawer.OnDrawerHeightChangedListener;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 import com.zendevan.appcore.navdrawer.PairedDeviceMenuLoader;
 import com.zendevan.appcore.SimplifiedBannerPrefs;
@@ -215,7 +215,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
             "mapFitMbr",
     };
 
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     MapStringFormatter m_mapStringFormatter;
     LogInManager m_loginManager;
     TrackingStatus m_mobileTrackingStatus;

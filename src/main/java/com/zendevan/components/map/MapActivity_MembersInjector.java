@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.FeatureFlags;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.HasInReach;
 import com.zendevan.components.login.LogInManager;
@@ -66,7 +66,7 @@ public abstract class MapActivity_MembersInjector implements MembersInjector<Map
   }
 
   public static void injectM_serviceIntents(MapActivity instance,
-      IntentFactory2 m_serviceIntents) {
+      ServiceIntentFactory m_serviceIntents) {
     instance.m_serviceIntents = m_serviceIntents;
   }
 

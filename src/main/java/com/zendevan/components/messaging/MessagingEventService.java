@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.AppIntentFactory;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.tracking.sessioninfo.TrackingSessionInfoContentProvider;
@@ -1424,7 +1424,7 @@ public class MessagingEventService extends Service
 
          // create an intent for displaying the message
          final Resources resources = context.getResources();
-         IntentFactory2 intentFactory = new AppIntentFactory(context, resources);
+         ServiceIntentFactory intentFactory = new AppIntentFactory(context, resources);
          final Intent notifyIntent = intentFactory.createMessagingEventIntent();
 
          // create another intent for deleting the notification

@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import com.zendevan.earthmate.R;
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DialogFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.MailCheckPrefs;
 import com.zendevan.appcore.PermissionRationaleDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
@@ -139,7 +139,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
     WirelessIdentityManager m_wirelessIdentityManager;
     BluetoothAdapterWrapper m_wirelessAdapter;
     SubscriptionsManager subscriptionsManager;
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     UrlFactory urlFactory;
     UpdateCheckPolicy m_latestFirmwareUpdateTimeManager;
     public static final String SUBS_INFO_EXTRA_KEY = "subsInfo";

@@ -3,7 +3,7 @@ package com.zendevan.components.myinreach;
 import analytics.EventAnalytics;
 
 import com.zendevan.appcore.DeviceIdentityProvider;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.FirmwareUpdateDevice;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.FirmwareStore;
@@ -90,7 +90,7 @@ public abstract class MyInReachActivityMembersInjector implements MembersInjecto
   }
 
   public static void injectServiceIntents(MyInReachActivity instance,
-      IntentFactory2 serviceIntents) {
+      ServiceIntentFactory serviceIntents) {
     instance.m_serviceIntents = serviceIntents;
   }
 

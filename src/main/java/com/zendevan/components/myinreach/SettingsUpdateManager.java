@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
 
 /**
@@ -43,13 +43,13 @@ public final class SettingsUpdateManager {
         }
     };
     private final Context m_appContext;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
     private final DeviceCommandModifiedTracker m_deviceCommandsPrefs;
     @Nullable
     private SettingsUpdateListener m_observer;
     private InternalState m_state;
 
-    public SettingsUpdateManager(Context appContext, IntentFactory2 serviceIntents, DeviceCommandModifiedTracker deviceCommandModifiedTracker) {
+    public SettingsUpdateManager(Context appContext, ServiceIntentFactory serviceIntents, DeviceCommandModifiedTracker deviceCommandModifiedTracker) {
         m_appContext = appContext;
         m_serviceIntents = serviceIntents;
         m_deviceCommandsPrefs = deviceCommandModifiedTracker;

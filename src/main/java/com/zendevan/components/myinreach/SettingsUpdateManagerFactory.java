@@ -2,7 +2,7 @@ package com.zendevan.components.myinreach;
 
 import android.content.Context;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.earthmate.sync.DeviceCommandModifiedTracker;
 
 import dagger.internal.Factory;
@@ -15,12 +15,12 @@ import javax.inject.Provider;
 public final class SettingsUpdateManagerFactory implements Factory<SettingsUpdateManager> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<IntentFactory2> serviceIntentsProvider;
+  private final Provider<ServiceIntentFactory> serviceIntentsProvider;
 
   private final Provider<DeviceCommandModifiedTracker> deviceCommandsPrefsProvider;
 
   public SettingsUpdateManagerFactory(Provider<Context> contextProvider,
-      Provider<IntentFactory2> serviceIntentsProvider,
+      Provider<ServiceIntentFactory> serviceIntentsProvider,
       Provider<DeviceCommandModifiedTracker> deviceCommandsPrefsProvider) {
     this.contextProvider = contextProvider;
     this.serviceIntentsProvider = serviceIntentsProvider;
@@ -28,7 +28,7 @@ public final class SettingsUpdateManagerFactory implements Factory<SettingsUpdat
   }
 
   public static SettingsUpdateManagerFactory create(Provider<Context> contextProvider,
-      Provider<IntentFactory2> serviceIntentsProvider,
+      Provider<ServiceIntentFactory> serviceIntentsProvider,
       Provider<DeviceCommandModifiedTracker> deviceCommandsPrefsProvider) {
     return new SettingsUpdateManagerFactory(contextProvider, serviceIntentsProvider, deviceCommandsPrefsProvider);
   }
@@ -38,7 +38,7 @@ public final class SettingsUpdateManagerFactory implements Factory<SettingsUpdat
    * then the modified-date tracker.
    */
   public static SettingsUpdateManager provideSettingsUpdateManager(Provider<Context> contextProvider,
-      Provider<IntentFactory2> serviceIntentsProvider,
+      Provider<ServiceIntentFactory> serviceIntentsProvider,
       Provider<DeviceCommandModifiedTracker> deviceCommandsPrefsProvider) {
     return new SettingsUpdateManager(contextProvider.get(), serviceIntentsProvider.get(), deviceCommandsPrefsProvider.get());
   }

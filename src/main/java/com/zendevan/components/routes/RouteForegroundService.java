@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.NotificationChannelHelper;
 import com.zendevan.datacore.routes.IRouteFollower;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -38,7 +38,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
     public static final String COMMAND_STOP_NAVIGATION = "stop_navigation_service";
 
     IntentFactory m_activityIntents;
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     RouteManager m_routeManager;
 
     private final IBinder m_binder = new LocalBinder();

@@ -1,7 +1,7 @@
 package com.zendevan.components.routes;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.MembersInjector;
 
@@ -18,7 +18,7 @@ public abstract class RouteForegroundServiceInjector implements MembersInjector<
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public static void setServiceIntents(RouteForegroundService instance, IntentFactory2 serviceIntents)
+    public static void setServiceIntents(RouteForegroundService instance, ServiceIntentFactory serviceIntents)
     {
         instance.m_serviceIntents = serviceIntents;
     }

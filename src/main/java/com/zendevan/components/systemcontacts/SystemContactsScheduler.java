@@ -5,14 +5,14 @@ import com.zendevan.earthmate.R;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.ExploreAccountInfo;
 
 public final class SystemContactsScheduler {
     private final Context m_context;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
 
-    public SystemContactsScheduler(Context context, IntentFactory2 serviceIntents) {
+    public SystemContactsScheduler(Context context, ServiceIntentFactory serviceIntents) {
         m_context = context;
         m_serviceIntents = serviceIntents;
     }

@@ -22,7 +22,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.tracking.sessioninfo.TripInfoRecorder;
 import com.zendevan.components.tracks.MobileTrackManager;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -46,7 +46,7 @@ public final class MobileTrackingService extends Service {
   public static final String COMMAND_STOP_AND_CLEAR_TRACK = "stop_and_clear_track";
   NotificationManager m_notificationManager;
   IntentFactory m_activityIntents;
-  IntentFactory2 m_serviceIntents;
+  ServiceIntentFactory m_serviceIntents;
   TrackingStatus m_mobileTrackingStatus;
 
   private final TrackingControl m_control = new TrackingControl();

@@ -3,7 +3,7 @@ package com.zendevan.components.tracking;
 import android.app.NotificationManager;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 /**
  * Static setters that write the service's fields directly, with no null check.
@@ -28,7 +28,7 @@ public abstract class MobileTrackingServiceInjector implements dagger.MembersInj
     instance.m_notificationManager = manager;
   }
 
-  public static void injectServiceIntents(MobileTrackingService instance, IntentFactory2 servicesIntentFactory) {
+  public static void injectServiceIntents(MobileTrackingService instance, ServiceIntentFactory servicesIntentFactory) {
     instance.m_serviceIntents = servicesIntentFactory;
   }
 }

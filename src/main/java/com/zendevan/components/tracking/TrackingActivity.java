@@ -41,7 +41,7 @@ import events.AnalyticsPayload;
 import app.account.sync.AccountFeatureStore;
 import app.wireless.BluetoothUtils;
 import com.zendevan.appcore.DeviceIdentityProvider;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.LocationSettingsDialog;
 import com.zendevan.appcore.PermissionRequestHelper;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
@@ -114,9 +114,9 @@ public final class TrackingActivity
 			}
 		}
 
-		private final IntentFactory2 m_serviceIntents;
+		private final ServiceIntentFactory m_serviceIntents;
 
-		MobileTrackingConnector(IntentFactory2 serviceIntents) { m_serviceIntents = serviceIntents; }
+		MobileTrackingConnector(ServiceIntentFactory serviceIntents) { m_serviceIntents = serviceIntents; }
 
 		/**
 		 * Both conditions must hold. The service can connect before the activity has passed
@@ -870,7 +870,7 @@ public final class TrackingActivity
 	@Inject DeviceIdentityProvider m_deviceAndWebConfiguration;
 	@Inject HasInReach m_hasInReach;
 	@Inject AccountFeatureStore m_exploreFeatureManager;
-	@Inject IntentFactory2 m_serviceIntents;
+	@Inject ServiceIntentFactory m_serviceIntents;
 
 	private ActivityViews m_views;
 	private InReachTracking m_inReachTracking;

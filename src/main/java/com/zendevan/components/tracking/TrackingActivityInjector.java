@@ -4,7 +4,7 @@ import app.account.sync.AccountFeatureStore;
 import analytics.EventAnalytics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zendevan.appcore.DeviceIdentityProvider;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.HasInReach;
 
@@ -49,7 +49,7 @@ public abstract class TrackingActivityInjector implements dagger.MembersInjector
     activity.m_mobileTrackingStatus = mobileTrackingStatus;
   }
 
-  public static void setServiceIntents(TrackingActivity activity, IntentFactory2 serviceIntents) {
+  public static void setServiceIntents(TrackingActivity activity, ServiceIntentFactory serviceIntents) {
     activity.m_serviceIntents = serviceIntents;
   }
 }

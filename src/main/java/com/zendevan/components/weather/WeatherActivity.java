@@ -32,7 +32,7 @@ import compat.ReceiverCompat;
 import eventparams.EventParameter;
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.ElapsedTimeSource;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.TimeFormatter;
 import com.zendevan.appcore.UserTypeChecks;
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
@@ -71,7 +71,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 	DeviceIdentityProvider m_deviceAndWebConfiguration;
 	WeatherSyncManager m_outboundInReachWeatherManager;
 	WeatherUnitPreferences m_weatherUnitPreferences;
-	IntentFactory2 m_serviceIntents;
+	ServiceIntentFactory m_serviceIntents;
 	MapStringFormatter m_mapStringFormatter;
 
 	private static final String KEY_WEATHER_ACTIVITY_SAVED_STATE = "weatherActivity";

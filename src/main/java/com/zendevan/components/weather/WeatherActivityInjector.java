@@ -1,7 +1,7 @@
 package com.zendevan.components.weather;
 
 import com.zendevan.appcore.DeviceIdentityProvider;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.map.MapStringFormatter;
 
@@ -41,7 +41,7 @@ public abstract class WeatherActivityInjector implements MembersInjector {
         object.m_outboundInReachWeatherManager = outboundInReachWeatherManager;
     }
 
-    public static void injectServiceIntents(WeatherActivity object, IntentFactory2 intentFactory) {
+    public static void injectServiceIntents(WeatherActivity object, ServiceIntentFactory intentFactory) {
         object.m_serviceIntents = intentFactory;
     }
 

@@ -1,6 +1,6 @@
 package com.zendevan.components.weather;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.MembersInjector;
 
@@ -12,7 +12,7 @@ public abstract class WeatherDialogFragmentInjector implements MembersInjector<W
      * This writes the package-private field directly. It only works because this class shares the
      * fragment's package.
      */
-    public static void injectServiceIntents(WeatherForecastDialogFragment componentB, IntentFactory2 serviceIntents) {
+    public static void injectServiceIntents(WeatherForecastDialogFragment componentB, ServiceIntentFactory serviceIntents) {
         componentB.m_serviceIntents = serviceIntents;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.map.netlink.ValueProvider;
 import com.zendevan.components.util.FontScaleUtils;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -38,7 +38,7 @@ public class WeatherForecastDialogFragment extends AppCompatDialogFragment {
     private static final String KEY_WARNING_TYPE = "warningType";
 
     private OnForecastsClearedListener m_listener;
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     /**
      * This empty default lets the dialog build without arguments, with a count of 0.
      */

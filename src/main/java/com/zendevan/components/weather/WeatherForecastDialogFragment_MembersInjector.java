@@ -1,6 +1,6 @@
 package com.zendevan.components.weather;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.MembersInjector;
 
@@ -9,7 +9,7 @@ import dagger.MembersInjector;
  * so it must stay non-private and non-final.
  */
 public abstract class WeatherForecastDialogFragment_MembersInjector implements MembersInjector<WeatherForecastDialogFragment> {
-    public static void injectServiceIntents(WeatherForecastDialogFragment instance, IntentFactory2 serviceIntents) {
+    public static void injectServiceIntents(WeatherForecastDialogFragment instance, ServiceIntentFactory serviceIntents) {
         instance.m_serviceIntents = serviceIntents;
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,13 +31,13 @@ public final class WeatherNotificationManager
 {
 	private final Context m_appContext;
 	private final IntentFactory m_activityIntents;
-	private final IntentFactory2 m_serviceIntents;
+	private final ServiceIntentFactory m_serviceIntents;
 	private final NotificationManager m_notificationManager;
 
 	public WeatherNotificationManager(Context appContext,
 		NotificationManager notificationManager,
 		IntentFactory activityIntents,
-		IntentFactory2 serviceIntents)
+		ServiceIntentFactory serviceIntents)
 	{
 		m_notificationManager = notificationManager;
 		m_appContext = appContext;

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.internal.Factory;
 
@@ -15,7 +15,7 @@ import dagger.internal.Factory;
 public abstract class WeatherNotificationManagerFactory implements Factory<WeatherNotificationManager> {
   public static WeatherNotificationManager newInstance(Context appContext,
       NotificationManager notificationManager, IntentFactory activityIntents,
-      IntentFactory2 serviceIntents) {
+      ServiceIntentFactory serviceIntents) {
     return new WeatherNotificationManager(appContext, notificationManager, activityIntents, serviceIntents);
   }
 }

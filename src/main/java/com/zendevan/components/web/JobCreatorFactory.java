@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.HasResumedActivity;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.ExploreAccountManager;
 
 import dagger.internal.Factory;
@@ -25,14 +25,14 @@ public final class JobCreatorFactory implements Factory<JobCreatorImpl> {
 
   private final Provider<ExploreAccountManager> exploreAccountManagerProvider;
 
-  private final Provider<IntentFactory2> serviceIntentsProvider;
+  private final Provider<ServiceIntentFactory> serviceIntentsProvider;
 
   public JobCreatorFactory(
       Provider<Context> contextProvider,
       Provider<HasResumedActivity> activityLifecycleManagerProvider,
       Provider<LocalBroadcastManager> localBroadcastManagerProvider,
       Provider<ExploreAccountManager> exploreAccountManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider) {
+      Provider<ServiceIntentFactory> serviceIntentsProvider) {
     this.contextProvider = contextProvider;
     this.activityLifecycleManagerProvider = activityLifecycleManagerProvider;
     this.localBroadcastManagerProvider = localBroadcastManagerProvider;
@@ -48,7 +48,7 @@ public final class JobCreatorFactory implements Factory<JobCreatorImpl> {
       Provider<HasResumedActivity> activityLifecycleManagerProvider,
       Provider<LocalBroadcastManager> localBroadcastManagerProvider,
       Provider<ExploreAccountManager> exploreAccountManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider) {
+      Provider<ServiceIntentFactory> serviceIntentsProvider) {
     return new JobCreatorFactory(contextProvider, activityLifecycleManagerProvider, localBroadcastManagerProvider, exploreAccountManagerProvider, serviceIntentsProvider);
   }
 
@@ -62,7 +62,7 @@ public final class JobCreatorFactory implements Factory<JobCreatorImpl> {
       Provider<HasResumedActivity> activityLifecycleManagerProvider,
       Provider<LocalBroadcastManager> localBroadcastManagerProvider,
       Provider<ExploreAccountManager> exploreAccountManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider) {
+      Provider<ServiceIntentFactory> serviceIntentsProvider) {
     return new JobCreatorImpl(contextProvider.get(), activityLifecycleManagerProvider.get(), localBroadcastManagerProvider.get(), exploreAccountManagerProvider.get(), serviceIntentsProvider.get());
   }
 

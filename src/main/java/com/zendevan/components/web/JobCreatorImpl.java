@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.HasResumedActivity;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.ExploreAccountManager;
 import com.zendevan.components.map.downloads.MapUpdateCheckJob;
 import com.zendevan.components.myinreach.firmware.FirmwareCheckJob;
@@ -21,14 +21,14 @@ public class JobCreatorImpl implements JobCreator {
     private final HasResumedActivity m_activityLifecycleManager;
     private final LocalBroadcastManager m_localBroadcastManager;
     private final ExploreAccountManager m_exploreAccountManager;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
 
     public JobCreatorImpl(
             Context context,
             HasResumedActivity activityLifecycleManager,
             LocalBroadcastManager localBroadcastManager,
             ExploreAccountManager exploreAccountManager,
-            IntentFactory2 serviceIntents) {
+            ServiceIntentFactory serviceIntents) {
         m_context = context;
         m_activityLifecycleManager = activityLifecycleManager;
         m_localBroadcastManager = localBroadcastManager;

@@ -13,7 +13,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.SyncPrefs;
 import com.zendevan.components.iridium.EnvironmentResetter;
 import com.zendevan.components.login.ExploreAccountInfo;
@@ -56,7 +56,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
     EnvironmentResetter m_transientComponentManager;
     SystemContactsScheduler m_systemContactsSyncManager;
     GarminMessengerClient m_garminMessengerClient;
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     ExploreSyncStatusBuilder m_featuresFactory;
     AccountFeatureStore m_exploreFeatureManager;
     DeviceCommandModifiedTracker m_deviceCommandsPrefs;

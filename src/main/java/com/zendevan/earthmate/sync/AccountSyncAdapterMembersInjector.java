@@ -1,6 +1,6 @@
 package com.zendevan.earthmate.sync;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.EnvironmentResetter;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.components.myinreach.firmware.UpdateCheckPolicy;
@@ -50,7 +50,7 @@ public abstract class AccountSyncAdapterMembersInjector implements dagger.Member
     /**
      * The adapter builds the firmware check and track sync intents from this.
      */
-    public static void injectServiceIntents(AccountSyncAdapter instance, IntentFactory2 reportingIntents) {
+    public static void injectServiceIntents(AccountSyncAdapter instance, ServiceIntentFactory reportingIntents) {
         instance.m_serviceIntents = reportingIntents;
     }
 

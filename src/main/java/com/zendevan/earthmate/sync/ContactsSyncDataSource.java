@@ -3,7 +3,7 @@ package com.zendevan.earthmate.sync;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.ExploreAccountManager;
 import com.zendevan.datacore.messaging.Address;
 import com.zendevan.datacore.messaging.Contact;
@@ -27,11 +27,11 @@ import timber.log.Timber;
 public final class ContactsSyncDataSource implements SyncContactsDataSource {
     private final Context m_appContext;
     private final ExploreAccountManager m_exploreAccountManager;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
 
     public ContactsSyncDataSource(Context appContext,
                            ExploreAccountManager exploreAccountManager,
-                           IntentFactory2 serviceIntents) {
+                           ServiceIntentFactory serviceIntents) {
         m_appContext = appContext;
         m_exploreAccountManager = exploreAccountManager;
         m_serviceIntents = serviceIntents;

@@ -2,7 +2,7 @@ package com.zendevan.earthmate.sync;
 
 import android.content.Context;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.ExploreAccountManager;
 
 import dagger.internal.Factory;
@@ -16,12 +16,12 @@ import javax.inject.Provider;
 public final class ContactsSyncDataSourceFactory implements Factory<ContactsSyncDataSource> {
   private final Provider<Context> contextProvider;
   private final Provider<ExploreAccountManager> exploreAccountManagerProvider;
-  private final Provider<IntentFactory2> serviceIntentsProvider;
+  private final Provider<ServiceIntentFactory> serviceIntentsProvider;
 
   public ContactsSyncDataSourceFactory(
       Provider<Context> contextProvider,
       Provider<ExploreAccountManager> exploreAccountManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider) {
+      Provider<ServiceIntentFactory> serviceIntentsProvider) {
     this.contextProvider = contextProvider;
     this.exploreAccountManagerProvider = exploreAccountManagerProvider;
     this.serviceIntentsProvider = serviceIntentsProvider;
@@ -35,7 +35,7 @@ public final class ContactsSyncDataSourceFactory implements Factory<ContactsSync
   public static ContactsSyncDataSourceFactory create(
       Provider<Context> contextProvider,
       Provider<ExploreAccountManager> exploreAccountManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider) {
+      Provider<ServiceIntentFactory> serviceIntentsProvider) {
     return new ContactsSyncDataSourceFactory(
         contextProvider, exploreAccountManagerProvider, serviceIntentsProvider);
   }
@@ -44,7 +44,7 @@ public final class ContactsSyncDataSourceFactory implements Factory<ContactsSync
   public static ContactsSyncDataSource newInstance(
       Provider<Context> contextProvider,
       Provider<ExploreAccountManager> exploreAccountManagerProvider,
-      Provider<IntentFactory2> serviceIntentsProvider) {
+      Provider<ServiceIntentFactory> serviceIntentsProvider) {
     // The arguments must follow the ContactsSyncDataSource constructor's order: context, account
     // manager, then service intents.
     return new ContactsSyncDataSource(

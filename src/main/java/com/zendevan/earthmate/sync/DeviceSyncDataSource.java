@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.login.ExploreAccountInfo;
 import com.zendevan.components.login.ExploreAccountManager;
@@ -55,7 +55,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
     private ExploreAccountManager m_exploreAccountManager;
     private final SyncTimestamps m_lastWebSyncSettings;
     private final DeviceConfigurationRepository m_deviceConfigurationManager;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
     private SyncContactsDataSource m_syncContactsDataSource;
 
     private long m_msgSyncTimeLower;
@@ -76,7 +76,7 @@ public class DeviceSyncDataSource implements SyncDataSource {
                                 ExploreAccountManager exploreAccountManager,
                                 SyncTimestamps lastWebSyncSettings,
                                 DeviceConfigurationRepository deviceConfigurationManager,
-                                IntentFactory2 serviceIntents) {
+                                ServiceIntentFactory serviceIntents) {
         m_appContext = appContext;
         m_routeManager = routeManager;
         m_exploreAccountManager = exploreAccountManager;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.login.ExploreAccountInfo;
 import com.zendevan.components.login.ExploreAccountManager;
@@ -60,7 +60,7 @@ public final class ExploreAccountTrackSyncIntentService extends IntentService {
     @Inject LogInManager m_logInManager;
     @Inject DeviceConfigurationRepository m_deviceConfigurationManager;
     @Inject TrackingStatus m_mobileTrackingStatus;
-    @Inject IntentFactory2 m_serviceIntents;
+    @Inject ServiceIntentFactory m_serviceIntents;
 
     @Inject ExploreSyncApiServiceHolder m_exploreSyncApiServiceHolder;
 
@@ -303,14 +303,14 @@ public final class ExploreAccountTrackSyncIntentService extends IntentService {
 
         private final Context m_context;
         private final LogInManager m_logInManager;
-        private final IntentFactory2 m_serviceIntents;
+        private final ServiceIntentFactory m_serviceIntents;
         private final TrackingStatus m_mobileTrackingStatus;
 
         private MobileTrackingService.TrackingControl m_serviceControl;
         private TrackLog m_mobileTrackLog;
         private CountDownLatch m_boundToServiceLatch;
 
-        public StandAloneTrackProvider(Context context, LogInManager logInManager, IntentFactory2 serviceIntents, TrackingStatus mobileTrackingStatus) {
+        public StandAloneTrackProvider(Context context, LogInManager logInManager, ServiceIntentFactory serviceIntents, TrackingStatus mobileTrackingStatus) {
             m_context = context;
             m_logInManager = logInManager;
             m_serviceIntents = serviceIntents;

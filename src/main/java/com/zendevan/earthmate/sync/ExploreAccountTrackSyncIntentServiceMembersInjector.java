@@ -1,6 +1,6 @@
 package com.zendevan.earthmate.sync;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.login.ExploreAccountManager;
 import com.zendevan.components.login.LogInManager;
@@ -15,7 +15,7 @@ public abstract class ExploreAccountTrackSyncIntentServiceMembersInjector implem
 
  public static void injectDeviceConfigurationManager(ExploreAccountTrackSyncIntentService instance, DeviceConfigurationRepository deviceConfigurationManager) { instance.m_deviceConfigurationManager = deviceConfigurationManager; }
 
- public static void injectServiceIntents(ExploreAccountTrackSyncIntentService instance, IntentFactory2 serviceIntents) { instance.m_serviceIntents = serviceIntents; }
+ public static void injectServiceIntents(ExploreAccountTrackSyncIntentService instance, ServiceIntentFactory serviceIntents) { instance.m_serviceIntents = serviceIntents; }
 
  public static void injectMobileTrackingStatus(ExploreAccountTrackSyncIntentService instance, TrackingStatus mobileTrackingStatus) { instance.m_mobileTrackingStatus = mobileTrackingStatus; }
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import app.account.sync.AccountFeatureStore;
 import app.account.sync.DeviceStore;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.EarthmateSystemAccountProvider;
 import com.zendevan.components.login.ExploreAccountInfo;
 import com.zendevan.components.map.SubscriptionSyncService;
@@ -139,14 +139,14 @@ public abstract class ExploreAccountUtils {
         private final SyncTimestamps m_lastWebSyncSettings;
         private final SubscriptionSettings m_subscriptionSettings;
         private final SubscriptionSyncService m_mapInitializationAndDeletionManager;
-        private final IntentFactory2 m_serviceIntents;
+        private final ServiceIntentFactory m_serviceIntents;
 
         public SyncDataCleaner(
                 Context context,
                 SyncTimestamps lastWebSyncSettings,
                 SubscriptionSettings subscriptionSettings,
                 SubscriptionSyncService mapInitializationAndDeletionManager,
-                IntentFactory2 serviceIntents
+                ServiceIntentFactory serviceIntents
         ) {
             m_context = context;
             m_lastWebSyncSettings = lastWebSyncSettings;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.analytics.EarthmateAnalytics;
 import com.zendevan.components.login.LogInManager;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -33,7 +33,7 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
      * Package-private so ExploreSyncDialogFragmentMembersInjector can assign them; they stay null
      * until onAttach injects this fragment, and onCreate and onDestroy need m_logInManager set.
      */
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     LogInManager m_logInManager;
     EventAnalytics eventAnalytics;
 

@@ -1,6 +1,6 @@
 package com.zendevan.earthmate.sync;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.login.LogInManager;
 import analytics.EventAnalytics;
 
@@ -16,7 +16,7 @@ public abstract class ExploreSyncDialogFragmentMembersInjector implements dagger
   }
 
   public static void injectServiceIntents(ExploreSyncDialogFragment instance,
-      IntentFactory2 serviceIntents) {
+      ServiceIntentFactory serviceIntents) {
     instance.m_serviceIntents = serviceIntents;
   }
 

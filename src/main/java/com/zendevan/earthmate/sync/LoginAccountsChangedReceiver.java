@@ -5,12 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.LoginPreferences;
 import com.zendevan.earthmate.ZendeVanApplication;
 
 public class LoginAccountsChangedReceiver extends BroadcastReceiver {
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     LoginPreferences m_exploreAccountStore;
     ExploreAccountUtils.SyncDataCleaner m_deletesSyncedInfo;
 

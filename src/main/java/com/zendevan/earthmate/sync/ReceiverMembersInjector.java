@@ -1,6 +1,6 @@
 package com.zendevan.earthmate.sync;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.LoginPreferences;
 
 /**
@@ -12,8 +12,8 @@ public abstract class ReceiverMembersInjector implements dagger.MembersInjector 
         lAccountsChangedReceiver.m_exploreAccountStore = preferences;
     }
 
-    public static void injectServiceIntents(LoginAccountsChangedReceiver lAccountsChangedReceiver, IntentFactory2 intentFactory2) {
-        lAccountsChangedReceiver.m_serviceIntents = intentFactory2;
+    public static void injectServiceIntents(LoginAccountsChangedReceiver lAccountsChangedReceiver, ServiceIntentFactory serviceIntents) {
+        lAccountsChangedReceiver.m_serviceIntents = serviceIntents;
     }
 
     public static void injectDeletesSyncedInfo(LoginAccountsChangedReceiver lAccountsChangedReceiver, ExploreAccountUtils.SyncDataCleaner cleaner) {

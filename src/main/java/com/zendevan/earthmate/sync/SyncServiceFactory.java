@@ -2,7 +2,7 @@ package com.zendevan.earthmate.sync;
 
 import android.content.Context;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.login.ExploreAccountManager;
 import com.zendevan.datacore.routes.RouteController;
@@ -24,14 +24,14 @@ public final class SyncServiceFactory implements Factory<DeviceSyncDataSource> {
 
   private final javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider;
 
-  private final javax.inject.Provider<IntentFactory2> serviceIntentsProvider;
+  private final javax.inject.Provider<ServiceIntentFactory> serviceIntentsProvider;
 
   public SyncServiceFactory(javax.inject.Provider<Context> appContextProvider,
       javax.inject.Provider<RouteController> routeManagerProvider,
       javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider,
       javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider,
       javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
-      javax.inject.Provider<IntentFactory2> serviceIntentsProvider) {
+      javax.inject.Provider<ServiceIntentFactory> serviceIntentsProvider) {
     this.appContextProvider = appContextProvider;
     this.routeManagerProvider = routeManagerProvider;
     this.exploreAccountManagerProvider = exploreAccountManagerProvider;
@@ -53,7 +53,7 @@ public final class SyncServiceFactory implements Factory<DeviceSyncDataSource> {
       javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider,
       javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider,
       javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
-      javax.inject.Provider<IntentFactory2> serviceIntentsProvider) {
+      javax.inject.Provider<ServiceIntentFactory> serviceIntentsProvider) {
     return new SyncServiceFactory(appContextProvider, routeManagerProvider, exploreAccountManagerProvider, lastWebSyncSettingsProvider, deviceConfigurationManagerProvider, serviceIntentsProvider);
   }
 
@@ -66,7 +66,7 @@ public final class SyncServiceFactory implements Factory<DeviceSyncDataSource> {
       javax.inject.Provider<ExploreAccountManager> exploreAccountManagerProvider,
       javax.inject.Provider<SyncTimestamps> lastWebSyncSettingsProvider,
       javax.inject.Provider<DeviceConfigurationRepository> deviceConfigurationManagerProvider,
-      javax.inject.Provider<IntentFactory2> serviceIntentsProvider) {
+      javax.inject.Provider<ServiceIntentFactory> serviceIntentsProvider) {
     return new DeviceSyncDataSource(appContextProvider.get(), routeManagerProvider.get(), exploreAccountManagerProvider.get(), lastWebSyncSettingsProvider.get(), deviceConfigurationManagerProvider.get(), serviceIntentsProvider.get());
   }
 }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.inreachcore.DeviceCoreStandIn;
 import com.zendevan.inreachcore.DuplexChannel;
 import com.zendevan.inreachcore.FirmwareUpdateInfo;
@@ -54,7 +54,7 @@ public class DeviceFirmwareTransferTest {
             @Override public byte[] readChunk(int offset, int size) { return Arrays.copyOfRange(image, offset, offset + size); }
         };
         FirmwareUpdater updater = new FirmwareUpdater(RuntimeEnvironment.getApplication(), "FirmwareUpdate", null, null,
-                (IntentFactory2) null);
+                (ServiceIntentFactory) null);
         updater.setDelegate(new FirmwareUpdateDelegate() {
             @Override public FirmwareDataSource getFirmwareDataSource(long imei) { return download; }
             @Override public void onStateChanged(int event) { }

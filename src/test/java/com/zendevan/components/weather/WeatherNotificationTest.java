@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class WeatherNotificationTest {
     @Test
     public void unreadForecastsRaiseTheSummaryAndClearingRemovesIt() {
         WeatherNotificationManager manager = new WeatherNotificationManager(app, notifications,
-                intents(IntentFactory.class), intents(IntentFactory2.class));
+                intents(IntentFactory.class), intents(ServiceIntentFactory.class));
         assertNotNull(notifications.getNotificationChannel("com.zendevan.CHANNEL_ID_WEATHER"));
 
         manager.updateSummaryNotification(new UnreadForecasts(info("f1", "f2"), NONE, 0L));
@@ -65,7 +65,7 @@ public class WeatherNotificationTest {
     @Test
     public void timedOutRequestOffersCancelAndDismissingIgnoresTheTimeout() {
         WeatherNotificationManager manager = new WeatherNotificationManager(app, notifications,
-                intents(IntentFactory.class), intents(IntentFactory2.class));
+                intents(IntentFactory.class), intents(ServiceIntentFactory.class));
 
         manager.updateBasicNotification(info("f1"));
         Notification basic = shadowOf(notifications).getNotification(15);

@@ -36,7 +36,7 @@ import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.DeviceIdentityProviderFactory;
 import com.zendevan.appcore.DeviceIdentityProviderImpl;
 import com.zendevan.appcore.FeatureFlags;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.IntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.appcore.LoginPreferences;
@@ -557,7 +557,7 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<IntentFactoryImpl> intentFactoryImplProvider;
     private Provider<IntentFactory> intentFactoryProvider;
     private Provider<AppIntentFactory> appIntentFactoryProvider;
-    private Provider<IntentFactory2> intentFactory2Provider;
+    private Provider<ServiceIntentFactory> serviceIntentFactoryProvider;
     private Provider<AnalyticsConfiguration> analyticsConfigurationProvider;
     private Provider<Analytics> analyticsProvider;
     private Provider<EventAnalytics> eventAnalyticsProvider;
@@ -694,7 +694,7 @@ public final class AppComponentFactory implements AppComponent {
         intentFactoryImplProvider = ContextResourcesFactory.create(contextProvider, resourcesProvider);
         intentFactoryProvider = IntentManagerFactory.create(appModule, intentFactoryImplProvider);
         appIntentFactoryProvider = AppIntentFactoryFactory.create(contextProvider, resourcesProvider);
-        intentFactory2Provider = ServiceIntentManagerFactory.create(appModule, appIntentFactoryProvider);
+        serviceIntentFactoryProvider = ServiceIntentManagerFactory.create(appModule, appIntentFactoryProvider);
 
         analyticsConfigurationProvider = TestConfigFactory.create(testApplicationTypeProvider);
         analyticsProvider = single(AnalyticsFactory.create(applicationProvider, analyticsConfigurationProvider));
@@ -751,7 +751,7 @@ public final class AppComponentFactory implements AppComponent {
         accountInfoUpdaterProvider = single(ExploreSyncManagerFactory.create(earthmateSystemAccountProvider, exploreStandaloneIdentityGeneratorProvider, accountFeatureStoreProvider, accountDeviceStoreProvider, exploreSyncStatusBuilderProvider));
         logInManagerProvider = single(LogInManager_Factory.create(earthmateSystemAccountProvider, loggedInStatusStoreProvider,
                 garminTokenExchangerClientProvider, contextProvider, okHttpClientProvider, accountInfoUpdaterProvider,
-                wirelessIdentityManagerProvider, intentFactory2Provider, garminMessengerClientProvider, webServiceHolderProvider,
+                wirelessIdentityManagerProvider, serviceIntentFactoryProvider, garminMessengerClientProvider, webServiceHolderProvider,
                 bluetoothAdapterWrapperProvider, subscriptionsClientProvider, loginPreferencesProvider));
         exploreAccountManagerProvider = single(com.zendevan.components.login.ExploreAccountManager_Factory.create(logInManagerProvider));
         deviceCommandModifiedTrackerProvider = single(DeviceCommandModifiedTracker_Factory.create(exploreAccountManagerProvider));
@@ -774,7 +774,7 @@ public final class AppComponentFactory implements AppComponent {
         checksumDelegateProvider = ChecksumDelegateFactory.create(syncModule);
         firmwareUpdaterProvider = single(() -> new FirmwareUpdater(contextProvider.get(),
                 ContextStringFactory.create(appBindingsModule, contextProvider).get(), checksumDelegateProvider.get(),
-                application, intentFactory2Provider.get()));
+                application, serviceIntentFactoryProvider.get()));
         inReachConnectionCoordinatorProvider = single(() -> new InReachConnectionCoordinator(contextProvider.get(),
                 inReachManagerProvider.get(), iridiumManagerProvider.get(),
                 IridiumManagerFactory.create(appBindingsModule, sppConnectionManagerProvider).get(), firmwareUpdaterProvider.get(),
@@ -795,7 +795,7 @@ public final class AppComponentFactory implements AppComponent {
         preferencesSyncTimestampsProvider = single(PreferencesSyncTimestampsFactory.create(sharedPreferencesProvider));
         syncTimestampsProvider = SyncStoreFactory.create(appServicesModule, preferencesSyncTimestampsProvider);
         syncDataCleanerProvider = () -> new ExploreAccountUtils.SyncDataCleaner(contextProvider.get(), syncTimestampsProvider.get(),
-                subscriptionSettingsProvider.get(), subscriptionSyncServiceProvider.get(), intentFactory2Provider.get());
+                subscriptionSettingsProvider.get(), subscriptionSyncServiceProvider.get(), serviceIntentFactoryProvider.get());
         logInManagerInitializerProvider = LogInManagerInitializer_Factory.create(logInManagerProvider, deviceConfigurationRepositoryProvider,
                 accountFeatureStoreProvider, accountDeviceStoreProvider, iridiumCallbacksProvider, environmentResetterProvider,
                 syncDataCleanerProvider);
@@ -839,7 +839,7 @@ public final class AppComponentFactory implements AppComponent {
         exploreSyncApiServiceHolderProvider = single(ExploreSyncApiServiceHolderFactory.create(exploreAccountManagerProvider, logInManagerProvider, okHttpClientProvider)::get);
         conversationListManagerProvider = single(ConversationListManager::new);
         teamTrackingAvailabilityProvider = () -> new TeamTrackingAvailability(resourcesProvider.get(), deviceConfigurationRepositoryProvider.get());
-        systemContactsSchedulerProvider = single(() -> new SystemContactsScheduler(contextProvider.get(), intentFactory2Provider.get()));
+        systemContactsSchedulerProvider = single(() -> new SystemContactsScheduler(contextProvider.get(), serviceIntentFactoryProvider.get()));
         weatherSyncManagerProvider = single(() -> new WeatherSyncManager(contextProvider.get(), activationStateProvider.get()));
         locationAwareMessageQueueProvider = single(() -> new LocationAwareMessageQueue(contextProvider.get(), iridiumManagerProvider.get(),
                 messageConverterProvider.get(), conversationManagerProvider.get(), deviceConfigurationRepositoryProvider.get()));
@@ -848,7 +848,7 @@ public final class AppComponentFactory implements AppComponent {
         firmwareStatusTextProvider = () -> new FirmwareStatusTextProvider(contextProvider.get(), firmwareUpdaterProvider.get());
         firmwareStoreProvider = single(() -> IridiumDeviceStoreFactory.proxyProvideIridiumDeviceStore(appBindingsModule,
                 new WebFirmwareStore(webDataStoreProvider.get(), localBroadcastManagerProvider.get(), resourcesProvider.get())));
-        settingsUpdateManagerProvider = single(() -> new SettingsUpdateManager(contextProvider.get(), intentFactory2Provider.get(),
+        settingsUpdateManagerProvider = single(() -> new SettingsUpdateManager(contextProvider.get(), serviceIntentFactoryProvider.get(),
                 deviceCommandModifiedTrackerProvider.get()));
         fileStoreProvider = single(() -> appServicesModule.provideFileStore(contextProvider.get()));
         downloadDaoProvider = single(DownloadDaoFactory.create(appServicesModule, contextProvider));
@@ -857,7 +857,7 @@ public final class AppComponentFactory implements AppComponent {
                 PreferenceOverridesFactory.provideOverrides(appServicesModule, contextProvider.get()))));
 
         jobCreatorProvider = single(JobCreatorFactory.create(contextProvider, () -> appModule.provideActivityLifecycleManager(appActivityTrackerProvider.get()),
-                localBroadcastManagerProvider, exploreAccountManagerProvider, intentFactory2Provider));
+                localBroadcastManagerProvider, exploreAccountManagerProvider, serviceIntentFactoryProvider));
         // The start-up listeners, in the order they run: crash reporting and analytics first, so
         // the others are logged.
         onCreateListenersProvider = () -> {
@@ -995,7 +995,7 @@ public final class AppComponentFactory implements AppComponent {
         AccountSyncAdapterMembersInjector.injectTransientComponentManager(instance, environmentResetterProvider.get());
         AccountSyncAdapterMembersInjector.injectSystemContactsSyncManager(instance, systemContactsSchedulerProvider.get());
         AccountSyncAdapterMembersInjector.injectGarminMessengerClient(instance, garminMessengerClientProvider.get());
-        AccountSyncAdapterMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        AccountSyncAdapterMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         AccountSyncAdapterMembersInjector.injectFeaturesFactory(instance, exploreSyncStatusBuilderProvider.get());
         AccountSyncAdapterMembersInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
         AccountSyncAdapterMembersInjector.injectDeviceCommandsPrefs(instance, deviceCommandModifiedTrackerProvider.get());
@@ -1032,7 +1032,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(CloudStorageActivity instance) {
         CloudStorageActivityInjector.setActivityIntents(instance, intentFactoryProvider.get());
-        CloudStorageActivityInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        CloudStorageActivityInjector.setServiceIntents(instance, serviceIntentFactoryProvider.get());
         CloudStorageActivityInjector.setViewModelFactory(instance, new CloudStorageViewModelFactoryProvider());
     }
 
@@ -1124,7 +1124,7 @@ public final class AppComponentFactory implements AppComponent {
     public void inject(ExploreAccountTrackSyncIntentService instance) {
         ExploreAccountTrackSyncIntentServiceMembersInjector.injectExploreAccountManager(instance, exploreAccountManagerProvider.get());
         ExploreAccountTrackSyncIntentServiceMembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
-        ExploreAccountTrackSyncIntentServiceMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ExploreAccountTrackSyncIntentServiceMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         ExploreAccountTrackSyncIntentServiceMembersInjector.injectMobileTrackingStatus(instance, trackingStatusProvider.get());
         ExploreAccountTrackSyncIntentServiceMembersInjector.injectExploreSyncApiServiceHolder(instance, exploreSyncApiServiceHolderProvider.get());
         ExploreAccountTrackSyncIntentServiceMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
@@ -1147,7 +1147,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(ExploreSyncDialogFragment instance) {
         ExploreSyncDialogFragmentMembersInjector.injectLogInManager(instance, logInManagerProvider.get());
-        ExploreSyncDialogFragmentMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ExploreSyncDialogFragmentMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         ExploreSyncDialogFragmentMembersInjector.injectEventAnalytics(instance, eventAnalyticsProvider.get());
     }
 
@@ -1171,7 +1171,7 @@ public final class AppComponentFactory implements AppComponent {
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateNotificationManager(instance, new FirmwareUpdateNotifier(contextProvider.get(),
                 notificationManagerProvider.get(), featureFlagsProvider.get(),
                 FirmwareStatusFactory.proxyProvideFirmwareStatus(appServicesModule, new PreferencesAcknowledgementStore(contextProvider.get())),
-                deviceConfigurationRepositoryProvider.get(), firmwareStatusTextProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+                deviceConfigurationRepositoryProvider.get(), firmwareStatusTextProvider.get(), intentFactoryProvider.get(), serviceIntentFactoryProvider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareInfoManager(instance,
                 new FirmwareInfoRegistry(downloadDaoProvider.get(), webDataStoreProvider.get(), fileStoreProvider.get()));
         FirmwareUpdateAndroidService_MembersInjector.injectFirmwareUpdateClient(instance, firmwareUpdaterProvider.get());
@@ -1192,7 +1192,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(HistoryDatePickerActivity instance) {
-        HistoryDatePickerInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        HistoryDatePickerInjector.setServiceIntents(instance, serviceIntentFactoryProvider.get());
         HistoryDatePickerInjector.setHistoryManager(instance, historyManagerProvider.get());
         HistoryDatePickerInjector.setExploreFeatureManager(instance, accountFeatureStoreProvider.get());
     }
@@ -1202,7 +1202,7 @@ public final class AppComponentFactory implements AppComponent {
         HistoryPointsListActivityInjector.injectConversationManager(instance, conversationManagerProvider.get());
         HistoryPointsListActivityInjector.injectExploreFeatureManager(instance, accountFeatureStoreProvider.get());
         HistoryPointsListActivityInjector.injectHistoryManager(instance, historyManagerProvider.get());
-        HistoryPointsListActivityInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        HistoryPointsListActivityInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
     }
 
     @Override
@@ -1221,9 +1221,9 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(IridiumService instance) {
         IridiumServiceMembersInjector.setBatteryStatusNotificationManager(instance, BatteryNotificationControllerFactory.newInstance(contextProvider,
-                notificationManagerProvider, featureFlagsProvider, intentFactoryProvider, intentFactory2Provider));
+                notificationManagerProvider, featureFlagsProvider, intentFactoryProvider, serviceIntentFactoryProvider));
         IridiumServiceMembersInjector.setMessagingNotificationManager(instance, new IridiumNotificationHandler(contextProvider.get(),
-                notificationManagerProvider.get(), featureFlagsProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+                notificationManagerProvider.get(), featureFlagsProvider.get(), intentFactoryProvider.get(), serviceIntentFactoryProvider.get()));
         IridiumServiceMembersInjector.setActivityIntents(instance, intentFactoryProvider.get());
         IridiumServiceMembersInjector.setIridiumPlannedRouteDataSink(instance, new RouteDatabaseSink(contextProvider.get()));
         IridiumServiceMembersInjector.setSppWirelessConnectionAssignmentManager(instance, inReachConnectionCoordinatorProvider.get());
@@ -1234,9 +1234,9 @@ public final class AppComponentFactory implements AppComponent {
         IridiumServiceMembersInjector.setNotificationSettings(instance, featureFlagsProvider.get());
         IridiumServiceMembersInjector.setIridiumSettingsListener(instance, ImeiSettingsListenerFactory.createSettingsListener(deviceImeiProvider.get()));
         IridiumServiceMembersInjector.setAndroidSyncDataSource(instance, SyncServiceFactory.newInstance(contextProvider, routeManagerProvider::get,
-                exploreAccountManagerProvider, syncTimestampsProvider, deviceConfigurationRepositoryProvider, intentFactory2Provider));
+                exploreAccountManagerProvider, syncTimestampsProvider, deviceConfigurationRepositoryProvider, serviceIntentFactoryProvider));
         IridiumServiceMembersInjector.setInReachSyncContactsDataSource(instance,
-                ContactsSyncDataSourceFactory.newInstance(contextProvider, exploreAccountManagerProvider, intentFactory2Provider));
+                ContactsSyncDataSourceFactory.newInstance(contextProvider, exploreAccountManagerProvider, serviceIntentFactoryProvider));
         IridiumServiceMembersInjector.setWeatherSyncDataSource(instance, WeatherSyncDataSourceFactory.provideWeatherSyncDataSource(syncModule,
                 com.zendevan.earthmate.sync.WeatherSyncDataSourceFactory.newInstance(contextProvider, deviceConfigurationRepositoryProvider, logInManagerProvider)));
         IridiumServiceMembersInjector.setChecksumDelegate(instance, checksumDelegateProvider.get());
@@ -1257,7 +1257,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(LoginAccountsChangedReceiver instance) {
         ReceiverMembersInjector.injectExploreAccountStore(instance, loginPreferencesProvider.get());
-        ReceiverMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        ReceiverMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         ReceiverMembersInjector.injectDeletesSyncedInfo(instance, syncDataCleanerProvider.get());
     }
 
@@ -1301,7 +1301,7 @@ public final class AppComponentFactory implements AppComponent {
         MapActivity_MembersInjector.injectM_waypointManager(instance, waypointManagerProvider.get());
         MapActivity_MembersInjector.injectM_mobileTrackingStatus(instance, trackingStatusProvider.get());
         MapActivity_MembersInjector.injectDeviceConfigurationManager(instance, deviceConfigurationRepositoryProvider.get());
-        MapActivity_MembersInjector.injectM_serviceIntents(instance, intentFactory2Provider.get());
+        MapActivity_MembersInjector.injectM_serviceIntents(instance, serviceIntentFactoryProvider.get());
         MapActivity_MembersInjector.injectM_hasInReach(instance, hasInReachProvider.get());
         MapActivity_MembersInjector.injectM_mapInstrumentationStore(instance, appBindingsModule.provideMapDataConnectionsListener());
         MapActivity_MembersInjector.injectM_noaaChartsHelper(instance, new NoaaUpdateWindow(mapPreferencesProvider.get()));
@@ -1432,7 +1432,7 @@ public final class AppComponentFactory implements AppComponent {
         MobileTrackingServiceInjector.injectActivityIntents(instance, intentFactoryProvider.get());
         MobileTrackingServiceInjector.injectTrackingStatus(instance, trackingStatusProvider.get());
         MobileTrackingServiceInjector.injectNotificationManager(instance, notificationManagerProvider.get());
-        MobileTrackingServiceInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        MobileTrackingServiceInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
     }
 
     @Override
@@ -1447,7 +1447,7 @@ public final class AppComponentFactory implements AppComponent {
         MyInReachActivityMembersInjector.injectFirmwareUpdateErrorStringProvider(instance, firmwareStatusTextProvider.get());
         MyInReachActivityMembersInjector.injectLatestFirmwareUpdateTimeManager(instance, updateCheckPolicyProvider.get());
         MyInReachActivityMembersInjector.injectMessengerAppHelper(instance, new MessengerAppHelper(contextProvider.get()));
-        MyInReachActivityMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        MyInReachActivityMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         MyInReachActivityMembersInjector.injectSettingsUpdateManager(instance, settingsUpdateManagerProvider.get());
         MyInReachActivityMembersInjector.injectWebFirmwareAvailableManager(instance, firmwareStoreProvider.get());
         MyInReachActivityMembersInjector.injectWirelessAdapter(instance, bluetoothAdapterWrapperProvider.get());
@@ -1472,7 +1472,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(NetlinkService instance) {
         NetlinkServiceMembersInjector.injectActivityIntents(instance, intentFactoryProvider.get());
-        NetlinkServiceMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        NetlinkServiceMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         NetlinkServiceMembersInjector.injectNotificationSettings(instance, featureFlagsProvider.get());
         NetlinkServiceMembersInjector.injectNotificationManager(instance, notificationManagerProvider.get());
         NetlinkServiceMembersInjector.injectMapPreferences(instance, mapPreferencesProvider.get());
@@ -1481,7 +1481,7 @@ public final class AppComponentFactory implements AppComponent {
 
     @Override
     public void inject(NetworkConnectionChangedReceiver instance) {
-        NetworkReceiverMembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        NetworkReceiverMembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
     }
 
     @Override
@@ -1549,7 +1549,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public void inject(RouteForegroundService instance) {
         RouteForegroundServiceInjector.setActivityIntents(instance, intentFactoryProvider.get());
-        RouteForegroundServiceInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        RouteForegroundServiceInjector.setServiceIntents(instance, serviceIntentFactoryProvider.get());
         RouteForegroundServiceInjector.setRouteManager(instance, routeManagerProvider.get());
     }
 
@@ -1640,7 +1640,7 @@ public final class AppComponentFactory implements AppComponent {
         TrackingActivityInjector.setHasInReach(instance, hasInReachProvider.get());
         TrackingActivityInjector.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
         TrackingActivityInjector.setMobileTrackingStatus(instance, trackingStatusProvider.get());
-        TrackingActivityInjector.setServiceIntents(instance, intentFactory2Provider.get());
+        TrackingActivityInjector.setServiceIntents(instance, serviceIntentFactoryProvider.get());
     }
 
     @Override
@@ -1712,7 +1712,7 @@ public final class AppComponentFactory implements AppComponent {
         WeatherActivityInjector.injectDeviceAndWebConfiguration(instance, deviceIdentityProvider.get());
         WeatherActivityInjector.injectMapStringFormatter(instance, mapStringFormatterProvider.get());
         WeatherActivityInjector.injectOutboundInReachWeatherManager(instance, weatherSyncManagerProvider.get());
-        WeatherActivityInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        WeatherActivityInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
         WeatherActivityInjector.injectWeatherUnitPreferences(instance, new WeatherUnitPreferences(contextProvider.get(), mapPreferencesProvider.get()));
     }
 
@@ -1742,12 +1742,12 @@ public final class AppComponentFactory implements AppComponent {
         WeatherServiceInjector.setForecastRequestModificationSink(instance,
                 WeatherProvidesFactory.provideWeather(appBindingsModule, weatherSyncManagerProvider.get()));
         WeatherServiceInjector.setWeatherNotificationManager(instance, WeatherNotificationManagerFactory.newInstance(contextProvider.get(),
-                notificationManagerProvider.get(), intentFactoryProvider.get(), intentFactory2Provider.get()));
+                notificationManagerProvider.get(), intentFactoryProvider.get(), serviceIntentFactoryProvider.get()));
     }
 
     @Override
     public void inject(WeatherForecastDialogFragment instance) {
-        WeatherForecastDialogFragment_MembersInjector.injectServiceIntents(instance, intentFactory2Provider.get());
+        WeatherForecastDialogFragment_MembersInjector.injectServiceIntents(instance, serviceIntentFactoryProvider.get());
     }
 
     private static final class Builder implements AppComponent.Builder {

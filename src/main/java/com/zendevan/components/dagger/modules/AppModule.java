@@ -13,7 +13,7 @@ import com.zendevan.appcore.Condition;
 import com.zendevan.appcore.ElapsedTimeSource;
 import com.zendevan.appcore.HasResumedActivity;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.IntentFactoryImpl;
 import com.zendevan.appcore.MessengerForegroundCheck;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -73,7 +73,7 @@ public class AppModule {
         return application.getResources();
     }
 
-    public IntentFactory2 provideAppInterface(AppIntentFactory appIntentFactory) {
+    public ServiceIntentFactory provideAppInterface(AppIntentFactory appIntentFactory) {
         return appIntentFactory;
     }
 

@@ -1,7 +1,7 @@
 package com.zendevan.components.dagger.modules;
 
 import com.zendevan.appcore.AppIntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes AppIntentFactory as IntentFactory2 through AppModule.provideAppInterface. This is
+ * Exposes AppIntentFactory as ServiceIntentFactory through AppModule.provideAppInterface. This is
  * separate from IntentManagerFactory, which binds IntentFactory.
  */
-public final class ServiceIntentManagerFactory implements Factory<IntentFactory2> {
+public final class ServiceIntentManagerFactory implements Factory<ServiceIntentFactory> {
   private final AppModule module;
 
   private final Provider<AppIntentFactory> serviceIntentManagerProvider;
@@ -24,7 +24,7 @@ public final class ServiceIntentManagerFactory implements Factory<IntentFactory2
   }
 
   @Override
-  public IntentFactory2 get() {
+  public ServiceIntentFactory get() {
     return provideServiceIntentManager(module, serviceIntentManagerProvider);
   }
 
@@ -34,14 +34,14 @@ public final class ServiceIntentManagerFactory implements Factory<IntentFactory2
   }
 
   /** Proxies {@link AppModule#provideAppInterface(AppIntentFactory)}. */
-  public static IntentFactory2 provideServiceIntentManager(AppModule instance,
+  public static ServiceIntentFactory provideServiceIntentManager(AppModule instance,
       Provider<AppIntentFactory> serviceIntentManagerProvider) {
     // The AppIntentFactory is fetched on every get(), with no caching here.
     return proxyProvideServiceIntentManager(instance, serviceIntentManagerProvider.get());
   }
 
   /** Proxies {@link AppModule#provideAppInterface(AppIntentFactory)}. */
-  public static IntentFactory2 proxyProvideServiceIntentManager(AppModule instance,
+  public static ServiceIntentFactory proxyProvideServiceIntentManager(AppModule instance,
       AppIntentFactory serviceIntentManager) {
     // Throws NullPointerException if provideAppInterface returns null.
     return Preconditions.checkNotNull(

@@ -1,6 +1,6 @@
 package com.zendevan.components.map.downloads;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
@@ -14,9 +14,9 @@ import timber.log.Timber;
 public class MapUpdateCheckJob extends Job {
 
   public static final String JOB_TAG = "CheckForMapUpdates";
-  private final IntentFactory2 m_serviceIntents;
+  private final ServiceIntentFactory m_serviceIntents;
 
-  public MapUpdateCheckJob(IntentFactory2 serviceIntentFactory) {
+  public MapUpdateCheckJob(ServiceIntentFactory serviceIntentFactory) {
     m_serviceIntents = serviceIntentFactory;
   }
 

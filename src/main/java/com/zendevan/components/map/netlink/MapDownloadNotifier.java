@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import java.util.Collection;
 import java.util.List;
@@ -47,7 +47,7 @@ public class MapDownloadNotifier {
     private final Handler m_uiHandler = new Handler(Looper.getMainLooper());
 
     private final DownloadNotifier m_displaysMapDownloadSummaryNotification;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
     private final IntentFactory m_activityIntents;
     private final MapDownloadSessionStatusProvider m_mapDownloadSessionStatusProvider;
 
@@ -70,7 +70,7 @@ public class MapDownloadNotifier {
                                NotificationManager manager,
                                FeatureFlags notificationSettings,
                                IntentFactory myActivityIntents,
-                               IntentFactory2 myServiceIntents,
+                               ServiceIntentFactory myServiceIntents,
                                MapDownloadSessionStatusProvider mapDownloadSessionStatusProvider,
                                DownloadNotifier displaysMapDownloadSummaryNotification) {
         m_context = context;

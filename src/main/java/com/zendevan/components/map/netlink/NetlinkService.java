@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.map.MapPreferences;
 import com.zendevan.components.web.MapDownloadApiModel;
 import com.zendevan.earthmate.ZendeVanApplication;
@@ -58,7 +58,7 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
 
     MapTypeParser m_mapTypeParser = new MapTypeParser();
 
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     NotificationManager m_notificationManager;
     FeatureFlags m_notificationSettings;
     WebServiceHolder m_deploymentEnvironmentManager;

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.map.MapPreferences;
 import com.zendevan.earthmate.WebServiceHolder;
 
@@ -17,7 +17,7 @@ public abstract class NetlinkServiceMembersInjector implements dagger.MembersInj
     instance.m_activityIntents = activityIntents;
   }
 
-  public static void injectServiceIntents(NetlinkService instance, IntentFactory2 serviceIntents) {
+  public static void injectServiceIntents(NetlinkService instance, ServiceIntentFactory serviceIntents) {
     instance.m_serviceIntents = serviceIntents;
   }
 

@@ -7,13 +7,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.sync.ExploreNetworkReachability;
 
 public class NetworkConnectionChangedReceiver extends BroadcastReceiver {
 
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
 
     /**
      * peekService returns null unless the service is already running, so this receiver never

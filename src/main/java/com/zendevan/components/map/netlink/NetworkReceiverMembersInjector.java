@@ -1,6 +1,6 @@
 package com.zendevan.components.map.netlink;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 /**
  * Writes the service intent factory directly into the receiver's package-visible field.
@@ -8,7 +8,7 @@ import com.zendevan.appcore.IntentFactory2;
 public abstract class NetworkReceiverMembersInjector
     implements dagger.MembersInjector {
   public static void injectServiceIntents(NetworkConnectionChangedReceiver instance,
-      IntentFactory2 serviceIntents) {
+      ServiceIntentFactory serviceIntents) {
     instance.m_serviceIntents = serviceIntents;
   }
 }

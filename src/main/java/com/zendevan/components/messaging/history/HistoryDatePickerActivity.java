@@ -28,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.account.sync.AccountFeatureStore;
 import history.HistoryDate;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.SequentialTask;
 import com.zendevan.appcore.TimeFormatUtils;
 import com.zendevan.components.messaging.MessagingEventService;
@@ -71,7 +71,7 @@ public class HistoryDatePickerActivity
     private static final int CONTEXT_ORDER_DELETE = 5;
     AccountFeatureStore m_exploreFeatureManager;
     HistoryManager m_historyManager;
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
     private MessagesDatabase m_db = null;
     private LoadDatesTask m_loadDataTask = null;
     private ListView m_listView = null;

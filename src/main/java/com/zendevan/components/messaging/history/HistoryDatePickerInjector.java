@@ -1,6 +1,6 @@
 package com.zendevan.components.messaging.history;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.MembersInjector;
 import app.account.sync.AccountFeatureStore;
@@ -11,7 +11,7 @@ import app.account.sync.AccountFeatureStore;
  */
 public abstract class HistoryDatePickerInjector implements MembersInjector<HistoryDatePickerActivity> {
 
-    public static void setServiceIntents(HistoryDatePickerActivity activity, IntentFactory2 serviceIntents) {
+    public static void setServiceIntents(HistoryDatePickerActivity activity, ServiceIntentFactory serviceIntents) {
         activity.m_serviceIntents = serviceIntents;
     }
 

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.appcore.SequentialTask;
 import com.zendevan.appcore.TimeFormatUtils;
 import com.zendevan.components.messaging.ConversationManager;
@@ -122,7 +122,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
     HistoryManager m_historyManager;
 
     @Inject
-    IntentFactory2 m_serviceIntents;
+    ServiceIntentFactory m_serviceIntents;
 
     @Inject
     ConversationManager m_conversationManager;

@@ -1,7 +1,7 @@
 package com.zendevan.components.messaging.history;
 
 import app.account.sync.AccountFeatureStore;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.messaging.ConversationManager;
 
 import dagger.MembersInjector;
@@ -24,7 +24,7 @@ public abstract class HistoryPointsListActivityInjector implements MembersInject
         instance.m_historyManager = historyManager;
     }
 
-    public static void injectServiceIntents( HistoryPointsListActivity instance, IntentFactory2 serviceIntents ) {
+    public static void injectServiceIntents( HistoryPointsListActivity instance, ServiceIntentFactory serviceIntents ) {
         instance.m_serviceIntents = serviceIntents;
     }
 }

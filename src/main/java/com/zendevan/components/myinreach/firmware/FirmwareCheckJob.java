@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.earthmate.sync.ExploreNetworkReachability;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
@@ -18,10 +18,10 @@ import timber.log.Timber;
  */
 public class FirmwareCheckJob extends Job {
 	public static final String JOB_TAG = "CheckForFirmwareUpdate";
-	private final IntentFactory2 m_serviceIntents;
+	private final ServiceIntentFactory m_serviceIntents;
 
 
-	public FirmwareCheckJob(IntentFactory2 intentFactory) {
+	public FirmwareCheckJob(ServiceIntentFactory intentFactory) {
 		m_serviceIntents = intentFactory;
 	}
 

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zendevan.appcore.FeatureFlags;
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceConfigurationRepository;
 import com.zendevan.components.iridium.NotificationChannelHelper;
 import com.zendevan.components.myinreach.MyInReachStatusUtils;
@@ -49,7 +49,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
      */
     private FirmwareUpdateState m_firmwareUpdateState = FirmwareUpdateState.UNKNOWN;
     private final DeviceConfigurationRepository m_deviceConfigurationManager;
-    private final IntentFactory2 m_serviceIntents;
+    private final ServiceIntentFactory m_serviceIntents;
 
     public FirmwareUpdateNotifier(Context context,
                                   NotificationManager notificationManager,
@@ -58,7 +58,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
                                   DeviceConfigurationRepository deviceConfigurationManager,
                                   FirmwareStatusTextProvider firmwareUpdateErrorStringProvider,
                                   IntentFactory activityIntents,
-                                  IntentFactory2 serviceIntents) {
+                                  ServiceIntentFactory serviceIntents) {
         m_context = context;
         m_notificationManager = notificationManager;
         m_notificationSettings = notificationSettings;

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.zendevan.appcore.IntentFactory
-import com.zendevan.appcore.IntentFactory2
+import com.zendevan.appcore.ServiceIntentFactory
 import com.zendevan.components.login.util.Event
 import com.zendevan.earthmate.ZendeVanApplication
 import com.google.android.material.composethemeadapter.MdcTheme
@@ -19,7 +19,7 @@ class CloudStorageActivity : AppCompatActivity() {
     lateinit var activityIntents: IntentFactory
 
     @Inject
-    lateinit var serviceIntents: IntentFactory2
+    lateinit var serviceIntents: ServiceIntentFactory
 
     @Inject
     lateinit var viewModelFactory: CloudStorageViewModelFactoryProvider

@@ -1,7 +1,7 @@
 package com.zendevan.earthmate.sync.cloudstorage;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 
 import dagger.MembersInjector;
 
@@ -14,7 +14,7 @@ public abstract class CloudStorageActivityInjector implements MembersInjector<Cl
         instance.activityIntents = activityIntents;
     }
 
-    public static void setServiceIntents(CloudStorageActivity instance, IntentFactory2 serviceIntents) {
+    public static void setServiceIntents(CloudStorageActivity instance, ServiceIntentFactory serviceIntents) {
         instance.serviceIntents = serviceIntents;
     }
 

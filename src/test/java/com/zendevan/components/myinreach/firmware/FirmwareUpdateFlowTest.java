@@ -10,7 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.zendevan.appcore.IntentFactory;
-import com.zendevan.appcore.IntentFactory2;
+import com.zendevan.appcore.ServiceIntentFactory;
 import com.zendevan.components.iridium.DeviceTestSupport;
 import com.zendevan.components.iridium.IridiumService;
 import com.zendevan.components.myinreach.MyInReachActivity;
@@ -85,7 +85,7 @@ public class FirmwareUpdateFlowTest {
         waitFor(() -> m_server.firmware.fileUrl(IMEI).equals(firmwareUrlKnown(firmware)));
 
         // The notification's Download action.
-        IntentFactory2 serviceIntents = ReflectionHelpers.getField(screen, "m_serviceIntents");
+        ServiceIntentFactory serviceIntents = ReflectionHelpers.getField(screen, "m_serviceIntents");
         firmware.onStartCommand(serviceIntents.createFirmwareDownloadIntent(), 0, 3);
         DownloadManager downloads = firmware.getSystemService(DownloadManager.class);
         waitFor(() -> shadowOf(downloads).getRequestCount() == 1);

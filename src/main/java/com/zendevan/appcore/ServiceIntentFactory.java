@@ -12,7 +12,7 @@ import java.util.Date;
  * Builds the intents that start or instruct the app's services. Component classes and action
  * strings stay out of callers.
  */
-public interface IntentFactory2 {
+public interface ServiceIntentFactory {
     Intent createExploreTrackSyncIntent();
 
     Intent createIridiumStartIntent();
