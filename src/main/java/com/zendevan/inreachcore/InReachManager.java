@@ -49,7 +49,7 @@ public final class InReachManager {
   private volatile Handler m_smHandler;
   private final Object m_mutexStateMachine = new Object();
 
-  private final app.settings.SettingsClient2 m_settingsObserverManager = new app.settings.SettingsClient2();
+  private final app.settings.SettingsObserverManager m_settingsObserverManager = new app.settings.SettingsObserverManager();
 
   /**
    * Called once the state machine thread has a Handler. It re-posts any connection set before the
@@ -676,7 +676,7 @@ public final class InReachManager {
     return m_settingsClientSender;
   }
 
-  public app.settings.SettingsClient2 getSettingsObserverManager() {
+  public app.settings.SettingsObserverManager getSettingsObserverManager() {
     return m_settingsObserverManager;
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.settings.SettingsClient2;
+import app.settings.SettingsObserverManager;
 import app.wireless.BluetoothUtils;
 
 import com.zendevan.inreachcore.ChecksumDelegate;
@@ -73,7 +73,7 @@ public class IridiumManager {
     /**
      * Bluetooth settings observer.
      */
-    private final SettingsClient2 m_settingsObserver = new SettingsClient2();
+    private final SettingsObserverManager m_settingsObserver = new SettingsObserverManager();
 
 
     /**

@@ -16,7 +16,7 @@ import timber.log.Timber;
  *         Adapter class receiving settings data and passing it to observers
  *         on the main thread for processing.
  */
-public class SettingsClient2 implements SettingsClientDelegate
+public class SettingsObserverManager implements SettingsClientDelegate
 {
 	/**
 	 * These are Message.what codes, and they must match the branches in dispatchMessage.
@@ -84,7 +84,7 @@ public class SettingsClient2 implements SettingsClientDelegate
 		{
 			if (settingsObservers != null)
 			{
-				if (SettingsClient2.CURRENT_VALUE_RECEIVED == what)
+				if (SettingsObserverManager.CURRENT_VALUE_RECEIVED == what)
 				{
 					// Primitive values arrive boxed, since the message carries them as Object.
 					if ((0 == arg1) && (obj instanceof Integer))
@@ -126,7 +126,7 @@ public class SettingsClient2 implements SettingsClientDelegate
 					}
 				}
 
-				else if (SettingsClient2.LEGAL_VALUES_RECEIVED == what)
+				else if (SettingsObserverManager.LEGAL_VALUES_RECEIVED == what)
 				{
 					if ((0 == arg1) && (obj instanceof int[]))
 					{
