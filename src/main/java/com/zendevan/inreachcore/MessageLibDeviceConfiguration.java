@@ -14,12 +14,12 @@ import java.util.Set;
 public abstract class MessageLibDeviceConfiguration implements DeviceConfiguration
 {
     /**
-     * Arguments are passed positionally to DeviceConfiguration2, so their order must match that
+     * Arguments are passed positionally to AutoValue_MessageLibDeviceConfiguration, so their order must match that
      * constructor.
      */
     public static MessageLibDeviceConfiguration newInstance(int binaryDataTypes, int dclVersion, int defaultTrackingInterval, long imei, int deviceConfigurationConfigurationFlags, int firmwareWatermark, int majorFirmwareVersion, int minorFirmwareVersion, int supportedFeatures, int[] inReach15TrackingIntervals, int messageLibActivationState, int messageLibModel, int messageLibSubscriberType)
     {
-        return new DeviceConfiguration2(majorFirmwareVersion, minorFirmwareVersion, firmwareWatermark, imei, messageLibModel, messageLibSubscriberType, messageLibActivationState, supportedFeatures, deviceConfigurationConfigurationFlags, inReach15TrackingIntervals, defaultTrackingInterval, dclVersion, binaryDataTypes);
+        return new AutoValue_MessageLibDeviceConfiguration(majorFirmwareVersion, minorFirmwareVersion, firmwareWatermark, imei, messageLibModel, messageLibSubscriberType, messageLibActivationState, supportedFeatures, deviceConfigurationConfigurationFlags, inReach15TrackingIntervals, defaultTrackingInterval, dclVersion, binaryDataTypes);
     }
 
     public abstract int binaryDataTypes();

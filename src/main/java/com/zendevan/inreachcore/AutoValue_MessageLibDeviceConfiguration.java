@@ -2,7 +2,7 @@ package com.zendevan.inreachcore;
 
 import java.util.Arrays;
 
-public final class DeviceConfiguration2 extends MessageLibDeviceConfiguration {
+public final class AutoValue_MessageLibDeviceConfiguration extends MessageLibDeviceConfiguration {
 
   private final int majorFirmwareVersion;
   private final int minorFirmwareVersion;
@@ -18,7 +18,7 @@ public final class DeviceConfiguration2 extends MessageLibDeviceConfiguration {
   private final int dclVersion;
   private final int binaryDataTypes;
 
-  public DeviceConfiguration2(int majorFirmwareVersion, int minorFirmwareVersion,
+  public AutoValue_MessageLibDeviceConfiguration(int majorFirmwareVersion, int minorFirmwareVersion,
       int firmwareWatermark, long imei, int messageLibModel, int messageLibSubscriberType,
       int messageLibActivationState, int supportedFeatures,
       int deviceConfigurationConfigurationFlags, int[] inReach15TrackingIntervalsArray,
@@ -151,7 +151,7 @@ public final class DeviceConfiguration2 extends MessageLibDeviceConfiguration {
     if (o instanceof MessageLibDeviceConfiguration) {
       MessageLibDeviceConfiguration that = (MessageLibDeviceConfiguration) o;
       // Arrays.equals compares elements, so two configurations holding separate arrays with the
-      // same contents are equal. When the other object is a DeviceConfiguration2, its field is
+      // same contents are equal. When the other object is an AutoValue_MessageLibDeviceConfiguration, its field is
       // read directly rather than through the getter.
       return (this.majorFirmwareVersion == that.majorFirmwareVersion())
           && (this.minorFirmwareVersion == that.minorFirmwareVersion())
@@ -164,8 +164,8 @@ public final class DeviceConfiguration2 extends MessageLibDeviceConfiguration {
           && (this.deviceConfigurationConfigurationFlags ==
           that.deviceConfigurationConfigurationFlags())
           && (Arrays.equals(this.inReach15TrackingIntervalsArray,
-          (that instanceof DeviceConfiguration2)
-              ? ((DeviceConfiguration2) that).inReach15TrackingIntervalsArray
+          (that instanceof AutoValue_MessageLibDeviceConfiguration)
+              ? ((AutoValue_MessageLibDeviceConfiguration) that).inReach15TrackingIntervalsArray
               : that.inReach15TrackingIntervalsArray()))
           && (this.defaultTrackingInterval == that.defaultTrackingInterval())
           && (this.dclVersion == that.dclVersion())
