@@ -27,7 +27,7 @@ public final class ContextResourcesFactory implements Factory<IntentFactoryImpl>
      * here, so sharing one instance depends on the caller's scope.
      */
     public static IntentFactoryImpl newInstance(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Resources> resourcesProvider) {
-        return new IntentFactoryImpl((Context) contextProvider.get(), (Resources) resourcesProvider.get());
+        return new IntentFactoryImpl(contextProvider.get(), resourcesProvider.get());
     }
 
     @Override

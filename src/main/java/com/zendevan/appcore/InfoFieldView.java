@@ -98,7 +98,7 @@ public class InfoFieldView extends LabeledValueView {
             if (unit == TypedValue.COMPLEX_UNIT_PX) {
                 sizeSp /= getResources().getDisplayMetrics().scaledDensity;
             }
-            ((AutoSizeTextView) view).setMaxTextSize((int)Math.round(sizeSp));
+            ((AutoSizeTextView) view).setMaxTextSize(Math.round(sizeSp));
         }
     }
 

@@ -20,7 +20,7 @@ public final class ProcessLifecycleManagerFactory implements Factory<ProcessLife
      * its own.
      */
     public static ProcessLifecycleManager newInstance(javax.inject.Provider<Context> contextProvider) {
-        return new ProcessLifecycleManager((Context) contextProvider.get());
+        return new ProcessLifecycleManager(contextProvider.get());
     }
 
     @Override
