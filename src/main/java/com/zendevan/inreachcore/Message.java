@@ -78,8 +78,7 @@ public abstract class Message implements Serializable
     public final boolean hasState(int state)
     {
         // << binds tighter than &, so the mask is built first. For state 2 the mask is 0x4.
-        boolean test = (m_state & 0x1 << state) != 0;
-        return test;
+        return (m_state & 0x1 << state) != 0;
     }
 
     public int getAddressCode()

@@ -107,8 +107,7 @@ public class TeamTrackingState implements Serializable {
 
     /** Create a deep copy of this state, suitable for modifying */
     public TeamTrackingState copy() {
-        TeamTrackingState copy = new TeamTrackingState(this);
-        return copy;
+        return new TeamTrackingState(this);
     }
     
     /**
@@ -117,8 +116,7 @@ public class TeamTrackingState implements Serializable {
      * @return members that satisfy the predicate.
      */
     public Collection<TeamTrackingMember> filterMembers(Predicate filter) {
-        Collection<TeamTrackingMember> filtered = Predicates.filterCollection(members, filter);
-        return filtered;
+        return Predicates.filterCollection(members, filter);
     }
     
     /**
