@@ -40,7 +40,7 @@ public class FlowLayout extends ViewGroup
      */
     public final View findNearestInAdjacentRow(View view, int direction)
     {
-        View view2 = null;
+        View nearestChild = null;
         LayoutParams flowLayoutParams = (LayoutParams) view.getLayoutParams();
         int parentRow = flowLayoutParams.rowNum;
         int parentCenter = flowLayoutParams.x + view.getMeasuredWidth() / 2;
@@ -56,7 +56,7 @@ public class FlowLayout extends ViewGroup
                 throw new IllegalArgumentException();
         }
 
-        ArrayList<View> arrayList = new ArrayList<>();
+        ArrayList<View> rowChildren = new ArrayList<>();
         // Children are stored in row order, so the scan stops at the first child after the target
         // row.
         for (int index = 0; index < getChildCount(); index++)
@@ -66,16 +66,16 @@ public class FlowLayout extends ViewGroup
             int childRow = ((LayoutParams) child.getLayoutParams()).rowNum;
             if (childRow == parentRow)
             {
-                arrayList.add(child);
+                rowChildren.add(child);
             }
-            else if (!arrayList.isEmpty())
+            else if (!rowChildren.isEmpty())
             {
                 break;
             }
         }
 
         int horizontalDifferenceMinimum = Integer.MAX_VALUE;
-        for (View listChild : arrayList)
+        for (View listChild : rowChildren)
         {
             LayoutParams params = (LayoutParams) listChild.getLayoutParams();
             int childCenter = listChild.getMeasuredWidth() / 2 + params.x;
@@ -84,12 +84,12 @@ public class FlowLayout extends ViewGroup
             // 50, children centred at 40 and 60 both differ by 10, and the one at 40 wins.
             if (horizontalDifferenceCurrent < horizontalDifferenceMinimum)
             {
-                view2 = listChild;
+                nearestChild = listChild;
                 horizontalDifferenceMinimum = horizontalDifferenceCurrent;
             }
         }
 
-        return view2;
+        return nearestChild;
     }
 
     @Override
@@ -107,61 +107,61 @@ public class FlowLayout extends ViewGroup
     {
         if (child.getParent() == this)
         {
-            View view2 = null;
+            View nextFocus = null;
             switch (direction)
             {
                 case View.FOCUS_LEFT:
                     int indexOfChild = indexOfChild(child);
                     if (indexOfChild == 0)
                     {
-                        view2 = super.focusSearch(child, direction);
+                        nextFocus = super.focusSearch(child, direction);
                         break;
                     }
                     else
                     {
-                        view2 = getChildAt(indexOfChild - 1);
+                        nextFocus = getChildAt(indexOfChild - 1);
                         break;
                     }
                 case View.FOCUS_RIGHT:
                     int indexOf = indexOfChild(child);
                     if (indexOf == getChildCount() - 1)
                     {
-                        view2 = super.focusSearch(child, direction);
+                        nextFocus = super.focusSearch(child, direction);
                         break;
                     }
                     else
                     {
-                        view2 = getChildAt(indexOf + 1);
+                        nextFocus = getChildAt(indexOf + 1);
                         break;
                     }
                 case View.FOCUS_UP:
                     if (((LayoutParams) child.getLayoutParams()).rowNum == 0)
                     {
-                        view2 = super.focusSearch(child, direction);
+                        nextFocus = super.focusSearch(child, direction);
                         break;
                     }
                     else
                     {
-                        view2 = findNearestInAdjacentRow(child, direction);
+                        nextFocus = findNearestInAdjacentRow(child, direction);
                         break;
                     }
                 case View.FOCUS_DOWN:
                     // Uses the row count from the most recent measure.
                     if (((LayoutParams) child.getLayoutParams()).rowNum == m_rowCount - 1)
                     {
-                        view2 = super.focusSearch(child, direction);
+                        nextFocus = super.focusSearch(child, direction);
                         break;
                     }
                     else
                     {
-                        view2 = findNearestInAdjacentRow(child, direction);
+                        nextFocus = findNearestInAdjacentRow(child, direction);
                         break;
                     }
                 default:
                     return super.focusSearch(child, direction);
             }
 
-            return view2;
+            return nextFocus;
         }
         else
         {

@@ -93,11 +93,11 @@ public class PreferenceOverrides {
       BufferedReader in = null;
       try {
         in = new BufferedReader(new InputStreamReader(new FileInputStream(configFile)));
-        String str;
+        String line;
 
         // Each line holds a key and its values, separated by whitespace or '='.
-        while ((str = in.readLine()) != null) {
-          String[] splitStr = str.split("[\\s=]+");
+        while ((line = in.readLine()) != null) {
+          String[] splitStr = line.split("[\\s=]+");
 
           // A known token and value configuration option.
           if (splitStr.length == 2) {
