@@ -4,18 +4,18 @@ package analytics;
  * Logs app events, with or without parameters, to the analytics service.
  */
 public interface EventAnalytics {
-    void logEvent(Event2 event);
+    void logEvent(Event event);
 
     /**
      * Each parameter must be a StringParameter or an IntParameter (or a qa.AnalyticsParameter,
      * which carries a string value).
      */
-    void logEventWithParameters(Event2 event, Parameter... parameters);
+    void logEventWithParameters(Event event, Parameter... parameters);
 
     /**
      * An event, reported under its name.
      */
-    interface Event2 {
+    interface Event {
         String getName();
     }
 

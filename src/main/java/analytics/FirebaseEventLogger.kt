@@ -6,13 +6,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import qa.AnalyticsParameter
 
 class FirebaseEventLogger(private val context: Context) : EventAnalytics {
-    override fun logEvent(event: EventAnalytics.Event2) {
+    override fun logEvent(event: EventAnalytics.Event) {
         // A null bundle logs the event with no parameters.
         FirebaseAnalytics.getInstance(context).logEvent(event.getName(), null)
     }
 
     override fun logEventWithParameters(
-        event: EventAnalytics.Event2,
+        event: EventAnalytics.Event,
         vararg parameters: EventAnalytics.Parameter
     ) {
         val bundle = Bundle()

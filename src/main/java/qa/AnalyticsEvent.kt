@@ -5,7 +5,7 @@ import analytics.EventAnalytics
 /**
  * An analytics event reported under its id.
  */
-interface AnalyticsEvent : EventAnalytics.Event2 {
+interface AnalyticsEvent : EventAnalytics.Event {
     val id: String
 
     override fun getName(): String = id

@@ -38,12 +38,12 @@ public class MapmoreWaypointManagerTest {
         m_manager = new WaypointManager(settings, new WaypointNameManager(settings), m_app, null);
         m_manager.eventAnalytics = new EventAnalytics() {
             @Override
-            public void logEvent(Event2 event) {
+            public void logEvent(Event event) {
                 m_events.add(event.getName());
             }
 
             @Override
-            public void logEventWithParameters(Event2 event, Parameter... parameters) {
+            public void logEventWithParameters(Event event, Parameter... parameters) {
                 m_events.add(event.getName());
             }
         };
