@@ -71,7 +71,7 @@ public final class InReachManager {
   private final AtomicReference<PipeBridge> m_inReachWirelessConnection = new AtomicReference<>(null);
 
   /**
-   * Routes settings calls to the state machine as messages 34, 35 and 36.
+   * Routes settings calls to the state machine as the CONTROL_SETTINGS_* messages.
    */
   private final app.settings.SettingsRequests m_settingsClientSender = new app.settings.SettingsRequests() {
     public final boolean sendSettingsMessage(int what, int targetSetting, int arg2, Object obj) {
@@ -86,18 +86,18 @@ public final class InReachManager {
 
     @Override
     public boolean requestLegalValues(int settingsId, int settingValue) {
-      return sendSettingsMessage(36, settingsId, settingValue, null);
+      return sendSettingsMessage(InReachStateMachineThread.CONTROL_SETTINGS_REQUEST_LEGAL_VALUES, settingsId, settingValue, null);
     }
 
     @Override
     public boolean requestValue(int settingsId, int settingValue) {
-      return sendSettingsMessage(35, settingsId, settingValue, null);
+      return sendSettingsMessage(InReachStateMachineThread.CONTROL_SETTINGS_REQUEST_VALUE, settingsId, settingValue, null);
     }
 
     @Override
     public boolean setValue(int settingId, int value) {
       // Unlike the request calls, settingId goes in arg2 and the value goes boxed in obj.
-      return sendSettingsMessage(34, 0, settingId, value);
+      return sendSettingsMessage(InReachStateMachineThread.CONTROL_SETTINGS_SET_VALUE, 0, settingId, value);
     }
   };
   private final DeviceState m_deviceState = new DeviceState();
@@ -136,7 +136,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(42, locationId));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SYNC_WEATHER_LOCATION_DELETE, locationId));
     }
 
     return result;
@@ -148,7 +148,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(41, locationId));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SYNC_WEATHER_LOCATION_UPDATE, locationId));
     }
 
     return result;
@@ -161,7 +161,7 @@ public final class InReachManager {
 
     if (handler != null) {
       // The range travels in arg1 and the forecast id in obj.
-      result = handler.sendMessage(handler.obtainMessage(43, range, 0, forecastId));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_REQUEST_WEATHER_FORECAST_UPDATE, range, 0, forecastId));
     }
 
     return result;
@@ -172,7 +172,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(21);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_SYNC_QUICK_TEXTS);
     }
 
     return result;
@@ -183,7 +183,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(22);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_SYNC_PRESET_MESSAGES);
     }
 
     return result;
@@ -194,7 +194,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(25);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_SYNC_ROUTE_STATE);
     }
 
     return result;
@@ -205,7 +205,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(28);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_SEND_MAILBOX_CHECK);
     }
 
     return result;
@@ -216,7 +216,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(29);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_REQUEST_MESSAGE_CHECK_STATUS);
     }
 
     return result;
@@ -227,7 +227,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(7);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_DECLARE_SOS);
     }
 
     return result;
@@ -238,7 +238,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(8);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_CANCEL_SOS);
     }
 
     return result;
@@ -249,7 +249,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(15, enabledSoftKeys, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_UNREAD_CASUAL_MESSAGES, enabledSoftKeys, 0));
     }
 
     return result;
@@ -260,7 +260,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(16, enabledSoftKeys, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_UNREAD_EMERGENCY_MESSAGES, enabledSoftKeys, 0));
     }
 
     return result;
@@ -271,7 +271,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(33);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_START_REMOTE_PLANNED_ROUTE_SYNC);
     }
 
     return result;
@@ -282,7 +282,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(32, enabledFeatures,
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_TRIP_INFO_UPDATE_INTERVAL, enabledFeatures,
           0));
     }
 
@@ -294,7 +294,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(37);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_CLEAR_TRACK_LOG);
     }
 
     return result;
@@ -305,7 +305,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(38);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_RESET_TRIP_INFO);
     }
 
     return result;
@@ -316,7 +316,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(39);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_SYNC_CONTACTS);
     }
 
     return result;
@@ -327,7 +327,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(31, commands));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SEND_DEVICE_COMMANDS, commands));
     }
 
     return result;
@@ -338,7 +338,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(40, enabledHotZoneOps, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_MOVING_INTERVAL, enabledHotZoneOps, 0));
     }
 
     return result;
@@ -349,7 +349,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(46);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_SYNC_WEATHER);
     }
 
     return result;
@@ -360,7 +360,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(49);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_DELETE_HUNTING_MAPS);
     }
 
     return result;
@@ -371,7 +371,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(50);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_START_FIRMWARE_UPDATE);
     }
 
     return result;
@@ -383,7 +383,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(47, alertId));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_DISMISS_WEATHER_FORECAST_ALERT, alertId));
     }
 
     return result;
@@ -395,7 +395,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(44, forecastId));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_CANCEL_WEATHER_FORECAST_UPDATE, forecastId));
     }
 
     return result;
@@ -407,7 +407,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(45, forecastId));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_MARK_WEATHER_FORECAST_AS_READ, forecastId));
     }
 
     return result;
@@ -418,7 +418,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(20, message));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_REQUEST_ADDRESS_SIZE, message));
     }
 
     return result;
@@ -436,7 +436,7 @@ public final class InReachManager {
     if (messageToSend.isValidMessage()) {
       Handler handler = m_smHandler;
       if (handler != null) {
-        result = handler.sendMessage(handler.obtainMessage(4, messageToSend));
+        result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SEND_MESSAGE, messageToSend));
       }
     }
 
@@ -448,7 +448,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(11);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_START_ACQUIRING_SIGNAL_STRENGTH);
     }
 
     return result;
@@ -549,7 +549,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(2);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_STOPTRACKING);
     }
 
     return result;
@@ -560,7 +560,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(17, modeToInitializeInto, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_GPS_UPDATE_INTERVAL, modeToInitializeInto, 0));
     }
 
     return result;
@@ -571,7 +571,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(12);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_STOP_ACQUIRING_SIGNAL_STRENGTH);
     }
 
     return result;
@@ -584,7 +584,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(26, routeIndex, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SYNC_PLANNED_ROUTE_DELETE, routeIndex, 0));
     }
 
     return result;
@@ -596,7 +596,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(24, waypointIndex, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SYNC_WAYPOINT_DELETE, waypointIndex, 0));
     }
 
     return result;
@@ -608,7 +608,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(23, waypointIndex, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SYNC_WAYPOINT_UPDATE, waypointIndex, 0));
     }
 
     return result;
@@ -620,7 +620,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(27, waypointIndex, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SYNC_WAYPOINT_WEB_SYNC_STATE, waypointIndex, 0));
     }
 
     return result;
@@ -628,14 +628,14 @@ public final class InReachManager {
 
 
   /**
-   * Only posts message 1. The manager status is not changed here, so isRunning is unaffected.
+   * Only posts CONTROL_STARTTRACKING. The manager status is not changed here, so isRunning is unaffected.
    */
   public boolean requestShutdown() {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendEmptyMessage(1);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_STARTTRACKING);
     }
 
     return result;
@@ -646,7 +646,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(14, connection));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_DEVICE_CONNECTION, connection));
     }
 
     return result;
@@ -657,7 +657,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(48, messageText));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_REQUEST_MESSAGE_BODY_SIZE, messageText));
     }
 
     return result;
@@ -719,7 +719,7 @@ public final class InReachManager {
     Handler handler = m_smHandler;
 
     if (enabled && (handler != null)) {
-      result = handler.sendEmptyMessage(18);
+      result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_DISABLERESTINGINTERVAL);
     }
 
     return result;
@@ -731,7 +731,7 @@ public final class InReachManager {
 
     if (handler != null) {
       // The timestamp is boxed into a Long and sent as obj.
-      result = handler.sendMessage(handler.obtainMessage(19, timestamp));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_MESSAGE_READ, timestamp));
     }
 
     return result;
