@@ -38,7 +38,7 @@ public final class InReachManager {
 
   private DeviceEventListener m_observer;
   /**
-   * start2 moves this STOPPED to STARTING, then to STARTED or back to STOPPED.
+   * start moves this STOPPED to STARTING, then to STARTED or back to STOPPED.
    */
   private final AtomicInteger m_managerStatus = new AtomicInteger(MANAGER_STATUS_STOPPED);
   private SyncDataSource m_syncDataSource;
@@ -167,7 +167,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync21() {
+  public boolean syncQuickTexts() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -178,7 +178,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync22() {
+  public boolean syncPresetMessages() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -189,7 +189,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync25() {
+  public boolean syncRouteState() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -200,7 +200,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync28() {
+  public boolean sendMailboxCheck() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -211,7 +211,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync29() {
+  public boolean requestMessageCheckStatus() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -222,7 +222,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync7() {
+  public boolean declareSos() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -233,7 +233,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync8() {
+  public boolean cancelSos() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -244,29 +244,29 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync15(int enabledSoftKeys) {
+  public boolean setUnreadCasualMessageCount(int count) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_UNREAD_CASUAL_MESSAGES, enabledSoftKeys, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_UNREAD_CASUAL_MESSAGES, count, 0));
     }
 
     return result;
   }
 
-  public boolean requestSync16(int enabledSoftKeys) {
+  public boolean setUnreadEmergencyMessageCount(int count) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_UNREAD_EMERGENCY_MESSAGES, enabledSoftKeys, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_UNREAD_EMERGENCY_MESSAGES, count, 0));
     }
 
     return result;
   }
 
-  public boolean requestSync33() {
+  public boolean startRemotePlannedRouteSync() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -277,19 +277,19 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync32(int enabledFeatures) {
+  public boolean setTripInfoUpdateInterval(int intervalSeconds) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_TRIP_INFO_UPDATE_INTERVAL, enabledFeatures,
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_TRIP_INFO_UPDATE_INTERVAL, intervalSeconds,
           0));
     }
 
     return result;
   }
 
-  public boolean requestSync37() {
+  public boolean clearTrackLog() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -300,7 +300,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync38() {
+  public boolean resetTripInfo() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -311,7 +311,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync39() {
+  public boolean syncContacts() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -333,18 +333,18 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync40(int enabledHotZoneOps) {
+  public boolean setMovingInterval(int intervalSeconds) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_MOVING_INTERVAL, enabledHotZoneOps, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_MOVING_INTERVAL, intervalSeconds, 0));
     }
 
     return result;
   }
 
-  public boolean requestSync46() {
+  public boolean syncWeather() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -366,7 +366,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync50() {
+  public boolean startFirmwareUpdate() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -413,12 +413,12 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean sendCommandText(String message) {
+  public boolean requestAddressSize(String address) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_REQUEST_ADDRESS_SIZE, message));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_REQUEST_ADDRESS_SIZE, address));
     }
 
     return result;
@@ -443,7 +443,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestSync11() {
+  public boolean startAcquiringSignalStrength() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -466,7 +466,7 @@ public final class InReachManager {
     }
   }
 
-  public boolean start2(
+  public boolean start(
       DeviceEventListener observer,
       SyncDataSource syncDataSource,
       WeatherSyncDataSource weatherSyncDataSource,
@@ -494,7 +494,7 @@ public final class InReachManager {
     m_syncDataSource = syncDataSource;
     m_weatherSyncDataSource = weatherSyncDataSource;
     boolean result = startStateMachine(observer, syncDataSource, weatherSyncDataSource, plannedRouteDataSink, fwUpdateDataSource, fwUpdateProgressObserver, checksumDelegate, samplingInterval, generalCheckTimeoutInterval);
-    // A failed start returns to STOPPED so start2 can be called again. Only success makes
+    // A failed start returns to STOPPED so start can be called again. Only success makes
     // isRunning true.
     m_managerStatus.set(result ? MANAGER_STATUS_STARTED : MANAGER_STATUS_STOPPED);
     return result;
@@ -544,7 +544,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestConnect() {
+  public boolean stopTracking() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -555,18 +555,18 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean requestModeChange(int modeToInitializeInto) {
+  public boolean setGpsUpdateInterval(int intervalSeconds) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_GPS_UPDATE_INTERVAL, modeToInitializeInto, 0));
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_GPS_UPDATE_INTERVAL, intervalSeconds, 0));
     }
 
     return result;
   }
 
-  public boolean requestRefresh() {
+  public boolean stopAcquiringSignalStrength() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -630,7 +630,7 @@ public final class InReachManager {
   /**
    * Only posts CONTROL_STARTTRACKING. The manager status is not changed here, so isRunning is unaffected.
    */
-  public boolean requestShutdown() {
+  public boolean startTracking() {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -652,7 +652,7 @@ public final class InReachManager {
     return result;
   }
 
-  public boolean sendSecondaryText(String messageText) {
+  public boolean requestMessageBodySize(String messageText) {
     boolean result = false;
     Handler handler = m_smHandler;
 
@@ -712,26 +712,26 @@ public final class InReachManager {
   }
 
   /**
-   * Posts nothing and returns false when enabled is false.
+   * Posts nothing and returns false when disable is false.
    */
-  public boolean requestSmFlag(boolean enabled) {
+  public boolean disableRestingInterval(boolean disable) {
     boolean result = false;
     Handler handler = m_smHandler;
 
-    if (enabled && (handler != null)) {
+    if (disable && (handler != null)) {
       result = handler.sendEmptyMessage(InReachStateMachineThread.CONTROL_DISABLERESTINGINTERVAL);
     }
 
     return result;
   }
 
-  public boolean sendTimestamp(long timestamp) {
+  public boolean setMessageRead(long messageGuid) {
     boolean result = false;
     Handler handler = m_smHandler;
 
     if (handler != null) {
-      // The timestamp is boxed into a Long and sent as obj.
-      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_MESSAGE_READ, timestamp));
+      // The messageGuid is boxed into a Long and sent as obj.
+      result = handler.sendMessage(handler.obtainMessage(InReachStateMachineThread.CONTROL_SET_MESSAGE_READ, messageGuid));
     }
 
     return result;

@@ -106,7 +106,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
   private IridiumManager m_iridiumManager = null;
 
   /**
-   * Showing the keyboard requests requestSync11 and hiding it requests requestRefresh. Nothing
+   * Showing the keyboard requests startAcquiringSignalStrength and hiding it requests stopAcquiringSignalStrength. Nothing
    * happens before onCreate obtains the Iridium manager, after onDestroy clears it, or while
    * InReach is not running.
    */
@@ -122,9 +122,9 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
         return;
       }
       if (keyboardVisible) {
-        inReachManager.requestSync11();
+        inReachManager.startAcquiringSignalStrength();
       } else {
-        inReachManager.requestRefresh();
+        inReachManager.stopAcquiringSignalStrength();
       }
     }
   };
@@ -487,7 +487,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
 
     // Clearing the manager also makes the keyboard listener a no-op from now on.
     if (m_iridiumManager != null) {
-      InReachManager.getInstance().requestRefresh();
+      InReachManager.getInstance().stopAcquiringSignalStrength();
       m_iridiumManager = null;
     }
   }

@@ -61,7 +61,7 @@ public class ConversationManager {
         final long[] sent = new long[ids.length];
         int count = 0;
         for (final long id : ids) {
-            if (service.sendTimestamp(id)) {
+            if (service.setMessageRead(id)) {
                 sent[count++] = id;
             }
         }
@@ -191,7 +191,7 @@ public class ConversationManager {
             // With no running service or no connected device, errorFlag stays true, the same as a
             // failed send.
             if (service.isRunning() && service.isDeviceConnected()) {
-                errorFlag = !service.sendTimestamp(m.getMessageGuid());
+                errorFlag = !service.setMessageRead(m.getMessageGuid());
             }
 
             //Always mark it read, whether it was able to be synced with the device, or not.

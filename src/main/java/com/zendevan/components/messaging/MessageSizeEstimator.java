@@ -260,7 +260,7 @@ public class MessageSizeEstimator {
     public final void sendAddressSizeRequest(final String address, final int retryMode) {
         m_timeoutManager.cancelMessages(TIMEOUT_ADDRESS_SIZE_REQUEST);
 
-        if (InReachManager.getInstance().sendCommandText(address)) {
+        if (InReachManager.getInstance().requestAddressSize(address)) {
             Timber.d("requesting address size for (%s) with retry (%b)", address, retryMode == RETRY_ENABLED);
         } else {
             Timber.d("Unable to request address size because InReachManger not yet started");
@@ -274,7 +274,7 @@ public class MessageSizeEstimator {
     public final void sendMessageBodySizeRequest(final String messageBody, final int retryMode) {
         m_timeoutManager.cancelMessages(TIMEOUT_MSG_BODY_SIZE_REQUEST);
 
-        if (InReachManager.getInstance().sendSecondaryText(messageBody)) {
+        if (InReachManager.getInstance().requestMessageBodySize(messageBody)) {
             Timber.d("requesting message body size for (%s) with retry (%b)", messageBody, retryMode == RETRY_ENABLED);
         } else {
             Timber.d("Unable to request message body size because InReachManger not yet started");

@@ -240,12 +240,12 @@ public class MessagingEventService extends Service
          if (bIsSosEvent)
          {
             NUM_NEW_SOS_MESSAGES = 0;
-            InReachManager.getInstance().requestSync16(NUM_NEW_SOS_MESSAGES);
+            InReachManager.getInstance().setUnreadEmergencyMessageCount(NUM_NEW_SOS_MESSAGES);
          }
          else
          {
             NUM_NEW_MESSAGES = 0;
-            InReachManager.getInstance().requestSync15(NUM_NEW_MESSAGES);
+            InReachManager.getInstance().setUnreadCasualMessageCount(NUM_NEW_MESSAGES);
          }
       }
       // 3 and 4 are the ids showMessageNotification posts under for regular and SOS messages. They
@@ -1580,12 +1580,12 @@ public class MessagingEventService extends Service
          if (bIsSosMessage)
          {
             NUM_NEW_SOS_MESSAGES++;
-            InReachManager.getInstance().requestSync16(NUM_NEW_SOS_MESSAGES);
+            InReachManager.getInstance().setUnreadEmergencyMessageCount(NUM_NEW_SOS_MESSAGES);
          }
          else
          {
             NUM_NEW_MESSAGES++;
-            InReachManager.getInstance().requestSync15(NUM_NEW_MESSAGES);
+            InReachManager.getInstance().setUnreadCasualMessageCount(NUM_NEW_MESSAGES);
          }
 
          // send a broadcast that the number of unread messages changed

@@ -100,9 +100,9 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                 InReachManager iridiumSession = InReachManager.getInstance();
                 if (iridiumSession.isRunning()) {
                     if (keyboardVisible) {
-                        iridiumSession.requestSync11();
+                        iridiumSession.startAcquiringSignalStrength();
                     } else {
-                        iridiumSession.requestRefresh();
+                        iridiumSession.stopAcquiringSignalStrength();
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
 
         if (m_iridiumManager != null) {
             // A refresh is requested on exit only when the manager was obtained.
-            InReachManager.getInstance().requestRefresh();
+            InReachManager.getInstance().stopAcquiringSignalStrength();
             m_iridiumManager = null;
         }
 

@@ -530,7 +530,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
     public void onButtonClicked(int buttonIndex) {
         switch (buttonIndex) {
             case BUTTON_CHECK_MESSAGES:
-                InReachManager.getInstance().requestSync28();
+                InReachManager.getInstance().sendMailboxCheck();
                 break;
             case BUTTON_SETTINGS_UPDATE: {
                 final FragmentManager manager = getSupportFragmentManager();
@@ -1046,7 +1046,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
         final IridiumManager device = IridiumManager.getInstance(getApplicationContext());
         if (device != null) {
             device.registerObserver(m_deviceEventListener);
-            InReachManager.getInstance().requestRefresh();
+            InReachManager.getInstance().stopAcquiringSignalStrength();
         }
         refreshAll();
         // bind the firmware update service

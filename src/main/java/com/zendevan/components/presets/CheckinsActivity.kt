@@ -261,7 +261,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageCreationController.Me
     ) {
         // Saves locally first, so the sync requested next sees the new presets.
         savePresets(presetMessages, languageCode)
-        InReachManager.getInstance().requestSync22()
+        InReachManager.getInstance().syncPresetMessages()
     }
 
     fun openConversation() {

@@ -114,7 +114,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
      */
     private fun savePresetsAndShow(presets: List<PresetMessage>, language: String) {
         activity.savePresets(presets, language)
-        InReachManager.getInstance().requestSync22()
+        InReachManager.getInstance().syncPresetMessages()
         activity.viewModel.setCheckinsUiState(CheckinsUiState.CHECKINS)
     }
 }

@@ -177,7 +177,7 @@ public class RouteManager implements RouteController, GpsLocationListener, TeamT
         m_currentRoutingSession = RouteFollowSnapshot.forFollower(m_routeFollower);
         notifyRouteStarted();
 
-        InReachManager.getInstance().requestSync25();
+        InReachManager.getInstance().syncRouteState();
 
         // Same value getDataSourceMask returns for this session.
         gpsManager.addListener(this, getDataSourceMask());
@@ -281,7 +281,7 @@ public class RouteManager implements RouteController, GpsLocationListener, TeamT
         m_currentRoutingSession = RouteFollowSnapshot.notFollowing();
         notifyRouteStopped();
 
-        InReachManager.getInstance().requestSync25();
+        InReachManager.getInstance().syncRouteState();
 
         // Removed here and added again by onRouteEvent on the next phone-navigation start.
         if (m_routeForegroundService != null) {

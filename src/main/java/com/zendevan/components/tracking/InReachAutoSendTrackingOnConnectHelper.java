@@ -94,17 +94,17 @@ public final class InReachAutoSendTrackingOnConnectHelper {
                 case StartTracking: {
                     // The flag sent is the inverse of the resting-interval setting. The moving
                     // interval is sent only when one was supplied.
-                    core.requestSmFlag(!m_args.m_restingIntervalEnabled);
+                    core.disableRestingInterval(!m_args.m_restingIntervalEnabled);
                     if (m_args.m_trackingMovingInterval != null) {
-                        core.requestSync40(m_args.m_trackingMovingInterval);
+                        core.setMovingInterval(m_args.m_trackingMovingInterval);
                     }
-                    core.requestShutdown();
+                    core.startTracking();
 
                     didSucceed = true;
                     break;
                 }
                 case StopTracking: {
-                    core.requestConnect();
+                    core.stopTracking();
 
                     didSucceed = true;
                     break;

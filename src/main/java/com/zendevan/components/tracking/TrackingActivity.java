@@ -239,7 +239,7 @@ public final class TrackingActivity
 			InReachManager iridium = InReachManager.getInstance();
 
 			if (m_mobileTrackingServiceInterface.isGpsEnabled()) {
-				iridium.requestConnect();
+				iridium.stopTracking();
 			}
 		}
 
@@ -277,8 +277,8 @@ public final class TrackingActivity
 			// Track details are synced from the device only when the current configuration
 			// supports them; the mobile track is cleared in either case.
 			if (m_deviceConfigurationManager.getCurrentConfiguration().supportsTrackDetails()) {
-				iridium.requestSync37();
-				iridium.requestSync38();
+				iridium.clearTrackLog();
+				iridium.resetTripInfo();
 			}
 		}
 
@@ -652,7 +652,7 @@ public final class TrackingActivity
 				long expt = iridium.getTrackingStatus().getTimeStartedMillis();
 				Intent stopTracking = m_serviceIntents.createTrackingIntent(expt);
 				startService(stopTracking);
-				InReachManager.getInstance().requestConnect();
+				InReachManager.getInstance().stopTracking();
 			} else {
 				m_mobileTrackingServiceInterface.pauseControlTracking();
 			}

@@ -14,7 +14,7 @@ import com.zendevan.sensorcore.iridium.IridiumEventListener;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
 /**
- * Service used only through start intents. It acts on a stop request by calling requestConnect,
+ * Service used only through start intents. It acts on a stop request by calling stopTracking,
  * and only while the request's start time still matches the device's current session.
  */
 public class TrackingService extends Service {
@@ -67,7 +67,7 @@ public class TrackingService extends Service {
         if (m_inReachManager.isDeviceConnected()) {
             long currentTrackingStartTime = m_inReachManager.getTrackingStatus().getTimeStartedMillis();
             if (trackingStartTime == currentTrackingStartTime) {
-                m_inReachManager.requestConnect();
+                m_inReachManager.stopTracking();
             }
         }
     }

@@ -64,7 +64,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        InReachManager.getInstance().requestSync32(0);
+        InReachManager.getInstance().setTripInfoUpdateInterval(0);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class TrackingTripInfoTableFragment extends Fragment {
     public class SessionLoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks {
         @Override
         public androidx.loader.content.Loader onCreateLoader(int i, Bundle bundle) {
-            InReachManager.getInstance().requestSync32(1);
+            InReachManager.getInstance().setTripInfoUpdateInterval(1);
             androidx.loader.content.Loader loader = null;
             if (m_sessionKey != null) {
                 Uri uri = TrackingSessionInfoContentProvider.getContentUri(getContext());

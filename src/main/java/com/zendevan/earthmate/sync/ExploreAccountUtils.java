@@ -179,7 +179,7 @@ public abstract class ExploreAccountUtils {
                 WeatherQueries.clearAllData(m_context);
             }
             if (!keepMobileData) {
-                InReachManager.getInstance().requestSync46();
+                InReachManager.getInstance().syncWeather();
             }
             if (!keepMobileData) {
                 deleteMessages(m_context);
@@ -192,7 +192,7 @@ public abstract class ExploreAccountUtils {
         public void clearUserData() {
             clearTracks(m_context);
             WeatherQueries.clearAllData(m_context);
-            InReachManager.getInstance().requestSync46();
+            InReachManager.getInstance().syncWeather();
             deleteMessages(m_context);
         }
 

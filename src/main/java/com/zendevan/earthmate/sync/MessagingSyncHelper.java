@@ -366,18 +366,18 @@ public class MessagingSyncHelper {
                 && lastPresetSyncDate != null
                 && m_lastWebSyncSettings.getPresetsSyncedToDeviceTime().before(lastPresetSyncDate)) {
             // Request sync to device of quick presets data
-            inReachManager.requestSync22();
+            inReachManager.syncPresetMessages();
         }
         if (doSyncQuickTexts
                 && lastQuickTextSyncDate != null
                 && m_lastWebSyncSettings.getQuickTextSyncedToDeviceTime().before(lastQuickTextSyncDate)
                 && doSyncQuickTexts) {
             // Request sync to device of quick texts data
-            inReachManager.requestSync21();
+            inReachManager.syncQuickTexts();
         }
         if (doSyncContacts && contactsSynced) {
             // Request sync to device of quick contacts data
-            inReachManager.requestSync39();
+            inReachManager.syncContacts();
         }
 
         // True when every category that was due got synced; categories not due count as done. For

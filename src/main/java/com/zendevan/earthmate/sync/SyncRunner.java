@@ -202,7 +202,7 @@ public final class SyncRunner {
 
                     logRouteEvent("Requesting that inReach pull updated routes");
 
-                    inreachManager.requestSync33();
+                    inreachManager.startRemotePlannedRouteSync();
                 } else {
                     logRouteEvent("Get routes web call failed. See master sync log for details.");
                 }

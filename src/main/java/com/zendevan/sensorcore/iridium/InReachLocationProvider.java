@@ -109,11 +109,11 @@ public class InReachLocationProvider {
         // same request clearUpdateInterval makes. Values beyond Integer.MAX_VALUE seconds wrap in
         // the int cast.
         int updateIntervalSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(updateIntervalMillis);
-        InReachManager.getInstance().requestModeChange(updateIntervalSeconds);
+        InReachManager.getInstance().setGpsUpdateInterval(updateIntervalSeconds);
     }
 
     public void clearUpdateInterval() {
-        InReachManager.getInstance().requestModeChange(0);
+        InReachManager.getInstance().setGpsUpdateInterval(0);
     }
 
     public interface InReachLocationListener {

@@ -269,7 +269,7 @@ public class IridiumManager {
         //  Interface with the inReach.
         m_observer = new IridiumEventForwarder( m_appContext, m_eventHandler );
 
-        if ( !InReachManager.getInstance().start2( m_observer,
+        if ( !InReachManager.getInstance().start( m_observer,
                                                    m_syncDataSource,
                                                    m_weatherSyncDataSource,
                                                    m_plannedRouteDataSink,
@@ -282,7 +282,7 @@ public class IridiumManager {
             // A failed native start surfaces as an unchecked exception to the caller.
             throw new RuntimeException( "Unable to start InReach Manager" );
         }
-        // Contacts are attached after start2 and under the same lock as setContactsDataSource, so
+        // Contacts are attached after start and under the same lock as setContactsDataSource, so
         // a concurrent set cannot be lost.
         m_syncDataSource.setSyncContactsDataSource( m_contactsDataSource );
         if ( m_loggingEnabled ) {

@@ -242,7 +242,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
                 if (manager != null) {
                     InReachManager inReach = InReachManager.getInstance();
                     if (inReach.isRunning()) {
-                        inReach.requestSync8();
+                        inReach.cancelSos();
                     }
                     DeviceEventDispatcher handler = manager.getEventHandler();
                     if (handler != null) {
@@ -489,7 +489,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
                     // cancel out of the sos by clearing and going back to the sos conversation
                     sosConversationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(sosConversationIntent);
-                    InReachManager.getInstance().requestSync8();
+                    InReachManager.getInstance().cancelSos();
 
                     // Fire back an update on the SOS canceled
                     DeviceEventDispatcher eventHandler = manager.getEventHandler();
@@ -512,7 +512,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         // The SOS marker message is added only while InReach runs and no emergency is active yet.
         // The user's message is always queued.
         if (inReach.isRunning() && !inReach.isEmergencyActive()) {
-            inReach.requestSync7();
+            inReach.declareSos();
             sendSosMessage(message);
         }
         setAddressId(message.getAddressId());

@@ -562,7 +562,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
                 Timber.e(e, "Failed to bring MyInReach Activity to foreground");
             }
         } else {
-            InReachManager.getInstance().requestSync50();
+            InReachManager.getInstance().startFirmwareUpdate();
             // Marks the connection as waiting, so computeFirmwareStatus reports 10 until the
             // updater takes over.
             m_connectionManager.setWaitingForFirmwareUpdateClient(true);
