@@ -102,26 +102,26 @@ public final class InReachManager {
   };
   private final DeviceState m_deviceState = new DeviceState();
 
-  public boolean deliverAltCommand(int command, int location, int iconID) {
+  public boolean requestUpdateForTransientBlock(int trackId, int blockIndex, int segment) {
     boolean sentRequest = false;
     // Holding the state machine mutex keeps m_smThread from changing mid-call. Returns false
     // before the thread exists.
     synchronized (m_mutexStateMachine) {
       InReachStateMachineThread stateMachineThread = m_smThread;
       if (stateMachineThread != null) {
-        stateMachineThread.nextTrackBlockRequest().onTransientBlockMissing(location, iconID, command);
+        stateMachineThread.nextTrackBlockRequest().onTransientBlockMissing(blockIndex, segment, trackId);
         sentRequest = true;
       }
     }
     return sentRequest;
   }
 
-  public boolean deliverCommand(int command, int location, int iconID) {
+  public boolean requestTrackBlock(int trackId, int blockIndex, int segment) {
     boolean sentRequest = false;
     synchronized (m_mutexStateMachine) {
       InReachStateMachineThread stateMachineThread = m_smThread;
       if (stateMachineThread != null) {
-        stateMachineThread.nextTrackBlockRequest().onTrackBlockMissing(iconID, location, command);
+        stateMachineThread.nextTrackBlockRequest().onTrackBlockMissing(segment, blockIndex, trackId);
         sentRequest = true;
       }
     }

@@ -45,12 +45,12 @@ public final class IridiumTrackManager implements ITrackManager {
 
         @Override
         public boolean requestTrackBlock(int trackId, int iBlock, int startPoint) {
-            return InReachManager.getInstance().deliverCommand(trackId, iBlock, startPoint);
+            return InReachManager.getInstance().requestTrackBlock(trackId, iBlock, startPoint);
         }
 
         @Override
         public boolean requestUpdateForTransientBlock(int trackId, int iBlock, int startPoint) {
-            return InReachManager.getInstance().deliverAltCommand(trackId, iBlock, startPoint);
+            return InReachManager.getInstance().requestUpdateForTransientBlock(trackId, iBlock, startPoint);
         }
 
     }
