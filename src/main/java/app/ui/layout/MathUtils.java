@@ -7,6 +7,6 @@ public abstract class MathUtils
      */
     public static final int ceilToInt(float value)
     {
-        return (int) (float) Math.ceil(value);
+        return (int) Math.ceil(value);
     }
 }
