@@ -1,12 +1,15 @@
 package com.zendevan.appcore;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,10 +51,10 @@ public class EditableInfoFieldView extends InfoFieldView
     public View createValueView()
     {
         EditText editText = new EditText(getContext());
-        editText.setBackgroundColor(0);
-        editText.setInputType(524432);
+        editText.setBackgroundColor(Color.TRANSPARENT);
+        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-        editText.setImeOptions(6);
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.addTextChangedListener(new TextWatcher()
         {
             @Override

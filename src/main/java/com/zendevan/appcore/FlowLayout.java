@@ -24,7 +24,7 @@ public class FlowLayout extends ViewGroup
     @Override
     public LayoutParams generateDefaultLayoutParams()
     {
-        return new LayoutParams(-2, -2);
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
