@@ -71,12 +71,12 @@ public class PairingResolver {
    * @return the InReachRoles
    */
   public InReachRoles resolvePairedRoles(Context context) {
-    // The wireless address, from getDescription, decides whether a paired device has a known imei.
+    // The wireless address, from getAddress, decides whether a paired device has a known imei.
     Set wirelessDevices = m_wirelessAdapter.getPairedDevices(context);
     Set<ParcelableRouteItem> unIdentifiedDevices = new HashSet<>();
     Set<IdentifiedDevice> identifiedDevices = new HashSet<>();
     for (ParcelableRouteItem wirelessDevice : (Set<ParcelableRouteItem>) wirelessDevices) {
-      Long imei = m_wirelessIdentityManager.getImeiForAddress(wirelessDevice.getDescription());
+      Long imei = m_wirelessIdentityManager.getImeiForAddress(wirelessDevice.getAddress());
       if (imei == null) {
         unIdentifiedDevices.add(wirelessDevice);
       } else {

@@ -51,7 +51,7 @@ public class AutoConnectThread extends Thread {
         m_timeOutInMillis = timeoutInMillis;
         m_loggingEnabled = loggingEnabled;
 
-        setName("BtConn (" + device.getDescription()+ ")");
+        setName("BtConn (" + device.getAddress()+ ")");
     }
 
     /**
@@ -103,7 +103,7 @@ public class AutoConnectThread extends Thread {
 
             // The device is asked for an opener on every attempt. Null counts as a failed attempt
             // without any connect.
-            ConnectionOpener temporarySocket = m_device.getWaypointAt(1);
+            ConnectionOpener temporarySocket = m_device.createConnectionOpener(1);
 
             if (temporarySocket != null) {
 
@@ -113,7 +113,7 @@ public class AutoConnectThread extends Thread {
                             = new ConnectThread(m_wirelessAdapter, temporarySocket,
                             connectedToTemporarySocketLatch);
                     connectThread.setName(String.format(Locale.US, "BtConnAttempt %s : %d",
-                            m_device.getDescription(), attemptCount));
+                            m_device.getAddress(), attemptCount));
                     connectThread.start();
 
                     // Waits at most two minutes. The connect thread may still be running after a

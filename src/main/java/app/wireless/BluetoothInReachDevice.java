@@ -18,23 +18,23 @@ public abstract class BluetoothInReachDevice implements ParcelableRouteItem {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean removeBond() {
     return BluetoothHelper.removeBond(getDevice());
   }
 
   @Override
-  public boolean isSelected() {
+  public boolean createBond() {
     return BluetoothHelper.bondDevice(getDevice());
   }
 
   @Override
-  public String getDescription() {
+  public String getAddress() {
     // This address is the key that WirelessIdentityManager uses to map a paired device to an imei.
     return getDevice().getAddress();
   }
 
   @Override
-  public int getIndex() {
+  public int getBondState() {
     return getDevice().getBondState();
   }
 
@@ -46,10 +46,10 @@ public abstract class BluetoothInReachDevice implements ParcelableRouteItem {
   }
 
   @Override
-  public ConnectionOpener getWaypointAt(int waypoint) {
-    // Only waypoint 1 opens a connection. Any other index, or a socket that cannot be created,
+  public ConnectionOpener createConnectionOpener(int connectionType) {
+    // Only connection type 1 opens a connection. Any other type, or a socket that cannot be created,
     // yields null.
-    switch (waypoint) {
+    switch (connectionType) {
       case 1:
         BluetoothSocket socket = BluetoothUtils.createSocket(getDevice());
         return socket != null ? new BluetoothSocketWrapper(socket) : null;

@@ -50,7 +50,7 @@ public abstract class WirelessAdapterBase implements BluetoothAdapterWrapper {
         Set pairedDevices = getPairedDevices(context);
 
         for (ParcelableRouteItem mPairedDevice : (Iterable<ParcelableRouteItem>) pairedDevices) {
-            if ((mPairedDevice).getDescription().equals(address)) {
+            if ((mPairedDevice).getAddress().equals(address)) {
                 return true;
             }
         }

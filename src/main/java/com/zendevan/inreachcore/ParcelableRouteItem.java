@@ -7,16 +7,16 @@ import android.os.Parcelable;
  */
 public interface ParcelableRouteItem extends Parcelable {
 
-    boolean isActive();
+    boolean removeBond();
 
-    boolean isSelected();
+    boolean createBond();
 
-    String getDescription();
+    String getAddress();
 
-    int getIndex();
+    int getBondState();
 
     String getName();
 
-    ConnectionOpener getWaypointAt(int index);
+    ConnectionOpener createConnectionOpener(int connectionType);
 
 }

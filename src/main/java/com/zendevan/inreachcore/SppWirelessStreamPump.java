@@ -52,7 +52,7 @@ public class SppWirelessStreamPump implements Closeable
       // " and "Write : ".
       ParcelableRouteItem existingSession = m_sppWirelessSocket.getSession();
       if (existingSession != null) {
-         return existingSession.getName() + " : " + existingSession.getDescription();
+         return existingSession.getName() + " : " + existingSession.getAddress();
       }
       return "";
    }

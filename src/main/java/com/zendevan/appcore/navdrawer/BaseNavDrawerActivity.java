@@ -886,7 +886,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			final ConnectOptionMenuModel model = m_commonMenuDataModel;
 			final IdentifiedDevice device = model != null ? model.getConnectOptionDevice() : null;
 			if (device != null){
-				startActivity(m_activityIntents.openPairingConflict(device.getImei(), device.getDevice().getDescription(),
+				startActivity(m_activityIntents.openPairingConflict(device.getImei(), device.getDevice().getAddress(),
 						ConflictReason.FIRST_SIGN_IN_THEN_PAIR_DIFFERENT_DEVICE));
 				return true;
 			}
@@ -1061,7 +1061,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			IdentifiedDevice irStatus = m_pairedInReachRolesProvider.getWirelessState();
 			if (irStatus != null && !ConflictStateHolder.INSTANCE.isUacPreferenceChanged(getApplicationContext())) {
 				startActivity(m_activityIntents.openPairingConflict(
-						irStatus.getImei(), irStatus.getDevice().getDescription(), ConflictReason.NO_INTERNET));
+						irStatus.getImei(), irStatus.getDevice().getAddress(), ConflictReason.NO_INTERNET));
 				ConflictStateHolder.INSTANCE.setShouldTriggerNoInternetConflict(false);
 			}
 		}

@@ -144,7 +144,7 @@ public class InReachConnectionCoordinator {
 
     for (PipeBridge pipe : newConnections) {
       // Each client is connected, then started, then recorded so a later diff can tear it down.
-      String description = m_context.getString(R.string.iridium_connect_identifying_device, pipe.getChannel().getSession().getDescription());
+      String description = m_context.getString(R.string.iridium_connect_identifying_device, pipe.getChannel().getSession().getAddress());
       IridiumDeviceConnection client = new IridiumDeviceConnection(description, m_checksumDelegate, m_inReachInterrogationClientDelegate);
       client.connect(pipe);
       client.start();
@@ -155,7 +155,7 @@ public class InReachConnectionCoordinator {
     // may be null. This runs after the diff steps and overrides the connections they set.
     ParcelableRouteItem mainDeviceAddress = m_pairedInReachRoles.getMainDevice();
     if (m_pairedInReachRoles.getMainDevice() != null) {
-      String address = mainDeviceAddress.getDescription();
+      String address = mainDeviceAddress.getAddress();
       PipeBridge pipe = m_connectionPool.getClient(address);
 
       // When the main device is the firmware target, the main app loses its connection and the
@@ -188,7 +188,7 @@ public class InReachConnectionCoordinator {
     IridiumConnectionState.Builder assignments = IridiumConnectionState.builder();
     ParcelableRouteItem mainDevice = m_pairedInReachRoles.getMainDevice();
     if (mainDevice != null) {
-      String mainDeviceAddress = mainDevice.getDescription();
+      String mainDeviceAddress = mainDevice.getAddress();
       PipeBridge mainDeviceClient = m_connectionPool.getClient(mainDeviceAddress);
       if (mainDeviceClient != null) {
         // A null firmware address never matches, so the main device then becomes secondary.
@@ -204,7 +204,7 @@ public class InReachConnectionCoordinator {
     // and every identifying client is stopped on apply.
     Set<PipeBridge> identifyingClients = new HashSet<>();
     for (ParcelableRouteItem deviceAddress : (Set<ParcelableRouteItem>) m_pairedInReachRoles.getUnidentifiedDevices()) {
-      PipeBridge identifyingClient = m_connectionPool.getClient(deviceAddress.getDescription());
+      PipeBridge identifyingClient = m_connectionPool.getClient(deviceAddress.getAddress());
       if (identifyingClient != null) {
         identifyingClients.add(identifyingClient);
       }

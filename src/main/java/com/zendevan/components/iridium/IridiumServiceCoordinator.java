@@ -291,7 +291,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
         if (m_handler != null) {
             // The description and session value are wrapped together and handled in case 10, which
             // registers them and may complete the login status.
-            m_handler.sendMessage(m_handler.obtainMessage(10, WirelessIdentity.of(bluetoothDeviceAddress.getDescription(), Long.valueOf(session))));
+            m_handler.sendMessage(m_handler.obtainMessage(10, WirelessIdentity.of(bluetoothDeviceAddress.getAddress(), Long.valueOf(session))));
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Tracks each session, keyed by its getDescription() string, as either a pending connect thread or
+ * Tracks each session, keyed by its getAddress() string, as either a pending connect thread or
  * a live pump. startConnectThread never adds a thread while either map already holds the key.
  */
 public class SppConnectionManager implements ConnectionPool {
@@ -108,7 +108,7 @@ public class SppConnectionManager implements ConnectionPool {
      * still-eligible device. Unknown sessions trigger no rescan.
      */
     public void onConnectAttemptCancelled(ParcelableRouteItem description) {
-        if(m_connectThreads.remove(description.getDescription()) != null) {
+        if(m_connectThreads.remove(description.getAddress()) != null) {
             connectEligibleDevices();
         }
     }
@@ -117,14 +117,14 @@ public class SppConnectionManager implements ConnectionPool {
         Timber.d("Bluetooth closed %s", description);
         // Only a session that had a live pump gets a new connect thread. The delegate hears about
         // the disconnect either way.
-        if(m_connections.remove(description.getDescription()) != null) {
+        if(m_connections.remove(description.getAddress()) != null) {
             startConnectThread(description);
         }
         // Read once into a local, so a concurrent setDelegate(null) between the check and the call
         // cannot cause a null call.
         SppConnectionCallbacks delegate = m_delegate;
         if(delegate != null) {
-            delegate.onDisconnected(description.getDescription());
+            delegate.onDisconnected(description.getAddress());
         }
     }
 
@@ -144,24 +144,24 @@ public class SppConnectionManager implements ConnectionPool {
 
         // A channel is adopted only if its connect thread is still pending. After disconnect or
         // cancel has removed the thread, the channel is ignored.
-        if(m_connectThreads.remove(socket.getSession().getDescription()) != null) {
+        if(m_connectThreads.remove(socket.getSession().getAddress()) != null) {
             // New connection.
             SppWirelessStreamPump sppWirelessStreamPump = new SppWirelessStreamPump(connection, socket,
-                    m_sppWirelessConnectionManagerDelegate, getDataRate(socket.getSession().getDescription()));
+                    m_sppWirelessConnectionManagerDelegate, getDataRate(socket.getSession().getAddress()));
             sppWirelessStreamPump.start();
             // The pump is started before it is published, so getClient never returns a pump that
             // has not started.
-            m_connections.put(socket.getSession().getDescription(), sppWirelessStreamPump);
+            m_connections.put(socket.getSession().getAddress(), sppWirelessStreamPump);
             SppConnectionCallbacks delegate = m_delegate;
             if(delegate != null) {
-                delegate.onConnected(socket.getSession().getDescription());
+                delegate.onConnected(socket.getSession().getAddress());
             }
         }
     }
 
     public void disconnect(ParcelableRouteItem session) {
         // A close failure is swallowed, so the connect thread is still cancelled.
-        SppWirelessStreamPump connection = m_connections.remove(session.getDescription());
+        SppWirelessStreamPump connection = m_connections.remove(session.getAddress());
         if(connection != null) {
             try {
                 connection.close();
@@ -169,7 +169,7 @@ public class SppConnectionManager implements ConnectionPool {
             catch (Exception e) {
             }
         }
-        AutoConnectThread connectThread = m_connectThreads.remove(session.getDescription());
+        AutoConnectThread connectThread = m_connectThreads.remove(session.getAddress());
         if(connectThread != null) {
             connectThread.cancel();
         }
@@ -194,12 +194,12 @@ public class SppConnectionManager implements ConnectionPool {
         }
         // A session with a live pump or a pending thread is skipped, so repeated scans never
         // create duplicate threads.
-        if(m_connections.containsKey(session.getDescription()) || m_connectThreads.containsKey(session.getDescription())) {
+        if(m_connections.containsKey(session.getAddress()) || m_connectThreads.containsKey(session.getAddress())) {
             return;
         }
         // TimeUnit.MINUTES.toMillis(5) is 300000 ms.
         AutoConnectThread thread = new AutoConnectThread(m_sppWirelessConnectThreadListener, m_adapter, session, TimeUnit.MINUTES.toMillis(5), true);
-        m_connectThreads.put(session.getDescription(), thread);
+        m_connectThreads.put(session.getAddress(), thread);
         thread.start();
     }
 

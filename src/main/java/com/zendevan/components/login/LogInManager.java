@@ -830,7 +830,7 @@ public class LogInManager implements Activator {
 
         Set<ParcelableRouteItem> deviceList = m_wirelessAdapter.getPairedDevices(m_context);
         for (ParcelableRouteItem device : deviceList) {
-            device.isActive();
+            device.removeBond();
         }
 
         if (m_loggedInStatus.isSignedIn()) {

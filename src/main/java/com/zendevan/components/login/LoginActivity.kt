@@ -430,7 +430,7 @@ class LoginActivity : AppCompatActivity() {
 				State.Paired -> {
 					// Try to get deviceBluetoothAddress and set it in logInManager
 					if (bondedDevices.isNotEmpty() && LoggedInStatus.LOGGED_OUT == loggedInStatusStore.loggedInStatus()) {
-						val deviceBluetoothAddress = bondedDevices.iterator().next().description
+						val deviceBluetoothAddress = bondedDevices.iterator().next().address
 						wirelessIdentityManager.loadFromDatabase()
 						logInManager.loggedInStatus = LoggedInStatus.builder()
 							.deviceBluetoothAddress(deviceBluetoothAddress)

@@ -45,7 +45,7 @@ public final class BluetoothDiscoveryController implements BluetoothPairingAdapt
       m_broadcastReceiverRegistered = true;
     }
 
-    device.isSelected();
+    device.createBond();
   }
 
   @Override

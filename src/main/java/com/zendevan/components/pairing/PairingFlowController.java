@@ -227,7 +227,7 @@ public final class PairingFlowController implements PairingPresenter.PairingActi
         m_bluetoothAdapter.stopDiscovery();
         if (m_pairingDevice == null) {
           setPairingState(BLUETOOTH_DISCOVER, null);
-        } else if (m_pairingDevice.getIndex() == BluetoothDevice.BOND_NONE) {
+        } else if (m_pairingDevice.getBondState() == BluetoothDevice.BOND_NONE) {
           m_bluetoothAdapter.pairWithDevice(m_pairingDevice);
         }
         break;

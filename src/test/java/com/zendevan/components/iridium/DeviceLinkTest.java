@@ -114,7 +114,7 @@ public class DeviceLinkTest {
         List<Long> discovered = new CopyOnWriteArrayList<>();
         IridiumDeviceConnection connection = new IridiumDeviceConnection("inReach", null,
                 (session, imei) -> {
-                    identities.register(WirelessIdentity.of(session.getDescription(), imei));
+                    identities.register(WirelessIdentity.of(session.getAddress(), imei));
                     discovered.add(imei);
                 });
         connection.start();
