@@ -57,7 +57,7 @@ public class BluetoothSocketWrapper implements DuplexChannel, ConnectionOpener
 
 
     @Override
-    public ParcelableRouteItem getSession() {
+    public ParcelableRouteItem getRemoteDevice() {
         return BluetoothInReachDevice.wrap(m_bluetoothSocket.getRemoteDevice());
     }
 

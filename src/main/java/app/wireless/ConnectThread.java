@@ -45,9 +45,9 @@ public class ConnectThread extends Thread
             // locking.
             m_connectedSocket.set(duplexChannel);
         } catch (IOException ex) {
-            Timber.w(ex,"Connection attempt failed %s", m_temporarySocket.getSession());
+            Timber.w(ex,"Connection attempt failed %s", m_temporarySocket.getRemoteDevice());
         } catch (NullPointerException ne){
-            Timber.w(ne,"Connection attempt failed %s", m_temporarySocket.getSession());
+            Timber.w(ne,"Connection attempt failed %s", m_temporarySocket.getRemoteDevice());
         } finally {
             // Counted down in finally so the waiter is released even when openChannel throws.
             m_connectedToTemporarySocketLatch.countDown();

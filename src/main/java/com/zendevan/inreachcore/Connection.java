@@ -6,6 +6,6 @@ import java.io.Closeable;
  * A closeable link that also exposes its ParcelableRouteItem and whether it is open.
  */
 public interface Connection extends Closeable {
-    ParcelableRouteItem getSession();
+    ParcelableRouteItem getRemoteDevice();
     boolean isOpen();
 }

@@ -3,8 +3,8 @@ package com.zendevan.inreachcore;
 public interface SessionCallback {
 
     /**
-     * Single-method callback that is handed a ParcelableRouteItem.
+     * Single-method callback that is handed the ParcelableRouteItem whose connection has closed.
      */
-    void onSession(ParcelableRouteItem database);
+    void onConnectionClosed(ParcelableRouteItem device);
 
 }

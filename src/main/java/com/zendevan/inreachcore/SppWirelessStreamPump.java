@@ -42,17 +42,17 @@ public class SppWirelessStreamPump implements Closeable
          m_readThread.interrupt();
          m_writeThread.interrupt();
          m_sppWirelessSocket.close();
-         m_delegate.onSession(m_sppWirelessSocket.getSession());
+         m_delegate.onConnectionClosed(m_sppWirelessSocket.getRemoteDevice());
       }
    }
 
    public final String getLabel()
    {
-      // Returns an empty string when there is no session, so the thread names become just "Read :
+      // Returns an empty string when there is no remote device, so the thread names become just "Read :
       // " and "Write : ".
-      ParcelableRouteItem existingSession = m_sppWirelessSocket.getSession();
-      if (existingSession != null) {
-         return existingSession.getName() + " : " + existingSession.getAddress();
+      ParcelableRouteItem remoteDevice = m_sppWirelessSocket.getRemoteDevice();
+      if (remoteDevice != null) {
+         return remoteDevice.getName() + " : " + remoteDevice.getAddress();
       }
       return "";
    }

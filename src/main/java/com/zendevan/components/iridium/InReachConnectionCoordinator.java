@@ -144,7 +144,7 @@ public class InReachConnectionCoordinator {
 
     for (PipeBridge pipe : newConnections) {
       // Each client is connected, then started, then recorded so a later diff can tear it down.
-      String description = m_context.getString(R.string.iridium_connect_identifying_device, pipe.getChannel().getSession().getAddress());
+      String description = m_context.getString(R.string.iridium_connect_identifying_device, pipe.getChannel().getRemoteDevice().getAddress());
       IridiumDeviceConnection client = new IridiumDeviceConnection(description, m_checksumDelegate, m_inReachInterrogationClientDelegate);
       client.connect(pipe);
       client.start();

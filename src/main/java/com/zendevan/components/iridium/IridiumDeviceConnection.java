@@ -190,7 +190,7 @@ public class IridiumDeviceConnection implements DataReceivedListener {
     if (m_connection != null) {
       Connection device = m_connection.getChannel();
       if (device != null) {
-        return device.getSession();
+        return device.getRemoteDevice();
       }
     }
     return null;

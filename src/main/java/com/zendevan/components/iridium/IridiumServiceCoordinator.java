@@ -317,7 +317,7 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
     }
 
     @Override
-    public void onSession(ParcelableRouteItem device) {
+    public void onConnectionClosed(ParcelableRouteItem device) {
         if (m_handler != null) {
             m_handler.sendMessage(m_handler.obtainMessage(7, device));
         }

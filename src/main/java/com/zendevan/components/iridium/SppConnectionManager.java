@@ -144,17 +144,17 @@ public class SppConnectionManager implements ConnectionPool {
 
         // A channel is adopted only if its connect thread is still pending. After disconnect or
         // cancel has removed the thread, the channel is ignored.
-        if(m_connectThreads.remove(socket.getSession().getAddress()) != null) {
+        if(m_connectThreads.remove(socket.getRemoteDevice().getAddress()) != null) {
             // New connection.
             SppWirelessStreamPump sppWirelessStreamPump = new SppWirelessStreamPump(connection, socket,
-                    m_sppWirelessConnectionManagerDelegate, getDataRate(socket.getSession().getAddress()));
+                    m_sppWirelessConnectionManagerDelegate, getDataRate(socket.getRemoteDevice().getAddress()));
             sppWirelessStreamPump.start();
             // The pump is started before it is published, so getClient never returns a pump that
             // has not started.
-            m_connections.put(socket.getSession().getAddress(), sppWirelessStreamPump);
+            m_connections.put(socket.getRemoteDevice().getAddress(), sppWirelessStreamPump);
             SppConnectionCallbacks delegate = m_delegate;
             if(delegate != null) {
-                delegate.onConnected(socket.getSession().getAddress());
+                delegate.onConnected(socket.getRemoteDevice().getAddress());
             }
         }
     }

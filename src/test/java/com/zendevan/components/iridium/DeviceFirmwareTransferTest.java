@@ -67,7 +67,7 @@ public class DeviceFirmwareTransferTest {
         updater.setHandlerConnection(PipeBridge.create(new DuplexChannel() {
             @Override public Source getSource() { return new Buffer(); }
             @Override public Sink getSink() { return toDevice; }
-            @Override public ParcelableRouteItem getSession() { return null; }
+            @Override public ParcelableRouteItem getRemoteDevice() { return null; }
             @Override public boolean isOpen() { return true; }
             @Override public void close() { }
         }));
