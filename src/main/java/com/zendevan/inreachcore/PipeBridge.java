@@ -43,9 +43,9 @@ public abstract class PipeBridge implements Closeable, SendsData {
     /**
      * The pipe's sink blocks while the output pipe is full, until pumpOutput drains it.
      */
-    public final void writeToOutput(byte[] thing) throws IOException {
+    public final void writeToOutput(byte[] data) throws IOException {
         Buffer buffer = new Buffer();
-        buffer.write(thing);
+        buffer.write(data);
         this.m_outputPipe.sink().write(buffer, buffer.size());
     }
 
