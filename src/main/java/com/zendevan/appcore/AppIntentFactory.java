@@ -70,12 +70,12 @@ public class AppIntentFactory implements ServiceIntentFactory {
     }
 
     @Override
-    public Intent createTrackingIntent(long m_trackingInterval) {
+    public Intent createStopTrackingIntent(long trackingStartTime) {
         Intent intent = new Intent(m_context, TrackingService.class);
         intent.setAction(m_resources.getString(R.string.actionStopTracking));
         // The extra key comes from resources, so the service must read the same resource string.
         intent.putExtra(m_resources.getString(R.string.keyTrackingStartTime),
-                m_trackingInterval);
+                trackingStartTime);
         return intent;
     }
 

@@ -21,7 +21,7 @@ public interface ServiceIntentFactory {
 
     Intent createHistoryExportForDatesIntent(Date[] datesToExport);
 
-    Intent createTrackingIntent(long m_trackingInterval);
+    Intent createStopTrackingIntent(long trackingStartTime);
 
     Intent createContactsPostIntent(long imei, Date requestDate);
 

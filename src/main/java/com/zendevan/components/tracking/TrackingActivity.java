@@ -650,7 +650,7 @@ public final class TrackingActivity
 			if (checkInReachActive()) {
 				InReachManager iridium = InReachManager.getInstance();
 				long expt = iridium.getTrackingStatus().getTimeStartedMillis();
-				Intent stopTracking = m_serviceIntents.createTrackingIntent(expt);
+				Intent stopTracking = m_serviceIntents.createStopTrackingIntent(expt);
 				startService(stopTracking);
 				InReachManager.getInstance().stopTracking();
 			} else {

@@ -102,13 +102,13 @@ public class TrackingDeviceJobTest {
         long started = device.getTrackingStartedSeconds() * 1000;
         AppIntentFactory services = new AppIntentFactory(screen, screen.getResources());
 
-        Robolectric.buildService(TrackingService.class, services.createTrackingIntent(started - 60_000)).create().startCommand(0, 1);
+        Robolectric.buildService(TrackingService.class, services.createStopTrackingIntent(started - 60_000)).create().startCommand(0, 1);
         // Whatever the request posted to the device core's thread has run.
         HandlerThread core = ReflectionHelpers.getField(InReachManager.getInstance(), "m_smThread");
         shadowOf(core.getLooper()).idle();
         assertTrue(device.isTracking());
 
-        Robolectric.buildService(TrackingService.class, services.createTrackingIntent(started)).create().startCommand(0, 2);
+        Robolectric.buildService(TrackingService.class, services.createStopTrackingIntent(started)).create().startCommand(0, 2);
         PairingTestSupport.waitFor(() -> !device.isTracking() && !stopOffered(screen));
     }
 }
