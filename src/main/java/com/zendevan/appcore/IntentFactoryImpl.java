@@ -113,7 +113,7 @@ public class IntentFactoryImpl implements IntentFactory {
         // Same activity as openPairing and openSatellites. The action string from resources is
         // what tells the three intents apart, and openSatellites sets none.
         return new Intent(m_context, BluetoothSetupActivity.class)
-            .setAction(m_resources.getString(2131886559));
+            .setAction(m_resources.getString(R.string.action_sync_with_different_imei));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class IntentFactoryImpl implements IntentFactory {
     @Override
     public Intent openPairing() {
         return new Intent(m_context, BluetoothSetupActivity.class)
-            .setAction(m_resources.getString(2131886552));
+            .setAction(m_resources.getString(R.string.action_select_unassigned_imei));
     }
 
     @Override
@@ -349,7 +349,7 @@ public class IntentFactoryImpl implements IntentFactory {
     @Override
     public Intent openSos() {
         // The action is the only difference from openNavigation's intent.
-        return openNavigation().setAction(m_resources.getString(2131886561));
+        return openNavigation().setAction(m_resources.getString(R.string.action_show_uac_dialog));
     }
 
     @Override
@@ -462,7 +462,7 @@ public class IntentFactoryImpl implements IntentFactory {
     public Intent openGroup(final List<Parcelable> messages, final long addressId) {
         // Starts from openSplitTime, so addressId is included. The messages are copied into a new
         // ArrayList because the extra needs one, and a null list throws NullPointerException here.
-        return openSplitTime(addressId).setAction(m_resources.getString(2131886564))
+        return openSplitTime(addressId).setAction(m_resources.getString(R.string.action_conversation_with_messages))
                 .putParcelableArrayListExtra("messages", new ArrayList<>(messages));
     }
 
@@ -629,7 +629,7 @@ public class IntentFactoryImpl implements IntentFactory {
         Intent intent = new Intent(m_context, MapDownloadActivity.class);
         // Same activity as openWaypointEditor and openMapAt, reached here with an action and no
         // extras.
-        intent.setAction(m_resources.getString(2131886558));
+        intent.setAction(m_resources.getString(R.string.map_update_intent));
         return intent;
     }
 

@@ -25,7 +25,7 @@ public class PairedDevicePreference implements PairedDeviceStore {
 
     if (!ObjectEquality.equalsNullSafe(pairedDeviceName, getPreviousPairedDevice())) {
       m_sharedPreferences.edit().putString("com.zendevan.sensorcore.bluetooth.iridium.PreviousPairedDevice", pairedDeviceName).apply();
-      m_localBroadcastManager.sendBroadcast(new Intent(m_resources.getString(2131887375)));
+      m_localBroadcastManager.sendBroadcast(new Intent(m_resources.getString(R.string.action_paired_device_changed)));
     }
   }
 

@@ -20,27 +20,27 @@ public class ResourceBackedFlags implements FeatureFlags {
 
   @Override
   public boolean isTrackingEnabled() {
-    return readBooleanPreference(2131887934, 2131034129);
+    return readBooleanPreference(R.string.pref_key_tracking_enabled, R.bool.default_tracking_enabled);
   }
 
   @Override
   public boolean isAltTrackingEnabled() {
-    return isTrackingEnabled() && readBooleanPreference(2131887933, 2131034128);
+    return isTrackingEnabled() && readBooleanPreference(R.string.pref_key_alt_tracking_enabled, R.bool.default_alt_tracking_enabled);
   }
 
   @Override
   public boolean isMapLayerEnabled() {
-    return readBooleanPreference(2131887936, 2131034131);
+    return readBooleanPreference(R.string.pref_key_map_layer_enabled, R.bool.default_map_layer_enabled);
   }
 
   @Override
   public boolean isNotificationsEnabled() {
-    return readBooleanPreference(2131887935, 2131034130);
+    return readBooleanPreference(R.string.pref_key_notifications_enabled, R.bool.default_notifications_enabled);
   }
 
   @Override
   public boolean isSosEnabled() {
-    return readBooleanPreference(2131887937, 2131034132);
+    return readBooleanPreference(R.string.pref_key_sos_enabled, R.bool.default_sos_enabled);
   }
 
   public final boolean readBooleanPreference(int prefId, int defaultValueId) {

@@ -24,8 +24,8 @@ public class SegmentedControlButton extends androidx.appcompat.widget.AppCompatR
 
   public final void initialize(Context context) {
     m_bounds = new Rect(0, 0, 0, 0);
-    m_colorDrawableChecked = new ColorDrawable(ReceiverCompat.getColor(context, 2131099716));
-    m_colorDrawableUnchecked = new ColorDrawable(ReceiverCompat.getColor(context, 2131099715));
+    m_colorDrawableChecked = new ColorDrawable(ReceiverCompat.getColor(context, R.color.segmented_control_checked));
+    m_colorDrawableUnchecked = new ColorDrawable(ReceiverCompat.getColor(context, R.color.segmented_control_unchecked));
     m_textPaint = new Paint();
   }
 
