@@ -68,7 +68,7 @@ public class AppActivityTracker implements HasResumedActivity, Application.Activ
         // Exempt screens are not redirected, so launcher, login, onboarding, legal and pairing
         // screens can still show while the reason is 0.
         if (m_loggedInStatusStore.loggedInStatus().appAccessReason() == 0 && !isExemptActivity(activity)) {
-            activity.startActivity(m_activityIntents.openMenu());
+            activity.startActivity(m_activityIntents.openLauncher());
         }
     }
 

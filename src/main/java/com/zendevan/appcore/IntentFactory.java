@@ -23,79 +23,79 @@ import java.util.List;
 
 public interface IntentFactory {
 
-  Intent openAbout();
+  Intent openMap();
 
-  Intent openAlert(Long forId, Boolean now);
+  Intent openActivationFlow(Long forId, Boolean now);
 
   Intent openBackup();
 
-  Intent openBluetooth();
+  Intent openRoutes();
 
-  Intent openCamera();
+  Intent openContacts();
 
-  Intent openConversation(MessageConfiguration messageConfiguration);
+  Intent openNewMessage(MessageConfiguration messageConfiguration);
 
   Intent openContact(Long contactRef);
 
-  Intent openContacts();
+  Intent openEula();
 
   Intent openDeviceInfo(Long imei);
 
   Intent openDevices();
 
-  Intent openFeedback(Boolean includeLogs);
+  Intent openLogin(Boolean includeLogs);
 
-  Intent openFilters();
+  Intent openUpdateBillingInfo();
 
-  Intent openEvent(long eventRef);
+  Intent openHistoryPoints(long eventRef);
 
-  Intent openExport();
+  Intent openMapUpdate();
 
   Intent legalEulaAndPrivacyPolicy();
 
-  Intent openGroup(List<Parcelable> messages, long addressId);
+  Intent openConversationWithMessages(List<Parcelable> messages, long addressId);
 
-  Intent openComposeWithAttachments(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice);
+  Intent openAdditionalServiceProposal(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice);
 
-  Intent openHome();
+  Intent openMessages();
 
-  Intent openHelp();
+  Intent openNotificationPreferences();
 
-  Intent openSettings();
+  Intent openFavoriteActivities();
 
-  Intent openImport();
+  Intent openTeamList();
 
-  Intent openLicense();
+  Intent openCompass();
 
   Intent createMapIntent(Location location, int zoomLevel);
 
-  Intent openLegal();
-
-  Intent openLogs();
+  Intent openSosCountdown();
 
   Intent openLogin();
 
-  Intent openMap();
+  Intent openPresets();
+
+  Intent openHistoryDatePicker();
 
   Intent openMapAt(GeoRect boundingBox);
 
-  Intent openMapLayer(NamedLocation location);
+  Intent openSelectedPointDetails(NamedLocation location);
 
   Intent openMapOptions(boolean eSz, boolean routing);
 
   Intent openMapRegion(GeoRect geoRect);
 
-  Intent openMenu();
+  Intent openLauncher();
 
-  Intent openMessageComposer();
+  Intent openSyncWithDifferentImei();
 
-  Intent openMessageThread(Contact contact, boolean isPoller, boolean openKeyboard);
+  Intent openContactDetails(Contact contact, boolean isPoller, boolean openKeyboard);
 
-  Intent openNavigation();
+  Intent openMyInReach();
 
   Intent createRegionSelectionIntent(GeoRect boundingBox, String satelliteId, boolean isSatelliteVisible, MapCenterWithZoom mapCenterWithZoom);
 
-  Intent openNotifications(boolean displayEsz);
+  Intent openPairingSupportedDevices(boolean displayEsz);
 
   Intent openTrackingPage();
 
@@ -107,71 +107,71 @@ public interface IntentFactory {
 
   Intent openPoint(GeoPoint point, int zoomLevel);
 
-  Intent openPointList(ArrayList points);
+  Intent openMessageRecipients(ArrayList points);
 
   Intent openActivation();
 
-  Intent openStatus();
+  Intent openAboutPreferences();
 
   Intent openPreferences();
 
-  Intent openPrivacy(Boolean showLink);
+  Intent openEditCheckins(Boolean showLink);
 
   Intent getRouteIntent(PlannedRoute plannedRoute);
 
-  Intent openProfile();
+  Intent openPlanDetails();
 
-  Intent openQrCode();
+  Intent openTracking();
 
   Intent openRecord(long entryId);
 
   Intent openMapConnections(GeoRect boundingRegion);
 
-  Intent openRegistration();
+  Intent openUpdateEmergencyContacts();
 
   Intent recipientPickerIntent();
 
   Intent openRouteObject(IRouteFollower.RouteObjectType routeObjectType, String className);
 
-  Intent openRouteStep(long id);
+  Intent openSosMessageDetails(long id);
 
-  Intent openRoutes();
+  Intent openExploreAccountSync();
 
-  Intent openSearch();
+  Intent openAccountAndSync();
 
   Intent createWaypointSelectionIntent();
 
-  Intent openSharing(Boolean enableSharing);
+  Intent openImeiAuthCodeCredentials(Boolean enableSharing);
 
   Intent createViewForecastsIntent(Collection<String> items);
 
-  Intent openSync();
+  Intent openEmailPreferences();
 
-  Intent openDashboard();
+  Intent openSosConversation();
 
-  Intent openSplash();
+  Intent openHelp();
 
-  Intent openTab(int tabId);
+  Intent openRemoteControlNotification(int tabId);
 
-  Intent openTabWithOptions(int tabId, boolean popUpTo, boolean clearStack);
+  Intent openPairingInstructions(int tabId, boolean popUpTo, boolean clearStack);
 
   Intent recipientSelector();
 
   Intent createDontSeeDeviceIntent();
 
-  Intent openTimeline();
+  Intent openWaypoints();
 
-  Intent openTrack(String trackKey);
+  Intent openTeamMemberDetails(String trackKey);
 
-  Intent openTrackLog();
+  Intent openWeather();
 
-  Intent openTracking();
+  Intent openPrivacyPolicy();
 
   Intent createNewMessageIntent();
 
-  Intent openUrl(String url);
+  Intent openDeleteAccount(String url);
 
-  Intent openAudio();
+  Intent openCloudStorage();
 
   Intent openVideo(long entryId);
 
@@ -183,15 +183,15 @@ public interface IntentFactory {
 
   Intent openWebPage(String baseUrl);
 
-  Intent openSatellites();
+  Intent openBluetoothSetup();
 
-  Intent openWelcome();
+  Intent openDownloadMapsSetup();
 
-  Intent openTutorial();
+  Intent openCheckins();
 
-  Intent openSplitTime(long eventId);
+  Intent openConversation(long eventId);
 
-  Intent openSos();
+  Intent openUacDialog();
 
   Intent transferServiceSelection(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice);
 

@@ -109,15 +109,15 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openMessageComposer() {
-        // Same activity as openPairing and openSatellites. The action string from resources is
-        // what tells the three intents apart, and openSatellites sets none.
+    public Intent openSyncWithDifferentImei() {
+        // Same activity as openPairing and openBluetoothSetup. The action string from resources is
+        // what tells the three intents apart, and openBluetoothSetup sets none.
         return new Intent(m_context, BluetoothSetupActivity.class)
             .setAction(m_resources.getString(R.string.action_sync_with_different_imei));
     }
 
     @Override
-    public Intent openMap() {
+    public Intent openHistoryDatePicker() {
         return new Intent(m_context, HistoryDatePickerActivity.class);
     }
 
@@ -135,22 +135,22 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openSettings() {
+    public Intent openFavoriteActivities() {
         return new Intent(m_context, FavoriteActivitiesActivity.class);
     }
 
     @Override
-    public Intent openAbout() {
+    public Intent openMap() {
         return new Intent(m_context, MapActivity.class);
     }
 
     @Override
-    public Intent openHome() {
+    public Intent openMessages() {
         return new Intent(m_context, MessagesActivity.class);
     }
 
     @Override
-    public Intent openLogin() {
+    public Intent openPresets() {
         return new Intent(m_context, PresetsActivity.class);
     }
 
@@ -167,7 +167,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openMapLayer(NamedLocation details) {
+    public Intent openSelectedPointDetails(NamedLocation details) {
         Intent intent = new Intent(m_context, SelectedPointDetailsActivity.class);
         intent.putExtra("pointDetails", details);
 
@@ -175,7 +175,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openNotifications(boolean navigateToBluetoothSettings) {
+    public Intent openPairingSupportedDevices(boolean navigateToBluetoothSettings) {
         Intent intent = new Intent(m_context, PairingSupportedDevicesActivity.class);
         intent.putExtra("extra_should_navigate_to_bt_settings", navigateToBluetoothSettings);
         return intent;
@@ -188,7 +188,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openUrl(String customerGuid) {
+    public Intent openDeleteAccount(String customerGuid) {
         Intent intent = new Intent(m_context, DeleteAccountWebviewActivity.class);
         intent.putExtra("CustomerGUID", customerGuid);
 
@@ -196,7 +196,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openTab(int shortCode) {
+    public Intent openRemoteControlNotification(int shortCode) {
         Intent intent = new Intent(m_context, RemoteControlNotificationActivity.class);
         intent.putExtra("shortCode", shortCode);
 
@@ -217,7 +217,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     /**
-     * Carries the same three extras under the same keys as openComposeWithAttachments, but opens a
+     * Carries the same three extras under the same keys as openAdditionalServiceProposal, but opens a
      * different activity.
      */
     @Override
@@ -231,7 +231,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openRoutes() {
+    public Intent openExploreAccountSync() {
         return new Intent(m_context, ExploreAccountSyncActivity.class);
     }
 
@@ -253,9 +253,9 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openContacts() {
+    public Intent openEula() {
         Intent intent = new Intent(m_context, LegalGatewayFragmentActivity.class);
-        // Same activity as openTracking; only the Document number differs, 9 here and 10 there.
+        // Same activity as openPrivacyPolicy; only the Document number differs, 9 here and 10 there.
         intent.putExtra("Document", 9);
         return intent;
     }
@@ -265,14 +265,14 @@ public class IntentFactoryImpl implements IntentFactory {
         Intent intent = new Intent(m_context, WeatherActivity.class);
         if (null != items) {
             // Copied into a new list, so later changes to items don't reach the intent. A null
-            // collection leaves the extra out, which is what openTrackLog passes.
+            // collection leaves the extra out, which is what openWeather passes.
             intent.putExtra("preferredLocationUuids", new ArrayList<String>(items));
         }
         return intent;
     }
 
     @Override
-    public Intent openTracking() {
+    public Intent openPrivacyPolicy() {
         Intent intent = new Intent(m_context, LegalGatewayFragmentActivity.class);
         intent.putExtra("Document", 10);
         return intent;
@@ -301,20 +301,20 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openTrackLog() {
+    public Intent openWeather() {
         // Passing null leaves out preferredLocationUuids.
         return createViewForecastsIntent(null);
     }
 
     @Override
-    public Intent openProfile() {
+    public Intent openPlanDetails() {
         return new Intent(m_context, PlanDetailsActivity.class);
     }
 
     @Override
-    public Intent openHelp() {
+    public Intent openNotificationPreferences() {
         Intent intent = new Intent(m_context, PreferenceWithHeaders.class);
-        // openStatus uses the same key with another fragment, and openPreferences targets the same
+        // openAboutPreferences uses the same key with another fragment, and openPreferences targets the same
         // class with no fragment named.
         intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT,
                 NotificationsPreferenceFragment.class.getName());
@@ -323,16 +323,16 @@ public class IntentFactoryImpl implements IntentFactory {
 
     @Override
     public Intent openTrackingPage() {
-        return openQrCode();
+        return openTracking();
     }
 
     @Override
-    public Intent openSatellites() {
+    public Intent openBluetoothSetup() {
         return new Intent(m_context, BluetoothSetupActivity.class);
     }
 
     @Override
-    public Intent openTabWithOptions(int mroApiId, boolean isOldDevice, boolean isMini1) {
+    public Intent openPairingInstructions(int mroApiId, boolean isOldDevice, boolean isMini1) {
         Intent intent =  new Intent(m_context, PairingInstructionsActivity.class);
         intent.putExtra("extra_instruction_type", mroApiId);
         intent.putExtra("EXTRA_IS_OLD_DEVICE", isOldDevice);
@@ -343,13 +343,13 @@ public class IntentFactoryImpl implements IntentFactory {
     @Override
     public Intent openMapRegion(GeoRect location) {
         // Unlike openMapAt, the rectangle is put even when it is null.
-        return openAbout().putExtra("mapFitMbr", location);
+        return openMap().putExtra("mapFitMbr", location);
     }
 
     @Override
-    public Intent openSos() {
-        // The action is the only difference from openNavigation's intent.
-        return openNavigation().setAction(m_resources.getString(R.string.action_show_uac_dialog));
+    public Intent openUacDialog() {
+        // The action is the only difference from openMyInReach's intent.
+        return openMyInReach().setAction(m_resources.getString(R.string.action_show_uac_dialog));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openMessageThread(Contact contact, boolean isPersonalMessenger, boolean isPickRecipient) {
+    public Intent openContactDetails(Contact contact, boolean isPersonalMessenger, boolean isPickRecipient) {
         Intent intent = new Intent(m_context, ContactDetailsActivity.class);
         intent.putExtra("CONTACT_EXTRA", contact);
         intent.putExtra("IS_PERSONAL_CONTACT_EXTRA", isPersonalMessenger);
@@ -387,19 +387,19 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openDashboard() {
+    public Intent openSosConversation() {
         return new Intent(m_context, SOSConversationActivity.class);
     }
 
     @Override
     public Intent openActivation() {
         // openMapOptions, createMapIntent, openPoint, openBackup and openMapRegion all build on
-        // openAbout's intent, so changing its target moves all of them.
-        return openAbout();
+        // openMap's intent, so changing its target moves all of them.
+        return openMap();
     }
 
     @Override
-    public Intent openNavigation() {
+    public Intent openMyInReach() {
         return new Intent(m_context, MyInReachActivity.class);
     }
 
@@ -428,7 +428,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openComposeWithAttachments(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice) {
+    public Intent openAdditionalServiceProposal(String target, ArrayList<SwapOptionWithDeviceInfo> sourceDevices, Boolean isOldDevice) {
         Intent intent =  new Intent(m_context, AdditionalServiceProposalActivity.class);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_TARGET", target);
         intent.putExtra("ADDITIONAL_SERVICE_EXTRA_SOURCE_DEVICES", sourceDevices);
@@ -454,20 +454,20 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openLicense() {
+    public Intent openCompass() {
         return new Intent(m_context, CompassActivity.class);
     }
 
     @Override
-    public Intent openGroup(final List<Parcelable> messages, final long addressId) {
-        // Starts from openSplitTime, so addressId is included. The messages are copied into a new
+    public Intent openConversationWithMessages(final List<Parcelable> messages, final long addressId) {
+        // Starts from openConversation, so addressId is included. The messages are copied into a new
         // ArrayList because the extra needs one, and a null list throws NullPointerException here.
-        return openSplitTime(addressId).setAction(m_resources.getString(R.string.action_conversation_with_messages))
+        return openConversation(addressId).setAction(m_resources.getString(R.string.action_conversation_with_messages))
                 .putParcelableArrayListExtra("messages", new ArrayList<>(messages));
     }
 
     @Override
-    public Intent openPrivacy(Boolean isEditCheckins) {
+    public Intent openEditCheckins(Boolean isEditCheckins) {
         Intent editCheckins = new Intent(m_context, EditCheckinsActivity.class);
         editCheckins.putExtra("IS_EDIT_CHECKINS", isEditCheckins);
 
@@ -475,9 +475,9 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openFeedback(Boolean showPairDeviceButton) {
+    public Intent openLogin(Boolean showPairDeviceButton) {
         Intent feedback = new Intent(m_context, LoginActivity.class);
-        // A null Boolean is stored as null, while openLogs puts a plain false under the same key.
+        // A null Boolean is stored as null, while openLogin puts a plain false under the same key.
         feedback.putExtra("showPairDevice", showPairDeviceButton);
         return feedback;
     }
@@ -498,7 +498,7 @@ public class IntentFactoryImpl implements IntentFactory {
 
     @Override
     public Intent createMapIntent(Location details, int zoomLevel) {
-        Intent intent = openAbout();
+        Intent intent = openMap();
         // Only latitude and longitude are copied from the Location. Without one, no mapCenter is
         // put, but the zoom level still is.
         if (null != details) {
@@ -510,12 +510,12 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openWelcome() {
+    public Intent openDownloadMapsSetup() {
         return new Intent(m_context, DownloadMapsSetupActivity.class);
     }
 
     @Override
-    public Intent openStatus() {
+    public Intent openAboutPreferences() {
         Intent intent = new Intent(m_context, PreferenceWithHeaders.class);
         intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT,
                 AboutPreferenceFragment.class.getName());
@@ -532,7 +532,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openRouteStep(long routeStepId) {
+    public Intent openSosMessageDetails(long routeStepId) {
         Intent intent = new Intent(m_context, SOSMessageDetailsActivity.class);
         // Uses the same type and id keys as openRecord and openVideo, but targets a different
         // activity.
@@ -543,7 +543,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openLogs() {
+    public Intent openLogin() {
         Intent logs = new Intent(m_context, LoginActivity.class);
         logs.putExtra("showPairDevice", false);
         return logs;
@@ -552,17 +552,17 @@ public class IntentFactoryImpl implements IntentFactory {
     @Override
     public Intent createNewMessageIntent() {
         // Passing null leaves out the newMessageConfiguration extra.
-        return openConversation(null);
+        return openNewMessage(null);
     }
 
     @Override
     public Intent openPoint(GeoPoint center, int zoomLevel) {
         // Both extras are put even when center is null, unlike createMapIntent.
-        return openAbout().putExtra("mapCenter", center).putExtra("mapZoomLevel", zoomLevel);
+        return openMap().putExtra("mapCenter", center).putExtra("mapZoomLevel", zoomLevel);
     }
 
     @Override
-    public Intent openPointList(ArrayList recipients) {
+    public Intent openMessageRecipients(ArrayList recipients) {
         Intent intent =  new Intent(m_context, MessageRecipientsActivity.class);
         intent.putExtra("MESSAGE_RECIPIENTS_EXTRA", recipients);
 
@@ -570,7 +570,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openRegistration() {
+    public Intent openUpdateEmergencyContacts() {
         Intent intent = new Intent(m_context, UACActivity.class);
         intent.putExtra("FLOW_INTENT_EXTRA", "UPDATE_EMERGENCY_CONTACTS");
         return intent;
@@ -592,12 +592,12 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openTimeline() {
+    public Intent openWaypoints() {
         return new Intent(m_context, WaypointsActivity.class);
     }
 
     @Override
-    public Intent openConversation(MessageConfiguration config) {
+    public Intent openNewMessage(MessageConfiguration config) {
         Intent intent = new Intent(m_context, NewMessageActivity.class);
         if (null != config) {
             intent.putExtra("newMessageConfiguration", config);
@@ -606,26 +606,26 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openSharing(Boolean isFromSSO) {
+    public Intent openImeiAuthCodeCredentials(Boolean isFromSSO) {
         Intent sharing = new Intent(m_context, ImeiAuthCodeCredentialsActivity.class);
         sharing.putExtra("isFromSSO",isFromSSO);
         return sharing;
     }
 
     @Override
-    public Intent openSearch() {
+    public Intent openAccountAndSync() {
         return new Intent(m_context, AccountAndSyncActivity.class);
     }
 
     @Override
-    public Intent openFilters() {
+    public Intent openUpdateBillingInfo() {
         Intent intent = new Intent(m_context, UACActivity.class);
         intent.putExtra("FLOW_INTENT_EXTRA", "UPDATE_BILLING_INFO_INTENT_EXTRA");
         return intent;
     }
 
     @Override
-    public Intent openExport() {
+    public Intent openMapUpdate() {
         Intent intent = new Intent(m_context, MapDownloadActivity.class);
         // Same activity as openWaypointEditor and openMapAt, reached here with an action and no
         // extras.
@@ -634,23 +634,23 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openImport() {
+    public Intent openTeamList() {
         return new Intent(m_context, TeamListActivity.class);
     }
 
     @Override
-    public Intent openSync() {
+    public Intent openEmailPreferences() {
         return new Intent(m_context, EmailPreferencesActivity.class);
     }
 
     @Override
     public Intent openBackup() {
-        // Both booleans are added on top of openAbout's intent, which carries no other extras.
-        return openAbout().putExtra("mapInitializeInfoFields", true).putExtra("navigate", true);
+        // Both booleans are added on top of openMap's intent, which carries no other extras.
+        return openMap().putExtra("mapInitializeInfoFields", true).putExtra("navigate", true);
     }
 
     @Override
-    public Intent openEvent(long selectedEventDate) {
+    public Intent openHistoryPoints(long selectedEventDate) {
         Intent intent = new Intent(m_context, HistoryPointsListActivity.class);
         intent.putExtra("date", selectedEventDate);
 
@@ -658,7 +658,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openLegal() {
+    public Intent openSosCountdown() {
         return new Intent(m_context, SOSCountdownActivity.class);
     }
 
@@ -668,12 +668,12 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openTutorial() {
+    public Intent openCheckins() {
         return new Intent(m_context, CheckinsActivity.class);
     }
 
     @Override
-    public Intent openAlert(Long customerImei, Boolean isOldDevice) {
+    public Intent openActivationFlow(Long customerImei, Boolean isOldDevice) {
         Intent intent = new Intent(m_context, UACActivity.class);
         intent.putExtra("FLOW_INTENT_EXTRA", "ACTIVATION_INTENT_EXTRA");
         intent.putExtra("IMEI", customerImei);
@@ -688,7 +688,7 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openCamera() {
+    public Intent openContacts() {
         // Same activity as recipientPickerIntent but without IS_PICK_RECIPIENT_FLOW.
         return new Intent(m_context, ContactsActivity.class);
     }
@@ -703,17 +703,17 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openAudio() {
+    public Intent openCloudStorage() {
         return new Intent(m_context, CloudStorageActivity.class);
     }
 
     @Override
-    public Intent openQrCode() {
+    public Intent openTracking() {
         return new Intent(m_context, TrackingActivity.class);
     }
 
     @Override
-    public Intent openBluetooth() {
+    public Intent openRoutes() {
         return new Intent(m_context, RoutesActivity.class);
     }
 
@@ -727,14 +727,14 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openTrack(String imei) {
+    public Intent openTeamMemberDetails(String imei) {
         Intent inreachTrack = new Intent(m_context, TeamMemberDetailsActivity.class);
         inreachTrack.putExtra("addressString", imei);
         return inreachTrack;
     }
 
     @Override
-    public Intent openMenu() {
+    public Intent openLauncher() {
         Intent intent = new Intent(m_context, LauncherActivity.class);
         // NEW_TASK with CLEAR_TASK finishes every activity in the target task before
         // LauncherActivity starts, and lets the intent be started from m_context even when it is
@@ -745,12 +745,12 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openSplash() {
+    public Intent openHelp() {
         return new Intent(m_context, HelpActivity.class);
     }
 
     @Override
-    public Intent openSplitTime(long addressId) {
+    public Intent openConversation(long addressId) {
         Intent intent = new Intent(m_context, ConversationActivity.class);
         intent.putExtra("addressId", addressId);
 

@@ -174,7 +174,7 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
         }
 
         if (PreferenceHolder.getEula(m_preferenceHolder) != null) {
-            Intent eulaIntent = m_activityIntents.openContacts();
+            Intent eulaIntent = m_activityIntents.openEula();
             PreferenceHolder.getEula(m_preferenceHolder).setIntent(eulaIntent);
         }
     }

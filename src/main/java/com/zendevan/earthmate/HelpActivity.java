@@ -117,7 +117,7 @@ public class HelpActivity extends BaseNavDrawerActivity {
                     // The license page opens a separate activity instead of loading inside the
                     // help view.
                     if (url.endsWith("license.htm")) {
-                        Intent licensesIntent = m_activityIntents.openStatus();
+                        Intent licensesIntent = m_activityIntents.openAboutPreferences();
                         startActivity(licensesIntent);
                     } else {
                         view.loadUrl(url);

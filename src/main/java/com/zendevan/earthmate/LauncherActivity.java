@@ -33,7 +33,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     public final void startSetupFlow() {
         if (MapSetupDialog.isMapSetupDisplayed(getApplicationContext()))
-            startActivityForResult(m_activityIntents.openWelcome(),DOWNLOAD_MAPS_REQUEST_CODE);
+            startActivityForResult(m_activityIntents.openDownloadMapsSetup(),DOWNLOAD_MAPS_REQUEST_CODE);
         else
             launchMainActivity(false,false);
     }
@@ -55,7 +55,7 @@ public class LauncherActivity extends AppCompatActivity {
         // way.
         if (requestCode == GOOGLE_PLAY_REQUEST_CODE) {
             if (m_loginScreenRequirementManager.isLoginRequired()) {
-                startActivityForResult(m_activityIntents.openFeedback(true), LOGIN_REQUEST_CODE);
+                startActivityForResult(m_activityIntents.openLogin(true), LOGIN_REQUEST_CODE);
             } else {
                 startSetupFlow();
             }
@@ -87,7 +87,7 @@ public class LauncherActivity extends AppCompatActivity {
         // GOOGLE_PLAY_REQUEST_CODE result resumes the flow in onActivityResult.
         if (dialog == null) {
             if (m_loginScreenRequirementManager.isLoginRequired()) {
-                startActivityForResult(m_activityIntents.openFeedback(true), LOGIN_REQUEST_CODE);
+                startActivityForResult(m_activityIntents.openLogin(true), LOGIN_REQUEST_CODE);
             } else {
                 startSetupFlow();
             }

@@ -75,7 +75,7 @@ public class StartLauncherTest {
     @Test
     public void screenOpenedBeforeSignInGoesBackToTheLauncher() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplash()).setup().get();
+                new IntentFactoryImpl(app, app.getResources()).openHelp()).setup().get();
 
         assertEquals(LauncherActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }

@@ -117,7 +117,7 @@ public class StartSettingsHelpTest {
     @Test
     public void helpShowsTheBundledPagesAndItsLicenseLinkOpensAbout() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openSplash()).setup().get();
+                new IntentFactoryImpl(app, app.getResources()).openHelp()).setup().get();
         WebView page = help.findViewById(R.id.webView);
         assertEquals("file:///android_asset/help/index_1.html", shadowOf(page).getLastLoadedUrl());
 

@@ -156,7 +156,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 
 			if (getString(R.string.broadcast_logOut).equals(action) &&
 					m_logInManager.getLoggedInStatus().appAccessReason() == 0) {
-				startActivity(m_activityIntents.openMenu());
+				startActivity(m_activityIntents.openLauncher());
 			}
 		}
 	};
@@ -179,61 +179,61 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 				// reused and the activities above it are finished. Weather and contacts are
 				// started without flags and stack on top.
 				if (R.id.nav_account_settings == menuId) {
-					intent = m_activityIntents.openSearch();
+					intent = m_activityIntents.openAccountAndSync();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_maps == menuId) {
-					intent = m_activityIntents.openAbout();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
-				} else if (R.id.nav_messages == menuId) {
-					intent = m_activityIntents.openHome();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
-				} else if (R.id.nav_tracking == menuId) {
-					intent = m_activityIntents.openQrCode();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
-				} else if (R.id.nav_waypoints == menuId) {
-					intent = m_activityIntents.openTimeline();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
-				} else if (R.id.nav_routes == menuId) {
-					intent = m_activityIntents.openBluetooth();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
-				} else if (R.id.nav_compass == menuId) {
-					intent = m_activityIntents.openLicense();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
-				} else if (R.id.nav_history == menuId) {
 					intent = m_activityIntents.openMap();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
+				} else if (R.id.nav_messages == menuId) {
+					intent = m_activityIntents.openMessages();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				} else if (R.id.nav_tracking == menuId) {
+					intent = m_activityIntents.openTracking();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				} else if (R.id.nav_waypoints == menuId) {
+					intent = m_activityIntents.openWaypoints();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				} else if (R.id.nav_routes == menuId) {
+					intent = m_activityIntents.openRoutes();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				} else if (R.id.nav_compass == menuId) {
+					intent = m_activityIntents.openCompass();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				} else if (R.id.nav_history == menuId) {
+					intent = m_activityIntents.openHistoryDatePicker();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				} else if (R.id.nav_mymessage == menuId) {
-					intent = m_activityIntents.openNavigation();
+					intent = m_activityIntents.openMyInReach();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_sos == menuId) {
-					intent = m_activityIntents.openDashboard();
+					intent = m_activityIntents.openSosConversation();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_team_tracking == menuId) {
-					intent = m_activityIntents.openImport();
+					intent = m_activityIntents.openTeamList();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_weather == menuId) {
-					intent = m_activityIntents.openTrackLog();
+					intent = m_activityIntents.openWeather();
 					startActivity(intent);
 				} else if (R.id.nav_contacts == menuId) {
-					intent = m_activityIntents.openCamera();
+					intent = m_activityIntents.openContacts();
 					startActivity(intent);
 				}  else if (R.id.nav_presets == menuId) {
-					intent = m_activityIntents.openLogin();
+					intent = m_activityIntents.openPresets();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else if (R.id.nav_checkins == menuId) {
-					intent = m_activityIntents.openTutorial();
+					intent = m_activityIntents.openCheckins();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
@@ -578,7 +578,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		AcceptanceState acceptanceState = AcceptanceStore.INSTANCE.getAcceptance(this);
 
 		if (acceptanceState == AcceptanceState.None && m_logInManager.getLoggedInStatus().isSignedIn() && !wasUacStartedFromActivationPrompt) {
-			startActivity(m_activityIntents.openAudio());
+			startActivity(m_activityIntents.openCloudStorage());
 		}
 	}
 
@@ -734,7 +734,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TRANSFER_SERVICE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-			startActivity(m_activityIntents.openNavigation());
+			startActivity(m_activityIntents.openMyInReach());
 		}
 	}
 
@@ -866,7 +866,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 
 		if (id == R.id.action_pair_device)
 		{
-			startActivity(m_activityIntents.openNotifications(true));
+			startActivity(m_activityIntents.openPairingSupportedDevices(true));
 			return true;
 		}
 		else if (id == R.id.action_device_settings)
@@ -876,7 +876,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		}
 		else if (id == R.id.action_connect_device)
 		{
-			startActivity(m_activityIntents.openSatellites());
+			startActivity(m_activityIntents.openBluetoothSetup());
 			return true;
 		}
 		else if (id == R.id.action_transfer_device)
@@ -917,7 +917,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 			startActivity(intent);
 			return true;
 		} else if(id == R.id.action_team) {
-			startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setAddress("Team").build()));
+			startActivity(m_activityIntents.openNewMessage(MessageConfiguration.builder().setAddress("Team").build()));
 			return true;
 		}
 
@@ -1146,7 +1146,7 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		} catch (InterruptedException e) {
 			Timber.d( "Something went wrong while sleeping post unpair" );
 		}
-		startActivity(m_activityIntents.openNotifications(true));
+		startActivity(m_activityIntents.openPairingSupportedDevices(true));
 	}
 
 	@Override

@@ -88,19 +88,19 @@ class AccountAndSyncActivity : AppCompatActivity() {
                 SyncPrefs.clearLastSyncTime(this)
                 viewModel.refreshLoggedInState()
             }
-            SyncScreenState.GetStarted -> startActivity(activityIntents.openLogs())
+            SyncScreenState.GetStarted -> startActivity(activityIntents.openLogin())
             SyncScreenState.Cancelled ->
                 startActivity(activityIntents.openWebPage(ExploreDomainWebSiteLink.LIVETRACK_SETTINGS.name))
-            SyncScreenState.Disabled -> startActivity(activityIntents.openSync())
-            SyncScreenState.Timeout -> startActivity(activityIntents.openSettings())
+            SyncScreenState.Disabled -> startActivity(activityIntents.openEmailPreferences())
+            SyncScreenState.Timeout -> startActivity(activityIntents.openFavoriteActivities())
             SyncScreenState.Unauthorized -> viewModel.setPage(DialogAction.Confirm)
             SyncScreenState.Paused -> openBrowser(viewModel.getManageGarminAccountUrl())
             // Rows of the data and privacy page.
             SyncScreenState.Idle -> openBrowser(viewModel.getViewAndDownloadDataOnlineUrl())
-            SyncScreenState.Completed -> startActivity(activityIntents.openTracking())
-            SyncScreenState.NetworkError -> startActivity(activityIntents.openContacts())
+            SyncScreenState.Completed -> startActivity(activityIntents.openPrivacyPolicy())
+            SyncScreenState.NetworkError -> startActivity(activityIntents.openEula())
             SyncScreenState.Enabled, SyncScreenState.Success -> startActivity(activityIntents.legalEulaAndPrivacyPolicy())
-            SyncScreenState.Empty -> startActivity(activityIntents.openAudio())
+            SyncScreenState.Empty -> startActivity(activityIntents.openCloudStorage())
             else -> Unit
         }
     }

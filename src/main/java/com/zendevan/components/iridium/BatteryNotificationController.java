@@ -268,7 +268,7 @@ public class BatteryNotificationController implements DeviceSyncCallback {
     }
 
     public final PendingIntent createActivityPendingIntent() {
-        Intent intent = m_activityIntents.openNavigation();
+        Intent intent = m_activityIntents.openMyInReach();
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent per target and
         // refreshes its extras on each build.
         return PendingIntent.getActivity(m_context, 0, intent,

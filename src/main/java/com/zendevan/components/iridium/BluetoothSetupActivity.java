@@ -127,7 +127,7 @@ public class BluetoothSetupActivity extends AppCompatActivity implements DialogI
     }
 
     public final void startPairingActivity() {
-        Intent intent = m_activityIntents.openNotifications(true);
+        Intent intent = m_activityIntents.openPairingSupportedDevices(true);
         startActivityForResult(intent, REQUEST_PAIRING_SUPPORTED_DEVICES);
     }
 
@@ -256,7 +256,7 @@ public class BluetoothSetupActivity extends AppCompatActivity implements DialogI
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = m_activityIntents.openNotifications(true);
+                                Intent intent = m_activityIntents.openPairingSupportedDevices(true);
                                 startActivityForResult(intent, REQUEST_PAIRING_SUPPORTED_DEVICES);
                             }
                         },

@@ -182,7 +182,7 @@ public class IridiumNotificationHandler implements SosAlertListener {
       .setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(title))
       .setTicker(m_context.getString(R.string.iridium_sos_alert_ticker_message))
       .setSmallIcon(R.drawable.ic_stat_sos)
-      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openHome(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openMessages(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
       .setWhen(System.currentTimeMillis())
       .setDefaults(1)
       .build();
@@ -197,7 +197,7 @@ public class IridiumNotificationHandler implements SosAlertListener {
       .setContentText(m_context.getString(R.string.iridium_sos_alert_suspend_message))
       .setContentTitle(m_context.getString(R.string.iridium_sos_alert_suspend_title))
       .setWhen(System.currentTimeMillis())
-      .setContentIntent(PendingIntent.getActivity(m_context, 1, m_activityIntents.openHome(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setContentIntent(PendingIntent.getActivity(m_context, 1, m_activityIntents.openMessages(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
       .setOngoing(true)
       .build();
   }
@@ -212,7 +212,7 @@ public class IridiumNotificationHandler implements SosAlertListener {
       .setContentText(message)
       .setSmallIcon(R.drawable.ic_message_notification)
       .setStyle(new NotificationCompat.BigTextStyle().bigText(extendedMessage).setBigContentTitle(title))
-      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openQrCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openTracking(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
       .setWhen(System.currentTimeMillis())
       .setDeleteIntent(buildTrackingContentIntent())
       .setDefaults(-1)
@@ -228,7 +228,7 @@ public class IridiumNotificationHandler implements SosAlertListener {
       .setTicker(m_context.getString(R.string.iridium_send_pending_ticker_message))
       .setSmallIcon(R.drawable.ic_stat_send_pending)
       .setWhen(System.currentTimeMillis())
-      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openQrCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+      .setContentIntent(PendingIntent.getActivity(m_context, 0, m_activityIntents.openTracking(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
       .setDefaults(1)
       .build();
   }

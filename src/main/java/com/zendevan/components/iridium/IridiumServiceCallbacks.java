@@ -151,7 +151,7 @@ public class IridiumServiceCallbacks extends IridiumEventListener {
       // at t+59999 ms nothing happens.
       if (System.currentTimeMillis() - m_lastDisconnectAlertTime >= ALERT_DISCONNECT_IN_MILLISECONDS) {
 
-        Intent intent = m_activityIntents.openMessageComposer();
+        Intent intent = m_activityIntents.openSyncWithDifferentImei();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         m_service.startActivity(intent);
 

@@ -33,12 +33,12 @@ class ExploreAccountAuthenticator extends AbstractAccountAuthenticator {
 
     /**
      * Ignores every argument and asks the account framework to launch the intent from
-     * openFeedback(true) instead of creating an account here.
+     * openLogin(true) instead of creating an account here.
      */
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
         Bundle bundleToReturn = new Bundle();
-        bundleToReturn.putParcelable(AccountManager.KEY_INTENT, m_activityIntents.openFeedback(true));
+        bundleToReturn.putParcelable(AccountManager.KEY_INTENT, m_activityIntents.openLogin(true));
 
         return bundleToReturn;
     }

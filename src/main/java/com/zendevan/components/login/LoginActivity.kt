@@ -396,7 +396,7 @@ class LoginActivity : AppCompatActivity() {
 						startAccountConflictFlow(NON_CONSUMER_ACCOUNT_DEVICE_MISMATCH)
 					}
 					is LoginComplete.TransferService -> startActivityForResult(
-						activityIntents.openComposeWithAttachments(
+						activityIntents.openAdditionalServiceProposal(
 							it.targetDeviceImei.toString(),
 							ArrayList(it.transferSourceDevices),
 							false
@@ -492,7 +492,7 @@ class LoginActivity : AppCompatActivity() {
 
 	@VisibleForTesting
 	internal fun startPairDevice() {
-		val pairDevice = activityIntents.openNotifications(false)
+		val pairDevice = activityIntents.openPairingSupportedDevices(false)
 		startActivityForResult(pairDevice, REQUEST_PAIR_DEVICE)
 	}
 
@@ -555,7 +555,7 @@ class LoginActivity : AppCompatActivity() {
 				finish()
 
 				if (resultCode == AppCompatActivity.RESULT_OK) {
-					val peerActivities = activityIntents.openNavigation()
+					val peerActivities = activityIntents.openMyInReach()
 					startActivity(peerActivities)
 				}
 			}

@@ -88,7 +88,7 @@ public class ManageMapsActivity extends BaseNavDrawerActivity implements ValuePr
     private final View.OnClickListener m_onDetailsClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivity(m_activityIntents.openExport());
+            startActivity(m_activityIntents.openMapUpdate());
         }
     };
 

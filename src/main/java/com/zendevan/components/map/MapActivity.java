@@ -728,7 +728,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         // Members without a valid fix, or no longer in the team state, open the
                         // details dialog instead; an unknown member gets a null name.
                         if (null != member && member.hasValidCoordinates()) {
-                            Intent trackIntent = m_activityIntents.openTrack(address);
+                            Intent trackIntent = m_activityIntents.openTeamMemberDetails(address);
                             startActivity(trackIntent);
                         } else {
                             // Fall back to the details dialog if no valid coordinates
@@ -1510,11 +1510,11 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         {
             case R.id.action_login:
                 TooltipPrefs.INSTANCE.setLoginTooltipShown(this, false);
-                startActivity(m_activityIntents.openFeedback(Boolean.FALSE));
+                startActivity(m_activityIntents.openLogin(Boolean.FALSE));
                 return true;
             case R.id.action_pair_device:
                 TooltipPrefs.INSTANCE.setPairDeviceTooltipShown(this, false);
-                startActivity(m_activityIntents.openNotifications(true));
+                startActivity(m_activityIntents.openPairingSupportedDevices(true));
                 return true;
             case R.id.action_open_hybrid_view:
                 launchMapFromCurrentView();
@@ -2123,7 +2123,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
     public final void onRmaSwapFailed(Long imei, Throwable error) {
         Timber.d("Chaining rmaSwapOptions and device info failed: " + error.getMessage());
         setActivationProgressVisible(false);
-        startActivity(m_activityIntents.openAlert(imei, false));
+        startActivity(m_activityIntents.openActivationFlow(imei, false));
     }
 
 
@@ -2131,10 +2131,10 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
         setActivationProgressVisible(false);
         // An empty or null list opens the alert screen instead of setup.
         if (deviceList != null && !deviceList.isEmpty()) {
-            Intent composeIntent = m_activityIntents.openComposeWithAttachments(imei.toString(), new ArrayList<>(deviceList), false);
+            Intent composeIntent = m_activityIntents.openAdditionalServiceProposal(imei.toString(), new ArrayList<>(deviceList), false);
             startActivityForResult(composeIntent, 102);
         } else {
-            startActivity(m_activityIntents.openAlert(imei, false));
+            startActivity(m_activityIntents.openActivationFlow(imei, false));
         }
     }
 
@@ -2396,7 +2396,7 @@ public class MapActivity extends BaseNavDrawerActivity implements GpsLocationLis
                         try {
                             switch (m_loginManager.getLoggedInStatus().getUacStatus()) {
                                 case PAIRED_AND_NOT_LOGGED_IN:
-                                    startActivityForResult(m_activityIntents.openFeedback(Boolean.FALSE), MyInReachActivity.ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE.intValue());
+                                    startActivityForResult(m_activityIntents.openLogin(Boolean.FALSE), MyInReachActivity.ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE.intValue());
                                     break;
                                 case LOGGED_IN_AND_PAIRED:
                                     fetchRmaSwapOptions();

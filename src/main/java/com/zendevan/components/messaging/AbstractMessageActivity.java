@@ -398,7 +398,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
         // connection again.
         if(!m_iridiumManager.isConnected()) {
             m_storedMessage = message;
-            startActivityForResult(m_activityIntents.openSatellites(), REQUEST_BLUETOOTH_PAIR_SEND);
+            startActivityForResult(m_activityIntents.openBluetoothSetup(), REQUEST_BLUETOOTH_PAIR_SEND);
         } else {
             sendOrConfirmMessage(message);
         }
@@ -428,7 +428,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
                 DialogFactory.createExitDialog(this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        startActivityForResult(m_activityIntents.openFeedback(false),
+                        startActivityForResult(m_activityIntents.openLogin(false),
                                 REQUEST_CODE_EDIT_QUICKTEXTS_LOG_IN);
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -472,7 +472,7 @@ public abstract class AbstractMessageActivity extends MessagingServiceActivity i
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
-                                startActivityForResult(m_activityIntents.openNotifications(false),
+                                startActivityForResult(m_activityIntents.openPairingSupportedDevices(false),
                                         REQUEST_CODE_EDIT_QUICKTEXTS_PAIR_FORCE_SYNC);
                             }
                         },

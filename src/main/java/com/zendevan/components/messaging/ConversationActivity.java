@@ -317,7 +317,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (order) {
       case MENU_ITEM_DETAILS: {
         if (isSOSActivity()) {
-          startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
+          startActivity(m_activityIntents.openSosMessageDetails(message.getTimeMillis()));
         } else {
           startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
         }
@@ -513,7 +513,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     } else {
       // Go to details activity
       if (isSOSActivity()) {
-        startActivity(m_activityIntents.openRouteStep(message.getTimeMillis()));
+        startActivity(m_activityIntents.openSosMessageDetails(message.getTimeMillis()));
       } else {
         startActivity(m_activityIntents.openRecord(message.getTimeMillis()));
       }
@@ -530,7 +530,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     switch (item.getItemId()) {
       case R.id.menu_view_on_map: {
         // Hidden recipients are filtered out before opening the map.
-        startActivity(m_activityIntents.openPointList(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
+        startActivity(m_activityIntents.openMessageRecipients(PresetsCheckinsUtilKt.withoutHiddenRecipients(m_recipients, this)));
         return false;
       }
       case R.id.menu_add_contact: {

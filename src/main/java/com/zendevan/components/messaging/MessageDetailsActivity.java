@@ -254,7 +254,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
     }
 
     public final void shareMessage() {
-        startActivity(this.m_activityIntents.openConversation(MessageConfiguration.builder().setBody(NewMessageActivity.formatText(this, this.m_text)).setReferencePoint(this.m_location).build()));
+        startActivity(this.m_activityIntents.openNewMessage(MessageConfiguration.builder().setBody(NewMessageActivity.formatText(this, this.m_text)).setReferencePoint(this.m_location).build()));
     }
 
     /**
@@ -305,9 +305,9 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
         int upMode = getUpMode();
         if (upMode == 2) {
             if (InReachManager.getInstance().isEmergencyActive()) {
-                intent = this.m_activityIntents.openDashboard();
+                intent = this.m_activityIntents.openSosConversation();
             } else {
-                intent = this.m_activityIntents.openLegal();
+                intent = this.m_activityIntents.openSosCountdown();
             }
         } else if (upMode != 1) {
             intent = null;
@@ -317,7 +317,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
             MessagesDatabase db = null;
             try {
                 db = MessagesDatabase.openInstance(this);
-                intent = this.m_activityIntents.openEvent(db.getStartOfDayMillis(this.m_date));
+                intent = this.m_activityIntents.openHistoryPoints(db.getStartOfDayMillis(this.m_date));
             } catch (Exception e) {
                 intent = null;
             } finally {

@@ -410,7 +410,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 					return;
 				}
 				try {
-					Intent intent = m_activityIntents.openSplitTime(itemView.getLastMessage().getAddressId());
+					Intent intent = m_activityIntents.openConversation(itemView.getLastMessage().getAddressId());
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();

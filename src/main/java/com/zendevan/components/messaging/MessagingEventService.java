@@ -211,22 +211,22 @@ public class MessagingEventService extends Service
             break;
          case REQUEST_PRESSED_SINGLE: // single message pressed
             long addressId = intent.getExtras().getLong(EXTRA_ADDRESS_ID);
-            startIntent = m_activityIntents.openSplitTime(addressId);
+            startIntent = m_activityIntents.openConversation(addressId);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startIntent);
             break;
          case REQUEST_PRESSED_MULTI: // multiple messages pressed
-            startIntent = m_activityIntents.openHome();
+            startIntent = m_activityIntents.openMessages();
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startIntent);
             break;
          case REQUEST_SOS_SINGLE:
-            startIntent = m_activityIntents.openDashboard();
+            startIntent = m_activityIntents.openSosConversation();
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startIntent);
             break;
          case REQUEST_SOS_MULTI:
-            startIntent = m_activityIntents.openDashboard();
+            startIntent = m_activityIntents.openSosConversation();
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startIntent);
             break;
@@ -631,7 +631,7 @@ public class MessagingEventService extends Service
       public final void launchActivityForEvent(int messageType)
       {
          // create an intent for the activity matching the message type
-         Intent startIntent = m_activityIntents.openTab(messageType);
+         Intent startIntent = m_activityIntents.openRemoteControlNotification(messageType);
          startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          startActivity(startIntent);
       }
@@ -1299,7 +1299,7 @@ public class MessagingEventService extends Service
             // open the grouped messages
             if (!groupedMessages.isEmpty())
             {
-               final Intent startIntent = m_activityIntents.openGroup(new ArrayList<android.os.Parcelable>(groupedMessages), groupedMessages.get(0).getAddressId());
+               final Intent startIntent = m_activityIntents.openConversationWithMessages(new ArrayList<android.os.Parcelable>(groupedMessages), groupedMessages.get(0).getAddressId());
                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                startActivity(startIntent);
             }

@@ -352,7 +352,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
                     .getConversationId();
 
             m_conversationManager.setConversationMuted(conversationId, m_db, m_tempMessageLocation);
-            Intent intent = m_activityIntents.openSplitTime(conversationId);
+            Intent intent = m_activityIntents.openConversation(conversationId);
             intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
             startActivity(intent);
             finish();
@@ -604,7 +604,7 @@ public class NewMessageActivity extends AbstractMessageActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                Intent intent = m_activityIntents.openHome();
+                Intent intent = m_activityIntents.openMessages();
                 // Going home clears the activities above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -595,7 +595,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
                         // shown. UAC statuses other than these two do nothing.
                         switch (m_loginManager.getLoggedInStatus().getUacStatus()) {
                             case PAIRED_AND_NOT_LOGGED_IN:
-                                startActivityForResult(m_activityIntents.openFeedback(false), ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE);
+                                startActivityForResult(m_activityIntents.openLogin(false), ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE);
                                 break;
                             case LOGGED_IN_AND_PAIRED:
                                 fetchRmaSwapOptions();
@@ -615,11 +615,11 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
                 }
                 break;
             case BUTTON_PLAN_INDICATOR:
-                startActivity(m_activityIntents.openProfile());
+                startActivity(m_activityIntents.openPlanDetails());
                 break;
             case BUTTON_LOG_IN:
                 try {
-                    startActivity(m_activityIntents.openFeedback(false));
+                    startActivity(m_activityIntents.openLogin(false));
                 } catch (ActivityNotFoundException ignore) {
                 }
                 break;
@@ -641,7 +641,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
                 break;
             }
             case BUTTON_MANAGE_SUBSCRIPTION:
-                startActivity(m_activityIntents.openProfile());
+                startActivity(m_activityIntents.openPlanDetails());
                 break;
             case BUTTON_PLAN_CHANGE_BANNER:
                 if (subscriptionInfoUiState.getPendingPlanChangeType() == PendingPlanChangeType.CANCELLATION) {
@@ -853,7 +853,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
 
     public final void startPairingActivity(DialogInterface dialogInterface, int i) {
         // Launch the activity to find the device to pair
-        startActivityForResult(m_activityIntents.openNotifications(true), 3);
+        startActivityForResult(m_activityIntents.openPairingSupportedDevices(true), 3);
     }
 
     public final void cancelActivity(DialogInterface dialogInterface, int i) {
@@ -893,9 +893,9 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
     public final void startRmaSwapActivity(Long imei, List sourceDevices) {
         setActivateUacEnabled(false);
         if (sourceDevices != null && !sourceDevices.isEmpty()) {
-            startActivityForResult(m_activityIntents.openComposeWithAttachments(imei.toString(), new ArrayList<>(sourceDevices), false), 102);
+            startActivityForResult(m_activityIntents.openAdditionalServiceProposal(imei.toString(), new ArrayList<>(sourceDevices), false), 102);
         } else {
-            startActivity(m_activityIntents.openAlert(imei, false));
+            startActivity(m_activityIntents.openActivationFlow(imei, false));
         }
     }
 
@@ -905,7 +905,7 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
     public final void onRmaSwapFailed(Long imei, Throwable throwable) {
         timber.log.Timber.d("Chaining rmaSwapOptions and device info failed: " + throwable.getMessage());
         setActivateUacEnabled(false);
-        startActivity(m_activityIntents.openAlert(imei, false));
+        startActivity(m_activityIntents.openActivationFlow(imei, false));
     }
 
     /**
@@ -915,9 +915,9 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
     public final void onUnpairConfirmed(Boolean changeAccount, Boolean sg2,
                                         DialogInterface dialogInterface, int i) {
         if (changeAccount) {
-            startActivity(m_activityIntents.openNotifications(false));
+            startActivity(m_activityIntents.openPairingSupportedDevices(false));
         } else {
-            startActivity(m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, sg2));
+            startActivity(m_activityIntents.openPairingInstructions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, sg2));
         }
         m_loginManager.unpairInReach();
     }
@@ -1134,9 +1134,9 @@ public final class MyInReachActivity extends BaseMyInReachActivity {
                 DialogFactory.createMessageTwoButtonDialog(this, (dialogInterface, i) -> onUnpairConfirmed(changeAccount, sg2, dialogInterface, i), MyInReachActivity::dismissDialog).show();
             } else {
                 if (changeAccount) {
-                    startActivity(m_activityIntents.openNotifications(false));
+                    startActivity(m_activityIntents.openPairingSupportedDevices(false));
                 } else {
-                    startActivity(m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, sg2));
+                    startActivity(m_activityIntents.openPairingInstructions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, sg2));
                 }
             }
         } catch (ActivityNotFoundException ignore) {

@@ -176,7 +176,7 @@ class PlanDetailsActivity : AppCompatActivity() {
                 startActivity(activityIntents.openDeviceInfo(viewModel.deviceImei))
             }
             PlanDetailsClick.Notifications -> {
-                startActivity(activityIntents.openRegistration())
+                startActivity(activityIntents.openUpdateEmergencyContacts())
             }
             PlanDetailsClick.ActivationJobError -> {
                 val supportSearchAndRescueUri = Uri.parse(getString(R.string.support_search_and_rescue_url))
@@ -208,7 +208,7 @@ class PlanDetailsActivity : AppCompatActivity() {
                 }
             }
             PlanDetailsClick.Financing -> {
-                startActivity(activityIntents.openFilters())
+                startActivity(activityIntents.openUpdateBillingInfo())
             }
             // Opening the menu opens no screen from here.
             PlanDetailsClick.MenuOpened -> Unit

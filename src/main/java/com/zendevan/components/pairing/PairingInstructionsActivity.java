@@ -81,10 +81,10 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
             // Signed-out users are first sent to the activity started with the sign-in request
             // code. onActivityResult opens sharing only when that returns RESULT_OK.
             if (!logInManager.getLoggedInStatus().isSignedIn()) {
-                startActivityForResult(activityIntents.openFeedback(false),
+                startActivityForResult(activityIntents.openLogin(false),
                     MyInReachActivity.ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE);
             } else {
-                startActivityForResult(activityIntents.openSharing(false), ACTIVATE_OLD_DEVICE_REQUEST_CODE);
+                startActivityForResult(activityIntents.openImeiAuthCodeCredentials(false), ACTIVATE_OLD_DEVICE_REQUEST_CODE);
             }
         } catch (ActivityNotFoundException e) {
             // ignore: no activity can handle the intent
@@ -122,7 +122,7 @@ public class PairingInstructionsActivity extends AppCompatActivity implements Sy
 
         // Continues the signed-out branch of onPairingCancelled once sign-in has succeeded.
         if (requestCode == MyInReachActivity.ACTIVATE_DEVICE_SIGN_IN_REQUEST_CODE && resultCode == RESULT_OK) {
-            startActivityForResult(activityIntents.openSharing(true), ACTIVATE_OLD_DEVICE_REQUEST_CODE);
+            startActivityForResult(activityIntents.openImeiAuthCodeCredentials(true), ACTIVATE_OLD_DEVICE_REQUEST_CODE);
         }
         if (requestCode == ACTIVATE_OLD_DEVICE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {

@@ -55,7 +55,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
       if (!CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(PairingSupportedDevicesActivity.this)) {
         startBluetoothPermissionFlow(PairingSupportedDevicesActivity.this);
       } else {
-        Intent intent = m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, false);
+        Intent intent = m_activityIntents.openPairingInstructions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, false);
         startActivityForResult(intent, REQUEST_PAIRING_INSTRUCTIONS);
       }
     }
@@ -71,7 +71,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
       if (!CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(PairingSupportedDevicesActivity.this)) {
         startBluetoothPermissionFlow(PairingSupportedDevicesActivity.this);
       } else {
-        Intent intent = m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, true, false);
+        Intent intent = m_activityIntents.openPairingInstructions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, true, false);
         startActivityForResult(intent, REQUEST_PAIRING_INSTRUCTIONS);
       }
     }
@@ -86,7 +86,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
       if (!CompanionDeviceUtil.INSTANCE.hasBluetoothConnectPermission(PairingSupportedDevicesActivity.this)) {
         startBluetoothPermissionFlow(PairingSupportedDevicesActivity.this);
       } else {
-        Intent intent = m_activityIntents.openTabWithOptions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, true);
+        Intent intent = m_activityIntents.openPairingInstructions(PairingFlowController.INSTRUCTION_TYPE_HAS_SCREEN, false, true);
         startActivityForResult(intent, REQUEST_PAIRING_INSTRUCTIONS);
       }
     }
@@ -109,7 +109,7 @@ public class PairingSupportedDevicesActivity extends AppCompatActivity {
       if (resultCode == PairingInstructionsActivity.PAIRING_SUCCESS_RESULT_CODE) {
         // The satellites screen is started only when the launching intent asked for it.
         if (m_shouldNavigateToBtSettings) {
-          startActivity(m_activityIntents.openSatellites());
+          startActivity(m_activityIntents.openBluetoothSetup());
         }
         setResult(resultCode);
         this.finish();

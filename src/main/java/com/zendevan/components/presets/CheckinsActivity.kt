@@ -265,7 +265,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageCreationController.Me
     }
 
     fun openConversation() {
-        val intent = m_activityIntents.openSplitTime(addressId)
+        val intent = m_activityIntents.openConversation(addressId)
 
         intent.flags = Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP
 

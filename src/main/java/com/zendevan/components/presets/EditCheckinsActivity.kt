@@ -274,7 +274,7 @@ class EditCheckinsActivity : AppCompatActivity(), ContactAutoCompleteView.OnReci
                     this
                 )
                 lastWebSyncSettings.presetsLastWebSyncTime = Date()
-                startActivity(activityIntents.openTutorial())
+                startActivity(activityIntents.openCheckins())
                 setResult(RESULT_OK)
                 finish()
             }

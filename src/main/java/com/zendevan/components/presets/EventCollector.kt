@@ -77,7 +77,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
                 }
                 is EditCheckinsEvent.Done -> {
                     // Hidden recipients are dropped before the point list is opened.
-                    val intent = activity.activityIntents.openPointList(
+                    val intent = activity.activityIntents.openMessageRecipients(
                         activity.recipientList.withoutHiddenRecipients(activity)
                     )
                     activity.startActivity(intent)
@@ -99,7 +99,7 @@ class EventCollector(private val activity: CheckinsActivity) : FlowCollector<Eve
                         )
                     ) {
                         activity.startActivityForResult(
-                            activity.activityIntents.openPrivacy(true),
+                            activity.activityIntents.openEditCheckins(true),
                     1
                         )
                     }

@@ -97,7 +97,7 @@ class PresetsActivity : BaseNavDrawerActivity() {
                     when (event) {
                         is PresetsEvent.NavigateToCheckins -> {
                             startActivityForResult(
-                                m_activityIntents.openPrivacy(false),
+                                m_activityIntents.openEditCheckins(false),
                                 CHECKINS_SWITCH
                             )
                         }

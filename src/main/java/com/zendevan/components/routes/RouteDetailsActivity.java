@@ -826,7 +826,7 @@ public final class RouteDetailsActivity extends BaseNavDrawerActivity implements
             // Up opens the Bluetooth screen, clearing activities above it, and closes this one.
             case android.R.id.home:
             {
-                Intent bluetoothIntent = m_activityIntents.openBluetooth();
+                Intent bluetoothIntent = m_activityIntents.openRoutes();
                 bluetoothIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(bluetoothIntent);
                 finish();

@@ -149,7 +149,7 @@ public class RouteForegroundService extends Service implements RouteManager.List
                         .setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                        .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, m_activityIntents.openAbout(),  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT))
+                        .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, m_activityIntents.openMap(),  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT))
                         .addAction(R.drawable.icon_delete, getString(R.string.message_stop_navigation), stopNavigationIntent)
                         .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                         .build();

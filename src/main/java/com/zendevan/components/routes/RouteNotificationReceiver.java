@@ -22,7 +22,7 @@ public class RouteNotificationReceiver extends BroadcastReceiver {
         // Cancels the notification posted under id 9.
         notificationManager.cancel(9);
 
-        Intent about = m_activityIntents.openAbout();
+        Intent about = m_activityIntents.openMap();
         // NEW_TASK is required when starting an activity from a receiver's non-activity context.
         about.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(about);

@@ -41,7 +41,7 @@ public class TeamListActivity extends BaseNavDrawerActivity
         public void onTeamMemberSelected(TeamTrackingMember member)
         {
             if (member.address != null && member.hasValidCoordinates()) {
-                Intent intent = m_activityIntents.openTrack(member.address);
+                Intent intent = m_activityIntents.openTeamMemberDetails(member.address);
                 startActivity(intent);
             }
             else {

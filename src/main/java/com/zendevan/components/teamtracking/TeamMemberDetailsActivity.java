@@ -261,7 +261,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
             return;
         }
 
-        startActivity(m_activityIntents.openConversation(MessageConfiguration.builder().setAddress(m_memberAddress).build()));
+        startActivity(m_activityIntents.openNewMessage(MessageConfiguration.builder().setAddress(m_memberAddress).build()));
     }
 
     public final void updateNavigateButtonText()
@@ -383,7 +383,7 @@ public class TeamMemberDetailsActivity extends BaseNavDrawerActivity
                 // When team tracking is unavailable, Home opens the import screen and clears the
                 // activities above it before finishing.
                 if (!m_teamTrackingTabletLayoutManager.isTeamTrackingAvailable()) {
-                    Intent intent = m_activityIntents.openImport();
+                    Intent intent = m_activityIntents.openTeamList();
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }

@@ -93,7 +93,7 @@ public class TeamMemberDetailsDialogFragment extends AppCompatDialogFragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (null != m_address) {
-                Intent intent = m_activityIntents.openConversation(MessageConfiguration.builder()
+                Intent intent = m_activityIntents.openNewMessage(MessageConfiguration.builder()
                                                                                        .setAddress(m_address)
                                                                                        .build());
 

@@ -156,7 +156,7 @@ public final class MobileTrackingService extends Service {
           .setVisibility(Notification.VISIBILITY_PUBLIC)
           .setContentIntent(
               PendingIntent.getActivity(
-                  getApplicationContext(), 0, m_activityIntents.openQrCode(),
+                  getApplicationContext(), 0, m_activityIntents.openTracking(),
                   PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
           )
         .addAction(R.drawable.ic_stop_shape, getString(R.string.tracking_notification_stop), stopPendingIntent)

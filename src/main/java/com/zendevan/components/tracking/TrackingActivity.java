@@ -636,7 +636,7 @@ public final class TrackingActivity
 			boolean locationEnabled = m_mobileTrackingServiceInterface.isGpsEnabled();
 			if (!locationEnabled && (!BluetoothUtils.isBluetoothAvailable() || !BluetoothUtils.isBluetoothEnabled()
 					|| !BluetoothUtils.isPairedDeviceAvailable(TrackingActivity.this))) {
-				final Intent connectActivity = m_activityIntents.openSatellites();
+				final Intent connectActivity = m_activityIntents.openBluetoothSetup();
 				startActivityForResult(connectActivity, 0);
 			} else {
 				AppCompatDialogFragment dialog = AutoSendTrackingDialogFragment.newInstance(getApplicationContext(), locationEnabled, m_customTrackingSettings);
@@ -896,7 +896,7 @@ public final class TrackingActivity
 				.setTitle(R.string.messages_title_send_message)
 				.setInstructions(17)
 				.build();
-		return m_activityIntents.openConversation(configuration);
+		return m_activityIntents.openNewMessage(configuration);
 	}
 
 	@Override
@@ -954,7 +954,7 @@ public final class TrackingActivity
 		return (id == 1) ? SOSConversationActivity.createSosStartDialog(
 				this,
 				IridiumManager.getInstance(getApplicationContext()),
-				m_activityIntents.openDashboard()
+				m_activityIntents.openSosConversation()
 		) : null;
 	}
 
@@ -1247,7 +1247,7 @@ public final class TrackingActivity
 	}
 
 	private void bindConversationButton(View convoButton) {
-		final Intent convoIntent = m_activityIntents.openDashboard();
+		final Intent convoIntent = m_activityIntents.openSosConversation();
 		convoIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 		convoButton.setOnClickListener(new View.OnClickListener() {

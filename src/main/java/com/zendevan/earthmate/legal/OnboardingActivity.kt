@@ -57,10 +57,10 @@ class OnboardingActivity : AppCompatActivity() {
                 // a null here is skipped so nothing runs twice.
                 when (val click = it.getContentIfNotHandled()) {
                     ViewTerms -> {
-                        startActivity(activityIntents.openContacts())
+                        startActivity(activityIntents.openEula())
                     }
                     ViewPrivacy -> {
-                        startActivity(activityIntents.openTracking())
+                        startActivity(activityIntents.openPrivacyPolicy())
                     }
                     ShowEula -> {
                         viewModel.setUiState(OnboardingUiState.EULA)

@@ -63,7 +63,7 @@ public class ExploreAccountSyncActivity extends AppCompatActivity implements Exp
                 } else if (AcceptanceStore.INSTANCE.getAcceptance(this) == AcceptanceState.Enabled) {
                     showSyncDialog();
                 } else {
-                    startActivity(activityIntents.openAudio());
+                    startActivity(activityIntents.openCloudStorage());
                     this.finish();
                 }
             } else {
@@ -199,7 +199,7 @@ public class ExploreAccountSyncActivity extends AppCompatActivity implements Exp
                     .setPositiveButton(getString(R.string.dialog_btn_show_logs), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int button) {
-                            final Intent i = m_activityIntents.openLogs();
+                            final Intent i = m_activityIntents.openLogin();
                             // This activity finishes right after, so the launcher below it is
                             // treated as the top when the new intent is delivered.
                             i.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);

@@ -81,7 +81,7 @@ public final class SyncErrorDialogFragment extends AppCompatDialogFragment {
         }
 
         // Runs whether or not the host handles the retry.
-        startActivity(m_activityIntents.openLogs());
+        startActivity(m_activityIntents.openLogin());
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SyncService extends Service {
         // Only authentication errors produce a notification; any other error code is dropped here.
         if(error.getErrorCode() != SyncError.SyncErrorCode.AuthenticationError)
             return;
-        Intent intent = m_activityIntents.openLogs();
+        Intent intent = m_activityIntents.openLogin();
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(intent);
         // Android 12 and later reject a PendingIntent with no mutability flag. Request code 0 with

@@ -128,7 +128,7 @@ public class AccountScreenTest {
     @Test
     public void showsProfileAndLastSyncOpensEmailPreferencesAndFavoritesAndSignsOut() throws Exception {
         AccountAndSyncActivity screen = Robolectric.buildActivity(AccountAndSyncActivity.class,
-                AppSignIn.declared(new IntentFactoryImpl(app, app.getResources()).openSearch())).setup().get();
+                AppSignIn.declared(new IntentFactoryImpl(app, app.getResources()).openAccountAndSync())).setup().get();
         idle();
         View window = screen.getWindow().getDecorView();
         List<String> shown = screenTexts(window);
@@ -176,7 +176,7 @@ public class AccountScreenTest {
         accounts.setCredentials(WebTypesKt.getEmptyCredentials(logInManager.getGarminCredentials().getCustomerId()), AppSignIn.LOGIN);
 
         AccountAndSyncActivity screen = Robolectric.buildActivity(AccountAndSyncActivity.class,
-                AppSignIn.declared(new IntentFactoryImpl(app, app.getResources()).openSearch())).setup().get();
+                AppSignIn.declared(new IntentFactoryImpl(app, app.getResources()).openAccountAndSync())).setup().get();
         idle();
         List<String> shown = screenTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("[" + app.getString(R.string.account_sync_session_expired) + "]"));

@@ -46,7 +46,7 @@ class AccountSsoSignInTest {
 
     @Test
     fun bluetoothTurnedOnWhileTheSignInPageIsShownKeepsThePage() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactoryImpl(app, app.resources).openFeedback(true)).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactoryImpl(app, app.resources).openLogin(true)).setup().get()
         login.findViewById<View>(R.id.sign_in_external_button)!!.performClick()
         ShadowLooper.idleMainLooper()
 
@@ -60,7 +60,7 @@ class AccountSsoSignInTest {
 
     @Test
     fun refusedTicketShowsTheErrorScreenAndTryAgainReturnsToTheOptions() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactoryImpl(app, app.resources).openFeedback(true)).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactoryImpl(app, app.resources).openLogin(true)).setup().get()
         login.findViewById<View>(R.id.sign_in_external_button)!!.performClick()
         ShadowLooper.idleMainLooper()
         val page = login.findViewById<WebView>(R.id.web_page)!!

@@ -48,7 +48,7 @@ public class MessagingComposeTest {
         DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         MessagesActivity list = Robolectric.buildActivity(MessagesActivity.class,
-                PairingTestSupport.intents().openHome()).setup().get();
+                PairingTestSupport.intents().openMessages()).setup().get();
         Map<String, String> composed = Map.of("Heading down the north trail", "erin@example.com", "Camp at the lake", "gus@example.com");
         for (Map.Entry<String, String> message : composed.entrySet()) {
             assertTrue(shadowOf(list).clickMenuItem(R.id.menu_item_send_message));
@@ -77,7 +77,7 @@ public class MessagingComposeTest {
         DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010077777L);
         Application app = RuntimeEnvironment.getApplication();
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                PairingTestSupport.intents().openConversation(null)).setup().get();
+                PairingTestSupport.intents().openNewMessage(null)).setup().get();
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         recipients.getRecipientsTextView().setText("fay@example.com,");
         assertEquals("Add recipients", screen.findViewById(R.id.address_book_button).getContentDescription());
@@ -114,7 +114,7 @@ public class MessagingComposeTest {
             db.release();
         }
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                PairingTestSupport.intents().openConversation(null)).setup().get();
+                PairingTestSupport.intents().openNewMessage(null)).setup().get();
 
         View quickTexts = screen.findViewById(R.id.quick_text_button);
         PairingTestSupport.waitFor(() -> quickTexts.getVisibility() == View.VISIBLE);

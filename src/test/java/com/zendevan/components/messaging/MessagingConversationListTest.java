@@ -30,7 +30,7 @@ public class MessagingConversationListTest {
         MessagingAppStart.storeMessage(app, "Camp at the lake", true, null, "ann@example.com");
         Thread.sleep(5); // the second conversation's message is the newer one
         MessagingAppStart.storeMessage(app, "On my way", false, null, "bob@example.com");
-        MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, PairingTestSupport.intents().openHome())
+        MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, PairingTestSupport.intents().openMessages())
                 .setup().get();
         ListView list = screen.findViewById(R.id.messages_list);
 

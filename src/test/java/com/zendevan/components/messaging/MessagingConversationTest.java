@@ -53,7 +53,7 @@ public class MessagingConversationTest {
         }
         assertTrue(isUnread(app, received));
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                PairingTestSupport.intents().openSplitTime(received.getAddressId())).setup().get();
+                PairingTestSupport.intents().openConversation(received.getAddressId())).setup().get();
 
         ListView messages = screen.findViewById(R.id.listView);
         PairingTestSupport.waitFor(() -> messages.getAdapter().getCount() == 15);
@@ -78,7 +78,7 @@ public class MessagingConversationTest {
         Application app = MessagingAppStart.startWithMessaging();
         long threadId = MessagingAppStart.storeMessage(app, "Where are you?", true, null, "gus@example.com").getAddressId();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                PairingTestSupport.intents().openSplitTime(threadId)).setup().get();
+                PairingTestSupport.intents().openConversation(threadId)).setup().get();
         boolean before = screen.isIncludeLocation();
 
         screen.findViewById(R.id.include_location_button).performClick();
@@ -98,7 +98,7 @@ public class MessagingConversationTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         long threadId = MessagingAppStart.storeMessage(app, "Any news?", true, null, "hal@example.com").getAddressId();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
-                PairingTestSupport.intents().openSplitTime(threadId)).setup().get();
+                PairingTestSupport.intents().openConversation(threadId)).setup().get();
         PairingTestSupport.waitFor(() -> screen.isSingleUnknownRecipient());
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_add_contact));

@@ -90,7 +90,7 @@ public class MessagingDetailsTest {
         Application app = MessagingAppStart.startWithMessaging();
         NamedLocation point = new NamedLocation("Trailhead", new GeoPoint(44.5, -110.6));
         SelectedPointDetailsActivity screen = MapmoreScreens.open(SelectedPointDetailsActivity.class,
-                PairingTestSupport.intents().openMapLayer(point));
+                PairingTestSupport.intents().openSelectedPointDetails(point));
 
         Button navigate = screen.findViewById(R.id.btnNavigateTo);
         assertEquals("Navigate", navigate.getText().toString());

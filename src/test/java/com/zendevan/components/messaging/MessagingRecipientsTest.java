@@ -53,7 +53,7 @@ public class MessagingRecipientsTest {
         bob.put(ContactsContract.Data.DISPLAY_NAME, "Bob Smith");
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                PairingTestSupport.intents().openConversation(null)).setup().get();
+                PairingTestSupport.intents().openNewMessage(null)).setup().get();
 
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
         RecipientsTextView typed = recipients.getRecipientsTextView();
@@ -99,7 +99,7 @@ public class MessagingRecipientsTest {
     public void malformedNumberIsCorrectedInTheAddressDialog() {
         Application app = MessagingAppStart.startWithMessaging();
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                PairingTestSupport.intents().openConversation(null)).setup().get();
+                PairingTestSupport.intents().openNewMessage(null)).setup().get();
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
 
         recipients.getRecipientsTextView().setText("555-12,");
@@ -121,7 +121,7 @@ public class MessagingRecipientsTest {
     public void pastedAddressesAllBecomeRecipients() {
         MessagingAppStart.startWithMessaging();
         NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
-                PairingTestSupport.intents().openConversation(null)).setup().get();
+                PairingTestSupport.intents().openNewMessage(null)).setup().get();
         ContactAutoCompleteView recipients = screen.findViewById(R.id.recipients_auto_complete);
 
         recipients.getRecipientsTextView().setText("ann@example.com, bob@example.com,");
@@ -148,7 +148,7 @@ public class MessagingRecipientsTest {
         Application app = MessagingAppStart.startWithMessaging();
         long threadId = MessagingAppStart.storeMessage(app, "Meet at noon", true, null, "ann@example.com", "bob@example.com").getAddressId();
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
-                PairingTestSupport.intents().openSplitTime(threadId)).setup().get();
+                PairingTestSupport.intents().openConversation(threadId)).setup().get();
         PairingTestSupport.waitFor(() -> conversation.getRecipientList().size() == 2);
 
         shadowOf(conversation).clickMenuItem(R.id.menu_view_on_map);

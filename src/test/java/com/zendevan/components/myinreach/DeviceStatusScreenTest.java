@@ -74,7 +74,7 @@ public class DeviceStatusScreenTest {
         waitFor(() -> manager.getBatteryStatus() != null);
 
         IntentFactory intents = ReflectionHelpers.getField(service, "m_activityIntents");
-        MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openNavigation()).setup().get();
+        MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openMyInReach()).setup().get();
         waitFor(() -> "Paired".equals(text(screen, R.id.my_inreach_2_firmware_status_text)));
         assertEquals("Device connected", text(screen, R.id.my_inreach_2_status));
         assertEquals("60%", text(screen, R.id.my_inreach_2_battery_status_text));
@@ -121,7 +121,7 @@ public class DeviceStatusScreenTest {
         waitFor(InReachManager.getInstance()::isDeviceConnected);
 
         IntentFactory intents = ReflectionHelpers.getField(service, "m_activityIntents");
-        MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openNavigation()).setup().get();
+        MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openMyInReach()).setup().get();
         View checkMessages = screen.findViewById(R.id.my_inreach_2_check_messages_layout);
         waitFor(() -> checkMessages.getVisibility() == View.VISIBLE
                 && "Check messages".equals(text(screen, R.id.my_inreach_2_check_messages_button_label)));

@@ -39,7 +39,7 @@ class PlanDetailsScreenTest {
     @After
     fun stop() = server.stop()
 
-    private fun planScreen(intent: Intent = PairingTestSupport.intents().openProfile()): PlanDetailsActivity {
+    private fun planScreen(intent: Intent = PairingTestSupport.intents().openPlanDetails()): PlanDetailsActivity {
         val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")
         // The refresh the main and device screens start.
         JavaSuspendHelper.fetchPlanInfoAndSaveInDatabaseRx(subscriptions)
@@ -55,7 +55,7 @@ class PlanDetailsScreenTest {
     @Test
     fun planIndicatorAndManageSubscriptionShowThePlan() {
         server.subscribe(imei.toString())
-        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
+        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openMyInReach()).setup().get()
         status.findViewById<View>(R.id.myinreach_2_manage_subscription_layout)!!.performClick()
         assertEquals(PlanDetailsActivity::class.java.name, shadowOf(status).nextStartedActivity.component!!.className)
         status.findViewById<View>(R.id.myinreach_2_plan_indicator_layout)!!.performClick()
@@ -104,7 +104,7 @@ class PlanDetailsScreenTest {
             Thread.sleep(500)
         }
         assertEquals(ActivationJobEntity.Resolution.Finished, job!!.resolution)
-        val plan = Robolectric.buildActivity(PlanDetailsActivity::class.java, PairingTestSupport.intents().openProfile()).setup().get()
+        val plan = Robolectric.buildActivity(PlanDetailsActivity::class.java, PairingTestSupport.intents().openPlanDetails()).setup().get()
         assertTrue(PairingTestSupport.texts(plan).joinToString(), PairingTestSupport.texts(plan).any { it.contains("Safety") })
     }
 

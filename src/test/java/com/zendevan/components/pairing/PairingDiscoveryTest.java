@@ -34,7 +34,7 @@ public class PairingDiscoveryTest {
     public void setUp() {
         adapter = PairingTestSupport.bluetoothOn();
         controller = Robolectric.buildActivity(PairingInstructionsActivity.class,
-                PairingTestSupport.intents().openTabWithOptions(0, false, false)).setup();
+                PairingTestSupport.intents().openPairingInstructions(0, false, false)).setup();
         instructions = controller.get();
         instructions.findViewById(R.id.connect_button).performClick();
     }

@@ -39,7 +39,7 @@ public class PairingFlowTest {
     public void chosenModelIsDiscoveredAndBonded() {
         BluetoothAdapter adapter = PairingTestSupport.bluetoothOn();
         PairingSupportedDevicesActivity models = Robolectric.buildActivity(PairingSupportedDevicesActivity.class,
-                AppSignIn.declared(PairingTestSupport.intents().openNotifications(false))).setup().get();
+                AppSignIn.declared(PairingTestSupport.intents().openPairingSupportedDevices(false))).setup().get();
         int[][] rows = {{R.id.inreach_mini_item, R.string.pairwx_device_mini}, {R.id.inreach_explorer_plus_item, R.string.pairwx_device_explorer_plus},
                 {R.id.inreach_se_plus_item, R.string.pairwx_device_se_plus}, {R.id.inreach_2_explorer_item, R.string.pairwx_device_2_explorer},
                 {R.id.inreach_2_se_item, R.string.pairwx_device_2_se}, {R.id.inreach_1_5_item, R.string.pairwx_device_1_5}};
@@ -83,7 +83,7 @@ public class PairingFlowTest {
     public void bluetoothTurnedOnAfterGrantingPermissionOpensTheDeviceList() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         ActivityController<BluetoothSetupActivity> controller = Robolectric.buildActivity(BluetoothSetupActivity.class,
-                PairingTestSupport.intents().openSatellites()).setup();
+                PairingTestSupport.intents().openBluetoothSetup()).setup();
         BluetoothSetupActivity setup = controller.get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -26,7 +26,7 @@ public class PairingOtherDevicesTest {
 
     private Intent clickExplore() {
         PairingSupportedDevicesActivity models = Robolectric.buildActivity(PairingSupportedDevicesActivity.class,
-                PairingTestSupport.intents().openNotifications(false)).setup().get();
+                PairingTestSupport.intents().openPairingSupportedDevices(false)).setup().get();
         models.findViewById(com.zendevan.earthmate.R.id.no_device_listed_button).performClick();
         PairingOtherDevicesActivity activity = Robolectric.buildActivity(PairingOtherDevicesActivity.class,
                 shadowOf(models).getNextStartedActivity()).setup().get();

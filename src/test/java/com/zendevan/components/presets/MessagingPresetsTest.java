@@ -43,7 +43,7 @@ public class MessagingPresetsTest {
         prefs.savePresets(42L, presets);
 
         PresetsActivity screen = Robolectric.buildActivity(PresetsActivity.class,
-                PairingTestSupport.intents().openLogin()).setup().get();
+                PairingTestSupport.intents().openPresets()).setup().get();
         List<String> shown = PairingTestSupport.texts(screen);
         assertTrue(shown.toString(), shown.contains("Start") && shown.contains("Okay"));
         assertFalse(shown.contains("Beyond the three slots"));
@@ -53,7 +53,7 @@ public class MessagingPresetsTest {
         edited.add(preset(3, "Done", false, false, "ann@example.com"));
         prefs.savePresets(42L, edited);
         shown = PairingTestSupport.texts(Robolectric.buildActivity(PresetsActivity.class,
-                PairingTestSupport.intents().openLogin()).setup().get());
+                PairingTestSupport.intents().openPresets()).setup().get());
         assertTrue(shown.contains("Done") && !shown.contains("Start"));
     }
 

@@ -81,7 +81,7 @@ class PresetsCheckinsScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
 
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java,
-            PairingTestSupport.intents().openTutorial()).setup().get()
+            PairingTestSupport.intents().openCheckins()).setup().get()
         PairingTestSupport.waitFor { getPresets(app).size == 3 }
         assertEquals(listOf("Check-in 1", "Check-in 2", "Check-in 3"), getPresets(app).map { it.message })
         val shown = PairingTestSupport.texts(screen)
@@ -89,7 +89,7 @@ class PresetsCheckinsScreenTest {
 
         // Opened again, the check-ins read their group as Group; a finger on its contacts picture opens the recipients list.
         val again = Robolectric.buildActivity(CheckinsActivity::class.java,
-            PairingTestSupport.intents().openTutorial()).setup().get()
+            PairingTestSupport.intents().openCheckins()).setup().get()
         assertTrue(PairingTestSupport.texts(again).toString(), PairingTestSupport.texts(again).contains("Send to Group"))
         val picture = PairingTestSupport.nodes(again).first {
             it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.Text) == null
@@ -123,12 +123,12 @@ class PresetsCheckinsScreenTest {
             assertTrue(client.updateCheckIns(token, UpdateCheckInRequest("en-US", "dana@example.com", false, false, false)) != null)
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        Robolectric.buildActivity(CheckinsActivity::class.java, PairingTestSupport.intents().openTutorial()).setup()
+        Robolectric.buildActivity(CheckinsActivity::class.java, PairingTestSupport.intents().openCheckins()).setup()
         PairingTestSupport.waitFor { getPresets(app).size == 3 }
 
         // Opened again, the check-ins are sent to Dana, her initial on the contacts picture.
         val again = Robolectric.buildActivity(CheckinsActivity::class.java,
-            PairingTestSupport.intents().openTutorial()).setup().get()
+            PairingTestSupport.intents().openCheckins()).setup().get()
         assertTrue(PairingTestSupport.texts(again).toString(), PairingTestSupport.texts(again).contains("Send to Dana"))
     }
 
@@ -175,7 +175,7 @@ class PresetsCheckinsScreenTest {
 
         // Turning check-ins on: recipients picked, then OK (the job polled once for turning on and once for the update).
         val edit = Robolectric.buildActivity(EditCheckinsActivity::class.java,
-            PairingTestSupport.intents().openPrivacy(false)).setup().get()
+            PairingTestSupport.intents().openEditCheckins(false)).setup().get()
         pickAnnAndMapShare(edit)
 
         // The check-ins screen the edit screen opens: the first check-in tapped, sent without location.
@@ -208,12 +208,12 @@ class PresetsCheckinsScreenTest {
     fun contactsPickedOnAnAccountWithoutCheckinsAreSavedAndShownUnderTheirKinds() {
         signInWithActivatedDevice()
         // The presets screen's note under the presets tells what check-ins are for.
-        val presets = Robolectric.buildActivity(PresetsActivity::class.java, PairingTestSupport.intents().openLogin()).setup().get()
+        val presets = Robolectric.buildActivity(PresetsActivity::class.java, PairingTestSupport.intents().openPresets()).setup().get()
         assertTrue(PairingTestSupport.texts(presets).contains("To send one message to several contacts at once, use check-ins."))
 
         // Check-ins of an account that never turned them on: its button to edit contacts opens the contacts editor.
         val screen = Robolectric.buildActivity(CheckinsActivity::class.java,
-            PairingTestSupport.intents().openTutorial()).setup().get()
+            PairingTestSupport.intents().openCheckins()).setup().get()
         PairingTestSupport.waitFor { getPresets(screen).size == 3 }
         // The contacts permission it asks for is granted.
         shadowOf(PairingTestSupport.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)

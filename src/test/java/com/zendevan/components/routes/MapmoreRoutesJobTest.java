@@ -47,7 +47,7 @@ public class MapmoreRoutesJobTest {
         RoutesDatabase.getInstance(MapmoreScreens.app()).insertRoute(new PlannedRoute(1, "Ridge", 7,
                 PlannedRoute.TrackSource.Standalone, 45.0, -122.0, created, created, 0xff00ff00, 0xff000000, true, false, false, false));
 
-        RoutesActivity list = MapmoreScreens.open(RoutesActivity.class, MapmoreScreens.intents().openBluetooth());
+        RoutesActivity list = MapmoreScreens.open(RoutesActivity.class, MapmoreScreens.intents().openRoutes());
         RecyclerView rows = list.findViewById(R.id.routesList);
         MapmoreScreens.waitFor(() -> rows.getChildCount() == 2);
         // No position yet: a row shows no bearing.

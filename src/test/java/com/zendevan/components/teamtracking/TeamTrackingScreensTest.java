@@ -138,7 +138,7 @@ public class TeamTrackingScreensTest {
     public void detailsOfAnAddressOutsideTheTeamStayOpen() throws Exception {
         MessagingAppStart.startApp();
         TeamMemberDetailsActivity screen = Robolectric.buildActivity(TeamMemberDetailsActivity.class,
-                PairingTestSupport.intents().openTrack("300234010099999")).setup().get();
+                PairingTestSupport.intents().openTeamMemberDetails("300234010099999")).setup().get();
         // The last-update refresh runs at once from its timer's thread.
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();

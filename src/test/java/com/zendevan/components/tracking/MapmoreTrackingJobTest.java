@@ -32,7 +32,7 @@ public class MapmoreTrackingJobTest {
         MapmoreScreens.locationOn();
         MessagingAppStart.startApp();
         MobileTrackingService service = (MobileTrackingService) MessagingAppStart.startServices(MobileTrackingService.class).get(0);
-        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
+        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openTracking());
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_start_device_button);
         MapmoreScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -32,7 +32,7 @@ public class MapmoreTrackingScreensJobTest {
         MapmoreScreens.locationOn();
         storeSession(true, false, 5000.0);
         storeSession(false, true, 1500.0);
-        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
+        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openTracking());
 
         shadowOf(screen).clickMenuItem(R.id.menu_tracking_list);
         MapmoreScreens.waitFor(() -> screen.findViewById(android.R.id.list) != null

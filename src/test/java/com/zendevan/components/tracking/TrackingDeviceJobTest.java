@@ -43,7 +43,7 @@ public class TrackingDeviceJobTest {
         Application app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class, MobileTrackingService.class);
         PairingTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected());
-        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openQrCode());
+        TrackingActivity screen = MapmoreScreens.open(TrackingActivity.class, MapmoreScreens.intents().openTracking());
         // The screen's own overflow menu items (before the drawer's) read as what they do.
         android.view.Menu menu = shadowOf(screen).getOptionsMenu();
         java.util.List<String> titles = new java.util.ArrayList<>();

@@ -61,7 +61,7 @@ public class MapmoreWaypointsJobTest {
         Application app = MessagingAppStart.startApp();
         MessagingAppStart.startServices(IridiumService.class, MessagingEventService.class);
         PairingTestSupport.waitFor(() -> IridiumManager.getInstance(app).isConnected());
-        WaypointsActivity list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
+        WaypointsActivity list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openWaypoints());
         // With the inReach connected, the app takes its position from the device's GPS.
         device.reportLocation(45.5, -122.6);
         ShadowLooper.idleMainLooper();
@@ -100,7 +100,7 @@ public class MapmoreWaypointsJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(45.7, WaypointsDatabase.loadVisibleWaypoints(MapmoreScreens.app()).get(1).getLatitude(), 1e-6);
 
-        list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openTimeline());
+        list = MapmoreScreens.open(WaypointsActivity.class, MapmoreScreens.intents().openWaypoints());
         RecyclerView rows = list.findViewById(R.id.waypointsList);
         MapmoreScreens.waitFor(() -> rows.getChildCount() == 2);
         int row = "Base camp".equals(((TextView) rows.getChildAt(0).findViewById(R.id.txtv_wptlist_name)).getText().toString()) ? 0 : 1;
@@ -160,7 +160,7 @@ public class MapmoreWaypointsJobTest {
         String[][] orders = {{"Distance", "Bravo", "Charlie", "Alpha"}, {"Name", "Alpha", "Bravo", "Charlie"},
                 {"Date", "Charlie", "Alpha", "Bravo"}, {"Symbol", "Charlie", "Bravo", "Alpha"}};
         for (String[] order : orders) {
-            ActivityController<WaypointsActivity> screen = Robolectric.buildActivity(WaypointsActivity.class, MapmoreScreens.intents().openTimeline()).setup();
+            ActivityController<WaypointsActivity> screen = Robolectric.buildActivity(WaypointsActivity.class, MapmoreScreens.intents().openWaypoints()).setup();
             MapmoreScreens.gpsFix(45.0, -122.0, 1);
             ViewGroup radios = screen.get().findViewById(R.id.wpt_prim_sort_radio_group);
             RadioButton radio = null;
@@ -173,7 +173,7 @@ public class MapmoreWaypointsJobTest {
             assertListed(screen.get(), order);
             screen.pause().stop().destroy();
 
-            screen = Robolectric.buildActivity(WaypointsActivity.class, MapmoreScreens.intents().openTimeline()).setup();
+            screen = Robolectric.buildActivity(WaypointsActivity.class, MapmoreScreens.intents().openWaypoints()).setup();
             MapmoreScreens.gpsFix(45.0, -122.0, 1);
             int checked = ((RadioGroup) screen.get().findViewById(R.id.wpt_sort_radio_row)).getCheckedRadioButtonId();
             assertEquals(order[0], ((RadioButton) screen.get().findViewById(checked)).getText().toString());

@@ -104,7 +104,7 @@ public class WeatherScreenTest {
     private WeatherActivity openWeather() {
         giveFix();
         WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openTrackLog()).setup().get();
+                new IntentFactoryImpl(app, app.getResources()).openWeather()).setup().get();
         idle();
         return screen;
     }
@@ -205,7 +205,7 @@ public class WeatherScreenTest {
         storeLocation();
         giveFix();
         ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openTrackLog()).setup();
+                new IntentFactoryImpl(app, app.getResources()).openWeather()).setup();
         idle();
         WeatherActivity screen = controller.get();
         shadowOf(screen).clickMenuItem(R.id.menu_show_location_drawer);

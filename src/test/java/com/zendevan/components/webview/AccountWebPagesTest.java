@@ -84,7 +84,7 @@ public class AccountWebPagesTest {
     /** Opens the delete-data page, loads its SSO login page as the WebView would and reports the ticket redirect. */
     private DeleteAccountWebviewActivity deletePage(String customerGuid) throws Exception {
         DeleteAccountWebviewActivity screen = Robolectric.buildActivity(DeleteAccountWebviewActivity.class,
-                intents.openUrl(customerGuid)).setup().get();
+                intents.openDeleteAccount(customerGuid)).setup().get();
         WebView page = screen.findViewById(R.id.simpleWeb);
         String ssoLogin = loadedUrl(page);
         assertTrue(ssoLogin, ssoLogin.startsWith(server.baseUrl() + "/sso/login?logintoken="));

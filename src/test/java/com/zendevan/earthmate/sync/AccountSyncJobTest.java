@@ -128,7 +128,7 @@ public class AccountSyncJobTest {
         waypoints.createNamedAtPoint("Camp", new GeoPoint(46.80, -121.70));
         // The consent screen's Enable stores the choice and starts the sync service.
         CloudStorageActivity consent = Robolectric.buildActivity(CloudStorageActivity.class,
-                new IntentFactoryImpl(app, app.getResources()).openAudio()).setup().get();
+                new IntentFactoryImpl(app, app.getResources()).openCloudStorage()).setup().get();
         PairingTestSupport.click(consent, "Enable Cloud Storage");
         startSyncService();
 

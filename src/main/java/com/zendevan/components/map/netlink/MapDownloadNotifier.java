@@ -255,7 +255,7 @@ public class MapDownloadNotifier {
      */
     public void showOngoingNotification(int notificationCount) {
         Intent intent;
-        intent = m_activityIntents.openExport();
+        intent = m_activityIntents.openMapUpdate();
 
         PendingIntent pendingIntent = PendingIntent.getActivity(m_context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

@@ -63,7 +63,7 @@ public final class QuickActionHandler implements IQuickActionListener {
 
         // A member without an address opens nothing, and the pin is left in place.
         if (address != null) {
-            Intent intent = m_activityIntents.openTrack(address);
+            Intent intent = m_activityIntents.openTeamMemberDetails(address);
             m_activity.startActivity(intent);
         }
     }
@@ -88,7 +88,7 @@ public final class QuickActionHandler implements IQuickActionListener {
                 // The provider name is empty; only the coordinates copied from position are used.
                 Location loc = new Location("");
                 position.toLocation(loc);
-                Intent intent = m_activityIntents.openConversation(
+                Intent intent = m_activityIntents.openNewMessage(
                         MessageConfiguration.builder().setReferencePoint(loc).setMessageType(8).build()
                 );
                 m_activity.startActivity(intent);
@@ -100,7 +100,7 @@ public final class QuickActionHandler implements IQuickActionListener {
 
                 String title = m_activity.getString(2131887478);
                 NamedLocation namedLocation = new NamedLocation(title, position);
-                Intent intent = m_activityIntents.openMapLayer(namedLocation);
+                Intent intent = m_activityIntents.openSelectedPointDetails(namedLocation);
                 m_activity.startActivity(intent);
                 break;
             }
@@ -112,7 +112,7 @@ public final class QuickActionHandler implements IQuickActionListener {
     public void onDate(Date pickedDate, long pickTimeMillis) {
         clearPin();
 
-        Intent intent = m_activityIntents.openEvent(pickTimeMillis);
+        Intent intent = m_activityIntents.openHistoryPoints(pickTimeMillis);
         m_activity.startActivity(intent);
     }
 
@@ -127,7 +127,7 @@ public final class QuickActionHandler implements IQuickActionListener {
 
         String title = mapPick.getTitle();
         NamedLocation namedLocation = new NamedLocation(title, position, mapPick.getExtInfo());
-        Intent intent = m_activityIntents.openMapLayer(namedLocation);
+        Intent intent = m_activityIntents.openSelectedPointDetails(namedLocation);
         m_activity.startActivity(intent);
     }
 

@@ -58,7 +58,7 @@ class ContactDetailsActivity : AppCompatActivity() {
                             ), EDIT_CONTACT_REQUEST_CODE
                         )
                         is ContactDetailsClick.EmergencyInfo ->
-                            startActivity(activityIntents.openRegistration())
+                            startActivity(activityIntents.openUpdateEmergencyContacts())
                         is ContactDetailsClick.Delete -> Unit
                     }
                 }

@@ -70,7 +70,7 @@ class ContactsActivity : BaseNavDrawerActivity() {
                 event?.getContentIfNotHandled()?.also { click ->
                     when (click) {
                         is ContactsClickEvent.ContactClick -> startActivityForResult(
-                            m_activityIntents.openMessageThread(
+                            m_activityIntents.openContactDetails(
                                 click.contact,
                                 click.contact.getAddress() == personalContactAddress,
                                 isPickRecipientsFlow

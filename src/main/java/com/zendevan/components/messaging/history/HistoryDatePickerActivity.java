@@ -321,7 +321,7 @@ public class HistoryDatePickerActivity
             case CONTEXT_ORDER_VIEW_DETAILS: {
                 m_listView.setItemChecked(index, true);
                 HistoryDate selected = (HistoryDate) adapter.getItem(index);
-                startActivity(m_activityIntents.openEvent(selected.getDateLocal()));
+                startActivity(m_activityIntents.openHistoryPoints(selected.getDateLocal()));
                 return true;
             }
             case CONTEXT_ORDER_VIEW_MAP: {
@@ -492,7 +492,7 @@ public class HistoryDatePickerActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         HistoryDate selected = (HistoryDate) parent.getAdapter().getItem(position);
-        startActivity(m_activityIntents.openEvent(selected.getDateLocal()));
+        startActivity(m_activityIntents.openHistoryPoints(selected.getDateLocal()));
     }
 
     @Override

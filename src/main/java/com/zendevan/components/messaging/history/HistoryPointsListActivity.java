@@ -241,7 +241,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
     public final void forwardMessage(HistoryItem historyItem) {
         // The address is null for any item that is not a MessageTimelineItem.
         MessageConfiguration messageConfiguration = MessageConfiguration.builder().setReferencePoint(historyItem.getLocation()).setAddress(getMessageAddress(historyItem)).build();
-        startActivity(m_activityIntents.openConversation(messageConfiguration));
+        startActivity(m_activityIntents.openNewMessage(messageConfiguration));
     }
 
     public final String getDisplayName() {
@@ -622,7 +622,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
         // CLEAR_TOP returns to an existing home instance instead of stacking a new one, and this
         // screen then finishes.
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = m_activityIntents.openMap();
+            Intent intent = m_activityIntents.openHistoryDatePicker();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();

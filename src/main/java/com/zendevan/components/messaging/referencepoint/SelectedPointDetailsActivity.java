@@ -237,7 +237,7 @@ public class SelectedPointDetailsActivity extends BaseNavDrawerActivity
                     .setReferencePoint( m_pointDetails.toLocation() )
                     .setMessageCode( 8 )
                     .build();
-            startActivity( m_activityIntents.openConversation( inReachMessageConfig ) );
+            startActivity( m_activityIntents.openNewMessage( inReachMessageConfig ) );
         }
     }
 

@@ -129,10 +129,10 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
 
                 applySosActive(true);
             } else {
-                startActivityForResult(m_activityIntents.openLegal(), COUNTDOWN_ACTIVITY_REQUEST_CODE);
+                startActivityForResult(m_activityIntents.openSosCountdown(), COUNTDOWN_ACTIVITY_REQUEST_CODE);
             }
         } else {
-            Intent intent = m_activityIntents.openSatellites();
+            Intent intent = m_activityIntents.openBluetoothSetup();
             intent.putExtra("retryConnect", true);
             startActivityForResult(intent, REQUEST_BLUETOOTH_PAIR_BEFORE_COUNT_DOWN);
         }
@@ -168,7 +168,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             sendStoredMessage(message);
         } else {
             m_storedMessage = message;
-            Intent intent = m_activityIntents.openSatellites();
+            Intent intent = m_activityIntents.openBluetoothSetup();
             startActivityForResult(intent, REQUEST_BLUETOOTH_PAIR_BEFORE_SEND_MESSAGE);
         }
     }
@@ -226,7 +226,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
                 showDialog(SOS_CANCELED_DIALOG);
             }
         } else if (requestCode == REQUEST_BLUETOOTH_PAIR_BEFORE_COUNT_DOWN && getIridiumManagerField().isBluetoothConnected()) {
-            startActivityForResult(m_activityIntents.openLegal(), COUNTDOWN_ACTIVITY_REQUEST_CODE);
+            startActivityForResult(m_activityIntents.openSosCountdown(), COUNTDOWN_ACTIVITY_REQUEST_CODE);
         } else if (requestCode == REQUEST_BLUETOOTH_PAIR_BEFORE_SEND_MESSAGE) {
             IridiumManager manager = getIridiumManagerField();
             if (manager != null && manager.isConnectingOrConnected()) {
@@ -300,7 +300,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         if (item.getOrder() != 1) {
             super.onContextItemSelected(item);
         } else {
-            final Intent intent = m_activityIntents.openRouteStep(msg.getTimeMillis());
+            final Intent intent = m_activityIntents.openSosMessageDetails(msg.getTimeMillis());
             startActivity(intent);
         }
         return true;
@@ -349,7 +349,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
                 builder.setPositiveButton(getString(R.string.sos_view_satellites), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        Intent intent = getActivityIntentsForDialog(SOSConversationActivity.this).openSatellites();
+                        Intent intent = getActivityIntentsForDialog(SOSConversationActivity.this).openBluetoothSetup();
                         startActivity(intent);
                     }
                 });
@@ -400,7 +400,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
             }
             case CANCEL_SOS_DIALOG_ID: {
                 // The cancel confirmation uses the dashboard intent as its target.
-                return createSosStartDialog(this, getIridiumManagerField(), m_activityIntents.openDashboard());
+                return createSosStartDialog(this, getIridiumManagerField(), m_activityIntents.openSosConversation());
             }
             default:
                 return null;
@@ -449,7 +449,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
      * SOS state and address id are left unset.
      */
     public final void initSosState(Bundle savedInstanceState) {
-        Intent emergencyIntent = m_activityIntents.openAbout();
+        Intent emergencyIntent = m_activityIntents.openMap();
         emergencyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         setGotoClickIntent(emergencyIntent);
         setGotoText(getString(R.string.sos_goto_emergency));

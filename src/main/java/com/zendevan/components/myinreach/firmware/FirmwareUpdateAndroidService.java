@@ -557,7 +557,7 @@ public class FirmwareUpdateAndroidService extends Service implements FirmwareUpd
         // propagated.
         if (!IridiumManager.getInstance(this).isBluetoothConnected()) {
             try {
-                startActivity(m_activityIntents.openSos());
+                startActivity(m_activityIntents.openUacDialog());
             } catch (AndroidRuntimeException e) {
                 Timber.e(e, "Failed to bring MyInReach Activity to foreground");
             }

@@ -120,7 +120,7 @@ public class FirmwareUpdateNotifier extends BroadcastReceiver {
         PendingIntent updatePending = PendingIntent.getService(m_context, FirmwareUpdateContract.REQUEST_CODE_UPDATE_INREACH, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         m_updateInReachAction = new NotificationCompat.Action(R.drawable.ic_notification_update, m_context.getString(R.string.button_update), updatePending);
 
-        Intent launchIntent = m_activityIntents.openNavigation();
+        Intent launchIntent = m_activityIntents.openMyInReach();
         // This is an activity PendingIntent, so request code 0 does not collide with the service
         // intents that also use 0.
         PendingIntent launchPendingIntent = PendingIntent.getActivity(m_context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

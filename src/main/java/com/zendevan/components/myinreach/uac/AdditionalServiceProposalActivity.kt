@@ -46,7 +46,7 @@ class AdditionalServiceProposalActivity : AppCompatActivity() {
     private fun launchAddServiceFlow(view: View) {
         // Both flows share request code 100, so onActivityResult treats their results alike.
         startActivityForResult(
-            activityIntents.openAlert(
+            activityIntents.openActivationFlow(
                 targetImei.toLong(),
                 isOldDeviceFLow
             ), 100

@@ -215,7 +215,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
             if (it.isNotEmpty() && it[0] != SwapOptionWithDeviceInfo.empty) {
                 requestSpinner.visibility = View.GONE
                 nextButton.isEnabled = true
-                val intent = activityIntents.openComposeWithAttachments(
+                val intent = activityIntents.openAdditionalServiceProposal(
                     viewModel.imeiLiveData.value ?: "",
                     ArrayList(it),
                     true
@@ -224,7 +224,7 @@ class ImeiAuthCodeCredentialsActivity : AppCompatActivity() {
                 // outcome.
                 startActivityForResult(intent, UAC_FLOW_REQUEST_CODE)
             } else {
-                val intent = activityIntents.openAlert(viewModel.imeiLiveData.value?.toLong() ?: 0L, true)
+                val intent = activityIntents.openActivationFlow(viewModel.imeiLiveData.value?.toLong() ?: 0L, true)
                 startActivityForResult(intent, UAC_FLOW_REQUEST_CODE)
             }
         }

@@ -51,7 +51,7 @@ class ConflictActivity : AppCompatActivity() {
                             )
                         }
                         startActivityForResult(
-                            activityIntents.openLogs(),
+                            activityIntents.openLogin(),
                             LOGIN_AS_OWNER_REQUEST_CODE
                         )
                     }
@@ -62,13 +62,13 @@ class ConflictActivity : AppCompatActivity() {
                         ConflictStateHolder.setGlobalConflict(null)
                         // CLEAR_TOP removes any activities above an existing instance of the
                         // target screen.
-                        startActivity(activityIntents.openAbout().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                        startActivity(activityIntents.openMap().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                         finish()
                     }
 
                     ConflictEvent.Confirm -> {
                         logInManager.signOut()
-                        startActivity(activityIntents.openAbout().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                        startActivity(activityIntents.openMap().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                         finish()
                     }
 
@@ -87,7 +87,7 @@ class ConflictActivity : AppCompatActivity() {
                             subscriptionsManager.stopPollerAndClearSubsInfo()
                         }
 
-                        startActivity(activityIntents.openAbout().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                        startActivity(activityIntents.openMap().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                         finish()
                     }
                 }
@@ -119,7 +119,7 @@ class ConflictActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful owner login leaves this screen; a cancelled one returns here.
         if (requestCode == LOGIN_AS_OWNER_REQUEST_CODE && resultCode == RESULT_OK) {
-            startActivity(activityIntents.openAbout().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+            startActivity(activityIntents.openMap().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             finish()
         }
     }

@@ -50,7 +50,7 @@ public class MessagingContactsTest {
         }
 
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
-                PairingTestSupport.intents().openCamera()).setup().get();
+                PairingTestSupport.intents().openContacts()).setup().get();
         List<String> shown = PairingTestSupport.texts(contacts);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Ann")) && shown.stream().anyMatch(t -> t.contains("Bob")));
         assertFalse(shown.stream().anyMatch(t -> t.contains("Cy")));

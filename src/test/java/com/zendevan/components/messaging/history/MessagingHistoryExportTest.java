@@ -46,7 +46,7 @@ public class MessagingHistoryExportTest {
         MessagingAppStart.startServices(MessagingEventService.class);
         MessagingAppStart.storeDayOfHistory();
         days = Robolectric.buildActivity(HistoryDatePickerActivity.class,
-                PairingTestSupport.intents().openMap()).setup().get();
+                PairingTestSupport.intents().openHistoryDatePicker()).setup().get();
     }
 
     private static String readExport(File dir, String extension) throws Exception {

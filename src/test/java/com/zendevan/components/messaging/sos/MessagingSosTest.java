@@ -49,7 +49,7 @@ public class MessagingSosTest {
 
     private static void declareAndEndSos() throws Exception {
         DeviceCoreStandIn device = MessagingAppStart.startAppWithDevice(300234010066666L);
-        Intent sosIntent = PairingTestSupport.intents().openDashboard();
+        Intent sosIntent = PairingTestSupport.intents().openSosConversation();
         SOSConversationActivity cancelled = Robolectric.buildActivity(SOSConversationActivity.class, sosIntent).setup().get();
         SlideToConfirmDialog warning = (SlideToConfirmDialog) ShadowDialog.getLatestDialog();
         Button cancel = warning.getButton(DialogInterface.BUTTON_NEGATIVE);

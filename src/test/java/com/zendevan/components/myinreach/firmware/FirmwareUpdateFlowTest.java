@@ -65,7 +65,7 @@ public class FirmwareUpdateFlowTest {
 
         // The status screen asks the firmware service for the latest firmware once it knows the device's version.
         IntentFactory intents = ReflectionHelpers.getField(iridium, "m_activityIntents");
-        MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openNavigation()).setup().get();
+        MyInReachActivity screen = Robolectric.buildActivity(MyInReachActivity.class, intents.openMyInReach()).setup().get();
         Intent[] check = new Intent[1];
         waitFor(() -> {
             Intent started = shadowOf(DeviceTestSupport.app()).getNextStartedService();

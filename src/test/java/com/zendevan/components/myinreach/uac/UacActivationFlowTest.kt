@@ -115,12 +115,12 @@ class UacActivationFlowTest {
         val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")
         JavaSuspendHelper.fetchPlanInfoAndSaveInDatabaseRx(subscriptions)
         PairingTestSupport.waitFor { runBlocking { subscriptions.subscriptionsDataUseFlow.first() }.isNotEmpty() }
-        return Robolectric.buildActivity(PlanDetailsActivity::class.java, PairingTestSupport.intents().openProfile()).setup().get()
+        return Robolectric.buildActivity(PlanDetailsActivity::class.java, PairingTestSupport.intents().openPlanDetails()).setup().get()
     }
 
     @Test
     fun submittedActivationIsPolledToSuccess() {
-        val job = submitFlow(PairingTestSupport.intents().openAlert(imei, false), "sosActivation")
+        val job = submitFlow(PairingTestSupport.intents().openActivationFlow(imei, false), "sosActivation")
         assertEquals(ActivationJobEntity.ActivityType.Activation, job.activityType)
     }
 
@@ -154,7 +154,7 @@ class UacActivationFlowTest {
         server.addDevice(server.account(AppSignIn.LOGIN), old, 7)
         server.subscribe(old.toString())
         // Activate on the status screen offers the plans of the account's other devices for the paired one: transfer, the old device.
-        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openNavigation()).setup().get()
+        val status = Robolectric.buildActivity(MyInReachActivity::class.java, PairingTestSupport.intents().openMyInReach()).setup().get()
         shadowOf(status).clearNextStartedActivities()
         status.findViewById<View>(R.id.my_inreach_2_activate_uac)!!.performClick()
         val offer = Robolectric.buildActivity(AdditionalServiceProposalActivity::class.java, started(status, AdditionalServiceProposalActivity::class.java)).setup().get()
@@ -171,7 +171,7 @@ class UacActivationFlowTest {
 
     @Test
     fun exitedActivationDropsItsJob() {
-        val controller = Robolectric.buildActivity(UACActivity::class.java, PairingTestSupport.intents().openAlert(imei, false)).setup()
+        val controller = Robolectric.buildActivity(UACActivity::class.java, PairingTestSupport.intents().openActivationFlow(imei, false)).setup()
         val (webView, start) = startPage(controller.get())
         assertTrue(follow(webView, link(PairingTestSupport.page(start.toString()), "exit")))
         assertTrue(controller.get().isFinishing)

@@ -99,7 +99,7 @@ public class ConflictFlowTest {
 
     private ConflictActivity conflictScreen() {
         // The nav-drawer screen collects the conflict on a background dispatcher.
-        ActivityController<HelpActivity> opened = Robolectric.buildActivity(HelpActivity.class, PairingTestSupport.intents().openSplash()).setup();
+        ActivityController<HelpActivity> opened = Robolectric.buildActivity(HelpActivity.class, PairingTestSupport.intents().openHelp()).setup();
         HelpActivity screen = opened.get();
         PairingTestSupport.<PairingResolver>component("pairingResolverProvider").resolvePairedRoles(PairingTestSupport.app());
         Intent conflict = null;
