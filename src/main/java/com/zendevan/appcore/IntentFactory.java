@@ -25,7 +25,7 @@ public interface IntentFactory {
 
   Intent openMap();
 
-  Intent openActivationFlow(Long forId, Boolean now);
+  Intent openActivationFlow(Long customerImei, Boolean isOldDevice);
 
   Intent openBackup();
 
@@ -33,7 +33,7 @@ public interface IntentFactory {
 
   Intent openContacts();
 
-  Intent openNewMessage(MessageConfiguration messageConfiguration);
+  Intent openNewMessage(MessageConfiguration config);
 
   Intent openContact(Long contactRef);
 
@@ -43,11 +43,11 @@ public interface IntentFactory {
 
   Intent openDevices();
 
-  Intent openLogin(Boolean includeLogs);
+  Intent openLogin(Boolean showPairDeviceButton);
 
   Intent openUpdateBillingInfo();
 
-  Intent openHistoryPoints(long eventRef);
+  Intent openHistoryPoints(long selectedEventDate);
 
   Intent openMapUpdate();
 
@@ -67,7 +67,7 @@ public interface IntentFactory {
 
   Intent openCompass();
 
-  Intent createMapIntent(Location location, int zoomLevel);
+  Intent createMapIntent(Location details, int zoomLevel);
 
   Intent openSosCountdown();
 
@@ -77,37 +77,37 @@ public interface IntentFactory {
 
   Intent openHistoryDatePicker();
 
-  Intent openMapAt(GeoRect boundingBox);
+  Intent openMapAt(GeoRect location);
 
-  Intent openSelectedPointDetails(NamedLocation location);
+  Intent openSelectedPointDetails(NamedLocation details);
 
-  Intent openMapOptions(boolean eSz, boolean routing);
+  Intent openMapOptions(boolean downloadMenuRequested, boolean avoidOnscreenPrompt);
 
-  Intent openMapRegion(GeoRect geoRect);
+  Intent openMapRegion(GeoRect location);
 
   Intent openLauncher();
 
   Intent openSyncWithDifferentImei();
 
-  Intent openContactDetails(Contact contact, boolean isPoller, boolean openKeyboard);
+  Intent openContactDetails(Contact contact, boolean isPersonalMessenger, boolean isPickRecipient);
 
   Intent openMyInReach();
 
-  Intent createRegionSelectionIntent(GeoRect boundingBox, String satelliteId, boolean isSatelliteVisible, MapCenterWithZoom mapCenterWithZoom);
+  Intent createRegionSelectionIntent(GeoRect boundToDownload, String netlinkMapUrl, boolean isOneTimeUse, MapCenterWithZoom lastCenterZoom);
 
-  Intent openPairingSupportedDevices(boolean displayEsz);
+  Intent openPairingSupportedDevices(boolean navigateToBluetoothSettings);
 
   Intent openTrackingPage();
 
   Intent openPairing();
 
-  Intent openPairingWith(String deviceName, String deviceAddress);
+  Intent openPairingWith(String pairingWebsiteLink, String pairingFullLink);
 
-  Intent openPairingConflict(Long activationId, String deviceAddress, ConflictReason conflictReason);
+  Intent openPairingConflict(Long imei, String wirelessAddress, ConflictReason conflictReason);
 
-  Intent openPoint(GeoPoint point, int zoomLevel);
+  Intent openPoint(GeoPoint center, int zoomLevel);
 
-  Intent openMessageRecipients(ArrayList points);
+  Intent openMessageRecipients(ArrayList recipients);
 
   Intent openActivation();
 
@@ -115,7 +115,7 @@ public interface IntentFactory {
 
   Intent openPreferences();
 
-  Intent openEditCheckins(Boolean showLink);
+  Intent openEditCheckins(Boolean isEditCheckins);
 
   Intent getRouteIntent(PlannedRoute plannedRoute);
 
@@ -123,17 +123,17 @@ public interface IntentFactory {
 
   Intent openTracking();
 
-  Intent openRecord(long entryId);
+  Intent openRecord(long messageId);
 
-  Intent openMapConnections(GeoRect boundingRegion);
+  Intent openMapConnections(GeoRect location);
 
   Intent openUpdateEmergencyContacts();
 
   Intent recipientPickerIntent();
 
-  Intent openRouteObject(IRouteFollower.RouteObjectType routeObjectType, String className);
+  Intent openRouteObject(IRouteFollower.RouteObjectType type, String routeFinishName);
 
-  Intent openSosMessageDetails(long id);
+  Intent openSosMessageDetails(long messageId);
 
   Intent openExploreAccountSync();
 
@@ -141,7 +141,7 @@ public interface IntentFactory {
 
   Intent createWaypointSelectionIntent();
 
-  Intent openImeiAuthCodeCredentials(Boolean enableSharing);
+  Intent openImeiAuthCodeCredentials(Boolean isFromSSO);
 
   Intent createViewForecastsIntent(Collection<String> items);
 
@@ -151,9 +151,9 @@ public interface IntentFactory {
 
   Intent openHelp();
 
-  Intent openRemoteControlNotification(int tabId);
+  Intent openRemoteControlNotification(int shortCode);
 
-  Intent openPairingInstructions(int tabId, boolean popUpTo, boolean clearStack);
+  Intent openPairingInstructions(int mroApiId, boolean isOldDevice, boolean isMini1);
 
   Intent recipientSelector();
 
@@ -161,7 +161,7 @@ public interface IntentFactory {
 
   Intent openWaypoints();
 
-  Intent openTeamMemberDetails(String trackKey);
+  Intent openTeamMemberDetails(String imei);
 
   Intent openWeather();
 
@@ -169,11 +169,11 @@ public interface IntentFactory {
 
   Intent createNewMessageIntent();
 
-  Intent openDeleteAccount(String url);
+  Intent openDeleteAccount(String customerGuid);
 
   Intent openCloudStorage();
 
-  Intent openVideo(long entryId);
+  Intent openVideo(long messageId);
 
   Intent openWaypointDetails(Waypoint waypoint);
 
@@ -181,7 +181,7 @@ public interface IntentFactory {
 
   Intent openWaypointMap(Waypoint waypoint);
 
-  Intent openWebPage(String baseUrl);
+  Intent openWebPage(String webPage);
 
   Intent openBluetoothSetup();
 
@@ -189,7 +189,7 @@ public interface IntentFactory {
 
   Intent openCheckins();
 
-  Intent openConversation(long eventId);
+  Intent openConversation(long addressId);
 
   Intent openUacDialog();
 

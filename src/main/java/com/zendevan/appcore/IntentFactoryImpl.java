@@ -532,12 +532,12 @@ public class IntentFactoryImpl implements IntentFactory {
     }
 
     @Override
-    public Intent openSosMessageDetails(long routeStepId) {
+    public Intent openSosMessageDetails(long messageId) {
         Intent intent = new Intent(m_context, SOSMessageDetailsActivity.class);
         // Uses the same type and id keys as openRecord and openVideo, but targets a different
         // activity.
         intent.putExtra("type", 1);
-        intent.putExtra("id", routeStepId);
+        intent.putExtra("id", messageId);
 
         return intent;
     }
