@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import okio.Okio;
 import okio.Sink;
 import okio.Source;
@@ -176,7 +176,7 @@ public class AppFileStore implements FileStore
         // the root itself.
         File houseDir = m_backupOption == BACKUP_ALLOWED
             ? m_context.getFilesDir()
-            : ReceiverCompat.getNoBackupFilesDir(m_context)
+            : ContextCompat.getNoBackupFilesDir(m_context)
         ;
         for (String dir : m_path)
         {

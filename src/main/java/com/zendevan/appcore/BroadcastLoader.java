@@ -9,7 +9,7 @@ import androidx.core.os.OperationCanceledException;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collection;
 
@@ -89,7 +89,7 @@ public abstract class BroadcastLoader extends AsyncTaskLoader {
             if (m_broadcastFilter != null) {
                 // RECEIVER_NOT_EXPORTED limits global broadcasts to those from the system or this
                 // app.
-                ReceiverCompat.registerReceiver(
+                ContextCompat.registerReceiver(
                         getContext(),
                     m_observer, m_broadcastFilter, Context.RECEIVER_NOT_EXPORTED
                 );

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import com.zendevan.sensorcore.gps.LocationUtils;
 
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 
 /**
@@ -117,7 +117,7 @@ public class LocationSettingsDialog extends AppCompatDialogFragment {
         updateSourceState();
         IntentFilter intentFilter = new IntentFilter(com.zendevan.libcore.LocationUtils.getLocationModeChangedAction(requireContext()));
         // Registered as exported, so broadcasts from outside the app also reach it.
-        ReceiverCompat.registerReceiver(requireContext(), m_settingsChangedReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(requireContext(), m_settingsChangedReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public abstract class PermissionRequestHelper {
 
         // Identify which permission need to be requested
         for (String permission : permissions) {
-            if (PackageManager.PERMISSION_DENIED == ReceiverCompat.checkSelfPermission(activity, permission)) {
+            if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(activity, permission)) {
                 missingPermissions.add(permission);
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 public class SegmentedControlButton extends androidx.appcompat.widget.AppCompatRadioButton {
 
@@ -24,8 +24,8 @@ public class SegmentedControlButton extends androidx.appcompat.widget.AppCompatR
 
   public final void initialize(Context context) {
     m_bounds = new Rect(0, 0, 0, 0);
-    m_colorDrawableChecked = new ColorDrawable(ReceiverCompat.getColor(context, R.color.segmented_control_checked));
-    m_colorDrawableUnchecked = new ColorDrawable(ReceiverCompat.getColor(context, R.color.segmented_control_unchecked));
+    m_colorDrawableChecked = new ColorDrawable(ContextCompat.getColor(context, R.color.segmented_control_checked));
+    m_colorDrawableUnchecked = new ColorDrawable(ContextCompat.getColor(context, R.color.segmented_control_unchecked));
     m_textPaint = new Paint();
   }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * SwipeToDeleteCallback draws a delete background and icon behind list items while they are swiped.
@@ -43,9 +43,9 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
     }
 
     public final void initDeleteIcon() {
-        m_background = new ColorDrawable(ReceiverCompat.getColor(m_context, R.color.red));
+        m_background = new ColorDrawable(ContextCompat.getColor(m_context, R.color.red));
         m_deleteIconMargin = (int) m_context.getResources().getDimension(R.dimen.swipe_delete_icon_margin);
-        Drawable deleteDrawable = ReceiverCompat.getDrawable(m_context, R.drawable.ic_delete_drawn);
+        Drawable deleteDrawable = ContextCompat.getDrawable(m_context, R.drawable.ic_delete_drawn);
         // The drawable is rasterized once at its intrinsic size so each frame can copy just the
         // visible slice. Both sizes must be positive for createBitmap.
         m_deleteIconBitmap = Bitmap.createBitmap(deleteDrawable.getIntrinsicWidth(), deleteDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

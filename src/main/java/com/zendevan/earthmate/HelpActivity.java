@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.zendevan.appcore.navdrawer.BaseNavDrawerActivity;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import androidx.browser.customtabs.CustomTabsIntent;
 import timber.log.Timber;
 
@@ -126,7 +126,7 @@ public class HelpActivity extends BaseNavDrawerActivity {
                     // launch custom tab for external urls
                     CustomTabsIntent customTabsIntent =
                             new CustomTabsIntent.Builder()
-                                    .setToolbarColor(ReceiverCompat.getColor(HelpActivity.this, R.color.colorPrimary))
+                                    .setToolbarColor(ContextCompat.getColor(HelpActivity.this, R.color.colorPrimary))
                                     .build();
                     customTabsIntent.launchUrl(HelpActivity.this, Uri.parse(url));
                 }

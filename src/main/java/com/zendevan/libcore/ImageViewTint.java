@@ -12,13 +12,13 @@ import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 public abstract class ImageViewTint {
 
     // Tint an image with an overlay effect
     public static void tintWithOverlay(ImageView view, int sourceId, int colorId) {
-        int tintColor = ReceiverCompat.getColor(view.getContext(), colorId);
+        int tintColor = ContextCompat.getColor(view.getContext(), colorId);
 
         //Initialize a new Bitmap object
         Bitmap bitmap = Bitmap.createBitmap(
@@ -28,7 +28,7 @@ public abstract class ImageViewTint {
         );
 
         //Initialize a new Drawable instance from the source resource
-        Drawable drawable = ReceiverCompat.getDrawable(view.getContext(), sourceId);
+        Drawable drawable = ContextCompat.getDrawable(view.getContext(), sourceId);
 
         //Initialize a new Canvas instance
         Canvas canvas = new Canvas(bitmap);
@@ -71,7 +71,7 @@ public abstract class ImageViewTint {
     // Easy way to tint an image without overlay effects
     public static void tintImage(ImageView view, final int colorResId) {
         // The view must already hold a drawable, because it is wrapped and tinted in place.
-        final int color = ReceiverCompat.getColor(view.getContext(), colorResId);
+        final int color = ContextCompat.getColor(view.getContext(), colorResId);
         final Drawable wrapped = DrawableCompat.wrap(view.getDrawable());
         DrawableCompat.setTint(wrapped, color);
         view.setImageDrawable(wrapped);
@@ -79,7 +79,7 @@ public abstract class ImageViewTint {
 
     // Easy way to tint an image without overlay effects (mutating the drawable first)
     public static void tintMutableImage(ImageView view, int colorResId) {
-        int color = ReceiverCompat.getColor(view.getContext(), colorResId);
+        int color = ContextCompat.getColor(view.getContext(), colorResId);
         // mutate gives this drawable its own state, so the tint does not reach other drawables
         // loaded from the same resource.
         final Drawable wrapped = DrawableCompat.wrap(view.getDrawable().mutate());

@@ -34,7 +34,7 @@ import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import analytics.EventAnalytics;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import events.EventParameters;
 import app.wireless.IdentifiedDevice;
 
@@ -1198,12 +1198,12 @@ public abstract class BaseNavDrawerActivity extends AppCompatActivity
 		if (m_isSOSActivity || inEmergencyMode)
 		{
 			m_views.toolbar.setBackgroundColor(
-					ReceiverCompat.getColor(this, R.color.DLT_color_primary_dark));
+					ContextCompat.getColor(this, R.color.DLT_color_primary_dark));
 		}
 		else
 		{
 			m_views.toolbar.setBackgroundColor(
-					ReceiverCompat.getColor(this, R.color.DLT_color_primary));
+					ContextCompat.getColor(this, R.color.DLT_color_primary));
 		}
 	}
 

@@ -30,7 +30,7 @@ import com.zendevan.inreachcore.WeatherSyncDataSource;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 import com.zendevan.sensorcore.iridium.RouteDatabaseSink;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import javax.inject.Inject;
 
@@ -182,7 +182,7 @@ public class IridiumService extends Service {
         LocalBroadcastManager localBroadcastManager = m_localBroadcastManager;
         localBroadcastManager.registerReceiver(m_broadcastReceiver, batteryIntentFilter);
         // Not exported, so only broadcasts from this app reach this registration.
-        ReceiverCompat.registerReceiver(this, m_broadcastReceiver, batteryIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, m_broadcastReceiver, batteryIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         m_messagingNotificationProcessor = new FailureAlertMonitor(this.m_messagingNotificationManager);
 

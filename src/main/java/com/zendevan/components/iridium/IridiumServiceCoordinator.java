@@ -19,7 +19,7 @@ import app.pairing.PairingResolver;
 import app.pairing.WirelessIdentityManager;
 import app.wireless.ConnectionListener;
 import app.wireless.IdentifiedDevice;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zendevan.appcore.AppForegroundManager;
 import com.zendevan.appcore.AppInstallReceiver;
@@ -228,14 +228,14 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
         // broadcast on either path posts code 18.
         IntentFilter configChangedFilter = new IntentFilter(m_resources.getString(2131887372));
         m_localBroadcastManager.registerReceiver(m_deviceConfigurationChangedBroadcastReceiver, configChangedFilter);
-        ReceiverCompat.registerReceiver(m_context, m_deviceConfigurationChangedBroadcastReceiver, configChangedFilter, 2);
+        ContextCompat.registerReceiver(m_context, m_deviceConfigurationChangedBroadcastReceiver, configChangedFilter, ContextCompat.RECEIVER_EXPORTED);
 
 
         // Lifecycle observers are expected to be added on the main thread, so this method should
         // be called there.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this.m_appForegroundManager);
 
-        ReceiverCompat.registerReceiver(m_context, m_appInstallChangeBroadcastReceiver, m_appInstallChangeBroadcastReceiver.getIntentFilter(), 2);
+        ContextCompat.registerReceiver(m_context, m_appInstallChangeBroadcastReceiver, m_appInstallChangeBroadcastReceiver.getIntentFilter(), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.zendevan.appcore.KeyboardVisibility;
 import com.zendevan.appcore.PermissionRequestHelper;
@@ -603,8 +604,8 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     if (recipient != null) {
       switch (requestCode) {
         case REQUEST_CONTACTS_TO_USE_ADD_RECIPIENT_TO_CONTACTS: {
-          if ((compat.ReceiverCompat.checkPermission(this, Manifest.permission.READ_CONTACTS) ==
-                  PackageManager.PERMISSION_GRANTED) && (compat.ReceiverCompat.checkPermission(this, Manifest.permission.WRITE_CONTACTS) ==
+          if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) ==
+                  PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) ==
                   PackageManager.PERMISSION_GRANTED)) {
             openContactEditor(this, recipient);
           }
@@ -634,7 +635,7 @@ public class ConversationActivity extends AbstractMessageActivity implements Mes
     if (m_refreshReceiver == null) {
       m_refreshReceiver = new RefreshReceiver();
     }
-    compat.ReceiverCompat.registerReceiver(this, m_refreshReceiver,
+    ContextCompat.registerReceiver(this, m_refreshReceiver,
             new IntentFilter("com.zendevan.intent.action.REFRESH_CONVERSATION"),
             Context.RECEIVER_EXPORTED);
 

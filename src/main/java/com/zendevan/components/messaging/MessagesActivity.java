@@ -34,7 +34,7 @@ import com.zendevan.datacore.messaging.Recipient;
 import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -290,7 +290,7 @@ public class MessagesActivity extends BaseNavDrawerActivity
 		IntentFilter filter = new IntentFilter(
 				"com.zendevan.intent.action.REFRESH_CONVERSATION");
 
-		ReceiverCompat.registerReceiver(this, m_refreshReceiver, filter, Context.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(this, m_refreshReceiver, filter, Context.RECEIVER_EXPORTED);
 
 		// If the service is not connected yet, this load returns false at once; onServiceConnected
 		// loads again.

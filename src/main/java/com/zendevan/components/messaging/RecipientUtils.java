@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper;
 import com.zendevan.components.presets.RecipientSource;
 import com.zendevan.components.systemcontacts.ContactUtils;
@@ -63,8 +65,8 @@ public abstract class RecipientUtils {
         boolean success = false;
         // Joining needs both the read and the write contacts permission. Without either one,
         // success stays false.
-        if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
-                compat.ReceiverCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             try {
                 success = ContactUtils.joinContact(context, recipient, aggregateId, lookupKey);
             } catch (Exception e) {
@@ -255,7 +257,7 @@ public abstract class RecipientUtils {
         ArrayList<com.zendevan.components.messaging.contactautocomplete.AutocompleteContact> array = new ArrayList<>();
 
         // Without read permission, the list stays empty.
-        if (compat.ReceiverCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = null;
             try {
                 cursor = query.queryContacts(context.getContentResolver(), "");

@@ -27,7 +27,7 @@ import com.zendevan.datacore.messaging.RecipientFactory
 import com.zendevan.earthmate.ZendeVanApplication
 import com.zendevan.earthmate.sync.SyncTimestamps
 import com.zendevan.inreachcore.InReachManager
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 import app.account.sync.AccountFeatureStore
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -213,7 +213,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageCreationController.Me
 
         // Checks the current grant instead of grantResults, so any permission result reloads
         // recipients once contacts access is granted.
-        if (ReceiverCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.READ_CONTACTS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -227,7 +227,7 @@ class CheckinsActivity : AbstractMessageActivity(), MessageCreationController.Me
 
     override fun onResume() {
         super.onResume()
-        ReceiverCompat.registerReceiver(
+        ContextCompat.registerReceiver(
             this,
             internetConnectivityUtil.mConnReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),

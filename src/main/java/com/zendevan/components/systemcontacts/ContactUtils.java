@@ -19,7 +19,7 @@ import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.Recipient;
 import com.zendevan.datacore.messaging.RecipientFactory;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -362,9 +362,9 @@ public abstract class ContactUtils
     {
         // Both read and write contact permissions are required; without either, nothing is changed
         // and false is returned, so the caller has to request them first.
-        if( ReceiverCompat.checkSelfPermission( context, Manifest.permission.READ_CONTACTS ) !=
+        if( ContextCompat.checkSelfPermission( context, Manifest.permission.READ_CONTACTS ) !=
                 PackageManager.PERMISSION_GRANTED ||
-                ReceiverCompat.checkSelfPermission( context, Manifest.permission.WRITE_CONTACTS ) !=
+                ContextCompat.checkSelfPermission( context, Manifest.permission.WRITE_CONTACTS ) !=
                         PackageManager.PERMISSION_GRANTED )
         {
             Timber.d( "Caller responsible for checking permissions" );

@@ -10,7 +10,7 @@ import com.zendevan.inreachcore.InReachManager;
 import com.zendevan.sensorcore.iridium.IridiumEventListener;
 import com.zendevan.sensorcore.iridium.IridiumManager;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
@@ -139,8 +139,8 @@ public final class InReachAutoSendTrackingOnConnectHelper {
     public void registerReceivers(Context context) {
         m_iridiumManager.registerObserver(m_deviceListener);
 
-        ReceiverCompat.registerReceiver(context, m_refreshTrackingReceiver,
-            new IntentFilter("com.zendevan.intent.action.REFRESH_TRACKING"), 2);
+        ContextCompat.registerReceiver(context, m_refreshTrackingReceiver,
+            new IntentFilter("com.zendevan.intent.action.REFRESH_TRACKING"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void unregisterReceivers(Context context) {

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import analytics.EventAnalytics;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import events.AnalyticsPayload;
 import app.account.sync.AccountFeatureStore;
 import app.wireless.BluetoothUtils;
@@ -1142,7 +1142,7 @@ public final class TrackingActivity
 			iridium.registerObserver(m_deviceConnectionListener);
 		}
 
-		ReceiverCompat.registerReceiver(this, m_trackingStateChangedReceiver, m_trackingStateChangedReceiver.remoteIntents, 2);
+		ContextCompat.registerReceiver(this, m_trackingStateChangedReceiver, m_trackingStateChangedReceiver.remoteIntents, ContextCompat.RECEIVER_EXPORTED);
 		m_localBroadcastManager.registerReceiver(m_trackingStateChangedReceiver, m_trackingStateChangedReceiver.localIntents);
 
 		IntentFilter filter = new IntentFilter(getString(R.string.action_pairedDevicesChanged));

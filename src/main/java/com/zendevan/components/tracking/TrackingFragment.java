@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 
 import com.zendevan.components.tracking.sessioninfo.SendStatus;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 
 public final class TrackingFragment extends Fragment {
@@ -140,7 +140,7 @@ public final class TrackingFragment extends Fragment {
         LoaderManager.getInstance(this).initLoader(m_isEmergency ? EMERGENCY_TRACKING_STATUS_ASYNC_LOADER_ID : NORMAL_TRACKING_STATUS_ASYNC_LOADER_ID, null, m_loaderCallback);
         // Registered once the emergency flag is known, since onReceive uses it to pick the loader
         // id.
-        ReceiverCompat.registerReceiver(getActivity(), m_refreshListener, m_refreshListener.m_filter, 2);
+        ContextCompat.registerReceiver(getActivity(), m_refreshListener, m_refreshListener.m_filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import analytics.EventAnalytics;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import eventparams.EventParameter;
 import com.zendevan.appcore.DeviceIdentityProvider;
 import com.zendevan.appcore.ElapsedTimeSource;
@@ -1011,7 +1011,7 @@ public final class WeatherActivity extends BaseNavDrawerActivity implements Valu
 
 		getSupportLoaderManager().initLoader(LOADER_LOCATION, null, m_locationsLoaderCallbacks);
 		getSupportLoaderManager().initLoader(LOADER_NEXT_LOCATION_NAME, null, m_nextLocationNameLoader);
-		ReceiverCompat.registerReceiver(this, m_inReachConnectionBroadcastReceiver, INREACH_CONNECTION_BROADCAST_FILTER, Context.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(this, m_inReachConnectionBroadcastReceiver, INREACH_CONNECTION_BROADCAST_FILTER, Context.RECEIVER_EXPORTED);
 
 		// Connection broadcasts are not received while paused, so the current state is read
 		// directly on every resume.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 
 public class WeatherServiceBroadcastReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ public class WeatherServiceBroadcastReceiver extends BroadcastReceiver {
         // Starting a foreground service can throw IllegalStateException when the platform
         // disallows it. The failure is logged and this broadcast is dropped.
         try {
-            ReceiverCompat.startForegroundService(context, service);
+            ContextCompat.startForegroundService(context, service);
         }
         catch (IllegalStateException e) {
             Timber.e(e, "Failed to start foreground service for weather");

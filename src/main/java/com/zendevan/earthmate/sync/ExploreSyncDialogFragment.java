@@ -23,7 +23,7 @@ import com.zendevan.earthmate.ZendeVanApplication;
 import com.zendevan.earthmate.R;
 import com.zendevan.earthmate.sync.models.SyncError;
 import analytics.EventAnalytics;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * A dialog to monitor and handle a sync request for Explore features
@@ -241,7 +241,7 @@ public class ExploreSyncDialogFragment extends AppCompatDialogFragment {
         filter.addAction(getString(R.string.accountsync_completed_action));
         filter.addAction("com.zendevan.intent.action.EXPLORE_ACCOUNTSYNC_ERROR");
         // flag 4: receiver is not exported
-        ReceiverCompat.registerReceiver(appContext, m_syncReceiver, filter, 4);
+        ContextCompat.registerReceiver(appContext, m_syncReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // No account gives InternalError and offline gives IOError; both are reported at once and
         // the service is never started.

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 
 /**
@@ -76,7 +76,7 @@ ProviderStateListener {
      */
     public final String selectProvider(Criteria criteria) {
         String bestProvider;
-        int permissionState = ReceiverCompat.checkPermission(this.m_context, "android.permission.ACCESS_FINE_LOCATION");
+        int permissionState = ContextCompat.checkSelfPermission(this.m_context, "android.permission.ACCESS_FINE_LOCATION");
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (permissionState == 0) {
             if (this.m_locationManager.getProviders(criteria, true).contains("gps")) {
@@ -89,7 +89,7 @@ ProviderStateListener {
         }
         // Also reached when fine permission is granted but the caller's criteria matched no
         // enabled provider.
-        if ((permissionState = ReceiverCompat.checkPermission(this.m_context, "android.permission.ACCESS_COARSE_LOCATION")) == 0) {
+        if ((permissionState = ContextCompat.checkSelfPermission(this.m_context, "android.permission.ACCESS_COARSE_LOCATION")) == 0) {
             if (this.m_locationManager.getProviders(LOCATION_UPDATES_COARSE_CRITERIA, true).contains("gps")) {
                 return "gps";
             }

@@ -17,7 +17,7 @@ import com.zendevan.components.map.netlink.FileSizes;
 import com.zendevan.components.map.netlink.MapDownloadUiSettings;
 import com.zendevan.components.util.FontScaleUtils;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,12 +264,12 @@ public class MapDownloadListAdapter extends AsyncListAdapter {
       if (status == 3) {
         viewHolder.itemIcon.setVisibility(View.GONE);
         viewHolder.itemDownloadCompleteIcon.setVisibility(View.VISIBLE);
-        viewHolder.itemDownloadCompleteIcon.setColorFilter(ReceiverCompat.getColor(m_context, R.color.colorSeaFoam),
+        viewHolder.itemDownloadCompleteIcon.setColorFilter(ContextCompat.getColor(m_context, R.color.colorSeaFoam),
           PorterDuff.Mode.SRC_IN);
       } else {
         viewHolder.itemIcon.setVisibility(View.VISIBLE);
         viewHolder.itemDownloadCompleteIcon.setVisibility(View.GONE);
-        viewHolder.itemIcon.setColorFilter(ReceiverCompat.getColor(m_context, R.color.colorBlack),
+        viewHolder.itemIcon.setColorFilter(ContextCompat.getColor(m_context, R.color.colorBlack),
           PorterDuff.Mode.SRC_IN);
       }
     } else {

@@ -591,7 +591,7 @@ public class MapDownloadActivity extends BaseNavDrawerActivity implements ValueP
 		 * establish the MBR around the user.
 		 */
 		ContextCompat.registerReceiver(this, m_locationReceiver,
-			new IntentFilter("com.zendevan.intent.action.LOCATION"), 2);
+			new IntentFilter("com.zendevan.intent.action.LOCATION"), ContextCompat.RECEIVER_EXPORTED);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 
 /**
@@ -212,9 +212,9 @@ public class NetlinkService extends Service implements MapDownloadSessionStatusP
         });
 
         m_networkConnectionChangedreceiver = new NetworkConnectionChangedReceiver();
-        ReceiverCompat.registerReceiver(this, m_networkConnectionChangedreceiver,
+        ContextCompat.registerReceiver(this, m_networkConnectionChangedreceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
-                2);
+                ContextCompat.RECEIVER_EXPORTED);
 
     }
 

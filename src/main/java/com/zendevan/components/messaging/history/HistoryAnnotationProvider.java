@@ -16,7 +16,7 @@ import com.zendevan.mapengine.annotations.AnnotationType;
 import com.zendevan.mapengine.annotations.ImmutableAnnotation;
 import com.zendevan.mapengine.annotations.IridiumMessagingHistoryType;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -140,7 +140,7 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
 
     public void onPrepare() {
         m_configMgr.register(m_configChangedListener);
-        ReceiverCompat.registerReceiver(m_appContext,
+        ContextCompat.registerReceiver(m_appContext,
                 m_msgDbRefreshReceiver, MESSAGEDB_REFRESH_INTENT_FILTER, Context.RECEIVER_EXPORTED);
     }
 

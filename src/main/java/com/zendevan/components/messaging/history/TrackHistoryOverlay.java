@@ -22,7 +22,7 @@ import com.zendevan.mapengine.overlay.HistoryLineOverlayDataSource;
 import com.zendevan.mapengine.overlay.LineOverlay;
 import com.zendevan.mapengine.overlay.OverlayPriority;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import history.HistoryItem;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class TrackHistoryOverlay implements OverlayLocationListener, HistoryConf
             m_trackingUpdateReceiver = new TrackingUpdateReceiver();
             IntentFilter trackingFilter = new IntentFilter("com.zendevan.intent.action.REFRESH_TRACKING");
             int flags = Context.RECEIVER_EXPORTED;
-            ReceiverCompat.registerReceiver(ctxt, m_trackingUpdateReceiver, trackingFilter, flags);
+            ContextCompat.registerReceiver(ctxt, m_trackingUpdateReceiver, trackingFilter, flags);
         }
     }
 

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.zendevan.appcore.DialogFactory;
 import com.zendevan.appcore.IntentFactory;
@@ -335,7 +336,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         if (m_receiver == null) {
             final IntentFilter modeIntentFilter = new IntentFilter("com.zendevan.intent.action.EMERGENCY_MODE_CHANGED");
             m_receiver = new EmergencyModeReceiver(this);
-            compat.ReceiverCompat.registerReceiver(this, m_receiver, modeIntentFilter, Context.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(this, m_receiver, modeIntentFilter, Context.RECEIVER_EXPORTED);
         }
     }
 
@@ -453,7 +454,7 @@ public class SOSConversationActivity extends ConversationActivity implements Mes
         emergencyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         setGotoClickIntent(emergencyIntent);
         setGotoText(getString(R.string.sos_goto_emergency));
-        setDividerDrawable(compat.ReceiverCompat.getDrawable(this, R.drawable.sos_divider));
+        setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.sos_divider));
         refreshSubtitle();
 
         if (getIridiumManagerField() == null) {
