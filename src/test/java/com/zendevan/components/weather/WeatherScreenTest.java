@@ -186,7 +186,8 @@ public class WeatherScreenTest {
         }
         assertEquals(1, locations.getAdapter().getItemCount());
         assertEquals(4, details.getAdapter().getItemCount());
-        assertTrue("shown on screen, so read", WeatherQueries.getLocationStatuses(app).get(0).isRaining());
+        // Shown on screen, so read: the screen marks it once its loaders deliver the received forecast.
+        DeviceTestSupport.waitFor(() -> WeatherQueries.getLocationStatuses(app).get(0).isRaining());
     }
 
     @Test
