@@ -216,13 +216,13 @@ public class MapPackageFinalizer extends NetlinkTask {
      * present.
      */
     public final List<DownloadItem> filterMissingFiles(List<DownloadItem> items) {
-        List<DownloadItem> items2 = new ArrayList<>(items.size());
+        List<DownloadItem> missingItems = new ArrayList<>(items.size());
         for (DownloadItem item : items) {
             if (!new File(item.m_localpath).exists()) {
-                items2.add(item);
+                missingItems.add(item);
             }
         }
-        return items2;
+        return missingItems;
     }
 
     /**
