@@ -7,5 +7,5 @@ import com.zendevan.inreachcore.ParcelableRouteItem;
  * device connection's handler thread.
  */
 public interface InterrogationClientDelegate {
-  void onImeiDiscovered(ParcelableRouteItem session, long imei);
+  void onImeiDiscovered(ParcelableRouteItem device, long imei);
 }

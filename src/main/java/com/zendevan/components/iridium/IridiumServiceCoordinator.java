@@ -287,11 +287,11 @@ public class IridiumServiceCoordinator implements IridiumCallbacks, IridiumStatu
     }
 
     @Override
-    public void onImeiDiscovered(ParcelableRouteItem bluetoothDeviceAddress, long session) {
+    public void onImeiDiscovered(ParcelableRouteItem device, long imei) {
         if (m_handler != null) {
-            // The description and session value are wrapped together and handled in case 10, which
+            // The device's address and the imei are wrapped together and handled in case 10, which
             // registers them and may complete the login status.
-            m_handler.sendMessage(m_handler.obtainMessage(10, WirelessIdentity.of(bluetoothDeviceAddress.getAddress(), Long.valueOf(session))));
+            m_handler.sendMessage(m_handler.obtainMessage(10, WirelessIdentity.of(device.getAddress(), Long.valueOf(imei))));
         }
     }
 
