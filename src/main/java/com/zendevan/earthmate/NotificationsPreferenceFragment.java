@@ -21,7 +21,7 @@ public class NotificationsPreferenceFragment extends PreferenceFragment  {
      * Removes the preferenceKey entry from the parentKey group. Nothing happens when the parent is
      * missing or is not a group.
      */
-    public final void removePreference2(@StringRes int parentKey, @StringRes int preferenceKey) {
+    public final void removePreference(@StringRes int parentKey, @StringRes int preferenceKey) {
         Preference parent = findPreference(getString(parentKey));
         Preference preference = findPreference(getString(preferenceKey));
         if (parent instanceof PreferenceGroup) {
@@ -46,10 +46,10 @@ public class NotificationsPreferenceFragment extends PreferenceFragment  {
             // Model 0 drops pref_notifications_ar from the arrival-at-destination group. Model 1
             // drops the delete entry from the pref_notifications_ar group. Every other model keeps
             // all entries.
-            removePreference2(R.string.pref_notifications_arrival_at_destination,
+            removePreference(R.string.pref_notifications_arrival_at_destination,
                     R.string.pref_notifications_ar);
         } else if (model == 1) {
-            removePreference2(R.string.pref_notifications_ar,
+            removePreference(R.string.pref_notifications_ar,
                     R.string.pref_key_delete_ar_notification);
         }
 
