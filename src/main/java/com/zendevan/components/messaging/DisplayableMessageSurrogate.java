@@ -19,7 +19,7 @@ public class DisplayableMessageSurrogate extends MessageTimelineItem {
 
     public DisplayableMessageSurrogate(Context context, Message2 messageWithCrypt) {
         m_encryptedMessage = messageWithCrypt;
-        m_displayableMessage = new Message2(m_encryptedMessage.getAddressId(), m_encryptedMessage.getDate(), m_encryptedMessage.getMessageFlags(), m_encryptedMessage.getStatus(), m_encryptedMessage.getType2(), context.getString(R.string.messaging_item_encrypted), m_encryptedMessage.getLocation(), m_encryptedMessage.getShouldHaveLocation());
+        m_displayableMessage = new Message2(m_encryptedMessage.getAddressId(), m_encryptedMessage.getDate(), m_encryptedMessage.getMessageFlags(), m_encryptedMessage.getStatus(), m_encryptedMessage.getMessageType(), context.getString(R.string.messaging_item_encrypted), m_encryptedMessage.getLocation(), m_encryptedMessage.getShouldHaveLocation());
         // The copy's id is set to the original's time in milliseconds. LocationAwareMessageQueue
         // keys its rebuilt messages the same way.
         m_displayableMessage.setId(m_encryptedMessage.getTimeMillis());

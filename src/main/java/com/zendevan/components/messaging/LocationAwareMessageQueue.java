@@ -111,7 +111,7 @@ public class LocationAwareMessageQueue implements GpsLocationListener {
                 // Each message is rebuilt with every field copied except the location, which
                 // becomes the new fix. The id is its time in milliseconds, and the result is
                 // written to the database.
-                Message2 messageWithLocation = new Message2(m.getAddressId(), m.getDate(), m.getMessageFlags(), m.getStatus(), m.getType2(), m.getText(), location, m.getShouldHaveLocation());
+                Message2 messageWithLocation = new Message2(m.getAddressId(), m.getDate(), m.getMessageFlags(), m.getStatus(), m.getMessageType(), m.getText(), location, m.getShouldHaveLocation());
                 messageWithLocation.setId(m.getTimeMillis());
                 messageWithLocation.setMessageGuid(m.getMessageGuid());
                 db.updateMessage(messageWithLocation);

@@ -389,7 +389,7 @@ public final class MessageConverter {
 
         // some stored message types map to a fixed device message code
         int messageCode;
-        switch (storedMessage.getType2()) {
+        switch (storedMessage.getMessageType()) {
             case 2:
                 messageCode = 17;
                 break;

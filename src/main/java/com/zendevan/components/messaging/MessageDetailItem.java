@@ -77,8 +77,8 @@ public class MessageDetailItem extends TextFieldAdapter{
         Location location = m_message.getLocation();
         switch (m_dataId) {
             case 1:
-                // When getType2() is 5, the location-only label replaces the message text.
-                if (m_message.getType2() == 5) {
+                // When getMessageType() is 5, the location-only label replaces the message text.
+                if (m_message.getMessageType() == 5) {
                     return context.getString(R.string.messageTypeLocationOnly);
                 }
                 return m_message.getText();

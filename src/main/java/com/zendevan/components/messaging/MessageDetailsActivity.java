@@ -409,7 +409,7 @@ public class MessageDetailsActivity extends MessagingServiceActivity implements 
                 this.m_adapters = new TextFieldAdapter[]{new MessageDetailItem(1, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(3, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(2, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(5, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(6, message, recipients, this.m_mapStringFormatter), new MessageDetailItem(7, message, recipients, this.m_mapStringFormatter)};
                 this.m_infoFieldTextSizes = new int[]{18, 18, 18, 25, 25, 25};
                 this.m_title = getString(R.string.message_title);
-                this.m_iconResId = message.isSentReceived() ? R.drawable.gps_point_med_icon_down : (message.getType2() == 1 || message.getType2() == 4) ? R.drawable.gps_point_med_icon : R.drawable.gps_point_med_icon_up;
+                this.m_iconResId = message.isSentReceived() ? R.drawable.gps_point_med_icon_down : (message.getMessageType() == 1 || message.getMessageType() == 4) ? R.drawable.gps_point_med_icon : R.drawable.gps_point_med_icon_up;
             }
             // A GUID of -1 disables delete.
             this.m_deleteButton.setEnabled(message.getMessageGuid() != -1);

@@ -11,7 +11,7 @@ public class MessageHandlerFactory {
 
     public MessageTimelineItem createHandler(final Message2 message) {
         // Messages of type 5 are wrapped with the service. All other messages get the plain item.
-        if (message.getType2() == 5) {
+        if (message.getMessageType() == 5) {
             return new DisplayableMessageSurrogate(m_service, message);
         } else {
             return new MessageTimelineItemImpl(message);

@@ -914,7 +914,7 @@ public class MessagingEventService extends Service
                // row under that row's id, refreshes the views and returns null, so no new
                // notification is raised and the sync timestamp is left alone.
                final Message2 existingMessage = db.getMessageByGuidTypeText(m_ppMessage.getIdentifier(),
-                       convertedMessage.m_message.getType2(), convertedMessage.m_message.getText());
+                       convertedMessage.m_message.getMessageType(), convertedMessage.m_message.getText());
                if (existingMessage != null)
                {
                   convertedMessage.m_message.setId(existingMessage.getTimeMillis());
@@ -1191,7 +1191,7 @@ public class MessagingEventService extends Service
             // The same guid, type and text means the same message, so the existing row is updated
             // in place under its own id rather than inserted again.
             final Message2 existingMsg = db.getMessageByGuidTypeText(outboundMessage.getIdentifier(),
-                    convertedMessage.m_message.getType2(),
+                    convertedMessage.m_message.getMessageType(),
                     convertedMessage.m_message.getText());
             if(existingMsg != null)
             {
@@ -1268,7 +1268,7 @@ public class MessagingEventService extends Service
                // check whether the message would be presented to the user
                final boolean presentedToUser = shouldShowNotification(applicationContext, message.getTimeMillis());
                // skip messages of type 6, and presented messages unless a resend is forced
-               if (message.getType2() == 6 ||
+               if (message.getMessageType() == 6 ||
                   presentedToUser && !forceResend)
                {
                   continue;

@@ -280,7 +280,7 @@ public class Message2 implements Cloneable, Parcelable, HistoryItem {
     public int getType() {
         int sentReceivedBit = isSentReceived() ? 1 : 0;
         int referencePointBit = isReferencePoint() ? 2 : 0;
-        return HISTORY_TYPE_FIRST + sentReceivedBit + referencePointBit + getType2() * 4;
+        return HISTORY_TYPE_FIRST + sentReceivedBit + referencePointBit + getMessageType() * 4;
     }
 
     @Override
@@ -359,7 +359,7 @@ public class Message2 implements Cloneable, Parcelable, HistoryItem {
         return m_text;
     }
 
-    public int getType2() {
+    public int getMessageType() {
         return m_type;
     }
 

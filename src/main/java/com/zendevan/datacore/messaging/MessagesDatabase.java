@@ -1007,7 +1007,7 @@ public static ContentValues messageToValues(Message2 message)
     values.put(READ_FLAG_FIELD, !message.isUnread());
     values.put(REFERENCE_POINT_FLAG_FIELD, message.isReferencePoint());
     values.put(TRANSMIT_STATE_FLAG_FIELD, message.isSending());
-    values.put(TYPE_FIELD, message.getType2());
+    values.put(TYPE_FIELD, message.getMessageType());
     values.put(MESSAGE_GUID, message.getMessageGuid());
     values.put(SHOULD_HAVE_LOCATION_FIELD, message.getShouldHaveLocation());
 

@@ -189,7 +189,7 @@ class PresetsCheckinsScreenTest {
         assertEquals(setOf("ann@example.com", "MapShare"), sent.addresses.toSet())
         val db = MessagesDatabase.openInstance(app)
         try {
-            assertEquals(listOf(6), db.getConversation(screen.addressId).messages.map { it.type2 })
+            assertEquals(listOf(6), db.getConversation(screen.addressId).messages.map { it.messageType })
         } finally {
             db.release()
         }

@@ -103,9 +103,9 @@ public final class HistoryAnnotationProvider extends AnnotationSource {
 
     public static IridiumMessagingHistoryType getMessageType(Message2 message) {
         IridiumMessagingHistoryType t;
-        // type2 == 1 is tested first, so it takes precedence over the direction and
+        // messageType == 1 is tested first, so it takes precedence over the direction and
         // reference-point checks.
-        if (message.getType2() == 1) {
+        if (message.getMessageType() == 1) {
             t = IridiumMessagingHistoryType.TextMessageSOS;
         } else if (message.isSentReceived()) {
             if (message.isReferencePoint()) {

@@ -255,14 +255,14 @@ public class HistoryManager {
     }
 
     /**
-     * True as soon as one Message2 of the day holding timeMillis has getType2() equal to 5; other
+     * True as soon as one Message2 of the day holding timeMillis has getMessageType() equal to 5; other
      * item kinds are skipped.
      */
     public boolean hasEmergencyPoint( long timeMillis, MessagesDatabase db ) {
         HistoryDate historyDate = db.getHistoryDay( timeMillis );
         for ( HistoryItem item : historyDate.getHistoryItems() ) {
             if ( item instanceof Message2 ) {
-                if ( ( (Message2)item ).getType2() == 5 ) {
+                if ( ( (Message2)item ).getMessageType() == 5 ) {
                     return true;
                 }
             }

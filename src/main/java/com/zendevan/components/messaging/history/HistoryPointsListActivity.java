@@ -262,7 +262,7 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
             MessageTimelineItem timelineItem = (MessageTimelineItem)historyItem;
             Message2 message = timelineItem.getMessage();
             // A message of type 5 leaves the address null. Any other type uses the message text.
-            if(message.getType2() != 5)
+            if(message.getMessageType() != 5)
                 address = message.getText();
         }
         return address;
