@@ -47,12 +47,12 @@ public final class ForecastRequestStateLoader extends com.zendevan.appcore.Conte
                 if(2 == requestStatus)
                 {
                     // request not sent yet
-                    requestNotSent.add(forecastRequest.getLocationUuid2());
+                    requestNotSent.add(forecastRequest.getRequestUuid());
                 }
                 else if(3 == requestStatus)
                 {
                     // response not received yet
-                    responseNotReceived.add(forecastRequest.getLocationUuid2());
+                    responseNotReceived.add(forecastRequest.getRequestUuid());
                 }
             }
         }

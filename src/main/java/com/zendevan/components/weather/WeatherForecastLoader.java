@@ -150,20 +150,20 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             MarineForecastEntry entry = marineForecasts.get(marineIndex);
             marineIndex++;
             if (marineIndex < marineRecordCount) {
-                period = marineForecasts.get(marineIndex).getExpirationTime() - entry.getExpirationTime();
+                period = marineForecasts.get(marineIndex).getDetailTime() - entry.getDetailTime();
             }
-            long expirationMs = entry.getExpirationTime();
+            long expirationMs = entry.getDetailTime();
             // Marine calendars use the zone left by the last basic record, or the device default
             // when there were none.
             Calendar calendarInstant2 = Calendar.getInstance(timeZoneAcc);
             calendarInstant2.setTimeInMillis(expirationMs);
-            marineOverviews.add(new ForecastEntry(expirationMs, expirationMs + period, calendarInstant2, entry.getBasicPremReceivedRowId(), entry.getMarineReceivedRequestStatus()));
-            int windIndex = WeatherUtils.toBucketIndex(entry.getBasicPremReceivedRowId());
-            int precipProbability2 = WeatherUtils.toBucketIndex(entry.getRowId());
-            WindInfoData wind2 = new WindInfoData(toCompassIndex(entry.getLocationRowId()), windIndex, entry.getBasicPremReceivedRowId(), precipProbability2, entry.getRowId(), false);
-            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getBasicPremIncompleteRequestStatus()), entry.getMarineReceivedRequestStatus(), entry.getBasicPremIncompleteRowId(), hasAdditionalValues);
-            WindObservation windObservation = new WindObservation(toCompassIndex(entry.getMarineIncompleteRequestStatus()), entry.getMarineIncompleteRequestStatus(), entry.getForecastType(), hasPrecip);
-            VisibilityObservation visibility = new VisibilityObservation(entry.getMarineReceivedRowId());
+            marineOverviews.add(new ForecastEntry(expirationMs, expirationMs + period, calendarInstant2, entry.getWindSpeedKph(), entry.getWaveHeightMm()));
+            int windIndex = WeatherUtils.toBucketIndex(entry.getWindSpeedKph());
+            int precipProbability2 = WeatherUtils.toBucketIndex(entry.getGustSpeedKph());
+            WindInfoData wind2 = new WindInfoData(toCompassIndex(entry.getWindDirectionDegrees()), windIndex, entry.getWindSpeedKph(), precipProbability2, entry.getGustSpeedKph(), false);
+            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getWaveDirectionDegrees()), entry.getWaveHeightMm(), entry.getWavePeriodSeconds(), hasAdditionalValues);
+            WindObservation windObservation = new WindObservation(toCompassIndex(entry.getOceanCurrentDirectionDegrees()), entry.getOceanCurrentDirectionDegrees(), entry.getOceanCurrentSpeedKph(), hasPrecip);
+            VisibilityObservation visibility = new VisibilityObservation(entry.getVisibilityMeters());
             List list2 = new ArrayList(4);
             list2.add(wind2);
             list2.add(waves);
@@ -240,12 +240,12 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * True only when every entry has neither a forecast type nor an incomplete-request status; an
+     * True only when every entry has neither an ocean current speed nor an ocean current direction; an
      * empty list gives true.
      */
     public final boolean hasNoPrecip(List list) {
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
-            if (item.getForecastType() != null || item.getMarineIncompleteRequestStatus() != null) {
+            if (item.getOceanCurrentSpeedKph() != null || item.getOceanCurrentDirectionDegrees() != null) {
                 return false;
             }
         }
@@ -254,7 +254,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
 
     public final boolean hasNoOtherValues(List list) {
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
-            if (item.getBasicPremIncompleteRowId() != null) {
+            if (item.getWavePeriodSeconds() != null) {
                 return false;
             }
         }
@@ -281,11 +281,11 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             // One extra pass with next == null flushes the last open group.
             MarineForecastEntry next = index < list.size() ? (MarineForecastEntry) list.get(index) : null;
             if (next != null) {
-                timeZoneAcc = getTimeZoneAt(next, next.getExpirationTime(), timeZoneAcc);
+                timeZoneAcc = getTimeZoneAt(next, next.getDetailTime(), timeZoneAcc);
             }
             this.m_fiveToFiveDayComputer.setTimeZone(timeZoneAcc);
             // The closing pass uses 0 as its start so it differs from the open group's start.
-            long periodStartMs = next == null ? 0 : this.m_fiveToFiveDayComputer.getPeriodStart(next.getExpirationTime());
+            long periodStartMs = next == null ? 0 : this.m_fiveToFiveDayComputer.getPeriodStart(next.getDetailTime());
             if (!(previousPeriodStart == null || previousPeriodStart.longValue() == periodStartMs)) {
                 Calendar periodStart = Calendar.getInstance(previousTimeZone);
                 periodStart.setTimeInMillis(previousPeriodStart.longValue());
@@ -312,7 +312,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
                 dayList.add(next);
                 // Entries whose period index has no bucket still count toward the range, but not
                 // toward wind.
-                List typeCategory = forecastViewsMap.get(Integer.valueOf(this.m_fiveToFiveDayComputer.getDayNightPeriodAt(next.getExpirationTime())));
+                List typeCategory = forecastViewsMap.get(Integer.valueOf(this.m_fiveToFiveDayComputer.getDayNightPeriodAt(next.getDetailTime())));
                 if (typeCategory != null) {
                     typeCategory.add(next);
                 }
@@ -401,11 +401,11 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         Integer speed = null;
         if (list != null) {
             for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
-                Integer windSpeed = item.getBasicPremReceivedRowId();
+                Integer windSpeed = item.getWindSpeedKph();
                 if (windSpeed != null && (speed == null || windSpeed.intValue() > speed.intValue())) {
                     speed = windSpeed;
                 }
-                Integer windDirection = item.getLocationRowId();
+                Integer windDirection = item.getWindDirectionDegrees();
                 if (windDirection != null && (!isDay || compassIndex == 16)) {
                     compassIndex = toCompassIndex(windDirection);
                 }
@@ -537,7 +537,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         Integer min = null;
         Integer max = null;
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
-            Integer code = item.getMarineReceivedRequestStatus();
+            Integer code = item.getWaveHeightMm();
             if (code != null) {
                 if (min == null || code.intValue() < min.intValue()) {
                     min = code;

@@ -80,7 +80,7 @@ public class ComposeButtonHost implements MarineForecastEntry {
 	}
 
 	@Override
-	public String getLocationUuid2() {
+	public String getRequestUuid() {
 		return m_requestUuid;
 	}
 
@@ -105,72 +105,72 @@ public class ComposeButtonHost implements MarineForecastEntry {
 	}
 
 	@Override
-	public Integer getRowId() {
+	public Integer getGustSpeedKph() {
 		return m_gustSpeedKph;
 	}
 
 	@Override
-	public Integer getLocationRowId() {
+	public Integer getWindDirectionDegrees() {
 		return m_windDirectionDegrees;
 	}
 
 	@Override
-	public boolean isMarineReceivedRead() {
+	public boolean hasHighWindAlert() {
 		return m_hasHighWindAlert;
 	}
 
 	@Override
-	public Integer getMarineReceivedRequestStatus() {
+	public Integer getWaveHeightMm() {
 		return m_waveHeightMm;
 	}
 
 	@Override
-	public Integer getMarineIncompleteRequestStatus() {
+	public Integer getOceanCurrentDirectionDegrees() {
 		return m_oceanCurrentDirectionDegrees;
 	}
 
 	@Override
-	public boolean isBasicPremIncompleteRead() {
+	public boolean hasHighWaveAlert() {
 		return m_hasHighWaveAlert;
 	}
 
 	@Override
-	public boolean isBasicPremReceivedRead() {
+	public boolean hasLightningAlert() {
 		return m_hasLightningAlert;
 	}
 
 	@Override
-	public Integer getBasicPremReceivedRowId() {
+	public Integer getWindSpeedKph() {
 		return m_windSpeedKph;
 	}
 
 	@Override
-	public Integer getBasicPremIncompleteRequestStatus() {
+	public Integer getWaveDirectionDegrees() {
 		return m_waveDirectionDegrees;
 	}
 
 	@Override
-	public Integer getForecastType() {
+	public Integer getOceanCurrentSpeedKph() {
 		return m_oceanCurrentSpeedKph;
 	}
 
 	@Override
-	public Integer getBasicPremIncompleteRowId() {
+	public Integer getWavePeriodSeconds() {
 		return m_wavePeriodSeconds;
 	}
 
 	@Override
-	public long getIssuedTime3() {
+	public long getForecastRowId() {
 		return m_forecastRowId;
 	}
 
 	@Override
-	public Integer getMarineReceivedRowId() {
+	public Integer getVisibilityMeters() {
 		return m_visibilityMeters;
 	}
 
 	@Override
-	public long getExpirationTime() {
+	public long getDetailTime() {
 		return m_detailTime;
 	}
 

@@ -109,7 +109,7 @@ public final class ForecastDetailRecord implements ForecastRecordView
 		return m_forecastId;
 	}
 
-	@Override public String getLocationUuid2()
+	@Override public String getRequestUuid()
 	{
 		return m_requestUuid;
 	}

@@ -16,7 +16,7 @@ public interface ForecastHeader {
     /////////////////////
     public long getIssuedTime();
     public String getLocationUuid();
-    public String getLocationUuid2();
+    public String getRequestUuid();
     public Integer getTzOffsetMinutes();
     public int getProvider();
     public Integer getTzOffset2Minutes();

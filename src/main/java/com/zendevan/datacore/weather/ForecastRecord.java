@@ -44,7 +44,7 @@ public final class ForecastRecord implements WritableWeatherRecord {
   public long getForecastRowId() { return m_forecastRowId; }
 
   @Override
-  public String getLocationUuid2() { return m_requestUuid; }
+  public String getRequestUuid() { return m_requestUuid; }
   @Override
   public void setRequestUuid(final String type) { m_requestUuid = type; }
 

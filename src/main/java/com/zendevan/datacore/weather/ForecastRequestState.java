@@ -108,7 +108,7 @@ public final class ForecastRequestState implements WritableForecastRecord {
     }
 
     @Override
-    public String getLocationUuid2() {
+    public String getRequestUuid() {
         return m_requestUuid;
     }
 

@@ -9,7 +9,7 @@ public class MarineForecastRecord implements
 		WritableMarineRecord {
 	/**
 	 * Starts as "" rather than null because equals and hashCode call methods on it without a null
-	 * check, so setMarineSummary must not be given null.
+	 * check, so setRequestUuid must not be given null.
 	 */
 	private String m_requestUuid = "";
 	private long m_rowId;
@@ -32,148 +32,148 @@ public class MarineForecastRecord implements
 	private boolean m_hasLightningAlert;
 
 	@Override
-	public boolean isBasicPremIncompleteRead() {
+	public boolean hasHighWaveAlert() {
 		return m_hasHighWaveAlert;
 	}
 
 	@Override
-	public Integer getBasicPremIncompleteRequestStatus() {
+	public Integer getWaveDirectionDegrees() {
 		return m_waveDirectionDegrees;
 	}
 
 	@Override
-	public Integer getRowId() {
+	public Integer getGustSpeedKph() {
 		return m_gustSpeedKph;
 	}
 
 	@Override
-	public long getExpirationTime() {
+	public long getDetailTime() {
 		return m_detailTime;
 	}
 
 	@Override
-	public boolean isMarineReceivedRead() {
+	public boolean hasHighWindAlert() {
 		return m_hasHighWindAlert;
 	}
 
 	@Override
-	public Integer getBasicPremIncompleteRowId() {
+	public Integer getWavePeriodSeconds() {
 		return m_wavePeriodSeconds;
 	}
 
 	@Override
-	public Integer getLocationRowId() {
+	public Integer getWindDirectionDegrees() {
 		return m_windDirectionDegrees;
 	}
 
 	@Override
-	public Integer getForecastType() {
+	public Integer getOceanCurrentSpeedKph() {
 		return m_oceanCurrentSpeedKph;
 	}
 
 	@Override
-	public String getLocationUuid2() {
+	public String getRequestUuid() {
 		return m_requestUuid;
 	}
 
 	@Override
-	public Integer getMarineIncompleteRequestStatus() {
+	public Integer getOceanCurrentDirectionDegrees() {
 		return m_oceanCurrentDirectionDegrees;
 	}
 
 	@Override
-	public Integer getMarineReceivedRequestStatus() {
+	public Integer getWaveHeightMm() {
 		return m_waveHeightMm;
 	}
 
 	@Override
-	public Integer getBasicPremReceivedRowId() {
+	public Integer getWindSpeedKph() {
 		return m_windSpeedKph;
 	}
 
 	@Override
-	public long getIssuedTime3() {
+	public long getForecastRowId() {
 		return m_rowId;
 	}
 
 	@Override
-	public Integer getMarineReceivedRowId() {
+	public Integer getVisibilityMeters() {
 		return m_visibilityMeters;
 	}
 
 	@Override
-	public boolean isBasicPremReceivedRead() {
+	public boolean hasLightningAlert() {
 		return m_hasLightningAlert;
 	}
 
 	@Override
-	public void setSwellPeriod(Integer wavePeriodSeconds) {
-		this.m_windSpeedKph = wavePeriodSeconds;
+	public void setWindSpeedKph(Integer windSpeedKph) {
+		this.m_windSpeedKph = windSpeedKph;
 	}
 
 	@Override
-	public void setVisibilityNm(Integer visibilityMeters) {
-		this.m_oceanCurrentSpeedKph = visibilityMeters;
+	public void setOceanCurrentSpeedKph(Integer oceanCurrentSpeedKph) {
+		this.m_oceanCurrentSpeedKph = oceanCurrentSpeedKph;
 	}
 
 	@Override
-	public void setSwellHeight(Integer windDirectionDegrees) {
-		this.m_visibilityMeters = windDirectionDegrees;
+	public void setVisibilityMeters(Integer visibilityMeters) {
+		this.m_visibilityMeters = visibilityMeters;
 	}
 
 	@Override
-	public void setMarineActive(boolean highWindAlert) {
+	public void setHighWindAlert(boolean highWindAlert) {
 		this.m_hasHighWindAlert = highWindAlert;
 	}
 
 	@Override
-	public void setCurrentSpeed(Integer wavePeriodSeconds) {
+	public void setWavePeriodSeconds(Integer wavePeriodSeconds) {
 		this.m_wavePeriodSeconds = wavePeriodSeconds;
 	}
 
 	@Override
-	public void setSeaTemp(Integer windSpeedKph) {
-		this.m_gustSpeedKph = windSpeedKph;
+	public void setGustSpeedKph(Integer gustSpeedKph) {
+		this.m_gustSpeedKph = gustSpeedKph;
 	}
 
 	@Override
-	public void setWaterTemp(Integer gustSpeedKph) {
-		this.m_waveHeightMm = gustSpeedKph;
+	public void setWaveHeightMm(Integer waveHeightMm) {
+		this.m_waveHeightMm = waveHeightMm;
 	}
 
 	@Override
-	public void setSeaStateValid(boolean lightningAlert) {
+	public void setLightningAlert(boolean lightningAlert) {
 		this.m_hasLightningAlert = lightningAlert;
 	}
 
 	@Override
-	public void setWaveHeight(Integer highWaveAlert) {
-		this.m_oceanCurrentDirectionDegrees = highWaveAlert;
+	public void setOceanCurrentDirectionDegrees(Integer oceanCurrentDirectionDegrees) {
+		this.m_oceanCurrentDirectionDegrees = oceanCurrentDirectionDegrees;
 	}
 
 	@Override
-	public void setCurrentDirection(Integer waveDirectionDegrees) {
+	public void setWaveDirectionDegrees(Integer waveDirectionDegrees) {
 		this.m_waveDirectionDegrees = waveDirectionDegrees;
 	}
 
 	@Override
-	public void setMarineDetailTime(long detailTime) {
+	public void setDetailTime(long detailTime) {
 		this.m_detailTime = detailTime;
 	}
 
 	@Override
-	public void setWindGust(Integer gustDirection) {
-		this.m_windDirectionDegrees = gustDirection;
+	public void setWindDirectionDegrees(Integer windDirectionDegrees) {
+		this.m_windDirectionDegrees = windDirectionDegrees;
 	}
 
 	@Override
-	public void setMarineComplete(boolean completeWave) {
-		this.m_hasHighWaveAlert = completeWave;
+	public void setHighWaveAlert(boolean highWaveAlert) {
+		this.m_hasHighWaveAlert = highWaveAlert;
 	}
 
 	@Override
-	public void setMarineSummary(String summary) {
-		this.m_requestUuid = summary;
+	public void setRequestUuid(String requestUuid) {
+		this.m_requestUuid = requestUuid;
 	}
 	
 	/**

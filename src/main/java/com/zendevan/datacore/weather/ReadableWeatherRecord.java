@@ -33,7 +33,7 @@ public interface ReadableWeatherRecord {
 
   Integer getWindSpeedKph();
 
-  String getLocationUuid2();
+  String getRequestUuid();
   long getForecastRowId();
   int getConditions();
   int getIntensity();

@@ -5,19 +5,19 @@ package com.zendevan.datacore.weather;
  * request.
  */
 public interface WeatherLocationView {
-    boolean isBasicPremIncompleteRead();
-    boolean isMarineReceivedRead();
-    boolean isBasicPremReceivedRead();
-    Integer getBasicPremIncompleteRequestStatus();
-    Integer getBasicPremReceivedRowId();
-    Integer getLocationRowId();
-    Integer getMarineIncompleteRequestStatus();
-    Integer getMarineReceivedRequestStatus();
-    Integer getForecastType();
-    String getLocationUuid2();
-    Integer getRowId();
-    long getExpirationTime();
-    long getIssuedTime3();
-    Integer getBasicPremIncompleteRowId();
-    Integer getMarineReceivedRowId();
+    boolean hasHighWaveAlert();
+    boolean hasHighWindAlert();
+    boolean hasLightningAlert();
+    Integer getWaveDirectionDegrees();
+    Integer getWindSpeedKph();
+    Integer getWindDirectionDegrees();
+    Integer getOceanCurrentDirectionDegrees();
+    Integer getWaveHeightMm();
+    Integer getOceanCurrentSpeedKph();
+    String getRequestUuid();
+    Integer getGustSpeedKph();
+    long getDetailTime();
+    long getForecastRowId();
+    Integer getWavePeriodSeconds();
+    Integer getVisibilityMeters();
 }

@@ -315,20 +315,20 @@ public abstract class WeatherQueries {
 	 * name.
 	 */
 	public static void putMarineForecastValues(ContentValues values, WeatherLocationView marineRecord) {
-		values.put("requestUuid", marineRecord.getLocationUuid2());
-		values.put("detailTime", marineRecord.getExpirationTime());
-		values.put("visibilityMeters", marineRecord.getMarineReceivedRowId());
-		values.put("windDirectionDegrees", marineRecord.getLocationRowId());
-		values.put("windspeedKph", marineRecord.getBasicPremReceivedRowId());
-		values.put("gustSpeedKph", marineRecord.getRowId());
-		values.put("oceanCurrentDirectionDegrees", marineRecord.getMarineIncompleteRequestStatus());
-		values.put("oceanCurrentSpeedKph", marineRecord.getForecastType());
-		values.put("waveDirectionDegrees", marineRecord.getBasicPremIncompleteRequestStatus());
-		values.put("waveHeightMm", marineRecord.getMarineReceivedRequestStatus());
-		values.put("wavePeriodSeconds", marineRecord.getBasicPremIncompleteRowId());
-		values.put("highWindAlert", marineRecord.isMarineReceivedRead());
-		values.put("highWaveAlert", marineRecord.isBasicPremIncompleteRead());
-		values.put("lightningAlert", marineRecord.isBasicPremReceivedRead());
+		values.put("requestUuid", marineRecord.getRequestUuid());
+		values.put("detailTime", marineRecord.getDetailTime());
+		values.put("visibilityMeters", marineRecord.getVisibilityMeters());
+		values.put("windDirectionDegrees", marineRecord.getWindDirectionDegrees());
+		values.put("windspeedKph", marineRecord.getWindSpeedKph());
+		values.put("gustSpeedKph", marineRecord.getGustSpeedKph());
+		values.put("oceanCurrentDirectionDegrees", marineRecord.getOceanCurrentDirectionDegrees());
+		values.put("oceanCurrentSpeedKph", marineRecord.getOceanCurrentSpeedKph());
+		values.put("waveDirectionDegrees", marineRecord.getWaveDirectionDegrees());
+		values.put("waveHeightMm", marineRecord.getWaveHeightMm());
+		values.put("wavePeriodSeconds", marineRecord.getWavePeriodSeconds());
+		values.put("highWindAlert", marineRecord.hasHighWindAlert());
+		values.put("highWaveAlert", marineRecord.hasHighWaveAlert());
+		values.put("lightningAlert", marineRecord.hasLightningAlert());
 	}
 	
 	/**
@@ -550,7 +550,7 @@ public abstract class WeatherQueries {
 		values.put("precipType", forecast.getPrecipType());
 		values.put("condition", forecast.getConditions());
 		values.put("intensity", forecast.getIntensity());
-		values.put("requestUuid", forecast.getLocationUuid2());
+		values.put("requestUuid", forecast.getRequestUuid());
 	}
 	public static Uri insertBasicPremForecast(Context context, ReadableWeatherRecord forecast)
 	{
@@ -568,9 +568,9 @@ public abstract class WeatherQueries {
 		
 		putMarineForecastValues(values, marineRecord);
 		
-		// The row is addressed by appending marineRecord.getIssuedTime3() to the URI. True only when
+		// The row is addressed by appending marineRecord.getForecastRowId() to the URI. True only when
 		// one row changed.
-		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getMarineForecastRecordUri(context) + "/" + marineRecord.getIssuedTime3()), values, null, null);		
+		return 1 == context.getContentResolver().update(Uri.parse(WeatherContentProvider.getMarineForecastRecordUri(context) + "/" + marineRecord.getForecastRowId()), values, null, null);		
 	}
 	
 	public static boolean renameLocation(Context context, UUID locationUuid, String newName)
@@ -600,7 +600,7 @@ public abstract class WeatherQueries {
 		values.put("modifiedTime", request.getModifiedTime());
 		values.put("issuedTime", request.getIssuedTime());
 		values.put("locationUuid", request.getLocationUuid());
-		values.put("requestUuid",request.getLocationUuid2());
+		values.put("requestUuid",request.getRequestUuid());
 		values.put("latitude",request.getLatitude());
 		values.put("longitude",request.getLongitude());
 		values.put("forecastType",request.getForecastType());
@@ -968,20 +968,20 @@ public abstract class WeatherQueries {
 		MarineForecastRecord marineForecastRecord = new MarineForecastRecord();
 
 		marineForecastRecord.setRowId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-		marineForecastRecord.setMarineSummary(cursor.getString(cursor.getColumnIndexOrThrow("requestUuid")));
-		marineForecastRecord.setMarineDetailTime(cursor.getLong(cursor.getColumnIndexOrThrow("detailTime")));
-		marineForecastRecord.setSwellHeight(getNullableIntegerField(cursor, "visibilityMeters"));
-		marineForecastRecord.setWindGust(getNullableIntegerField(cursor, "windDirectionDegrees"));
-		marineForecastRecord.setSwellPeriod(getNullableIntegerField(cursor, "windspeedKph"));
-		marineForecastRecord.setSeaTemp(getNullableIntegerField(cursor, "gustSpeedKph"));
-		marineForecastRecord.setWaveHeight(getNullableIntegerField(cursor, "oceanCurrentDirectionDegrees"));
-		marineForecastRecord.setVisibilityNm(getNullableIntegerField(cursor, "oceanCurrentSpeedKph"));
-		marineForecastRecord.setCurrentDirection(getNullableIntegerField(cursor, "waveDirectionDegrees"));
-		marineForecastRecord.setWaterTemp(getNullableIntegerField(cursor, "waveHeightMm"));
-		marineForecastRecord.setCurrentSpeed(getNullableIntegerField(cursor, "wavePeriodSeconds"));
-		marineForecastRecord.setMarineActive(cursor.getInt(cursor.getColumnIndexOrThrow("highWindAlert")) != 0);
-		marineForecastRecord.setMarineComplete(cursor.getInt(cursor.getColumnIndexOrThrow("highWaveAlert")) != 0);
-		marineForecastRecord.setSeaStateValid(cursor.getInt(cursor.getColumnIndexOrThrow("lightningAlert")) != 0);
+		marineForecastRecord.setRequestUuid(cursor.getString(cursor.getColumnIndexOrThrow("requestUuid")));
+		marineForecastRecord.setDetailTime(cursor.getLong(cursor.getColumnIndexOrThrow("detailTime")));
+		marineForecastRecord.setVisibilityMeters(getNullableIntegerField(cursor, "visibilityMeters"));
+		marineForecastRecord.setWindDirectionDegrees(getNullableIntegerField(cursor, "windDirectionDegrees"));
+		marineForecastRecord.setWindSpeedKph(getNullableIntegerField(cursor, "windspeedKph"));
+		marineForecastRecord.setGustSpeedKph(getNullableIntegerField(cursor, "gustSpeedKph"));
+		marineForecastRecord.setOceanCurrentDirectionDegrees(getNullableIntegerField(cursor, "oceanCurrentDirectionDegrees"));
+		marineForecastRecord.setOceanCurrentSpeedKph(getNullableIntegerField(cursor, "oceanCurrentSpeedKph"));
+		marineForecastRecord.setWaveDirectionDegrees(getNullableIntegerField(cursor, "waveDirectionDegrees"));
+		marineForecastRecord.setWaveHeightMm(getNullableIntegerField(cursor, "waveHeightMm"));
+		marineForecastRecord.setWavePeriodSeconds(getNullableIntegerField(cursor, "wavePeriodSeconds"));
+		marineForecastRecord.setHighWindAlert(cursor.getInt(cursor.getColumnIndexOrThrow("highWindAlert")) != 0);
+		marineForecastRecord.setHighWaveAlert(cursor.getInt(cursor.getColumnIndexOrThrow("highWaveAlert")) != 0);
+		marineForecastRecord.setLightningAlert(cursor.getInt(cursor.getColumnIndexOrThrow("lightningAlert")) != 0);
 		return marineForecastRecord;
 	}
 

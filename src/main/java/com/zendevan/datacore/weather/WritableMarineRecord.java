@@ -6,34 +6,34 @@ package com.zendevan.datacore.weather;
 public interface WritableMarineRecord extends WeatherLocationView {
 
   /**
-   * Boxed parameters accept null. The boolean flags and marineDetailTime always carry a value,
+   * Boxed parameters accept null. The boolean flags and detailTime always carry a value,
    * since they are primitives.
    */
-  void setWaveHeight(Integer waveHeight);
+  void setOceanCurrentDirectionDegrees(Integer oceanCurrentDirectionDegrees);
 
-  void setSeaStateValid(boolean valid);
+  void setLightningAlert(boolean lightningAlert);
 
-  void setSwellHeight(Integer swellHeight);
+  void setVisibilityMeters(Integer visibilityMeters);
 
-  void setMarineActive(boolean active);
+  void setHighWindAlert(boolean highWindAlert);
 
-  void setWaterTemp(Integer waterTemp);
+  void setWaveHeightMm(Integer waveHeightMm);
 
-  void setCurrentSpeed(Integer currentSpeed);
+  void setWavePeriodSeconds(Integer wavePeriodSeconds);
 
-  void setMarineSummary(String marineSummary);
+  void setRequestUuid(String requestUuid);
 
-  void setWindGust(Integer windGust);
+  void setWindDirectionDegrees(Integer windDirectionDegrees);
 
-  void setMarineDetailTime(long marineDetailTime);
+  void setDetailTime(long detailTime);
 
-  void setSwellPeriod(Integer swellPeriod);
+  void setWindSpeedKph(Integer windSpeedKph);
 
-  void setVisibilityNm(Integer visibilityInt);
+  void setOceanCurrentSpeedKph(Integer oceanCurrentSpeedKph);
 
-  void setSeaTemp(Integer seaTemp);
+  void setGustSpeedKph(Integer gustSpeedKph);
 
-  void setMarineComplete(boolean marineComplete);
+  void setHighWaveAlert(boolean highWaveAlert);
 
-  void setCurrentDirection(Integer currentDirection);
+  void setWaveDirectionDegrees(Integer waveDirectionDegrees);
 }

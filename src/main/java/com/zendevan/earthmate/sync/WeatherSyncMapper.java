@@ -288,22 +288,22 @@ public abstract class WeatherSyncMapper {
     }
 
     public static void copyMarineDetailToRecord(SyncWeatherForecastDetailMarine detail, WritableMarineRecord record) {
-        record.setMarineSummary(detail.getForecastUUID().toString());
-        record.setMarineDetailTime(null == detail.getDetailDate() ? 0: detail.getDetailDate().getTime());
-        record.setSwellHeight(detail.getMarineVisibilityMeters());
-        record.setWindGust(detail.getWindDirectionDegrees());
-        record.setSwellPeriod(detail.getWindSpeedKPH());
-        record.setSeaTemp(detail.getGustSpeedKPH());
-        record.setWaveHeight(detail.getOceanCurrentDirectionDegrees());
-        record.setVisibilityNm(detail.getOceanCurrentSpeedKPH());
-        record.setCurrentDirection(detail.getWaveDirectionDegrees());
+        record.setRequestUuid(detail.getForecastUUID().toString());
+        record.setDetailTime(null == detail.getDetailDate() ? 0: detail.getDetailDate().getTime());
+        record.setVisibilityMeters(detail.getMarineVisibilityMeters());
+        record.setWindDirectionDegrees(detail.getWindDirectionDegrees());
+        record.setWindSpeedKph(detail.getWindSpeedKPH());
+        record.setGustSpeedKph(detail.getGustSpeedKPH());
+        record.setOceanCurrentDirectionDegrees(detail.getOceanCurrentDirectionDegrees());
+        record.setOceanCurrentSpeedKph(detail.getOceanCurrentSpeedKPH());
+        record.setWaveDirectionDegrees(detail.getWaveDirectionDegrees());
         // wave height in feet converted to millimeters
-        record.setWaterTemp(null == detail.getWaveHeightFeet() ? null : (int) Math.round(detail.getWaveHeightFeet().intValue() * 304.8D));
-        record.setCurrentSpeed(detail.getWavePeriodSeconds());
+        record.setWaveHeightMm(null == detail.getWaveHeightFeet() ? null : (int) Math.round(detail.getWaveHeightFeet().intValue() * 304.8D));
+        record.setWavePeriodSeconds(detail.getWavePeriodSeconds());
         // Alert bits 1, 2 and 4 each map to their own boolean. Higher bits are ignored.
-        record.setMarineActive((detail.getMarineAlerts() & 1) != 0);
-        record.setMarineComplete((detail.getMarineAlerts() & 2) != 0);
-        record.setSeaStateValid((detail.getMarineAlerts() & 4) != 0);
+        record.setHighWindAlert((detail.getMarineAlerts() & 1) != 0);
+        record.setHighWaveAlert((detail.getMarineAlerts() & 2) != 0);
+        record.setLightningAlert((detail.getMarineAlerts() & 4) != 0);
     }
 
     public static void copyLocationToRecord(SyncWeatherLocation location, WritableBasicPremRecord record, boolean isDetailAllowed) {

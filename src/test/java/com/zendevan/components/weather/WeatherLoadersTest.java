@@ -80,12 +80,12 @@ public class WeatherLoadersTest {
         String marine = addRequest(HOUR, 1, 4, false);
         for (int i = 0; i < 2; i++) {
             WritableMarineRecord record = WeatherQueries.createMarineForecast();
-            record.setMarineSummary(marine);
-            record.setMarineDetailTime(2 * HOUR + i * 12 * HOUR);
-            record.setSwellPeriod(20);
-            record.setWaterTemp(1200);
+            record.setRequestUuid(marine);
+            record.setDetailTime(2 * HOUR + i * 12 * HOUR);
+            record.setWindSpeedKph(20);
+            record.setWaveHeightMm(1200);
             // Wind from 355 degrees: north.
-            record.setWindGust(355);
+            record.setWindDirectionDegrees(355);
             WeatherQueries.insertMarineForecast(context, (WeatherLocationView) record);
         }
 

@@ -102,7 +102,7 @@ public class WeatherProviderTest {
         assertEquals(Integer.valueOf(1013), record.getPressureMb());
         assertEquals(Integer.valueOf(12), record.getWindSpeedKph());
         assertEquals(270, record.getWindDirGeoBearing());
-        assertEquals(requestUuid, record.getLocationUuid2());
+        assertEquals(requestUuid, record.getRequestUuid());
         assertEquals(5000L, record.getIssuedTime());
         assertEquals(Integer.valueOf(-480), record.getTzOffsetMinutes());
     }
@@ -112,25 +112,25 @@ public class WeatherProviderTest {
         addLocation("Bay");
         String requestUuid = addRequest(5000L, 1);
         WritableMarineRecord marine = WeatherQueries.createMarineForecast();
-        marine.setMarineSummary(requestUuid);
-        marine.setMarineDetailTime(7000L);
-        marine.setSwellHeight(900);
-        marine.setWindGust(45);
-        marine.setVisibilityNm(3);
-        marine.setCurrentDirection(180);
-        marine.setWaterTemp(1500);
+        marine.setRequestUuid(requestUuid);
+        marine.setDetailTime(7000L);
+        marine.setVisibilityMeters(900);
+        marine.setWindDirectionDegrees(45);
+        marine.setOceanCurrentSpeedKph(3);
+        marine.setWaveDirectionDegrees(180);
+        marine.setWaveHeightMm(1500);
         assertNotNull(WeatherQueries.insertMarineForecast(context, (WeatherLocationView) marine));
 
         WritableMarineRecord read = WeatherQueries.getMarineForecast(context, requestUuid, 7000L);
-        assertEquals(Integer.valueOf(900), read.getMarineReceivedRowId());
-        assertEquals(Integer.valueOf(45), read.getLocationRowId());
-        assertEquals(Integer.valueOf(3), read.getForecastType());
-        assertEquals(Integer.valueOf(180), read.getBasicPremIncompleteRequestStatus());
-        assertEquals(Integer.valueOf(1500), read.getMarineReceivedRequestStatus());
+        assertEquals(Integer.valueOf(900), read.getVisibilityMeters());
+        assertEquals(Integer.valueOf(45), read.getWindDirectionDegrees());
+        assertEquals(Integer.valueOf(3), read.getOceanCurrentSpeedKph());
+        assertEquals(Integer.valueOf(180), read.getWaveDirectionDegrees());
+        assertEquals(Integer.valueOf(1500), read.getWaveHeightMm());
 
         List<MarineForecastEntry> views = WeatherQueries.getMarineForecasts(context, locationUuid);
         assertEquals(1, views.size());
-        assertEquals(Integer.valueOf(900), views.get(0).getMarineReceivedRowId());
+        assertEquals(Integer.valueOf(900), views.get(0).getVisibilityMeters());
         assertEquals(45.5, views.get(0).getLatitude(), 0.0001);
     }
 
