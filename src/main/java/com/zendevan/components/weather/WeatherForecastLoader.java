@@ -75,10 +75,10 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         int basicPremProvider = basicPremForecasts.isEmpty() ? 0 : basicPremForecasts.get(0).getProvider();
         // The zone carries from record to record; with no records it stays the device default.
         TimeZone timeZoneAcc = TimeZone.getDefault();
-        boolean hasWind = !hasNoWind(basicPremForecasts);
+        boolean hasPrecipChance = !hasNoPrecipChance(basicPremForecasts);
         // Category is 1 when any record has a non-null getPrecipPercentChance, else 0, and applies to every
         // entry and day.
-        int category = hasWind ? 1 : 0;
+        int category = hasPrecipChance ? 1 : 0;
         // This runs before the loop, which sets the calculator back to each record's zone
         // before getDayNightIndex.
         List basicPremDayOverviews = buildDayOverviews(basicPremForecasts, category);
@@ -103,24 +103,24 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             Calendar calendarInstant = Calendar.getInstance(timeZoneAcc);
             calendarInstant.setTimeInMillis(timestamp);
             int severityIndex = WeatherUtils.toSeverityIndex(record.getIntensity());
-            int cloudBucket = getWindBand(record);
-            int iconIndex = getConditionCode(record);
+            int precipChanceCategory = getPrecipChanceCategory(record);
+            int precipIconGroup = getPrecipIconGroup(record);
             int code = WeatherUtils.getHighestPriorityCondition(record.getConditions());
-            int windVisibility = getHumidityBand(record);
-            int precipProbability = getCloudCover(record);
-            int levelIndex = getVisibilityBand(record);
+            int windSpeedCategory = getWindSpeedCategory(record);
+            int gustSpeedCategory = getGustSpeedCategory(record);
+            int cloudCoverLevel = getCloudCoverLevel(record);
             List conditions = WeatherUtils.getConditionList(record.getConditions());
             List conditionIndices = convertCodes(conditions);
             Temperature feelsLikeTemp = toFeelsLike(record);
-            int conditionIcon = WeatherIconMapper.getRecordIcon(code, iconIndex, levelIndex);
-            int summaryIcon = WeatherIconMapper.getWindIcon(code, iconIndex, levelIndex, windVisibility);
+            int conditionIcon = WeatherIconMapper.getRecordIcon(code, precipIconGroup, cloudCoverLevel);
+            int summaryIcon = WeatherIconMapper.getWindIcon(code, precipIconGroup, cloudCoverLevel, windSpeedCategory);
             // A precipitation type of 1 forces 0 here instead of the getPrecipPercentChance value.
             Integer precipPercentChance = record.getPrecipType() == 1 ? Integer.valueOf(0) : record.getPrecipPercentChance();
             basicPremOverviews.add(new HourlyForecastEntry(timestamp, timestamp + period, calendarInstant, record.getTemperatureC(), precipPercentChance, category, summaryIcon, getDayNightIndex(record)));
-            int dayCategory = getDayCategory(conditions, windVisibility, iconIndex);
-            WeatherConditions typeCategory = new WeatherConditions(severityIndex, cloudBucket, iconIndex, windVisibility, levelIndex, feelsLikeTemp, conditionIcon, conditionIndices, record.getHumidityPercent(), getDayNightIndex(record), dayCategory);
-            PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, iconIndex), record.getPrecipPercentChance(), category, iconIndex, dayCategory == 2, cloudBucket, severityIndex);
-            WindInfoData wind = new WindInfoData(getCompassIndex(record), windVisibility, record.getWindSpeedKph(), precipProbability, record.getGustSpeedKph(), dayCategory == 1);
+            int dayCategory = getDayCategory(conditions, windSpeedCategory, precipIconGroup);
+            WeatherConditions typeCategory = new WeatherConditions(severityIndex, precipChanceCategory, precipIconGroup, windSpeedCategory, cloudCoverLevel, feelsLikeTemp, conditionIcon, conditionIndices, record.getHumidityPercent(), getDayNightIndex(record), dayCategory);
+            PrecipitationObservation precipitation = new PrecipitationObservation(getRange(record, precipIconGroup), record.getPrecipPercentChance(), category, precipIconGroup, dayCategory == 2, precipChanceCategory, severityIndex);
+            WindInfoData wind = new WindInfoData(getCompassIndex(record), windSpeedCategory, record.getWindSpeedKph(), gustSpeedCategory, record.getGustSpeedKph(), dayCategory == 1);
             PressureObservation pressure = new PressureObservation(record.getPressureMb());
             // Always four detail values in this order: conditions, precipitation, wind, pressure.
             List list = new ArrayList(4);
@@ -137,8 +137,8 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         throwIfCancelled();
         int marineProvider = marineForecasts.isEmpty() ? 0 : marineForecasts.get(0).getProvider();
         // Both flags are computed once over all marine records and given to every entry.
-        int hasPrecip = !hasNoPrecip(marineForecasts) ? 1 : 0;
-        int hasAdditionalValues = !hasNoOtherValues(marineForecasts) ? 1 : 0;
+        int hasOceanCurrent = !hasNoOceanCurrent(marineForecasts) ? 1 : 0;
+        int hasWavePeriod = !hasNoWavePeriod(marineForecasts) ? 1 : 0;
         Map<Long, List<WeatherValue>> marineDetailsByUtcMs = new HashMap(marineForecasts.size());
         List marineHalfDayOverviews = buildMarineHalfDays(marineForecasts);
         List<ForecastEntry> marineOverviews = new ArrayList<>(marineForecasts.size());
@@ -159,10 +159,10 @@ public final class WeatherForecastLoader extends ContentUriLoader {
             calendarInstant2.setTimeInMillis(expirationMs);
             marineOverviews.add(new ForecastEntry(expirationMs, expirationMs + period, calendarInstant2, entry.getWindSpeedKph(), entry.getWaveHeightMm()));
             int windIndex = WeatherUtils.toBucketIndex(entry.getWindSpeedKph());
-            int precipProbability2 = WeatherUtils.toBucketIndex(entry.getGustSpeedKph());
-            WindInfoData wind2 = new WindInfoData(toCompassIndex(entry.getWindDirectionDegrees()), windIndex, entry.getWindSpeedKph(), precipProbability2, entry.getGustSpeedKph(), false);
-            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getWaveDirectionDegrees()), entry.getWaveHeightMm(), entry.getWavePeriodSeconds(), hasAdditionalValues);
-            WindObservation windObservation = new WindObservation(toCompassIndex(entry.getOceanCurrentDirectionDegrees()), entry.getOceanCurrentDirectionDegrees(), entry.getOceanCurrentSpeedKph(), hasPrecip);
+            int gustIndex = WeatherUtils.toBucketIndex(entry.getGustSpeedKph());
+            WindInfoData wind2 = new WindInfoData(toCompassIndex(entry.getWindDirectionDegrees()), windIndex, entry.getWindSpeedKph(), gustIndex, entry.getGustSpeedKph(), false);
+            WaveObservation waves = new WaveObservation(toCompassIndex(entry.getWaveDirectionDegrees()), entry.getWaveHeightMm(), entry.getWavePeriodSeconds(), hasWavePeriod);
+            WindObservation windObservation = new WindObservation(toCompassIndex(entry.getOceanCurrentDirectionDegrees()), entry.getOceanCurrentDirectionDegrees(), entry.getOceanCurrentSpeedKph(), hasOceanCurrent);
             VisibilityObservation visibility = new VisibilityObservation(entry.getVisibilityMeters());
             List list2 = new ArrayList(4);
             list2.add(wind2);
@@ -187,16 +187,16 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         return WeatherUtils.toFeelsLikeTemperature(temperatureC, windSpeedKph == null ? null : Double.valueOf(windSpeedKph.intValue()), record.getHumidityPercent());
     }
 
-    public static int getHumidityBand(ForecastRecordView record) {
+    public static int getWindSpeedCategory(ForecastRecordView record) {
         return WeatherUtils.toBucketIndex(record.getWindSpeedKph());
     }
 
-    public static int getCloudCover(ForecastRecordView record) {
+    public static int getGustSpeedCategory(ForecastRecordView record) {
         return WeatherUtils.toBucketIndex(record.getGustSpeedKph());
     }
 
     // 0..3 for 0-29, 30-59, 60-79 and 80+; 4 when there is no usable value
-    public static int getWindBand(ForecastRecordView record) {
+    public static int getPrecipChanceCategory(ForecastRecordView record) {
         int precipType = record.getPrecipType();
         Integer precipPercentChance = record.getPrecipPercentChance();
         int band = 4;
@@ -215,14 +215,14 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         return band;
     }
 
-    public static int getConditionCode(ForecastRecordView record) {
+    public static int getPrecipIconGroup(ForecastRecordView record) {
         return WeatherUtils.toIconGroup(record.getPrecipType());
     }
 
     /**
-     * A null cloud cover gives 4, the same no-value band that getWindBand uses.
+     * A null cloud cover gives 4, the same no-value band that getPrecipChanceCategory uses.
      */
-    public static int getVisibilityBand(ForecastRecordView record) {
+    public static int getCloudCoverLevel(ForecastRecordView record) {
         Integer cloudCoverPercent = record.getCloudCoverPercent();
         return cloudCoverPercent == null ? 4 : WeatherUtils.toPercentLevel(cloudCoverPercent.intValue());
     }
@@ -230,7 +230,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     /**
      * True for an empty list, and when no record has a getPrecipPercentChance value.
      */
-    public final boolean hasNoWind(List list) {
+    public final boolean hasNoPrecipChance(List list) {
         for (ForecastRecordView item : (List<ForecastRecordView>) list) {
             if (item.getPrecipPercentChance() != null) {
                 return false;
@@ -243,7 +243,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
      * True only when every entry has neither an ocean current speed nor an ocean current direction; an
      * empty list gives true.
      */
-    public final boolean hasNoPrecip(List list) {
+    public final boolean hasNoOceanCurrent(List list) {
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
             if (item.getOceanCurrentSpeedKph() != null || item.getOceanCurrentDirectionDegrees() != null) {
                 return false;
@@ -252,7 +252,7 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         return true;
     }
 
-    public final boolean hasNoOtherValues(List list) {
+    public final boolean hasNoWavePeriod(List list) {
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
             if (item.getWavePeriodSeconds() != null) {
                 return false;
@@ -301,8 +301,8 @@ public final class WeatherForecastLoader extends ContentUriLoader {
                     nightWind = summarizeWind(forecastViewsMap.get(Integer.valueOf(3)), false);
                 }
                 Range period = this.m_fiveToFiveDayComputer.getDayNightRange(previousPeriodStart, dayNightValue);
-                Range threatLevelRange = getRangeOf(dayList);
-                list2.add(new ForecastPeriod(periodStart, period, dayNightValue, threatLevelRange, dayWind, nightWind));
+                Range waveHeightRange = getWaveHeightRange(dayList);
+                list2.add(new ForecastPeriod(periodStart, period, dayNightValue, waveHeightRange, dayWind, nightWind));
                 dayList.clear();
                 for (List wave : forecastViewsMap.values()) {
                     wave.clear();
@@ -462,10 +462,10 @@ public final class WeatherForecastLoader extends ContentUriLoader {
         return maxTemp;
     }
 
-    public final Range getRange(ForecastRecordView record, int cloudBucket) {
+    public final Range getRange(ForecastRecordView record, int precipIconGroup) {
         Integer rainRange = null;
         Integer snowRange = null;
-        if (2 == cloudBucket) {
+        if (2 == precipIconGroup) {
             snowRange = record.getSnowfallAmountMinMm();
             rainRange = record.getSnowfallAmountMaxMm();
         }
@@ -531,19 +531,19 @@ public final class WeatherForecastLoader extends ContentUriLoader {
     }
 
     /**
-     * Returns null for an empty list or when no entry has a code.
+     * Returns null for an empty list or when no entry has a wave height.
      */
-    public final Range getRangeOf(List list) {
+    public final Range getWaveHeightRange(List list) {
         Integer min = null;
         Integer max = null;
         for (MarineForecastEntry item : (List<MarineForecastEntry>) list) {
-            Integer code = item.getWaveHeightMm();
-            if (code != null) {
-                if (min == null || code.intValue() < min.intValue()) {
-                    min = code;
+            Integer waveHeightMm = item.getWaveHeightMm();
+            if (waveHeightMm != null) {
+                if (min == null || waveHeightMm.intValue() < min.intValue()) {
+                    min = waveHeightMm;
                 }
-                if (max == null || code.intValue() > max.intValue()) {
-                    max = code;
+                if (max == null || waveHeightMm.intValue() > max.intValue()) {
+                    max = waveHeightMm;
                 }
             }
         }
