@@ -76,7 +76,7 @@ public final class WeatherLocationPresenter implements ForecastListener
     {
         if (WeatherQueries.renameLocation(m_appContext, locationUuid, title))
         {
-            m_locationModificationSink.onLocationRemoved2(locationUuid);
+            m_locationModificationSink.onLocationChanged(locationUuid);
         }
     }
 
@@ -99,7 +99,7 @@ public final class WeatherLocationPresenter implements ForecastListener
         Timber.d("onLocationDeleteClicked: %s", item);
         if (WeatherQueries.deleteLocationAndMarkDeleted(m_appContext, item.locationUuid))
         {
-            m_locationModificationSink.onLocationSelected2(item.locationUuid);
+            m_locationModificationSink.onLocationDeleted(item.locationUuid);
         }
     }
 
@@ -108,7 +108,7 @@ public final class WeatherLocationPresenter implements ForecastListener
     {
         if (WeatherQueries.setLocationMarine(m_appContext, item.locationUuid, selected))
         {
-            m_locationModificationSink.onLocationRemoved2(item.locationUuid);
+            m_locationModificationSink.onLocationChanged(item.locationUuid);
         }
     }
 
@@ -297,7 +297,7 @@ public final class WeatherLocationPresenter implements ForecastListener
         // non-null.
         if (WeatherQueries.insertLocation(m_appContext, record) != null)
         {
-            m_locationModificationSink.onLocationRemoved2(requestUuid);
+            m_locationModificationSink.onLocationChanged(requestUuid);
             m_selectedLocationUUID = requestUuid;
         }
     }
@@ -354,7 +354,7 @@ public final class WeatherLocationPresenter implements ForecastListener
     {
         if (WeatherQueries.setLocationPremium(m_appContext, item.locationUuid, visible))
         {
-            m_locationModificationSink.onLocationRemoved2(item.locationUuid);
+            m_locationModificationSink.onLocationChanged(item.locationUuid);
         }
     }
 

@@ -58,7 +58,7 @@ public class WeatherSyncManager implements ForecastRequestCallback, WeatherSelec
      * This handler deletes the weather location, while onLocationSelected only marks it read.
      */
     @Override
-    public void onLocationSelected2(UUID locationUuid) {
+    public void onLocationDeleted(UUID locationUuid) {
         InReachManager.getInstance().deleteWeatherLocation(locationUuid);
     }
 
@@ -68,7 +68,7 @@ public class WeatherSyncManager implements ForecastRequestCallback, WeatherSelec
     }
 
     @Override
-    public void onLocationRemoved2(UUID locationUuid) {
+    public void onLocationChanged(UUID locationUuid) {
         InReachManager.getInstance().updateWeatherLocation(locationUuid);
     }
 }

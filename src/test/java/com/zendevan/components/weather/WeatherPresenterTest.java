@@ -59,7 +59,7 @@ public class WeatherPresenterTest {
         assertEquals(45.5, stored.getLatitude(), 0.0);
         assertTrue(stored.isPremium());
         assertEquals(5000L, stored.getModifiedTime());
-        assertTrue(calls.contains("onLocationRemoved2 " + uuid));
+        assertTrue(calls.contains("onLocationChanged " + uuid));
 
         List<LocationForecastItem> items = new WeatherItemLoader(context).loadInBackground();
         presenter.showForecasts(items);
@@ -68,7 +68,7 @@ public class WeatherPresenterTest {
         presenter.deselectForecast(items.get(0));
         assertNull(WeatherQueries.getLocationRecordByUuid(context, uuid));
         assertEquals(uuid, WeatherQueries.getDeletedLocationUuids(context).get(0));
-        assertTrue(calls.contains("onLocationSelected2 " + uuid));
+        assertTrue(calls.contains("onLocationDeleted " + uuid));
     }
 
     @Test
