@@ -41,11 +41,11 @@ public final class WeatherItemLoader extends ContentUriLoader {
         for (ForecastSummary summaryItem : summaries) {
 
             // Get the recent weather request columns that aren't part of the normal location columns
-            Double weatherReqLat = summaryItem.getDewPointC();
-            Double weatherReqLon = summaryItem.getHighTemperatureC();
+            Double weatherReqLat = summaryItem.getBasicPremReceivedLatitude();
+            Double weatherReqLon = summaryItem.getBasicPremReceivedLongitude();
 
-            String weatherReqProviderName = summaryItem.getProviderName();
-            String precipReqProviderName = summaryItem.getIconCode();
+            String weatherReqProviderName = summaryItem.getBasicPremReceivedRequestUuid();
+            String precipReqProviderName = summaryItem.getBasicPremIncompleteRequestUuid();
 
             UUID weatherReqId = null;
             UUID precipReqId = null;
@@ -55,8 +55,8 @@ public final class WeatherItemLoader extends ContentUriLoader {
                 // the whole load. The null check lets rows without a recent request through.
                 precipReqId = UUID.fromString(precipReqProviderName);
             }
-            Long precipReqSentTicks = summaryItem.getValidEndTime();
-            Long precipReqReceivedTicks = summaryItem.getValidStartTime();
+            Long precipReqSentTicks = summaryItem.getBasicPremIncompleteIssuedTime();
+            Long precipReqReceivedTicks = summaryItem.getBasicPremReceivedIssuedTime();
 
             if (weatherReqProviderName != null) {
                 weatherReqId = UUID.fromString(weatherReqProviderName);
@@ -68,7 +68,7 @@ public final class WeatherItemLoader extends ContentUriLoader {
                 weatherReqOrigin = new GeoPoint(weatherReqLat, weatherReqLon);
             }
             // Create the request info from the ancillary recent request columns
-            int precipReqStatus = summaryItem.getUvIndex();
+            int precipReqStatus = summaryItem.getBasicPremIncompleteRequestStatus();
             // True only while a request is outstanding and its status maps to 1. Outstanding means
             // it was sent and nothing was received yet, or it was sent after the last receipt. For
             // example, sent 2000 and received 1500 is outstanding.
@@ -76,15 +76,15 @@ public final class WeatherItemLoader extends ContentUriLoader {
                     ((precipReqReceivedTicks == null) || precipReqSentTicks > precipReqReceivedTicks) &&
                     WeatherUtils.toRequestStatus(precipReqStatus) == 1;
             LocationForecastItem.RecentRequestInfo precipitationForecastItem = new LocationForecastItem.RecentRequestInfo(
-                    weatherReqId, precipReqReceivedTicks, weatherReqOrigin, summaryItem.getMoonPhase(),
-                    summaryItem.isRaining(), summaryItem.getUpdatedTime(), precipReqId,
+                    weatherReqId, precipReqReceivedTicks, weatherReqOrigin, summaryItem.getBasicPremReceivedRequestStatus(),
+                    summaryItem.isBasicPremReceivedRead(), summaryItem.getBasicPremReceivedExpirationTime(), precipReqId,
                     isPrecipSucceeded);
 
             // Read the forecast request columns
-            Double forecastLat = summaryItem.getLowTemperatureC();
-            Double forecastLon = summaryItem.getFeelsLikeC();
-            String forecastProviderName = summaryItem.getCountryCode();
-            String precipRequestId = summaryItem.getDescriptionText();
+            Double forecastLat = summaryItem.getMarineReceivedLatitude();
+            Double forecastLon = summaryItem.getMarineReceivedLongitude();
+            String forecastProviderName = summaryItem.getMarineReceivedRequestUuid();
+            String precipRequestId = summaryItem.getMarineIncompleteRequestUuid();
             UUID forecastId = null;
             UUID providerId = null;
             if (precipRequestId != null) {
@@ -93,33 +93,33 @@ public final class WeatherItemLoader extends ContentUriLoader {
             if (forecastProviderName != null) {
                 forecastId = UUID.fromString(forecastProviderName);
             }
-            Long reqStartTicks = summaryItem.getIssuedTimeStart();
-            Long reqEndTicks = summaryItem.getSunriseTime();
+            Long reqStartTicks = summaryItem.getMarineIncompleteIssuedTime();
+            Long reqEndTicks = summaryItem.getMarineReceivedIssuedTime();
             GeoPoint forecastGeopoint = null;
             if (forecastLat != null && forecastLon != null) {
                 forecastGeopoint = new GeoPoint(forecastLat, forecastLon);
             }
 
             // Create the forecast request info
-            int forecastReqStatus = summaryItem.getHumidityLevel();
+            int forecastReqStatus = summaryItem.getMarineIncompleteRequestStatus();
             // Same outstanding test as the precipitation request, applied to the forecast columns.
             boolean isForecastSucceeded = reqStartTicks != null &&
                     (reqEndTicks == null || reqStartTicks > reqEndTicks) &&
                     WeatherUtils.toRequestStatus(forecastReqStatus) == 1;
             LocationForecastItem.RecentRequestInfo weatherForecastItem = new LocationForecastItem.RecentRequestInfo(
-                    forecastId, reqEndTicks, forecastGeopoint, summaryItem.getWindGustLevel(),
-                    summaryItem.isFavorite(), summaryItem.getSunsetTime(), providerId,
+                    forecastId, reqEndTicks, forecastGeopoint, summaryItem.getMarineReceivedRequestStatus(),
+                    summaryItem.isMarineReceivedRead(), summaryItem.getMarineReceivedExpirationTime(), providerId,
                     isForecastSucceeded);
 
             // See if either item has a weather connection error.
             boolean forecastDidFail = reqStartTicks != null
                     && (reqEndTicks == null || reqStartTicks > reqEndTicks)
-                    && !summaryItem.isSnowing();
-            // Counts as a connection failure only for an outstanding request whose connected flag
+                    && !summaryItem.isMarineIncompleteRead();
+            // Counts as a connection failure only for an outstanding request whose read flag
             // is false.
             boolean precipDidFail = precipReqSentTicks != null
                     && (precipReqReceivedTicks == null || precipReqSentTicks > precipReqReceivedTicks)
-                    && !summaryItem.isVisible();
+                    && !summaryItem.isBasicPremIncompleteRead();
 
             // Pick the error to report, falling back to one without a provider
             LocationForecastItem.RequestError requestError;
@@ -142,11 +142,11 @@ public final class WeatherItemLoader extends ContentUriLoader {
 
             // The location id must be a valid UUID string. A null or malformed id throws and ends
             // the load.
-            LocationForecastItem item = new LocationForecastItem(summaryItem.getSummaryText(),
-                    UUID.fromString(summaryItem.getLocationName()),
-                    summaryItem.isWindy(), summaryItem.isStormy(), summaryItem.isDaytime(),
-                    new GeoPoint(summaryItem.getPrecipAmount(),
-                    summaryItem.getPressureTrend()), precipitationForecastItem, weatherForecastItem, requestError);
+            LocationForecastItem item = new LocationForecastItem(summaryItem.getName(),
+                    UUID.fromString(summaryItem.getLocationUuid()),
+                    summaryItem.isMyLocation(), summaryItem.isPremium(), summaryItem.isMarine(),
+                    new GeoPoint(summaryItem.getLatitude(),
+                    summaryItem.getLongitude()), precipitationForecastItem, weatherForecastItem, requestError);
             items.add(item);
         }
         return items;

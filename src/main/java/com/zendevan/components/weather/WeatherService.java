@@ -373,89 +373,89 @@ public final class WeatherService extends Service {
                     // indicate that the task failed to complete due to being canceled
                     return null;
                 }
-                // Favorite locations are shown under the "my location" name.
+                // The my-location row is shown under the "my location" name.
                 String displayName;
-                if (requestStatus.isWindy()) {
+                if (requestStatus.isMyLocation()) {
                     displayName = m_myLocationName;
                 } else {
-                    displayName = requestStatus.getSummaryText();
+                    displayName = requestStatus.getName();
                 }
 
-                if (requestStatus.getMoonPhase() == 4 && !requestStatus.isRaining()) {
-                    Long tropicalForecastsTimeMillis = requestStatus.getUpdatedTime();
+                if (requestStatus.getBasicPremReceivedRequestStatus() == 4 && !requestStatus.isBasicPremReceivedRead()) {
+                    Long tropicalForecastsTimeMillis = requestStatus.getBasicPremReceivedExpirationTime();
                     // Only times still in the future count.
                     if (tropicalForecastsTimeMillis != null && tropicalForecastsTimeMillis > now.getTime()) {
-                        unreadForecastProviders.add(requestStatus.getProviderName());
+                        unreadForecastProviders.add(requestStatus.getBasicPremReceivedRequestUuid());
                         minExpiredForecastTimeMillis = Math.min(tropicalForecastsTimeMillis,
                                 minExpiredForecastTimeMillis);
                         unreadForecastLocations.add(displayName);
-                        unreadForecastSourceLocations.add(requestStatus.getLocationName());
+                        unreadForecastSourceLocations.add(requestStatus.getLocationUuid());
                     }
                 }
 
-                if (requestStatus.getWindGustLevel() == 4 && !requestStatus.isFavorite()) {
-                    Long solarEventTime = requestStatus.getSunsetTime();
+                if (requestStatus.getMarineReceivedRequestStatus() == 4 && !requestStatus.isMarineReceivedRead()) {
+                    Long solarEventTime = requestStatus.getMarineReceivedExpirationTime();
                     if (solarEventTime != null && solarEventTime > now.getTime()) {
-                        unreadForecastProviders.add(requestStatus.getCountryCode());
+                        unreadForecastProviders.add(requestStatus.getMarineReceivedRequestUuid());
                         minExpiredForecastTimeMillis = Math.min(solarEventTime,
                                 minExpiredForecastTimeMillis);
                         unreadForecastLocations.add(displayName);
-                        unreadForecastSourceLocations.add(requestStatus.getLocationName());
+                        unreadForecastSourceLocations.add(requestStatus.getLocationUuid());
                     }
                 }
 
                 int summaryIconSeverity =
-                        WeatherUtils.toRequestStatus(requestStatus.getUvIndex());
+                        WeatherUtils.toRequestStatus(requestStatus.getBasicPremIncompleteRequestStatus());
                 if (summaryIconSeverity == 2 &&
-                        !requestStatus.isVisible()) {
-                    Long requestEndTime = requestStatus.getValidEndTime();
-                    Long forecastStartTime = requestStatus.getValidStartTime();
+                        !requestStatus.isBasicPremIncompleteRead()) {
+                    Long requestEndTime = requestStatus.getBasicPremIncompleteIssuedTime();
+                    Long forecastStartTime = requestStatus.getBasicPremReceivedIssuedTime();
                     // Needs an end time, and when a start time exists the end must be strictly
                     // later. End 100 with start 100 is left out.
                     if (requestEndTime != null && (forecastStartTime == null || requestEndTime > forecastStartTime)) {
-                        latestSummaryForecastInfo.add(requestStatus.getIconCode());
+                        latestSummaryForecastInfo.add(requestStatus.getBasicPremIncompleteRequestUuid());
                         latestSummaryForecastLocations.add(displayName);
-                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationName());
+                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationUuid());
                     }
                 }
 
                 int summaryDescriptionSeverity =
-                        WeatherUtils.toRequestStatus(requestStatus.getHumidityLevel());
+                        WeatherUtils.toRequestStatus(requestStatus.getMarineIncompleteRequestStatus());
                 if (summaryDescriptionSeverity == 2 &&
-                        !requestStatus.isSnowing()) {
-                    Long requestEndTime = requestStatus.getIssuedTimeStart();
-                    Long forecastStartTime = requestStatus.getSunriseTime();
-                    // Same rule as above, applied to the issued and sunrise times.
+                        !requestStatus.isMarineIncompleteRead()) {
+                    Long requestEndTime = requestStatus.getMarineIncompleteIssuedTime();
+                    Long forecastStartTime = requestStatus.getMarineReceivedIssuedTime();
+                    // Same rule as above, applied to the incomplete and received marine issued times.
                     if (requestEndTime != null && (forecastStartTime == null || requestEndTime > forecastStartTime)) {
-                        latestSummaryForecastInfo.add(requestStatus.getDescriptionText());
+                        latestSummaryForecastInfo.add(requestStatus.getMarineIncompleteRequestUuid());
                         latestSummaryForecastLocations.add(displayName);
-                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationName());
+                        latestSummaryForecastSourceLocations.add(requestStatus.getLocationUuid());
                     }
                 }
 
-                // Each check adds a row to day or to night, never both. A row that is both cloudy
-                // and foggy can add to each.
-                if (requestStatus.isCloudy()) {
-                    int marineConditionsSeverity = requestStatus.getUvIndex();
+                // Each check adds a row to day or to night, never both. A row whose basic/premium
+                // and marine incomplete requests both show an alert can add to each.
+                if (requestStatus.isBasicPremIncompleteShowAlert()) {
+                    int marineConditionsSeverity = requestStatus.getBasicPremIncompleteRequestStatus();
                     if (marineConditionsSeverity == 2) {
-                        dayForecastInfo.add(requestStatus.getIconCode());
-                        dayForecastSourceLocations.add(requestStatus.getLocationName());
+                        dayForecastInfo.add(requestStatus.getBasicPremIncompleteRequestUuid());
+                        dayForecastSourceLocations.add(requestStatus.getLocationUuid());
                         dayForecastLocations.add(displayName);
                     } else if (marineConditionsSeverity == 3) {
-                        nightForecastInfo.add(requestStatus.getIconCode());
-                        nightForecastSourceLocations.add(requestStatus.getLocationName());
+                        nightForecastInfo.add(requestStatus.getBasicPremIncompleteRequestUuid());
+                        nightForecastSourceLocations.add(requestStatus.getLocationUuid());
                         nightForecastLocations.add(displayName);
                     }
                 }
-                if (requestStatus.isFoggy()) {
-                    int marineConditionsSeverityInt = requestStatus.getHumidityLevel();
+                if (requestStatus.isMarineIncompleteShowAlert()) {
+                    int marineConditionsSeverityInt = requestStatus.getMarineIncompleteRequestStatus();
                     if (marineConditionsSeverityInt == 2) {
-                        dayForecastInfo.add(requestStatus.getDescriptionText());
-                        dayForecastSourceLocations.add(requestStatus.getLocationName());
+                        dayForecastInfo.add(requestStatus.getMarineIncompleteRequestUuid());
+                        dayForecastSourceLocations.add(requestStatus.getLocationUuid());
                         dayForecastLocations.add(displayName);
                     } else if (marineConditionsSeverityInt == 3) {
-                        nightForecastInfo.add(requestStatus.getDescriptionText());
-                        nightForecastSourceLocations.add(requestStatus.getLocationName());
+                        nightForecastInfo.add(requestStatus.getMarineIncompleteRequestUuid());
+                        nightForecastSourceLocations.add(requestStatus.getLocationUuid());
                         nightForecastLocations.add(displayName);
                     }
                 }

@@ -11,219 +11,219 @@ public interface ForecastSummary
 	// ------------------------------------------------------------------------
 
 	/**
-	 * Get the location name.
+	 * Fetch the location UUID.
 	 *
-	 * @return The name of the specified location.
+	 * @return The UUID of the location.
 	 */
-	String getLocationName();
+	String getLocationUuid();
 
 	/**
-	 * Check whether the specified location is a favorite.
+	 * Check whether the latest received marine request has been read.
 	 *
-	 * @return {@code true} if this is a favorite location
+	 * @return {@code true} if the received marine request is read.
 	 */
-	boolean isFavorite();
+	boolean isMarineReceivedRead();
 
 	/**
-	 * Check whether the specified location is currently during the daytime.
+	 * Check whether the location is a marine location.
 	 *
-	 * @return {@code true} if this is during the daytime.
+	 * @return {@code true} if this is a marine location.
 	 */
-	boolean isDaytime();
+	boolean isMarine();
 
 	/**
-	 * Check if the current weather contains raining.
+	 * Check whether the latest received basic/premium request has been read.
 	 *
-	 * @return {@code true} when it is raining.
+	 * @return {@code true} if the received basic/premium request is read.
 	 */
-	boolean isRaining();
+	boolean isBasicPremReceivedRead();
 
 	/**
-	 * Check if the current weather contains snowing.
+	 * Check whether the incomplete marine request has been read.
 	 *
-	 * @return {@code true} when it is snowing.
+	 * @return {@code true} if the incomplete marine request is read.
 	 */
-	boolean isSnowing();
+	boolean isMarineIncompleteRead();
 
 	/**
-	 * Check if the current weather contains stormy.
+	 * Check whether the location is a premium location.
 	 *
-	 * @return {@code true} when it is stormy.
+	 * @return {@code true} if this is a premium location.
 	 */
-	boolean isStormy();
+	boolean isPremium();
 
 	/**
-	 * Check if the current weather contains cloudy.
+	 * Check whether the incomplete basic/premium request shows an alert.
 	 *
-	 * @return {@code true} when it is cloudy.
+	 * @return {@code true} when it shows an alert.
 	 */
-	boolean isCloudy();
+	boolean isBasicPremIncompleteShowAlert();
 
 	/**
-	 * Check if the current weather contains windy.
+	 * Check whether this is the my-location row.
 	 *
-	 * @return {@code true} when it is windy.
+	 * @return {@code true} if this is the my-location row.
 	 */
-	boolean isWindy();
+	boolean isMyLocation();
 
 	/**
-	 * Check if the current weather contains visible.
+	 * Check whether the incomplete basic/premium request has been read.
 	 *
-	 * @return {@code true} when it is visible.
+	 * @return {@code true} if the incomplete basic/premium request is read.
 	 */
-	boolean isVisible();
+	boolean isBasicPremIncompleteRead();
 
 	/**
-	 * Check if the current weather contains foggy.
+	 * Check whether the incomplete marine request shows an alert.
 	 *
-	 * @return {@code true} when it is foggy.
+	 * @return {@code true} when it shows an alert.
 	 */
-	boolean isFoggy();
+	boolean isMarineIncompleteShowAlert();
 
 	/**
-	 * Fetch the short weather text string.
+	 * Fetch the location name.
 	 *
-	 * @return The weather summary.
+	 * @return The name of the location.
 	 */
-	String getSummaryText();
+	String getName();
 
 	/**
-	 * Fetch the longer weather text string.
+	 * Fetch the UUID of the incomplete marine request.
 	 *
-	 * @return The weather description.
+	 * @return The request UUID.
 	 */
-	String getDescriptionText();
+	String getMarineIncompleteRequestUuid();
 
 	/**
-	 * Fetch the icon code.
+	 * Fetch the UUID of the incomplete basic/premium request.
 	 *
-	 * @return The icon code.
+	 * @return The request UUID.
 	 */
-	String getIconCode();
+	String getBasicPremIncompleteRequestUuid();
 
 	/**
-	 * Fetch the country code string.
+	 * Fetch the UUID of the received marine request.
 	 *
-	 * @return The country code string.
+	 * @return The request UUID.
 	 */
-	String getCountryCode();
+	String getMarineReceivedRequestUuid();
 
 	/**
-	 * Fetch the pressure trend.
+	 * Fetch the location longitude.
 	 *
-	 * @return The pressure trend.
+	 * @return The longitude.
 	 */
-	double getPressureTrend();
+	double getLongitude();
 
 	/**
-	 * Fetch the humidity level.
+	 * Fetch the status of the incomplete marine request.
 	 *
-	 * @return The humidity level.
+	 * @return The request status.
 	 */
-	int getHumidityLevel();
+	int getMarineIncompleteRequestStatus();
 
 	/**
-	 * Fetch the wind gust level.
+	 * Fetch the status of the received marine request.
 	 *
-	 * @return The wind gust level.
+	 * @return The request status.
 	 */
-	int getWindGustLevel();
+	int getMarineReceivedRequestStatus();
 
 	/**
-	 * Fetch the UV index.
+	 * Fetch the status of the incomplete basic/premium request.
 	 *
-	 * @return The UV index.
+	 * @return The request status.
 	 */
-	int getUvIndex();
+	int getBasicPremIncompleteRequestStatus();
 
 	/**
-	 * Fetch the moon phase.
+	 * Fetch the status of the received basic/premium request.
 	 *
-	 * @return The moon phase.
+	 * @return The request status.
 	 */
-	int getMoonPhase();
+	int getBasicPremReceivedRequestStatus();
 
 	/**
-	 * Fetch the sunset time.
+	 * Fetch the expiration time of the received marine request.
 	 *
-	 * @return The sunset time.
+	 * @return The expiration time.
 	 */
-	Long getSunsetTime();
+	Long getMarineReceivedExpirationTime();
 
 	/**
-	 * Fetch the sunrise time.
+	 * Fetch the issued time of the received marine request.
 	 *
-	 * @return The sunrise time.
+	 * @return The issued time.
 	 */
-	Long getSunriseTime();
+	Long getMarineReceivedIssuedTime();
 
 	/**
-	 * Fetch the precipitation amount.
+	 * Fetch the location latitude.
 	 *
-	 * @return The precipitation amount.
+	 * @return The latitude.
 	 */
-	double getPrecipAmount();
+	double getLatitude();
 
 	/**
-	 * Fetch the valid end time. <br />
+	 * Fetch the issued time of the incomplete basic/premium request. <br />
 	 *
-	 * @return The valid end time.
+	 * @return The issued time.
 	 */
-	Long getValidEndTime();
+	Long getBasicPremIncompleteIssuedTime();
 
 	/**
-	 * Fetch the valid start time. <br />
+	 * Fetch the issued time of the received basic/premium request. <br />
 	 *
-	 * @return The valid start time.
+	 * @return The issued time.
 	 */
-	Long getValidStartTime();
+	Long getBasicPremReceivedIssuedTime();
 
 	/**
-	 * Fetch the low temperature in degrees Celsius. <br />
+	 * Fetch the latitude of the received marine request. <br />
 	 *
-	 * @return The low temperature.
+	 * @return The latitude.
 	 */
-	Double getLowTemperatureC();
+	Double getMarineReceivedLatitude();
 
 	/**
-	 * Fetch the high temperature in degrees Celsius. <br />
+	 * Fetch the longitude of the received basic/premium request. <br />
 	 *
-	 * @return The high temperature.
+	 * @return The longitude.
 	 */
-	Double getHighTemperatureC();
+	Double getBasicPremReceivedLongitude();
 
 	/**
-	 * Fetch the dew point in degrees Celsius. <br />
+	 * Fetch the latitude of the received basic/premium request. <br />
 	 *
-	 * @return The dew point.
+	 * @return The latitude.
 	 */
-	Double getDewPointC();
+	Double getBasicPremReceivedLatitude();
 
 	/**
-	 * Fetch the feels like temperature in degrees Celsius. <br />
+	 * Fetch the longitude of the received marine request. <br />
 	 *
-	 * @return The feels like temperature.
+	 * @return The longitude.
 	 */
-	Double getFeelsLikeC();
+	Double getMarineReceivedLongitude();
 
 	/**
-	 * Fetch the updated time.
+	 * Fetch the expiration time of the received basic/premium request.
 	 *
-	 * @return The updated time.
+	 * @return The expiration time.
 	 */
-	Long getUpdatedTime();
+	Long getBasicPremReceivedExpirationTime();
 
 	/**
-	 * Fetch the issued time start.
+	 * Fetch the issued time of the incomplete marine request.
 	 *
-	 * @return The issued time start.
+	 * @return The issued time.
 	 */
-	Long getIssuedTimeStart();
+	Long getMarineIncompleteIssuedTime();
 
 	/**
-	 * Fetch the weather provider name.
+	 * Fetch the UUID of the received basic/premium request.
 	 *
-	 * @return The weather provider name.
+	 * @return The request UUID.
 	 */
-	String getProviderName();
+	String getBasicPremReceivedRequestUuid();
 }// ForecastSummary

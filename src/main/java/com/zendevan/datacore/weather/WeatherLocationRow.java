@@ -129,157 +129,157 @@ public final class WeatherLocationRow implements ForecastSummary {
      * has no matching request, so callers must check before unboxing.
      */
     @Override
-    public Double getHighTemperatureC() {
+    public Double getBasicPremReceivedLongitude() {
         return this.m_basicPremReceivedLongitude;
     }
 
     @Override
-    public Long getIssuedTimeStart() {
+    public Long getMarineIncompleteIssuedTime() {
         return this.m_marineIncompleteIssuedTime;
     }
 
     @Override
-    public Long getValidStartTime() {
+    public Long getBasicPremReceivedIssuedTime() {
         return this.m_basicPremReceivedIssuedTime;
     }
 
     @Override
-    public Long getValidEndTime() {
+    public Long getBasicPremIncompleteIssuedTime() {
         return this.m_basicPremIncompleteIssuedTime;
     }
 
     @Override
-    public String getSummaryText() {
+    public String getName() {
         return this.m_locationName;
     }
 
     @Override
-    public String getIconCode() {
+    public String getBasicPremIncompleteRequestUuid() {
         return this.m_basicPremIncompleteRequestUuid;
     }
 
     @Override
-    public Long getSunriseTime() {
+    public Long getMarineReceivedIssuedTime() {
         return this.m_marineReceivedIssuedTime;
     }
 
     @Override
-    public boolean isDaytime() {
+    public boolean isMarine() {
         return this.m_isMarine;
     }
 
     @Override
-    public Long getSunsetTime() {
+    public Long getMarineReceivedExpirationTime() {
         return this.m_marineReceivedExpirationTime;
     }
 
     @Override
-    public int getMoonPhase() {
+    public int getBasicPremReceivedRequestStatus() {
         return this.m_basicPremReceivedRequestStatus;
     }
 
     @Override
-    public int getUvIndex() {
+    public int getBasicPremIncompleteRequestStatus() {
         return this.m_basicPremIncompleteRequestStatus;
     }
 
     @Override
-    public String getDescriptionText() {
+    public String getMarineIncompleteRequestUuid() {
         return this.m_marineIncompleteRequestUuid;
     }
 
     @Override
-    public boolean isSnowing() {
+    public boolean isMarineIncompleteRead() {
         return this.m_marineIncompleteReadStatus;
     }
 
     @Override
-    public boolean isRaining() {
+    public boolean isBasicPremReceivedRead() {
         return this.m_basicPremReceivedReadStatus;
     }
 
     @Override
-    public String getLocationName() {
+    public String getLocationUuid() {
         return this.m_locationUuid;
     }
 
     @Override
-    public boolean isFavorite() {
+    public boolean isMarineReceivedRead() {
         return this.m_marineReceivedReadStatus;
     }
 
     @Override
-    public Double getLowTemperatureC() {
+    public Double getMarineReceivedLatitude() {
         return this.m_marineReceivedLatitude;
     }
 
     @Override
-    public int getWindGustLevel() {
+    public int getMarineReceivedRequestStatus() {
         return this.m_marineReceivedRequestStatus;
     }
 
     @Override
-    public String getProviderName() {
+    public String getBasicPremReceivedRequestUuid() {
         return this.m_basicPremReceivedRequestUuid;
     }
 
     @Override
-    public double getPrecipAmount() {
+    public double getLatitude() {
         return this.m_locationLatitude;
     }
 
     @Override
-    public Long getUpdatedTime() {
+    public Long getBasicPremReceivedExpirationTime() {
         return this.m_basicPremReceivedExpirationTime;
     }
 
     @Override
-    public boolean isCloudy() {
+    public boolean isBasicPremIncompleteShowAlert() {
         return this.m_basicPremIncompleteShowAlert;
     }
 
     @Override
-    public boolean isFoggy() {
+    public boolean isMarineIncompleteShowAlert() {
         return this.m_marineIncompleteShowAlert;
     }
 
     @Override
-    public int getHumidityLevel() {
+    public int getMarineIncompleteRequestStatus() {
         return this.m_marineIncompleteRequestStatus;
     }
 
     @Override
-    public boolean isWindy() {
+    public boolean isMyLocation() {
         return this.m_isMyLocation;
     }
 
     @Override
-    public boolean isStormy() {
+    public boolean isPremium() {
         return this.m_isPremium;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isBasicPremIncompleteRead() {
         return this.m_basicPremIncompleteReadStatus;
     }
 
     @Override
-    public double getPressureTrend() {
+    public double getLongitude() {
         return this.m_locationLongitude;
     }
 
     @Override
-    public Double getDewPointC() {
+    public Double getBasicPremReceivedLatitude() {
         return this.m_basicPremReceivedLatitude;
     }
 
     @Override
-    public Double getFeelsLikeC() {
+    public Double getMarineReceivedLongitude() {
         return this.m_marineReceivedLongitude;
     }
 
     @Override
-    public String getCountryCode() {
+    public String getMarineReceivedRequestUuid() {
         return this.m_marineReceivedRequestUuid;
     }
 }

@@ -510,21 +510,21 @@ public abstract class WeatherQueries {
 	{
 		for (ForecastSummary status : getLocationStatuses(context))
 		{
-			Long periodicWeatherValidTime = status.getValidStartTime();
+			Long periodicWeatherValidTime = status.getBasicPremReceivedIssuedTime();
 
 			// A null time means there is no cutoff for these types, so nothing of those types is
 			// deleted for this location.
 			if (periodicWeatherValidTime != null)
 			{
 				// Forecast types -1 and 0 share this cutoff, and type 1 uses the cutoff below.
-				deleteOutdatedRequests(context, status.getLocationName(), periodicWeatherValidTime.longValue(), -1);
-				deleteOutdatedRequests(context, status.getLocationName(), periodicWeatherValidTime.longValue(), 0);
+				deleteOutdatedRequests(context, status.getLocationUuid(), periodicWeatherValidTime.longValue(), -1);
+				deleteOutdatedRequests(context, status.getLocationUuid(), periodicWeatherValidTime.longValue(), 0);
 			}
 
-			Long sevenDayValidTime = status.getSunriseTime();
+			Long sevenDayValidTime = status.getMarineReceivedIssuedTime();
 			if (sevenDayValidTime != null)
 			{
-				deleteOutdatedRequests(context, status.getLocationName(), sevenDayValidTime.longValue(), 1);
+				deleteOutdatedRequests(context, status.getLocationUuid(), sevenDayValidTime.longValue(), 1);
 			}
 		}
 	}

@@ -167,9 +167,9 @@ public class WeatherScreenTest {
         typeCoordinate(screen, "N45°30.0000′", "W122°15.0000′");
 
         ForecastSummary stored = WeatherQueries.getLocationStatuses(app).get(0);
-        assertEquals("Location 1", stored.getSummaryText());
-        assertEquals(45.5, stored.getPrecipAmount(), 1e-9);
-        assertEquals(-122.25, stored.getPressureTrend(), 1e-9);
+        assertEquals("Location 1", stored.getName());
+        assertEquals(45.5, stored.getLatitude(), 1e-9);
+        assertEquals(-122.25, stored.getLongitude(), 1e-9);
         RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
         RecyclerView details = screen.findViewById(R.id.weatherRecordDetailsRecyclerview);
         DeviceTestSupport.waitFor(() -> locations.getAdapter().getItemCount() == 1);
@@ -180,14 +180,14 @@ public class WeatherScreenTest {
         // Premium and marine, as the simplified view asks for them, for the typed-in position.
         assertEquals(2, device.getWeatherAnswers().size());
         for (SyncWeatherForecast answer : device.getWeatherAnswers()) {
-            assertEquals(stored.getLocationName(), answer.getLocationUUID().toString());
+            assertEquals(stored.getLocationUuid(), answer.getLocationUUID().toString());
             assertEquals(45.5, answer.getLatitude(), 1e-9);
             assertEquals(-122.25, answer.getLongitude(), 1e-9);
         }
         assertEquals(1, locations.getAdapter().getItemCount());
         assertEquals(4, details.getAdapter().getItemCount());
         // Shown on screen, so read: the screen marks it once its loaders deliver the received forecast.
-        DeviceTestSupport.waitFor(() -> WeatherQueries.getLocationStatuses(app).get(0).isRaining());
+        DeviceTestSupport.waitFor(() -> WeatherQueries.getLocationStatuses(app).get(0).isBasicPremReceivedRead());
     }
 
     @Test

@@ -90,10 +90,10 @@ public class WeatherProviderTest {
 
         List<ForecastSummary> statuses = WeatherQueries.getLocationStatuses(context);
         assertEquals(1, statuses.size());
-        assertEquals(locationUuid.toString(), statuses.get(0).getLocationName());
-        assertEquals("Harbor", statuses.get(0).getSummaryText());
-        assertEquals(Long.valueOf(5000L), statuses.get(0).getValidStartTime());
-        assertEquals(requestUuid, statuses.get(0).getProviderName());
+        assertEquals(locationUuid.toString(), statuses.get(0).getLocationUuid());
+        assertEquals("Harbor", statuses.get(0).getName());
+        assertEquals(Long.valueOf(5000L), statuses.get(0).getBasicPremReceivedIssuedTime());
+        assertEquals(requestUuid, statuses.get(0).getBasicPremReceivedRequestUuid());
 
         List<ForecastRecordView> records = WeatherQueries.getBasicPremForecasts(context, locationUuid);
         assertEquals(1, records.size());
