@@ -284,14 +284,14 @@ public final class WeatherLocationPresenter implements ForecastListener
         UUID requestUuid = UUID.randomUUID();
         WritableBasicPremRecord record = WeatherQueries.createLocation();
 
-        record.setRequestUuid(requestUuid.toString());
-        record.setDaytime(premium);
-        record.setActive(premium);
-        record.setComplete(false);
+        record.setLocationUuid(requestUuid.toString());
+        record.setPremium(premium);
+        record.setMarine(premium);
+        record.setAviation(false);
         record.setLatitude(latitude);
         record.setLongitude(longitude);
-        record.setLocationUuid(name);
-        record.setIssuedTime(m_currentTimeMillisProvider.elapsedMillis());
+        record.setName(name);
+        record.setModifiedTime(m_currentTimeMillisProvider.elapsedMillis());
 
         // The sink is notified and the new request uuid selected only when insertLocation returns
         // non-null.

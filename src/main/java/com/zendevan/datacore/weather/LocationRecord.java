@@ -65,9 +65,9 @@ public final class LocationRecord implements WritableBasicPremRecord
 	}
 
 	@Override
-	public void setLocationUuid(String uuid)
+	public void setName(String name)
 	{
-		m_name = uuid;
+		m_name = name;
 	}
 
 	@Override
@@ -98,15 +98,15 @@ public final class LocationRecord implements WritableBasicPremRecord
 	}
 
 	@Override
-	public void setIssuedTime(long modifiedTime)
+	public void setModifiedTime(long modifiedTime)
 	{
 		m_modifiedTime = modifiedTime;
 	}
 
 	@Override
-	public void setRequestUuid(String uuid)
+	public void setLocationUuid(String locationUuid)
 	{
-		m_locationUuid = uuid;
+		m_locationUuid = locationUuid;
 	}
 
 	@Override
@@ -122,9 +122,9 @@ public final class LocationRecord implements WritableBasicPremRecord
 	}
 
 	@Override
-	public void setActive(boolean active)
+	public void setMarine(boolean isMarine)
 	{
-		m_isMarine = active;
+		m_isMarine = isMarine;
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public final class LocationRecord implements WritableBasicPremRecord
 	}
 
 	@Override
-	public void setComplete(boolean complete)
+	public void setAviation(boolean isAviation)
 	{
-		m_isAviation = complete;
+		m_isAviation = isAviation;
 	}
 
 	@Override
@@ -164,9 +164,9 @@ public final class LocationRecord implements WritableBasicPremRecord
 	}
 
 	@Override
-	public void setDaytime(boolean daytime)
+	public void setPremium(boolean isPremium)
 	{
-		m_isPremium = daytime;
+		m_isPremium = isPremium;
 	}
 
 	@Override

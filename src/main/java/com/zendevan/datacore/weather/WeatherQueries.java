@@ -804,14 +804,14 @@ public abstract class WeatherQueries {
 		LocationRecord retval = new LocationRecord();
 
 		retval.setRowId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-		retval.setRequestUuid(cursor.getString(cursor.getColumnIndexOrThrow("locationUuid")));
-		retval.setDaytime(cursor.getInt(cursor.getColumnIndexOrThrow("isPremium")) != 0);
-		retval.setActive(cursor.getInt(cursor.getColumnIndexOrThrow("isMarine")) != 0);
-		retval.setComplete(cursor.getInt(cursor.getColumnIndexOrThrow("isAviation")) != 0);
+		retval.setLocationUuid(cursor.getString(cursor.getColumnIndexOrThrow("locationUuid")));
+		retval.setPremium(cursor.getInt(cursor.getColumnIndexOrThrow("isPremium")) != 0);
+		retval.setMarine(cursor.getInt(cursor.getColumnIndexOrThrow("isMarine")) != 0);
+		retval.setAviation(cursor.getInt(cursor.getColumnIndexOrThrow("isAviation")) != 0);
 		retval.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow("latitude")));
 		retval.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")));
-		retval.setIssuedTime(cursor.getLong(cursor.getColumnIndexOrThrow("modifiedTime")));
-		retval.setLocationUuid(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+		retval.setModifiedTime(cursor.getLong(cursor.getColumnIndexOrThrow("modifiedTime")));
+		retval.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
 	
 		return retval;
 	}

@@ -5,7 +5,7 @@ package com.zendevan.datacore.weather;
  */
 public interface WritableBasicPremRecord extends LocationInfo {
 
-  void setLocationUuid(String locationUuid);
+  void setName(String name);
 
   void setLatitude(double latitude);
 
@@ -14,13 +14,13 @@ public interface WritableBasicPremRecord extends LocationInfo {
   /**
    * The provider's joined views select, per location, the request with the largest issuedTime.
    */
-  void setIssuedTime(long issuedTime);
+  void setModifiedTime(long modifiedTime);
 
-  void setRequestUuid(String requestUuid);
+  void setLocationUuid(String locationUuid);
 
-  void setActive(boolean active);
+  void setMarine(boolean isMarine);
 
-  void setComplete(boolean complete);
+  void setAviation(boolean isAviation);
 
-  void setDaytime(boolean daytime);
+  void setPremium(boolean isPremium);
 }

@@ -307,36 +307,35 @@ public abstract class WeatherSyncMapper {
     }
 
     public static void copyLocationToRecord(SyncWeatherLocation location, WritableBasicPremRecord record, boolean isDetailAllowed) {
-        // The location UUID is stored through setRequestUuid and the name through setLocationUuid.
-        record.setRequestUuid(location .getUUID().toString());
-        record.setLocationUuid(location.getName());
+        record.setLocationUuid(location .getUUID().toString());
+        record.setName(location.getName());
         record.setLatitude(location.getLatitude());
         record.setLongitude(location.getLongitude());
         // The premium bit or isDetailAllowed sets the flag. When both basic and premium bits are
         // set, this is only logged and premium wins.
         boolean isPrem = (location.getForecastTypeFlags() & 2) != 0;
         if (isPrem || isDetailAllowed) {
-            record.setDaytime(true);
+            record.setPremium(true);
             if ((location.getForecastTypeFlags() & 1) != 0) {
                 Timber.d("location (uuid:%s) has both BASIC & PREMIUM flags set", location.getUUID());
             }
         } else {
-            record.setDaytime(false);
+            record.setPremium(false);
         }
         // The marine bit 4 or isDetailAllowed turns this on.
         if ((location.getForecastTypeFlags() & 4) != 0 || isDetailAllowed) {
-            record.setActive(true);
+            record.setMarine(true);
         } else {
-            record.setActive(false);
+            record.setMarine(false);
         }
         // Aviation comes only from bit 8. isDetailAllowed does not affect it.
         boolean isAviation = (location.getForecastTypeFlags() & 8) != 0;
         if (isAviation) {
-            record.setComplete(true);
+            record.setAviation(true);
         } else {
-            record.setComplete(false);
+            record.setAviation(false);
         }
-        record.setIssuedTime(null == location.getModifiedDate() ? 0 : location.getModifiedDate().getTime());
+        record.setModifiedTime(null == location.getModifiedDate() ? 0 : location.getModifiedDate().getTime());
     }
 
     // forecast type flags: 1 basic, 2 premium, 4 marine, 8 aviation

@@ -34,11 +34,11 @@ public class WeatherLoadersTest {
 
     private void addLocation(String name) {
         WritableBasicPremRecord location = WeatherQueries.createLocation();
-        location.setRequestUuid(locationUuid.toString());
-        location.setLocationUuid(name);
+        location.setLocationUuid(locationUuid.toString());
+        location.setName(name);
         location.setLatitude(45.5);
         location.setLongitude(-122.25);
-        location.setDaytime(true);
+        location.setPremium(true);
         WeatherQueries.insertLocation(context, location);
     }
 

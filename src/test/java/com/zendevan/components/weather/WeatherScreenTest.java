@@ -229,8 +229,8 @@ public class WeatherScreenTest {
     private UUID storeLocation() {
         UUID location = UUID.randomUUID();
         WritableBasicPremRecord record = WeatherQueries.createLocation();
-        record.setRequestUuid(location.toString());
-        record.setLocationUuid("Harbor");
+        record.setLocationUuid(location.toString());
+        record.setName("Harbor");
         record.setLatitude(45.5);
         record.setLongitude(-122.25);
         WeatherQueries.insertLocation(app, record);

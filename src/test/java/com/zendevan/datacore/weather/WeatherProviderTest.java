@@ -38,12 +38,12 @@ public class WeatherProviderTest {
 
     private Uri addLocation(String name) {
         WritableBasicPremRecord location = WeatherQueries.createLocation();
-        location.setRequestUuid(locationUuid.toString());
-        location.setLocationUuid(name);
+        location.setLocationUuid(locationUuid.toString());
+        location.setName(name);
         location.setLatitude(45.5);
         location.setLongitude(-122.25);
-        location.setDaytime(true);
-        location.setIssuedTime(1000L);
+        location.setPremium(true);
+        location.setModifiedTime(1000L);
         return WeatherQueries.insertLocation(context, location);
     }
 
@@ -168,8 +168,8 @@ public class WeatherProviderTest {
     public void itemUriWithAnOrFilterTouchesOnlyThatRow() {
         Uri harbor = addLocation("Harbor");
         WritableBasicPremRecord bay = WeatherQueries.createLocation();
-        bay.setRequestUuid(UUID.randomUUID().toString());
-        bay.setLocationUuid("Bay");
+        bay.setLocationUuid(UUID.randomUUID().toString());
+        bay.setName("Bay");
         assertNotNull(WeatherQueries.insertLocation(context, bay));
         String[] names = {"Harbor", "Bay"};
 
