@@ -281,10 +281,10 @@ public final class WeatherLocationPresenter implements ForecastListener
     {
         // A null name falls back to m_nextLocationName.
         String name = (locationName == null) ? m_nextLocationName : locationName;
-        UUID requestUuid = UUID.randomUUID();
+        UUID locationUuid = UUID.randomUUID();
         WritableBasicPremRecord record = WeatherQueries.createLocation();
 
-        record.setLocationUuid(requestUuid.toString());
+        record.setLocationUuid(locationUuid.toString());
         record.setPremium(premium);
         record.setMarine(premium);
         record.setAviation(false);
@@ -293,12 +293,12 @@ public final class WeatherLocationPresenter implements ForecastListener
         record.setName(name);
         record.setModifiedTime(m_currentTimeMillisProvider.elapsedMillis());
 
-        // The sink is notified and the new request uuid selected only when insertLocation returns
+        // The sink is notified and the new location uuid selected only when insertLocation returns
         // non-null.
         if (WeatherQueries.insertLocation(m_appContext, record) != null)
         {
-            m_locationModificationSink.onLocationChanged(requestUuid);
-            m_selectedLocationUUID = requestUuid;
+            m_locationModificationSink.onLocationChanged(locationUuid);
+            m_selectedLocationUUID = locationUuid;
         }
     }
 
