@@ -382,11 +382,11 @@ public final class WeatherService extends Service {
                 }
 
                 if (requestStatus.getBasicPremReceivedRequestStatus() == 4 && !requestStatus.isBasicPremReceivedRead()) {
-                    Long tropicalForecastsTimeMillis = requestStatus.getBasicPremReceivedExpirationTime();
+                    Long basicPremExpirationTimeMillis = requestStatus.getBasicPremReceivedExpirationTime();
                     // Only times still in the future count.
-                    if (tropicalForecastsTimeMillis != null && tropicalForecastsTimeMillis > now.getTime()) {
+                    if (basicPremExpirationTimeMillis != null && basicPremExpirationTimeMillis > now.getTime()) {
                         unreadForecastProviders.add(requestStatus.getBasicPremReceivedRequestUuid());
-                        minExpiredForecastTimeMillis = Math.min(tropicalForecastsTimeMillis,
+                        minExpiredForecastTimeMillis = Math.min(basicPremExpirationTimeMillis,
                                 minExpiredForecastTimeMillis);
                         unreadForecastLocations.add(displayName);
                         unreadForecastSourceLocations.add(requestStatus.getLocationUuid());
@@ -394,19 +394,19 @@ public final class WeatherService extends Service {
                 }
 
                 if (requestStatus.getMarineReceivedRequestStatus() == 4 && !requestStatus.isMarineReceivedRead()) {
-                    Long solarEventTime = requestStatus.getMarineReceivedExpirationTime();
-                    if (solarEventTime != null && solarEventTime > now.getTime()) {
+                    Long marineExpirationTimeMillis = requestStatus.getMarineReceivedExpirationTime();
+                    if (marineExpirationTimeMillis != null && marineExpirationTimeMillis > now.getTime()) {
                         unreadForecastProviders.add(requestStatus.getMarineReceivedRequestUuid());
-                        minExpiredForecastTimeMillis = Math.min(solarEventTime,
+                        minExpiredForecastTimeMillis = Math.min(marineExpirationTimeMillis,
                                 minExpiredForecastTimeMillis);
                         unreadForecastLocations.add(displayName);
                         unreadForecastSourceLocations.add(requestStatus.getLocationUuid());
                     }
                 }
 
-                int summaryIconSeverity =
+                int basicPremIncompleteMappedStatus =
                         WeatherUtils.toRequestStatus(requestStatus.getBasicPremIncompleteRequestStatus());
-                if (summaryIconSeverity == 2 &&
+                if (basicPremIncompleteMappedStatus == 2 &&
                         !requestStatus.isBasicPremIncompleteRead()) {
                     Long requestEndTime = requestStatus.getBasicPremIncompleteIssuedTime();
                     Long forecastStartTime = requestStatus.getBasicPremReceivedIssuedTime();
@@ -419,9 +419,9 @@ public final class WeatherService extends Service {
                     }
                 }
 
-                int summaryDescriptionSeverity =
+                int marineIncompleteMappedStatus =
                         WeatherUtils.toRequestStatus(requestStatus.getMarineIncompleteRequestStatus());
-                if (summaryDescriptionSeverity == 2 &&
+                if (marineIncompleteMappedStatus == 2 &&
                         !requestStatus.isMarineIncompleteRead()) {
                     Long requestEndTime = requestStatus.getMarineIncompleteIssuedTime();
                     Long forecastStartTime = requestStatus.getMarineReceivedIssuedTime();
@@ -436,24 +436,24 @@ public final class WeatherService extends Service {
                 // Each check adds a row to day or to night, never both. A row whose basic/premium
                 // and marine incomplete requests both show an alert can add to each.
                 if (requestStatus.isBasicPremIncompleteShowAlert()) {
-                    int marineConditionsSeverity = requestStatus.getBasicPremIncompleteRequestStatus();
-                    if (marineConditionsSeverity == 2) {
+                    int basicPremIncompleteStatus = requestStatus.getBasicPremIncompleteRequestStatus();
+                    if (basicPremIncompleteStatus == 2) {
                         dayForecastInfo.add(requestStatus.getBasicPremIncompleteRequestUuid());
                         dayForecastSourceLocations.add(requestStatus.getLocationUuid());
                         dayForecastLocations.add(displayName);
-                    } else if (marineConditionsSeverity == 3) {
+                    } else if (basicPremIncompleteStatus == 3) {
                         nightForecastInfo.add(requestStatus.getBasicPremIncompleteRequestUuid());
                         nightForecastSourceLocations.add(requestStatus.getLocationUuid());
                         nightForecastLocations.add(displayName);
                     }
                 }
                 if (requestStatus.isMarineIncompleteShowAlert()) {
-                    int marineConditionsSeverityInt = requestStatus.getMarineIncompleteRequestStatus();
-                    if (marineConditionsSeverityInt == 2) {
+                    int marineIncompleteStatus = requestStatus.getMarineIncompleteRequestStatus();
+                    if (marineIncompleteStatus == 2) {
                         dayForecastInfo.add(requestStatus.getMarineIncompleteRequestUuid());
                         dayForecastSourceLocations.add(requestStatus.getLocationUuid());
                         dayForecastLocations.add(displayName);
-                    } else if (marineConditionsSeverityInt == 3) {
+                    } else if (marineIncompleteStatus == 3) {
                         nightForecastInfo.add(requestStatus.getMarineIncompleteRequestUuid());
                         nightForecastSourceLocations.add(requestStatus.getLocationUuid());
                         nightForecastLocations.add(displayName);
