@@ -1,7 +1,7 @@
 package com.zendevan.appcore;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
+import android.content.Context;
 
 import com.zendevan.libcore.NumberParser;
 
@@ -43,24 +43,26 @@ public class PreferenceOverrides {
   @SuppressLint("UseSparseArrays")
   private final Map<Long, String> m_apiServerForImei;
   private String m_defaultApiServer;
+  private final File m_configDir;
 
-  public static PreferenceOverrides getInstance() {
+  public static PreferenceOverrides getInstance(Context context) {
     if (ms_instance == null) {
       synchronized (PreferenceOverrides.class) {
         if (ms_instance == null) {
-          ms_instance = new PreferenceOverrides();
+          ms_instance = new PreferenceOverrides(context);
         }
       }
     }
     return ms_instance;
   }
 
-  public PreferenceOverrides() {
+  public PreferenceOverrides(Context context) {
     m_trackingIntervalScheme = TrackingIntervalScheme.Unknown;
     m_trackingRestingIntervalEnabled = true;
     m_loggingEnabled = false;
     m_isDigitalGlobeDataEnabled = false;
     m_apiServerForImei = new HashMap<>(0);
+    m_configDir = context.getFilesDir();
 
     loadConfig();
   }
@@ -85,7 +87,7 @@ public class PreferenceOverrides {
   public final void loadConfig() {
     resetDefaults();
     try {
-      File configFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), CONFIG_FILENAME);
+      File configFile = new File(m_configDir, CONFIG_FILENAME);
       if (!configFile.exists()) {
         return;
       }

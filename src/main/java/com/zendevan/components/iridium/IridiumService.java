@@ -186,7 +186,7 @@ public class IridiumService extends Service {
 
         m_messagingNotificationProcessor = new FailureAlertMonitor(this.m_messagingNotificationManager);
 
-        PreferenceOverrides prefOverrides = PreferenceOverrides.getInstance();
+        PreferenceOverrides prefOverrides = PreferenceOverrides.getInstance(this);
         m_loggingEnabled = prefOverrides.isLoggingEnabled();
         if (m_loggingEnabled) {
             Timber.d("onCreate");
@@ -197,7 +197,7 @@ public class IridiumService extends Service {
         IridiumManager.setLoggingToggle(new IridiumManager.LoggingToggle() {
             @Override
             public boolean isEnabled() {
-                PreferenceOverrides prefOverrides = PreferenceOverrides.getInstance();
+                PreferenceOverrides prefOverrides = PreferenceOverrides.getInstance(IridiumService.this);
                 return prefOverrides.isLoggingEnabled();
             }
         });

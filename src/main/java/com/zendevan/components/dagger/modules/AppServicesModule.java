@@ -161,8 +161,8 @@ public class AppServicesModule {
     }
 
     public PreferenceOverrides provideOverrides(Context context) {
-        // Ignores the Context and returns whatever PreferenceOverrides.getInstance() yields.
-        return PreferenceOverrides.getInstance();
+        // Returns whatever PreferenceOverrides.getInstance() yields; the Context gives its private files folder.
+        return PreferenceOverrides.getInstance(context);
     }
 
     public DownloadDao provideDownloadDao(Context context) {
