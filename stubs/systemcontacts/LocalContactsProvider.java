@@ -14,7 +14,7 @@ import android.provider.ContactsContract.RawContactsEntity;
  * Stands in for the Android system contacts provider (authority "com.android.contacts"), which the
  * Robolectric host does not have. It keeps raw contacts (account name and type, source id, contact
  * id, sync column) and contact data rows (contact id, mime type, address, type, display name,
- * starred; a row added to a raw contact takes its contact's id and name) in in-memory
+ * starred, deleted; a row added to a raw contact takes its contact's id and name) in in-memory
  * SQLite tables: insert, query filtered by the account query parameters the framework uses or by
  * the caller's selection (data rows also as raw contact entities, and a contact's name and lookup
  * key by its id), and delete by selection. Not declared in the manifest; tests register it for the
@@ -32,7 +32,7 @@ public class LocalContactsProvider extends ContentProvider {
         m_db.execSQL("CREATE TABLE data (" + Data._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Data.RAW_CONTACT_ID + " INTEGER, " + Data.CONTACT_ID + " INTEGER, " + Data.MIMETYPE + " TEXT, "
                 + Data.DATA1 + " TEXT, " + Data.DATA2 + " TEXT, " + Data.DATA3 + " TEXT, " + Data.DISPLAY_NAME + " TEXT, "
-                + Data.STARRED + " INTEGER DEFAULT 0)");
+                + Data.STARRED + " INTEGER DEFAULT 0, " + RawContactsEntity.DELETED + " INTEGER DEFAULT 0)");
         return true;
     }
 

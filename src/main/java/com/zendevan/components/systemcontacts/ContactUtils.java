@@ -173,7 +173,7 @@ public abstract class ContactUtils
         String addressMime = getMimeType( address.getFlags() );
 
         String contactId = null;
-        String[] whereParams = { addressMime };
+        String[] whereParams = { addressMime, address.getLabel() };
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query( ContactsContract.RawContactsEntity.CONTENT_URI,
                                                new String[]{ ContactsContract.RawContactsEntity.CONTACT_ID },
@@ -182,7 +182,7 @@ public abstract class ContactUtils
                                                    + ContactsContract.RawContactsEntity.DELETED +
                                                    " == 0 " +
                                                    "AND (" + ContactsContract.RawContactsEntity
-                    .MIMETYPE + "=?)",
+                    .MIMETYPE + "=?) AND " + ContactsContract.RawContactsEntity.DATA1 + "=?",
                                                whereParams,
                                                null );
         if( cursor != null )

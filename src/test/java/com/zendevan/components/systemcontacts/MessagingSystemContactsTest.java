@@ -32,6 +32,7 @@ import com.zendevan.components.login.ExploreAccountInfo;
 import com.zendevan.components.messaging.RecipientUtils;
 import com.zendevan.components.messaging.contactautocomplete.AutocompleteContact;
 import com.zendevan.components.messaging.contactautocomplete.ContactQueryHelper;
+import com.zendevan.datacore.messaging.Address;
 import com.zendevan.datacore.messaging.MessagesDatabase;
 import com.zendevan.datacore.messaging.Recipient;
 import com.zendevan.datacore.messaging.RecipientFactory;
@@ -96,6 +97,22 @@ public class MessagingSystemContactsTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         SystemContactsDeleter.deleteContacts(app, SystemContactsAccountInfo.create("ann@example.com", app.getString(R.string.Mxp_AccountType)));
         assertEquals(5, rawContactCount());
+    }
+
+    @Test
+    public void aSyncedAddressFindsTheContactThatHoldsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        // Bob's and Ann's contacts (2 and 3) each hold an e-mail address.
+        for (String[] row : new String[][] {{"2", "bob@example.com"}, {"3", "ann@example.com"}}) {
+            ContentValues email = new ContentValues();
+            email.put(ContactsContract.Data.CONTACT_ID, row[0]);
+            email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+            email.put(ContactsContract.Data.DATA1, row[1]);
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
+        }
+        // Ann's synced e-mail address (as the sync builds it: code 5, type e-mail, contact 3).
+        Address ann = Address.create(1234L, 5, Address.ADDRESS_TYPE_EMAIL, 3, "ann@example.com");
+        assertEquals(ContactsContract.Contacts.CONTENT_URI + "/3", String.valueOf(ContactUtils.findContactUri(app, ann)));
     }
 
     @Test
