@@ -41,8 +41,8 @@ public final class IconFieldView extends LinearLayout implements Refreshable {
             m_adapter.removeObserver(this);
         }
         m_adapter = adapter;
-        m_adapter.addObserver(this);
         if (m_adapter != null) {
+            m_adapter.addObserver(this);
             refresh();
         }
     }

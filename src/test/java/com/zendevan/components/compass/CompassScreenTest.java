@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.zendevan.appcore.IconFieldView;
 import com.zendevan.components.MapmoreScreens;
 import com.zendevan.components.map.MapActivity;
 import com.zendevan.components.map.MapScreenTestSupport;
@@ -78,5 +79,11 @@ public class CompassScreenTest {
         MapmoreScreens.gpsFix(45.5, -122.6, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Distance to finish\n0.35 mi\n", MapScreenTestSupport.texts(activity.findViewById(R.id.distance)));
+
+        // Detached from its adapter, the navigating-to field keeps what it shows.
+        IconFieldView navigatingTo = activity.findViewById(R.id.navigating_to);
+        String shown = MapScreenTestSupport.texts(navigatingTo);
+        navigatingTo.setAdapter(null);
+        assertEquals(shown, MapScreenTestSupport.texts(navigatingTo));
     }
 }
