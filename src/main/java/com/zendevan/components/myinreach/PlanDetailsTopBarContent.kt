@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.zendevan.components.compose.moreDropDownMenu
 import com.zendevan.components.myinreach.models.SubscriptionInfoUiState
+import com.zendevan.earthmate.R
 
 internal class PlanDetailsTopBarContent(
     private val subscriptionInfoUiState: SubscriptionInfoUiState,
@@ -15,7 +16,7 @@ internal class PlanDetailsTopBarContent(
     fun TopBarContent(topBar: RowScope) {
         // The menu is shown only for users with a simplified plan; other users get no menu here.
         if (subscriptionInfoUiState.isUserWithSimplifiedPlan) {
-            val menuText = stringResource(2131887269)
+            val menuText = stringResource(R.string.cancel_subscription)
             // The menu has a single item, and choosing it always posts MoreMenuItem.
             val menuAction = { runClickAction(onClick) }
             moreDropDownMenu(listOf(Pair(menuText, menuAction)))
