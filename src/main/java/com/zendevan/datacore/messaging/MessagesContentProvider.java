@@ -115,9 +115,12 @@ public class MessagesContentProvider extends ContentProvider {
             selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
             break;
+		case ALL_TEMP_ROWS:
+			queryBuilder.setTables(MessagesDatabase.TEMP_RECIPIENTS_TABLE_NAME);
+			break;
 		}
 		
-		Cursor cursor = m_db.queryTable("messages", projection, selection,
+		Cursor cursor = m_db.queryTable(queryBuilder.getTables(), projection, selection,
 				selectionArgs, null, null, sortOrder, null);
 		
 	    // make sure that potential listeners are getting notified

@@ -75,6 +75,16 @@ public class MessagingStoreTest {
     }
 
     @Test
+    public void providerAnswersTheTempRecipients() {
+        db.setTempAddressCode("+15551234567", 27);
+        try (Cursor cursor = context.getContentResolver().query(MessagesContentProvider.getTempRecipientsUri(context), null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("+15551234567", cursor.getString(cursor.getColumnIndexOrThrow(MessagesDatabase.ADDRESS_FIELD)));
+        }
+    }
+
+    @Test
     public void addressParserTellsKindsApartAndRefusesInvalidOnes() {
         RecipientAddressParser parser = new RecipientAddressParser(new RecipientAddressParser.DefaultAddressLookup());
         assertEquals(Recipient.TYPE_EMAIL, parser.parse("ann@example.com", 0).getType());
