@@ -137,7 +137,7 @@ public class Waypoint implements Parcelable
     }
 
     /**
-     * Compares every field, including the cached upper-case name. The reused Location is left out.
+     * Compares every stored field. The cached upper-case name and the reused Location are left out.
      */
     @SuppressWarnings("SimplifiableIfStatement")
     @Override
@@ -169,8 +169,6 @@ public class Waypoint implements Parcelable
         if (m_isHidden != waypoint.m_isHidden)
             return false;
         if (m_name != null ? !m_name.equals(waypoint.m_name) : waypoint.m_name != null)
-            return false;
-        if (m_upperName != null ? !m_upperName.equals(waypoint.m_upperName) : waypoint.m_upperName != null)
             return false;
         if (m_createdDate != null ? !m_createdDate.equals(waypoint.m_createdDate) : waypoint.m_createdDate != null)
             return false;
@@ -214,7 +212,6 @@ public class Waypoint implements Parcelable
     {
         int result = m_id;
         result = 31 * result + (m_name != null ? m_name.hashCode() : 0);
-        result = 31 * result + (m_upperName != null ? m_upperName.hashCode() : 0);
         long temp;
         temp = Double.doubleToLongBits(m_latitude);
         result = 31 * result + (int) (temp ^ (temp >>> 32));

@@ -20,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapmoreWaypointStoreTest {
@@ -85,5 +88,15 @@ public class MapmoreWaypointStoreTest {
         assertEquals(1, m_db.queryWaypoints(null, null, null).size());
         assertEquals(2, m_db.queryWaypoints(null, null, null).get(0).getId());
         assertFalse(m_db.hasVisibleWaypointsInDb());
+    }
+
+    @Test
+    public void aWaypointStaysEqualAndFoundInASetOnceItsNameIsUpperCased() {
+        m_db.insertWaypoint(waypoint(7, "Camp", false, false, false));
+        Waypoint sorted = m_db.getVisibleWaypoints().get(0);
+        Set<Waypoint> set = new HashSet<>(Collections.singleton(sorted));
+        sorted.getUpperName(); // as the list's sort by name does
+        assertEquals(m_db.getVisibleWaypoints().get(0), sorted);
+        assertTrue(set.contains(sorted));
     }
 }
