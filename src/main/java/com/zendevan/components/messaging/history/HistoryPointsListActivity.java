@@ -239,8 +239,8 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
      * @param historyItem item whose location is forwarded
      */
     public final void forwardMessage(HistoryItem historyItem) {
-        // The address is null for any item that is not a MessageTimelineItem.
-        MessageConfiguration messageConfiguration = MessageConfiguration.builder().setReferencePoint(historyItem.getLocation()).setAddress(getMessageAddress(historyItem)).build();
+        // The body is null for any item that is not a MessageTimelineItem.
+        MessageConfiguration messageConfiguration = MessageConfiguration.builder().setReferencePoint(historyItem.getLocation()).setBody(getMessageAddress(historyItem)).build();
         startActivity(m_activityIntents.openNewMessage(messageConfiguration));
     }
 
@@ -250,11 +250,11 @@ public class HistoryPointsListActivity extends MessagingServiceActivity implemen
     }
 
     /**
-     * Returns the message address value when the history item is a
+     * Returns the message text when the history item is a
      * {@link MessageTimelineItem}.
      *
      * @param historyItem
-     * @return message address if {@link MessageTimelineItem}, null else
+     * @return message text if {@link MessageTimelineItem}, null else
      */
     public final String getMessageAddress(HistoryItem historyItem) {
         String address = null;

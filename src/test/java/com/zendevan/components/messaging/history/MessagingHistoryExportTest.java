@@ -2,9 +2,11 @@ package com.zendevan.components.messaging.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,8 +15,11 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendevan.components.MapmoreScreens;
+import com.zendevan.components.messaging.MessageConfiguration;
+import com.zendevan.components.messaging.MessageTimelineItem;
 import com.zendevan.components.messaging.MessagingAppStart;
 import com.zendevan.components.messaging.MessagingEventService;
+import com.zendevan.components.messaging.NewMessageActivity;
 import com.zendevan.components.pairing.PairingTestSupport;
 import com.zendevan.earthmate.R;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,7 +74,21 @@ public class MessagingHistoryExportTest {
         tapTheDayAndListItsPoints();
     }
 
-    private void tapTheDayAndListItsPoints() throws Exception {
+    @Test
+    public void aMessageForwardedFromItsMenuGoesToTheNewMessagesText() throws Exception {
+        HistoryPointsListActivity points = tapTheDayAndListItsPoints();
+        ListView pointList = points.findViewById(R.id.listview);
+        int row = pointList.getAdapter().getItem(0) instanceof MessageTimelineItem ? 0 : 1;
+        pointList.showContextMenuForChild(pointList.getChildAt(row));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(items.getCount() - 1), items.getCount() - 1, 0); // Forward
+        MessageConfiguration forward = shadowOf(points).getNextStartedActivity()
+                .getParcelableExtra(NewMessageActivity.NEW_MESSAGE_CONFIGURATION_KEY);
+        assertEquals("at camp", forward.getBody());
+        assertNull(forward.getAddress());
+    }
+
+    private HistoryPointsListActivity tapTheDayAndListItsPoints() throws Exception {
         ListView dayList = days.findViewById(R.id.lst_history_date_picker);
         PairingTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
         MapmoreScreens.touch(days, dayList.getChildAt(0), 0);
@@ -78,6 +98,7 @@ public class MessagingHistoryExportTest {
         HistoryPointsListActivity points = Robolectric.buildActivity(HistoryPointsListActivity.class, pointsIntent).setup().get();
         ListView pointList = points.findViewById(R.id.listview);
         PairingTestSupport.waitFor(() -> pointList.getAdapter() != null && pointList.getAdapter().getCount() == 2);
+        return points;
     }
 
     @Test
