@@ -158,7 +158,7 @@ public class IridiumService extends Service {
             // m_messagingNotificationProcessor must already exist here. onCreate builds it before
             // the first call.
             m_iridiumManager.registerObserver(m_messagingNotificationProcessor);
-            // note: not deregistered.
+            // The three observers are removed in onDestroy.
             InReachManager.getInstance().getSettingsObserverManager().addObserver(m_iridiumSettingsListener);
         }
     }
@@ -220,6 +220,9 @@ public class IridiumService extends Service {
         m_localBroadcastManager.unregisterReceiver(m_broadcastReceiver);
 
         unregisterReceiver(m_broadcastReceiver);
+        m_iridiumManager.unregisterObserver(m_iridiumListener);
+        m_iridiumManager.unregisterObserver(m_messagingNotificationProcessor);
+        InReachManager.getInstance().getSettingsObserverManager().removeObserver(m_iridiumSettingsListener);
 
         if (m_loggingEnabled) {
             Timber.d("onDestroy");

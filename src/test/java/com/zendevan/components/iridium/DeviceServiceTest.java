@@ -3,6 +3,7 @@ package com.zendevan.components.iridium;
 import static com.zendevan.components.iridium.DeviceTestSupport.ADDRESS;
 import static com.zendevan.components.iridium.DeviceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import com.zendevan.inreachcore.OutboundMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -51,5 +53,23 @@ public class DeviceServiceTest {
         waitFor(() -> notifications.getNotification(17) != null && notifications.getNotification(2) != null);
         assertEquals("inReach battery below 10%", shadowOf(notifications.getNotification(17)).getContentTitle().toString());
         assertEquals("Activating SOS", shadowOf(notifications.getNotification(2)).getContentTitle().toString());
+    }
+
+    @Test
+    public void aServiceCreatedAgainAfterItsTaskWasRemovedReportsEachDeviceEventOnce() throws Exception {
+        DeviceCoreStandIn device = DeviceTestSupport.pairWithoutAccount(IMEI);
+        IridiumService first = DeviceTestSupport.startIridiumService();
+        waitFor(() -> InReachManager.getInstance().isDeviceConnected());
+
+        first.onTaskRemoved(null);
+        assertTrue(shadowOf(first).isStoppedBySelf());
+        first.onDestroy();
+        Robolectric.buildService(IridiumService.class).create();
+
+        device.setSos(true);
+        java.util.function.LongSupplier modeChanges = () -> shadowOf(DeviceTestSupport.app()).getBroadcastIntents().stream()
+                .filter(i -> "com.zendevan.intent.action.EMERGENCY_MODE_CHANGED".equals(i.getAction())).count();
+        waitFor(() -> modeChanges.getAsLong() > 0);
+        assertEquals(1, modeChanges.getAsLong());
     }
 }
