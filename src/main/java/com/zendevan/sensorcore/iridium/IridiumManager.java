@@ -250,7 +250,8 @@ public class IridiumManager {
      * Precondition: setPlannedRouteDataSink and setSyncDataSource must already have been called,
      * or this throws NullPointerException. The data sources, observers and track log handle are
      * handed to InReachManager only here, so setting them after start has no effect there.
-     * Repeated calls return immediately.
+     * Once a start has succeeded, repeated calls return immediately; after a failed one, start runs
+     * again.
      */
     public synchronized void start() {
 
@@ -260,7 +261,6 @@ public class IridiumManager {
         if ( m_loggingEnabled ) {
             Timber.d("Starting Iridium Server.");
         }
-        m_managerInitialized = true;
         // The routes database is opened before the native start so that route sync callbacks find
         // it ready.
         m_plannedRouteDataSink.ensureDatabase();
@@ -282,6 +282,7 @@ public class IridiumManager {
             // A failed native start surfaces as an unchecked exception to the caller.
             throw new RuntimeException( "Unable to start InReach Manager" );
         }
+        m_managerInitialized = true;
         // Contacts are attached after start and under the same lock as setContactsDataSource, so
         // a concurrent set cannot be lost.
         m_syncDataSource.setSyncContactsDataSource( m_contactsDataSource );
