@@ -35,7 +35,7 @@ public class MapDataSection
         m_decoration = decoration;
         m_connections = new ArrayList<MapDataGroup>();
 
-        // Requires m_decoration to be set first; a null decoration throws here.
+        // Requires m_decoration to be set first.
         updateBaseFlag();
     }
 
@@ -52,10 +52,12 @@ public class MapDataSection
 
     /**
      * Lower rank sorts first. Exact names match case-insensitively; PUB, TP and DAE match as
-     * prefixes, so "PUBLIC" ranks 2 and any unlisted decoration ranks 14.
+     * prefixes, so "PUBLIC" ranks 2 and any unlisted or null decoration ranks 14.
      */
     public static int getDecorationRank( String decor )
     {
+        if( decor == null )
+            return 14;
         // Base is always on top
         if( decor.equalsIgnoreCase( "BASE" ) )
             return -1;
@@ -174,7 +176,7 @@ public class MapDataSection
         // matches() needs the whole string to fit one alternative: "base07" matches after
         // upper-casing, "BASE7" and "BASE123" do not, and any four digits match.
         String REGEX_BASE_MAPS = "BASE(\\d\\d)|(\\d{4})";
-        if( m_decoration.toUpperCase( Locale.US ).matches( REGEX_BASE_MAPS ) )
+        if( m_decoration != null && m_decoration.toUpperCase( Locale.US ).matches( REGEX_BASE_MAPS ) )
         {
             m_isBaseData = true;
         }

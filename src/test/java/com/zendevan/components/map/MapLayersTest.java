@@ -74,4 +74,22 @@ public class MapLayersTest {
         MapmoreScreens.touch(types, name, 0);
         assertEquals(name.getText().toString(), String.valueOf(types.getSupportActionBar().getSubtitle()));
     }
+
+    /** A map the engine lists with no decoration is listed, under its driver name, beside the others. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void aMapWithNoDecorationIsListedUnderItsDriverName() throws Exception {
+        File maps = new File(PairingTestSupport.app().getExternalFilesDir(null), MapStorageUtils.getMapsSubdir());
+        assertTrue(new File(maps, "topo_us").mkdirs() && new File(maps, "topo_us/topo_us.img").createNewFile());
+        Intent layers = MapScreenTestSupport.openLayers(MapScreenTestSupport.openMap(m_server).get());
+        MapConnectionRegistry.getInstance().getConnections().add(
+                new MapDataConnection("charts", "charts", "marine", "charts", null, "", "charts", true));
+
+        ListView list = Robolectric.buildActivity(ManageMapsActivity.class, layers).setup().get().findViewById(android.R.id.list);
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows += MapScreenTestSupport.texts(list.getAdapter().getView(i, null, list));
+        }
+        assertTrue(rows, rows.contains("marine") && rows.contains("topo_us"));
+    }
 }
