@@ -1,6 +1,6 @@
 /*
  * Stand-in for the natives of AnnotationOverlay (libmapengine): a Robolectric shadow that keeps the
- * overlay's annotations in StandInMapEngine.
+ * overlay's annotations in StandInMapEngine until the overlay is destroyed.
  */
 package com.zendevan.mapengine.overlay;
 
@@ -22,6 +22,11 @@ public class ShadowAnnotationOverlay extends ShadowOverlay {
                                  GLTextureLoadingDataReader spriteSupplier,
                                  GLTextureLoadingDataReader textureLoader) {
         return StandInMapEngine.register(new StandInMapEngine.OverlayState());
+    }
+
+    @Implementation
+    protected static void destroyNativeObject(long nativeHandle) {
+        StandInMapEngine.release(nativeHandle);
     }
 
     @Implementation

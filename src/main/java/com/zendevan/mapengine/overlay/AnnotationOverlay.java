@@ -10,9 +10,31 @@ public final class AnnotationOverlay extends MapOverlay {
         m_handle = create(renderPriority, isRenderingLabels, spriteSupplier, textureLoader);
     }
 
+    /**
+     * Releases the native overlay object. The zero check and reset keep finalize from destroying
+     * it a second time.
+     */
+    public void dispose() {
+        if (m_handle != 0) {
+            destroyNativeObject(m_handle);
+            m_handle = 0;
+        }
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        try {
+            dispose();
+        } finally {
+            super.finalize();
+        }
+    }
+
     private static native long create(int renderPriority, double isRenderingLabels,
                                       GLTextureLoadingDataReader spriteSupplier,
                                       GLTextureLoadingDataReader textureLoader);
+
+    private static native void destroyNativeObject(long nativeHandle);
 
     /**
      * Does nothing unless attached to a live map view. Because the view is held weakly, that
