@@ -148,7 +148,7 @@ public class PairingResolver {
                   if (Objects.equals(rmaSwapOptions.getTargetIMEI(), RmaSwapOptions.Companion.getINVALID_INFO_MODEL_PACKAGE_INSTANCE_ID_VALUE()) ||
                       Objects.equals(rmaSwapOptions.getTargetIMEI(), RmaSwapOptions.Companion.getNO_INTERNET_PACKAGE_INSTANCE_ID_VALUE())) {
                     identifiedIgnoredDevices.add(identifiedDevice);
-
+                    continue;
                   } else if (Objects.equals(rmaSwapOptions.getTargetIMEI(), RmaSwapOptions.Companion.getNO_RMA_OPTIONS_BUT_DEVICE_INACTIVE())) {
                     //whitelist this paired device
                     m_logInManager.temporaryWhitelistCurrentPairedDevice(imei);
@@ -161,8 +161,8 @@ public class PairingResolver {
                 }
                 //whitelist this paired device
                 if (rmaSwapOptions != null && !rmaSwapOptions.getSourceDevices().isEmpty()) {
-                  // This is also reached after the sentinel case above, so such a device is both
-                  // ignored and whitelisted, and the loop ends.
+                  // The sentinel case above has gone on to the next device, so only real swap
+                  // options are whitelisted here, and the loop ends.
                   m_logInManager.temporaryWhitelistCurrentPairedDevice(imei);
                   break;
                 }
@@ -179,8 +179,8 @@ public class PairingResolver {
       }
 
       if (newMainDevice != null && imei != null) {
-        // Once a main device is chosen, this runs for every later device, using that device's
-        // imei.
+        // Once a main device is chosen, this runs for every later device but one ignored for a
+        // sentinel swap target, using that device's imei.
         m_logInManager.checkUserType(null, imei.toString());
       }
     }
