@@ -35,12 +35,12 @@ public final class ForecastItemAnimator extends DefaultItemAnimator {
      * @param newHolder the item view holder after updating
      * @param preInfo the item information taken before updating
      * @param postInfo the item information taken after updating
-     * @return always false
+     * @return true when the base class queued an animation that runPendingAnimations starts
      */
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
 
-        // Only weather rows get text animations; any other holder gets no change animation here.
+        // Only weather rows get text animations; any other holder gets only the base class's change animation.
         if (newHolder instanceof WeatherItemViewHolder) {
             // These casts hold because obtainHolderInfo makes every info a TextChangeInfo,
             // including the ones the base class records.
@@ -62,9 +62,9 @@ public final class ForecastItemAnimator extends DefaultItemAnimator {
 
 
         }
-        // false because the animations are already started, so RecyclerView need not call
-        // runPendingAnimations.
-        return false;
+        // The text animations are already started; the base class animates any move or cross-fade
+        // and dispatches the finish, which makes the holders recyclable again.
+        return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
     }
 
     /**

@@ -226,6 +226,19 @@ public class WeatherScreenTest {
         assertFalse(dialog.getDialog().findViewById(R.id.edit_location_ok).isEnabled());
     }
 
+    @Test
+    public void rowWhoseForecastAgeIsRefreshedStaysRecyclable() throws Exception {
+        deviceAnswers(storeLocation(), 4, false);
+        WeatherActivity screen = openWeather();
+        shadowOf(screen).clickMenuItem(R.id.menu_show_location_drawer);
+        RecyclerView locations = screen.findViewById(R.id.weatherLocationsRecyclerview);
+        DeviceTestSupport.waitFor(() -> locations.getAdapter().getItemCount() == 1);
+        drawFrames(screen);
+
+        // The screen refreshes each row's forecast age in place; the row's change animation ends.
+        assertTrue(locations.findViewHolderForAdapterPosition(0).isRecyclable());
+    }
+
     private UUID storeLocation() {
         UUID location = UUID.randomUUID();
         WritableBasicPremRecord record = WeatherQueries.createLocation();
