@@ -42,14 +42,13 @@ public final class NewLocationDialog extends AppCompatDialogFragment
 
     MapPreferences m_mapPreferences;
 
-    // The back key dismisses the dialog; any key also pops the child back stack when it has entries.
+    // The back key pops the child back stack when it has entries, else dismisses the dialog.
     private final DialogInterface.OnKeyListener m_onKeyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            // Back dismisses the dialog but does not consume the event; the return value still
-            // depends on the back stack below.
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dismiss();
+            // Only the release of back acts, once a press; other keys go on to the dialog's views.
+            if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                return false;
             }
             FragmentManager fragmentManager = getChildFragmentManager();
 
@@ -59,6 +58,7 @@ public final class NewLocationDialog extends AppCompatDialogFragment
                 return true;
             }
             else {
+                dismiss();
                 return false;
             }
         }

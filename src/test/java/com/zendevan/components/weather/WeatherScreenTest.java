@@ -3,6 +3,7 @@ package com.zendevan.components.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -118,17 +120,23 @@ public class WeatherScreenTest {
         }
     }
 
-    /**
-     * Types a coordinate into the new-location dialog, opened from the Locations drawer's Add location, each control
-     * tapped by a finger; returns the dialog's view.
-     */
-    private View typeCoordinate(WeatherActivity screen, String latitude, String longitude) {
+    /** Opens the new-location dialog's coordinate entry from the Locations drawer's Add location, each control tapped by a finger; returns the dialog's view. */
+    private View openCoordinateEntry(WeatherActivity screen) {
         shadowOf(screen).clickMenuItem(R.id.menu_show_location_drawer);
         drawFrames(screen);
         MapmoreScreens.touch(screen, screen.findViewById(R.id.sideNavAddButton), 0);
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NewLocationDialog");
         View dialogView = dialog.getDialog().getWindow().getDecorView();
         MapmoreScreens.touch(screen, dialogView.findViewById(R.id.add_location_menu_enter_coordinates), 0);
+        return dialogView;
+    }
+
+    /**
+     * Types a coordinate into the new-location dialog, opened from the Locations drawer's Add location, each control
+     * tapped by a finger; returns the dialog's view.
+     */
+    private View typeCoordinate(WeatherActivity screen, String latitude, String longitude) {
+        View dialogView = openCoordinateEntry(screen);
         ((TextView) dialogView.findViewById(R.id.coordinateLatEdit)).setText(latitude);
         ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).setText(longitude);
         idle();
@@ -199,6 +207,22 @@ public class WeatherScreenTest {
         ((TextView) dialogView.findViewById(R.id.coordinateLonEdit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("--", ((TextView) dialogView.findViewById(R.id.coordinateView)).getText().toString());
         assertTrue(WeatherQueries.getLocationStatuses(app).isEmpty());
+    }
+
+    @Test
+    public void backFromCoordinateEntryReturnsToThePicker() {
+        WeatherActivity screen = openWeather();
+        View dialogView = openCoordinateEntry(screen);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NewLocationDialog");
+        idle();
+
+        // The phone's back key, pressed and released.
+        dialogView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialogView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(dialog.isAdded() && dialog.getDialog().isShowing());
+        assertNull(dialogView.findViewById(R.id.coordinateLatEdit));
+        assertNotNull(dialogView.findViewById(R.id.add_location_menu_enter_coordinates));
     }
 
     @Test
