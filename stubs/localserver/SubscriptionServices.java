@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * It keeps its own state: the unit id it gave each device, the plan each device has, and the job
  * of each wizard flow by its reference id. A flow's job appears when its submit page is loaded,
  * which also applies the flow to the device's plan (activation and plan change give the device
- * a plan, cancellation removes it, a transfer moves it to the target device); the job then reports
- * FINISHED. A device without a plan answers the plan calls with 204 (no content).
+ * a plan, a plan change given a planId holds it as the pending change, cancellation removes it, a
+ * transfer moves it to the target device); the job then reports FINISHED. A device without a plan answers the plan calls with 204 (no content).
  */
 final class SubscriptionServices {
     /** The plan it gives: unlimited messages (no monthly message limit). */
@@ -70,6 +70,11 @@ final class SubscriptionServices {
             } else if (imei != null && path.endsWith("TransferService")) {
                 // The package moves from the source device to the target.
                 plansByImei.put(imeisByUnitId.get(query.get("targetUid")), plansByImei.remove(imei).put("UnitId", query.get("targetUid")));
+            } else if (imei != null && query.containsKey("planId") && plansByImei.containsKey(imei)) {
+                // A plan chosen in the change wizard starts on the next billing day (the 1st): until then it is the plan's pending change.
+                plansByImei.get(imei).put("PlanChange", new JSONObject().put("PlanId", Integer.parseInt(query.get("planId"))).put("IsSuspended", false)
+                        .put("Date", java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1) + "T00:00:00Z")
+                        .put("RiskOrByte", RISK).put("EnterpriseOrConsumer", CONSUMER));
             } else if (imei != null) {
                 plansByImei.put(imei, plan(imei));
             }

@@ -84,6 +84,15 @@ class PlanDetailsScreenTest {
     }
 
     @Test
+    fun pendingMoveToTheProfessionalFlexSuspendPlanShowsTheSuspensionNotice() {
+        server.subscribe(imei.toString())
+        // The change wizard submitted with the Professional Flex suspend plan (11), which starts on the next billing day.
+        PairingTestSupport.page(server.baseUrl() + "/uac/wizard/submitUpdatePlan?packageInstanceId=package-$imei&planId=11&returnUrl=done")
+        val plan = planScreen()
+        assertTrue(PairingTestSupport.texts(plan).joinToString(), PairingTestSupport.texts(plan).any { it.startsWith("Your plan will be suspended on") })
+    }
+
+    @Test
     fun activationLeftUnpolledIsPolledAtTheAppsStartAndItsPlanShown() {
         // The wizard was submitted and left (UAC action Finished), and the app stopped before it polled the job.
         val subscriptions: SubscriptionsManager = PairingTestSupport.component("subscriptionsManagerProvider")

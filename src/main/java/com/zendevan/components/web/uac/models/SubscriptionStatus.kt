@@ -72,6 +72,7 @@ data class SubscriptionStatus(
             planIdAndName == PlanIdAndNameEnum.cancelled -> PendingPlanChangeType.CANCELLATION
             planIdAndName in listOf(
                 PlanIdAndNameEnum.freedomSuspend,
+                PlanIdAndNameEnum.proflexSuspend,
                 PlanIdAndNameEnum.zendevanEnterpriseSuspend,
                 PlanIdAndNameEnum.zendevanWholesaleSuspend,
                 PlanIdAndNameEnum.inReachFlexSuspend,
