@@ -565,8 +565,9 @@ public class MessageCreationController implements MessageComposer.MessageCompose
         }
       }
 
-      // fall back to whichever source has messages
-      if (quickTextList == null || quickTextList.isEmpty()) {
+      // fall back to whichever source has messages; before the quick texts have loaded there is
+      // none, and the list stays null
+      if (m_quickTextData != null && (quickTextList == null || quickTextList.isEmpty())) {
         if (!m_quickTextData.getSourceOneMessages().isEmpty()) {
           quickTextList = m_quickTextData != null ? m_quickTextData.getSourceOneMessages() : null;
         } else if (!m_quickTextData.getSourceZeroMessages().isEmpty()) {

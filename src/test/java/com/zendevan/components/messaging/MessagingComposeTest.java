@@ -1,6 +1,7 @@
 package com.zendevan.components.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,20 @@ public class MessagingComposeTest {
         assertTrue("a finger on the edit button asks to sign in", ShadowDialog.getLatestDialog() instanceof AlertDialog);
         MapmoreScreens.touch(screen, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE), 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void quickTextsTouchedBeforeTheyLoadOpenNoList() throws Exception {
+        MessagingAppStart.startAppWithDevice(300234010077777L);
+        MessagesDatabase db = MessagesDatabase.openInstance(RuntimeEnvironment.getApplication());
+        // Holding the database holds the quick-text loader's query back, so the touch comes first.
+        synchronized (db) {
+            NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
+                    PairingTestSupport.intents().openNewMessage(null)).setup().get();
+            MapmoreScreens.touch(screen, screen.findViewById(R.id.quick_text_button), 0);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        db.release();
     }
 
     /** The text and status of each message in the conversations. */
