@@ -311,22 +311,8 @@ public class Message2 implements Cloneable, Parcelable, HistoryItem {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (int) (m_addressId ^ (m_addressId >>> 32));
-        result = prime * result + ((m_dateGmt == null) ? 0 : m_dateGmt.hashCode());
+        // Only the id, the one field equals compares, so equal messages hash alike.
         result = prime * result + (int) (m_id ^ (m_id >>> 32));
-        // Location contributes only its latitude and longitude.
-        result = prime * result
-                + ((m_location == null) ? 0 : (int) (Double.doubleToLongBits(m_location.getLatitude()) ^ (Double
-                .doubleToLongBits(m_location.getLatitude()) >>> 32)));
-        result = prime * result
-                + ((m_location == null) ? 0 : (int) (Double.doubleToLongBits(m_location.getLongitude()) ^ (Double
-                .doubleToLongBits(m_location.getLongitude()) >>> 32)));
-        result = prime * result + ((m_messageFlags == null) ? 0 : m_messageFlags.hashCode());
-        result = prime * result + (int) (m_messageGuid ^ (m_messageGuid >>> 32));
-        result = prime * result + m_status;
-        result = prime * result + ((m_text == null) ? 0 : m_text.hashCode());
-        result = prime * result + m_type;
-        result = prime * result + (m_shouldHaveLocation ? 1 : 0);
         return result;
     }
 
