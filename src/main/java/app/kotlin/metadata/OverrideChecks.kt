@@ -22,7 +22,7 @@ object OverrideChecks {
      * A missing parameter or a non-class type gives false.
      */
     fun hasObjectParameter(functionDescriptor: FunctionDescriptor): Boolean {
-        val javaLangObject = (functionDescriptor.valueParameters.firstOrNull()?.type as? ClassifierTypeInfo)?.classifier as? ClassDescriptor
+        val javaLangObject = ((functionDescriptor.valueParameters.firstOrNull() as? ValueParameterDescriptor)?.type as? ClassifierTypeInfo)?.classifier as? ClassDescriptor
         return javaLangObject?.fqName?.b() == "java.lang.Object"
     }
 }
