@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.zendevan.earthmate.R
-import viewstate.CloudStorageViewState
 
 /**
  * ComposableSingletons - Lambda implementations for CloudStorageView
@@ -32,9 +31,9 @@ object ComposableSingletons {
     }
 
     /**
-     * Default-constructed state, so this shows the view without any loaded data.
+     * A fresh view model, so this shows the view before any click.
      */
     val lambda3: @Composable () -> Unit = {
-        CloudStorageView(CloudStorageViewState())
+        CloudStorageView(CloudStorageViewModel())
     }
 }
